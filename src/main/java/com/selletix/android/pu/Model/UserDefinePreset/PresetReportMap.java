@@ -1,0 +1,214 @@
+package com.selletix.android.pu.Model.UserDefinePreset;
+
+import android.text.TextUtils;
+
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
+import com.selletix.android.pu.Utils.Manager.Device.FunctionControlManager;
+import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
+
+import java.util.ArrayList;
+
+/**
+ * Maps presets to report type ids and builds the report choice list for human or vet mode.
+ */
+public class PresetReportMap {
+
+    private PresetManager presetManager;
+
+    public PresetReportMap (PresetManager presetManager) {
+        this.presetManager = presetManager;
+    }
+
+    /**
+     * Uses the preset active on the current layout. A positive stored report type wins. Otherwise,
+     * including when there is no active preset, the type comes from the loaded exam mode name.
+     */
+    public int getTypeByPreset () {
+        int nowLayout = ControlStub.ControlStubInterface().getDataTransInterface().getActiveLayout();
+        UserDefinePresetInfo userDefinePresetInfo = presetManager.getActivePreset(nowLayout);
+        if (userDefinePresetInfo != null) {
+            int presetReportType = userDefinePresetInfo.getReportType();
+            if (presetReportType > 0) {
+                return presetReportType;
+            }
+        }
+        String presetName = DeviceManager.getInstance().getCurLoadProbeExamModeForType(nowLayout);
+        int reportType = getTypeFromPresetName(presetName);
+        return reportType;
+    }
+
+    /**
+     * A null preset gives 1, the general report. Only a positive stored type is returned as is; -1
+     * or 0 falls back to the name lookup.
+     */
+    public int getTypeByPreset(UserDefinePresetInfo presetInfo) {
+        if (presetInfo == null) {
+            return 1;
+        }
+        int presetReportType = presetInfo.getReportType();
+        if (presetReportType > 0) {
+            return presetReportType;
+        }
+        String presetName;
+        // Both branches read the original name. Only a non-user-defined preset falls back to its
+        // show name when the original name is empty. A user-defined preset with an empty original
+        // name gets 1.
+        if (presetInfo.isUserDefine()) {
+            presetName = presetInfo.getPresetShowNameOri();
+        } else {
+            presetName = presetInfo.getPresetShowNameOri();
+            if (TextUtils.isEmpty(presetName)) {
+                presetName = presetInfo.getPresetShowName();
+            }
+        }
+        return getTypeFromPresetName(presetName);
+    }
+
+    /**
+     * The second argument of each item is the report type id. 8, 9, 11 and 5 match what
+     * getTypeFromPresetName returns in vet mode; 10, 12 and 13 come only from a stored report
+     * type.
+     */
+    public ArrayList<PresetMapItem> buildVetReportListItems () {
+        ArrayList<PresetMapItem> list = new ArrayList<>();
+        // general, canine, feline, equine, bovine, ovine, cardiac
+        list.add(new PresetMapItem(0, 8, R.string.report_general));
+        list.add(new PresetMapItem(0, 9, R.string.report_canine));
+        list.add(new PresetMapItem(1, 10, R.string.report_feline));
+        list.add(new PresetMapItem(2, 11, R.string.report_equine));
+        list.add(new PresetMapItem(3, 12, R.string.report_bovine));
+        list.add(new PresetMapItem(4, 13, R.string.report_ovine));
+        list.add(new PresetMapItem(5, 5, R.string.report_cardiac));
+        return list;
+    }
+
+    public ArrayList<PresetMapItem> buildHumanReportListItems () {
+        ArrayList<PresetMapItem> list = new ArrayList<>();
+        // Starts at -1 so the first enabled report gets 0 and each later enabled one the next
+        // value. For example, with only OB and Cardiac enabled they get 0 and 1.
+        int index = 0 - 1;
+        if (FunctionControlManager.getInstance().isReport_Normal_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 1, R.string.report_general));
+        }
+        if (FunctionControlManager.getInstance().isReport_OB_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 2, R.string.report_ob));
+        }
+        if (FunctionControlManager.getInstance().isReport_Vessel_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 3, R.string.report_vas));
+        }
+        if (FunctionControlManager.getInstance().isReport_ABD_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 4, R.string.report_abd));
+        }
+        if (FunctionControlManager.getInstance().isReport_Cardiac_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 5, R.string.report_cardiac));
+        }
+        if (FunctionControlManager.getInstance().isReport_SmallParts_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 6, R.string.report_smallparts));
+        }
+        if (FunctionControlManager.getInstance().isReport_GYN_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 14, R.string.report_gyn));
+        }
+        if (FunctionControlManager.getInstance().isReport_URO_Enabled()) {
+            index ++;
+            list.add(new PresetMapItem(index, 15, R.string.report_uro));
+        }
+        if (FunctionControlManager.getInstance().isReport_Lung_Enabled()) {
+            // Takes the next value without advancing index; this is safe only while Lung stays the
+            // last item added.
+            list.add(new PresetMapItem(index + 1, 7, R.string.report_lung));
+        }
+        return list;
+    }
+
+    public ArrayList<PresetMapItem> buildReportListItems () {
+        // The list follows presetManager.isHuman(), while the name mapping below follows
+        // HumanVetManager.
+        if (presetManager.isHuman()) {
+            return buildHumanReportListItems();
+        }
+        else {
+            return buildVetReportListItems();
+        }
+    }
+
+    // Maps a built-in preset name to its report type id
+    private int getTypeFromPresetName (String presetName) {
+        // A null or empty name gives 1, the general report.
+        if (TextUtils.isEmpty(presetName)) {
+            return 1;
+        }
+        if (HumanVetManager.getInstance().isCurrentHumanMode()) {
+            switch (presetName) {
+                case "Vascular":
+                case "Carotid":
+                case "IV":
+                case "LEV":
+                case "Vertebral":
+                case "Basilic":
+                    return 3;
+                case "OB":
+                case "EarlyPregnancy":
+                    return 2;
+                case "Cardiac":
+                case "Cardiac_Middle":
+                case "CardiacDifficult":
+                case "Pediatric_Heart":
+                    return 5;
+                case "ABD":
+                case "PEDABD":
+                case "PEDABDifficult":
+                case "ABDDifficult":
+                    return 4;
+                case "Thyroid":
+                case "Breast":
+                    return 6;
+                case "Lung":
+                    // Lung maps to 7 only while the lung report is enabled, the same check that
+                    // decides whether the human list offers it.
+                    if (FunctionControlManager.getInstance().isReport_Lung_Enabled()) {
+                        return 7;
+                    }
+                    else {
+                        return 1;
+                    }
+                case "GYN":
+                case "UT_Ovary":
+                    return 14;
+                case "Prostate":
+                case "Bladder":
+                    return 15;
+                // 16 has no matching item in buildHumanReportListItems.
+                case "OBIntrapartum":
+                    return 16;
+                // Unknown human names map to 1. Unknown vet names map to 8 below.
+                default:
+                    return 1;
+            }
+        }
+        else {
+            switch (presetName) {
+                case "Canine_Abdomen_L":
+                case "Canine_Abdomen_S":
+                    return 9;
+                case "Equine_Abdomen":
+                case "Equine_Repro":
+                    return 11;
+                case "Canine_Cardiac_L":
+                case "Canine_Cardiac_S":
+                    return 5;
+                default:
+                    return 8;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.selletix.android.pu.Stub.Probe;
+
+import com.selletix.android.pu.Stub.Parameters.BFParameter;
+import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
+import com.dd.plist.NSDictionary;
+
+/**
+ * One named preset value, kept as an NSDictionary with the keys Name and Value.
+ */
+public class PresetParameter {
+    private static final String TAG = "PresetParameter";
+    private NSDictionary m_PresetParameterDictionary = null;
+
+    public PresetParameter() {
+        m_PresetParameterDictionary = new NSDictionary();
+    }
+    public PresetParameter(BFParameter nObject) {
+        m_PresetParameterDictionary = new NSDictionary();
+        m_PresetParameterDictionary.put("Name", nObject.getpName().toString());
+        m_PresetParameterDictionary.put("Value", nObject.getValue());
+    }
+    /**
+     * If either key is missing, the error is logged and the parameter stays empty. name() then
+     * returns "" and value() returns null.
+     */
+    public PresetParameter(NSDictionary nObject) {
+        m_PresetParameterDictionary = new NSDictionary();
+        if (nObject.containsKey("Name")
+                && nObject.containsKey("Value")) {
+            m_PresetParameterDictionary.put("Name",
+                    nObject.objectForKey("Name").toString());
+            m_PresetParameterDictionary.put("Value",
+                    nObject.objectForKey("Value"));
+        } else {
+            LogUtils.e(TAG, "PresetParameter(NSDictionary) nObject data error!");
+        }
+    }
+    public PresetParameter(String name,Object value) {
+        m_PresetParameterDictionary = new NSDictionary();
+        m_PresetParameterDictionary.put("Name", name);
+        m_PresetParameterDictionary.put("Value", value);
+    }
+    public String name() {
+        if (m_PresetParameterDictionary.containsKey("Name")) {
+            return m_PresetParameterDictionary.objectForKey("Name").toString();
+        } else {
+            return "";
+        }
+    }
+    public void setName(String value) {
+        m_PresetParameterDictionary.put("Name", value);
+    }
+
+    public Object value() {
+        if (m_PresetParameterDictionary.containsKey("Value")) {
+            return m_PresetParameterDictionary.objectForKey("Value");
+        } else {
+            LogUtils.e("value", "!m_PresetParamterSet.containsKey(Value)");
+            return null;
+        }
+    }
+    public void setValue(Object value) {
+        m_PresetParameterDictionary.put("Value", value);
+    }
+
+    /**
+     * Returns the internal dictionary itself, so changes made to it change this parameter.
+     */
+    public NSDictionary toDic(){
+        return m_PresetParameterDictionary;
+    }
+}

@@ -1,0 +1,308 @@
+package com.selletix.android.pu.Utils.Service.Rendering;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.opengl.GLES30;
+import android.opengl.GLException;
+import android.opengl.GLSurfaceView;
+import android.os.Message;
+
+import com.selletix.android.pu.Base.BaseApplication;
+import com.selletix.android.pu.Model.Setting.CommonSettings;
+import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Stub.ImageDataStub.RTImt.RTImt;
+import com.selletix.android.pu.Stub.ImageDataStub.SonoAV.SonoAV;
+import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpi;
+import com.selletix.android.pu.Stub.ImageDataStub.SonoMSK.SonoMSK;
+import com.selletix.android.pu.Stub.ImageDataStub.SuperNeedleAutoAngle.SuperNeedleAutoAngle;
+import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
+
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class MyGLRender
+    implements GLSurfaceView.Renderer
+{
+
+    public void setListener(IListener listener)
+    {
+        mListener = listener;
+    }
+
+    /**
+     * This is static and shared by every instance. While it is false, onDrawFrame paints, captures
+     * and feeds nothing.
+     */
+    public static void setDrawingControl(boolean drawingControl)
+    {
+        DrawingControl = drawingControl;
+    }
+
+    public MyGLRender()
+    {
+        mCaptureArea = -1;
+        mContext = BaseApplication.getContext();
+        mNeedCapture = false;
+        mMatrix = new Matrix();
+    }
+
+    public void onSurfaceCreated(GL10 gl, EGLConfig eglconfig)
+    {
+        GLES30.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        // mRender is static and outlives this renderer. On a new surface, the old GL state is
+        // cleared and built again instead of creating a new OglRender.
+        if(mRender == null)
+        {
+            mRender = new OglRender(mContext);
+            // 7937 is GL_RENDERER, the name string of the GPU.
+            CommonSettings.setGPURender(gl.glGetString(7937));
+        } else
+        {
+            mRender.clearGL();
+        }
+        mRender.initGL();
+        // The image parameters are flagged so they are reset against the new GL context.
+        ControlStub.ControlStubInterface().getImageParameters().setIsNeedToResetForGL(true);
+    }
+
+    public OglRender getRender()
+    {
+        return mRender;
+    }
+
+    public void onDrawFrame(GL10 gl)
+    {
+        synchronized(this)
+        {
+            if(DrawingControl)
+            {
+                if(mNeedCapture)
+                {
+                    mRender.paintGL(false, null);
+                    Bitmap bitmap = createBitmapFromSurface(gl);
+                    // The request flag is cleared only after a bitmap has been taken, so each
+                    // request yields at most one screenshot.
+                    if(mNeedCapture)
+                    {
+                        mNeedCapture = false;
+                        mCaptureArea = -1;
+                        mExcludeColorCapture = false;
+                        mRender.setmIsCapture(false);
+                        (new Thread(new Runnable() {
+                            public void run()
+                            {
+                                if(mListener != null)
+                                    mListener.onScreenShot(bitmap);
+                            }
+                        })).start();
+                    }
+                } else
+                {
+                    mRender.paintGL(false, null);
+                }
+                if(ControlStub.ControlStubInterface().getCatchImage())
+                {
+                    if(ControlStub.ControlStubInterface().getAutoDopplerRunStatus())
+                    {
+                        // In scan mode 1, the frame is painted again with exclude-color capture on
+                        // before the read. The flag is turned off only after saveBitmap returns.
+                        if(DeviceManager.getInstance().getSystemScanMode() == 1)
+                        {
+                            setmExcludeColorCapture(true);
+                            mRender.paintGL(false, null);
+                        }
+                        try{
+                            Bitmap bitmap = createBitmapFromSurface(gl);
+                            ControlStub.ControlStubInterface().getAutoDopplerDetection().saveBitmap(bitmap);
+                            setmExcludeColorCapture(false);
+                        }catch (Exception e){
+
+                        }
+                    }
+                    if(ControlStub.ControlStubInterface().getBLineRunStatus())
+                    {
+                        Bitmap bitmap = createBitmapFromSurface(gl);
+                        ControlStub.ControlStubInterface().getBLineDetection().saveBitmap(bitmap);
+                    }
+                }
+                dealImageDetection(gl);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Each enabled detector that asks for a frame gets its own readback of the whole capture area.
+     * Every consumer costs a glReadPixels.
+     */
+    private void dealImageDetection(GL10 gl){
+        if (RTImt.getInstance().isEnable() && RTImt.getInstance().isHungry()){
+            Bitmap bitmap = createBitmapFromSurface(gl);
+            RTImt.getInstance().feed(bitmap);
+        }
+
+        if (SonoCpi.getInstance().isEnable() && SonoCpi.getInstance().isHungry()){
+            Bitmap bitmap = createBitmapFromSurface(gl);
+            SonoCpi.getInstance().feed(bitmap);
+        }
+
+        if (SonoCpi.getInstance().isOneTimeDetection() && !SonoCpi.getInstance().isOneTimeDetectionTaskBusy()){
+            Bitmap bitmap = createBitmapFromSurface(gl);
+            SonoCpi.getInstance().feedOneTime(bitmap);
+        }
+
+        if (SonoMSK.getInstance().isEnable() && SonoMSK.getInstance().isHungry()){
+            Bitmap bitmap = createBitmapFromSurface(gl);
+            SonoMSK.getInstance().feed(bitmap);
+        }
+
+        if (SonoMSK.getInstance().isOneTimeDetection() && !SonoMSK.getInstance().isOneTimeDetectionTaskBusy()){
+            Bitmap bitmap = createBitmapFromSurface(gl);
+            SonoMSK.getInstance().feedOneTime(bitmap);
+        }
+
+        if (SuperNeedleAutoAngle.getInstance().isEnable() && SuperNeedleAutoAngle.getInstance().isHungry()){
+            Bitmap bitmap = createBitmapFromSurface(gl);
+            SuperNeedleAutoAngle.getInstance().feed(bitmap);
+        }
+
+        if (SonoAV.getInstance().isEnable() && SonoAV.getInstance().isHungry()){
+            Bitmap bitmap = createBitmapFromSurface(gl);
+            SonoAV.getInstance().feed(bitmap);
+        }
+    }
+
+    /**
+     * Returns null when the size is zero or the read throws. Callers pass the result on without
+     * checking it.
+     */
+    private Bitmap createBitmapFromSurface(GL10 gl)
+    {
+        int w = mWidth;
+        int h = mHeight;
+        int captureArea = mCaptureArea;
+        int offset = 0;
+        int wh = w * h;
+        // The size is 0 until onSurfaceChanged runs, and the method returns null in that case.
+        if(wh == 0)
+            return null;
+        // Captures half the surface. With w = 1080 the right half starts at x = 540 and is 540
+        // wide. With an odd width such as 1081, the last column is left out.
+        if(captureArea == kCaptureArea2BRight)
+        {
+            offset = w / 2;
+            w /= 2;
+        }
+        else if(captureArea == kCaptureArea2BLeft)
+        {
+            w /= 2;
+        }
+        int as[] = new int[w * h];
+        int ai1[] = new int[w * h];
+        IntBuffer intbuffer = IntBuffer.wrap(as);
+        intbuffer.position(0);
+        try
+        {
+            // 6408 is GL_RGBA and 5121 is GL_UNSIGNED_BYTE. This reads the frame just painted,
+            // before GLSurfaceView swaps buffers, so it has to run inside onDrawFrame on the GL
+            // thread.
+            gl.glReadPixels(offset, 0, w, h, 6408, 5121, intbuffer);
+            int l = 0;
+            int ai[] = as;
+            // Flip rows vertically and swap red/blue channels for the ARGB bitmap
+            for(int i1 = 0; i1 < h; i1++)
+            {
+                for(int j1 = 0; j1 < w; j1++)
+                {
+                    int k1 = ai[l + j1];
+                    // GL_RGBA bytes land as 0xAABBGGRR in each int, so bits 0-7 and 16-23 are
+                    // swapped: 0xFF0000FF becomes 0xFFFF0000. The 0xff mask discards the sign bits
+                    // that >> copies in from alpha.
+                    ai1[(h - i1 - 1) * w + j1] = k1 & 0xff00ff00 | (k1 << 16 & 0xff0000) | k1 >> 16 & 0xff;
+                }
+                l += w;
+            }
+            return Bitmap.createBitmap(ai1, w, h, Bitmap.Config.ARGB_8888);
+        }
+        catch(GLException glexception)
+        {
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void onSurfaceChanged(GL10 gl, int w, int h)
+    {
+        GLES30.glViewport(0, 0, w, h);
+        mRender.setM_viewHeight(h);
+        mRender.setM_viewWidth(w);
+        mRender.setM_viewWidth(w);
+        mWidth = w;
+        mHeight = h;
+        if(mListener != null)
+            mListener.onSurfaceChanged(w, h);
+    }
+
+    public void setMatrix(float f, float f1, float f2)
+    {
+        mRender.setMatrix(mMatrix, f, f1, f2);
+    }
+
+    public void setCaptureArea(int i)
+    {
+        mCaptureArea = i;
+    }
+
+    public void setCapture(boolean flag)
+    {
+        mNeedCapture = flag;
+    }
+
+    /**
+     * The field and the render's capture flag are set together so they stay in step.
+     */
+    public void setmExcludeColorCapture(boolean flag)
+    {
+        mExcludeColorCapture = flag;
+        mRender.setmIsCapture(flag);
+    }
+
+    protected void handleMsg(Message message)
+    {
+    }
+
+    private static final String TAG = "MyGLRenderer";
+    /**
+     * These are the values accepted by setCaptureArea. Any other value captures the full width.
+     */
+    public static final int kCaptureAreaFull = -1;
+    public static final int kCaptureArea2BLeft = 0;
+    public static final int kCaptureArea2BRight = 1;
+    private ByteBuffer m_ByteBuffer;
+    private Context mContext;
+    private int mWidth;
+    private int mHeight;
+    private int mCaptureArea;
+    private Matrix mMatrix;
+    private boolean mNeedCapture;
+    private IListener mListener;
+    private boolean mExcludeColorCapture;
+    private static boolean DrawingControl = true;
+
+    private static OglRender mRender;
+
+    public static interface IListener
+    {
+
+        public abstract void onSurfaceChanged(int i, int j);
+
+        public abstract void onScreenShot(Bitmap bitmap);
+    }
+
+}
