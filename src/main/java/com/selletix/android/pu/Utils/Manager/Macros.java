@@ -2,7 +2,7 @@ package com.selletix.android.pu.Utils.Manager;
 
 public class Macros {
     /**
-     * Fixed device address, not configurable at runtime.
+     * Default address of the Wi-Fi probe; StorageManager.probeIP() reads the setting.
      */
     public static final String Device_IP                            = "192.168.0.188";
 

@@ -21,6 +21,7 @@ import com.selletix.android.pu.Utils.Helper.FileOperator;
 import com.selletix.android.pu.Utils.Helper.FileOptUtils;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.Utils.Manager.Macros;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Manager.Doctor.DoctorManager;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
@@ -78,6 +79,7 @@ public class StorageManager {
     public static final String kPUShowDebugMessageKey = "kPUShowDebugMessageKey";
     static final String kPURemoteControlModeKey = "kPURemoteControlModeKey";
     static final String kPURemoteAddressIPKey = "kPURemoteAddressIPKey";
+    public static final String kPUProbeAddressIPKey = "kPUProbeAddressIPKey";
     static final String kPUIsHomeReminderOnKey = "kPUIsHomeReminderOnKey";
     static final String kPUTestTemperatureSwitchKey = "kPUTestTemperatureSwitchKey";
     static final String kPUFileStoreMarkedArchiveSet = "PUMarkedArchiveSet";
@@ -1242,6 +1244,11 @@ public class StorageManager {
 
     public PUObservable<String> remoteControlIP() {
         return mRemoteAddressIP;
+    }
+
+    // Address of the Wi-Fi probe that UdpSocket sends to.
+    public static String probeIP() {
+        return SPUtil.getString(kPUProbeAddressIPKey, Macros.Device_IP);
     }
 
     public void storeRemoteAddressIPLast(String ip) {

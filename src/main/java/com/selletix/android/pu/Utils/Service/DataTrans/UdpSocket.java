@@ -162,7 +162,7 @@ public class UdpSocket {
      */
     public int sendDataBlocked(byte[] data) {
         try {
-            InetAddress host2 = InetAddress.getByName("192.168.0.188");
+            InetAddress host2 = InetAddress.getByName(StorageManager.probeIP());
             DatagramPacket dp2 = new DatagramPacket(data, data.length, host2, SOCKET_CONNECT_PORT);
             DatagramSocket lSocket2 = getClient();
             if (lSocket2 != null && isAllowBgData) {
@@ -200,7 +200,7 @@ public class UdpSocket {
             System.arraycopy(heartData, isend ? 1024 : 0, sendData2, 13, 1024);
 
             try {
-                InetAddress host1 = InetAddress.getByName("192.168.0.188");
+                InetAddress host1 = InetAddress.getByName(StorageManager.probeIP());
                 DatagramPacket dp1 = new DatagramPacket(SOCKET_CONNECT_MESSAGE.getBytes(), 1, host1, SOCKET_CONNECT_PORT);
                 DatagramPacket dp2 = new DatagramPacket(sendData2, 1037, host1, SOCKET_CONNECT_PORT);
                 DatagramSocket lSocket2 = getClient();
@@ -232,7 +232,7 @@ public class UdpSocket {
             @Override
             public void run() {
                 try {
-                    InetAddress host = InetAddress.getByName("192.168.0.188");
+                    InetAddress host = InetAddress.getByName(StorageManager.probeIP());
                     DatagramPacket dp = new DatagramPacket(msg.getBytes(),
                             msg.length(), host, port);
                     DatagramSocket lSocket = getClient();
@@ -365,7 +365,7 @@ public class UdpSocket {
         public void run() {
             TypeCastUtil.byte2HexStr(data, 16);
             try {
-                InetAddress host = InetAddress.getByName("192.168.0.188");
+                InetAddress host = InetAddress.getByName(StorageManager.probeIP());
                 DatagramPacket dp = new DatagramPacket(data, this.length, host, this.port);
                 DatagramSocket lSocket = getClient();
                 if (lSocket != null && isAllowBgData) {
