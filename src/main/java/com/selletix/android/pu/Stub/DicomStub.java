@@ -137,7 +137,7 @@ public class DicomStub extends IStub{
 
 					}
 					ControlStub.ControlStubInterface().getCInterface();
-					CInterface.AddRGBDataForMakeDicomFile(temp, temp.length, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT);
+					CInterface.AddRGBDataForMakeDicomFile(temp, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, temp.length);
 
 					// This is the height left once the scaled top offset is cut off. Only the
 					// scaleX branch uses it.

@@ -606,7 +606,7 @@ public class DicomInterface {
                     // Each stored frame is converted to RGB using the ruler pixels before it is
                     // added.
                     byte[] b = MediaUtils.getRGBFromByteBuffer(a, m_W, m_H, m_rulePixels);
-                    ControlStub.ControlStubInterface().getCInterface().AddRGBDataForMakeDicomFile(b, b.length, m_W, m_H);
+                    ControlStub.ControlStubInterface().getCInterface().AddRGBDataForMakeDicomFile(b, m_W, m_H, b.length);
                 }
                 ControlStub.ControlStubInterface().getCInterface().SendDICOM();
             }

@@ -639,7 +639,7 @@ public class BLineDetection
         // 写入图像
         for (int i=0; i<120; i++)
         {
-            ControlStub.ControlStubInterface().getCInterface().AddRGBToAvi(data, total, i_iWidth, i_iHeight, nHandle);
+            ControlStub.ControlStubInterface().getCInterface().AddRGBToAvi(data, i_iWidth, i_iHeight, 3, nHandle);
         }
 
         ControlStub.ControlStubInterface().getCInterface().StopAvi(i_iWidth, i_iHeight, 10, nHandle);

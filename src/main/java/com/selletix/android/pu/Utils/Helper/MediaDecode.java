@@ -150,7 +150,7 @@ public class MediaDecode {
                                 ByteBuffer outputBuffer = codecOutputBuffers[outputIndex];
                                 outputBuffer.get(yuvBuffer);
                                 NV21toRGB(yuvBuffer, m_Width, m_Height, rgbBuffer.length, m_Height * m_Width, rgbBuffer);
-                                ControlStub.ControlStubInterface().getCInterface().AddRGBDataForMakeDicomFile(rgbBuffer, DICOMBuffSize, m_Width, m_Height);
+                                ControlStub.ControlStubInterface().getCInterface().AddRGBDataForMakeDicomFile(rgbBuffer, m_Width, m_Height, DICOMBuffSize);
                                 outputBuffer.clear();
                                 codec.releaseOutputBuffer(outputIndex, true);
 

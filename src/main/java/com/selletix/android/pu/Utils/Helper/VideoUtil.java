@@ -554,7 +554,7 @@ public class VideoUtil {
                 ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().setBufferIndex(i / (( float ) bufferTime));
                 m_OglRender.paintGL(true, rgbaByteBuffer);
                 byte[] rgbDatas = MediaUtils.getRGBFromByteBuffer(rgbaByteBuffer.array(), Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, rulePixels);
-                ControlStub.ControlStubInterface().getCInterface().AddRGBToAvi(rgbDatas, dstRGBLength, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, handle);
+                ControlStub.ControlStubInterface().getCInterface().AddRGBToAvi(rgbDatas, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 3, handle);
             }
             bmp2.recycle();
             ControlStub.ControlStubInterface().getCInterface().StopAvi(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 10, handle);
@@ -670,7 +670,7 @@ public class VideoUtil {
                         dstRGBBytes = MediaUtils.getRGBFromByteBuffer(rulePixels, bitmapBuffer, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, videoColor, openGLRenderHeight, sonoMeasureDrawHelper.isTransparent());
                     }
 
-                    ControlStub.ControlStubInterface().getCInterface().AddRGBDataForMakeDicomFile(dstRGBBytes ,dstRGBBytes.length, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT);
+                    ControlStub.ControlStubInterface().getCInterface().AddRGBDataForMakeDicomFile(dstRGBBytes, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, dstRGBBytes.length);
                     encodeError++;
                     EventBus.getDefault().post(new MakeDcmProgressEvent(encodeError, needToPostEvent));
                 } else {

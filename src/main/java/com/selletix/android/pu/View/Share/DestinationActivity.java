@@ -843,7 +843,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                             // DICOM interface on the UI thread.
                             DeviceManager.getInstance().setDicomFileElements("OptAeTitle", localAETitle);
                             DeviceManager.getInstance().setDicomFileElements("OptAcTitle", remoteAETitle);
-                            if (CInterface.IsConnect(localAETitle, remoteAETitle)) {
+                            if (CInterface.IsConnect(host, port)) {
                                 msg.what = 4;
                                 Thread.sleep(1000);
                                 if (isDestroyed()) {

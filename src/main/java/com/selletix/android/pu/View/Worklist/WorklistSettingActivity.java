@@ -245,11 +245,11 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
                             // through handler, which dismisses the lock dialog.
                             try {
                                 Message message = new Message();
-                                // Both titles are stored first, and the same values are then
-                                // passed to IsConnect.
+                                // Both titles are stored first; IsConnect then takes the
+                                // server's host and port.
                                 DeviceManager.getInstance().setDicomFileElements("OptAeTitle", localAETitle);
                                 DeviceManager.getInstance().setDicomFileElements("OptAcTitle", remoteAETitle);
-                                boolean isConnected = CInterface.IsConnect(localAETitle, remoteAETitle);
+                                boolean isConnected = CInterface.IsConnect(host, port);
                                 if (isConnected)
                                 {
                                     message.what = CONNECTED_SUCCESS;

@@ -119,7 +119,7 @@ public class DCMExport {
                     DeviceManager.getInstance().setDicomFileElements("OptAcTitle", destinationItemModel.remoteAETitle);
                     // The buffers were already restored above, so this early return needs no
                     // cleanup.
-                    if (!cInterface.IsConnect(destinationItemModel.localAETitle, destinationItemModel.remoteAETitle)) {
+                    if (!cInterface.IsConnect(destinationItemModel.hostname, destinationItemModel.port)) {
                         exportResult.setSuccess(false);
                         exportResult.setMessage(context.getString(R.string.des_test_fail_dicom_storage));
                         return exportResult;
@@ -194,7 +194,7 @@ public class DCMExport {
                     }
                     DeviceManager.getInstance().setDicomFileElements("OptAeTitle", destinationItemModel.localAETitle);
                     DeviceManager.getInstance().setDicomFileElements("OptAcTitle", destinationItemModel.remoteAETitle);
-                    if (!cInterface.IsConnect(destinationItemModel.localAETitle, destinationItemModel.remoteAETitle)) {
+                    if (!cInterface.IsConnect(destinationItemModel.hostname, destinationItemModel.port)) {
                         exportResult.setSuccess(false);
                         // Unlike the cine branch, the loaded image is still in the buffers here,
                         // so they are restored before returning.
