@@ -422,22 +422,22 @@ public class ImageParameter
             // item, not its current value.
             if (key.contentEquals(MAXAcousticPowerBThiStr))
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,"AcousticPowerBThi");
+                BFParameter formerParam = params.getParameter(root,"AcousticPowerBThi");
                 parameters.put(key, formerParam.getMaxValue());
             }
             else if (key.contentEquals(MAXAcousticPowerBStr))
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,"AcousticPowerB");
+                BFParameter formerParam = params.getParameter(root,"AcousticPowerB");
                 parameters.put(key, formerParam.getMaxValue());
             }
             else if (key.contentEquals(MAXAcousticPowerColorStr))
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,"AcousticPowerColor");
+                BFParameter formerParam = params.getParameter(root,"AcousticPowerColor");
                 parameters.put(key, formerParam.getMaxValue());
             }
             else if (key.contentEquals(MAXAcousticPowerSNeedleStr))
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,"AcousticPowerSNeedle");
+                BFParameter formerParam = params.getParameter(root,"AcousticPowerSNeedle");
                 parameters.put(key, formerParam.getMaxValue());
             }
             else if (key.contentEquals(SampleDistanceStr) || key.contentEquals(DrawingDepthCMStr)
@@ -445,7 +445,7 @@ public class ImageParameter
                     || key.contentEquals("WaferRadius") || key.contentEquals("WaferLength")
                     || key.contentEquals("PRFColor") || key.contentEquals("PRFSNeedle"))
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,key);
+                BFParameter formerParam = params.getParameter(root,key);
                 parameters.put(key, formerParam.getDoubleValue());
             }
             else if (key.contentEquals("HalfHeight") || key.contentEquals("ColorLineDensity")
@@ -453,7 +453,7 @@ public class ImageParameter
                     || key.contentEquals("Freeze") || key.contentEquals("PDMode") || key.contentEquals("DPDMode")
                     || key.contentEquals("THI"))
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,key);
+                BFParameter formerParam = params.getParameter(root,key);
                 parameters.put(key, formerParam.getBoobleValue());
             }
             else if (key.contentEquals("MRDV2_Strength") || key.contentEquals("MRDV2_Smooth") || key.contentEquals("MRDV2_Temp_T1")
@@ -461,12 +461,12 @@ public class ImageParameter
                     || key.contentEquals("MRDV2_Contrast_S2") || key.contentEquals("MRDV2_Edge_S1") || key.contentEquals("MRDV2_Edge_S2")
                     || key.contentEquals("MRDV2_Edge_S3") || key.contentEquals("MRDV2_Edge_S4"))
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,key);
+                BFParameter formerParam = params.getParameter(root,key);
                 parameters.put(key, formerParam.getFloatValue());
             }
             else
             {
-                BeamFormerParameterItem formerParam = params.getParameter(root,key);
+                BFParameter formerParam = params.getParameter(root,key);
                 parameters.put(key, formerParam.getIntValue());
             }
         }

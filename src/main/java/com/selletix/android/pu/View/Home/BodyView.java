@@ -142,7 +142,7 @@ public class BodyView extends RelativeLayout {
             @Override
             public void onActive(BodyItem item) {
                 if (listener != null) {
-                    BodyOperation operation = new BodyOperation(BodyOperation.arrowActive);
+                    BodyOperation operation = new BodyOperation(BodyOperation.OP_Arrow_Active);
                     operation.setItem1(item);
 
                     listener.requireUpdate(operation);
@@ -153,7 +153,7 @@ public class BodyView extends RelativeLayout {
             @Override
             public void onInactive(BodyItem item) {
                 if (listener != null) {
-                    BodyOperation operation = new BodyOperation(BodyOperation.arrowInactive);
+                    BodyOperation operation = new BodyOperation(BodyOperation.OP_Arrow_Inactive);
                     operation.setItem1(item);
 
                     listener.requireUpdate(operation);
@@ -164,7 +164,7 @@ public class BodyView extends RelativeLayout {
             @Override
             public void onRotateAction(BodyItem item, float angle) {
                 if (listener != null) {
-                    BodyOperation operation = new BodyOperation(BodyOperation.rotation);
+                    BodyOperation operation = new BodyOperation(BodyOperation.OP_Arrow_Rotate);
                     operation.setAngle(angle);
                     operation.setItem1(item);
                     listener.requireUpdate(operation);
@@ -175,7 +175,7 @@ public class BodyView extends RelativeLayout {
             @Override
             public void onLocation(BodyItem item, PointF location) {
                 if (listener != null) {
-                    BodyOperation operation = new BodyOperation(BodyOperation.arrowLocation);
+                    BodyOperation operation = new BodyOperation(BodyOperation.OP_Arrow_Location);
                     operation.setArrowCenter(location);
                     operation.setItem1(item);
                     listener.requireUpdate(operation);
@@ -199,7 +199,7 @@ public class BodyView extends RelativeLayout {
             public void onDelete(BodyItemView itemView) {
                 if (listener != null) {
                     BodyOperation operation = new BodyOperation();
-                    operation.setOp(BodyOperation.delete);
+                    operation.setOp(BodyOperation.OP_Delete);
                     operation.setItem1(itemView.getItem());
                     listener.requireUpdate(operation);
                 }
@@ -461,38 +461,38 @@ public class BodyView extends RelativeLayout {
      */
     public void updateOperation(BodyOperation operation) {
         switch (operation.getOp()) {
-            case BodyOperation.add:
+            case BodyOperation.OP_Add:
                 add(operation.getItem1());
                 return;
-            case BodyOperation.delete:
+            case BodyOperation.OP_Delete:
                 deleteActive(operation.getItemId());
                 return;
-            case BodyOperation.setActive:
+            case BodyOperation.OP_Active:
                 setActive(operation.getItem1(), operation.getItem2());
                 return;
-            case BodyOperation.setInactive:
+            case BodyOperation.OP_Inactive:
                 setInactive(operation.getItem1());
                 return;
-            case BodyOperation.arrowActive:
+            case BodyOperation.OP_Arrow_Active:
                 arrowActive(operation.getItem1());
                 return;
-            case BodyOperation.arrowInactive:
+            case BodyOperation.OP_Arrow_Inactive:
                 arrowInactive(operation.getItem1());
                 return;
-            case BodyOperation.rotation:
+            case BodyOperation.OP_Arrow_Rotate:
                 rotation(operation.getItem1());
                 return;
-            case BodyOperation.arrowLocation:
+            case BodyOperation.OP_Arrow_Location:
                 arrowLocation(operation.getItem1());
                 return;
-            case BodyOperation.location:
+            case BodyOperation.OP_Location:
                 location(operation.getItem1());
                 return;
-            case BodyOperation.removeAll:
+            case BodyOperation.OP_Remove_All:
                 LogUtils.d(TAG, "removeAll id");
                 removeAll();
                 return;
-            case BodyOperation.inactiveAll:
+            case BodyOperation.OP_Inactive_All:
                 inactiveAll(operation.getItem1());
                 return;
 
@@ -631,7 +631,7 @@ public class BodyView extends RelativeLayout {
                             // operation. Without a listener the event falls through to super.
                             if (listener != null) {
 
-                                BodyOperation operation = new BodyOperation(BodyOperation.location);
+                                BodyOperation operation = new BodyOperation(BodyOperation.OP_Location);
                                 operation.setLocation(new PointF(tmpX, tmpY));
                                 operation.setItem1(activeItemView.getItem());
 
@@ -662,7 +662,7 @@ public class BodyView extends RelativeLayout {
 
                             if (listener != null) {
 
-                                BodyOperation operation = new BodyOperation(BodyOperation.location);
+                                BodyOperation operation = new BodyOperation(BodyOperation.OP_Location);
                                 operation.setLocation(new PointF(tmpX, tmpY));
                                 operation.setItem1(dragItemView.getItem());
 
@@ -671,7 +671,7 @@ public class BodyView extends RelativeLayout {
                             }
                         } else if (!isSendActive && timeDiff >= Long_Click_Time && touchEventData.getDetaXSum() <  Click_Threshold && touchEventData.getDetaYSum() < Click_Threshold) {
                             if (listener != null) {
-                                BodyOperation operation = new BodyOperation(BodyOperation.setActive);
+                                BodyOperation operation = new BodyOperation(BodyOperation.OP_Active);
                                 operation.setItem1(dragItemView.getItem());
                                 listener.requireUpdate(operation);
                                 isSendActive = true;

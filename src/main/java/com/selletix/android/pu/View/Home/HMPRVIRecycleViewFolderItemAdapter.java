@@ -15,6 +15,7 @@ import com.selletix.android.pu.Model.Measure.PUMeasureItem;
 import com.selletix.android.pu.R;
 
 import java.util.List;
+import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
 
 /**
  * Adapter for measure items listed inside an unfolded folder. Each row can hold a nested cell list

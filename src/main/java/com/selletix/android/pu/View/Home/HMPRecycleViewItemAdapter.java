@@ -15,6 +15,7 @@ import com.selletix.android.pu.Model.Measure.PUMeasureItem;
 import com.selletix.android.pu.R;
 
 import java.util.List;
+import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
 
 /**
  * Adapter for the top-level measure list. Each row can nest a cell list and a folder list, and the

@@ -22,6 +22,7 @@ import com.selletix.android.pu.Utils.Helper.Unit.UnitConversion;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
 
 /**
  * Adapter for the list of measurement results. Each item shows an index, an optional title and a

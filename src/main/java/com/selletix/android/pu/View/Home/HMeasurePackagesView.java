@@ -21,6 +21,7 @@ import com.selletix.android.pu.Utils.CustomView.HighlightArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
 
 /**
  * Measure package picker: a spinner-style popup of package names, a left/right pair of item lists

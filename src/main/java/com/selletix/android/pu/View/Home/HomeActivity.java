@@ -220,6 +220,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
 
 /**
  * Main imaging screen. It implements the listeners of its own child views, drawer, seek bars and

@@ -102,7 +102,7 @@ public class SonoShareActivity extends BaseActivity implements View.OnClickListe
     private long lastClickTime = 0;
 
     private static String url;
-    private static String ip = "http://192.168.130.211:28008";
+    private static String ip = SonoShareManager.sonoShareServer();
 
     Boolean isFromIp = false;
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
 
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -20,6 +21,18 @@ public class WiFiChannel {
 
 	// Maps a 1-based selection index to the access point's Wi-Fi channel number
 	private HashMap<Integer, Integer> channels = new HashMap<Integer, Integer>();
+
+	public static final String kPUWiFiChannelTelnetIPKey = "kPUWiFiChannelTelnetIPKey";
+	public static final String kPUWiFiChannelTelnetPortKey = "kPUWiFiChannelTelnetPortKey";
+
+	// Address and Telnet port of the probe's access point.
+	public static String accessPointIP() {
+		return SPUtil.getString(kPUWiFiChannelTelnetIPKey, "192.168.0.1");
+	}
+
+	public static int accessPointPort() {
+		return SPUtil.getInt(kPUWiFiChannelTelnetPortKey, 23);
+	}
 
 	public Set<Integer> channelsSet() {
 		return channels.keySet();
@@ -104,7 +117,7 @@ public class WiFiChannel {
 		protected Void doInBackground(Void... params) {
 			LogUtils.d("WiFiChannel", "SaveChannel");
 			Telnet telnet = new Telnet();
-			if (!telnet.connect("192.168.0.1")) {
+			if (!telnet.connect(accessPointIP())) {
 				return null;
 			}
 			String buffer = null;
@@ -184,7 +197,7 @@ public class WiFiChannel {
 		protected Void doInBackground(Void... params) {
 			// Listener callbacks run on this background thread, not on the UI thread.
 			Telnet telnet = new Telnet();
-			if (!telnet.connect("192.168.0.1")) {
+			if (!telnet.connect(accessPointIP())) {
 				if (listener != null)
 					listener.onFail();
 				return null;
@@ -291,7 +304,7 @@ public class WiFiChannel {
 			LogUtils.d("WiFiChannel", "setWiFiChannel:" + channel_index + " == " + cmd);
 
 			Telnet telnet = new Telnet();
-			if (!telnet.connect("192.168.0.1")) {
+			if (!telnet.connect(accessPointIP())) {
 				if (listener != null)
 					listener.onFail();
 				return null;
@@ -364,8 +377,8 @@ public class WiFiChannel {
 
 		public boolean connect(String server_address) {
 			try {
-				// Connects on the Telnet default port 23.
-				telnetClient.connect(server_address);
+				// Connects on the access point's Telnet port, 23 unless set.
+				telnetClient.connect(server_address, accessPointPort());
 				printStream = new PrintStream(telnetClient.getOutputStream());
 				in = telnetClient.getInputStream();
 				return true;

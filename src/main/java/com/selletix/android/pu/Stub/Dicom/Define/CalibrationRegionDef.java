@@ -1,5 +1,7 @@
 package com.selletix.android.pu.Stub.Dicom.Define;
 
+import android.graphics.Rect;
+
 /**
  * Holds one DICOM ultrasound calibration region. Fields start at 0, and the zoom ratio starts at
  * 1.0, so regions stay unscaled until it is set.
@@ -42,10 +44,14 @@ public class CalibrationRegionDef {
     private double m_PixelSpacing = 0;
 
     /**
-     * Subclasses declare setRegionData with parameters, which overloads this method rather than
-     * overriding it. Calling this no-argument form does nothing.
+     * Subclasses override the form they take: B regions the rectangle, M, D and CW regions the
+     * rectangle with the upper-region flag.
      */
-    public void setRegionData(){
+    public void setRegionData(Rect rRegion){
+
+    }
+
+    public void setRegionData(Rect rRegion, boolean isImage){
 
     }
 

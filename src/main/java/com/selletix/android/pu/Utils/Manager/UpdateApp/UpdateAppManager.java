@@ -31,6 +31,7 @@ import com.selletix.android.pu.Utils.Helper.HttpDownloadUtil;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.Md5Util;
 import com.selletix.android.pu.Utils.Helper.NetworkUtils;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Manager.Language.LanguageManager;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Setting.AboutActivity;
@@ -62,6 +63,7 @@ public class UpdateAppManager {
     public static final String CONTINUE_BROADCAST = "android.intent.action.pu.download.continue";
     public static final String CANCEL_BROADCAST = "android.intent.action.pu.download.cancel";
     public static final String KEY_SHOW_DIALOG = "KEY_SHOW_DIALOG";
+    public static final String kPUAppUpdateServerKey = "kPUAppUpdateServerKey";
 
     private String HTTP_SERVER_DOMAIN_TEST = "http://192.168.55.7:8000";
     private String HTTP_SERVER_DOMAIN_RELEASE = "http://updates.example:30120";
@@ -88,6 +90,11 @@ public class UpdateAppManager {
         return sInstance;
     }
 
+    // Update server address; a stored address replaces both the test and the release address.
+    private String serverDomain() {
+        return SPUtil.getString(kPUAppUpdateServerKey, CommonSettings.getAppUpgradeUsesTestIP() ? HTTP_SERVER_DOMAIN_TEST : HTTP_SERVER_DOMAIN_RELEASE);
+    }
+
     public UpdateAppManager() {
         // Holds the application context, so the singleton never keeps an activity alive.
         mContext = BaseApplication.getContext();
@@ -105,7 +112,7 @@ public class UpdateAppManager {
 
         // The test or release server is chosen on each call, so a changed setting applies to the
         // next check.
-        String domain = CommonSettings.getAppUpgradeUsesTestIP() ? HTTP_SERVER_DOMAIN_TEST : HTTP_SERVER_DOMAIN_RELEASE;
+        String domain = serverDomain();
         String timeStamp = "" + System.currentTimeMillis();
         String version = Constants.getAppAndGitVersion();
         String language = LanguageManager.getInstance().getCurrentAppLanguage().toString();
@@ -283,7 +290,7 @@ public class UpdateAppManager {
     }
 
     private void downloadApk(int installPackId, File saveFile) {
-        String domain = CommonSettings.getAppUpgradeUsesTestIP() ? HTTP_SERVER_DOMAIN_TEST : HTTP_SERVER_DOMAIN_RELEASE;
+        String domain = serverDomain();
         String timeStamp = "" + System.currentTimeMillis();
         String flag = Md5Util.md5(timeStamp + MD5_KEY);
         // For example, pack id 42 gives domain + "/software/download/42?timestamp=...&secret=...".

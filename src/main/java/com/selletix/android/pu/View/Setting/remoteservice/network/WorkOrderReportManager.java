@@ -3,6 +3,7 @@ package com.selletix.android.pu.View.Setting.remoteservice.network;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.NIM.base.util.log.LogUtil;
 import com.selletix.android.pu.View.Setting.remoteservice.network.response.AreaListResponse;
 import com.selletix.android.pu.View.Setting.remoteservice.network.response.ExceptionHandle;
@@ -35,6 +36,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class WorkOrderReportManager {
 
+	public static final String kPUWorkOrderServerKey = "kPUWorkOrderServerKey";
+
 	private static WorkOrderReportManager mInstance;
 
 	private WorkOrderApiService mWorkAPIService;
@@ -44,6 +47,11 @@ public class WorkOrderReportManager {
 			mInstance = new WorkOrderReportManager();
 		}
 		return mInstance;
+	}
+
+	// Address of the work-order server, read when the single instance is built.
+	public static String workOrderServer() {
+		return SPUtil.getString(kPUWorkOrderServerKey, "http://workorder.example:30117");
 	}
 
 	private WorkOrderReportManager() {
@@ -56,7 +64,7 @@ public class WorkOrderReportManager {
 		Retrofit retrofit = new Retrofit.Builder()
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-				.baseUrl("http://workorder.example:30117")
+				.baseUrl(workOrderServer())
 				.client(client)
 				.build();
 		mWorkAPIService = retrofit.create(WorkOrderApiService.class);

@@ -1,6 +1,7 @@
 package com.selletix.android.pu.View.Setting.remoteservice.network.sonoshare;
 
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.View.Setting.remoteservice.network.response.HttpErrorHandler;
 
 import io.reactivex.Observable;
@@ -22,13 +23,20 @@ public class SonoShareManager {
      * Read only by the constructor (and the ping log), so a new value reaches requests only after
      * mInstance is cleared and getInstance builds a new client.
      */
-    public static String baseUr = "http://192.168.130.211:28008";
+    public static String baseUr = sonoShareServer();
     public static int connectTimeout = 2; //2s
     public static int readTimeout = 10;
     public static int writeTimeout = 10;
     private SonoShareService mSonoShareService;
 
     private static SonoShareManager mInstance = null;
+
+    public static final String kPUSonoShareServerKey = "kPUSonoShareServerKey";
+
+    // Default case-sharing server address; the QR code's address replaces it before the first ping.
+    public static String sonoShareServer() {
+        return SPUtil.getString(kPUSonoShareServerKey, "http://192.168.130.211:28008");
+    }
 
     /**
      * Lazily creates the single instance; base URL and timeouts are fixed into its client at that

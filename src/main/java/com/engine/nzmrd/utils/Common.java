@@ -8,8 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the asset helper of the MNN wrapper (com.engine.nzmrd.utils.Common), written from
- * this project's calls; not its maker's code. Copies an asset to a file.
+ * Asset helper of the nzmrd wrapper: copies an asset to a file.
  */
 public class Common {
 
