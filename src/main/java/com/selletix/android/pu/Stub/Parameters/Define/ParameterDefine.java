@@ -13,7 +13,7 @@ public class ParameterDefine {
      * Spectrum sweep speed, indexed by DVelocity: seconds per spectral line, so DopAccumulateNum =
      * coefficient × PRF samples make one line (0.002 s at 5000 Hz gives 10 samples).
      */
-    public static final float[] AccCountCoef = {0.002f, 0.003f, 0.004f, 0.006f, 0.008f, 0.01f};
+    public static final float[] AccCountCoef = {0.002f, 0.0025f, 0.003f, 0.004f, 0.005f, 0.006f, 0.008f, 0.01f};
 
     /**
      * M sweep speed, indexed by MVelocity: one M line takes (entry + 1) B pulse periods, so larger
@@ -42,8 +42,11 @@ public class ParameterDefine {
     /** B frequency choices, indexed by FreqOfB: penetration, general, resolution. */
     public static final String[] FreqValuesOfB = {"Pen", "Gen", "Res"};
 
-    /** B contrast choices, indexed by ContrastOfB (0 and 2 add their gain and dynamic range deltas). */
-    public static final String[] ContrastValuesOfB = {"1", "2", "3"};
+    /**
+     * B contrast choices, indexed by ContrastOfB (0 to 7; 0 and 2 add their gain and dynamic range
+     * deltas).
+     */
+    public static final String[] ContrastValuesOfB = {"1", "2", "3", "4", "5", "6", "7", "8"};
 
     /**
      * Colour PRFs in Hz. The first entry of at least 700 Hz (index 2) is the lowest selectable one,

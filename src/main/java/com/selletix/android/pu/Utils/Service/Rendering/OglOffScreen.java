@@ -10,10 +10,10 @@ import java.util.Arrays;
  * lays out as a line texture (8 lines of 512 texels, R = I, G = Q) into 8 spectrum lines of 512
  * grey levels. The spectrum is computed here in Java, so it is the same with or without a GPU.
  *
- * Each line is the averaged power spectrum of the window of filterLength + fftSampleNum - 1
- * samples WaveProgram gathers for it: Hann-windowed segments of filterLength samples (at most
- * 256), taken at up to 8 evenly spaced offsets over the fftSampleNum possible ones, each
- * transformed with a 256-point FFT. Zero Doppler shift is in the middle of a line, flow towards
+ * Each line is the power spectrum of the window of filterLength + fftSampleNum - 1 samples
+ * WaveProgram gathers for it: a Hann-windowed segment of fftSampleNum samples (the FFT length the
+ * sweep speed selects, zero-padded to 256 points) is transformed at each of the filterLength
+ * offsets in the window (at most 8, evenly spaced), and the spectra are averaged over time. Zero Doppler shift is in the middle of a line, flow towards
  * the probe above it; each of the 256 frequency bins fills two of the 512 rows.
  */
 public class OglOffScreen {
@@ -43,8 +43,8 @@ public class OglOffScreen {
     public void paintGL(byte[] dopData, int filterLength, int channelBits, int fftSampleNum, FloatBuffer waveInBuffer) {
         mLineTexture = waveInBuffer;
         int lines = dopData.length / LINE_BYTES;
-        int segmentLength = Math.max(1, Math.min(filterLength, FFT_SIZE));
-        int offsets = Math.max(1, fftSampleNum);
+        int segmentLength = Math.max(1, Math.min(fftSampleNum, FFT_SIZE));
+        int offsets = Math.max(1, filterLength);
         int step = Math.max(1, (offsets + MAX_SEGMENTS - 1) / MAX_SEGMENTS);
         prepareTables(segmentLength);
         float[] texture = waveInBuffer.array();

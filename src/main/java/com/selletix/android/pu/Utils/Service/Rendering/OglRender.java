@@ -47,8 +47,9 @@ public class OglRender {
             + "}\n";
 
     /**
-     * Image views map each pixel back to a line position (0..255 across the aperture, 128 in the
-     * middle) and a sample along the line; a strip view maps x to its lines and y to the samples.
+     * Image views map each pixel, after undoing the zoom, back to a line position (0..255 across
+     * the aperture, 128 in the middle) and a sample along the line; a strip view maps x to its
+     * lines and y to the samples.
      */
     private static final String FRAGMENT_SHADER =
             "#version 300 es\n"
@@ -75,11 +76,11 @@ public class OglRender {
             + "    return texture(uGreyMap, vec2((level * 255.0 + 0.5) / 256.0, 0.5));\n"
             + "}\n"
             + "void main() {\n"
-            + "    vec2 p = (vPixel + uZoom.yz) / uZoom.x;\n"
             + "    if (uKind == 1) {\n"
-            + "        fragColor = grey(texture(uImage, vec2(p.y / uArea.y, p.x / uArea.x)).r);\n"
+            + "        fragColor = grey(texture(uImage, vec2(vPixel.y / uArea.y, vPixel.x / uArea.x)).r);\n"
             + "        return;\n"
             + "    }\n"
+            + "    vec2 p = (vPixel + uZoom.yz) / uZoom.x;\n"
             + "    if (uFlip.y > 0.5) p.y = uArea.y - p.y;\n"
             + "    float dx = (p.x - uApex.x) / uPxPerMm;\n"
             + "    float dy = (p.y - uApex.y) / uPxPerMm;\n"
@@ -253,6 +254,7 @@ public class OglRender {
         GLES30.glViewport(0, 0, width, height);
         GLES30.glClearColor(0f, 0f, 0f, 1f);
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
+        applyResetRequests();
         if (width > 0 && height > 0) {
             drawLayouts(width, height);
         }
@@ -315,6 +317,29 @@ public class OglRender {
         }
     }
 
+    /**
+     * ImageParameters flags: a GL reset (new surface, export) uploads the grey maps again and
+     * restarts the persistence; a clear request drops the image a view keeps showing while its
+     * queue is empty.
+     */
+    private void applyResetRequests() {
+        ImageParameters parameters = ControlStub.ControlStubInterface().getImageParameters();
+        if (parameters.getIsNeedToResetForGL()) {
+            parameters.setIsNeedToResetForGL(false);
+            Arrays.fill(mGreyMapUploaded, false);
+            for (Render2D render2D : mRender2D) {
+                render2D.clearShownImage();
+            }
+        }
+        for (int view = 0; view < VIEWS; view++) {
+            if (parameters.getIsClearIndexImaging(view)) {
+                mRender2D[view].clearShownImage();
+                parameters.setM_IsClearIndexImaging(false, view);
+            }
+        }
+        parameters.setIsClearShowedImaging(false);
+    }
+
     private void countFrame(int glFinishCost) {
         mFrameCount++;
         long now = System.currentTimeMillis();
@@ -362,11 +387,8 @@ public class OglRender {
 
     private void drawImage(int view, ImageBuffer image, ImageBuffer color, int left, int width, int height, int viewHeight) {
         List<SocketData> frames = image.getShowFrames(1);
-        if (frames.isEmpty()) {
-            return;
-        }
         Render2D render2D = mRender2D[view];
-        ByteBuffer imageData = render2D.makeBImage(frames.get(0));
+        ByteBuffer imageData = render2D.makeBImage(frames.isEmpty() ? null : frames.get(0));
         if (imageData == null) {
             return;
         }
@@ -394,6 +416,11 @@ public class OglRender {
             depthMm = DEFAULT_DEPTH_MM;
         }
         float validSamples = samples * VALID_SAMPLE_RATIO;
+        // SampleDistance is the depth step of one sample in mm.
+        float mmPerSample = parameters.getSampleDistance(view);
+        if (mmPerSample <= 0) {
+            mmPerSample = depthMm / validSamples;
+        }
         float radiusMm = parameters.getM_WaferRadius(view);
         boolean convex = parameters.getM_Linear(view) == 0 && radiusMm > 0;
         float linePitch;
@@ -411,7 +438,7 @@ public class OglRender {
         GLES30.glUniform1i(uniform("uConvex"), convex ? 1 : 0);
         GLES30.glUniform1f(uniform("uRadiusMm"), radiusMm);
         GLES30.glUniform1f(uniform("uLinePitch"), linePitch);
-        GLES30.glUniform1f(uniform("uMmPerSample"), depthMm / validSamples);
+        GLES30.glUniform1f(uniform("uMmPerSample"), mmPerSample);
         GLES30.glUniform2f(uniform("uSamples"), samples, validSamples);
         GLES30.glUniform2f(uniform("uLines"), parameters.getM_StartLine(view), lines);
         GLES30.glUniform2f(uniform("uFlip"), parameters.getM_Left(view) != 0 ? 1f : 0f, parameters.getM_Up(view) != 0 ? 1f : 0f);

@@ -24,9 +24,9 @@ import java.util.Locale;
  * columns across the scan lines by image-height rows down the depth, transparent where there is no
  * flow; spectrum and M frames are stacked into one strip of 512-sample lines.
  *
- * showCDataRGBA keeps the last colour frame of the view indexNeedShowCDataRGBA, which the colour
- * velocity measurement reads; needSaveRawImagesBeforeMRD writes the next B frame as it came from
- * the probe. The frame rate and glFinish time OglRender measures are shown in the debug text.
+ * showCDataRGBA is the colour frame shown in the view indexNeedShowCDataRGBA, taken when
+ * ImageParameters flags an unfreeze-to-freeze change; the colour velocity measurement reads it.
+ * needSaveRawImagesBeforeMRD writes the next B frame as it came from the probe. The frame rate and glFinish time OglRender measures are shown in the debug text.
  */
 public class Render2D {
     private static final String TAG = "Render2D";
@@ -55,6 +55,11 @@ public class Render2D {
     private byte[] mColorRaw = new byte[0];
     private byte[] mColorImage = new byte[0];
     private byte[] mWave = new byte[0];
+    private float[] mAverage;
+    private SocketData mLastFrame;
+    private ByteBuffer mLastImage;
+    private SocketData mLastColorFrame;
+    private ByteBuffer mLastColorImage;
 
     public Render2D(int layoutIndex) {
         mLayoutIndex = layoutIndex;
@@ -86,16 +91,22 @@ public class Render2D {
     }
 
     /**
-     * The B frame as imageWidth() x B_ROWS bytes, denoised when the preset enables nzMRD.
+     * The B frame as imageWidth() x B_ROWS bytes, denoised when the preset enables nzMRD and
+     * averaged over FrameAvg frames (persistence; 1 or less shows each frame as it is). Without a
+     * frame (the queue was just emptied) the image shown last is kept until clearShownImage.
      */
     public ByteBuffer makeBImage(SocketData frame) {
+        if (frame == null || frame == mLastFrame) {
+            return mLastImage;
+        }
         int bytes = imageWidth() * B_ROWS;
         if (mRaw.length != bytes) {
             mRaw = new byte[bytes];
             mImage = new byte[bytes];
+            mAverage = null;
         }
         if (!copyFrame(frame, mRaw)) {
-            return null;
+            return mLastImage;
         }
         if (needSaveRawImagesBeforeMRD) {
             needSaveRawImagesBeforeMRD = false;
@@ -106,7 +117,32 @@ public class Render2D {
         } else {
             System.arraycopy(mRaw, 0, mImage, 0, bytes);
         }
-        return ByteBuffer.wrap(mImage);
+        int frameAvg = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("FrameAvg").getIntValue();
+        if (frameAvg > 1 && mAverage != null) {
+            for (int i = 0; i < bytes; i++) {
+                mAverage[i] += ((mImage[i] & 0xFF) - mAverage[i]) / frameAvg;
+                mImage[i] = (byte) Math.round(mAverage[i]);
+            }
+        } else {
+            mAverage = new float[bytes];
+            for (int i = 0; i < bytes; i++) {
+                mAverage[i] = mImage[i] & 0xFF;
+            }
+        }
+        mLastFrame = frame;
+        mLastImage = ByteBuffer.wrap(mImage);
+        return mLastImage;
+    }
+
+    /**
+     * Forgets the image shown last and the persistence history, so an emptied view shows black.
+     */
+    public void clearShownImage() {
+        mLastFrame = null;
+        mLastImage = null;
+        mAverage = null;
+        mLastColorFrame = null;
+        mLastColorImage = null;
     }
 
     /**
@@ -115,6 +151,19 @@ public class Render2D {
      */
     public ByteBuffer makeCImage(SocketData frame) {
         ImageParameters parameters = ControlStub.ControlStubInterface().getImageParameters();
+        if (frame != mLastColorFrame) {
+            mLastColorImage = colorImage(frame, parameters);
+            mLastColorFrame = frame;
+        }
+        // The colour velocity measurement asks for the colour of the frame on screen
+        // (catchPureColorData); the request is read and cleared here.
+        if (mLastColorImage != null && indexNeedShowCDataRGBA == mLayoutIndex && parameters.isM_UnfreezeToFreeze()) {
+            showCDataRGBA = ByteBuffer.wrap(mColorImage.clone());
+        }
+        return mLastColorImage;
+    }
+
+    private ByteBuffer colorImage(SocketData frame, ImageParameters parameters) {
         int region = region();
         int width = imageWidth();
         int height = colorImageHeight();
@@ -183,9 +232,6 @@ public class Render2D {
                 mColorImage[pixel + 2] = map[index * 4 + 2];
                 mColorImage[pixel + 3] = (byte) 0xFF;
             }
-        }
-        if (indexNeedShowCDataRGBA == mLayoutIndex) {
-            showCDataRGBA = ByteBuffer.wrap(mColorImage.clone());
         }
         return ByteBuffer.wrap(mColorImage);
     }
