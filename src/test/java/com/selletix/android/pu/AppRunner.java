@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.Utils.Manager.UpdateApp.UpdateAppManager;
+import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.Utils.NIM.module.ChatRoomHttpClient;
 import com.selletix.android.pu.View.Setting.WiFiChannel;
 import com.selletix.android.pu.View.Setting.remoteservice.network.WorkOrderReportManager;
@@ -35,9 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import probe.ProbeStandIn;
@@ -57,6 +63,7 @@ public class AppRunner {
     public ProbeStandIn probe;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
+    private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
 
     public AppRunner() {
         app = RuntimeEnvironment.getApplication();
@@ -91,9 +98,33 @@ public class AppRunner {
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         controllers.add(controller);
+        // As on the phone, an activity that finishes itself in onCreate is neither started nor resumed.
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         return controller.get();
+    }
+
+    /** Launches the app and agrees to the terms, as a user does on the first start. */
+    public void launchAndAgree() throws Exception {
+        launch();
+        runUntil("terms dialog", 10000, () -> topView() != null && topView().findViewById(R.id.button_agree) != null);
+        tap(R.id.button_agree);
+    }
+
+    /**
+     * The whole start to the imaging screen: the probe stand-in with a lease of the given minutes
+     * (set by this run's own call), the terms, the probe screen and the Carotid preset of its L38.
+     */
+    public HomeActivity startToHome(long leaseMinutes) throws Exception {
+        startProbe().setLease(leaseMinutes);
+        launchAndAgree();
+        runUntilScreen(ProbeActivity.class, 30000);
+        runUntil("preset list", 10000, () -> screen().contains("Carotid"));
+        tapText("Carotid");
+        return runUntilScreen(HomeActivity.class, 20000);
     }
 
     /** Runs the app for the given real time. */
@@ -126,6 +157,7 @@ public class AppRunner {
         // The app's CrashHandler ends the process on a background error; in a run it is recorded.
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> backgroundErrors.add(error));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        drawGL();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
@@ -143,12 +175,60 @@ public class AppRunner {
 
     private static void destroy(ActivityController<? extends Activity> controller) {
         try {
-            controller.pause().stop().destroy();
+            if (controller.get().isDestroyed()) {
+                return;
+            }
+            if (controller.get().getWindow().getDecorView().getParent() != null) {
+                controller.pause().stop();
+            }
+            controller.destroy();
         } catch (IllegalArgumentException notRegistered) {
             // Robolectric keeps one registration per receiver object, while the phone keeps one per
             // context: AppLifecycleCallbacks registers one receiver with every activity, and only the
             // first activity's unregister finds it here.
         }
+    }
+
+    /**
+     * The GL thread's part, which Robolectric does not run: each visible GLSurfaceView's renderer
+     * gets its surface once and then a frame per step.
+     */
+    private void drawGL() throws Exception {
+        Activity activity = current();
+        GLSurfaceView view = activity == null ? null : findGL(activity.getWindow().getDecorView());
+        if (view == null) {
+            return;
+        }
+        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(view);
+        if (renderer == null) {
+            return;
+        }
+        if (!surfaces.containsKey(renderer)) {
+            surfaces.put(renderer, true);
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        }
+        renderer.onDrawFrame(null);
+    }
+
+    private static GLSurfaceView findGL(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof GLSurfaceView) {
+            return (GLSurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GLSurfaceView found = findGL(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public List<Throwable> backgroundErrors() {
@@ -195,6 +275,47 @@ public class AppRunner {
         }
         view.performClick();
         step();
+    }
+
+    /** Touches the centre of the visible view showing this text, as a finger would. */
+    public void tapText(String text) throws Exception {
+        View view = findText(topView(), text);
+        if (view == null) {
+            throw new AssertionError("no text \"" + text + "\" on\n" + screen());
+        }
+        touch(view);
+    }
+
+    /** A finger's down and up at the centre of the view, sent to its window. */
+    public void touch(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        step();
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The activity's name and the texts visible on the top window. */

@@ -2,10 +2,8 @@ package com.selletix.android.pu;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.selletix.android.pu.View.Device.ConnectActivity;
-import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Licence.SoftwareLeaseDetailActivity;
 
 import org.junit.After;
@@ -14,8 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The program's start as the README's start command runs it: the launcher activity through the
- * manifest, the terms agreed, up to the first screen that waits for the user.
+ * The program's start as the README's start command runs it: the probe stand-in, the launcher
+ * activity through the manifest, the terms agreed, up to the first screen that waits for the user.
+ * The stand-in's licence block holds no lease, so the licence check stops at the lease screen.
+ * -Dstart.probe=false starts without the probe (the connect screen); -Dstart.lease=MINUTES sets that
+ * lease on the stand-in and goes on through the probe screen to the imaging screen. It prints the
+ * screen it reaches and draws it to target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,40 +29,26 @@ public class StartTest {
     }
 
     @Test
-    public void startWithoutProbeReachesConnectScreen() throws Exception {
+    public void start() throws Exception {
         runner = new AppRunner();
-        runner.launch();
-        runner.runUntil("terms dialog", 10000, () -> runner.topView().findViewById(R.id.button_agree) != null);
-        runner.tap(R.id.button_agree);
-        Activity screen = runner.runUntilScreen(ConnectActivity.class, 20000);
-        System.out.println(runner.screen());
+        String lease = System.getProperty("start.lease", "");
+        boolean withProbe = Boolean.parseBoolean(System.getProperty("start.probe", "true"));
+        Class<?> expected;
+        if (!lease.isEmpty()) {
+            runner.startToHome(Long.parseLong(lease));
+            runner.run(2000);
+            expected = HomeActivity.class;
+        } else {
+            if (withProbe) {
+                runner.startProbe();
+            }
+            runner.launchAndAgree();
+            expected = withProbe ? SoftwareLeaseDetailActivity.class : ConnectActivity.class;
+            runner.runUntil(expected.getSimpleName(), 30000, () -> expected.isInstance(runner.current()));
+        }
+        System.out.println("== screen reached ==\n" + runner.screen());
         System.out.println("picture: " + runner.screenshot("start"));
-        assertTrue(screen instanceof ConnectActivity);
+        assertTrue(expected.isInstance(runner.current()));
         assertTrue(runner.backgroundErrors().toString(), runner.backgroundErrors().isEmpty());
-    }
-
-    @Test
-    public void startWithProbeWithoutLeaseReachesLeaseScreen() throws Exception {
-        runner = new AppRunner();
-        runner.startProbe();
-        runner.launch();
-        runner.runUntil("terms dialog", 10000, () -> runner.topView().findViewById(R.id.button_agree) != null);
-        runner.tap(R.id.button_agree);
-        runner.runUntilScreen(SoftwareLeaseDetailActivity.class, 30000);
-        System.out.println(runner.screen());
-        System.out.println("picture: " + runner.screenshot("start-probe"));
-    }
-
-    @Test
-    public void startWithLeasedProbeReachesProbeScreen() throws Exception {
-        runner = new AppRunner();
-        runner.startProbe().setLease(2880);
-        runner.launch();
-        runner.runUntil("terms dialog", 10000, () -> runner.topView().findViewById(R.id.button_agree) != null);
-        runner.tap(R.id.button_agree);
-        runner.runUntilScreen(ProbeActivity.class, 30000);
-        runner.run(3000);
-        System.out.println(runner.screen());
-        System.out.println("picture: " + runner.screenshot("start-leased"));
     }
 }
