@@ -678,7 +678,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 String regexStr = "";
                 Pattern p = Pattern.compile(regexStr, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(source);
-                if (m.find()) {
+                // The pattern is empty, and an empty match at the start would filter out every
+                // input; only a match of at least one character is filtered.
+                if (m.find() && m.end() > m.start()) {
                     return "";
                 }
                 return null;
@@ -909,7 +911,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 BirthUtil.AgeYearMonth age_year_month = BirthUtil.Age(patient_birth);
                 int age = age_year_month.year;
                 if (age != -1) {
-                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "", age));
+                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "%d", age));
                 } else {
                     edittextPatientAge.setText("");
                 }
@@ -919,7 +921,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
                 int age_month = age_year_month.month;
                 if (age_month != -1) {
-                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "", age_month));
+                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "%d", age_month));
                 } else {
                     edittextPatientAgeMonth.setText("");
                 }
@@ -1247,7 +1249,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 String regexStr = "";
                 Pattern p = Pattern.compile(regexStr, Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(source);
-                if (m.find()) {
+                // The pattern is empty, and an empty match at the start would filter out every
+                // input; only a match of at least one character is filtered.
+                if (m.find() && m.end() > m.start()) {
                     return "";
                 }
                 return null;
@@ -1717,7 +1721,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 patient_age = age;
                 edittextPatientAge.removeTextChangedListener(textWatcherAge);
                 if (patient_age != -1) {
-                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "", age));
+                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "%d", age));
                 } else {
                     edittextPatientAge.setText("");
                 }
@@ -1733,7 +1737,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 patient_age_month = age;
                 edittextPatientAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
                 if (patient_age_month != -1) {
-                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "", patient_age_month));
+                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "%d", patient_age_month));
                 } else {
                     edittextPatientAgeMonth.setText("");
                 }
@@ -1966,7 +1970,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 gaWeek = age;
                 editTextGaWeek.removeTextChangedListener(textWatcherGaWeek);
                 if (gaWeek != -1) {
-                    editTextGaWeek.setText(String.format(Locale.ENGLISH, "", age));
+                    editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", age));
                 } else {
                     editTextGaWeek.setText("");
                 }
@@ -1981,7 +1985,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 gaDay = age;
                 editTextGaDay.removeTextChangedListener(textWatcherGaDay);
                 if (gaDay != -1) {
-                    editTextGaDay.setText(String.format(Locale.ENGLISH, "", age));
+                    editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", age));
                 } else {
                     editTextGaDay.setText("");
                 }
@@ -2105,7 +2109,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 BirthUtil.AgeYearMonth age_year_month = BirthUtil.Age(patient_birth);
                 int age = age_year_month.year;
                 if (age != -1) {
-                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "", age));
+                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "%d", age));
                 } else {
                     edittextPatientAge.setText("");
                 }
@@ -2114,7 +2118,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 edittextPatientAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
                 int age_month = age_year_month.month;
                 if (age_month != -1) {
-                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "", age_month));
+                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "%d", age_month));
                 } else {
                     edittextPatientAgeMonth.setText("");
                 }
@@ -2158,7 +2162,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         patient_age = age_year_month.year;
                         edittextPatientAge.removeTextChangedListener(textWatcherAge);
                         if (patient_age != -1) {
-                            edittextPatientAge.setText(String.format(Locale.ENGLISH, "", patient_age));
+                            edittextPatientAge.setText(String.format(Locale.ENGLISH, "%d", patient_age));
                             viewModel.onPatientAgeChanged(patient_age);
                         } else {
                             edittextPatientAge.setText("");
@@ -2169,7 +2173,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         patient_age_month = age_year_month.month;
                         edittextPatientAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
                         if (patient_age_month != -1) {
-                            edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "", patient_age_month));
+                            edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "%d", patient_age_month));
                             viewModel.onPatientAgeMonthChanged(patient_age_month);
                         } else {
                             edittextPatientAgeMonth.setText("");
@@ -2455,8 +2459,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         editTextGaWeek.removeTextChangedListener(textWatcherGaWeek);
                         editTextGaDay.removeTextChangedListener(textWatcherGaDay);
                         gaWeekDay = BirthUtil.Ga(patient_lmp, viewModel.getDate().getValue());
-                        editTextGaWeek.setText(String.format(Locale.ENGLISH, "", gaWeekDay.week));
-                        editTextGaDay.setText(String.format(Locale.ENGLISH, "", gaWeekDay.day));
+                        editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", gaWeekDay.week));
+                        editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", gaWeekDay.day));
                         editTextGaWeek.addTextChangedListener(textWatcherGaWeek);
                         editTextGaDay.addTextChangedListener(textWatcherGaDay);
                     }
@@ -2545,7 +2549,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 BirthUtil.AgeYearMonth age_year_month = BirthUtil.Age(patient_birth);
                 int age = age_year_month.year;
                 if (age != -1) {
-                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "", age));
+                    edittextPatientAge.setText(String.format(Locale.ENGLISH, "%d", age));
                 } else {
                     edittextPatientAge.setText("");
                 }
@@ -2555,7 +2559,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
                 int age_month = age_year_month.month;
                 if (age_month != -1) {
-                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "", age_month));
+                    edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "%d", age_month));
                 } else {
                     edittextPatientAgeMonth.setText("");
                 }
@@ -2649,8 +2653,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         textViewPatientEDD.setText(birthDateFormat.format(patient_edd));
                         viewModel.onPatientEDDChanged(patient_edd);
-                        editTextGaWeek.setText(String.format(Locale.ENGLISH, "", gaWeekDay.week));
-                        editTextGaDay.setText(String.format(Locale.ENGLISH, "", gaWeekDay.day));
+                        editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", gaWeekDay.week));
+                        editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", gaWeekDay.day));
                     }
                     editTextGaWeek.addTextChangedListener(textWatcherGaWeek);
                     editTextGaDay.addTextChangedListener(textWatcherGaDay);
@@ -2717,8 +2721,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 editTextGaWeek.removeTextChangedListener(textWatcherGaWeek);
                 editTextGaDay.removeTextChangedListener(textWatcherGaDay);
                 BirthUtil.GaWeekDay ga = BirthUtil.Ga(patient_lmp, viewModel.getDate().getValue());
-                editTextGaWeek.setText(String.format(Locale.ENGLISH, "", ga.week));
-                editTextGaDay.setText(String.format(Locale.ENGLISH, "", ga.day));
+                editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", ga.week));
+                editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", ga.day));
                 editTextGaWeek.addTextChangedListener(textWatcherGaWeek);
                 editTextGaDay.addTextChangedListener(textWatcherGaDay);
                 viewModel.onPatientEDDChanged(patient_edd);

@@ -470,7 +470,9 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Pattern pattern = Pattern.compile("", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(source);
-                if (matcher.find()) {
+                // The pattern is empty, and an empty match at the start would filter out every
+                // input; only a match of at least one character is filtered.
+                if (matcher.find() && matcher.end() > matcher.start()) {
                     return "";
                 }
                 return null;
@@ -725,7 +727,9 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Pattern pattern = Pattern.compile("", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(source);
-                if (matcher.find()) {
+                // The pattern is empty, and an empty match at the start would filter out every
+                // input; only a match of at least one character is filtered.
+                if (matcher.find() && matcher.end() > matcher.start()) {
                     return "";
                 }
                 return null;
@@ -1072,7 +1076,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                     if (vet_age == 0) {
                         edittextVetAge.setText("");
                     } else {
-                        String str = String.format(Locale.ENGLISH, "", vet_age);
+                        String str = String.format(Locale.ENGLISH, "%d", vet_age);
                         edittextVetAge.setText(str);
                     }
                 } else{
@@ -1093,7 +1097,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                     if (vet_age_month == 0) {
                         edittextVetAgeMonth.setText("");
                     } else {
-                        String str = String.format(Locale.ENGLISH, "", vet_age_month);
+                        String str = String.format(Locale.ENGLISH, "%d", vet_age_month);
                         edittextVetAgeMonth.setText(str);
                     }
                 } else{
@@ -1286,7 +1290,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                             vet_age = ageYearMonth.year;
                             edittextVetAge.removeTextChangedListener(textWatcherAge);
                             if (vet_age != -1) {
-                                String str = String.format(Locale.ENGLISH, "", vet_age);
+                                String str = String.format(Locale.ENGLISH, "%d", vet_age);
                                 edittextVetAge.setText(str);
                                 viewModel.onVetAgeChanged(vet_age);
                             } else{
@@ -1297,7 +1301,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                             vet_age_month  = ageYearMonth.month;
                             edittextVetAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
                             if (vet_age_month != -1) {
-                                String str = String.format(Locale.ENGLISH, "", vet_age_month);
+                                String str = String.format(Locale.ENGLISH, "%d", vet_age_month);
 
                                 edittextVetAgeMonth.setText(str);
                                 viewModel.onVetAgeMonthChanged(vet_age_month);
@@ -1434,7 +1438,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                         BirthUtil.AgeYearMonth ageYearMonth = BirthUtil.Age(vet_birth);
                         int age = ageYearMonth.year;
                         if (age != -1) {
-                            String str = String.format(Locale.ENGLISH, "", age);
+                            String str = String.format(Locale.ENGLISH, "%d", age);
                             edittextVetAge.setText(str);
                         } else{
                             edittextVetAge.setText("");
@@ -1444,7 +1448,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                         edittextVetAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
                         int ageMonth = ageYearMonth.month;
                         if (ageMonth != -1) {
-                            String str = String.format(Locale.ENGLISH, "", ageMonth);
+                            String str = String.format(Locale.ENGLISH, "%d", ageMonth);
                             edittextVetAgeMonth.setText(str);
                         } else{
                             edittextVetAgeMonth.setText("");

@@ -553,7 +553,7 @@ public class PatientViewModel extends ViewModel {
             return ;
         }
 
-        if( mName.getValue() != null && !mName.getValue().contentEquals(mCurrentPatient.first_name) ) {
+        if( mName.getValue() != null && !mName.getValue().contentEquals(mCurrentPatient.last_name + mCurrentPatient.first_name + mCurrentPatient.middle_name) ) {
             mChanged.postValue(true);
             return ;
         }
