@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
+import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,7 +26,25 @@ final class Steps {
      * screen then shows, and "Skip" on the first-start guide.
      */
     static HomeActivity toHome(AppRunner runner) throws Exception {
-        HomeActivity home = runner.startToHome(2880);
+        return afterStart(runner, runner.startToHome(2880));
+    }
+
+    /**
+     * The same start in veterinary mode (stored as the app leaves it after a veterinary probe)
+     * with a veterinary probe (licence probe type 0), to its first preset.
+     */
+    static HomeActivity toVetHome(AppRunner runner) throws Exception {
+        SPUtil.saveBoolean("kPUIsHumanMode", false);
+        runner.startProbe().setLease(2880);
+        runner.probe.setLicenceProbeType(0);
+        runner.launchAndAgree();
+        runner.runUntilScreen(ProbeActivity.class, 30000);
+        runner.runUntil("preset list", 10000, () -> runner.screen().contains("Canine Abdomen (Small)"));
+        runner.tapText("Canine Abdomen (Small)");
+        return afterStart(runner, runner.runUntilScreen(HomeActivity.class, 20000));
+    }
+
+    private static HomeActivity afterStart(AppRunner runner, HomeActivity home) throws Exception {
         runner.runUntil("lease notice", 5000, () -> showingAlert() != null);
         pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
         runner.run(200);
