@@ -33,6 +33,7 @@ import com.selletix.android.pu.View.Setting.remoteservice.network.sonoshare.Sono
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +66,8 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
+    /** Request codes of the activities started for a result, by their intents. */
+    private final Map<Intent.FilterComparison, Integer> requestCodes = new HashMap<>();
 
     public AppRunner() {
         app = RuntimeEnvironment.getApplication();
@@ -158,6 +162,12 @@ public class AppRunner {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> backgroundErrors.add(error));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         drawGL();
+        if (current() != null) {
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                requestCodes.put(new Intent.FilterComparison(forResult.intent), forResult.requestCode);
+            }
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
@@ -167,10 +177,21 @@ public class AppRunner {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
             if (controller.get().isFinishing()) {
                 controllers.remove(controller);
+                giveResult(controller.get());
                 destroy(controller);
             }
         }
         Thread.sleep(20);
+    }
+
+    /** As the phone does, a finished activity started for a result hands it to the one below. */
+    private void giveResult(Activity finished) {
+        Integer requestCode = requestCodes.remove(new Intent.FilterComparison(finished.getIntent()));
+        Activity below = current();
+        if (requestCode != null && requestCode >= 0 && below != null) {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
     }
 
     private static void destroy(ActivityController<? extends Activity> controller) {

@@ -3,17 +3,36 @@ package com.selletix.android.pu.patient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.QR.QRActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 /** The user's steps these tests share, and a look into the app's databases. */
 final class Steps {
@@ -84,6 +103,41 @@ final class Steps {
 
     static void pressAlert(AppRunner runner, int which) throws Exception {
         showingAlert().getButton(which).performClick();
+        runner.run(100);
+    }
+
+    /** The latest dialog of any kind while it shows, else null. */
+    static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The camera's part in a scan on QRActivity's ZXing path: the decoder's answer for a preview
+     * frame showing a QR code of the text, handed to the barcode view as its decoder thread does.
+     */
+    static void scan(AppRunner runner, QRActivity screen, String text) throws Exception {
+        // The phone's media player plays the beep that follows a scan.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                pixels[y * code.getWidth() + x] = code.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap frame = Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        BarcodeResult result = new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null) {
+            @Override
+            public Bitmap getBitmap() {
+                return frame;
+            }
+        };
+        BarcodeView view = ((DecoratedBarcodeView) screen.findViewById(R.id.qr_barcode_scanner)).getBarcodeView();
+        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        Message.obtain((Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                result).sendToTarget();
         runner.run(100);
     }
 

@@ -389,7 +389,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CREATE_BARCODE_RULE && resultCode == RESULT_OK) {
-            int resultId = data.getIntExtra("", -1);
+            int resultId = data.getIntExtra(BarCodeInfoEditActivity.RULE_ID_KEY, -1);
             viewModel.onNewBarcodeRuleCreated(resultId);
         }
 

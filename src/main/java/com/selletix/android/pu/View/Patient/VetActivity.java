@@ -317,7 +317,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         //扫码结果回调
         if(requestCode == REQUEST_CREATE_BARCODE_RULE && resultCode == RESULT_OK){
-            int newShowID = data.getIntExtra("", -1);
+            int newShowID = data.getIntExtra(BarCodeInfoEditActivity.RULE_ID_KEY, -1);
             viewModel.onNewBarcodeRuleCreated(newShowID);
         }
         else if (requestCode == REQUEST_CODE && resultCode != REQUEST_PIC_CODE) {
