@@ -1,0 +1,67 @@
+package com.selletix.android.pu.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.ParcelUuid;
+import android.widget.EditText;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Helper.BirthUtil;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Patient.PatientActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.UUID;
+
+/**
+ * P4: the "patient id" button starts a read of the paired Bluetooth ID-card reader (a serial port
+ * device, played here by Robolectric's Bluetooth) and opens the patient form; the card's line
+ * (id, name, sex, birthday, address) fills the MRN, name, birth date, age and address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdCardReadTest {
+    private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private AppRunner runner;
+
+    @After
+    public void tearDown() {
+        runner.close();
+    }
+
+    @Test
+    public void cardFillsThePatientForm() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        shadowOf(runner.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(reader).setUuids(new ParcelUuid[] {new ParcelUuid(SERIAL_PORT)});
+        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+
+        Steps.touchHome(runner, home, R.id.patientid_button);
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.run(200);
+        // The card laid on the reader.
+        shadowOf(reader.createRfcommSocketToServiceRecord(SERIAL_PORT)).getInputStreamFeeder()
+                .write("110101199003071234\tLi Lei\t\t19900307\t1 Main Road\n".getBytes(StandardCharsets.UTF_8));
+        EditText mrn = form.findViewById(R.id.edittext_mrn);
+        runner.runUntil("card read", 15000, () -> "110101199003071234".contentEquals(mrn.getText()));
+        assertEquals("Li Lei", ((EditText) form.findViewById(R.id.edittext_ln)).getText().toString());
+        assertEquals("1 Main Road", ((EditText) form.findViewById(R.id.edittext_address)).getText().toString());
+        int age = BirthUtil.Age(new SimpleDateFormat("yyyyMMdd").parse("19900307")).year;
+        assertEquals(String.valueOf(age), ((EditText) form.findViewById(R.id.edittext_age)).getText().toString());
+    }
+}
