@@ -8,9 +8,16 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -41,11 +48,12 @@ final class Steps {
     }
 
     /**
-     * The whole start with the run's 2-day lease, the user's OK on the lease notice the imaging
-     * screen then shows, and "Skip" on the first-start guide.
+     * The whole start with the run's 2-day lease and the licence functions given (each set by this
+     * run's own call on the probe stand-in), to the L38's Carotid preset; then the user's OK on
+     * the lease notice the imaging screen shows, and "Skip" on the first-start guides.
      */
-    static HomeActivity toHome(AppRunner runner) throws Exception {
-        return afterStart(runner, runner.startToHome(2880));
+    static HomeActivity toHome(AppRunner runner, int... functions) throws Exception {
+        return start(runner, 1, "Carotid", functions);
     }
 
     /**
@@ -54,12 +62,19 @@ final class Steps {
      */
     static HomeActivity toVetHome(AppRunner runner) throws Exception {
         SPUtil.saveBoolean("kPUIsHumanMode", false);
+        return start(runner, 0, "Canine Abdomen (Small)");
+    }
+
+    private static HomeActivity start(AppRunner runner, int probeType, String preset, int... functions) throws Exception {
         runner.startProbe().setLease(2880);
-        runner.probe.setLicenceProbeType(0);
+        runner.probe.setLicenceProbeType(probeType);
+        for (int function : functions) {
+            runner.probe.setFunction(function);
+        }
         runner.launchAndAgree();
         runner.runUntilScreen(ProbeActivity.class, 30000);
-        runner.runUntil("preset list", 10000, () -> runner.screen().contains("Canine Abdomen (Small)"));
-        runner.tapText("Canine Abdomen (Small)");
+        runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
+        runner.tapText(preset);
         return afterStart(runner, runner.runUntilScreen(HomeActivity.class, 20000));
     }
 
@@ -77,6 +92,23 @@ final class Steps {
             runner.tapText("Skip");
             runner.run(100);
         }
+    }
+
+    /**
+     * The side menu opened by its button. The drawer slides as the screen is drawn, which
+     * Robolectric does not do by itself: the phone's frames are drawn here until it is open.
+     */
+    static void openSideMenu(AppRunner runner, HomeActivity home) throws Exception {
+        touchHome(runner, home, R.id.side_menu_button);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View window = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        runner.runUntil("side menu open", 5000, () -> {
+            window.draw(new Canvas(frame));
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        runner.run(300);
+        skipGuides(runner);
     }
 
     /** A touch on the imaging screen's button, past any guide. */
@@ -110,6 +142,30 @@ final class Steps {
     static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts shown in the latest dialog while it shows, one a line; "" when none shows. */
+    static String dialogText() {
+        Dialog dialog = showingDialog();
+        StringBuilder text = new StringBuilder();
+        if (dialog != null) {
+            collectTexts(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /**

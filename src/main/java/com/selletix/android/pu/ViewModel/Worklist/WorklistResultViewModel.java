@@ -121,15 +121,18 @@ public class WorklistResultViewModel extends ViewModel {
                         workListQueryModel.spsEndDate.replace("/", ""),
                         CharsetUtils.getCharset(workListQueryModel.worklist.charset));
 
-                // A reply without "Value" or "ItemsCount" ends the fetch with no list posted,
-                // though both lists were already cleared above.
+                // A reply without "Value" or "ItemsCount" (the query failed) ends the fetch with
+                // the screen unlocked and no list posted, though both lists were already cleared
+                // above.
                 if (retDicom.containsKey("Value") == false) {
+                    mLockScreen.postValue(false);
                     searching = false;
                     return;
                 }
 
                 NSDictionary valueDicom = (NSDictionary) retDicom.get("Value");
                 if (!valueDicom.containsKey("ItemsCount")) {
+                    mLockScreen.postValue(false);
                     searching = false;
                     return;
                 }
