@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -100,8 +101,16 @@ public class AppRunner {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) throws ClassNotFoundException {
+    private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> running = runningToReuse(type, intent);
+        if (running != null) {
+            for (int i = controllers.size() - 1; controllers.get(i) != running; i--) {
+                controllers.get(i).get().finish();
+            }
+            running.newIntent(intent);
+            return running.get();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         controllers.add(controller);
         // As on the phone, an activity that finishes itself in onCreate is neither started nor resumed.
@@ -109,6 +118,22 @@ public class AppRunner {
             controller.start().postCreate(null).resume().visible();
         }
         return controller.get();
+    }
+
+    /**
+     * As the phone does: a singleTask activity already running, or a singleTop one started with
+     * FLAG_ACTIVITY_CLEAR_TOP, comes back to the top (those above it finish) and gets the intent.
+     */
+    private ActivityController<? extends Activity> runningToReuse(Class<? extends Activity> type, Intent intent) throws Exception {
+        int launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean clearTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (clearTop && type.isInstance(controller.get()) && !controller.get().isFinishing()) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     /** Launches the app and agrees to the terms, as a user does on the first start. */
