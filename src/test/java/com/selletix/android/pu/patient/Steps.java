@@ -10,14 +10,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -33,7 +37,9 @@ import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Patient.PatientActivity;
 import com.selletix.android.pu.View.QR.QRActivity;
+import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +115,49 @@ final class Steps {
         });
         runner.run(300);
         skipGuides(runner);
+    }
+
+    /**
+     * A named patient for the exam: the form of the current patient ("patient id"), or with
+     * newExam that of the day's next one ("End exam", confirmed); the names typed, then OK.
+     * Returns the patient's id.
+     */
+    static String namedPatient(AppRunner runner, HomeActivity home, boolean newExam, String last, String first) throws Exception {
+        if (newExam) {
+            touchHome(runner, home, R.id.end_check_button);
+            pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
+        } else {
+            touchHome(runner, home, R.id.patientid_button);
+        }
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.run(200);
+        ((EditText) form.findViewById(R.id.edittext_ln)).setText(last);
+        ((EditText) form.findViewById(R.id.edittext_fn)).setText(first);
+        runner.run(50);
+        runner.tap(newExam ? R.id.button_ok : R.id.button_confirm);
+        runner.runUntilScreen(HomeActivity.class, 5000);
+        return ((TextView) form.findViewById(R.id.tv_value_id)).getText().toString();
+    }
+
+    /**
+     * "Save Image" on the imaging screen: the GL thread's part (reading back the drawn frame,
+     * which needs a GPU) is played by handing the save the picture the screen would give, a grey
+     * frame with a white square.
+     */
+    static void saveImage(AppRunner runner, HomeActivity home) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(picture).drawRect(100, 60, 140, 100, white);
+        new ViewModelProvider(home).get(HomeViewModel.class).saveImageCommand(picture, home);
+        runner.run(300);
+    }
+
+    /** A touch on a side menu entry, with the menu opened first. */
+    static void fromSideMenu(AppRunner runner, HomeActivity home, int id) throws Exception {
+        openSideMenu(runner, home);
+        runner.touch(home.findViewById(id));
     }
 
     /** A touch on the imaging screen's button, past any guide. */
@@ -195,6 +244,30 @@ final class Steps {
         Message.obtain((Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
                 result).sendToTarget();
         runner.run(100);
+    }
+
+    /** The row of a list whose texts hold the given text, else null. */
+    static View listRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The first row of a query on a database of the app, as text; null when there is none. */

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Worklist.Worklist;
@@ -109,28 +106,7 @@ public class WorklistQueryTest {
         return results;
     }
 
-    /** The result row whose text holds the given text, else null. */
     private static View row(WorklistResultActivity results, String text) {
-        RecyclerView list = results.findViewById(R.id.recycleview_worklist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return Steps.listRow(results.findViewById(R.id.recycleview_worklist), text);
     }
 }
