@@ -145,13 +145,28 @@ final class Steps {
      * frame with a white square.
      */
     static void saveImage(AppRunner runner, HomeActivity home) throws Exception {
+        new ViewModelProvider(home).get(HomeViewModel.class).saveImageCommand(picture(), home);
+        runner.run(300);
+    }
+
+    private static Bitmap picture() {
         Bitmap picture = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
         Paint white = new Paint();
         white.setColor(Color.WHITE);
         new Canvas(picture).drawRect(100, 60, 140, 100, white);
-        new ViewModelProvider(home).get(HomeViewModel.class).saveImageCommand(picture, home);
+        return picture;
+    }
+
+    /**
+     * "Freeze", then "Save Cine" of the frozen loop, with the GL thread's part played as for
+     * saveImage (the cover picture and the screen shot).
+     */
+    static void saveCine(AppRunner runner, HomeActivity home) throws Exception {
+        runner.tap(R.id.freeze_button);
         runner.run(300);
+        new ViewModelProvider(home).get(HomeViewModel.class).saveCinemaCommand(picture(), picture(), home);
+        runner.run(1000);
     }
 
     /** A touch on a side menu entry, with the menu opened first. */

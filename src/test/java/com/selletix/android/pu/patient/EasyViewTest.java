@@ -1,0 +1,82 @@
+package com.selletix.android.pu.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.EasyView.EasyViewItemModel;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Helper.LoadUtils;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.View.EasyView.EasyViewActivity;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.ViewModel.EasyView.EasyViewViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * P14: an exam with a saved image and a saved cine loop, opened by the side menu's EasyView:
+ * the image is viewed (the popup), marked (kept in PUMarkedArchiveSet) and deleted from storage;
+ * the loop is recalled to the imaging screen, which loads it to play. A tablet screen, where the
+ * top bar's menu button fits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class EasyViewTest {
+    private AppRunner runner;
+
+    @After
+    public void tearDown() {
+        runner.close();
+    }
+
+    @Test
+    public void imageIsViewedMarkedDeletedAndLoopRecalled() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        Steps.namedPatient(runner, home, false, "Doe", "Jane");
+        Steps.saveImage(runner, home);
+        Steps.saveCine(runner, home);
+
+        Steps.fromSideMenu(runner, home, R.id.side_menu_easyview);
+        EasyViewActivity easyView = runner.runUntilScreen(EasyViewActivity.class, 5000);
+        RecyclerView grid = easyView.findViewById(R.id.easyview_recycleview);
+        runner.runUntil("image and loop shown", 10000, () -> grid.getChildCount() == 2);
+        List<EasyViewItemModel> items = new ViewModelProvider(easyView).get(EasyViewViewModel.class).getItemModels().getValue();
+        int image = items.get(0).is_raw_image ? 0 : 1;
+        EasyViewItemModel picture = items.get(image);
+        EasyViewItemModel loop = items.get(1 - image);
+        assertTrue(loop.is_raw_cinema);
+
+        grid.getChildAt(image).performClick();
+        runner.runUntil("popup", 5000, () -> easyView.findViewById(R.id.rl_popup).getVisibility() == View.VISIBLE);
+        runner.touch(easyView.findViewById(R.id.mark_button));
+        runner.runUntil("marked", 5000, () -> easyView.findViewById(R.id.unmark_button).getVisibility() == View.VISIBLE);
+        assertTrue(SPUtil.getString("PUMarkedArchiveSet", "").contains(picture.archive_id));
+
+        runner.touch(easyView.findViewById(R.id.delete_button_popup));
+        assertEquals(easyView.getString(R.string.TipsItemsDelete) + "|", Steps.alertText());
+        Steps.pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
+        runner.runUntil("image deleted", 10000, () -> grid.getChildCount() == 1 && !new File(picture.archiveFilePathName).exists());
+
+        grid.getChildAt(0).performClick();
+        runner.runUntil("loop in the popup", 5000, () -> easyView.findViewById(R.id.recall_button_popup).getVisibility() == View.VISIBLE);
+        runner.touch(easyView.findViewById(R.id.recall_button_popup));
+        runner.runUntil("loop loaded on the imaging screen", 10000, () -> runner.current() == home
+                && String.valueOf(LoadUtils.getCurrentLoadPath(0)).contains(loop.archive_id));
+        assertTrue(easyView.isFinishing());
+    }
+}
