@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -124,8 +125,13 @@ public class AppRunner {
      * As the phone does: a singleTask activity already running, or a singleTop one started with
      * FLAG_ACTIVITY_CLEAR_TOP, comes back to the top (those above it finish) and gets the intent.
      */
-    private ActivityController<? extends Activity> runningToReuse(Class<? extends Activity> type, Intent intent) throws Exception {
-        int launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+    private ActivityController<? extends Activity> runningToReuse(Class<? extends Activity> type, Intent intent) {
+        int launchMode;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException notDeclared) {
+            return null;
+        }
         boolean clearTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
                 || (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         for (ActivityController<? extends Activity> controller : controllers) {
