@@ -3097,7 +3097,7 @@ public class DeviceManager extends IInterfaceProc {
                     System.arraycopy(buff, startIndex + 64, mLicenceBuffer05Back, 0, 256);
                     mIsLicenceBack = true;
                 }
-            } else if (System.currentTimeMillis() > (mStartCheckBackTime + 50) && mCheckTimesBack < mDefaultCheckTime && mCheckTimes > 0) {
+            } else if (System.currentTimeMillis() > (mStartCheckBackTime + 50) && mCheckTimes < mDefaultCheckTime && mCheckTimes > 0) {
                 mReceviceLicenceBack = true;
                 mStartCheckBackTime = System.currentTimeMillis();
             } else if (!probeWithLicence) {
