@@ -431,7 +431,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                 if(mUsbManager.hasPermission(usbDevice)) {
                     initAccessory(usbDevice);
                 }else{
-                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(USB_ACTION), 0));
+                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(USB_ACTION), PendingIntent.FLAG_MUTABLE));
                 }
             }
         }
@@ -542,7 +542,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(""), 0));
+                                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(USB_ACTION), PendingIntent.FLAG_MUTABLE));
                                 }
                             }
                         }
