@@ -63,6 +63,7 @@ public class AppRunner {
     public ProbeStandIn probe;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
+    private final List<Intent> startedIntents = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
 
     public AppRunner() {
@@ -97,6 +98,7 @@ public class AppRunner {
 
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws ClassNotFoundException {
+        startedIntents.add(intent);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         controllers.add(controller);
@@ -229,6 +231,11 @@ public class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Every intent an activity was started with, in order (the launcher's first). */
+    public List<Intent> startedIntents() {
+        return startedIntents;
     }
 
     public List<Throwable> backgroundErrors() {
