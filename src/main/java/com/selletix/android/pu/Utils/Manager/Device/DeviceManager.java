@@ -3251,7 +3251,8 @@ public class DeviceManager extends IInterfaceProc {
         }
         if (checkTemperature(tem) && checkTemperatureWarning(tem)) {
             turnOffProbe();
-            temperatureDialogListener.onDialog(tem);
+            if (temperatureDialogListener != null)
+                temperatureDialogListener.onDialog(tem);
         }
     }
 
