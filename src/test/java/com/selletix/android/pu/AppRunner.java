@@ -364,6 +364,20 @@ public class AppRunner {
         return file;
     }
 
+    /**
+     * The probe stops and, as on the phone when the probe's Wi-Fi access point goes, the network
+     * is reported lost to every network callback the app registered.
+     */
+    public void probeGone() throws Exception {
+        probe.stop();
+        android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(1);
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+            callback.onLost(network);
+        }
+        step();
+    }
+
     /** Ends the run: the probe stops and the activities are destroyed. */
     public void close() {
         if (probe != null) {

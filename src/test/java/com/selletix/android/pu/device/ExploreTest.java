@@ -32,7 +32,8 @@ public class ExploreTest {
                 + " frozen=" + dm.currentProbeIsFreezed().getValue() + " streaming=" + runner.probe.isStreaming()
                 + " ct=" + runner.probe.getControlTables().size() + " dyn=" + runner.probe.getDynDataBlocks().size()
                 + " hb=" + runner.probe.heartbeatCount() + " lw=" + runner.probe.licenceWrites().size() + " state=" + dm.getProbeWorkStateMessage());
-        System.out.println("EXPLORE screen " + runner.screen());
+        System.out.println("EXPLORE screen " + runner.screen() + " shot " + runner.screenshot("home"));
+        android.view.View v = home.findViewById(R.id.freeze_button); System.out.println("EXPLORE freeze " + v.getWidth() + "x" + v.getHeight() + " vis " + v.isShown());
         runner.tap(R.id.freeze_button);
         runner.run(1000);
         System.out.println("EXPLORE after freeze frozen=" + dm.currentProbeIsFreezed().getValue() + " streaming=" + runner.probe.isStreaming()

@@ -1,0 +1,72 @@
+package com.selletix.android.pu.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Utils.Helper.ProbeWorkState;
+import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
+import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBuffer;
+import com.selletix.android.pu.View.Home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The Wi-Fi link from connection to loss: what the device layer sends when the probe connects
+ * (dynamic data, control table, heartbeat), the probe's status as the app reads it, frames into
+ * cine memory, and the probe gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProbeLinkTest {
+    private AppRunner runner;
+
+    @After
+    public void tearDown() {
+        runner.close();
+    }
+
+    @Test
+    public void linkFromConnectionToLoss() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = runner.startToHome(2880);
+        DeviceManager device = DeviceManager.getInstance();
+
+        // prepared device layer: dynamic data and a live control table
+        assertFalse(runner.probe.getDynDataBlocks().isEmpty());
+        assertEquals(0, runner.probe.controlTableField(runner.probe.lastControlTable(), "Freeze"));
+        // heartbeat: the keep-alive byte and the 1037-byte block every 2 s
+        int heartbeats = runner.probe.heartbeatCount();
+        runner.runUntil("two more heartbeats", 6000, () -> runner.probe.heartbeatCount() >= heartbeats + 2);
+        assertTrue(runner.probe.keepAliveCount() >= runner.probe.heartbeatCount());
+
+        // probe status
+        assertEquals("1.2.6", device.fpgaVersion().getValue());
+        assertEquals("1.0", device.ecVersion().getValue());
+        assertEquals("5A 17 3C 01 02 03 04 05 06 07 08 09", device.probeId().getValue());
+        assertEquals(1, (int) device.HWcode().getValue());
+        ProbeWorkState state = device.getProbeWorkState();
+        assertEquals(39.4, state.fpgaTemperature, 0.1);
+        assertEquals(25.0, state.batteryTemperature, 0.01);
+        assertFalse(state.haveBattery());
+
+        // frames into cine memory, each with the probe's lines
+        ImageBuffer bFrames = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer()
+                .getmImageBufferGroup().getImageBuffer(0);
+        runner.runUntil("B frames", 5000, () -> bFrames.getQueueLen() > 5);
+
+        runner.probeGone();
+        runner.runUntil("probe gone", 5000, () -> !device.isProbeConnected());
+        assertTrue(device.currentProbeIsFreezed().getValue());
+        assertEquals(View.GONE, home.findViewById(R.id.iv_probe_battery).getVisibility());
+        assertEquals("", device.probeId().getValue());
+        assertTrue(runner.backgroundErrors().toString(), runner.backgroundErrors().isEmpty());
+    }
+}
