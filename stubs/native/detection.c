@@ -7,6 +7,7 @@
  * Output arrays and objects the callers pass in are left as they are unless noted.
  */
 #include <jni.h>
+#include <stdlib.h>
 #include <string.h>
 
 /* Lung: B-lines, pleural line, lung segment ("BanKuai") */
@@ -87,13 +88,37 @@ Java_com_selletix_android_pu_Stub_CInterface_PleuralLineThicknessMNN(JNIEnv *env
     return 0;
 }
 
-/* Auto-freeze: AutoFreeze reads a value above 2 as a changing image, so it keeps scanning. */
+/*
+ * Auto-freeze: how much the image changed since the previous call, as the mean absolute
+ * difference of its bytes (10 for a first image or a new size). AutoFreeze reads a value above 2
+ * as a changing image, so it keeps scanning; an image that stays still lets it freeze.
+ */
+static unsigned char *previousImage;
+static jsize previousLength;
+
 JNIEXPORT jfloat JNICALL
 Java_com_selletix_android_pu_Stub_CInterface_ObtainImgState(JNIEnv *env, jclass clazz, jbyteArray bImgGray, jint nW, jint nH,
                                                            jint dwPixSize, jint nX, jint nY, jint nSrcW, jint nSrcBitNum,
                                                            jfloat fTarW, jfloat fTarH, jfloat fScale)
 {
-    return 10.0f;
+    jsize length = (*env)->GetArrayLength(env, bImgGray);
+    jbyte *image = (*env)->GetByteArrayElements(env, bImgGray, NULL);
+    float change = 10.0f;
+    if (previousImage != NULL && previousLength == length && length > 0) {
+        double sum = 0;
+        for (jsize i = 0; i < length; i++) {
+            sum += abs((unsigned char) image[i] - previousImage[i]);
+        }
+        change = (float) (sum / length);
+    }
+    unsigned char *copy = realloc(previousImage, length > 0 ? length : 1);
+    if (copy != NULL) {
+        memcpy(copy, image, length);
+        previousImage = copy;
+        previousLength = length;
+    }
+    (*env)->ReleaseByteArrayElements(env, bImgGray, image, JNI_ABORT);
+    return change;
 }
 
 /* LV / EF: 0 is "no error"; no contour points are written, so the caller finds too few points. */

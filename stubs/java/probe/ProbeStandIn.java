@@ -144,6 +144,7 @@ public class ProbeStandIn {
     private boolean controlTableReceived = false;
     private boolean frozen = true;
     private int frameIndex = 0;
+    private boolean still = false;
 
     // FPGA upgrade.
     private int fpgaState = FPGA_STATE_IDLE;
@@ -272,6 +273,15 @@ public class ProbeStandIn {
     /** Holds a key down for the next packets info packets; the app acts on every one of them. */
     public synchronized void pressKey(Key key, int packets) {
         keyPackets[key.ordinal()] = packets;
+    }
+
+    /** true: every frame shows the same image, as from a probe lying still (for auto-freeze). */
+    public synchronized void setStill(boolean stillImage) {
+        still = stillImage;
+    }
+
+    private synchronized boolean isStill() {
+        return still;
     }
 
     // ---------------------------------------------------------------- licence block
@@ -566,8 +576,8 @@ public class ProbeStandIn {
             frame = frameIndex;
             frameIndex = (frameIndex + 1) & 0x3FFF;
         }
-        // a bright band that moves down the lines from frame to frame
-        int band = (frame * 8) % LINE_SAMPLES;
+        // a bright band that moves down the lines from frame to frame, unless the probe lies still
+        int band = isStill() ? 0 : (frame * 8) % LINE_SAMPLES;
         byte[] packet = new byte[PACKET_LENGTH];
         for (int row = 0; row <= 254; row += 2) {
             if (!running || !isStreaming()) {

@@ -4043,8 +4043,8 @@ public class DeviceManager extends IInterfaceProc {
             // indices 18 and 19, and CQYZ 82 reads 162 and 163. CQYZ must be at least 1 and the
             // array must cover the highest mapped value, or the reads go out of bounds.
             int coefIndex = cqyz * 2;
-            setParameterValue("MDFGain", Integer.valueOf(mdfcoef[coefIndex - 2]));
-            setParameterValue("MDFShift", Integer.valueOf(mdfcoef[coefIndex - 1]));
+            ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("MDFGain", Integer.valueOf(mdfcoef[coefIndex - 2]));
+            ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("MDFShift", Integer.valueOf(mdfcoef[coefIndex - 1]));
         }
 
         {

@@ -11,6 +11,7 @@ import com.selletix.android.pu.Utils.Licence.Licence;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Service.Rendering.Render2D;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
@@ -326,6 +327,16 @@ public class ReceiveWork {
                     mImageQueue.enQueue(socketData);
                     if (mImageQueue.checkNeedRecord())
                         mImageQueue.recordRealTimeEndPlayIndex();
+                    // The newest B image goes to the auto-freeze watcher, which freezes once the
+                    // image stays unchanged for the idle time.
+                    if (lineType == 0) {
+                        ByteBuffer frame = socketData.getImageData().duplicate();
+                        int width = socketData.getImageWidth();
+                        int height = socketData.getImageHeight();
+                        byte[] image = new byte[Math.min(frame.remaining(), width * height)];
+                        frame.get(image);
+                        ControlStub.ControlStubInterface().getAutoFreeze().setImageParas(image, width, height, width, height, 0, 1);
+                    }
                     // Clearing the pending reference stops the WiFi path from later marking an
                     // already queued frame with -2.
                     if (lineType == 1) mLastSocketDataC = null;
