@@ -11,7 +11,8 @@
  * What it sends: a 1040-byte info packet every 100 ms (versions, HW code, DNA, battery, keys, FPGA
  * upgrade state and, after the app's licence read, the licence block), and, while the app's last
  * control table says Freeze = 0, B-mode frames at 20 frames/s (128 packets of two 512-byte lines for
- * lines 0..255).
+ * lines 0..255), or, when its SyncMode asks for PW Doppler, PW packets at 2000 pulses/s (a Doppler
+ * tone in the gate's I/Q samples).
  *
  * Licence: the block is well formed, but by default it holds no lease (tenancy 0) and no optional
  * function, so the app's own checks send it to the lease screen. Only a caller's setLease (finite,
@@ -104,6 +105,10 @@ public class ProbeStandIn {
     private static final int FRAME_PERIOD_MS = 50;
     private static final int LINE_LENGTH = 512;
     private static final int LINE_SAMPLES = 504;
+    private static final int PW_PRF_HZ = 2000;
+    private static final int PW_PERIOD_MS = 10;
+    private static final int PW_POINTS = 256;
+    private static final int PW_AMPLITUDE = 8000;
     private static final String LICENCE_MODEL = "P1";
     private static final String LICENCE_SERIAL = "SIM00001";
     private static final byte[] DNA = {0x5A, 0x17, 0x3C, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09};
@@ -145,6 +150,9 @@ public class ProbeStandIn {
     private boolean frozen = true;
     private int frameIndex = 0;
     private boolean still = false;
+    private int syncMode = 0;
+    private double dopplerShift = 0.125;
+    private int pulseIndex = 0;
 
     // FPGA upgrade.
     private int fpgaState = FPGA_STATE_IDLE;
@@ -282,6 +290,19 @@ public class ProbeStandIn {
 
     private synchronized boolean isStill() {
         return still;
+    }
+
+    /**
+     * The Doppler shift of the flow in the PW gate as a fraction of the pulse rate (-0.5..0.5,
+     * above 0 towards the probe); 0.125 by default.
+     */
+    public synchronized void setDopplerShift(double fractionOfPulseRate) {
+        dopplerShift = fractionOfPulseRate;
+    }
+
+    /** PW Doppler: the last control table's SyncMode has the PW bit (2) set. */
+    public synchronized boolean isPwMode() {
+        return (syncMode & 2) != 0;
     }
 
     // ---------------------------------------------------------------- licence block
@@ -495,10 +516,15 @@ public class ProbeStandIn {
                 nextInfo = Math.max(nextInfo + INFO_PERIOD_MS, now);
             }
             if (now >= nextFrame) {
+                boolean pw = isPwMode();
                 if (isStreaming()) {
-                    sendFrame();
+                    if (pw) {
+                        sendPulses(PW_PRF_HZ * PW_PERIOD_MS / 1000);
+                    } else {
+                        sendFrame();
+                    }
                 }
-                nextFrame = Math.max(nextFrame + FRAME_PERIOD_MS, now);
+                nextFrame = Math.max(nextFrame + (pw ? PW_PERIOD_MS : FRAME_PERIOD_MS), now);
             }
             try {
                 Thread.sleep(Math.max(1, Math.min(nextInfo, nextFrame) - System.currentTimeMillis()));
@@ -611,6 +637,39 @@ public class ProbeStandIn {
         frames.incrementAndGet();
     }
 
+    /**
+     * PW packets, one a pulse: line type 2, I then Q of the 256 gate points as 16-bit samples
+     * (little endian), a tone at the Doppler shift, the same at every point.
+     */
+    private void sendPulses(int count) {
+        double shift;
+        synchronized (this) {
+            shift = dopplerShift;
+        }
+        byte[] packet = new byte[PACKET_LENGTH];
+        for (int i = 0; i < count && running; i++) {
+            int pulse;
+            synchronized (this) {
+                pulse = pulseIndex;
+                pulseIndex = (pulseIndex + 1) & 0x3FFF;
+            }
+            Arrays.fill(packet, (byte) 0);
+            packet[0] = (byte) 0xAA;
+            packet[1] = 0x55;
+            packet[3] = 2;
+            packet[14] = (byte) ((pulse >> 7) & 0x7F);
+            packet[15] = (byte) (pulse & 0x7F);
+            double phase = 2 * Math.PI * shift * pulse;
+            int in = (int) Math.round(PW_AMPLITUDE * Math.cos(phase));
+            int quadrature = (int) Math.round(PW_AMPLITUDE * Math.sin(phase));
+            for (int point = 0; point < PW_POINTS; point++) {
+                putShort(packet, HEAD_LENGTH + 2 * point, in);
+                putShort(packet, HEAD_LENGTH + 2 * PW_POINTS + 2 * point, quadrature);
+            }
+            send(packet);
+        }
+    }
+
     // ---------------------------------------------------------------- app to probe
 
     private void handleBlock(byte[] block) {
@@ -669,6 +728,7 @@ public class ProbeStandIn {
                     licenceReplyArea = REPLY_MAIN;
                 }
                 frozen = controlTableFields.containsKey("Freeze") && controlTableField(table, "Freeze") != 0;
+                syncMode = Math.max(0, controlTableField(table, "SyncMode"));
             }
         }
         if (answer) {
