@@ -75,6 +75,8 @@ public class AppRunner {
         SPUtil.saveString(SonoShareManager.kPUSonoShareServerKey, CLOSED);
         SPUtil.saveString(ChatRoomHttpClient.kPUChatRoomServerKey, CLOSED);
         SPUtil.saveString(WiFiChannel.kPUWiFiChannelTelnetIPKey, "127.0.0.1");
+        // remote-debug mode's address (StorageManager's kPURemoteAddressIPKey)
+        SPUtil.saveString("kPURemoteAddressIPKey", "127.0.0.1");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
