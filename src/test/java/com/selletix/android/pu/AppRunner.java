@@ -77,6 +77,10 @@ public class AppRunner {
         SPUtil.saveString(WiFiChannel.kPUWiFiChannelTelnetIPKey, "127.0.0.1");
         // remote-debug mode's address (StorageManager's kPURemoteAddressIPKey)
         SPUtil.saveString("kPURemoteAddressIPKey", "127.0.0.1");
+        // a phone with OpenGL ES 3, which the imaging screen asks for before it shows its GL view
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30000;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gl);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -211,11 +215,22 @@ public class AppRunner {
         }
         if (!surfaces.containsKey(renderer)) {
             surfaces.put(renderer, true);
-            renderer.onSurfaceCreated(null, null);
-            renderer.onSurfaceChanged(null, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            renderer.onSurfaceCreated(GL, null);
+            renderer.onSurfaceChanged(GL, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
         }
-        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(GL);
     }
+
+    /** The GL10 the GL thread hands the renderer: no GPU here, so calls do nothing and return empty values. */
+    private static final javax.microedition.khronos.opengles.GL10 GL = (javax.microedition.khronos.opengles.GL10)
+            java.lang.reflect.Proxy.newProxyInstance(AppRunner.class.getClassLoader(),
+                    new Class<?>[]{javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
+                        Class<?> type = method.getReturnType();
+                        if (type == String.class) {
+                            return "";
+                        }
+                        return type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0 : null;
+                    });
 
     private static GLSurfaceView findGL(View view) {
         if (view.getVisibility() != View.VISIBLE) {

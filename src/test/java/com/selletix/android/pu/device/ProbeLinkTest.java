@@ -12,6 +12,7 @@ import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Helper.ProbeWorkState;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBuffer;
+import com.selletix.android.pu.Utils.Service.Rendering.Render2D;
 import com.selletix.android.pu.View.Home.HomeActivity;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The Wi-Fi link from connection to loss: what the device layer sends when the probe connects
  * (dynamic data, control table, heartbeat), the probe's status as the app reads it, frames into
- * cine memory, and the probe gone.
+ * cine memory and drawn, and the probe gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProbeLinkTest {
@@ -61,6 +62,8 @@ public class ProbeLinkTest {
         ImageBuffer bFrames = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer()
                 .getmImageBufferGroup().getImageBuffer(0);
         runner.runUntil("B frames", 5000, () -> bFrames.getQueueLen() > 5);
+        // drawn by the GL renderer, which counts the frames it paints each second
+        runner.runUntil("frames drawn", 5000, () -> Render2D.getMFps() > 0);
 
         runner.probeGone();
         runner.runUntil("probe gone", 5000, () -> !device.isProbeConnected());
