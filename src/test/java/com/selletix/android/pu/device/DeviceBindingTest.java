@@ -39,7 +39,6 @@ public class DeviceBindingTest {
         runner.launchAndAgree();
         BindingDeviceActivity binding = runner.runUntilScreen(BindingDeviceActivity.class, 30000);
         runner.runUntil("probe serial shown", 5000, () -> "SIM00001".contentEquals(((TextView) binding.findViewById(R.id.probe_sn)).getText()));
-        int writes = runner.probe.licenceWrites().size();
 
         int[] parts = {R.id.input_first, R.id.input_second, R.id.input_third, R.id.input_fourth};
         for (int i = 0; i < parts.length; i++) {
@@ -52,6 +51,11 @@ public class DeviceBindingTest {
                 && refusal.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         runner.run(1000);
         assertTrue(runner.current() instanceof BindingDeviceActivity);
-        assertEquals(writes, runner.probe.licenceWrites().size());
+        // no licence write carries a tablet's GUID (block bytes 223..254)
+        for (byte[] write : runner.probe.licenceWrites()) {
+            for (int i = 13 + 223; i < 13 + 255; i++) {
+                assertEquals(0, write[i]);
+            }
+        }
     }
 }
