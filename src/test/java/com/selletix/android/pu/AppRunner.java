@@ -67,6 +67,7 @@ public class AppRunner {
     public ProbeStandIn probe;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
+    private final List<Intent> startedIntents = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
     /** Request codes of the activities started for a result, by their intents. */
     private final Map<Intent.FilterComparison, Integer> requestCodes = new HashMap<>();
@@ -80,6 +81,12 @@ public class AppRunner {
         SPUtil.saveString(SonoShareManager.kPUSonoShareServerKey, CLOSED);
         SPUtil.saveString(ChatRoomHttpClient.kPUChatRoomServerKey, CLOSED);
         SPUtil.saveString(WiFiChannel.kPUWiFiChannelTelnetIPKey, "127.0.0.1");
+        // remote-debug mode's address (StorageManager's kPURemoteAddressIPKey)
+        SPUtil.saveString("kPURemoteAddressIPKey", "127.0.0.1");
+        // a phone with OpenGL ES 3, which the imaging screen asks for before it shows its GL view
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30000;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gl);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -103,6 +110,7 @@ public class AppRunner {
 
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
+        startedIntents.add(intent);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> running = runningToReuse(type, intent);
         if (running != null) {
@@ -259,11 +267,22 @@ public class AppRunner {
         }
         if (!surfaces.containsKey(renderer)) {
             surfaces.put(renderer, true);
-            renderer.onSurfaceCreated(null, null);
-            renderer.onSurfaceChanged(null, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            renderer.onSurfaceCreated(GL, null);
+            renderer.onSurfaceChanged(GL, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
         }
-        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(GL);
     }
+
+    /** The GL10 the GL thread hands the renderer: no GPU here, so calls do nothing and return empty values. */
+    private static final javax.microedition.khronos.opengles.GL10 GL = (javax.microedition.khronos.opengles.GL10)
+            java.lang.reflect.Proxy.newProxyInstance(AppRunner.class.getClassLoader(),
+                    new Class<?>[]{javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
+                        Class<?> type = method.getReturnType();
+                        if (type == String.class) {
+                            return "";
+                        }
+                        return type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0 : null;
+                    });
 
     private static GLSurfaceView findGL(View view) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -281,6 +300,11 @@ public class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Every intent an activity was started with, in order (the launcher's first). */
+    public List<Intent> startedIntents() {
+        return startedIntents;
     }
 
     public List<Throwable> backgroundErrors() {
@@ -407,6 +431,20 @@ public class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The probe stops and, as on the phone when the probe's Wi-Fi access point goes, the network
+     * is reported lost to every network callback the app registered.
+     */
+    public void probeGone() throws Exception {
+        probe.stop();
+        android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(1);
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+            callback.onLost(network);
+        }
+        step();
     }
 
     /** Ends the run: the probe stops and the activities are destroyed. */

@@ -3097,7 +3097,7 @@ public class DeviceManager extends IInterfaceProc {
                     System.arraycopy(buff, startIndex + 64, mLicenceBuffer05Back, 0, 256);
                     mIsLicenceBack = true;
                 }
-            } else if (System.currentTimeMillis() > (mStartCheckBackTime + 50) && mCheckTimesBack < mDefaultCheckTime && mCheckTimes > 0) {
+            } else if (System.currentTimeMillis() > (mStartCheckBackTime + 50) && mCheckTimes < mDefaultCheckTime && mCheckTimes > 0) {
                 mReceviceLicenceBack = true;
                 mStartCheckBackTime = System.currentTimeMillis();
             } else if (!probeWithLicence) {
@@ -3251,7 +3251,8 @@ public class DeviceManager extends IInterfaceProc {
         }
         if (checkTemperature(tem) && checkTemperatureWarning(tem)) {
             turnOffProbe();
-            temperatureDialogListener.onDialog(tem);
+            if (temperatureDialogListener != null)
+                temperatureDialogListener.onDialog(tem);
         }
     }
 
@@ -4042,8 +4043,8 @@ public class DeviceManager extends IInterfaceProc {
             // indices 18 and 19, and CQYZ 82 reads 162 and 163. CQYZ must be at least 1 and the
             // array must cover the highest mapped value, or the reads go out of bounds.
             int coefIndex = cqyz * 2;
-            setParameterValue("MDFGain", Integer.valueOf(mdfcoef[coefIndex - 2]));
-            setParameterValue("MDFShift", Integer.valueOf(mdfcoef[coefIndex - 1]));
+            ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("MDFGain", Integer.valueOf(mdfcoef[coefIndex - 2]));
+            ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("MDFShift", Integer.valueOf(mdfcoef[coefIndex - 1]));
         }
 
         {
