@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -62,6 +64,7 @@ public class AppRunner {
     public final Application app;
     public ProbeStandIn probe;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
 
@@ -98,6 +101,12 @@ public class AppRunner {
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // As on the phone, the screen below is paused while another one covers it.
+        ActivityController<? extends Activity> below = top();
+        if (below != null && !paused.contains(below)) {
+            below.pause();
+            paused.add(below);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         controllers.add(controller);
         // As on the phone, an activity that finishes itself in onCreate is neither started nor resumed.
@@ -158,6 +167,9 @@ public class AppRunner {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> backgroundErrors.add(error));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         drawGL();
+        if (current() != null) {
+            settleDrawers(current().getWindow().getDecorView());
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
@@ -170,15 +182,22 @@ public class AppRunner {
                 destroy(controller);
             }
         }
+        // The screen that is on top again is resumed.
+        ActivityController<? extends Activity> top = top();
+        if (top != null && paused.remove(top)) {
+            top.resume();
+        }
         Thread.sleep(20);
     }
 
-    private static void destroy(ActivityController<? extends Activity> controller) {
+    private void destroy(ActivityController<? extends Activity> controller) {
         try {
             if (controller.get().isDestroyed()) {
                 return;
             }
-            if (controller.get().getWindow().getDecorView().getParent() != null) {
+            if (paused.remove(controller)) {
+                controller.stop();
+            } else if (controller.get().getWindow().getDecorView().getParent() != null) {
                 controller.pause().stop();
             }
             controller.destroy();
@@ -213,6 +232,18 @@ public class AppRunner {
         renderer.onDrawFrame(null);
     }
 
+    /** The drawing pass's part for a side drawer: Robolectric draws nothing, so its slide goes on here. */
+    private static void settleDrawers(View view) {
+        if (view instanceof DrawerLayout) {
+            view.computeScroll();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                settleDrawers(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static GLSurfaceView findGL(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -233,6 +264,17 @@ public class AppRunner {
 
     public List<Throwable> backgroundErrors() {
         return backgroundErrors;
+    }
+
+    /** The controller of the activity on top. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return controllers.get(i);
+            }
+        }
+        return null;
     }
 
     /** The activity on top: the last one started that is not finishing. */
@@ -286,8 +328,10 @@ public class AppRunner {
         touch(view);
     }
 
-    /** A finger's down and up at the centre of the view, sent to its window. */
+    /** A finger's down and up at the centre of the view, sent to its window (scrolled into sight first). */
     public void touch(View view) throws Exception {
+        // As a finger scrolls first: a view below the fold is brought on screen.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -1,0 +1,160 @@
+package com.selletix.android.pu.settings;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Setting.SettingActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** The user's steps to and within the settings screens, on top of AppRunner. */
+final class SettingsSteps {
+
+    /** The probe stand-in's lease for these runs, set by the run's own call: 20 days, so no expiry warning. */
+    static final long LEASE_MINUTES = 20L * 24 * 60;
+
+    private SettingsSteps() {
+    }
+
+    /** The whole start to the imaging screen, then "Skip" on the first-start tutorial. */
+    static HomeActivity startToHome(AppRunner runner) throws Exception {
+        boolean tutorialDone = SPUtil.getBoolean(Constants.kPUHasFinishTutorials, false);
+        HomeActivity home = runner.startToHome(LEASE_MINUTES);
+        if (!tutorialDone) {
+            skipTutorial(runner);
+        }
+        return home;
+    }
+
+    /** The tutorial starts on the imaging screen until it has run once; the user skips it. */
+    static void skipTutorial(AppRunner runner) throws Exception {
+        runner.runUntil("tutorial", 5000, () -> runner.screen().contains("Skip"));
+        runner.tapText("Skip");
+        runner.runUntil("tutorial gone", 3000, () -> !runner.screen().contains("Skip"));
+    }
+
+    /** Taps "Menu" on the imaging screen and waits until the side drawer is open. */
+    static void openMenu(AppRunner runner) throws Exception {
+        DrawerLayout drawer = runner.current().findViewById(R.id.drawer_layout);
+        runner.runUntil("side menu closed", 3000, () -> !drawer.isDrawerVisible(Gravity.START) && !drawer.isDrawerOpen(Gravity.START));
+        runner.tapText("Menu");
+        runner.runUntil("side menu open", 3000, () -> drawer.isDrawerOpen(Gravity.START));
+    }
+
+    /** Opens the side menu and touches one of its items. */
+    static void openFromMenu(AppRunner runner, int itemId) throws Exception {
+        openMenu(runner);
+        touchId(runner, itemId);
+    }
+
+    static SettingActivity openSettings(AppRunner runner) throws Exception {
+        openFromMenu(runner, R.id.side_menu_setting);
+        return runner.runUntilScreen(SettingActivity.class, 5000);
+    }
+
+    /** The window of the showing dialog the current screen opened, or null. */
+    static View dialogView(AppRunner runner) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == runner.current() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    /** Touches the visible text in the dialog on top, e.g. a row of its list or a button. */
+    static void tapInDialog(AppRunner runner, String text) throws Exception {
+        View found = findText(dialogView(runner), text);
+        if (found == null) {
+            throw new AssertionError("no dialog text \"" + text + "\" over\n" + runner.screen());
+        }
+        runner.touch(found);
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Touches the view with this id on the dialog on top, the top window or the current screen. */
+    static void touchId(AppRunner runner, int id) throws Exception {
+        View dialog = dialogView(runner);
+        View view = dialog == null ? null : dialog.findViewById(id);
+        if (view == null) {
+            view = runner.topView().findViewById(id);
+        }
+        if (view == null) {
+            view = runner.current().findViewById(id);
+        }
+        if (view == null) {
+            throw new AssertionError("no view " + runner.app.getResources().getResourceEntryName(id) + " on\n" + runner.screen());
+        }
+        runner.touch(view);
+    }
+
+    /**
+     * A tap on the picker's row below the selection, which turns the wheel one step on; the wheel's
+     * scroll, which the drawing pass would run, is run here.
+     */
+    static void stepPickerForward(AppRunner runner, NumberPicker picker) throws Exception {
+        int before = picker.getValue();
+        int[] at = new int[2];
+        picker.getLocationInWindow(at);
+        float x = at[0] + picker.getWidth() / 2f;
+        float y = at[1] + picker.getHeight() * 5 / 6f;
+        long now = SystemClock.uptimeMillis();
+        View root = picker.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        runner.runUntil("picker turned", 3000, () -> {
+            picker.computeScroll();
+            return picker.getValue() != before;
+        });
+    }
+
+    /** The screen's own back button in its title bar. */
+    static void back(AppRunner runner) throws Exception {
+        touchId(runner, R.id.nav_back_button);
+    }
+
+    /** The text of a TextView on the current screen, or of one inside another view there. */
+    static String text(AppRunner runner, int... ids) {
+        View view = runner.current().getWindow().getDecorView();
+        for (int id : ids) {
+            view = view.findViewById(id);
+        }
+        return ((TextView) view).getText().toString();
+    }
+}
