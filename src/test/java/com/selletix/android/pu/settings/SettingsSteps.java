@@ -49,10 +49,16 @@ final class SettingsSteps {
         runner.runUntil("tutorial gone", 3000, () -> !runner.screen().contains("Skip"));
     }
 
-    /** Taps "Menu" on the imaging screen and waits until the side drawer is open. */
-    static void openMenu(AppRunner runner) throws Exception {
+    /** Back on the imaging screen: the side drawer the menu item closed finishes closing. */
+    static void waitMenuClosed(AppRunner runner) throws Exception {
         DrawerLayout drawer = runner.current().findViewById(R.id.drawer_layout);
         runner.runUntil("side menu closed", 3000, () -> !drawer.isDrawerVisible(Gravity.START) && !drawer.isDrawerOpen(Gravity.START));
+    }
+
+    /** Taps "Menu" on the imaging screen and waits until the side drawer is open. */
+    static void openMenu(AppRunner runner) throws Exception {
+        waitMenuClosed(runner);
+        DrawerLayout drawer = runner.current().findViewById(R.id.drawer_layout);
         runner.tapText("Menu");
         runner.runUntil("side menu open", 3000, () -> drawer.isDrawerOpen(Gravity.START));
     }
@@ -88,6 +94,8 @@ final class SettingsSteps {
             throw new AssertionError("no dialog text \"" + text + "\" over\n" + runner.screen());
         }
         runner.touch(found);
+        // A list row reports its click after the pressed state has been shown.
+        runner.run(150);
     }
 
     private static View findText(View view, String text) {
@@ -121,6 +129,9 @@ final class SettingsSteps {
         if (view == null) {
             throw new AssertionError("no view " + runner.app.getResources().getResourceEntryName(id) + " on\n" + runner.screen());
         }
+        // A view just made visible has its size after the next layout pass.
+        View shown = view;
+        runner.runUntil("laid out", 2000, () -> shown.getWidth() > 0 && !shown.getRootView().isLayoutRequested());
         runner.touch(view);
     }
 
