@@ -155,6 +155,27 @@ final class SettingsSteps {
         });
     }
 
+    /** A finger held on one row (a long press), moved past the middle of another row and let go there. */
+    static void drag(AppRunner runner, View from, View to) throws Exception {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        float x = at[0] + from.getWidth() / 2f;
+        float startY = at[1] + from.getHeight() / 2f;
+        to.getLocationInWindow(at);
+        float endY = at[1] + to.getHeight() / 2f + Math.signum(at[1] - startY) * (to.getHeight() / 2f - 2);
+        View root = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, startY, 0));
+        runner.run(800);
+        for (int i = 1; i <= 10; i++) {
+            float y = startY + (endY - startY) * i / 10;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            runner.run(60);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, endY, 0));
+        runner.run(300);
+    }
+
     /** The screen's own back button in its title bar. */
     static void back(AppRunner runner) throws Exception {
         touchId(runner, R.id.nav_back_button);
