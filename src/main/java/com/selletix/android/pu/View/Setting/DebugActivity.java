@@ -132,10 +132,8 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         editTextHomeTime1.setText(str1);
         editTextHomeTime2.setText(str2);
         editTextHomeTime3.setText(str3);
-        // The battery field reads the same preference key as the first reminder time, falling back
-        // to 30. It shows whichever value was last saved under that key, by either the reminder
-        // save or the delivery-mode button.
-        String str4 = "" + SPUtil.getInt("kPUHomeReminderTime1Key1111", DeliveryModeBatteryPercentDefaultValue);
+        // The battery field shows the last delivery-mode limit, 30 until one is saved.
+        String str4 = "" + SPUtil.getInt(DeliveryModeBatteryPercentKey, DeliveryModeBatteryPercentDefaultValue);
         editTextBattery.setText(str4);
     }
 
@@ -737,9 +735,8 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                     powerModeTest = DeliveryModeBatteryPercentDefaultValue;
                 }
 
-                // The limit is stored under the same key as the first reminder time before polling
-                // starts.
-                SPUtil.saveInt("kPUHomeReminderTime1Key1111", powerModeTest);
+                // The limit is stored before polling starts.
+                SPUtil.saveInt(DeliveryModeBatteryPercentKey, powerModeTest);
 
                 enterInDeliveryMode(powerModeTest);
             }
@@ -1276,10 +1273,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private static final int    DeliveryModeBatteryPercentDefaultValue = 30;      //default is 30%;
-    /**
-     * This key is the same one used for the first reminder time.
-     */
-    private static final String DeliveryModeBatteryPercentKey          = "kPUHomeReminderTime1Key1111";
+    private static final String DeliveryModeBatteryPercentKey          = "kPUDeliveryModeBatteryPercentKey";
 
     private static final String passwd = "password_placeholder";
     // endregion
