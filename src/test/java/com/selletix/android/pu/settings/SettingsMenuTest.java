@@ -62,6 +62,8 @@ public class SettingsMenuTest {
                 "Report Settings", "Printing", "Battery Management", "Operation Settings", "Accounts", "Reset"}) {
             assertTrue(item + " in\n" + screen, screen.contains(item));
         }
+        // The language row waits for the probe's licence function 69 (LanguageTest has it).
+        assertFalse(settings.findViewById(R.id.si_language).isEnabled());
         assertEquals(View.GONE, settings.findViewById(R.id.si_debug).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.layout_check_battery_discharge).getVisibility());
 
