@@ -84,8 +84,7 @@ public class GeneralSettingsTest {
         assertEquals("Body mark", SettingsSteps.text(runner, R.id.setting_item_action_when_freezed, R.id.tv_detail));
         backToHome();
 
-        // The device layer drops probe packets for a moment after the imaging screen sets up again.
-        runner.run(1000);
+        SettingsSteps.waitImagingSettled(runner);
         runner.probe.pressKey(ProbeStandIn.Key.FREEZE);
         runner.runUntil("body mark pictures", 5000, () -> ShadowDialog.getLatestDialog() instanceof BodyPicDialog
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -94,8 +94,7 @@ public class PresetsAndKeysTest {
         runner.runUntilScreen(HomeActivity.class, 5000);
         SettingsSteps.waitMenuClosed(runner);
 
-        // The device layer drops probe packets for a moment after the imaging screen sets up again.
-        runner.run(1000);
+        SettingsSteps.waitImagingSettled(runner);
         int gain = runner.probe.controlTableField(runner.probe.lastControlTable(), "Gain");
         runner.probe.pressKey(ProbeStandIn.Key.PLUS);
         runner.runUntil("gain step sent", 3000,

@@ -176,6 +176,23 @@ final class SettingsSteps {
         runner.run(300);
     }
 
+    /**
+     * Back on the imaging screen, the app sets the probe up again and meanwhile drops the probe's
+     * packets (key presses among them); this waits until no control table has been sent for a second.
+     */
+    static void waitImagingSettled(AppRunner runner) throws Exception {
+        int[] tables = {-1};
+        long[] since = {0};
+        runner.runUntil("imaging settled", 15000, () -> {
+            int sent = runner.probe.getControlTables().size();
+            if (sent != tables[0]) {
+                tables[0] = sent;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1000;
+        });
+    }
+
     /** The screen's own back button in its title bar. */
     static void back(AppRunner runner) throws Exception {
         touchId(runner, R.id.nav_back_button);
