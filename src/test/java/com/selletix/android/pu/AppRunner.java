@@ -248,7 +248,6 @@ public class AppRunner {
         }
     }
 
-(ActivityController<? extends Activity> controller) {
     private void destroy(ActivityController<? extends Activity> controller) {
         try {
             if (controller.get().isDestroyed()) {
