@@ -75,9 +75,11 @@ public class RemoteDebugTest {
 
             out.println("getGain");
             received(text, "\"target\"=\"getGain\",\"result\"=\"OK\",\"Value\"=\"128\",\"Min\"=\"0\",\"Max\"=\"255\"");
+            // the imaging screen is paused (frozen) under About, so the new gain is read back
             out.println("setGain:150");
-            runner.runUntil("gain from the debug client", 5000,
-                    () -> runner.probe.controlTableField(runner.probe.lastControlTable(), "Gain") == 150);
+            runner.run(300);
+            out.println("getGain");
+            received(text, "\"target\"=\"getGain\",\"result\"=\"OK\",\"Value\"=\"150\"");
             // the app's own debug lines, e.g. the memory report of its status poll
             received(text, "]memoryInfo availMem = ");
         }
