@@ -1,0 +1,124 @@
+package com.selletix.android.pu.remote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.Home.HomeActivity;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The user's steps these tests share. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /**
+     * The whole start with the run's 2-day lease and the licence functions given (each set by this
+     * run's own call on the probe stand-in) to the L38's Carotid preset; then OK on the lease
+     * notice and "Skip" on the first-start guides.
+     */
+    static HomeActivity toHome(AppRunner runner, int... functions) throws Exception {
+        return toHomeLeased(runner, 2880, functions);
+    }
+
+    /** The same start with a lease of the given minutes. */
+    static HomeActivity toHomeLeased(AppRunner runner, long leaseMinutes, int... functions) throws Exception {
+        runner.startProbe().setLease(leaseMinutes);
+        for (int function : functions) {
+            runner.probe.setFunction(function);
+        }
+        runner.launchAndAgree();
+        runner.runUntilScreen(ProbeActivity.class, 30000);
+        runner.runUntil("preset list", 10000, () -> runner.screen().contains("Carotid"));
+        runner.tapText("Carotid");
+        HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
+        if (leaseMinutes <= 10 * 1440) {
+            // The imaging screen tells of a lease of 10 days or less.
+            runner.runUntil("lease notice", 5000, () -> showingAlert() != null);
+            pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
+        }
+        runner.run(200);
+        skipGuides(runner);
+        return home;
+    }
+
+    static void skipGuides(AppRunner runner) throws Exception {
+        while (runner.screen().contains("Skip")) {
+            runner.tapText("Skip");
+            runner.run(100);
+        }
+    }
+
+    /** A touch on a side menu entry, the menu opened first (its frames drawn until it is open). */
+    static void fromSideMenu(AppRunner runner, HomeActivity home, int id) throws Exception {
+        skipGuides(runner);
+        runner.touch(home.findViewById(R.id.side_menu_button));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View window = home.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        runner.runUntil("side menu open", 5000, () -> {
+            window.draw(new Canvas(frame));
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        runner.run(300);
+        skipGuides(runner);
+        runner.touch(home.findViewById(id));
+    }
+
+    /** The latest AlertDialog while it shows, else null. */
+    static AlertDialog showingAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    static void pressAlert(AppRunner runner, int which) throws Exception {
+        showingAlert().getButton(which).performClick();
+        runner.run(100);
+    }
+
+    /** The latest dialog of any kind while it shows, else null. */
+    static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts shown in the latest dialog while it shows, one a line; "" when none shows. */
+    static String dialogText() {
+        Dialog dialog = showingDialog();
+        StringBuilder text = new StringBuilder();
+        if (dialog != null) {
+            collectTexts(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
