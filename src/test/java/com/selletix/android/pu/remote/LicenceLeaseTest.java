@@ -3,14 +3,11 @@ package com.selletix.android.pu.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Message;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import com.selletix.android.pu.AppRunner;
@@ -25,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /**
  * T22 from About with a 30-day lease (43,200 minutes, past what a short holds) and the PW
@@ -74,17 +69,9 @@ public class LicenceLeaseTest {
         runner.touch(runner.current().findViewById(R.id.nav_qr_button));
         detail = runner.runUntilScreen(SoftwareLeaseDetailActivity.class, 5000);
         runner.run(300);
-        scan(detail, "0123456789ABCDEF");
-        assertEquals("The scanned licence is not valid. (error code 1)\nOK\n", Steps.dialogText());
-    }
-
-    /** The scanner's answer for a camera frame showing a code of this text, as its decoder thread hands it on. */
-    private void scan(SoftwareLeaseDetailActivity detail, String text) throws Exception {
-        BarcodeView view = ((DecoratedBarcodeView) detail.findViewById(R.id.licence_qr_scan_box)).getBarcodeView();
-        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
-        handler.setAccessible(true);
-        BarcodeResult result = new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
-        Message.obtain((Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded, result).sendToTarget();
+        Steps.decoded(((DecoratedBarcodeView) detail.findViewById(R.id.licence_qr_scan_box)).getBarcodeView(),
+                new BarcodeResult(new Result("0123456789ABCDEF", null, null, BarcodeFormat.QR_CODE), null));
         runner.run(200);
+        assertEquals("The scanned licence is not valid. (error code 1)\nOK\n", Steps.dialogText());
     }
 }

@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +17,25 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.QR.QRActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 /** The user's steps these tests share. */
 final class Steps {
@@ -79,6 +94,39 @@ final class Steps {
         runner.run(300);
         skipGuides(runner);
         runner.touch(home.findViewById(id));
+    }
+
+    /**
+     * The camera's part in a scan on QRActivity: the decoder's answer for a preview frame showing
+     * a QR code of the text, handed to the barcode view as its decoder thread does.
+     */
+    static void scan(AppRunner runner, QRActivity screen, String text) throws Exception {
+        // The phone's media player plays the beep that follows a scan.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                pixels[y * code.getWidth() + x] = code.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap frame = Bitmap.createBitmap(pixels, code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        BarcodeResult result = new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null) {
+            @Override
+            public Bitmap getBitmap() {
+                return frame;
+            }
+        };
+        decoded(((DecoratedBarcodeView) screen.findViewById(R.id.qr_barcode_scanner)).getBarcodeView(), result);
+        runner.run(100);
+    }
+
+    /** A decoder result handed to the barcode view as its decoder thread does. */
+    static void decoded(BarcodeView view, BarcodeResult result) throws Exception {
+        Field handler = BarcodeView.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        Message.obtain((Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                result).sendToTarget();
     }
 
     /** The latest AlertDialog while it shows, else null. */

@@ -298,6 +298,7 @@ public class SonoShareActivity extends BaseActivity implements View.OnClickListe
         } else {
 
             isFromIp = true;
+            pathQR = pathQRFromSp;
             dealQrResultAfterDec(pathQRFromSp, true);
 
         }
