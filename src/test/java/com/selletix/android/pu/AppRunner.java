@@ -66,6 +66,7 @@ public class AppRunner {
     public final Application app;
     public ProbeStandIn probe;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
     /** Request codes of the activities started for a result, by their intents. */
@@ -111,6 +112,12 @@ public class AppRunner {
             }
             running.newIntent(intent);
             return running.get();
+        }
+        // As on the phone, the screen below is paused while another one covers it.
+        ActivityController<? extends Activity> below = top();
+        if (below != null && !paused.contains(below)) {
+            below.pause();
+            paused.add(below);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         controllers.add(controller);
@@ -212,6 +219,11 @@ public class AppRunner {
                 destroy(controller);
             }
         }
+        // The screen that is on top again is resumed.
+        ActivityController<? extends Activity> top = top();
+        if (top != null && paused.remove(top)) {
+            top.resume();
+        }
         Thread.sleep(20);
     }
 
@@ -225,12 +237,14 @@ public class AppRunner {
         }
     }
 
-    private static void destroy(ActivityController<? extends Activity> controller) {
+    private void destroy(ActivityController<? extends Activity> controller) {
         try {
             if (controller.get().isDestroyed()) {
                 return;
             }
-            if (controller.get().getWindow().getDecorView().getParent() != null) {
+            if (paused.remove(controller)) {
+                controller.stop();
+            } else if (controller.get().getWindow().getDecorView().getParent() != null) {
                 controller.pause().stop();
             }
             controller.destroy();
@@ -285,6 +299,17 @@ public class AppRunner {
 
     public List<Throwable> backgroundErrors() {
         return backgroundErrors;
+    }
+
+    /** The controller of the activity on top. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return controllers.get(i);
+            }
+        }
+        return null;
     }
 
     /** The activity on top: the last one started that is not finishing. */
