@@ -208,7 +208,8 @@ public class AppRunner {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
+            // Another app's screen (a system one, e.g. the screen-capture consent) is the user's part.
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
             }
         }

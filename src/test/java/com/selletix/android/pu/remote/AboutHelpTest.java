@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -47,6 +48,8 @@ public class AboutHelpTest {
         AboutActivity about = runner.runUntilScreen(AboutActivity.class, 5000);
         assertEquals("Full version: 1.0", ((TextView) about.findViewById(R.id.textview_full_version)).getText().toString());
         assertEquals("Release version: 1", ((TextView) about.findViewById(R.id.textview_release_version)).getText().toString());
+        // Remote service is offered only with its licence function.
+        assertEquals(View.GONE, about.findViewById(R.id.layout_remote_service).getVisibility());
 
         runner.tap(R.id.button_terms);
         runner.run(200);

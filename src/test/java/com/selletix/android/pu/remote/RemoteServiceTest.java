@@ -78,8 +78,8 @@ public class RemoteServiceTest {
 
         HomeActivity home = Steps.toHome(runner, 79);
         Steps.fromSideMenu(runner, home, R.id.side_menu_about);
-        runner.runUntilScreen(AboutActivity.class, 5000);
-        runner.tap(R.id.button_remote_service);
+        AboutActivity about = runner.runUntilScreen(AboutActivity.class, 5000);
+        runner.touch(about.findViewById(R.id.button_remote_service));
         RemoteServiceActivity service = runner.runUntilScreen(RemoteServiceActivity.class, 5000);
         runner.run(200);
 
