@@ -68,6 +68,7 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
+    private final List<Intent> outsideIntents = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
     /** Request codes of the activities started for a result, by their intents. */
     private final Map<Intent.FilterComparison, Integer> requestCodes = new HashMap<>();
@@ -211,6 +212,8 @@ public class AppRunner {
             // Another app's screen (a system one, e.g. the screen-capture consent) is the user's part.
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
+            } else {
+                outsideIntents.add(next);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
@@ -300,6 +303,11 @@ public class AppRunner {
 
     public List<Throwable> backgroundErrors() {
         return backgroundErrors;
+    }
+
+    /** The activity intents the app started that name no activity of its own (choosers, other apps). */
+    public List<Intent> outsideIntents() {
+        return outsideIntents;
     }
 
     /** The controller of the activity on top. */
