@@ -29,7 +29,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** T20: About from the side menu: the version, then the terms and the privacy policy. */
+/**
+ * T20 and T21 from About, reached by the side menu (the app's file log written, as on the phone,
+ * for the process its id names).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = PhoneProcess.class)
 public class AboutHelpTest {
@@ -40,6 +43,7 @@ public class AboutHelpTest {
         runner.close();
     }
 
+    /** T20: the version, then the terms and the privacy policy. */
     @Test
     public void aboutShowsVersionTermsAndPrivacy() throws Exception {
         runner = new AppRunner();
