@@ -368,7 +368,7 @@ public class UpdateAppManager {
         intent.putExtra(KEY_SHOW_DIALOG, true);
         // Tapping the notification opens AboutActivity with KEY_SHOW_DIALOG set to true.
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mNotificationBuilder.setContentTitle(BaseActivity.getContext().getString(R.string.find_new_version))
                 .setContentText(BaseActivity.getContext().getString(R.string.click_to_update))
                 .setContentIntent(contentIntent)
@@ -394,7 +394,7 @@ public class UpdateAppManager {
         createNotification();
 
         Intent notificationIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mNotificationBuilder.setContentTitle(des).setContentIntent(pendingIntent).setAutoCancel(true);
         mNotificationManager.notify(NOTIFICATION_ID, mNotificationBuilder.build());
         BaseApplication.getInstance().showToast(des);
@@ -415,15 +415,15 @@ public class UpdateAppManager {
         // distinct. setPackage limits delivery to this app.
         Intent pauseIntent = new Intent(PAUSE_BROADCAST);
         pauseIntent.setPackage(mContext.getPackageName());
-        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(mContext, 0, pauseIntent, 0);
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(mContext, 0, pauseIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent continueIntent = new Intent(CONTINUE_BROADCAST);
         continueIntent.setPackage(mContext.getPackageName());
-        PendingIntent continuePendingIntent = PendingIntent.getBroadcast(mContext, 0, continueIntent, 0);
+        PendingIntent continuePendingIntent = PendingIntent.getBroadcast(mContext, 0, continueIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent cancelIntent = new Intent(CANCEL_BROADCAST);
         cancelIntent.setPackage(mContext.getPackageName());
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, 0, cancelIntent, 0);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Action actions[] = new Notification.Action[2];
         Notification.Action action0 = new Notification.Action.Builder(null, cancel, cancelPendingIntent).build();
