@@ -1,0 +1,179 @@
+package com.selletix.android.pu.export;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Patient.PUPatient;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Manager.Patient.PatientManager;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Patient.PatientActivity;
+import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/** The user's steps the export tests share, and the phone's parts they need. */
+final class ExportSteps {
+
+    /** The picture the imaging screen hands its save: 240x180, grey with a white square. */
+    static final int PICTURE_WIDTH = 240;
+    static final int PICTURE_HEIGHT = 180;
+
+    private ExportSteps() {
+    }
+
+    /**
+     * The phone's video encoders as Robolectric gives them: a pass-through codec (each encoded
+     * sample is the frame given), so a "mp4" holds the frames one after another.
+     */
+    static void phoneEncoders() {
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(2 << 20, 2 << 20,
+                (in, out) -> out.put(in));
+        ShadowMediaCodec.addEncoder("video/avc", passThrough);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", passThrough);
+    }
+
+    /**
+     * The whole start with the run's 2-day lease, the user's OK on the lease notice the imaging
+     * screen shows once it knows the probe, and "Skip" on the first-start guides.
+     */
+    static HomeActivity toHome(AppRunner runner) throws Exception {
+        HomeActivity home = runner.startToHome(2880);
+        long end = System.currentTimeMillis() + 5000;
+        while (showingAlert() == null && System.currentTimeMillis() < end) {
+            runner.run(50);
+        }
+        if (showingAlert() != null) {
+            showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            runner.run(200);
+        }
+        skipGuides(runner);
+        return home;
+    }
+
+    static void skipGuides(AppRunner runner) throws Exception {
+        while (runner.screen().contains("Skip")) {
+            runner.tapText("Skip");
+            runner.run(100);
+        }
+    }
+
+    static AlertDialog showingAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The latest dialog while it shows (AppRunner.topView sees only dialogs an activity owns). */
+    static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The patient of the exam: the "patient id" button opens the form of the day's new patient,
+     * OK saves it and returns to imaging. The identity is then that of a patient as the form
+     * saves it (P1, another part's job, keeps the form's own rules): Jane Doe, MRN42, female, born
+     * 1980-05-04, 1 Main Street, 555-0123. Returns the patient id.
+     */
+    static String newPatient(AppRunner runner, HomeActivity home) throws Exception {
+        skipGuides(runner);
+        runner.touch(home.findViewById(R.id.patientid_button));
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.run(200);
+        String id = ((TextView) form.findViewById(R.id.tv_value_id)).getText().toString();
+        ((EditText) form.findViewById(R.id.edittext_address)).setText("1 Main Street");
+        runner.tap(R.id.button_confirm);
+        runner.runUntilScreen(HomeActivity.class, 5000);
+        PUPatient patient = PatientManager.getInstance().getPatient(id);
+        patient.last_name = "Doe";
+        patient.first_name = "Jane";
+        patient.mrn = "MRN42";
+        patient.sex = 2;
+        patient.birth = new SimpleDateFormat("yyyyMMdd").parse("19800504");
+        patient.address = "1 Main Street";
+        patient.phone = "555-0123";
+        PatientManager.getInstance().updatePatient(patient);
+        runner.run(200);
+        return id;
+    }
+
+    /**
+     * Saves a still image and then, frozen, a cine loop of the live frames. The GL thread's part
+     * (the read-back of the drawn frame, which needs a GPU) is played by handing the save
+     * commands the picture the screen would give.
+     */
+    static void saveImageAndCine(AppRunner runner, HomeActivity home) throws Exception {
+        HomeViewModel viewModel = new ViewModelProvider(home).get(HomeViewModel.class);
+        viewModel.saveImageCommand(picture(), home);
+        runner.run(300);
+        runner.tap(R.id.freeze_button);
+        runner.run(300);
+        viewModel.saveCinemaCommand(picture(), picture(), home);
+        runner.run(1000);
+    }
+
+    static Bitmap picture() {
+        Bitmap picture = Bitmap.createBitmap(PICTURE_WIDTH, PICTURE_HEIGHT, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        new android.graphics.Canvas(picture).drawColor(Color.WHITE);
+        picture.eraseColor(Color.GRAY);
+        android.graphics.Paint white = new android.graphics.Paint();
+        white.setColor(Color.WHITE);
+        new android.graphics.Canvas(picture).drawRect(100, 60, 140, 100, white);
+        return picture;
+    }
+
+    /** A touch on the menu button, the drawer's slide, and a touch on the menu entry. */
+    static void openFromMenu(AppRunner runner, HomeActivity home, int id) throws Exception {
+        skipGuides(runner);
+        runner.touch(home.findViewById(R.id.side_menu_button));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        View entry = home.findViewById(id);
+        // The drawing pass's part: Robolectric draws nothing, so the drawer's slide goes on here.
+        runner.runUntil("menu open", 3000, () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START) && !drawer.isDrawerVisible(Gravity.END) && entry.isShown()
+                    && entryOnScreen(entry);
+        });
+        runner.touch(entry);
+    }
+
+    private static boolean entryOnScreen(View entry) {
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        return at[0] >= 0;
+    }
+
+    /** Every file under the folder, as paths relative to it, sorted. */
+    static List<String> files(File folder) throws Exception {
+        if (!folder.exists()) {
+            return List.of();
+        }
+        try (Stream<java.nio.file.Path> walk = Files.walk(folder.toPath())) {
+            return walk.filter(Files::isRegularFile).map(p -> folder.toPath().relativize(p).toString()).sorted()
+                    .collect(Collectors.toList());
+        }
+    }
+}
