@@ -56,6 +56,14 @@ final class ExportSteps {
     }
 
     /**
+     * A spinner as the phone's: a selection reaches the listener after layout, with the selected
+     * row's view (Robolectric's own calls the listener at once, without a view).
+     */
+    static void phoneSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /**
      * The whole start with the run's 2-day lease, the user's OK on the lease notice the imaging
      * screen shows once it knows the probe, and "Skip" on the first-start guides.
      */
