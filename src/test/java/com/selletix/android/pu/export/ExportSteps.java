@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Patient.PUPatient;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Patient.PatientManager;
+import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Patient.PatientActivity;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
@@ -64,11 +66,21 @@ final class ExportSteps {
     }
 
     /**
-     * The whole start with the run's 2-day lease, the user's OK on the lease notice the imaging
-     * screen shows once it knows the probe, and "Skip" on the first-start guides.
+     * The whole start with the run's 2-day lease and the licence functions given (set by the
+     * run's own call on the probe stand-in), the terms, the probe screen and the Carotid preset;
+     * then the user's OK on the lease notice the imaging screen shows once it knows the probe,
+     * and "Skip" on the first-start guides.
      */
-    static HomeActivity toHome(AppRunner runner) throws Exception {
-        HomeActivity home = runner.startToHome(2880);
+    static HomeActivity toHome(AppRunner runner, int... licenceFunctions) throws Exception {
+        runner.startProbe().setLease(2880);
+        for (int function : licenceFunctions) {
+            runner.probe.setFunction(function);
+        }
+        runner.launchAndAgree();
+        runner.runUntilScreen(ProbeActivity.class, 30000);
+        runner.runUntil("preset list", 10000, () -> runner.screen().contains("Carotid"));
+        runner.tapText("Carotid");
+        HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         long end = System.currentTimeMillis() + 5000;
         while (showingAlert() == null && System.currentTimeMillis() < end) {
             runner.run(50);
@@ -172,6 +184,34 @@ final class ExportSteps {
         int[] at = new int[2];
         entry.getLocationInWindow(at);
         return at[0] >= 0;
+    }
+
+    /** The texts a dialog shows, one a line. */
+    static String dialogText(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Deletes a file or a folder with everything in it. */
+    static void delete(File file) throws Exception {
+        if (!file.exists()) {
+            return;
+        }
+        try (Stream<java.nio.file.Path> walk = Files.walk(file.toPath())) {
+            walk.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
     }
 
     /** Every file under the folder, as paths relative to it, sorted. */

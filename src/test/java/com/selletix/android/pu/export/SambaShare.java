@@ -89,10 +89,11 @@ final class SambaShare implements AutoCloseable {
     }
 
     @Override
-    public void close() throws InterruptedException {
+    public void close() throws Exception {
         // smbd ends the children it started for each connection (its own process group, which
         // is why it runs without --no-process-group: its exit signals that whole group).
         smbd.destroy();
         smbd.waitFor(5, TimeUnit.SECONDS);
+        ExportSteps.delete(directory);
     }
 }

@@ -81,7 +81,7 @@ public class SmbExportTest {
         runner.runUntil("test result", 15000, () -> ExportSteps.showingDialog() != null
                 && ExportSteps.showingDialog() != form && ExportSteps.showingDialog().findViewById(R.id.custom_title) != null);
         Dialog result = ExportSteps.showingDialog();
-        assertTrue(runner.screen(), dialogText(result).contains(destinations.getString(R.string.des_test_success)));
+        assertTrue(ExportSteps.dialogText(result), ExportSteps.dialogText(result).contains(destinations.getString(R.string.des_test_success)));
         result.findViewById(R.id.button_positive).performClick();
         form.findViewById(R.id.button_positive).performClick();
         runner.runUntil("destination listed", 5000, () -> runner.screen().contains("Share"));
@@ -110,22 +110,5 @@ public class SmbExportTest {
         long mp4 = new File(folder, mp4Name).length();
         assertEquals(0, mp4 % frame);
         assertTrue(mp4 / frame >= 5);
-    }
-
-    private static String dialogText(Dialog dialog) {
-        StringBuilder text = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(android.view.View view, StringBuilder text) {
-        if (view instanceof android.widget.TextView) {
-            text.append(((android.widget.TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -102,6 +102,8 @@ public class DestinationManager {
 
         //10段
         dicomInterface.setPatientsSex("O");
+        dicomInterface.setPatientAddress("");
+        dicomInterface.setPatientPhone("");
         //8段
         SimpleDateFormat sdfStudyDate = new SimpleDateFormat("yyyyMMdd");
         String mStudyDate = sdfStudyDate.format(new Date());

@@ -65,7 +65,7 @@ public class DCMExport {
         CInterface cInterface = ControlStub.ControlStubInterface().getCInterface();
         // Clears the parameters left by a previous export before this file's are set.
         cInterface.DelDicomFileParameters();
-        destinationManager.setDicomParams(destinationItemModel, srcPath.substring(0, endIndex), param.getPuUUID(), instanceNumber, context);
+        destinationManager.setDicomParams(destinationItemModel, param.getPuUUID(), srcPath.substring(0, endIndex), instanceNumber, context);
 
         try {
             DicomInterface dicomInterface = ControlStub.ControlStubInterface().getDicomInterface();
