@@ -1,6 +1,7 @@
 package com.selletix.android.pu.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.widget.RadioButton;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Archive.ArchiveActivity;
 import com.selletix.android.pu.View.EasyView.ExportProgressDialog;
 import com.selletix.android.pu.View.Home.HomeActivity;
@@ -22,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.List;
 
 /**
- * P8 and P11 with licence function 2 (DICOM) set by the run's own call on the probe stand-in: a
+ * With licence function 2 (DICOM) set by the run's own call on the probe stand-in. P8 and P11: a
  * DICOM destination on dcmtk's storescp (127.0.0.1, started here) is added and its "Test" echoes;
  * the exam's image and cine loop sent from the archive arrive as DICOM objects with the patient's
- * identity.
+ * identity. P16: through a de-identified DICOM destination they arrive without it. P9: the DCM
+ * format writes them as DICOM files to the device's storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h400dp-land")
@@ -58,7 +62,7 @@ public class DicomExportTest {
         ExportSteps.saveImageAndCine(runner, home);
 
         addDicomDestination(home, "PACS", false);
-        sendArchive(home, id, "PACS");
+        sendArchive(home, id, "PACS", false);
 
         runner.runUntil("two objects stored", 10000, () -> server.received().length == 2);
         String[] dumps = new String[2];
@@ -77,6 +81,52 @@ public class DicomExportTest {
         int frames1 = Integer.parseInt(StorageServer.value(dumps[1], "(0028,0008)"));
         assertEquals(1, Math.min(frames0, frames1));
         assertTrue(Math.max(frames0, frames1) >= 5);
+    }
+
+    @Test
+    public void deIdentifiedDestinationReceivesNoIdentity() throws Exception {
+        server = new StorageServer();
+        ExportSteps.phoneEncoders();
+        ExportSteps.phoneSpinners();
+        runner = new AppRunner();
+        HomeActivity home = ExportSteps.toHome(runner, LICENCE_FUNCTION_DICOM);
+        String id = ExportSteps.newPatient(runner, home);
+        ExportSteps.saveImageAndCine(runner, home);
+
+        addDicomDestination(home, "Research", true);
+        sendArchive(home, id, "Research", false);
+
+        runner.runUntil("two objects stored", 10000, () -> server.received().length == 2);
+        for (File object : server.received()) {
+            String dump = StorageServer.dump(object);
+            assertTrue(dump, StorageServer.value(dump, "(0010,0010)").matches("DeName-\\d{8}\\.\\d{6}"));
+            assertTrue(dump, StorageServer.value(dump, "(0010,0020)").matches("DeId-\\d{8}\\.\\d{6}"));
+            assertEquals("O", StorageServer.value(dump, "(0010,0040)"));
+            for (String identity : new String[] {"Doe", "Jane", id, "MRN42", "1980", "Main Street", "555-0123"}) {
+                assertFalse(identity + " in\n" + dump, dump.contains(identity));
+            }
+        }
+    }
+
+    @Test
+    public void dcmFormatWritesDicomFilesToStorage() throws Exception {
+        ExportSteps.phoneEncoders();
+        runner = new AppRunner();
+        HomeActivity home = ExportSteps.toHome(runner, LICENCE_FUNCTION_DICOM);
+        String id = ExportSteps.newPatient(runner, home);
+        ExportSteps.saveImageAndCine(runner, home);
+
+        sendArchive(home, id, "Local", true);
+
+        File folder = new File(StorageManager.getExternalPath(), "SonoEye/" + id + "_Doe,Jane");
+        List<String> files = ExportSteps.files(folder);
+        assertEquals(files.toString(), 2, files.size());
+        for (String name : files) {
+            assertTrue(files.toString(), name.matches(id + "_\\d{17}\\.dcm"));
+            String dump = StorageServer.dump(new File(folder, name));
+            assertEquals(dump, "Doe^Jane", StorageServer.value(dump, "(0010,0010)"));
+            assertEquals(id, StorageServer.value(dump, "(0010,0020)"));
+        }
     }
 
     /** Export screen, "+", type DICOM and a nick name, the server's fields, "Test", "Save". */
@@ -109,8 +159,11 @@ public class DicomExportTest {
         runner.runUntilScreen(HomeActivity.class, 5000);
     }
 
-    /** Archive, "select all", "send", the destination, "Share", until the progress closes. */
-    private void sendArchive(HomeActivity home, String id, String nickName) throws Exception {
+    /**
+     * Archive, "select all", "send", the destination, the DCM format if asked, "Share", until the
+     * progress closes.
+     */
+    private void sendArchive(HomeActivity home, String id, String nickName, boolean dcm) throws Exception {
         ExportSteps.openFromMenu(runner, home, R.id.side_menu_archive);
         ArchiveActivity archive = runner.runUntilScreen(ArchiveActivity.class, 5000);
         runner.runUntil("archive row", 5000, () -> runner.screen().contains(id));
@@ -119,6 +172,9 @@ public class DicomExportTest {
         runner.tapText(nickName);
         Dialog progress = ExportSteps.showingDialog();
         assertTrue(progress instanceof ExportProgressDialog);
+        if (dcm) {
+            ((RadioButton) progress.findViewById(R.id.radiobutton_dcm)).setChecked(true);
+        }
         progress.findViewById(R.id.bt_export_share).performClick();
         runner.runUntil("export done", 60000, () -> !progress.isShowing());
     }

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Patient.PUPatient;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Manager.Patient.PatientManager;
 import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
@@ -140,7 +141,8 @@ final class ExportSteps {
     }
 
     /**
-     * Saves a still image and then, frozen, a cine loop of the live frames. The GL thread's part
+     * Saves a still image while scanning and then a cine loop of a short scan: freeze, unfreeze
+     * (which starts the cine memory afresh), scan for 8 frames, freeze, save. The GL thread's part
      * (the read-back of the drawn frame, which needs a GPU) is played by handing the save
      * commands the picture the screen would give.
      */
@@ -148,10 +150,30 @@ final class ExportSteps {
         HomeViewModel viewModel = new ViewModelProvider(home).get(HomeViewModel.class);
         viewModel.saveImageCommand(picture(), home);
         runner.run(300);
+        if (!viewModel.isFreezed()) {
+            runner.tap(R.id.freeze_button);
+            runner.runUntil("frozen", 5000, viewModel::isFreezed);
+        }
         runner.tap(R.id.freeze_button);
-        runner.run(300);
+        int sent = runner.probe.frameCount();
+        long end = System.currentTimeMillis() + 10000;
+        while (viewModel.isFreezed() || cineFrames() < 8) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no cine frames: frozen " + viewModel.isFreezed() + ", frames sent "
+                        + (runner.probe.frameCount() - sent) + ", in cine " + cineFrames() + ", toast "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            runner.run(20);
+        }
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("frozen", 5000, viewModel::isFreezed);
         viewModel.saveCinemaCommand(picture(), picture(), home);
         runner.run(1000);
+    }
+
+    private static int cineFrames() {
+        return ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup()
+                .getBufferLen();
     }
 
     static Bitmap picture() {

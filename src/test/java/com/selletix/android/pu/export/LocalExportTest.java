@@ -7,13 +7,18 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Archive.ArchiveActivity;
 import com.selletix.android.pu.View.EasyView.ExportProgressDialog;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Share.DestinationActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +31,9 @@ import java.util.List;
 
 /**
  * P9: the exam's image and cine loop sent from the archive to the seeded "Local" destination end
- * up on the device's storage as a PNG and an MP4.
+ * up on the device's storage as a PNG and an MP4. P8 and P16: a local destination added on the
+ * export screen with de-identification on receives them (as JPEG, the image type chosen in the
+ * settings) under names that carry none of the patient's identity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h400dp-land")
@@ -73,5 +80,54 @@ public class LocalExportTest {
         int frame = 640 * 400 * 3 / 2;
         assertEquals(0, mp4 % frame);
         assertTrue(mp4 / frame >= 5);
+    }
+
+    @Test
+    public void deIdentifiedDestinationGetsNoIdentityInNames() throws Exception {
+        ExportSteps.phoneEncoders();
+        ExportSteps.phoneSpinners();
+        CommonSettings.saveExportToLocalImageType(CommonSettings.ExportToLocalImageType_JPEG);
+        runner = new AppRunner();
+        HomeActivity home = ExportSteps.toHome(runner);
+        String id = ExportSteps.newPatient(runner, home);
+        ExportSteps.saveImageAndCine(runner, home);
+
+        ExportSteps.openFromMenu(runner, home, R.id.side_menu_export);
+        DestinationActivity destinations = runner.runUntilScreen(DestinationActivity.class, 5000);
+        runner.touch(destinations.findViewById(R.id.nav_add_button));
+        Dialog type = ExportSteps.showingDialog();
+        ((RadioButton) type.findViewById(R.id.radiobutton_des_local)).setChecked(true);
+        ((EditText) type.findViewById(R.id.et_nickname)).setText("Anonymous");
+        type.findViewById(R.id.button_confirm).performClick();
+        runner.run(200);
+        Dialog form = ExportSteps.showingDialog();
+        ((EditText) form.findViewById(R.id.et_des_local_dir)).setText("Anonymous");
+        ((CheckBox) form.findViewById(R.id.checkBox_deidentification)).setChecked(true);
+        form.findViewById(R.id.button_neutral).performClick();
+        runner.run(100);
+        Dialog result = ExportSteps.showingDialog();
+        assertTrue(ExportSteps.dialogText(result).contains(destinations.getString(R.string.des_test_success)));
+        result.findViewById(R.id.button_positive).performClick();
+        form.findViewById(R.id.button_positive).performClick();
+        runner.runUntil("destination listed", 5000, () -> runner.screen().contains("Anonymous"));
+        destinations.finish();
+        runner.runUntilScreen(HomeActivity.class, 5000);
+
+        ExportSteps.openFromMenu(runner, home, R.id.side_menu_archive);
+        ArchiveActivity archive = runner.runUntilScreen(ArchiveActivity.class, 5000);
+        runner.runUntil("archive row", 5000, () -> runner.screen().contains(id));
+        runner.touch(archive.findViewById(R.id.archive_unselectall_button));
+        runner.touch(archive.findViewById(R.id.archive_send));
+        runner.tapText("Anonymous");
+        Dialog progress = ExportSteps.showingDialog();
+        progress.findViewById(R.id.bt_export_share).performClick();
+        runner.runUntil("export done", 30000, () -> !progress.isShowing());
+
+        List<String> files = ExportSteps.files(new File(StorageManager.getExternalPath(), "Anonymous"));
+        assertEquals(files.toString(), 2, files.size());
+        String stamp = "\\d{8}\\.\\d{6}";
+        assertTrue(files.toString(), files.get(0).matches("DeName-" + stamp + "\\.\\d{3}/DeId-" + stamp + "\\.\\d{3}\\.(jpg|mp4)"));
+        assertTrue(files.toString(), files.get(1).matches("DeName-" + stamp + "\\.\\d{3}/DeId-" + stamp + "\\.\\d{3}\\.(jpg|mp4)"));
+        assertTrue(files.toString(), files.stream().anyMatch(f -> f.endsWith(".jpg")));
     }
 }
