@@ -63,6 +63,7 @@ public class AppRunner {
     public ProbeStandIn probe;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
+    private final List<Intent> outsideIntents = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
 
     public AppRunner() {
@@ -162,6 +163,8 @@ public class AppRunner {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 start(next);
+            } else {
+                outsideIntents.add(next);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
@@ -233,6 +236,11 @@ public class AppRunner {
 
     public List<Throwable> backgroundErrors() {
         return backgroundErrors;
+    }
+
+    /** The activity intents the app started that name no component (choosers, other apps). */
+    public List<Intent> outsideIntents() {
+        return outsideIntents;
     }
 
     /** The activity on top: the last one started that is not finishing. */
