@@ -34,7 +34,7 @@ import java.util.List;
  * format writes them as DICOM files to the device's storage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h400dp-land")
+@Config(qualifiers = "w960dp-h600dp-land")
 public class DicomExportTest {
     private static final int LICENCE_FUNCTION_DICOM = 2;
 

@@ -26,6 +26,7 @@ import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Patient.PatientActivity;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -56,6 +57,15 @@ final class ExportSteps {
                 (in, out) -> out.put(in));
         ShadowMediaCodec.addEncoder("video/avc", passThrough);
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", passThrough);
+    }
+
+    /**
+     * The bytes of one video frame the app hands the encoder: YUV 4:2:0 of the screen's size, each
+     * side rounded down to a multiple of 16.
+     */
+    static int videoFrameBytes() {
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        return screen.widthPixels / 16 * 16 * (screen.heightPixels / 16 * 16) * 3 / 2;
     }
 
     /**
@@ -141,15 +151,24 @@ final class ExportSteps {
     }
 
     /**
-     * Saves a still image while scanning and then a cine loop of a short scan: freeze, unfreeze
-     * (which starts the cine memory afresh), scan for 8 frames, freeze, save. The GL thread's part
-     * (the read-back of the drawn frame, which needs a GPU) is played by handing the save
-     * commands the picture the screen would give.
+     * Saves a still image while scanning and then a cine loop of a short scan (saveCine). The GL
+     * thread's part (the read-back of the drawn frame, which needs a GPU) is played by handing the
+     * save commands the picture the screen would give.
      */
     static void saveImageAndCine(AppRunner runner, HomeActivity home) throws Exception {
+        saveImage(runner, home);
+        saveCine(runner, home);
+    }
+
+    static void saveImage(AppRunner runner, HomeActivity home) throws Exception {
         HomeViewModel viewModel = new ViewModelProvider(home).get(HomeViewModel.class);
         viewModel.saveImageCommand(picture(), home);
         runner.run(300);
+    }
+
+    /** Freeze, unfreeze (which starts the cine memory afresh), scan 8 frames, freeze, save. */
+    static void saveCine(AppRunner runner, HomeActivity home) throws Exception {
+        HomeViewModel viewModel = new ViewModelProvider(home).get(HomeViewModel.class);
         if (!viewModel.isFreezed()) {
             runner.tap(R.id.freeze_button);
             runner.runUntil("frozen", 5000, viewModel::isFreezed);

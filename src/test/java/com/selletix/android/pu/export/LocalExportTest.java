@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Setting.CommonSettings;
@@ -18,6 +21,7 @@ import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Archive.ArchiveActivity;
 import com.selletix.android.pu.View.EasyView.ExportProgressDialog;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Patient.PatientActivity;
 import com.selletix.android.pu.View.Share.DestinationActivity;
 
 import org.junit.After;
@@ -33,10 +37,12 @@ import java.util.List;
  * P9: the exam's image and cine loop sent from the archive to the seeded "Local" destination end
  * up on the device's storage as a PNG and an MP4. P8 and P16: a local destination added on the
  * export screen with de-identification on receives them (as JPEG, the image type chosen in the
- * settings) under names that carry none of the patient's identity.
+ * settings) under names that carry none of the patient's identity. P13: with "export upon exam
+ * completion" switched on for "Local", ending the exam offers the exam's export, which writes it
+ * to the local folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h400dp-land")
+@Config(qualifiers = "w960dp-h600dp-land")
 public class LocalExportTest {
     private AppRunner runner;
 
@@ -75,9 +81,9 @@ public class LocalExportTest {
         assertEquals(ExportSteps.PICTURE_HEIGHT, png.getHeight());
         assertTrue(Color.red(png.getPixel(120, 90)) > Color.red(png.getPixel(20, 20)));
 
-        // The phone's encoder hands the frames on as they are: whole 640x400 YUV 4:2:0 frames.
+        // The phone's encoder hands the frames on as they are: whole YUV 4:2:0 frames.
         long mp4 = new File(folder, mp4Name).length();
-        int frame = 640 * 400 * 3 / 2;
+        int frame = ExportSteps.videoFrameBytes();
         assertEquals(0, mp4 % frame);
         assertTrue(mp4 / frame >= 5);
     }
@@ -129,5 +135,36 @@ public class LocalExportTest {
         assertTrue(files.toString(), files.get(0).matches("DeName-" + stamp + "\\.\\d{3}/DeId-" + stamp + "\\.\\d{3}\\.(jpg|mp4)"));
         assertTrue(files.toString(), files.get(1).matches("DeName-" + stamp + "\\.\\d{3}/DeId-" + stamp + "\\.\\d{3}\\.(jpg|mp4)"));
         assertTrue(files.toString(), files.stream().anyMatch(f -> f.endsWith(".jpg")));
+    }
+
+    @Test
+    public void endOfExamExportsToTheChosenDestination() throws Exception {
+        ExportSteps.phoneEncoders();
+        runner = new AppRunner();
+        HomeActivity home = ExportSteps.toHome(runner);
+        String id = ExportSteps.newPatient(runner, home);
+        ExportSteps.saveImageAndCine(runner, home);
+
+        ExportSteps.openFromMenu(runner, home, R.id.side_menu_export);
+        DestinationActivity destinations = runner.runUntilScreen(DestinationActivity.class, 5000);
+        ((Switch) destinations.findViewById(R.id.sc_destination)).setChecked(true);
+        runner.run(200);
+        assertEquals("Local", ((TextView) destinations.findViewById(R.id.tv_selected)).getText().toString());
+        destinations.finish();
+        runner.runUntilScreen(HomeActivity.class, 5000);
+
+        ExportSteps.skipGuides(runner);
+        runner.touch(home.findViewById(R.id.end_check_button));
+        ExportSteps.showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.runUntil("export offered", 5000, () -> ExportSteps.showingDialog() instanceof ExportProgressDialog);
+        Dialog progress = ExportSteps.showingDialog();
+        progress.findViewById(R.id.bt_export_share).performClick();
+        runner.runUntil("export done", 30000, () -> !progress.isShowing());
+
+        List<String> files = ExportSteps.files(new File(StorageManager.getExternalPath(), "SonoEye/" + id + "_Doe,Jane"));
+        assertEquals(files.toString(), 2, files.size());
+        assertTrue(files.toString(), files.stream().anyMatch(f -> f.matches(id + "_\\d{17}\\.png")));
+        assertTrue(files.toString(), files.stream().anyMatch(f -> f.matches(id + "_\\d{17}\\.mp4")));
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * e-mail with a mailto selector, for Bluetooth aimed at the phone's Bluetooth app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h400dp-land")
+@Config(qualifiers = "w960dp-h600dp-land")
 public class ShareTest {
     private AppRunner runner;
 

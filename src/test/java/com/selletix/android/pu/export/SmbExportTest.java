@@ -32,7 +32,7 @@ import java.util.List;
  * cine loop sent from the archive arrive in the share's folder as a PNG and an MP4.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h400dp-land")
+@Config(qualifiers = "w960dp-h600dp-land")
 public class SmbExportTest {
     private AppRunner runner;
     private SambaShare share;
@@ -106,7 +106,7 @@ public class SmbExportTest {
         String mp4Name = files.stream().filter(f -> f.matches(id + "_\\d{17}\\.mp4")).findFirst().get();
         Bitmap png = BitmapFactory.decodeFile(new File(folder, pngName).getPath());
         assertEquals(ExportSteps.PICTURE_WIDTH, png.getWidth());
-        int frame = 640 * 400 * 3 / 2;
+        int frame = ExportSteps.videoFrameBytes();
         long mp4 = new File(folder, mp4Name).length();
         assertEquals(0, mp4 % frame);
         assertTrue(mp4 / frame >= 5);
