@@ -10,7 +10,9 @@ import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -21,9 +23,12 @@ import com.selletix.android.pu.Model.Patient.PUPatient;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Manager.Patient.PatientManager;
+import com.selletix.android.pu.View.Archive.ArchiveActivity;
 import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.EasyView.ExportProgressDialog;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Patient.PatientActivity;
+import com.selletix.android.pu.View.Share.DestinationActivity;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
 import org.robolectric.RuntimeEnvironment;
@@ -198,15 +203,16 @@ final class ExportSteps {
     static Bitmap picture() {
         Bitmap picture = Bitmap.createBitmap(PICTURE_WIDTH, PICTURE_HEIGHT, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
-        new android.graphics.Canvas(picture).drawColor(Color.WHITE);
-        picture.eraseColor(Color.GRAY);
-        android.graphics.Paint white = new android.graphics.Paint();
+        Paint white = new Paint();
         white.setColor(Color.WHITE);
-        new android.graphics.Canvas(picture).drawRect(100, 60, 140, 100, white);
+        new Canvas(picture).drawRect(100, 60, 140, 100, white);
         return picture;
     }
 
-    /** A touch on the menu button, the drawer's slide, and a touch on the menu entry. */
+    /**
+     * A touch on the menu button, the drawer's slide, a touch on the menu entry and the drawer's
+     * slide back (left half-closed, its scrim would take the imaging screen's next touches).
+     */
     static void openFromMenu(AppRunner runner, HomeActivity home, int id) throws Exception {
         skipGuides(runner);
         runner.touch(home.findViewById(R.id.side_menu_button));
@@ -218,13 +224,93 @@ final class ExportSteps {
             return drawer.isDrawerOpen(Gravity.START) && !drawer.isDrawerVisible(Gravity.END) && entry.isShown()
                     && entryOnScreen(entry);
         });
+        int[] state = {DrawerLayout.STATE_IDLE};
+        DrawerLayout.DrawerListener settled = new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = newState;
+            }
+        };
+        drawer.addDrawerListener(settled);
         runner.touch(entry);
+        runner.runUntil("menu closed", 3000, () -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerVisible(Gravity.START) && state[0] == DrawerLayout.STATE_IDLE;
+        });
+        drawer.removeDrawerListener(settled);
     }
 
     private static boolean entryOnScreen(View entry) {
         int[] at = new int[2];
         entry.getLocationInWindow(at);
         return at[0] >= 0;
+    }
+
+    /**
+     * Export screen, "+", a destination type and nick name, then the destination's own form:
+     * fill (the caller's part), "Test" (its result must be success, confirmed), "Save"; back to
+     * the imaging screen.
+     */
+    static void addDestination(AppRunner runner, HomeActivity home, int typeButton, String nickName,
+                               java.util.function.Consumer<Dialog> fill) throws Exception {
+        openFromMenu(runner, home, R.id.side_menu_export);
+        DestinationActivity destinations = runner.runUntilScreen(DestinationActivity.class, 5000);
+        runner.touch(destinations.findViewById(R.id.nav_add_button));
+        Dialog type = showingDialog();
+        ((RadioButton) type.findViewById(typeButton)).setChecked(true);
+        ((EditText) type.findViewById(R.id.et_nickname)).setText(nickName);
+        type.findViewById(R.id.button_confirm).performClick();
+        runner.run(200);
+        Dialog form = showingDialog();
+        fill.accept(form);
+        runner.run(100);
+        form.findViewById(R.id.button_neutral).performClick();
+        // A network or DICOM test shows a "please wait" lock first, then the titled result.
+        runner.runUntil("test result", 15000, () -> showingDialog() != null && showingDialog() != form
+                && showingDialog().findViewById(R.id.custom_title) != null);
+        Dialog result = showingDialog();
+        if (!dialogText(result).contains(destinations.getString(R.string.des_test_success))) {
+            throw new AssertionError("test failed: " + dialogText(result));
+        }
+        result.findViewById(R.id.button_positive).performClick();
+        form.findViewById(R.id.button_positive).performClick();
+        runner.runUntil("destination listed", 5000, () -> runner.screen().contains(nickName));
+        destinations.finish();
+        runner.runUntilScreen(HomeActivity.class, 5000);
+    }
+
+    /** A DICOM destination on the storage server, the calling AE title "SCANNER". */
+    static void addDicomDestination(AppRunner runner, HomeActivity home, StorageServer server, String nickName,
+                                    boolean deIdentify) throws Exception {
+        addDestination(runner, home, R.id.radiobutton_des_dicom, nickName, form -> {
+            ((EditText) form.findViewById(R.id.et_dicom_local_AE_title)).setText("SCANNER");
+            ((EditText) form.findViewById(R.id.et_dicom_remote_AE_title)).setText(StorageServer.AE_TITLE);
+            ((EditText) form.findViewById(R.id.et_des_host)).setText("127.0.0.1");
+            ((EditText) form.findViewById(R.id.et_des_port)).setText(String.valueOf(server.port));
+            ((CheckBox) form.findViewById(R.id.checkBox_deidentification)).setChecked(deIdentify);
+        });
+    }
+
+    /**
+     * Archive, "select all", "send", the destination, the DCM format if asked, "Share", until the
+     * progress closes.
+     */
+    static void sendArchive(AppRunner runner, HomeActivity home, String id, String nickName, boolean dcm) throws Exception {
+        openFromMenu(runner, home, R.id.side_menu_archive);
+        ArchiveActivity archive = runner.runUntilScreen(ArchiveActivity.class, 5000);
+        runner.runUntil("archive row", 5000, () -> runner.screen().contains(id));
+        runner.touch(archive.findViewById(R.id.archive_unselectall_button));
+        runner.touch(archive.findViewById(R.id.archive_send));
+        runner.tapText(nickName);
+        Dialog progress = showingDialog();
+        if (!(progress instanceof ExportProgressDialog)) {
+            throw new AssertionError("no export dialog: " + progress);
+        }
+        if (dcm) {
+            ((RadioButton) progress.findViewById(R.id.radiobutton_dcm)).setChecked(true);
+        }
+        progress.findViewById(R.id.bt_export_share).performClick();
+        runner.runUntil("export done", 60000, () -> !progress.isShowing());
     }
 
     /** The texts a dialog shows, one a line. */

@@ -3,19 +3,14 @@ package com.selletix.android.pu.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
-import com.selletix.android.pu.View.Archive.ArchiveActivity;
-import com.selletix.android.pu.View.EasyView.ExportProgressDialog;
 import com.selletix.android.pu.View.Home.HomeActivity;
-import com.selletix.android.pu.View.Share.DestinationActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,49 +52,18 @@ public class SmbExportTest {
         String id = ExportSteps.newPatient(runner, home);
         ExportSteps.saveImageAndCine(runner, home);
 
-        ExportSteps.openFromMenu(runner, home, R.id.side_menu_export);
-        DestinationActivity destinations = runner.runUntilScreen(DestinationActivity.class, 5000);
-        runner.touch(destinations.findViewById(R.id.nav_add_button));
-        Dialog type = ExportSteps.showingDialog();
-        ((RadioButton) type.findViewById(R.id.radiobutton_des_network)).setChecked(true);
-        ((EditText) type.findViewById(R.id.et_nickname)).setText("Share");
-        type.findViewById(R.id.button_confirm).performClick();
-        runner.run(200);
+        ExportSteps.addDestination(runner, home, R.id.radiobutton_des_network, "Share", form -> {
+            ((EditText) form.findViewById(R.id.et_des_host)).setText(share.host());
+            ((EditText) form.findViewById(R.id.et_des_user)).setText(share.user);
+            ((EditText) form.findViewById(R.id.et_des_password)).setText(SambaShare.PASSWORD);
+            ((EditText) form.findViewById(R.id.et_des_remote_dir)).setText(SambaShare.SHARE);
+            // Folder name: MRN, then the preset patient id; no name.
+            ((Spinner) form.findViewById(R.id.spinner1)).setSelection(1);
+            ((Spinner) form.findViewById(R.id.spinner3)).setSelection(0);
+        });
+        ExportSteps.sendArchive(runner, home, id, "Share", false);
 
-        Dialog form = ExportSteps.showingDialog();
-        ((EditText) form.findViewById(R.id.et_des_host)).setText(share.host());
-        ((EditText) form.findViewById(R.id.et_des_user)).setText(share.user);
-        ((EditText) form.findViewById(R.id.et_des_password)).setText(SambaShare.PASSWORD);
-        ((EditText) form.findViewById(R.id.et_des_remote_dir)).setText(SambaShare.SHARE);
-        ((Spinner) form.findViewById(R.id.spinner1)).setSelection(4);
-        runner.run(100);
-        ((Spinner) form.findViewById(R.id.spinner2)).setSelection(1);
-        runner.run(100);
-        ((Spinner) form.findViewById(R.id.spinner3)).setSelection(0);
-        runner.run(100);
-        form.findViewById(R.id.button_neutral).performClick();
-        runner.runUntil("test result", 15000, () -> ExportSteps.showingDialog() != null
-                && ExportSteps.showingDialog() != form && ExportSteps.showingDialog().findViewById(R.id.custom_title) != null);
-        Dialog result = ExportSteps.showingDialog();
-        assertTrue(ExportSteps.dialogText(result), ExportSteps.dialogText(result).contains(destinations.getString(R.string.des_test_success)));
-        result.findViewById(R.id.button_positive).performClick();
-        form.findViewById(R.id.button_positive).performClick();
-        runner.runUntil("destination listed", 5000, () -> runner.screen().contains("Share"));
-        destinations.finish();
-        runner.runUntilScreen(HomeActivity.class, 5000);
-
-        ExportSteps.openFromMenu(runner, home, R.id.side_menu_archive);
-        ArchiveActivity archive = runner.runUntilScreen(ArchiveActivity.class, 5000);
-        runner.runUntil("archive row", 5000, () -> runner.screen().contains(id));
-        runner.touch(archive.findViewById(R.id.archive_unselectall_button));
-        runner.touch(archive.findViewById(R.id.archive_send));
-        runner.tapText("Share");
-        Dialog progress = ExportSteps.showingDialog();
-        assertTrue(progress instanceof ExportProgressDialog);
-        progress.findViewById(R.id.bt_export_share).performClick();
-        runner.runUntil("export done", 60000, () -> !progress.isShowing());
-
-        File folder = new File(share.folder, id + "_MRN42");
+        File folder = new File(share.folder, "MRN42_" + id);
         List<String> files = ExportSteps.files(folder);
         assertEquals(files.toString(), 2, files.size());
         String pngName = files.stream().filter(f -> f.matches(id + "_\\d{17}\\.png")).findFirst().get();
