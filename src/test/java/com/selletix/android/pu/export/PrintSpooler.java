@@ -36,6 +36,7 @@ public class PrintSpooler {
         }
     }
 
+    /** Every job handed over in this process, oldest first. */
     static final List<Job> JOBS = new ArrayList<>();
 
     @Implementation

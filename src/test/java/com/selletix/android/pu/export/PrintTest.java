@@ -46,6 +46,9 @@ public class PrintTest {
     @Test
     public void easyViewImagesArePrinted() throws Exception {
         runner = new AppRunner();
+        // The print settings as the user left them (in this process the other test may have
+        // changed them).
+        PrintManagementSettings.setDeIdentification(false);
         HomeActivity home = ExportSteps.toHome(runner);
         String id = ExportSteps.newPatient(runner, home);
         ExportSteps.saveImage(runner, home);
@@ -55,16 +58,17 @@ public class PrintTest {
         RecyclerView grid = easyView.findViewById(R.id.easyview_recycleview);
         runner.runUntil("image shown", 10000, () -> grid.getChildCount() == 1);
         runner.touch(easyView.findViewById(R.id.easyview_unselectall));
+        int jobs = PrintSpooler.JOBS.size();
         runner.touch(easyView.findViewById(R.id.easyview_print));
-        assertEquals(1, PrintSpooler.JOBS.size());
-        assertTrue(PrintSpooler.JOBS.get(0).name.endsWith("easyView"));
-        String page = printed(PrintSpooler.JOBS.get(0), "easyview");
+        assertEquals(jobs + 1, PrintSpooler.JOBS.size());
+        assertTrue(PrintSpooler.JOBS.get(jobs).name.endsWith("easyView"));
+        String page = printed(PrintSpooler.JOBS.get(jobs), "easyview");
         assertTrue(page, page.contains("Doe,Jane"));
         assertTrue(page, page.contains("MRN42"));
 
         PrintManagementSettings.setDeIdentification(true);
         runner.touch(easyView.findViewById(R.id.easyview_print));
-        String anonymous = printed(PrintSpooler.JOBS.get(1), "easyview-deidentified");
+        String anonymous = printed(PrintSpooler.JOBS.get(jobs + 1), "easyview-deidentified");
         assertTrue(anonymous, anonymous.contains("DeName-"));
         for (String identity : new String[] {"Doe", "Jane", "MRN42", id, "19800504"}) {
             assertFalse(identity + " in\n" + anonymous, anonymous.contains(identity));
@@ -74,15 +78,19 @@ public class PrintTest {
     @Test
     public void reportIsPrintedAndSavedAsPdf() throws Exception {
         runner = new AppRunner();
+        // The print settings as the user left them (in this process the other test may have
+        // changed them).
+        PrintManagementSettings.setDeIdentification(false);
         HomeActivity home = ExportSteps.toHome(runner);
         String id = ExportSteps.newPatient(runner, home);
 
         ExportSteps.openFromMenu(runner, home, R.id.side_menu_report);
         ReportActivity report = runner.runUntilScreen(ReportActivity.class, 5000);
         runner.run(500);
+        int jobs = PrintSpooler.JOBS.size();
         runner.touch(report.findViewById(R.id.report_general_print));
-        assertEquals(1, PrintSpooler.JOBS.size());
-        String page = printed(PrintSpooler.JOBS.get(0), "report");
+        assertEquals(jobs + 1, PrintSpooler.JOBS.size());
+        String page = printed(PrintSpooler.JOBS.get(jobs), "report");
         assertTrue(page, page.contains("Doe,Jane"));
         assertTrue(page, page.contains("Main Street"));
 
@@ -102,7 +110,7 @@ public class PrintTest {
 
         PrintManagementSettings.setDeIdentification(true);
         runner.touch(report.findViewById(R.id.report_general_print));
-        String anonymous = printed(PrintSpooler.JOBS.get(1), "report-deidentified");
+        String anonymous = printed(PrintSpooler.JOBS.get(jobs + 1), "report-deidentified");
         assertTrue(anonymous, anonymous.contains("DeName-"));
         for (String identity : new String[] {"Doe", "Jane", id, "Main Street"}) {
             assertFalse(identity + " in\n" + anonymous, anonymous.contains(identity));
