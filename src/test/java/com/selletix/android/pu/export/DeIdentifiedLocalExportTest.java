@@ -3,6 +3,7 @@ package com.selletix.android.pu.export;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Share.DestinationActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +24,9 @@ import java.io.File;
 import java.util.List;
 
 /**
- * P8 and P16: a local destination added on the export screen (its "Test" confirms it) with
- * de-identification on receives the exam's image and loop (as JPEG, the image type chosen in the
- * settings) under names that carry none of the patient's identity.
+ * P8 and P16: a local destination added on the export screen (its "Test" confirms it), then
+ * edited there to de-identify, receives the exam's image and loop (as JPEG, the image type chosen
+ * in the settings) under names that carry none of the patient's identity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -46,10 +48,17 @@ public class DeIdentifiedLocalExportTest {
         String id = ExportSteps.newPatient(runner, home);
         ExportSteps.saveImageAndCine(runner, home);
 
-        ExportSteps.addDestination(runner, home, R.id.radiobutton_des_local, "Anonymous", form -> {
-            ((EditText) form.findViewById(R.id.et_des_local_dir)).setText("Anonymous");
-            ((CheckBox) form.findViewById(R.id.checkBox_deidentification)).setChecked(true);
-        });
+        ExportSteps.addDestination(runner, home, R.id.radiobutton_des_local, "Anonymous",
+                form -> ((EditText) form.findViewById(R.id.et_des_local_dir)).setText("Anonymous"));
+        ExportSteps.openFromMenu(runner, home, R.id.side_menu_export);
+        DestinationActivity destinations = runner.runUntilScreen(DestinationActivity.class, 5000);
+        runner.tapText("Anonymous");
+        Dialog edit = ExportSteps.showingDialog();
+        ((CheckBox) edit.findViewById(R.id.checkBox_deidentification)).setChecked(true);
+        edit.findViewById(R.id.button_positive).performClick();
+        runner.run(200);
+        destinations.finish();
+        runner.runUntilScreen(HomeActivity.class, 5000);
         ExportSteps.sendArchive(runner, home, id, "Anonymous", false);
 
         List<String> files = ExportSteps.files(new File(StorageManager.getExternalPath(), "Anonymous"));
