@@ -14,7 +14,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * P8 and P11, with licence function 2 (DICOM) set by the run's own call on the probe stand-in: a
- * DICOM destination on dcmtk's storescp (127.0.0.1, started here) is added and its "Test" echoes;
+ * DICOM destination on dcmtk's storescp (127.0.0.1, started here) is added; its "Test" reports a
+ * port where no server listens, then echoes the server;
  * the exam's image and cine loop sent from the archive arrive as DICOM objects with the patient's
  * identity.
  */

@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -252,7 +253,16 @@ final class ExportSteps {
      * the imaging screen.
      */
     static void addDestination(AppRunner runner, HomeActivity home, int typeButton, String nickName,
-                               java.util.function.Consumer<Dialog> fill) throws Exception {
+                               Consumer<Dialog> fill) throws Exception {
+        addDestination(runner, home, typeButton, nickName, null, 0, fill);
+    }
+
+    /**
+     * As addDestination, but the form is first filled wrongly (wrong) and its "Test" must fail
+     * with the given message, before it is filled rightly.
+     */
+    static void addDestination(AppRunner runner, HomeActivity home, int typeButton, String nickName,
+                               Consumer<Dialog> wrong, int failure, Consumer<Dialog> fill) throws Exception {
         openFromMenu(runner, home, R.id.side_menu_export);
         DestinationActivity destinations = runner.runUntilScreen(DestinationActivity.class, 5000);
         runner.touch(destinations.findViewById(R.id.nav_add_button));
@@ -262,33 +272,52 @@ final class ExportSteps {
         type.findViewById(R.id.button_confirm).performClick();
         runner.run(200);
         Dialog form = showingDialog();
-        fill.accept(form);
-        runner.run(100);
-        form.findViewById(R.id.button_neutral).performClick();
-        // A network or DICOM test shows a "please wait" lock first, then the titled result.
-        runner.runUntil("test result", 15000, () -> showingDialog() != null && showingDialog() != form
-                && showingDialog().findViewById(R.id.custom_title) != null);
-        Dialog result = showingDialog();
-        if (!dialogText(result).contains(destinations.getString(R.string.des_test_success))) {
-            throw new AssertionError("test failed: " + dialogText(result));
+        if (wrong != null) {
+            wrong.accept(form);
+            String result = testDestination(runner, form);
+            if (!result.contains(destinations.getString(failure))) {
+                throw new AssertionError("test did not fail as expected: " + result);
+            }
         }
-        result.findViewById(R.id.button_positive).performClick();
+        fill.accept(form);
+        String result = testDestination(runner, form);
+        if (!result.contains(destinations.getString(R.string.des_test_success))) {
+            throw new AssertionError("test failed: " + result);
+        }
         form.findViewById(R.id.button_positive).performClick();
         runner.runUntil("destination listed", 5000, () -> runner.screen().contains(nickName));
         destinations.finish();
         runner.runUntilScreen(HomeActivity.class, 5000);
     }
 
-    /** A DICOM destination on the storage server, the calling AE title "SCANNER". */
+    /** The form's "Test": the result dialog's text, after it is confirmed. */
+    private static String testDestination(AppRunner runner, Dialog form) throws Exception {
+        runner.run(100);
+        form.findViewById(R.id.button_neutral).performClick();
+        // A network or DICOM test shows a "please wait" lock first, then the titled result.
+        runner.runUntil("test result", 15000, () -> showingDialog() != null && showingDialog() != form
+                && showingDialog().findViewById(R.id.custom_title) != null);
+        Dialog result = showingDialog();
+        String text = dialogText(result);
+        result.findViewById(R.id.button_positive).performClick();
+        runner.run(100);
+        return text;
+    }
+
+    /**
+     * A DICOM destination on the storage server, the calling AE title "SCANNER". Its "Test" is
+     * first tried on a port where no server listens, and must report that.
+     */
     static void addDicomDestination(AppRunner runner, HomeActivity home, StorageServer server, String nickName,
                                     boolean deIdentify) throws Exception {
         addDestination(runner, home, R.id.radiobutton_des_dicom, nickName, form -> {
             ((EditText) form.findViewById(R.id.et_dicom_local_AE_title)).setText("SCANNER");
             ((EditText) form.findViewById(R.id.et_dicom_remote_AE_title)).setText(StorageServer.AE_TITLE);
             ((EditText) form.findViewById(R.id.et_des_host)).setText("127.0.0.1");
-            ((EditText) form.findViewById(R.id.et_des_port)).setText(String.valueOf(server.port));
+            ((EditText) form.findViewById(R.id.et_des_port)).setText(String.valueOf(StorageServer.closedPort()));
             ((CheckBox) form.findViewById(R.id.checkBox_deidentification)).setChecked(deIdentify);
-        });
+        }, R.string.des_test_fail_dicom_storage,
+                form -> ((EditText) form.findViewById(R.id.et_des_port)).setText(String.valueOf(server.port)));
     }
 
     /**

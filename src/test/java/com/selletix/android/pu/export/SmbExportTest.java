@@ -23,8 +23,9 @@ import java.util.List;
 
 /**
  * P8 and P10: a network destination on a real Samba share (smbd on 127.0.0.1, started here) is
- * added on the export screen, its "Test" connects through jcifs-ng, and the exam's image and
- * cine loop sent from the archive arrive in the share's folder as a PNG and an MP4.
+ * added on the export screen; its "Test" through jcifs-ng reports a wrong password, then connects;
+ * the exam's image and cine loop sent from the archive arrive in the share's folder as a PNG and
+ * an MP4.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -52,9 +53,13 @@ public class SmbExportTest {
         String id = ExportSteps.newPatient(runner, home);
         ExportSteps.saveImageAndCine(runner, home);
 
+        // A wrong password first: the share refuses the log-on and the test says so.
         ExportSteps.addDestination(runner, home, R.id.radiobutton_des_network, "Share", form -> {
             ((EditText) form.findViewById(R.id.et_des_host)).setText(share.host());
             ((EditText) form.findViewById(R.id.et_des_user)).setText(share.user);
+            ((EditText) form.findViewById(R.id.et_des_password)).setText("wrong");
+            ((EditText) form.findViewById(R.id.et_des_remote_dir)).setText(SambaShare.SHARE);
+        }, R.string.des_test_fail_auth, form -> {
             ((EditText) form.findViewById(R.id.et_des_password)).setText(SambaShare.PASSWORD);
             ((EditText) form.findViewById(R.id.et_des_remote_dir)).setText(SambaShare.SHARE);
             // Folder name: MRN, then the preset patient id; no name.

@@ -43,6 +43,15 @@ final class StorageServer implements AutoCloseable {
         }
     }
 
+    /** A port of 127.0.0.1 where nothing listens (free a moment ago). */
+    static int closedPort() {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     File[] received() {
         File[] files = folder.listFiles();
         return files == null ? new File[0] : files;
