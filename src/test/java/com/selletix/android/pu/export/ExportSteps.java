@@ -140,7 +140,6 @@ final class ExportSteps {
         PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
         runner.run(200);
         String id = ((TextView) form.findViewById(R.id.tv_value_id)).getText().toString();
-        ((EditText) form.findViewById(R.id.edittext_address)).setText("1 Main Street");
         runner.tap(R.id.button_confirm);
         runner.runUntilScreen(HomeActivity.class, 5000);
         PUPatient patient = PatientManager.getInstance().getPatient(id);
