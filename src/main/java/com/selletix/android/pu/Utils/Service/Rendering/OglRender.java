@@ -421,14 +421,15 @@ public class OglRender {
         if (mmPerSample <= 0) {
             mmPerSample = depthMm / validSamples;
         }
-        float radiusMm = parameters.getM_WaferRadius(view);
+        // The probe's wafer radius and element length are in cm.
+        float radiusMm = parameters.getM_WaferRadius(view) * 10;
         boolean convex = parameters.getM_Linear(view) == 0 && radiusMm > 0;
         float linePitch;
         if (convex) {
             linePitch = (float) (parameters.getM_WaferMaxAngle(view) * 2 / 256);
         } else {
             // 128 elements of WaferLength are scanned by 256 lines.
-            float elementLength = parameters.getM_WaferLength(view);
+            float elementLength = parameters.getM_WaferLength(view) * 10;
             linePitch = elementLength > 0 ? elementLength / 2 : DEFAULT_LINE_PITCH_MM;
         }
         GLES30.glUniform1i(uniform("uKind"), KIND_IMAGE);

@@ -1,0 +1,95 @@
+package com.selletix.android.pu.home;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Home.HomePanButton;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
+
+import org.junit.After;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Shared start of the imaging-screen tests: the whole start with a 2-day lease (the run's own call
+ * on the probe stand-in) to live B imaging, and reads of what the probe stand-in received. The
+ * phone is a landscape tablet: the imaging screen's layout keeps a 320 dp panel beside the image.
+ */
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+abstract class HomeLiveBase {
+    protected AppRunner runner;
+    protected HomeActivity home;
+
+    @After
+    public void tearDown() {
+        if (runner != null) {
+            runner.close();
+        }
+    }
+
+    /**
+     * Starts to live imaging with the given licence functions on the probe; the first-run guide
+     * counts as seen unless the test wants it.
+     */
+    protected HomeActivity start(boolean guideSeen, int... functions) throws Exception {
+        runner = new AppRunner();
+        SPUtil.saveBoolean("PUHasFinishTutorials", guideSeen);
+        home = runner.startToHome(2880, functions);
+        int frames = runner.probe.frameCount();
+        runner.runUntil("live frames", 10000, () -> runner.probe.frameCount() > frames + 2);
+        return home;
+    }
+
+    protected HomeActivity start(int... functions) throws Exception {
+        return start(true, functions);
+    }
+
+    protected HomeViewModel viewModel() {
+        return new ViewModelProvider(home).get(HomeViewModel.class);
+    }
+
+    /** A field of the last control table the probe stand-in received. */
+    protected int table(String field) {
+        return runner.probe.controlTableField(runner.probe.lastControlTable(), field);
+    }
+
+    protected void runUntilTable(String field, int value) throws Exception {
+        runner.runUntil(field + " = " + value + " in a control table", 5000, () -> table(field) == value);
+    }
+
+    /**
+     * Touches one button of the rotating button circle (H2thCircleButtonsView) at its place, as
+     * a finger would, and waits out the circle's 500 ms repeat guard.
+     */
+    protected void tapCircleButton(String button) throws Exception {
+        View circle = home.findViewById(R.id.second_circle_view);
+        HomePanButton panButton = field(circle, button);
+        if (panButton == null || !((List<?>) field(circle, "buttonList")).contains(panButton)) {
+            throw new AssertionError(button + " is not on the button circle");
+        }
+        runner.touchAt(circle, panButton.getLocation().x, panButton.getLocation().y);
+        runner.run(600);
+    }
+
+    /** A private field of the object or of one of its classes. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object object, String name) throws Exception {
+        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(object);
+            } catch (NoSuchFieldException notHere) {
+                // look further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

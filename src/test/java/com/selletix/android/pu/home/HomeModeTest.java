@@ -1,0 +1,100 @@
+package com.selletix.android.pu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.view.View;
+
+import com.selletix.android.pu.Model.Home.HomeColorROI;
+import com.selletix.android.pu.Model.Home.HomeSampleGatePW;
+import com.selletix.android.pu.Model.Home.HomeScanLineM;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
+import com.selletix.android.pu.View.Home.USModeCView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+/**
+ * H2: imaging modes from the button circle, and dragging the colour box, the PW gate, the
+ * baseline and the M line on the image. Colour (16), power (5), PW (32) and M (70) are licence
+ * functions the probe stand-in is given by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeModeTest extends HomeLiveBase {
+
+    @Test
+    public void modesAndTheirMarksReachTheProbe() throws Exception {
+        start(16, 5, 32, 70);
+        View unit = home.findViewById(R.id.uunit_lt);
+        USModeCView image = unit.findViewById(R.id.modec_view);
+
+        tapCircleButton("modeCButton");
+        runUntilTable("SyncMode", 1);
+        HomeColorROI roi = field(image, "homeColorROI");
+        runner.runUntil("colour box drawn", 3000, () -> ((PointF) fieldOrNull(image, "lastROICenter")).x > 0);
+        PointF centre = new PointF();
+        centre.set(field(image, "lastROICenter"));
+        int line = roi.roi_center_line;
+        runner.drag(image, centre.x, centre.y, centre.x + 30, centre.y);
+        runner.runUntil("box moved", 3000, () -> roi.roi_center_line != line);
+        assertEquals(roi.roi_center_line, table("RoiMidLine"));
+
+        tapCircleButton("modePWButton");
+        tapCircleButton("modePWUpdateButton");
+        runUntilTable("SyncMode", 3);
+        View strip = unit.findViewById(R.id.modepw_view);
+        runner.runUntil("PW strip shown", 3000, () -> strip.isShown() && strip.getHeight() > 0);
+        HomeSampleGatePW gate = field(image, "homeSampleGatePW");
+        PointF gatePoint = image.getHomeSampleGateCenterPoint();
+        int gateLine = gate.scan_line;
+        runner.drag(image, gatePoint.x, gatePoint.y, gatePoint.x - 30, gatePoint.y + 20);
+        runner.runUntil("gate moved", 3000, () -> gate.scan_line != gateLine);
+        assertEquals(gate.scan_line, table("DScanLine"));
+        int baseLine = table("BaseLine");
+        runner.drag(strip, strip.getWidth() / 2f, strip.getHeight() / 2f, strip.getWidth() / 2f, strip.getHeight() / 2f - 60);
+        runner.runUntil("baseline moved", 3000, () -> table("BaseLine") != baseLine);
+
+        tapCircleButton("modeBButton");
+        runUntilTable("SyncMode", 0);
+        tapCircleButton("modeCPAButton");
+        runUntilTable("SyncMode", 1);
+        assertTrue(DeviceManager.getInstance().getPDMode());
+
+        tapCircleButton("modeBButton");
+        runUntilTable("SyncMode", 0);
+        tapCircleButton("modeMButton");
+        tapCircleButton("modeMUpdateButton");
+        runUntilTable("SyncMode", 4);
+        runner.runUntil("M strip shown", 3000, () -> unit.findViewById(R.id.modem_view).isShown());
+        HomeScanLineM lineM = field(image, "homeScanLineM");
+        PointF onLine = screenPoint(image, lineM.scan_line, 5);
+        int mLine = lineM.scan_line;
+        runner.drag(image, onLine.x, onLine.y, onLine.x + 40, onLine.y);
+        runner.runUntil("M line moved", 3000, () -> lineM.scan_line != mLine);
+        assertEquals(lineM.scan_line, table("MScanLine"));
+        assertNotEquals(mLine, table("MScanLine"));
+    }
+
+    /** Where the image overlay draws a scan line at a depth (mm). */
+    private static PointF screenPoint(USModeCView view, int line, float mm) throws Exception {
+        Method method = USModeCView.class.getDeclaredMethod("screenPoint", float.class, float.class, float.class, PointF.class);
+        method.setAccessible(true);
+        PointF point = new PointF();
+        method.invoke(view, (float) line, mm, 0f, point);
+        return point;
+    }
+
+    private static Object fieldOrNull(Object object, String name) {
+        try {
+            return field(object, name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
