@@ -368,6 +368,20 @@ public class AppRunner {
         drag(view, x, y, x, y);
     }
 
+    /** A finger held on a point of the view (its own coordinates) for a second, then lifted. */
+    public void longPress(View view, float x, float y) throws Exception {
+        view.requestRectangleOnScreen(new android.graphics.Rect((int) x, (int) y, (int) x + 1, (int) y + 1), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        run(1000);
+        long up = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        step();
+    }
+
     /**
      * A finger put down at one point of the view (its own coordinates), moved in ten steps to
      * another and lifted, sent to its window (scrolled first to bring the points on the screen).

@@ -65,17 +65,31 @@ abstract class HomeLiveBase {
     }
 
     /**
-     * Touches one button of the rotating button circle (H2thCircleButtonsView) at its place, as
-     * a finger would, and waits out the circle's 500 ms repeat guard.
+     * Touches one button of the inner button circle (H2thCircleButtonsView) at its place, as a
+     * finger would, and waits out the circle's 500 ms repeat guard.
      */
     protected void tapCircleButton(String button) throws Exception {
         View circle = home.findViewById(R.id.second_circle_view);
-        HomePanButton panButton = field(circle, button);
-        if (panButton == null || !((List<?>) field(circle, "buttonList")).contains(panButton)) {
-            throw new AssertionError(button + " is not on the button circle");
+        tapCircleButton(circle, field(circle, button));
+    }
+
+    /** Touches a button of one of the button circles at its place. */
+    protected void tapCircleButton(View circle, HomePanButton button) throws Exception {
+        if (button == null || !((List<?>) field(circle, "buttonList")).contains(button)) {
+            throw new AssertionError("the button is not on the circle");
         }
-        runner.touchAt(circle, panButton.getLocation().x, panButton.getLocation().y);
+        runner.touchAt(circle, button.getLocation().x, button.getLocation().y);
         runner.run(600);
+    }
+
+    /** The button of the outer circle (H3thCircleButtonsView) with this title. */
+    protected HomePanButton outerCircleButton(String title) throws Exception {
+        for (Object button : (List<?>) field(home.findViewById(R.id.third_circle_buttons_view), "buttonList")) {
+            if (title.equals(((HomePanButton) button).getText())) {
+                return (HomePanButton) button;
+            }
+        }
+        throw new AssertionError("no button " + title + " on the outer circle");
     }
 
     /** A private field of the object or of one of its classes. */

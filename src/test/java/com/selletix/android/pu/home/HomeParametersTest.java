@@ -1,0 +1,73 @@
+package com.selletix.android.pu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.selletix.android.pu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * H3: gain, dynamic range, persistence and line density from the hot buttons' seek bars, depth,
+ * TGC and focus by slides and a long press on the image, PW PRF in PW mode (licence functions 16
+ * and 32 set by the test); each reaches the probe's control table and shows in the parameters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeParametersTest extends HomeLiveBase {
+
+    @Test
+    public void parametersReachTheProbeAndTheScreen() throws Exception {
+        start(16, 32);
+        assertEquals(128, seek(R.id.hot_button_gain, R.id.seekbar_gain, 0.9f, "Gain"));
+        runner.runUntil("gain shown", 3000, () -> runner.screen().contains("Gain\n  " + table("Gain")));
+        seek(R.id.hot_button_dynamic, R.id.seekbar_dynamic, 0.9f, "DynamicRange");
+        seek(R.id.hot_button_persistence, R.id.seekbar_persistence, 0.1f, "FrameAvg");
+        runner.runUntil("persistence shown", 3000, () -> runner.screen().contains("/" + table("FrameAvg") + "\n"));
+        SeekBar density = home.findViewById(R.id.seekbar_line_density);
+        int high = table("HighDensity");
+        runner.touch(home.findViewById(R.id.hot_button_line_density));
+        runner.drag(density, density.getWidth() / 2f, density.getHeight() / 2f, density.getWidth() * (density.getProgress() == 0 ? 1f : 0f), density.getHeight() / 2f);
+        runner.runUntil("line density", 3000, () -> table("HighDensity") != high);
+        runner.touch(home.findViewById(R.id.hot_button_line_density));
+
+        View image = home.findViewById(R.id.uunit_lt).findViewById(R.id.modec_view);
+        int depth = table("CQYZ");
+        runner.drag(image, image.getWidth() / 2f, image.getHeight() / 3f, image.getWidth() / 2f, image.getHeight() / 3f + 150);
+        runner.runUntil("deeper", 3000, () -> table("CQYZ") > depth);
+        runner.runUntil("depth shown", 3000, () -> !runner.screen().contains("Depth\n  2.0cm"));
+        int tgc = table("TGC3");
+        runner.drag(image, image.getWidth() / 2f, image.getHeight() * 0.35f, image.getWidth() / 2f + 150, image.getHeight() * 0.35f);
+        runner.runUntil("TGC band 3", 3000, () -> table("TGC3") > tgc);
+        int focus = table("FocusPosB");
+        runner.longPress(image, image.getWidth() / 2f, image.getHeight() * 0.9f);
+        runner.runUntil("focus deeper", 3000, () -> table("FocusPosB") > focus);
+
+        tapCircleButton("modePWButton");
+        tapCircleButton("modePWUpdateButton");
+        runUntilTable("SyncMode", 2);
+        seek(R.id.hot_button_prf_dop, R.id.seekbar_prf_dop, 0.9f, "DSampleRateDop");
+        runner.runUntil("PRF shown", 3000, () -> !runner.screen().contains("PRF\n  700Hz"));
+    }
+
+    /**
+     * Opens a hot button's seek bar, drags its thumb from the middle to a fraction of its width,
+     * closes it, and checks that the control-table field follows the bar; returns the old value.
+     */
+    private int seek(int hotButton, int bar, float fraction, String field) throws Exception {
+        int before = table(field);
+        runner.touch(home.findViewById(hotButton));
+        SeekBar seekBar = home.findViewById(bar);
+        assertTrue(seekBar.isShown());
+        runner.drag(seekBar, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, seekBar.getWidth() * fraction, seekBar.getHeight() / 2f);
+        runner.runUntil(field + " from the seek bar", 3000, () -> table(field) == seekBar.getProgress());
+        assertNotEquals(before, table(field));
+        runner.touch(home.findViewById(hotButton));
+        return before;
+    }
+}
