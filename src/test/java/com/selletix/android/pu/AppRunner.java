@@ -368,6 +368,52 @@ public class AppRunner {
         drag(view, x, y, x, y);
     }
 
+    /**
+     * Two fingers put down side by side around a point of the view (its own coordinates), spread
+     * or closed in ten steps from one distance to another, and lifted, sent to its window.
+     */
+    public void pinch(View view, float x, float y, float fromSpan, float toSpan) throws Exception {
+        view.requestRectangleOnScreen(new android.graphics.Rect((int) (x - toSpan / 2), (int) y,
+                (int) (x + toSpan / 2) + 1, (int) y + 1), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent.PointerProperties[] fingers = new android.view.MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new android.view.MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+        }
+        float cx = at[0] + x;
+        float cy = at[1] + y;
+        root.dispatchTouchEvent(twoFingers(now, now, android.view.MotionEvent.ACTION_DOWN, fingers, 1, cx, cy, fromSpan));
+        root.dispatchTouchEvent(twoFingers(now, now + 10, android.view.MotionEvent.ACTION_POINTER_DOWN
+                | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, cx, cy, fromSpan));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(twoFingers(now, now + 10 + 20 * i, android.view.MotionEvent.ACTION_MOVE, fingers, 2,
+                    cx, cy, fromSpan + (toSpan - fromSpan) * i / 10));
+        }
+        root.dispatchTouchEvent(twoFingers(now, now + 220, android.view.MotionEvent.ACTION_POINTER_UP
+                | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, cx, cy, toSpan));
+        root.dispatchTouchEvent(twoFingers(now, now + 230, android.view.MotionEvent.ACTION_UP, fingers, 1, cx, cy, toSpan));
+        step();
+    }
+
+    private static android.view.MotionEvent twoFingers(long down, long time, int action,
+            android.view.MotionEvent.PointerProperties[] fingers, int count, float cx, float cy, float span) {
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(down, time, action, count, fingers, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
     /** A finger held on a point of the view (its own coordinates) for a second, then lifted. */
     public void longPress(View view, float x, float y) throws Exception {
         view.requestRectangleOnScreen(new android.graphics.Rect((int) x, (int) y, (int) x + 1, (int) y + 1), true);
