@@ -66,20 +66,32 @@ abstract class HomeLiveBase {
 
     /**
      * Touches one button of the inner button circle (H2thCircleButtonsView) at its place, as a
-     * finger would, and waits out the circle's 500 ms repeat guard.
+     * finger would.
      */
     protected void tapCircleButton(String button) throws Exception {
         View circle = home.findViewById(R.id.second_circle_view);
         tapCircleButton(circle, field(circle, button));
     }
 
-    /** Touches a button of one of the button circles at its place. */
+    /**
+     * Touches a button of one of the button circles at its place, once the inner circle's 500 ms
+     * guard against repeated taps (kept in the main looper's time) has passed.
+     */
     protected void tapCircleButton(View circle, HomePanButton button) throws Exception {
         if (button == null || !((List<?>) field(circle, "buttonList")).contains(button)) {
             throw new AssertionError("the button is not on the circle");
         }
+        View inner = home.findViewById(R.id.second_circle_view);
+        runner.runUntil("button circle ready", 3000, () -> !fieldOrTrue(inner, "clicked"));
         runner.touchAt(circle, button.getLocation().x, button.getLocation().y);
-        runner.run(600);
+    }
+
+    private static boolean fieldOrTrue(Object object, String name) {
+        try {
+            return field(object, name);
+        } catch (Exception e) {
+            return true;
+        }
     }
 
     /** The button of the outer circle (H3thCircleButtonsView) with this title. */

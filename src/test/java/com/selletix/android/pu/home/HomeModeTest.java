@@ -22,15 +22,15 @@ import java.lang.reflect.Method;
 
 /**
  * H2: imaging modes from the button circle, and dragging the colour box, the PW gate, the
- * baseline and the M line on the image. Colour (16), power (5), PW (32) and M (70) are licence
- * functions the probe stand-in is given by the test.
+ * baseline and the M line on the image. Colour (16), power (5), directional power (82), PW (32)
+ * and M (70) are licence functions the probe stand-in is given by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeModeTest extends HomeLiveBase {
 
     @Test
     public void modesAndTheirMarksReachTheProbe() throws Exception {
-        start(16, 5, 32, 70);
+        start(16, 5, 82, 32, 70);
         View unit = home.findViewById(R.id.uunit_lt);
         USModeCView image = unit.findViewById(R.id.modec_view);
 
@@ -65,6 +65,8 @@ public class HomeModeTest extends HomeLiveBase {
         tapCircleButton("modeCPAButton");
         runUntilTable("SyncMode", 1);
         assertTrue(DeviceManager.getInstance().getPDMode());
+        tapCircleButton("modeDPDButton");
+        runner.runUntil("directional power", 3000, () -> DeviceManager.getInstance().getDPDMode());
 
         tapCircleButton("modeBButton");
         runUntilTable("SyncMode", 0);

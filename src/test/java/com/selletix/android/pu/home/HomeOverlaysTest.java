@@ -13,16 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H5: left/right and up/down flip, centre line, full screen, SRA and compound in B; colour
- * invert in colour and PW invert in PW (licence functions 16 and 32 set by the test). What the
- * probe takes reaches its control table; the rest comes back to the image overlay.
+ * H5: left/right and up/down flip, centre line, full screen, SRA, compound and trapezoid in B;
+ * colour invert in colour and PW invert in PW (licence functions 16, 32 and 33 set by the test).
+ * What the probe takes reaches its control table; the rest comes back to the image overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOverlaysTest extends HomeLiveBase {
 
     @Test
     public void flipsAndOverlays() throws Exception {
-        start(16, 32);
+        start(16, 32, 33);
         View image = home.findViewById(R.id.uunit_lt).findViewById(R.id.modec_view);
         boolean leftRight = field(image, "bLeftRightFlipMode");
         int left = table("Left");
@@ -46,6 +46,11 @@ public class HomeOverlaysTest extends HomeLiveBase {
         runner.touch(home.findViewById(R.id.hot_button_compound));
         runner.runUntil("compound", 3000, () -> table("Compound") > 0);
         assertEquals(table("Compound"), table("Scpd"));
+        runner.runUntil("trapezoid offered with compound", 3000, () -> home.findViewById(R.id.button_trapezoid).isShown());
+        int tables = runner.probe.getControlTables().size();
+        runner.touch(home.findViewById(R.id.button_trapezoid));
+        runner.runUntil("trapezoid", 3000, () -> DeviceManager.getInstance().getTrapezoidMode());
+        runner.runUntil("trapezoid steer sent", 3000, () -> runner.probe.getControlTables().size() > tables);
 
         tapCircleButton("modeCButton");
         runUntilTable("SyncMode", 1);

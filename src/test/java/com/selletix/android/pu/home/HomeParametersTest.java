@@ -14,16 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H3: gain, dynamic range, persistence and line density from the hot buttons' seek bars, depth,
- * TGC and focus by slides and a long press on the image, PW PRF in PW mode (licence functions 16
- * and 32 set by the test); each reaches the probe's control table and shows in the parameters.
+ * H3: gain, dynamic range, persistence, line density and 2-D steer from the hot buttons' seek
+ * bars, depth, TGC and focus by slides and a long press on the image, PW PRF in PW mode (licence
+ * functions 16, 32 and 23 set by the test); each reaches the probe's control table, and gain,
+ * persistence, depth and PRF show in the parameters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeParametersTest extends HomeLiveBase {
 
     @Test
     public void parametersReachTheProbeAndTheScreen() throws Exception {
-        start(16, 32);
+        start(16, 32, 23);
         assertEquals(128, seek(R.id.hot_button_gain, R.id.seekbar_gain, 0.9f, "Gain"));
         runner.runUntil("gain shown", 3000, () -> runner.screen().contains("Gain\n  " + table("Gain")));
         seek(R.id.hot_button_dynamic, R.id.seekbar_dynamic, 0.9f, "DynamicRange");
@@ -35,6 +36,15 @@ public class HomeParametersTest extends HomeLiveBase {
         runner.drag(density, density.getWidth() / 2f, density.getHeight() / 2f, density.getWidth() * (density.getProgress() == 0 ? 1f : 0f), density.getHeight() / 2f);
         runner.runUntil("line density", 3000, () -> table("HighDensity") != high);
         runner.touch(home.findViewById(R.id.hot_button_line_density));
+
+        int steer = table("BSteeringScan");
+        runner.touch(home.findViewById(R.id.hot_button_2d_steer));
+        SeekBar steerBar = home.findViewById(R.id.seekbar_2d_steer);
+        runner.drag(steerBar, steerBar.getWidth() / 2f, steerBar.getHeight() / 2f, steerBar.getWidth() * 0.9f, steerBar.getHeight() / 2f);
+        // The bar runs from full left to full right steer; its middle is no steer.
+        runner.runUntil("2-D steer", 3000, () -> table("BSteeringScan") == steerBar.getProgress() - steerBar.getMax() / 2);
+        assertNotEquals(steer, table("BSteeringScan"));
+        runner.touch(home.findViewById(R.id.hot_button_2d_steer));
 
         View image = home.findViewById(R.id.uunit_lt).findViewById(R.id.modec_view);
         int depth = table("CQYZ");

@@ -6279,12 +6279,13 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
 
         if (homeMultiBShowControl.showUnitRT) {
+            boolean rightUnitShown = homeMultiBShowControl.currentShowUnit == 1;
             homeMultiBShowControl.showUnitRT = false;
             homeMultiBShowControl.isInUsingUnitRT = false;
             homeMultiBShowControl.currentShowUnit = 0;
             mHomeMultiBShowControl.postValue(homeMultiBShowControl);
 
-            if (homeMultiBShowControl.currentShowUnit == 1) {
+            if (rightUnitShown) {
                 //将其右边的参数设置到左边来。
                 homeUltraParaUnitLT.set(homeUltraParaUnitRT);
                 multiBExtraInfoLeft.set(multiBExtraInfoRight);

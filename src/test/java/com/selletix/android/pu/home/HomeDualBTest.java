@@ -1,0 +1,65 @@
+package com.selletix.android.pu.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.selletix.android.pu.Model.Home.HomeMultiBShowControl;
+import com.selletix.android.pu.Model.Home.HomeUltraParaUnit;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.ControlStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * H8: dual B (licence function 83 set by the test): two images side by side, a tap makes the
+ * right one active, its gain reaches the probe, and leaving dual B keeps the right image's
+ * settings in the single image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDualBTest extends HomeLiveBase {
+
+    @Test
+    public void twoImagesAndTheActiveOne() throws Exception {
+        start(83);
+        View left = home.findViewById(R.id.uunit_lt);
+        View right = home.findViewById(R.id.uunit_rt);
+        int width = left.getWidth();
+        runner.touch(home.findViewById(R.id.button_2b));
+        runner.runUntil("two images", 3000, () -> right.isShown() && right.getWidth() > 0 && left.getWidth() < width);
+        assertEquals(2, ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber());
+
+        runner.touch(right);
+        HomeMultiBShowControl units = field(viewModel(), "homeMultiBShowControl");
+        runner.runUntil("right image active", 3000, () -> units.currentShowUnit == 1);
+        assertEquals(1, ControlStub.ControlStubInterface().getDataTransInterface().getActiveLayout());
+
+        runner.touch(home.findViewById(R.id.hot_button_gain));
+        SeekBar gain = home.findViewById(R.id.seekbar_gain);
+        runner.drag(gain, gain.getWidth() / 2f, gain.getHeight() / 2f, gain.getWidth() * 0.9f, gain.getHeight() / 2f);
+        runner.runUntil("right image's gain", 3000, () -> table("Gain") == gain.getProgress());
+        int rightGain = gain.getProgress();
+        runner.touch(home.findViewById(R.id.hot_button_gain));
+        runner.runUntil("gain on the right image", 3000,
+                () -> ((HomeUltraParaUnit) fieldOrNull(viewModel(), "homeUltraParaUnitRT")).puGain.getCurrentGain() == rightGain);
+
+        runner.touch(home.findViewById(R.id.button_2b));
+        runner.runUntil("one image", 3000, () -> !units.showUnitRT && left.getWidth() == width);
+        assertEquals(1, ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber());
+        HomeUltraParaUnit single = field(viewModel(), "homeUltraParaUnitLT");
+        assertEquals(rightGain, single.puGain.getCurrentGain());
+        assertTrue(runner.screen().contains("Gain\n  " + rightGain));
+    }
+
+    private static Object fieldOrNull(Object object, String name) {
+        try {
+            return field(object, name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
