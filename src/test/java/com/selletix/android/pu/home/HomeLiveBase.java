@@ -1,5 +1,7 @@
 package com.selletix.android.pu.home;
 
+import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -13,6 +15,7 @@ import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
 import org.junit.After;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -44,6 +47,12 @@ abstract class HomeLiveBase {
         home = runner.startToHome(2880, functions);
         int frames = runner.probe.frameCount();
         runner.runUntil("live frames", 10000, () -> runner.probe.frameCount() > frames + 2);
+        // The 2-day lease brings up the expiry warning; the user reads it, and the doctor's
+        // patient of the day is loaded after it.
+        runner.runUntil("licence expiry warning", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.runUntil("patient of the day", 5000, () -> !TextUtils.isEmpty(viewModel().getPatientID().getValue()));
         return home;
     }
 
