@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
@@ -13,8 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H5: left/right and up/down flip, centre line, full screen, SRA, compound and trapezoid in B;
- * colour invert in colour and PW invert in PW (licence functions 16, 32 and 33 set by the test).
+ * H5: left/right and up/down flip, centre line, full screen, SRA, compound, trapezoid and
+ * auto-optimise in B; colour invert in colour and PW invert in PW (licence functions 16, 32, 33
+ * and 67 set by the test).
  * What the probe takes reaches its control table; the rest comes back to the image overlay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +24,7 @@ public class HomeOverlaysTest extends HomeLiveBase {
 
     @Test
     public void flipsAndOverlays() throws Exception {
-        start(16, 32, 33);
+        start(16, 32, 33, 67);
         View image = home.findViewById(R.id.uunit_lt).findViewById(R.id.modec_view);
         boolean leftRight = field(image, "bLeftRightFlipMode");
         int left = table("Left");
@@ -51,6 +53,19 @@ public class HomeOverlaysTest extends HomeLiveBase {
         runner.touch(home.findViewById(R.id.button_trapezoid));
         runner.runUntil("trapezoid", 3000, () -> DeviceManager.getInstance().getTrapezoidMode());
         runner.runUntil("trapezoid steer sent", 3000, () -> runner.probe.getControlTables().size() > tables);
+
+        // Auto-optimise takes the gain 95 % of the way back to the preset's, give or take 2.
+        int presetGain = table("Gain");
+        runner.touch(home.findViewById(R.id.hot_button_gain));
+        SeekBar gain = home.findViewById(R.id.seekbar_gain);
+        runner.drag(gain, gain.getWidth() / 2f, gain.getHeight() / 2f, gain.getWidth() * 0.95f, gain.getHeight() / 2f);
+        runner.runUntil("high gain", 3000, () -> table("Gain") == gain.getProgress());
+        int highGain = gain.getProgress();
+        assertTrue(highGain > presetGain + 40);
+        runner.touch(home.findViewById(R.id.hot_button_gain));
+        runner.touch(home.findViewById(R.id.hot_button_aio));
+        int optimised = Math.round(0.95f * presetGain + 0.05f * highGain);
+        runner.runUntil("optimised gain", 3000, () -> table("Gain") >= optimised - 2 && table("Gain") <= optimised);
 
         tapCircleButton("modeCButton");
         runUntilTable("SyncMode", 1);
