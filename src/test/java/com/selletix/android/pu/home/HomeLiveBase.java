@@ -79,7 +79,17 @@ abstract class HomeLiveBase {
      */
     protected void tapCircleButton(String button) throws Exception {
         View circle = home.findViewById(R.id.second_circle_view);
+        runner.runUntil(button + " on the circle", 3000, () -> onCircle(circle, button));
         tapCircleButton(circle, field(circle, button));
+    }
+
+    private static boolean onCircle(View circle, String button) {
+        try {
+            Object panButton = field(circle, button);
+            return panButton != null && ((List<?>) field(circle, "buttonList")).contains(panButton);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
