@@ -1,7 +1,5 @@
 package com.selletix.android.pu.home;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,7 +28,7 @@ public class HomeReminderTest extends HomeLiveBase {
         DialogFragment reminder = waitForReminder();
         runner.touch(reminder.getDialog().findViewById(R.id.bt_alarm_freeze));
         runUntilTable("Freeze", 1);
-        assertTrue(home.findViewById(R.id.freeze_button).isSelected());
+        runner.runUntil("frozen screen", 3000, () -> home.findViewById(R.id.freeze_button).isSelected());
     }
 
     @Test
