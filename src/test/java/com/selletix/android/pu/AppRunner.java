@@ -4,16 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +56,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import probe.ProbeStandIn;
 
@@ -72,9 +79,10 @@ public class AppRunner {
     private final List<Throwable> backgroundErrors = new ArrayList<>();
     private final List<Intent> startedIntents = new ArrayList<>();
     private final List<Intent> outsideIntents = new ArrayList<>();
-    private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
     /** Request codes of the activities started for a result, by their intents. */
     private final Map<Intent.FilterComparison, Integer> requestCodes = new HashMap<>();
+    /** Each renderer that has its surface, with the surface's size (width, height). */
+    private final Map<GLSurfaceView.Renderer, List<Integer>> surfaces = new IdentityHashMap<>();
 
     public AppRunner() {
         app = RuntimeEnvironment.getApplication();
@@ -94,6 +102,43 @@ public class AppRunner {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+        // The phone has OpenGL ES 3: each activity's ActivityManager reports it before onCreate.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                ConfigurationInfo gles3 = new ConfigurationInfo();
+                gles3.reqGlEsVersion = 0x30000;
+                shadowOf((ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /** Starts the probe stand-in (not yet started when this returns null). */
@@ -169,10 +214,14 @@ public class AppRunner {
 
     /**
      * The whole start to the imaging screen: the probe stand-in with a lease of the given minutes
-     * (set by this run's own call), the terms, the probe screen and the Carotid preset of its L38.
+     * (set by this run's own call) and the given licence functions, the terms, the probe screen and
+     * the Carotid preset of its L38.
      */
-    public HomeActivity startToHome(long leaseMinutes) throws Exception {
+    public HomeActivity startToHome(long leaseMinutes, int... functions) throws Exception {
         startProbe().setLease(leaseMinutes);
+        for (int function : functions) {
+            probe.setFunction(function);
+        }
         launchAndAgree();
         runUntilScreen(ProbeActivity.class, 30000);
         runUntil("preset list", 10000, () -> screen().contains("Carotid"));
@@ -271,8 +320,29 @@ public class AppRunner {
     }
 
     /**
+     * The GL context the GL thread hands the renderer. There is no GPU: drawing calls do nothing
+     * and glReadPixels reads back an opaque black frame.
+     */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+                if (method.getName().equals("glReadPixels")) {
+                    IntBuffer pixels = (IntBuffer) args[6];
+                    for (int i = pixels.position(); i < pixels.limit(); i++) {
+                        pixels.put(i, 0xFF000000);
+                    }
+                } else if (method.getName().equals("glGetString")) {
+                    return "no GPU";
+                } else if (method.getReturnType() == int.class) {
+                    return 0;
+                } else if (method.getReturnType() == boolean.class) {
+                    return false;
+                }
+                return null;
+            });
+
+    /**
      * The GL thread's part, which Robolectric does not run: each visible GLSurfaceView's renderer
-     * gets its surface once and then a frame per step.
+     * gets its surface once, a change whenever the view's size changes, and then a frame per step.
      */
     private void drawGL() throws Exception {
         Activity activity = current();
@@ -287,23 +357,14 @@ public class AppRunner {
             return;
         }
         if (!surfaces.containsKey(renderer)) {
-            surfaces.put(renderer, true);
             renderer.onSurfaceCreated(GL, null);
-            renderer.onSurfaceChanged(GL, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        }
+        List<Integer> size = List.of(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        if (!size.equals(surfaces.put(renderer, size))) {
+            renderer.onSurfaceChanged(GL, size.get(0), size.get(1));
         }
         renderer.onDrawFrame(GL);
     }
-
-    /** The GL10 the GL thread hands the renderer: no GPU here, so calls do nothing and return empty values. */
-    private static final javax.microedition.khronos.opengles.GL10 GL = (javax.microedition.khronos.opengles.GL10)
-            java.lang.reflect.Proxy.newProxyInstance(AppRunner.class.getClassLoader(),
-                    new Class<?>[]{javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
-                        Class<?> type = method.getReturnType();
-                        if (type == String.class) {
-                            return "";
-                        }
-                        return type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0 : null;
-                    });
 
     /** The drawing pass's part for a side drawer: Robolectric draws nothing, so its slide goes on here. */
     private static void settleDrawers(View view) {
@@ -415,14 +476,97 @@ public class AppRunner {
     public void touch(View view) throws Exception {
         // As a finger scrolls first: a view below the fold is brought on screen.
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        touchAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's down and up at a point of the view (its own coordinates), sent to its window. */
+    public void touchAt(View view, float x, float y) throws Exception {
+        drag(view, x, y, x, y);
+    }
+
+    /**
+     * Two fingers put down side by side around a point of the view (its own coordinates), spread
+     * or closed in ten steps from one distance to another, and lifted, sent to its window.
+     */
+    public void pinch(View view, float x, float y, float fromSpan, float toSpan) throws Exception {
+        view.requestRectangleOnScreen(new android.graphics.Rect((int) (x - toSpan / 2), (int) y,
+                (int) (x + toSpan / 2) + 1, (int) y + 1), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent.PointerProperties[] fingers = new android.view.MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new android.view.MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+        }
+        float cx = at[0] + x;
+        float cy = at[1] + y;
+        root.dispatchTouchEvent(twoFingers(now, now, android.view.MotionEvent.ACTION_DOWN, fingers, 1, cx, cy, fromSpan));
+        root.dispatchTouchEvent(twoFingers(now, now + 10, android.view.MotionEvent.ACTION_POINTER_DOWN
+                | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, cx, cy, fromSpan));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(twoFingers(now, now + 10 + 20 * i, android.view.MotionEvent.ACTION_MOVE, fingers, 2,
+                    cx, cy, fromSpan + (toSpan - fromSpan) * i / 10));
+        }
+        root.dispatchTouchEvent(twoFingers(now, now + 220, android.view.MotionEvent.ACTION_POINTER_UP
+                | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers, 2, cx, cy, toSpan));
+        root.dispatchTouchEvent(twoFingers(now, now + 230, android.view.MotionEvent.ACTION_UP, fingers, 1, cx, cy, toSpan));
+        step();
+    }
+
+    private static android.view.MotionEvent twoFingers(long down, long time, int action,
+            android.view.MotionEvent.PointerProperties[] fingers, int count, float cx, float cy, float span) {
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(down, time, action, count, fingers, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** A finger held on a point of the view (its own coordinates) for a second, then lifted. */
+    public void longPress(View view, float x, float y) throws Exception {
+        view.requestRectangleOnScreen(new android.graphics.Rect((int) x, (int) y, (int) x + 1, (int) y + 1), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();
         View root = view.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        run(1000);
+        long up = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        step();
+    }
+
+    /**
+     * A finger put down at one point of the view (its own coordinates), moved in ten steps to
+     * another and lifted, sent to its window (scrolled first to bring the points on the screen).
+     */
+    public void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
+        // As a user scrolls a panel until the spot is on the screen.
+        view.requestRectangleOnScreen(new android.graphics.Rect((int) Math.min(fromX, toX), (int) Math.min(fromY, toY),
+                (int) Math.max(fromX, toX) + 1, (int) Math.max(fromY, toY) + 1), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                at[0] + fromX, at[1] + fromY, 0));
+        boolean moves = fromX != toX || fromY != toY;
+        if (moves) {
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                        at[0] + fromX + (toX - fromX) * i / 10, at[1] + fromY + (toY - fromY) * i / 10, 0));
+            }
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + (moves ? 250 : 50), android.view.MotionEvent.ACTION_UP,
+                at[0] + toX, at[1] + toY, 0));
         step();
     }
 
