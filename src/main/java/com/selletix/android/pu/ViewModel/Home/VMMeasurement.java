@@ -4147,7 +4147,7 @@ public class VMMeasurement {
         /**
          * Accumulate the distance between next point to previous
          */
-        for (int i = 0; i < point_size - 2; i++) {
+        for (int i = 0; i < point_size - 1; i++) {
             PercentPoint nextPointF = marker.getPathPoints().get(i + 1);
             PercentPoint prevPointF = marker.getPathPoints().get(i);
 

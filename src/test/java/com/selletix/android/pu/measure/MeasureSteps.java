@@ -1,0 +1,148 @@
+package com.selletix.android.pu.measure;
+
+import android.app.Activity;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Home.HomeDeep;
+import com.selletix.android.pu.Model.Home.HomePanButton;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Home.MeasureDView;
+import com.selletix.android.pu.View.Home.MeasureMView;
+import com.selletix.android.pu.View.Home.MeasureView;
+import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
+import com.selletix.android.pu.ViewModel.Home.VMMeasurement;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The user's steps for measurements: freezing, fingers on the round button pans (whose buttons are
+ * drawn, not views) and on the measure overlay of the image, and reading the imaging screen's
+ * view model.
+ */
+final class MeasureSteps {
+
+    private MeasureSteps() {
+    }
+
+    /** From the start to a frozen image of the Carotid preset. */
+    static HomeActivity startFrozen(AppRunner runner) throws Exception {
+        HomeActivity home = runner.startToHome(2880);
+        runner.run(1000);
+        // The first visit's guide covers the screen until skipped.
+        if (runner.screen().contains("Skip")) {
+            runner.tapText("Skip");
+        }
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("frozen", 5000, () -> viewModel(runner).isFreezed());
+        runner.run(500);
+        return home;
+    }
+
+    /** Taps the pan button the pan's getter of this name returns, at its slot centre. */
+    static void tapPan(AppRunner runner, int panId, String getter) throws Exception {
+        View pan = runner.current().findViewById(panId);
+        Method method = pan.getClass().getDeclaredMethod(getter);
+        method.setAccessible(true);
+        PointF at = ((HomePanButton) method.invoke(pan)).getLocation();
+        long now = SystemClock.uptimeMillis();
+        pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        pan.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        // A pan takes one click per 500 ms.
+        runner.run(600);
+    }
+
+    static HomeViewModel viewModel(AppRunner runner) {
+        try {
+            Field field = HomeActivity.class.getDeclaredField("mViewModel");
+            field.setAccessible(true);
+            return (HomeViewModel) field.get(runner.current());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static VMMeasurement measurement(AppRunner runner) {
+        return viewModel(runner).ViewModel_Measurement();
+    }
+
+    static HomeDeep deep(AppRunner runner) {
+        return viewModel(runner).current_HomeDeep();
+    }
+
+    /** The measure overlay the user touches: the visible B, Doppler or M one. */
+    static View overlay(AppRunner runner) {
+        View found = find(runner.current().getWindow().getDecorView());
+        if (found == null) {
+            throw new AssertionError("no measure overlay on\n" + runner.screen());
+        }
+        return found;
+    }
+
+    private static View find(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if ((view instanceof MeasureView || view instanceof MeasureDView || view instanceof MeasureMView)
+                && view.getWidth() > 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger put on the overlay at the handle at (fromX, fromY) (fractions of the overlay) and
+     * moved in steps along the given fractions, then lifted.
+     */
+    static void drag(AppRunner runner, float fromX, float fromY, float... to) throws Exception {
+        View view = overlay(runner);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float w = view.getWidth();
+        float h = view.getHeight();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + fromX * w, at[1] + fromY * h, 0));
+        float x = fromX;
+        float y = fromY;
+        for (int i = 0; i < to.length; i += 2) {
+            for (int step = 1; step <= 4; step++) {
+                float px = x + (to[i] - x) * step / 4;
+                float py = y + (to[i + 1] - y) * step / 4;
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, at[0] + px * w, at[1] + py * h, 0));
+            }
+            x = to[i];
+            y = to[i + 1];
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, at[0] + x * w, at[1] + y * h, 0));
+        runner.run(300);
+    }
+
+    /** A tap on the overlay away from the handles: it confirms the current step. */
+    static void tapOverlay(AppRunner runner, float x, float y) throws Exception {
+        View view = overlay(runner);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float px = at[0] + x * view.getWidth();
+        float py = at[1] + y * view.getHeight();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+        runner.run(500);
+    }
+}
