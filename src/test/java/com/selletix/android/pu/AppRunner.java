@@ -39,12 +39,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import probe.ProbeStandIn;
 
@@ -64,6 +67,9 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
     private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
+    /** The GL handed to a renderer's frame: Robolectric has no GPU, so a read-back gives black pixels. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
 
     public AppRunner() {
         app = RuntimeEnvironment.getApplication();
@@ -207,10 +213,10 @@ public class AppRunner {
         }
         if (!surfaces.containsKey(renderer)) {
             surfaces.put(renderer, true);
-            renderer.onSurfaceCreated(null, null);
-            renderer.onSurfaceChanged(null, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            renderer.onSurfaceCreated(GL, null);
+            renderer.onSurfaceChanged(GL, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
         }
-        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(GL);
     }
 
     private static GLSurfaceView findGL(View view) {

@@ -11,9 +11,8 @@ import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
 import com.selletix.android.pu.Model.Home.HomePanButton;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
-import com.selletix.android.pu.View.Home.MeasureDView;
-import com.selletix.android.pu.View.Home.MeasureMView;
 import com.selletix.android.pu.View.Home.MeasureView;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 import com.selletix.android.pu.ViewModel.Home.VMMeasurement;
@@ -31,18 +30,42 @@ final class MeasureSteps {
     private MeasureSteps() {
     }
 
-    /** From the start to a frozen image of the Carotid preset. */
-    static HomeActivity startFrozen(AppRunner runner) throws Exception {
-        HomeActivity home = runner.startToHome(2880);
+    /**
+     * The whole start to the imaging screen of the Carotid preset, as AppRunner.startToHome, with
+     * a probe that also holds these licence functions (set by this run's own call).
+     */
+    static HomeActivity startToHome(AppRunner runner, int... functions) throws Exception {
+        android.content.pm.ConfigurationInfo gles3 = new android.content.pm.ConfigurationInfo();
+        gles3.reqGlEsVersion = 0x30000;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) runner.app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
+        runner.startProbe().setLease(2880);
+        for (int function : functions) {
+            runner.probe.setFunction(function);
+        }
+        runner.launchAndAgree();
+        runner.runUntilScreen(ProbeActivity.class, 30000);
+        runner.runUntil("preset list", 10000, () -> runner.screen().contains("Carotid"));
+        runner.tapText("Carotid");
+        HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         runner.run(1000);
         // The first visit's guide covers the screen until skipped.
         if (runner.screen().contains("Skip")) {
             runner.tapText("Skip");
         }
+        return home;
+    }
+
+    /** From the start to a frozen image of the Carotid preset. */
+    static HomeActivity startFrozen(AppRunner runner) throws Exception {
+        HomeActivity home = startToHome(runner);
+        freeze(runner);
+        return home;
+    }
+
+    static void freeze(AppRunner runner) throws Exception {
         runner.tap(R.id.freeze_button);
         runner.runUntil("frozen", 5000, () -> viewModel(runner).isFreezed());
         runner.run(500);
-        return home;
     }
 
     /** Taps the pan button the pan's getter of this name returns, at its slot centre. */
@@ -50,6 +73,30 @@ final class MeasureSteps {
         View pan = runner.current().findViewById(panId);
         Method method = pan.getClass().getDeclaredMethod(getter);
         method.setAccessible(true);
+        Field list = pan.getClass().getDeclaredField("buttonList");
+        list.setAccessible(true);
+        runner.runUntil(getter + " shown and enabled", 5000, () -> {
+            try {
+                HomePanButton button = (HomePanButton) method.invoke(pan);
+                return ((java.util.List<?>) list.get(pan)).contains(button) && button.isEnalbed();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            // The inner pan takes a click only after its 500 ms lock, counted by the main looper's clock.
+            Field clicked = pan.getClass().getDeclaredField("clicked");
+            clicked.setAccessible(true);
+            runner.runUntil("pan click lock released", 5000, () -> {
+                try {
+                    return !clicked.getBoolean(pan);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } catch (NoSuchFieldException outerPan) {
+            // The outer pan's lock counts real time: the 600 ms wait below covers it.
+        }
         PointF at = ((HomePanButton) method.invoke(pan)).getLocation();
         long now = SystemClock.uptimeMillis();
         pan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
@@ -76,26 +123,25 @@ final class MeasureSteps {
         return viewModel(runner).current_HomeDeep();
     }
 
-    /** The measure overlay the user touches: the visible B, Doppler or M one. */
-    static View overlay(AppRunner runner) {
-        View found = find(runner.current().getWindow().getDecorView());
+    /** The visible measure overlay of this class (B: MeasureView, Doppler: MeasureDView, M: MeasureMView). */
+    static View overlay(AppRunner runner, Class<? extends View> type) {
+        View found = find(runner.current().getWindow().getDecorView(), type);
         if (found == null) {
-            throw new AssertionError("no measure overlay on\n" + runner.screen());
+            throw new AssertionError("no " + type.getSimpleName() + " on\n" + runner.screen());
         }
         return found;
     }
 
-    private static View find(View view) {
+    private static View find(View view, Class<? extends View> type) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if ((view instanceof MeasureView || view instanceof MeasureDView || view instanceof MeasureMView)
-                && view.getWidth() > 0) {
+        if (type.isInstance(view) && view.getWidth() > 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
+                View found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -109,7 +155,15 @@ final class MeasureSteps {
      * moved in steps along the given fractions, then lifted.
      */
     static void drag(AppRunner runner, float fromX, float fromY, float... to) throws Exception {
-        View view = overlay(runner);
+        dragOn(runner, MeasureView.class, fromX, fromY, to);
+    }
+
+    static void dragOn(AppRunner runner, Class<? extends View> type, float fromX, float fromY, float... to) throws Exception {
+        View view = overlay(runner, type);
+        if (to.length == 2 && Math.abs(to[0] - fromX) < 0.001f && Math.abs(to[1] - fromY) < 0.001f) {
+            // The handle is there already: a finger put down and lifted in place would be a tap.
+            return;
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();
@@ -134,7 +188,11 @@ final class MeasureSteps {
 
     /** A tap on the overlay away from the handles: it confirms the current step. */
     static void tapOverlay(AppRunner runner, float x, float y) throws Exception {
-        View view = overlay(runner);
+        tapOn(runner, MeasureView.class, x, y);
+    }
+
+    static void tapOn(AppRunner runner, Class<? extends View> type, float x, float y) throws Exception {
+        View view = overlay(runner, type);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();

@@ -17072,7 +17072,7 @@ public class VMMeasurement {
             if (start_index == end_index){
                 return;
             }
-            float Am = total/(end_index - start_index + 1);
+            float Am = total/(end_index - start_index);
 
             MeasurePWAutoTraceResult measurePWAutoTraceResult = null;
             // If several entries share an index, the last match wins.
@@ -17477,10 +17477,9 @@ public class VMMeasurement {
 
 
         // Mean==========
-        float mean_value = sum / (x1r - x1l + 1);
-        // Both means divide by x1r - x1l + 1, while the loops sum x1r - x1l columns. For example,
-        // x1l 100 and x1r 200 give 100 samples divided by 101.
-        float upper_mean_value = upper_sum / (x1r - x1l + 1);
+        float mean_value = sum / (x1r - x1l);
+        // Both means divide by the x1r - x1l columns the loops sum.
+        float upper_mean_value = upper_sum / (x1r - x1l);
         ///////////////////////////////////////////////////////
         // 血流量数据
         MeasurePWAutoTraceResult autoTraceResult = null;

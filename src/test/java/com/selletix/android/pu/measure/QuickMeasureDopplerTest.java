@@ -1,0 +1,117 @@
+package com.selletix.android.pu.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Home.HomeSampleGatePW;
+import com.selletix.android.pu.Model.Home.PUDVelocity;
+import com.selletix.android.pu.Model.Measure.MeasureHLike;
+import com.selletix.android.pu.Model.Measure.PercentPoint;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Home.MeasureDView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * M2: quick measures on a frozen PW Doppler strip, from the start (licence function 32, PW, set by
+ * this run's call on the probe stand-in). The Carotid PW scale at PRF 700 Hz is M = 21.56 cm/s over
+ * the strip's height with the baseline in the middle (index 3 of 8): a point at height fraction y
+ * from the top reads M (1 - y) - M / 2. Sweep 0.003 s per column step: (int) (0.003 x 700) = 2 PW
+ * lines per column step, and the strip takes 2 W / 1600 px per step, so W / 2 px (W = 820) last
+ * 410 x 2 / (700 x 1.025) = 1.143 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class QuickMeasureDopplerTest {
+    private AppRunner runner;
+
+    @After
+    public void tearDown() {
+        runner.close();
+    }
+
+    @Test
+    public void velocityTimeHeartRateAndAutoTraceOnTheStrip() throws Exception {
+        runner = new AppRunner();
+        MeasureSteps.startToHome(runner, 32);
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWButton");
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWUpdateButton");
+        runner.runUntil("PW", 5000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeD());
+        MeasureSteps.freeze(runner);
+        HomeSampleGatePW gate = MeasureSteps.viewModel(runner).current_HomeSampleGatePW();
+        PUDVelocity sweep = MeasureSteps.viewModel(runner).current_PUDVelocity();
+        assertEquals(700, gate.prf);
+        assertEquals(21.56, gate.max_value_cms, 0.001);
+        assertEquals(3, gate.baseline_index);
+        assertEquals(0.003f, sweep.supported_d_velocities.get(sweep.current_d_velocity_index), 0f);
+        assertEquals(820, MeasureSteps.deep(runner).container_width, 0f);
+
+        // Velocity: the point dragged from the middle to y = 1/4: M / 4 = 5.39 cm/s.
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwSpeedQuickMeasureButton");
+        MeasureSteps.dragOn(runner, MeasureDView.class, 0.5f, 0.5f, 0.5f, 0.25f);
+        assertShows("5.39 cm/s");
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+
+        // Time: the cursors dragged to x = 1/4 and 3/4, W / 2 apart: 1.14 s.
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwTimeQuickMeasureButton");
+        spreadCursors(MeasureSteps.measurement(runner).getMeasureHLikes());
+        assertShows("1.14 s");
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+
+        // Heart rate: the same gap, 60 / 1.143 s = 52.5, shown truncated: 52 bpm.
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPWHeartRateQuickMeasureButton");
+        spreadCursors(MeasureSteps.measurement(runner).getMeasurePWHeartRates());
+        assertShows("52 bpm");
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+
+        // Auto-trace: the tracer stand-in finds no range, so the cursors stay where dragged and its
+        // contour stays at the strip's top row (the frame read back from the GPU stand-in is black):
+        // Vs = Vd = M / 2 = 10.78 cm/s, RI = (Vs - Vd) / Vs = 0, PI 0, S/D 1, HR 52 bpm as above.
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
+        runner.run(1000);
+        spreadCursors(MeasureSteps.measurement(runner).getMeasurePWAutoTraces());
+        assertShows("Vs\n  10.78 cm/s\n  Vd\n  10.78 cm/s\n  RI\n  0.00 \n  PI\n  0.00 \n  S/D\n  1.00 \n  HR\n  52 bpm");
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+
+        // Volume flow (TAMAX): first the vessel diameter on the B image (its ends dragged to 1/4
+        // and 3/4 of the B image's height: d = D / 2 = 0.99 cm), confirmed; then the trace over the
+        // strip, cursors at W / 4 and 3 W / 4: TAMAX = mean of the top velocity = 10.78 cm/s, and
+        // flow = pi / 4 x d^2 x TAMAX x 60 = 0.7854 x 0.9714 x 10.78 x 60 = 493.47 ml/min (the mean
+        // divides by the columns it sums: with one more it read 10.75).
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        runner.tapText("Volume Flow (TAMAX)");
+        MeasureSteps.drag(runner, 0.5f, 0.125f, 0.5f, 0.25f);
+        MeasureSteps.drag(runner, 0.5f, 0.375f, 0.5f, 0.75f);
+        assertShows("Vessel diameter\n  0.99 cm");
+        MeasureSteps.tapOverlay(runner, 0.1f, 0.95f);
+        spreadCursors(MeasureSteps.measurement(runner).getMeasurePWVolumeFlows());
+        assertShows("TAMAX\n  10.78 cm/s");
+        double d = MeasureSteps.deep(runner).current_deep / 2;
+        assertShows(String.format(Locale.ENGLISH, "Volume flow\n  %.2f ml/min", Math.PI / 4 * d * d * 10.78 * 60));
+    }
+
+    /** Drags the current two-cursor measure's cursors to x = 1/4 and x = 3/4. */
+    private void spreadCursors(List<MeasureHLike> list) throws Exception {
+        MeasureHLike cursors = list.get(list.size() - 1);
+        PercentPoint one = cursors.getMeasureCell1().getPercentPoint();
+        MeasureSteps.dragOn(runner, MeasureDView.class, one.x, one.y, 0.25f, one.y);
+        PercentPoint two = cursors.getMeasureCell2().getPercentPoint();
+        MeasureSteps.dragOn(runner, MeasureDView.class, two.x, two.y, 0.75f, two.y);
+    }
+
+    private void assertShows(String text) {
+        assertTrue("expected " + text + " on\n" + runner.screen(), runner.screen().contains(text));
+    }
+}
