@@ -47,11 +47,11 @@ final class MeasureSteps {
         runner.runUntil("preset list", 10000, () -> runner.screen().contains("Carotid"));
         runner.tapText("Carotid");
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
-        runner.run(1000);
-        // The first visit's guide covers the screen until skipped.
-        if (runner.screen().contains("Skip")) {
-            runner.tapText("Skip");
-        }
+        // The first visit's guide (started 700 ms after the screen shows) covers the screen until
+        // skipped.
+        runner.runUntil("guide", 10000, () -> runner.screen().contains("Skip"));
+        runner.tapText("Skip");
+        runner.runUntil("guide closed", 5000, () -> !runner.screen().contains("Skip"));
         return home;
     }
 
