@@ -6,12 +6,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
 import com.selletix.android.pu.Model.Home.HomePanButton;
+import com.selletix.android.pu.Model.Measure.MeasureLine;
+import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.Home.HMeasurePackagesView;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Home.MeasureView;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
@@ -19,6 +24,7 @@ import com.selletix.android.pu.ViewModel.Home.VMMeasurement;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * The user's steps for measurements: freezing, fingers on the round button pans (whose buttons are
@@ -202,5 +208,66 @@ final class MeasureSteps {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
         runner.run(500);
+    }
+
+    /** The entries of the package view's package list, in order. */
+    static String packageNames(AppRunner runner) throws Exception {
+        ListAdapter entries = packageList(runner).getListView().getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < entries.getCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(entries.getItem(i));
+        }
+        return names.toString();
+    }
+
+    /** Opens the package view (if closed), its package list, and picks the named package. */
+    static void openPackage(AppRunner runner, String name) throws Exception {
+        ListPopupWindow list = packageList(runner);
+        ListAdapter entries = list.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (name.equals(entries.getItem(i))) {
+                list.performItemClick(i);
+                runner.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no package " + name + " in " + packageNames(runner));
+    }
+
+    private static ListPopupWindow packageList(AppRunner runner) throws Exception {
+        HMeasurePackagesView view = runner.current().findViewById(R.id.home_measure_packages_view);
+        if (view.getVisibility() != View.VISIBLE) {
+            tapPan(runner, R.id.second_circle_view, "getMeasuresPackagesButton");
+        }
+        Field field = HMeasurePackagesView.class.getDeclaredField("spinnerPopupWindow");
+        field.setAccessible(true);
+        ListPopupWindow list = (ListPopupWindow) field.get(view);
+        if (!list.isShowing()) {
+            runner.tap(R.id.spinner_mp_head);
+        }
+        return list;
+    }
+
+    /**
+     * Each line of the current item in turn, on the B image: its ends dragged to span this
+     * fraction of the height about the middle (a span s is s D cm), then confirmed.
+     */
+    static void lines(AppRunner runner, float... spans) throws Exception {
+        for (float span : spans) {
+            List<MeasureLine> lines = measurement(runner).getMeasureLines();
+            MeasureLine line = lines.get(lines.size() - 1);
+            PercentPoint one = line.getMeasureCell1().getPercentPoint();
+            float x = one.x;
+            drag(runner, one.x, one.y, x, 0.5f - span / 2);
+            PercentPoint two = line.getMeasureCell2().getPercentPoint();
+            drag(runner, two.x, two.y, x, 0.5f + span / 2);
+            tapOverlay(runner, 0.05f, 0.95f);
+        }
+    }
+
+    /** The screen's texts from the result list on, one line each. */
+    static String results(AppRunner runner) {
+        String screen = runner.screen();
+        return screen.substring(screen.indexOf("FPS"));
     }
 }
