@@ -50,7 +50,7 @@ public class AutoDetectionTest {
         // Auto IMT: the box's corner moved and confirmed, the frame is traced between its columns;
         // the tracer stand-in leaves its outputs at zero, and the result shows those zeros.
         MeasureSteps.openPackage(runner, "Vascular");
-        runner.tapText("Auto IMT");
+        MeasureSteps.tapItem(runner, "Auto IMT");
         MeasureSteps.drag(runner, 0.64f, 0.6f, 0.66f, 0.6f);
         MeasureSteps.tapOverlay(runner, 0.05f, 0.95f);
         runner.runUntil("auto IMT values", 5000, () -> MeasureSteps.results(runner).contains(
@@ -58,7 +58,7 @@ public class AutoDetectionTest {
 
         // Auto thyroid: the same outline detector as the calculator, from the small-parts package.
         MeasureSteps.openPackage(runner, "Small Parts");
-        runner.tapText("Auto Thyroid");
+        MeasureSteps.tapItem(runner, "Auto Thyroid");
         ShadowToast.reset();
         MeasureSteps.drag(runner, 0.5f, 0.5f, 0.4f, 0.4f);
         MeasureSteps.tapOverlay(runner, 0.05f, 0.95f);
@@ -77,7 +77,7 @@ public class AutoDetectionTest {
         MeasureSteps.openPackage(runner, "Abdomen");
         runner.tap(R.id.button_click_other);
         ShadowToast.reset();
-        runner.tapText("Diaphragm excursion (auto)");
+        MeasureSteps.tapItem(runner, "Diaphragm excursion (auto)");
         runner.runUntil("diaphragm message", 5000, () -> ShadowToast.getLatestToast() != null);
         assertEquals("The diaphragm excursion could not be detected.", ShadowToast.getTextOfLatestToast());
     }

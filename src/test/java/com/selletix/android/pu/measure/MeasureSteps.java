@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
@@ -41,17 +42,25 @@ final class MeasureSteps {
      * a probe that also holds these licence functions (set by this run's own call).
      */
     static HomeActivity startToHome(AppRunner runner, int... functions) throws Exception {
+        return startToHome(runner, "Carotid", functions);
+    }
+
+    /** The same to the imaging screen of this preset; a probe the run has started already is kept. */
+    static HomeActivity startToHome(AppRunner runner, String preset, int... functions) throws Exception {
         android.content.pm.ConfigurationInfo gles3 = new android.content.pm.ConfigurationInfo();
         gles3.reqGlEsVersion = 0x30000;
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) runner.app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
-        runner.startProbe().setLease(2880);
+        if (runner.probe == null) {
+            runner.startProbe();
+        }
+        runner.probe.setLease(2880);
         for (int function : functions) {
             runner.probe.setFunction(function);
         }
         runner.launchAndAgree();
         runner.runUntilScreen(ProbeActivity.class, 30000);
-        runner.runUntil("preset list", 10000, () -> runner.screen().contains("Carotid"));
-        runner.tapText("Carotid");
+        runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
+        runner.tapText(preset);
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         // The first visit's guide (started 700 ms after the screen shows) covers the screen until
         // skipped.
@@ -232,6 +241,33 @@ final class MeasureSteps {
             }
         }
         throw new AssertionError("no package " + name + " in " + packageNames(runner));
+    }
+
+    /** Touches the item of this name in the package view (not a like-named line of the results). */
+    static void tapItem(AppRunner runner, String name) throws Exception {
+        View found = findText(runner.current().findViewById(R.id.home_measure_packages_view), name);
+        if (found == null) {
+            throw new AssertionError("no item " + name + " on\n" + runner.screen());
+        }
+        runner.touch(found);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static ListPopupWindow packageList(AppRunner runner) throws Exception {

@@ -92,7 +92,7 @@ public class ObstetricsTest {
 
     private void item(String name) throws Exception {
         MeasureSteps.openPackage(runner, "Obstetrics");
-        runner.tapText(name);
+        MeasureSteps.tapItem(runner, name);
     }
 
     private static String edd(int gaDays) {

@@ -34,32 +34,32 @@ public class PackageResultsTest {
 
         // Prostate: pi / 6 x 0.8 x 0.6 x 0.4 D^3 = 0.77 ml, and 0.12 of it: 0.09.
         MeasureSteps.openPackage(runner, "Urology");
-        runner.tapText("Prostate");
+        MeasureSteps.tapItem(runner, "Prostate");
         MeasureSteps.lines(runner, 0.8f, 0.6f, 0.4f);
         assertResult("[ Prostate ]\n  Length\n  1.58 cm\n  Width\n  1.18 cm\n  Height\n  0.79 cm\n  Volume\n  0.77 ml\n  PPSA\n  0.09 ng/ml");
 
         // Follicle: mean diameter (0.8 + 0.6 + 0.4) D / 3 = 1.18 cm, volume as above.
         MeasureSteps.openPackage(runner, "Gynecology");
-        runner.tapText("Follicle 1");
+        MeasureSteps.tapItem(runner, "Follicle 1");
         MeasureSteps.lines(runner, 0.8f, 0.6f, 0.4f);
         assertResult("[ Left Follicle 1 ]\n  Length\n  1.58 cm\n  Width\n  1.18 cm\n  Height\n  0.79 cm\n  Follicle diameter\n  1.18 cm\n  Follicle volume\n  0.77 ml");
 
         // Thyroid: the three-axis volume pi / 6 L W H alone.
         MeasureSteps.openPackage(runner, "Small Parts");
-        runner.tapText("Thyroid");
+        MeasureSteps.tapItem(runner, "Thyroid");
         MeasureSteps.lines(runner, 0.8f, 0.6f, 0.4f);
         assertResult("[ Thyroid ]\n  Length\n  1.58 cm\n  Width\n  1.18 cm\n  Height\n  0.79 cm\n  Volume\n  0.77 ml");
 
         // CBD: one line, its length.
         MeasureSteps.openPackage(runner, "Abdomen");
-        runner.tapText("CBD");
+        MeasureSteps.tapItem(runner, "CBD");
         MeasureSteps.lines(runner, 0.8f);
         assertResult("[ CBD ]\n  CBD\n  1.58 cm");
 
         // Hip: the base line level through the centre C; line A dragged to run through C at 60
         // degrees (ends C -/+ (100, -173.2) px), line B at 45 degrees (ends C -/+ (100, 100) px).
         MeasureSteps.openPackage(runner, "Pediatrics");
-        runner.tapText("Hip");
+        MeasureSteps.tapItem(runner, "Hip");
         MeasureHIP hip = MeasureSteps.measurement(runner).getMeasureHIPs().get(0);
         float w = MeasureSteps.deep(runner).container_width;
         float h = MeasureSteps.deep(runner).container_height;
@@ -73,8 +73,8 @@ public class PackageResultsTest {
         // 1.04 x ((1.6 D)^3 - (0.8 D)^3) - 13.6 = 1.04 x 3.584 x 7.659 - 13.6 = 14.95 g;
         // RWT 2 x 0.4 / 0.8 = 1.00; the index waits for the patient's BSA.
         MeasureSteps.openPackage(runner, "Cardiac");
-        runner.tapText("LV mass");
-        runner.tapText("LV mass (Cube)");
+        MeasureSteps.tapItem(runner, "LV mass");
+        MeasureSteps.tapItem(runner, "LV mass (Cube)");
         MeasureSteps.lines(runner, 0.4f, 0.8f, 0.4f);
         assertResult("[ LV mass (Cube) ]\n  IVSd\n  0.79 cm\n  LVIDd\n  1.58 cm\n  LVPWd\n  0.79 cm\n  LV mass\n  14.95 g\n  LV mass index\n  BSA needed\n  RWT\n  1.00");
     }

@@ -42,7 +42,7 @@ public class PackagesTest {
 
         // Stenosis diameter: outer and inner diameter lines spanning 0.8 and 0.6 of the height
         // (0.8 D and 0.6 D cm): (0.8 - 0.6) / 0.8 = 25.00 %.
-        runner.tapText("Stenosis diameter %");
+        MeasureSteps.tapItem(runner, "Stenosis diameter %");
         MeasureSteps.lines(runner, 0.8f, 0.6f);
         assertTrue(MeasureSteps.results(runner), MeasureSteps.results(runner).contains(
                 "[ Stenosis diameter % ]\n  Outer diameter\n  1.58 cm\n  Inner diameter\n  1.18 cm\n  Stenosis diameter %\n  25.00%"));
