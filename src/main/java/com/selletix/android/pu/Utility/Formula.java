@@ -40,7 +40,7 @@ public class Formula {
         int indexOfD = wdFormat.indexOf('d');
         int w = Integer.parseInt(wdFormat.substring(0, indexOfW));
         int d = Integer.parseInt(wdFormat.substring(indexOfW + 1, indexOfD));
-        return (w * 7 + d) / 7;
+        return (w * 7 + d) / 7f;
     }
 
     /**

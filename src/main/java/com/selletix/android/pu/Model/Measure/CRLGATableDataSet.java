@@ -33,11 +33,11 @@ public class CRLGATableDataSet extends BaseJSON {
 
     /**
      * Linear interpolation between two neighbouring rows. load() must have filled at least two
-     * rows, or get(currentIndex + 1) throws. A value past the last row finds no match and is
-     * extrapolated from the first two rows.
+     * rows, or get(currentIndex + 1) throws. A value past the last row (the accepted maximum can lie
+     * just above the last row's float value) finds no match and is taken from the last two rows.
      */
     public void calcTLAndSD(double crl) {
-        int currentIndex = 0;//区间起点的下标，未匹配时使用前两个元素
+        int currentIndex = tableDatas.size() - 2;//区间起点的下标; with no match (above the last row) the last two rows
         for (int i = 1; i < tableDatas.size(); i++) {
             //找到和本次CRL测量匹配的下标为(i-1)和下标为i的两个元素
             if (Util.isBig(tableDatas.get(i).getMeasCM(), crl) ||
