@@ -64,7 +64,12 @@ final class MeasureSteps {
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         // The first visit's guide (started 700 ms after the screen shows) covers the screen until
         // skipped.
-        runner.runUntil("guide", 10000, () -> runner.screen().contains("Skip"));
+        // A second start in the same process may find it done already.
+        try {
+            runner.runUntil("guide", 10000, () -> runner.screen().contains("Skip"));
+        } catch (AssertionError noGuide) {
+            return home;
+        }
         runner.tapText("Skip");
         runner.runUntil("guide closed", 5000, () -> !runner.screen().contains("Skip"));
         return home;
