@@ -180,6 +180,17 @@ final class MeasureSteps {
 
     static void dragOn(AppRunner runner, Class<? extends View> type, float fromX, float fromY, float... to) throws Exception {
         View view = overlay(runner, type);
+        // The overlay takes only the current measurement's handles; it learns which one that is
+        // through the view model's posted state.
+        Field current = type.getDeclaredField("currentMeasureItemCellUUID");
+        current.setAccessible(true);
+        runner.runUntil("overlay on the current measurement", 5000, () -> {
+            try {
+                return measurement(runner).getCurrentMeasureItemCellUUID().equals(current.get(view));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         if (to.length == 2 && Math.abs(to[0] - fromX) < 0.001f && Math.abs(to[1] - fromY) < 0.001f) {
             // The handle is there already: a finger put down and lifted in place would be a tap.
             return;

@@ -33,7 +33,7 @@ public class QuickMeasureMTest {
     }
 
     @Test
-    public void distanceTimeAndHeartRateOnTheStrip() throws Exception {
+    public void distanceTimeHeartRateAndSlopeOnTheStrip() throws Exception {
         runner = new AppRunner();
         MeasureSteps.startToHome(runner, 70);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModeMButton");
@@ -66,6 +66,22 @@ public class QuickMeasureMTest {
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getmHeartRateMeasureButton");
         spreadCursors(MeasureSteps.measurement(runner).getMeasureMHeartRates());
         assertShows("146 bpm");
+        MeasureSteps.tapOn(runner, MeasureMView.class, 0.05f, 0.95f);
+
+        // Slope (the cardiac package's mitral E-F slope in M): its ends dragged to (1/4, 1/4) and
+        // (3/4, 3/4) of the strip: D / 2 = 0.99 cm over 0.41 s, 0.9856 / 0.40976 = 2.41 cm/s.
+        MeasureSteps.openPackage(runner, "Cardiac");
+        MeasureSteps.tapItem(runner, "Mitral valve");
+        MeasureSteps.tapItem(runner, "E-F slope");
+        List<MeasureHLike> slopes = MeasureSteps.measurement(runner).getMeasureMSlopes();
+        MeasureHLike slope = slopes.get(slopes.size() - 1);
+        // The right end first: the package view this item leaves open lies over the image's left
+        // part, and a handle's first move closes it.
+        PercentPoint b = slope.getMeasureCell2().getPercentPoint();
+        MeasureSteps.dragOn(runner, MeasureMView.class, b.x, b.y, 0.75f, 0.75f);
+        PercentPoint a = slope.getMeasureCell1().getPercentPoint();
+        MeasureSteps.dragOn(runner, MeasureMView.class, a.x, a.y, 0.25f, 0.25f);
+        assertShows("[ E-F slope ]\n  E-F slope\n  2.41 cm/s\n  E-F time\n  0.41 s\n  E-F amplitude\n  0.99 cm");
     }
 
     /** Drags the current two-cursor measure's cursors to x = 1/4 and x = 3/4. */
@@ -81,3 +97,4 @@ public class QuickMeasureMTest {
         assertTrue("expected " + text + " on\n" + runner.screen(), runner.screen().contains(text));
     }
 }
+
