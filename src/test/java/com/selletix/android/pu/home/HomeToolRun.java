@@ -1,0 +1,79 @@
+package com.selletix.android.pu.home;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Home.HomePanButton;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.Home.HomeActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** The start and the taps the imaging screen's tool tests share. */
+final class HomeToolRun {
+
+    private HomeToolRun() {
+    }
+
+    /**
+     * The start to the imaging screen with the given preset: the probe stand-in with a 2-day lease
+     * and the given licence functions (this run's own calls, before the start), the terms, the probe
+     * screen; the first-run guide counts as seen.
+     */
+    static HomeActivity start(AppRunner runner, String preset, int... functions) throws Exception {
+        SPUtil.saveBoolean("PUHasFinishTutorials", true);
+        runner.startProbe().setLease(2880);
+        for (int function : functions) {
+            runner.probe.setFunction(function);
+        }
+        runner.launchAndAgree();
+        runner.runUntilScreen(ProbeActivity.class, 30000);
+        runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
+        runner.tapText(preset);
+        HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
+        runner.runUntil("live image", 10000, () -> runner.probe.isStreaming());
+        return home;
+    }
+
+    /** Freezes the image with the freeze button. */
+    static void freeze(AppRunner runner, HomeActivity home) throws Exception {
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("frozen", 5000, () -> home.findViewById(R.id.freeze_button).isSelected());
+    }
+
+    /** A view of the latest dialog, once it shows (the home screen's dialogs have no owner activity). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T dialogView(AppRunner runner, int id) throws Exception {
+        runner.runUntil("dialog with " + runner.app.getResources().getResourceEntryName(id), 5000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return (T) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** A finger's tap on a button of a round button panel (H2th/H3thCircleButtonsView), by its field. */
+    static void tapPan(AppRunner runner, int circleId, String button) throws Exception {
+        View circle = runner.current().findViewById(circleId);
+        Field field = circle.getClass().getDeclaredField(button);
+        field.setAccessible(true);
+        HomePanButton pan = (HomePanButton) field.get(circle);
+        Field list = circle.getClass().getDeclaredField("buttonList");
+        list.setAccessible(true);
+        if (!circle.isShown() || !((java.util.List<?>) list.get(circle)).contains(pan) || !pan.isEnalbed()) {
+            throw new AssertionError(button + " not on the panel");
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = pan.getLocation().x;
+        float y = pan.getLocation().y;
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        runner.run(600);
+    }
+}
