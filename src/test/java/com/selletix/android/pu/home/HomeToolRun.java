@@ -1,6 +1,9 @@
 package com.selletix.android.pu.home;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +59,21 @@ final class HomeToolRun {
             return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
         });
         return (T) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** How many pixels the view draws (not fully transparent). */
+    static int drawnPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int drawn = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
+                    drawn++;
+                }
+            }
+        }
+        return drawn;
     }
 
     /** A finger's tap on a button of a round button panel (H2th/H3thCircleButtonsView), by its field. */

@@ -1,0 +1,47 @@
+package com.selletix.android.pu.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Home.BiopsyView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** H16: the biopsy guide of the probe's bracket, with the licence functions Biopsy (68) and SonoCoach (87). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeToolBiopsyTest {
+    private final AppRunner runner = new AppRunner();
+
+    @After
+    public void tearDown() {
+        runner.close();
+    }
+
+    @Test
+    public void chosenGearShowsTheNeedleGuideAndClosingBringsBackTheButtonsItHid() throws Exception {
+        HomeActivity home = HomeToolRun.start(runner, "Carotid", 68, 87);
+        View teaching = home.findViewById(R.id.button_teaching);
+        runner.runUntil("teaching button", 5000, teaching::isShown);
+        View button = home.findViewById(R.id.biopsy_button);
+        runner.runUntil("biopsy button", 5000, button::isShown);
+        runner.tap(R.id.biopsy_button);
+        View gear = HomeToolRun.dialogView(runner, R.id.radiobutton_gear1);
+        gear.performClick();
+        BiopsyView guide = home.findViewById(R.id.uunit_lt).findViewById(R.id.biopsy_view);
+        runner.runUntil("needle guide", 5000, guide::isShown);
+        runner.run(300);
+        assertTrue("guide lines drawn", HomeToolRun.drawnPixels(guide) > 0);
+        assertFalse(teaching.isShown());
+        runner.tap(R.id.biopsy_button);
+        runner.runUntil("guide closed", 5000, () -> !guide.isShown());
+        runner.runUntil("teaching button back", 2000, teaching::isShown);
+    }
+}
