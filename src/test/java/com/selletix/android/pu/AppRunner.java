@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +42,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import probe.ProbeStandIn;
 
@@ -63,7 +70,8 @@ public class AppRunner {
     public ProbeStandIn probe;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Throwable> backgroundErrors = new ArrayList<>();
-    private final Map<GLSurfaceView.Renderer, Boolean> surfaces = new IdentityHashMap<>();
+    /** Each renderer that has its surface, with the surface's size (width, height). */
+    private final Map<GLSurfaceView.Renderer, List<Integer>> surfaces = new IdentityHashMap<>();
 
     public AppRunner() {
         app = RuntimeEnvironment.getApplication();
@@ -77,6 +85,43 @@ public class AppRunner {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+        // The phone has OpenGL ES 3: each activity's ActivityManager reports it before onCreate.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                ConfigurationInfo gles3 = new ConfigurationInfo();
+                gles3.reqGlEsVersion = 0x30000;
+                shadowOf((ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /** Starts the probe stand-in (not yet started when this returns null). */
@@ -116,10 +161,14 @@ public class AppRunner {
 
     /**
      * The whole start to the imaging screen: the probe stand-in with a lease of the given minutes
-     * (set by this run's own call), the terms, the probe screen and the Carotid preset of its L38.
+     * (set by this run's own call) and the given licence functions, the terms, the probe screen and
+     * the Carotid preset of its L38.
      */
-    public HomeActivity startToHome(long leaseMinutes) throws Exception {
+    public HomeActivity startToHome(long leaseMinutes, int... functions) throws Exception {
         startProbe().setLease(leaseMinutes);
+        for (int function : functions) {
+            probe.setFunction(function);
+        }
         launchAndAgree();
         runUntilScreen(ProbeActivity.class, 30000);
         runUntil("preset list", 10000, () -> screen().contains("Carotid"));
@@ -190,8 +239,29 @@ public class AppRunner {
     }
 
     /**
+     * The GL context the GL thread hands the renderer. There is no GPU: drawing calls do nothing
+     * and glReadPixels reads back an opaque black frame.
+     */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+                if (method.getName().equals("glReadPixels")) {
+                    IntBuffer pixels = (IntBuffer) args[6];
+                    for (int i = pixels.position(); i < pixels.limit(); i++) {
+                        pixels.put(i, 0xFF000000);
+                    }
+                } else if (method.getName().equals("glGetString")) {
+                    return "no GPU";
+                } else if (method.getReturnType() == int.class) {
+                    return 0;
+                } else if (method.getReturnType() == boolean.class) {
+                    return false;
+                }
+                return null;
+            });
+
+    /**
      * The GL thread's part, which Robolectric does not run: each visible GLSurfaceView's renderer
-     * gets its surface once and then a frame per step.
+     * gets its surface once, a change whenever the view's size changes, and then a frame per step.
      */
     private void drawGL() throws Exception {
         Activity activity = current();
@@ -206,11 +276,13 @@ public class AppRunner {
             return;
         }
         if (!surfaces.containsKey(renderer)) {
-            surfaces.put(renderer, true);
-            renderer.onSurfaceCreated(null, null);
-            renderer.onSurfaceChanged(null, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+            renderer.onSurfaceCreated(GL, null);
         }
-        renderer.onDrawFrame(null);
+        List<Integer> size = List.of(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        if (!size.equals(surfaces.put(renderer, size))) {
+            renderer.onSurfaceChanged(GL, size.get(0), size.get(1));
+        }
+        renderer.onDrawFrame(GL);
     }
 
     private static GLSurfaceView findGL(View view) {
@@ -288,14 +360,37 @@ public class AppRunner {
 
     /** A finger's down and up at the centre of the view, sent to its window. */
     public void touch(View view) throws Exception {
+        touchAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's down and up at a point of the view (its own coordinates), sent to its window. */
+    public void touchAt(View view, float x, float y) throws Exception {
+        drag(view, x, y, x, y);
+    }
+
+    /**
+     * A finger put down at one point of the view (its own coordinates), moved in ten steps to
+     * another and lifted, sent to its window (scrolled first to bring the points on the screen).
+     */
+    public void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
+        // As a user scrolls a panel until the spot is on the screen.
+        view.requestRectangleOnScreen(new android.graphics.Rect((int) Math.min(fromX, toX), (int) Math.min(fromY, toY),
+                (int) Math.max(fromX, toX) + 1, (int) Math.max(fromY, toY) + 1), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         View root = view.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                at[0] + fromX, at[1] + fromY, 0));
+        boolean moves = fromX != toX || fromY != toY;
+        if (moves) {
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                        at[0] + fromX + (toX - fromX) * i / 10, at[1] + fromY + (toY - fromY) * i / 10, 0));
+            }
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + (moves ? 250 : 50), android.view.MotionEvent.ACTION_UP,
+                at[0] + toX, at[1] + toY, 0));
         step();
     }
 
