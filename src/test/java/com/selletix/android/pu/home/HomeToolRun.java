@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +16,16 @@ import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 /** The start and the taps the imaging screen's tool tests share. */
 final class HomeToolRun {
@@ -74,6 +82,22 @@ final class HomeToolRun {
             }
         }
         return drawn;
+    }
+
+    /** A file of this name anywhere in the app's storage (internal and external), or null. */
+    static File findFile(String name) {
+        for (File root : new File[] {RuntimeEnvironment.getApplication().getFilesDir().getParentFile(),
+                Environment.getExternalStorageDirectory()}) {
+            try (Stream<Path> paths = Files.walk(root.toPath())) {
+                Path found = paths.filter(path -> path.getFileName().toString().equals(name)).findFirst().orElse(null);
+                if (found != null) {
+                    return found.toFile();
+                }
+            } catch (IOException | UncheckedIOException notThere) {
+                // a folder that went away while walking
+            }
+        }
+        return null;
     }
 
     /** A finger's tap on a button of a round button panel (H2th/H3thCircleButtonsView), by its field. */
