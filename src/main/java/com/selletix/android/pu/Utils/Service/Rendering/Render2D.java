@@ -1,8 +1,12 @@
 package com.selletix.android.pu.Utils.Service.Rendering;
 
 import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Stub.ImageDataStub.BLineDetection;
+import com.selletix.android.pu.Stub.ImageDataStub.BLineDetectionPara;
 import com.selletix.android.pu.Stub.ImageDataStub.MNNResource.MnnResourceManager;
 import com.selletix.android.pu.Stub.ImageDataStub.NzMRD.NzMRDV2;
+import com.selletix.android.pu.Stub.ImageDataStub.autodoppler.AutoDopplerDetectPara;
+import com.selletix.android.pu.Stub.ImageDataStub.autodoppler.AutoDopplerDetection;
 import com.selletix.android.pu.Stub.Parameters.ImageParameters;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
@@ -131,7 +135,38 @@ public class Render2D {
         }
         mLastFrame = frame;
         mLastImage = ByteBuffer.wrap(mImage);
+        startIdleDetections(bytes);
         return mLastImage;
+    }
+
+    /**
+     * The lung (B-line) and auto-Doppler detections, when switched on and idle, start on a new
+     * frame: the B-line detection takes this frame's pixels, and the catch request has the GL draw
+     * (MyGLRender) keep the picture both work on. Each clears its busy flag when done.
+     */
+    private void startIdleDetections(int bytes) {
+        ControlStub stub = ControlStub.ControlStubInterface();
+        BLineDetection bLine = stub.getBLineDetection();
+        if (bLine.isOpen() && !bLine.isBusy()) {
+            BLineDetectionPara para = new BLineDetectionPara();
+            para.pixels = Arrays.copyOf(mImage, bytes);
+            para.mWidth = imageWidth();
+            para.mHeight = stub.getImageParameters().getImageHeight();
+            bLine.setBusy(true);
+            stub.setCatchImage();
+            bLine.startBLineDetection(para);
+        }
+        AutoDopplerDetection doppler = stub.getAutoDopplerDetection();
+        if (doppler.isOpen() && !doppler.isBusy()) {
+            AutoDopplerDetectPara para = new AutoDopplerDetectPara();
+            // Scan modes 2 and 3 (with PW) look for the PRF, the others for the vessel angle.
+            para.mode = DeviceManager.getInstance().getSystemScanMode();
+            para.fliplr = DeviceManager.getInstance().getIsBLeftRighFlipMode() ? 1 : 0;
+            para.flipul = DeviceManager.getInstance().getIsBUpDownInvertMode() ? 1 : 0;
+            doppler.setBusy(true);
+            stub.setCatchImage();
+            doppler.startAutoDopplerDetection(para);
+        }
     }
 
     /**
