@@ -16,9 +16,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H26: auto Doppler in colour mode, with the licence functions Color (16) and Intelligent Doppler (84). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = HomeToolRun.SCREEN)
 public class HomeToolAutoDopplerTest {
     private final AppRunner runner = new AppRunner();
 

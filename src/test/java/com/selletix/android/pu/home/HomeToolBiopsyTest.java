@@ -14,9 +14,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H16: the biopsy guide of the probe's bracket, with the licence functions Biopsy (68) and SonoCoach (87). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = HomeToolRun.SCREEN)
 public class HomeToolBiopsyTest {
     private final AppRunner runner = new AppRunner();
 

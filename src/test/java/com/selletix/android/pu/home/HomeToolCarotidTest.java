@@ -18,10 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** H21, H22: the carotid tools on live frames, with the licence functions RT-IMT (80) and SonoCPI (88). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = HomeToolRun.SCREEN)
 public class HomeToolCarotidTest {
     private final AppRunner runner = new AppRunner();
 

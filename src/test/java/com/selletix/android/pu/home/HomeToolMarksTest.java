@@ -20,9 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H14, H15: body marks, arrows and comments placed from the mark panel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = HomeToolRun.SCREEN)
 public class HomeToolMarksTest {
     private final AppRunner runner = new AppRunner();
 

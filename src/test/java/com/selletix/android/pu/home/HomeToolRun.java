@@ -29,6 +29,8 @@ import java.util.stream.Stream;
 
 /** The start and the taps the imaging screen's tool tests share. */
 final class HomeToolRun {
+    /** The phone's screen: the imaging screen's layout needs a wide one. */
+    static final String SCREEN = "w1280dp-h800dp-xlarge-land-mdpi";
 
     private HomeToolRun() {
     }

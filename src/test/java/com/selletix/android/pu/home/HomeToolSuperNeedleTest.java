@@ -17,9 +17,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** H17: super-needle with compound imaging on, and its automatic angle, with the licence function Super needle (64). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = HomeToolRun.SCREEN)
 public class HomeToolSuperNeedleTest {
     private final AppRunner runner = new AppRunner();
 
