@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomePanButton;
@@ -41,8 +43,21 @@ final class HomeToolRun {
      * screen; the first-run guide counts as seen.
      */
     static HomeActivity start(AppRunner runner, String preset, int... functions) throws Exception {
+        return start(runner, false, preset, functions);
+    }
+
+    /** The same start with the convex probe C60 (P5, HW code 10, licence probe ID 5) in place of the L38. */
+    static HomeActivity startConvex(AppRunner runner, String preset, int... functions) throws Exception {
+        return start(runner, true, preset, functions);
+    }
+
+    private static HomeActivity start(AppRunner runner, boolean convex, String preset, int... functions) throws Exception {
         SPUtil.saveBoolean("PUHasFinishTutorials", true);
         runner.startProbe().setLease(2880);
+        if (convex) {
+            runner.probe.setHwCode(10);
+            runner.probe.setLicenceProbeId(5);
+        }
         for (int function : functions) {
             runner.probe.setFunction(function);
         }
@@ -100,6 +115,19 @@ final class HomeToolRun {
             }
         }
         return null;
+    }
+
+    /** Whether the view or one of its children shows this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger's tap on a button of a round button panel (H2th/H3thCircleButtonsView), by its field. */

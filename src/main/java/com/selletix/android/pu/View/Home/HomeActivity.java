@@ -6649,9 +6649,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 mSupperNeedleButton.setBackgroundResource(homeUltraParaUnit.ultraShowControl.showSuperNeedle ? R.drawable.ic_super_needle_selected : R.drawable.ic_supper_needle_normal);
                 mAutoEFButton.setSelected(homeUltraParaUnit.ultraShowControl.showAutoEFGroup);
 
-                // Showing the AutoEF group resets the current unit's scroll and scale, so
-                // mCurrentUnit must be set before this runs.
-                if(homeUltraParaUnit.ultraShowControl.showAutoEFGroup) {
+                // Showing the AutoEF group resets a zoomed current unit's scroll and scale, so
+                // mCurrentUnit must be set before this runs. The reset posts the unit again, now
+                // at scale 1, which ends there.
+                if(homeUltraParaUnit.ultraShowControl.showAutoEFGroup && homeUltraParaUnit.homeDeep.scale != 1.0f) {
                     mCurrentUnit.resetScrollScale();
                 }
 

@@ -1,0 +1,47 @@
+package com.selletix.android.pu.home;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** H18: auto EF on the Cardiac preset of the convex probe, with the licence function Auto EF (74). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = HomeToolRun.SCREEN)
+public class HomeToolAutoEFTest {
+    private final AppRunner runner = new AppRunner();
+
+    @After
+    public void tearDown() {
+        runner.close();
+    }
+
+    @Test
+    public void calculationFindingNoVentricleAsksForTheOutlineByHand() throws Exception {
+        HomeActivity home = HomeToolRun.startConvex(runner, "Cardiac", 74);
+        View button = home.findViewById(R.id.button_autoef);
+        runner.runUntil("auto EF button", 5000, button::isShown);
+        runner.tap(R.id.button_autoef);
+        View calculate = home.findViewById(R.id.button_autoef_calculate);
+        runner.runUntil("calculate button", 5000, calculate::isShown);
+        runner.tap(R.id.button_autoef_calculate);
+        // Three seconds of new frames, then the frozen loop goes frame by frame through the detection.
+        String fail = home.getString(R.string.tips_autoef_got_ef_fail);
+        runner.runUntil("no ED/ES alert", 20000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && HomeToolRun.shows(dialog.getWindow().getDecorView(), fail);
+        });
+        assertTrue(runner.backgroundErrors().isEmpty());
+    }
+}
