@@ -1,5 +1,6 @@
 package com.selletix.android.pu.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Stream;
 
 /** The start and the taps the imaging screen's tool tests share. */
@@ -128,6 +131,26 @@ final class HomeToolRun {
             }
         }
         return false;
+    }
+
+    /**
+     * The phone's part when another screen comes on top of the activity and when the user comes back
+     * to it: pause, then resume (the runner leaves an activity under others resumed).
+     */
+    static void pause(AppRunner runner, Activity activity, boolean pause) throws Exception {
+        Field field = AppRunner.class.getDeclaredField("controllers");
+        field.setAccessible(true);
+        for (Object each : (List<?>) field.get(runner)) {
+            ActivityController<?> controller = (ActivityController<?>) each;
+            if (controller.get() == activity) {
+                if (pause) {
+                    controller.pause();
+                } else {
+                    controller.resume();
+                }
+            }
+        }
+        runner.run(100);
     }
 
     /** A finger's tap on a button of a round button panel (H2th/H3thCircleButtonsView), by its field. */
