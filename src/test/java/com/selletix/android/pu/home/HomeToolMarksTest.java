@@ -55,7 +55,6 @@ public class HomeToolMarksTest {
         HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
         ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
         runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
-        runner.run(1600);
         HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "commentMarkButton");
         runner.runUntil("comment on the image", 5000, () -> has(marks, CommentItemView.class));
         // The tag bar itself shows only above the soft keyboard; its list holds the preset's tags.

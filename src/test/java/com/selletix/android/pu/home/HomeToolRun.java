@@ -17,6 +17,8 @@ import com.selletix.android.pu.Model.Home.HomePanButton;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.Home.H2thCircleButtonsView;
+import com.selletix.android.pu.View.Home.H3thCircleButtonsView;
 import com.selletix.android.pu.View.Home.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -69,7 +71,7 @@ final class HomeToolRun {
         runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
         runner.tapText(preset);
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
-        runner.runUntil("live image", 10000, () -> runner.probe.isStreaming());
+        runner.runUntil("live image", 10000, () -> runner.probe.isStreaming() && !home.findViewById(R.id.freeze_button).isSelected());
         return home;
     }
 
@@ -158,17 +160,39 @@ final class HomeToolRun {
         View circle = runner.current().findViewById(circleId);
         Field field = circle.getClass().getDeclaredField(button);
         field.setAccessible(true);
-        HomePanButton pan = (HomePanButton) field.get(circle);
         Field list = circle.getClass().getDeclaredField("buttonList");
         list.setAccessible(true);
-        if (!circle.isShown() || !((java.util.List<?>) list.get(circle)).contains(pan) || !pan.isEnalbed()) {
-            throw new AssertionError(button + " not on the panel");
-        }
+        runner.runUntil(button + " on the panel", 10000, () -> {
+            try {
+                HomePanButton shown = (HomePanButton) field.get(circle);
+                return circle.isShown() && shown != null && shown.isEnalbed() && ((List<?>) list.get(circle)).contains(shown);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        HomePanButton pan = (HomePanButton) field.get(circle);
+        // Each circle drops taps that come too soon after the last one: the inner one for 500 ms of
+        // the main looper's time (its flag "clicked"), the outer one for the button's interval of
+        // real time.
+        runner.runUntil("the circle takes taps again", 5000, () -> {
+            try {
+                if (circle instanceof H2thCircleButtonsView) {
+                    Field clicked = H2thCircleButtonsView.class.getDeclaredField("clicked");
+                    clicked.setAccessible(true);
+                    return !clicked.getBoolean(circle);
+                }
+                Field last = H3thCircleButtonsView.class.getDeclaredField("mLastClickTime");
+                last.setAccessible(true);
+                return System.currentTimeMillis() - last.getLong(circle) > pan.getInterval();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         long now = SystemClock.uptimeMillis();
         float x = pan.getLocation().x;
         float y = pan.getLocation().y;
         circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         circle.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        runner.run(600);
+        runner.run(100);
     }
 }
