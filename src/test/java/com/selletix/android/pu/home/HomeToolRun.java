@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,18 +20,11 @@ import com.selletix.android.pu.View.Home.H2thCircleButtonsView;
 import com.selletix.android.pu.View.Home.H3thCircleButtonsView;
 import com.selletix.android.pu.View.Home.HomeActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** The start and the taps the imaging screen's tool tests share. */
 final class HomeToolRun {
@@ -104,35 +96,6 @@ final class HomeToolRun {
             }
         }
         return drawn;
-    }
-
-    /** A file of this name anywhere in the app's storage (internal and external), or null. */
-    static File findFile(String name) {
-        for (File root : new File[] {RuntimeEnvironment.getApplication().getFilesDir().getParentFile(),
-                Environment.getExternalStorageDirectory()}) {
-            try (Stream<Path> paths = Files.walk(root.toPath())) {
-                Path found = paths.filter(path -> path.getFileName().toString().equals(name)).findFirst().orElse(null);
-                if (found != null) {
-                    return found.toFile();
-                }
-            } catch (IOException | UncheckedIOException notThere) {
-                // a folder that went away while walking
-            }
-        }
-        return null;
-    }
-
-    /** Whether the view or one of its children shows this text. */
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
