@@ -98,6 +98,19 @@ final class HomeToolRun {
         return drawn;
     }
 
+    /** Whether the view or one of its children shows this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The phone's part when another screen comes on top of the activity and when the user comes back
      * to it: pause, then resume (the runner leaves an activity under others resumed).
