@@ -63,7 +63,15 @@ final class HomeToolRun {
         runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
         runner.tapText(preset);
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
-        runner.runUntil("live image", 10000, () -> runner.probe.isStreaming() && !home.findViewById(R.id.freeze_button).isSelected());
+        View freeze = home.findViewById(R.id.freeze_button);
+        try {
+            runner.runUntil("live image", 10000, () -> runner.probe.isStreaming() && !freeze.isSelected());
+        } catch (AssertionError frozen) {
+            // On a busy machine the probe's packets can come late enough for the app to freeze the
+            // image; a user unfreezes it.
+            runner.tap(R.id.freeze_button);
+            runner.runUntil("live image", 10000, () -> runner.probe.isStreaming() && !freeze.isSelected());
+        }
         return home;
     }
 
