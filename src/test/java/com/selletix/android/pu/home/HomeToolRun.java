@@ -61,6 +61,8 @@ final class HomeToolRun {
         runner.launchAndAgree();
         runner.runUntilScreen(ProbeActivity.class, 30000);
         runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
+        // A user takes a moment to read the list.
+        runner.run(1000);
         runner.tapText(preset);
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         View freeze = home.findViewById(R.id.freeze_button);
