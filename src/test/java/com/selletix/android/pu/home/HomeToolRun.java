@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import probe.ProbeStandIn;
+
 /** The start and the taps the imaging screen's tool tests share. */
 final class HomeToolRun {
     /** The phone's screen: the imaging screen's layout needs a wide one. */
@@ -50,7 +52,9 @@ final class HomeToolRun {
 
     private static HomeActivity start(AppRunner runner, boolean convex, String preset, int... functions) throws Exception {
         SPUtil.saveBoolean("PUHasFinishTutorials", true);
-        runner.startProbe().setLease(2880);
+        // Everything about the probe is set before it starts sending.
+        runner.probe = new ProbeStandIn();
+        runner.probe.setLease(2880);
         if (convex) {
             runner.probe.setHwCode(10);
             runner.probe.setLicenceProbeId(5);
@@ -58,6 +62,7 @@ final class HomeToolRun {
         for (int function : functions) {
             runner.probe.setFunction(function);
         }
+        runner.probe.start();
         runner.launchAndAgree();
         runner.runUntilScreen(ProbeActivity.class, 30000);
         runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
