@@ -1,0 +1,131 @@
+package com.selletix.android.pu.report;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Device.ProbeActivity;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** The user's steps this area's tests share. */
+final class ReportSteps {
+
+    private ReportSteps() {
+    }
+
+    /**
+     * The start with a P5 probe (probe stand-in HW code 10, licence probe ID 5, a 2-day lease set
+     * by this run's own call) and its OB Intrapartum preset, through the lease notice (OK logs the
+     * doctor in) and the guide, to the imaging screen.
+     */
+    static HomeActivity startLabor(AppRunner runner) throws Exception {
+        runner.startProbe();
+        runner.probe.setHwCode(10);
+        runner.probe.setLicenceProbeId(5);
+        runner.probe.setLease(2880);
+        runner.launchAndAgree();
+        runner.runUntilScreen(ProbeActivity.class, 30000);
+        runner.runUntil("P5 presets", 10000, () -> runner.screen().contains("OB Intrapartum"));
+        runner.tapText("OB Intrapartum");
+        HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
+        runner.runUntil("lease notice", 10000, () -> alert() != null);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.runUntil("guide", 10000, () -> runner.screen().contains("Skip"));
+        runner.tapText("Skip");
+        return home;
+    }
+
+    /** Freezes the image and opens the measurement packages (the pan button's handler). */
+    static void freezeAndOpenPackages(AppRunner runner, HomeActivity home) throws Exception {
+        runner.run(1000);
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("frozen", 5000, () -> {
+            try {
+                return viewModel(home).isFreezed();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        home.onClickMeasuresPackagesButton();
+        runner.run(300);
+    }
+
+    /** Types into the text box of the showing alert dialog and taps OK. */
+    static void typeAndOk(AppRunner runner, String text) throws Exception {
+        runner.runUntil("text box", 5000, () -> alert() != null);
+        AlertDialog dialog = alert();
+        first(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.run(300);
+    }
+
+    /** Touches the visible text inside the given view (e.g. a list where the same text shows twice). */
+    static void tapTextIn(AppRunner runner, View root, String text) throws Exception {
+        View found = text(root, text);
+        if (found == null) {
+            throw new AssertionError("no text \"" + text + "\" in " + root + "\n" + runner.screen());
+        }
+        runner.touch(found);
+    }
+
+    static View text(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The showing alert dialog, which has no owner activity (AppRunner.topView does not see it). */
+    static AlertDialog alert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    static HomeViewModel viewModel(HomeActivity home) throws Exception {
+        Field field = HomeActivity.class.getDeclaredField("mViewModel");
+        field.setAccessible(true);
+        return (HomeViewModel) field.get(home);
+    }
+}
