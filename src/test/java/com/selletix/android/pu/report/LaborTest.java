@@ -3,8 +3,14 @@ package com.selletix.android.pu.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.utils.MPPointD;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
@@ -12,6 +18,9 @@ import com.selletix.android.pu.Model.Measure.PUMeasureResult;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.report.ReportActivity;
+import com.selletix.android.pu.View.report.labor.LaborCustomLineChart;
+import com.selletix.android.pu.View.report.labor.LaborReportFragment;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
 import org.junit.After;
@@ -23,6 +32,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Labour: measurements per round (M9), the labour archive (M14), the labour report (M15). */
@@ -71,6 +84,59 @@ public class LaborTest {
         assertEquals(4 * cd, second.get(116010).getMeasureResultCells().get(4).getResultValue(), 1e-6);
         // Round 1 keeps its own results.
         assertEquals(2, readRound(vm, firstRound).size());
+    }
+
+    @Test
+    public void laborReportShowsTableAndCurve() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = ReportSteps.startLabor(runner);
+        HomeViewModel vm = ReportSteps.viewModel(home);
+        ReportSteps.freezeAndOpenPackages(runner, home);
+        runner.tapText("CD");
+        runner.tapText("Remarks");
+        ReportSteps.typeAndOk(runner, "head low");
+        String firstRound = vm.getCurLaborRoundOfCurPatientID();
+        runner.tap(R.id.home_create_labor_round_btn);
+        runner.runUntil("round 2", 5000, () -> !firstRound.equals(vm.getCurLaborRoundOfCurPatientID()));
+        ReportSteps.freezeAndOpenPackages(runner, home);
+        runner.tapText("HPD");
+        HomeDeep deep = vm.current_HomeDeep();
+        double length = 0.25 * deep.container_height * deep.current_deep / deep.image_height / deep.scale;
+        runner.run(500);
+
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_report);
+        ReportActivity report = runner.runUntilScreen(ReportActivity.class, 10000);
+        LaborReportFragment fragment = (LaborReportFragment) report.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView table = fragment.getView().findViewById(R.id.labor_round_measure_data_list);
+        runner.runUntil("table rows", 10000, () -> table.getChildCount() == 30);
+        String value = String.format("%.2f", length);
+        // Newest round first: date, round, FHP, AoP, HSD, HPD, CD, AF, nuchal cord, remarks.
+        assertEquals(Arrays.asList("2", "", "", "", value, "", "", "", ""), cells(table, 11, 19));
+        assertEquals(Arrays.asList("1", "", "", "", "", value, "", "", "head low"), cells(table, 21, 29));
+
+        // The CD curve: round 1 at hour 0, drawn as a cross in the curve's colour.
+        LaborCustomLineChart chart = fragment.getView().findViewById(R.id.labor_curve_chart);
+        runner.runUntil("curve", 5000, () -> chart.getData() != null);
+        assertEquals(1, chart.getData().getDataSets().size());
+        Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(drawn));
+        MPPointD point = chart.getPixelForValues(0, (float) length, YAxis.AxisDependency.LEFT);
+        assertEquals(report.getColor(R.color.red), drawn.getPixel((int) point.x + 8, (int) Math.round(point.y)));
+        // The chart's picture, kept in the record folder, is what print and PDF pick up.
+        Method chartPath = LaborReportFragment.class.getDeclaredMethod("getLaborLineChartPath");
+        chartPath.setAccessible(true);
+        File picture = new File((String) chartPath.invoke(fragment));
+        assertTrue(picture.getPath(), picture.isFile());
+        assertEquals(vm.getPatientID().getValue() + "_" + vm.getCurLaborRecordOfCurPatientID() + ".lrw", picture.getName());
+    }
+
+    /** The texts of the table's cells at adapter positions from..to (inclusive). */
+    private static List<String> cells(RecyclerView table, int from, int to) {
+        List<String> texts = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            texts.add(((TextView) table.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_info)).getText().toString());
+        }
+        return texts;
     }
 
     /** A round's saved results, read as the labour report reads them. */

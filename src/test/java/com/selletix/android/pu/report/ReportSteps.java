@@ -4,10 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
@@ -42,9 +45,19 @@ final class ReportSteps {
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         runner.runUntil("lease notice", 10000, () -> alert() != null);
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.runUntil("guide", 10000, () -> runner.screen().contains("Skip"));
-        runner.tapText("Skip");
+        skipGuide(runner);
         return home;
+    }
+
+    /** The first-use guide of the imaging screen, shown once per process. */
+    static void skipGuide(AppRunner runner) throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        while (!runner.screen().contains("Skip") && System.currentTimeMillis() < end) {
+            runner.run(100);
+        }
+        if (runner.screen().contains("Skip")) {
+            runner.tapText("Skip");
+        }
     }
 
     /** Freezes the image and opens the measurement packages (the pan button's handler). */
@@ -60,6 +73,17 @@ final class ReportSteps {
         });
         home.onClickMeasuresPackagesButton();
         runner.run(300);
+    }
+
+    /** A touch on the menu button, the drawer's slide (Robolectric runs no drawing pass), a touch on the entry. */
+    static void openFromMenu(AppRunner runner, HomeActivity home, int entry) throws Exception {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        runner.touch(home.findViewById(R.id.side_menu_button));
+        runner.runUntil("side menu open", 3000, () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        runner.touch(home.findViewById(entry));
     }
 
     /** Types into the text box of the showing alert dialog and taps OK. */

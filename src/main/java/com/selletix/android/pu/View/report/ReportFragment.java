@@ -1030,8 +1030,8 @@ public class ReportFragment extends Fragment {
             for (int i = 0; i < files.length; i++) {
 
                 if(!files[i].isDirectory()){
-                    String data = files[i].getAbsolutePath().toLowerCase();
-                    if(data.endsWith("imtc")){
+                    String data = files[i].getAbsolutePath();
+                    if(data.toLowerCase().endsWith("imtc")){
                         mRTIMTCurvePath.add(data);
                     }
                 }
@@ -1043,7 +1043,7 @@ public class ReportFragment extends Fragment {
     /**
      * Lists the files ending in "grw" in the current patient's folder and stores them in
      * growthCurvePath, which printing and export read later. The comparison is done on the
-     * lowercased absolute path, and the lowercased path is what gets stored. An unreadable or
+     * lowercased absolute path, and the path itself is what gets stored. An unreadable or
      * missing folder yields an empty list.
      */
     private ArrayList<String> getGrwPath() {
@@ -1060,8 +1060,8 @@ public class ReportFragment extends Fragment {
             for (int i = 0; i < files.length; i++) {
 
                 if(!files[i].isDirectory()){
-                    String data = files[i].getAbsolutePath().toLowerCase();
-                    if(data.endsWith("grw")){
+                    String data = files[i].getAbsolutePath();
+                    if(data.toLowerCase().endsWith("grw")){
                         growthCurvePath.add(data);
                     }
                 }

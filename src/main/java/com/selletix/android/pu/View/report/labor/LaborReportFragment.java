@@ -151,6 +151,7 @@ public class LaborReportFragment extends Fragment {
                 updatePatientInfo();
                 mPatientInfoAdapter.setData(mPatientInfoData);
                 mMeasureDataAdapter.updateData(mReportMeasureResultList);
+                mMeasureDataAdapter.notifyDataSetChanged();
                 // With no curve points the chart is cleared and no image is written, so a .lrw
                 // file already in the record folder stays as it is.
                 if (mHSDCurveData.isEmpty() && mCDCurveData.isEmpty()) {
@@ -784,9 +785,8 @@ public class LaborReportFragment extends Fragment {
     }
 
     /**
-     * Returns the first plain file in the record folder whose lowercased path ends in "lrw", in
-     * lowercase. Returns null when the folder or file is missing. listFiles gives no guaranteed
-     * order.
+     * Returns the first plain file in the record folder whose lowercased path ends in "lrw". Returns
+     * null when the folder or file is missing. listFiles gives no guaranteed order.
      */
     private String getLaborLineChartPath() {
         String patientID = getArguments().getString("patient_id");
@@ -798,8 +798,8 @@ public class LaborReportFragment extends Fragment {
             File[] files = patientFile.listFiles();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
-                    String path = files[i].getAbsolutePath().toLowerCase();
-                    if (!files[i].isDirectory() && path.endsWith("lrw")) {
+                    String path = files[i].getAbsolutePath();
+                    if (!files[i].isDirectory() && path.toLowerCase().endsWith("lrw")) {
                         return path;
                     }
                 }
