@@ -1,10 +1,14 @@
 package com.selletix.android.pu.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +19,12 @@ import com.github.mikephil.charting.utils.MPPointD;
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
 import com.selletix.android.pu.Model.Measure.PUMeasureResult;
+import com.selletix.android.pu.Model.labor.Records;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
+import com.selletix.android.pu.View.Archive.ArchiveActivity;
+import com.selletix.android.pu.View.Archive.labor.LaborArchiveActivity;
+import com.selletix.android.pu.View.EasyView.EasyViewActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.report.ReportActivity;
 import com.selletix.android.pu.View.report.labor.LaborCustomLineChart;
@@ -128,6 +136,79 @@ public class LaborTest {
         File picture = new File((String) chartPath.invoke(fragment));
         assertTrue(picture.getPath(), picture.isFile());
         assertEquals(vm.getPatientID().getValue() + "_" + vm.getCurLaborRecordOfCurPatientID() + ".lrw", picture.getName());
+    }
+
+    @Test
+    public void laborArchiveKeepsRecordsAndRounds() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = ReportSteps.startLabor(runner);
+        HomeViewModel vm = ReportSteps.viewModel(home);
+        String patient = vm.getPatientID().getValue();
+        String doctor = vm.getDoctorIdOfCurrentPatientID();
+        String firstRecord = vm.getCurLaborRecordOfCurPatientID();
+        // An image of round 1 (what the imaging screen's save hands the view model).
+        runner.run(1000);
+        runner.tap(R.id.freeze_button);
+        vm.saveImageCommand(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), home);
+        runner.run(1000);
+
+        // A new round of record 1, from the record's row; the imaging screen takes it up.
+        LaborArchiveActivity archive = openLaborArchive(home, patient);
+        assertEquals(1, ((RecyclerView) archive.findViewById(R.id.labor_archive_list)).getAdapter().getItemCount());
+        runner.touch(archive.findViewById(R.id.create_new_round_btn));
+        home = runner.runUntilScreen(HomeActivity.class, 10000);
+        HomeViewModel round2 = ReportSteps.viewModel(home);
+        runner.runUntil("round 2", 5000, () -> Integer.valueOf(2).equals(round2.getLaborRoundNumber().getValue()));
+        List<Records> records = StorageManager.getInstance().getLaborRecordsData(doctor, patient);
+        assertEquals(1, records.size());
+        assertEquals(2, records.get(0).getRoundsOfRecord().size());
+        String secondRound = records.get(0).getRoundsOfRecord().get(0).getRoundDirName();
+        assertEquals(secondRound, round2.getCurLaborRoundOfCurPatientID());
+        File recordDir = new File(StorageManager.getRootPath() + "/" + doctor + "/" + patient + "/intrapartum/" + firstRecord);
+        assertTrue(new File(recordDir, secondRound).isDirectory());
+
+        // A new record.
+        archive = openLaborArchive(home, patient);
+        runner.touch(archive.findViewById(R.id.create_labor_record_button));
+        home = runner.runUntilScreen(HomeActivity.class, 10000);
+        HomeViewModel record2 = ReportSteps.viewModel(home);
+        runner.runUntil("record 2", 5000, () -> !firstRecord.equals(record2.getCurLaborRecordOfCurPatientID()));
+        assertEquals(2, StorageManager.getInstance().getLaborRecordsData(doctor, patient).size());
+
+        // Round 1's "View" opens its images; then record 1 is deleted (long press, delete, yes).
+        archive = openLaborArchive(home, patient);
+        RecyclerView list = archive.findViewById(R.id.labor_archive_list);
+        runner.runUntil("two records", 5000, () -> list.getChildCount() == 2);
+        RecyclerView rounds = list.getChildAt(1).findViewById(R.id.round_list_view);
+        runner.touch(rounds.getChildAt(1).findViewById(R.id.view_round_btn));
+        EasyViewActivity images = runner.runUntilScreen(EasyViewActivity.class, 5000);
+        assertEquals(records.get(0).getRoundsOfRecord().get(1).getRoundDirName(), images.getIntent().getStringExtra("labor_round_id"));
+        images.finish();
+        runner.runUntilScreen(LaborArchiveActivity.class, 5000);
+        list.getChildAt(1).performLongClick();
+        runner.run(200);
+        runner.touch(archive.findViewById(R.id.archive_delete_button));
+        runner.runUntil("confirm", 5000, () -> ReportSteps.alert() != null);
+        ReportSteps.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.runUntil("one record", 5000, () -> list.getChildCount() == 1);
+        List<Records> left = StorageManager.getInstance().getLaborRecordsData(doctor, patient);
+        assertEquals(1, left.size());
+        assertEquals(record2.getCurLaborRecordOfCurPatientID(), left.get(0).getRecordDirName());
+        assertFalse(recordDir.exists());
+    }
+
+    /** Side menu, archive, the patient's row, "Labor records". */
+    private LaborArchiveActivity openLaborArchive(HomeActivity home, String patient) throws Exception {
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_archive);
+        runner.runUntilScreen(ArchiveActivity.class, 10000);
+        runner.runUntil("patient row", 5000, () -> ReportSteps.textContaining(runner.topView(), "ID: " + patient) != null);
+        ((View) ReportSteps.textContaining(runner.topView(), "ID: " + patient).getParent()).performClick();
+        runner.runUntil("data types", 5000, () -> ReportSteps.alert() != null && ReportSteps.alert().getListView() != null);
+        // The first choice, "Labor records".
+        shadowOf(ReportSteps.alert()).clickOnItem(0);
+        LaborArchiveActivity archive = runner.runUntilScreen(LaborArchiveActivity.class, 5000);
+        runner.runUntil("records", 5000, () -> ((RecyclerView) archive.findViewById(R.id.labor_archive_list)).getChildCount() > 0);
+        return archive;
     }
 
     /** The texts of the table's cells at adapter positions from..to (inclusive). */

@@ -21,6 +21,7 @@ import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** The user's steps this area's tests share. */
 final class ReportSteps {
@@ -122,6 +123,25 @@ final class ReportSteps {
         return null;
     }
 
+    /** The first visible text view whose text contains the given text. */
+    static View textContaining(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -139,9 +159,10 @@ final class ReportSteps {
 
     /** The showing alert dialog, which has no owner activity (AppRunner.topView does not see it). */
     static AlertDialog alert() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                return (AlertDialog) dialog;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof AlertDialog && dialogs.get(i).isShowing()) {
+                return (AlertDialog) dialogs.get(i);
             }
         }
         return null;
