@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -87,6 +88,23 @@ final class ReportSteps {
         runner.touch(home.findViewById(entry));
     }
 
+    /** The measurement package list's spinner: a touch on its head, then the package of this name. */
+    static void choosePackage(AppRunner runner, HomeActivity home, String name) throws Exception {
+        View packages = home.findViewById(R.id.home_measure_packages_view);
+        runner.touch(packages.findViewById(R.id.spinner_mp_head));
+        Field field = packages.getClass().getDeclaredField("spinnerPopupWindow");
+        field.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) field.get(packages);
+        for (int i = 0; i < popup.getListView().getAdapter().getCount(); i++) {
+            if (name.equals(popup.getListView().getAdapter().getItem(i))) {
+                popup.performItemClick(i);
+                runner.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no package " + name);
+    }
+
     /** Types into the text box of the showing alert dialog and taps OK. */
     static void typeAndOk(AppRunner runner, String text) throws Exception {
         runner.runUntil("text box", 5000, () -> alert() != null);
@@ -155,6 +173,18 @@ final class ReportSteps {
             }
         }
         return null;
+    }
+
+    /**
+     * The start with the probe stand-in's L38 and its Carotid preset (AppRunner.startToHome), through
+     * the lease notice (OK logs the doctor in) and the guide.
+     */
+    static HomeActivity startCarotid(AppRunner runner) throws Exception {
+        HomeActivity home = runner.startToHome(2880);
+        runner.runUntil("lease notice", 10000, () -> alert() != null);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        skipGuide(runner);
+        return home;
     }
 
     /** The showing alert dialog, which has no owner activity (AppRunner.topView does not see it). */
