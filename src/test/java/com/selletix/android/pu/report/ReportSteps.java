@@ -187,6 +187,17 @@ final class ReportSteps {
         return home;
     }
 
+    /** The newest showing dialog. */
+    static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog showing");
+    }
+
     /** The showing alert dialog, which has no owner activity (AppRunner.topView does not see it). */
     static AlertDialog alert() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

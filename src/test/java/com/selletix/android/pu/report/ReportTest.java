@@ -1,0 +1,136 @@
+package com.selletix.android.pu.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Home.HomeDeep;
+import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
+import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Setting.SettingActivity;
+import com.selletix.android.pu.View.report.template.TemplateEditActivity;
+import com.selletix.android.pu.View.report.ReportActivity;
+import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** M11 report, M12 templates, M13 growth curves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ReportTest {
+    private AppRunner runner;
+
+    @After
+    public void tearDown() {
+        runner.close();
+    }
+
+    @Test
+    public void reportIsViewedEditedAndSaved() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = ReportSteps.startCarotid(runner);
+        HomeViewModel vm = ReportSteps.viewModel(home);
+        ReportSteps.freezeAndOpenPackages(runner, home);
+        ReportSteps.choosePackage(runner, home, "General");
+        ReportSteps.tapTextIn(runner, home.findViewById(R.id.home_measure_packages_view), "Distance");
+        HomeDeep deep = vm.current_HomeDeep();
+        double distance = 0.25 * deep.container_height * deep.current_deep / deep.image_height / deep.scale;
+        runner.run(500);
+
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_report);
+        ReportActivity report = runner.runUntilScreen(ReportActivity.class, 10000);
+        // The imaging preset's report is the vascular one; the menu switches to the general one.
+        runner.touch(report.findViewById(R.id.nav_menu_button));
+        runner.tapText("General");
+        String value = String.format("%.2f cm", distance);
+        runner.runUntil("distance in the report", 5000, () -> runner.screen().contains(value));
+        EditText description = report.findViewById(R.id.et_description);
+        description.setText("Plaque free");
+        runner.touch(report.findViewById(R.id.nav_back_button));
+        runner.runUntilScreen(HomeActivity.class, 5000);
+        String patient = vm.getPatientID().getValue();
+        File saved = new File(StorageManager.getRootPath() + "/" + vm.getDoctorIdOfCurrentPatientID() + "/" + patient,
+                "usreport_" + patient + "_General.rpt");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("Plaque free"));
+
+        // Reopened, the general report shows the saved description again.
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_report);
+        ReportActivity again = runner.runUntilScreen(ReportActivity.class, 10000);
+        runner.touch(again.findViewById(R.id.nav_menu_button));
+        runner.tapText("General");
+        runner.runUntil("description back", 5000, () -> "Plaque free".equals(((EditText) again.findViewById(R.id.et_description)).getText().toString()));
+    }
+
+    @Test
+    public void templatesAreAddedInsertedEditedAndDeleted() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = ReportSteps.startCarotid(runner);
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_report);
+        ReportActivity report = runner.runUntilScreen(ReportActivity.class, 10000);
+        EditText description = report.findViewById(R.id.et_description);
+        runner.runUntil("report", 5000, description::isShown);
+
+        // The description is kept as a template of the user's own.
+        description.setText("Plaque free");
+        // The template buttons sit below the fold of the scrolling report: clicked, not touched.
+        report.findViewById(R.id.btn_add_temp).performClick();
+        Dialog add = ReportSteps.dialog();
+        ((EditText) add.findViewById(R.id.et_name)).setText("Normal carotid");
+        add.findViewById(R.id.button_ok).performClick();
+        File templates = new File(StorageManager.getInstance().getReportTemplatePath(), "template.txt");
+        String saved = new String(Files.readAllBytes(templates.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("Normal carotid") && saved.contains("Plaque free"));
+
+        // Inserted into an empty description it replaces it; into a filled one it goes on a new line.
+        description.setText("");
+        insertTemplate(report);
+        assertEquals("Plaque free", description.getText().toString());
+        insertTemplate(report);
+        assertEquals("Plaque free\nPlaque free", description.getText().toString());
+        runner.touch(report.findViewById(R.id.nav_back_button));
+        runner.runUntilScreen(HomeActivity.class, 5000);
+
+        // Settings, report templates: the template is edited, then deleted.
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_setting);
+        runner.runUntilScreen(SettingActivity.class, 5000);
+        runner.touch(runner.current().findViewById(R.id.si_report_template));
+        TemplateEditActivity edit = runner.runUntilScreen(TemplateEditActivity.class, 5000);
+        RecyclerView list = edit.findViewById(R.id.recycleview);
+        runner.runUntil("template listed", 5000, () -> list.getChildCount() == 1);
+        assertEquals("Normal carotid", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        Dialog change = ReportSteps.dialog();
+        ((EditText) change.findViewById(R.id.et_result)).setText("No plaque");
+        change.findViewById(R.id.button_ok).performClick();
+        runner.runUntil("edited", 5000, () -> "No plaque".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_result)).getText().toString()));
+        saved = new String(Files.readAllBytes(templates.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("No plaque") && !saved.contains("Plaque free"));
+
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        runner.touch(edit.findViewById(R.id.btn_remove));
+        ReportSteps.dialog().findViewById(R.id.button_ok).performClick();
+        runner.runUntil("deleted", 5000, () -> list.getChildCount() == 0);
+        assertEquals("[]", new String(Files.readAllBytes(templates.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** "Insert Template", the first user-defined template (preselected), OK. */
+    private void insertTemplate(ReportActivity report) throws Exception {
+        report.findViewById(R.id.btn_insert_temp).performClick();
+        ReportSteps.dialog().findViewById(R.id.button_ok).performClick();
+    }
+}
