@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,10 +18,19 @@ import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.selletix.android.pu.Utils.GAGraph.CustomLineChart;
+import com.selletix.android.pu.View.GrowthCurve.GrowthCurveActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.View.Patient.PatientActivity;
 import com.selletix.android.pu.View.Setting.SettingActivity;
 import com.selletix.android.pu.View.report.template.TemplateEditActivity;
 import com.selletix.android.pu.View.report.ReportActivity;
+import com.selletix.android.pu.View.report.ReportGrwPicAdapter;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
 import org.junit.After;
@@ -26,8 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** M11 report, M12 templates, M13 growth curves. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +142,77 @@ public class ReportTest {
         ReportSteps.dialog().findViewById(R.id.button_ok).performClick();
         runner.runUntil("deleted", 5000, () -> list.getChildCount() == 0);
         assertEquals("[]", new String(Files.readAllBytes(templates.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void growthCurveShowsThePatientsBpd() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = ReportSteps.startCarotid(runner);
+        HomeViewModel vm = ReportSteps.viewModel(home);
+        // The patient: female, 20 weeks by the GA field (which sets the LMP).
+        runner.touch(home.findViewById(R.id.patientid_button));
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.touch(form.findViewById(R.id.rl_patient_sex));
+        Dialog sex = ReportSteps.dialog();
+        ((RadioButton) sex.findViewById(R.id.radiobutton_sex_female)).setChecked(true);
+        sex.findViewById(R.id.button_confirm).performClick();
+        EditText week = form.findViewById(R.id.edittext_week);
+        week.requestFocus();
+        week.setText("20");
+        form.findViewById(R.id.button_confirm).performClick();
+        runner.runUntilScreen(HomeActivity.class, 5000);
+
+        // BPD from the OB package: the default line.
+        ReportSteps.freezeAndOpenPackages(runner, home);
+        ReportSteps.choosePackage(runner, home, "Obstetrics");
+        ReportSteps.tapTextIn(runner, home.findViewById(R.id.home_measure_packages_view), "BPD");
+        HomeDeep deep = vm.current_HomeDeep();
+        double bpd = 0.25 * deep.container_height * deep.current_deep / deep.image_height / deep.scale;
+        runner.run(500);
+
+        // The obstetric report, "Add growth curve", BPD Hadlock.
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_report);
+        ReportActivity report = runner.runUntilScreen(ReportActivity.class, 10000);
+        runner.touch(report.findViewById(R.id.nav_menu_button));
+        runner.tapText("Obstetrics");
+        runner.runUntil("add growth curve", 5000, () -> report.findViewById(R.id.button_add_growth_curve).isEnabled());
+        report.findViewById(R.id.button_add_growth_curve).performClick();
+        GrowthCurveActivity curves = runner.runUntilScreen(GrowthCurveActivity.class, 5000);
+        runner.touch(curves.findViewById(R.id.rl_add_growth_curve));
+        Dialog select = ReportSteps.dialog();
+        ((CheckBox) select.findViewById(R.id.bpd_hadlock)).setChecked(true);
+        select.findViewById(R.id.button_confirm).performClick();
+        RecyclerView charts = curves.findViewById(R.id.growth_curve_recycleview);
+        runner.runUntil("chart", 5000, () -> charts.getChildCount() == 1);
+        CustomLineChart chart = charts.getChildAt(0).findViewById(R.id.chart);
+        // Mean, upper and lower curves from the BPD Hadlock equation, and the patient's point
+        // (20 weeks, the measured BPD), marked by a blue cross.
+        List<ILineDataSet> sets = chart.getData().getDataSets();
+        assertEquals(4, sets.size());
+        Entry patientPoint = ((LineDataSet) sets.get(3)).getValues().get(0);
+        assertEquals(20f, patientPoint.getX(), 1e-6);
+        assertEquals(bpd, patientPoint.getY(), 1e-6);
+        Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(drawn));
+        MPPointD at = chart.getPixelForValues(20f, (float) bpd, YAxis.AxisDependency.LEFT);
+        assertEquals(Color.BLUE, drawn.getPixel((int) Math.round(at.x) + 8, (int) Math.round(at.y)));
+
+        // The report, opened again, lists the saved growth curve picture (its real, mixed-case path).
+        runner.touch(curves.findViewById(R.id.nav_back_button));
+        runner.runUntilScreen(ReportActivity.class, 5000);
+        runner.touch(report.findViewById(R.id.nav_back_button));
+        runner.runUntilScreen(HomeActivity.class, 5000);
+        ReportSteps.openFromMenu(runner, home, R.id.side_menu_report);
+        ReportActivity again = runner.runUntilScreen(ReportActivity.class, 10000);
+        runner.touch(again.findViewById(R.id.nav_menu_button));
+        runner.tapText("Obstetrics");
+        RecyclerView pictures = again.findViewById(R.id.recyc_grw_pic);
+        runner.runUntil("growth curve picture", 5000, () -> pictures.getAdapter().getItemCount() == 1);
+        Field data = ReportGrwPicAdapter.class.getDeclaredField("mData");
+        data.setAccessible(true);
+        File picture = new File(((List<String>) data.get(pictures.getAdapter())).get(0));
+        assertTrue(picture.getPath(), picture.isFile());
     }
 
     /** "Insert Template", the first user-defined template (preselected), OK. */
