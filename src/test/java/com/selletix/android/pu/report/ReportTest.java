@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -150,6 +152,15 @@ public class ReportTest {
         runner = new AppRunner();
         HomeActivity home = ReportSteps.startCarotid(runner);
         HomeViewModel vm = ReportSteps.viewModel(home);
+        // The growth curve screen of a patient with no saved results offers no curve.
+        home.startActivity(new Intent(home, GrowthCurveActivity.class));
+        GrowthCurveActivity empty = runner.runUntilScreen(GrowthCurveActivity.class, 5000);
+        runner.touch(empty.findViewById(R.id.rl_add_growth_curve));
+        assertEquals(View.GONE, ReportSteps.dialog().findViewById(R.id.bpd_hadlock).getVisibility());
+        ReportSteps.dialog().findViewById(R.id.button_confirm).performClick();
+        runner.touch(empty.findViewById(R.id.nav_back_button));
+        runner.runUntilScreen(HomeActivity.class, 5000);
+
         // The patient: female, 20 weeks by the GA field (which sets the LMP).
         runner.touch(home.findViewById(R.id.patientid_button));
         PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);

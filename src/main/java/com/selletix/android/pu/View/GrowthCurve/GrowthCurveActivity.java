@@ -248,6 +248,10 @@ public class GrowthCurveActivity extends BaseActivity implements View.OnClickLis
         // and the last matching cell wins.
         measureResults = HumanVetManager.getInstance().getPatientReport(currentPatientId);
         result.clear();
+        // A patient with no saved results has no report map.
+        if (measureResults == null) {
+            return;
+        }
         HashMap<String, ReportMeasureResult> resultMap = new HashMap<>();
         for (String selectItem : list) {
             String str = selectItem;
@@ -299,6 +303,9 @@ public class GrowthCurveActivity extends BaseActivity implements View.OnClickLis
     private void getMeasureItems() {
         measureItems.clear();
         measureResults = HumanVetManager.getInstance().getPatientReport(currentPatientId);
+        if (measureResults == null) {
+            return;
+        }
         for (Integer key : measureResults.keySet()) {
             // only measurements of package 101000
             if (Measures.packageOfMeasureMent(key) == 101000) {
