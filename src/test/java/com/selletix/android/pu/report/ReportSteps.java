@@ -3,7 +3,6 @@ package com.selletix.android.pu.report;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +27,18 @@ import java.util.List;
 final class ReportSteps {
 
     private ReportSteps() {
+    }
+
+    /**
+     * The start with the probe stand-in's L38 and its Carotid preset (AppRunner.startToHome), through
+     * the lease notice (OK logs the doctor in) and the guide.
+     */
+    static HomeActivity startCarotid(AppRunner runner) throws Exception {
+        HomeActivity home = runner.startToHome(2880);
+        runner.runUntil("lease notice", 10000, () -> alert() != null);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        skipGuide(runner);
+        return home;
     }
 
     /**
@@ -173,18 +184,6 @@ final class ReportSteps {
             }
         }
         return null;
-    }
-
-    /**
-     * The start with the probe stand-in's L38 and its Carotid preset (AppRunner.startToHome), through
-     * the lease notice (OK logs the doctor in) and the guide.
-     */
-    static HomeActivity startCarotid(AppRunner runner) throws Exception {
-        HomeActivity home = runner.startToHome(2880);
-        runner.runUntil("lease notice", 10000, () -> alert() != null);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        skipGuide(runner);
-        return home;
     }
 
     /** The newest showing dialog. */
