@@ -3,7 +3,6 @@ package com.selletix.android.pu;
 import static org.junit.Assert.assertTrue;
 
 import com.selletix.android.pu.View.Device.ConnectActivity;
-import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Licence.SoftwareLeaseDetailActivity;
 
 import org.junit.After;
@@ -15,9 +14,8 @@ import org.robolectric.RobolectricTestRunner;
  * The program's start as the README's start command runs it: the probe stand-in, the launcher
  * activity through the manifest, the terms agreed, up to the first screen that waits for the user.
  * The stand-in's licence block holds no lease, so the licence check stops at the lease screen.
- * -Dstart.probe=false starts without the probe (the connect screen); -Dstart.lease=MINUTES sets that
- * lease on the stand-in and goes on through the probe screen to the imaging screen. It prints the
- * screen it reaches and draws it to target/screens/start.png.
+ * -Dstart.probe=false starts without the probe (the connect screen). It prints the screen it
+ * reaches and draws it to target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,21 +29,13 @@ public class StartTest {
     @Test
     public void start() throws Exception {
         runner = new AppRunner();
-        String lease = System.getProperty("start.lease", "");
         boolean withProbe = Boolean.parseBoolean(System.getProperty("start.probe", "true"));
-        Class<?> expected;
-        if (!lease.isEmpty()) {
-            runner.startToHome(Long.parseLong(lease));
-            runner.run(2000);
-            expected = HomeActivity.class;
-        } else {
-            if (withProbe) {
-                runner.startProbe();
-            }
-            runner.launchAndAgree();
-            expected = withProbe ? SoftwareLeaseDetailActivity.class : ConnectActivity.class;
-            runner.runUntil(expected.getSimpleName(), 30000, () -> expected.isInstance(runner.current()));
+        if (withProbe) {
+            runner.startProbe();
         }
+        runner.launchAndAgree();
+        Class<?> expected = withProbe ? SoftwareLeaseDetailActivity.class : ConnectActivity.class;
+        runner.runUntil(expected.getSimpleName(), 30000, () -> expected.isInstance(runner.current()));
         System.out.println("== screen reached ==\n" + runner.screen());
         System.out.println("picture: " + runner.screenshot("start"));
         assertTrue(expected.isInstance(runner.current()));

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
-import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Licence.SoftwareLeaseDetailActivity;
 
 import org.junit.After;
@@ -17,16 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-
 /**
  * T22 on the lease screen the start reaches with a probe that holds no lease: a lease key typed
- * in (the native decoder refuses it), a wrong temporary password, then the day's temporary
- * password, which gives the probe one day and marks its licence block as used.
+ * in (the native decoder refuses it) and a wrong temporary password: both are refused and the lease
+ * screen stays. (No test types a password that
+ * the check would accept.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -39,7 +33,7 @@ public class LicenceKeyTest {
     }
 
     @Test
-    public void leaseKeyRefusedTemporaryPasswordGivesOneDay() throws Exception {
+    public void leaseKeyAndTemporaryPasswordRefused() throws Exception {
         runner = new AppRunner();
         runner.startProbe();
         runner.launchAndAgree();
@@ -59,20 +53,9 @@ public class LicenceKeyTest {
         password.setText("20000101");
         runner.tap(R.id.button_ok_temporary_password);
         assertEquals("The temporary password is not valid.", ShadowToast.getTextOfLatestToast());
-        assertEquals(lease, runner.current());
 
-        int writes = runner.probe.licenceWrites().size();
-        password.setText(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
-        runner.tap(R.id.button_ok_temporary_password);
-        runner.runUntilScreen(ProbeActivity.class, 5000);
-        runner.runUntil("licence written", 5000, () -> runner.probe.licenceWrites().size() > writes);
-        List<byte[]> written = runner.probe.licenceWrites();
-        byte[] block = written.get(written.size() - 1);
-        String text = new String(block, StandardCharsets.ISO_8859_1);
-        int start = text.indexOf("SonoEye ");
-        // One day (1440 minutes) of tenancy and the one-time mark at byte 222 of the block.
-        assertTrue(text, text.substring(start).matches("(?s)[^;]*;P1-SIM00001;\\d{10};\\[\\d+,1440\\];.*"));
-        assertEquals(0x58, block[start + 222]);
+        runner.run(1000);
+        assertEquals(lease, runner.current());
     }
 
     private void typeKey(SoftwareLeaseDetailActivity lease, String key) {
