@@ -3,9 +3,21 @@ package com.selletix.android.pu.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.github.chrisbanes.photoview.PhotoView;
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
+import com.selletix.android.pu.Model.Measure.MeasureLine;
+import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Home.MeasureView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,6 +107,51 @@ public class QuickMeasureBTest {
         MeasureSteps.tapOverlay(runner, 0.9f, 0.9f);
         assertShows(2 * depth, "cm");
         assertShows(depth * depth / 4, "cm\u00b2");
+    }
+
+    @Test
+    public void aHeldHandleIsShownZoomedThreeTimesInTheMagnifier() throws Exception {
+        runner = new AppRunner();
+        MeasureSteps.startFrozen(runner);
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        runner.runUntil("distance result", 3000, () -> runner.screen().contains("Distance"));
+        // A drag that stays in place only waits until the overlay takes the distance's handles.
+        MeasureSteps.drag(runner, 0.5f, 0.125f, 0.5f, 0.125f);
+        View overlay = MeasureSteps.overlay(runner, MeasureView.class);
+        View magnifier = runner.current().findViewById(R.id.measure_magnifier_view);
+        PhotoView photo = magnifier.findViewById(R.id.img_measure_magnifier);
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        float w = overlay.getWidth();
+        float h = overlay.getHeight();
+        View root = overlay.getRootView();
+        long now = SystemClock.uptimeMillis();
+        // A finger on the upper end, (0.5, 1/8): the magnifier shows with the frame captured then.
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 0.5f * w, at[1] + h / 8, 0));
+        runner.runUntil("magnifier shown", 10000, () -> magnifier.getVisibility() == View.VISIBLE && photo.getWidth() > 0);
+        // Moved, without lifting, to (0.6, 1/4).
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE,
+                    at[0] + (0.5f + 0.025f * i) * w, at[1] + (0.125f + i / 32f) * h, 0));
+            runner.run(50);
+        }
+        // The frame is drawn three times its fitted size, with the handle's point at the centre.
+        Drawable frame = photo.getDrawable();
+        float fit = Math.min(photo.getWidth() / (float) frame.getIntrinsicWidth(), photo.getHeight() / (float) frame.getIntrinsicHeight());
+        float[] values = new float[9];
+        photo.getImageMatrix().getValues(values);
+        assertEquals(3 * fit, values[Matrix.MSCALE_X], 0.001);
+        List<MeasureLine> lines = MeasureSteps.measurement(runner).getMeasureLines();
+        PercentPoint handle = lines.get(lines.size() - 1).getMeasureCell1().getPercentPoint();
+        assertEquals(0.6f, handle.x, 0.01);
+        float[] point = {handle.x * frame.getIntrinsicWidth(), handle.y * frame.getIntrinsicHeight()};
+        photo.getImageMatrix().mapPoints(point);
+        assertEquals(photo.getWidth() / 2f, point[0] - photo.getScrollX(), 2);
+        assertEquals(photo.getHeight() / 2f, point[1] - photo.getScrollY(), 2);
+        // Lifted: the magnifier goes.
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, at[0] + 0.6f * w, at[1] + h / 4, 0));
+        runner.run(100);
+        assertEquals(View.GONE, magnifier.getVisibility());
     }
 
     private void assertShows(double value, String unit) {
