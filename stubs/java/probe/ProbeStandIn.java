@@ -25,6 +25,9 @@
  * paras/beamformerparameters.plist (under the assets directory, default src/main/assets). Without
  * that file every control table counts as a read of the main licence area and streaming does not
  * depend on Freeze.
+ *
+ * USB (startUsb instead of start): no socket; the same packets go to the caller as the bulk link's
+ * 1024-byte blocks (usbBlock), and each bulk OUT transfer of the app comes in through fromApp.
  */
 package probe;
 
@@ -51,6 +54,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -118,6 +122,7 @@ public class ProbeStandIn {
     private final Map<String, int[]> controlTableFields;
 
     private DatagramSocket socket;
+    private volatile Consumer<byte[]> usbLink;
     private Thread receiveThread;
     private Thread sendThread;
     private volatile boolean running;
@@ -193,6 +198,7 @@ public class ProbeStandIn {
         if (licenceVersionPrefix == null && !malformedBlock) {
             throw new IllegalStateException("licence version prefix unknown: put the app's classes on the class path or call setLicenceVersionPrefix");
         }
+        usbLink = null;
         DatagramSocket datagramSocket = new DatagramSocket(null);
         datagramSocket.setReuseAddress(true);
         datagramSocket.bind(probeAddress);
@@ -206,7 +212,47 @@ public class ProbeStandIn {
         sendThread.start();
     }
 
-    /** Closes the socket and ends both threads: from now on the app hears nothing. */
+    /**
+     * On the USB link: every packet goes to toApp as a 1024-byte block (usbBlock); what the app
+     * writes on bulk OUT is handed in through fromApp.
+     */
+    public synchronized void startUsb(Consumer<byte[]> toApp) {
+        if (running) {
+            return;
+        }
+        if (licenceVersionPrefix == null && !malformedBlock) {
+            throw new IllegalStateException("licence version prefix unknown: put the app's classes on the class path or call setLicenceVersionPrefix");
+        }
+        usbLink = toApp;
+        running = true;
+        sendThread = new Thread(this::sendLoop, "ProbeStandIn-usb");
+        sendThread.setDaemon(true);
+        sendThread.start();
+    }
+
+    /** One bulk OUT transfer of the app over USB (a 1037-byte block). */
+    public void fromApp(byte[] transfer) {
+        if (running) {
+            handleBlock(transfer);
+        }
+    }
+
+    /**
+     * A packet as a USB block (DataTransInterface.dataTransUSB, SocketData's USB rows): 1024 bytes;
+     * B lines keep the 16-byte head and then the 504 samples of each of their two lines back to back,
+     * other packets their first 1024 bytes.
+     */
+    public static byte[] usbBlock(byte[] packet) {
+        byte[] block = Arrays.copyOf(packet, 1024);
+        if (packet[2] == 0 && packet[3] == 0) {
+            Arrays.fill(block, HEAD_LENGTH, 1024, (byte) 0);
+            System.arraycopy(packet, HEAD_LENGTH, block, HEAD_LENGTH, LINE_SAMPLES);
+            System.arraycopy(packet, HEAD_LENGTH + LINE_LENGTH, block, HEAD_LENGTH + LINE_SAMPLES, LINE_SAMPLES);
+        }
+        return block;
+    }
+
+    /** Closes the socket (or the USB link) and ends the threads: from now on the app hears nothing. */
     public void stop() {
         Thread receiver;
         Thread sender;
@@ -215,13 +261,17 @@ public class ProbeStandIn {
                 return;
             }
             running = false;
-            socket.close();
+            if (socket != null) {
+                socket.close();
+            }
             receiver = receiveThread;
             sender = sendThread;
         }
         sender.interrupt();
         try {
-            receiver.join(2000);
+            if (receiver != null) {
+                receiver.join(2000);
+            }
             sender.join(2000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -535,6 +585,11 @@ public class ProbeStandIn {
     }
 
     private void send(byte[] data) {
+        Consumer<byte[]> usb = usbLink;
+        if (usb != null) {
+            usb.accept(usbBlock(data));
+            return;
+        }
         try {
             socket.send(new DatagramPacket(data, data.length, appAddress));
         } catch (IOException e) {
