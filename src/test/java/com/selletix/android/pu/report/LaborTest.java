@@ -185,9 +185,12 @@ public class LaborTest {
         assertEquals(records.get(0).getRoundsOfRecord().get(1).getRoundDirName(), images.getIntent().getStringExtra("labor_round_id"));
         images.finish();
         runner.runUntilScreen(LaborArchiveActivity.class, 5000);
+        // Back on top, the archive reloads its records and leaves delete mode (posted as it resumes).
+        runner.run(500);
         list.getChildAt(1).performLongClick();
-        runner.run(200);
-        runner.touch(archive.findViewById(R.id.archive_delete_button));
+        View delete = archive.findViewById(R.id.archive_delete_button);
+        runner.runUntil("delete mode", 5000, delete::isEnabled);
+        runner.touch(delete);
         runner.runUntil("confirm", 5000, () -> ReportSteps.alert() != null);
         ReportSteps.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.runUntil("one record", 5000, () -> list.getChildCount() == 1);

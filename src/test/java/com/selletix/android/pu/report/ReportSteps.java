@@ -3,6 +3,7 @@ package com.selletix.android.pu.report;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +63,15 @@ final class ReportSteps {
         return home;
     }
 
-    /** The first-use guide of the imaging screen, shown once per process. */
+    /**
+     * The first-use guide of the imaging screen, shown once per process, 700 ms of the app's time
+     * after the screen resumes: waited for in the app's time, however slow the machine.
+     */
     static void skipGuide(AppRunner runner) throws Exception {
-        long end = System.currentTimeMillis() + 3000;
-        while (!runner.screen().contains("Skip") && System.currentTimeMillis() < end) {
+        long start = SystemClock.uptimeMillis();
+        long end = System.currentTimeMillis() + 30000;
+        while (!runner.screen().contains("Skip") && SystemClock.uptimeMillis() - start < 3000
+                && System.currentTimeMillis() < end) {
             runner.run(100);
         }
         if (runner.screen().contains("Skip")) {
@@ -88,11 +94,20 @@ final class ReportSteps {
         runner.run(300);
     }
 
-    /** A touch on the menu button, the drawer's slide (Robolectric runs no drawing pass), a touch on the entry. */
+    /**
+     * A touch on the menu button, the drawer's slide (Robolectric runs no drawing pass), a touch on the entry.
+     * As a user waits for the imaging screen to settle: the drawer closed by the last entry ends its
+     * slide first (its close finishes only once the screen is back on top); a touch while it still
+     * counts as open only closes it.
+     */
     static void openFromMenu(AppRunner runner, HomeActivity home, int entry) throws Exception {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        runner.runUntil("side menu closed", 10000, () -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(Gravity.START) && !drawer.isDrawerVisible(Gravity.START);
+        });
         runner.touch(home.findViewById(R.id.side_menu_button));
-        runner.runUntil("side menu open", 3000, () -> {
+        runner.runUntil("side menu open", 10000, () -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(Gravity.START);
         });
