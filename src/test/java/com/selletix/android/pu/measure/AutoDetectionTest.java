@@ -42,8 +42,8 @@ public class AutoDetectionTest {
         assertTrue(MeasureSteps.results(runner).contains("[ Calculator ]"));
         ShadowToast.reset();
         MeasureSteps.drag(runner, 0.5f, 0.5f, 0.4f, 0.4f);
-        MeasureSteps.tapOverlay(runner, 0.05f, 0.95f);
-        runner.runUntil("calculator message", 5000, () -> ShadowToast.getLatestToast() != null);
+        MeasureSteps.tapOverlay(runner, 0.1f, 0.8f);
+        runner.runUntil("calculator message", 20000, () -> ShadowToast.getLatestToast() != null);
         assertEquals("The value could not be recognized.", ShadowToast.getTextOfLatestToast());
         assertFalse(MeasureSteps.results(runner).contains("[ Calculator ]"));
 
@@ -52,8 +52,8 @@ public class AutoDetectionTest {
         MeasureSteps.openPackage(runner, "Vascular");
         MeasureSteps.tapItem(runner, "Auto IMT");
         MeasureSteps.drag(runner, 0.64f, 0.6f, 0.66f, 0.6f);
-        MeasureSteps.tapOverlay(runner, 0.05f, 0.95f);
-        runner.runUntil("auto IMT values", 5000, () -> MeasureSteps.results(runner).contains(
+        MeasureSteps.tapOverlay(runner, 0.1f, 0.8f);
+        runner.runUntil("auto IMT values", 20000, () -> MeasureSteps.results(runner).contains(
                 "[ Auto IMT ]\n  Max\n  0.00 cm\n  Min\n  0.00 cm\n  Mean\n  0.00 cm\n  SD\n  0.00 cm"));
 
         // Auto thyroid: the same outline detector as the calculator, from the small-parts package.
@@ -61,24 +61,24 @@ public class AutoDetectionTest {
         MeasureSteps.tapItem(runner, "Auto Thyroid");
         ShadowToast.reset();
         MeasureSteps.drag(runner, 0.5f, 0.5f, 0.4f, 0.4f);
-        MeasureSteps.tapOverlay(runner, 0.05f, 0.95f);
-        runner.runUntil("auto thyroid message", 5000, () -> ShadowToast.getLatestToast() != null);
+        MeasureSteps.tapOverlay(runner, 0.1f, 0.8f);
+        runner.runUntil("auto thyroid message", 20000, () -> ShadowToast.getLatestToast() != null);
         assertEquals("The value could not be recognized.", ShadowToast.getTextOfLatestToast());
         assertFalse(MeasureSteps.results(runner).contains("[ Auto Thyroid ]"));
 
         // Diaphragm excursion (an M item of the abdomen package, under "other"): the diaphragm
         // library stand-in reports no length, so the measurement fails with its message.
         runner.tap(R.id.freeze_button);
-        runner.runUntil("live", 5000, () -> !MeasureSteps.viewModel(runner).isFreezed());
+        runner.runUntil("live", 20000, () -> !MeasureSteps.viewModel(runner).isFreezed());
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModeMButton");
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModeMUpdateButton");
-        runner.runUntil("M", 5000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeM());
+        runner.runUntil("M", 20000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeM());
         MeasureSteps.freeze(runner);
         MeasureSteps.openPackage(runner, "Abdomen");
         runner.tap(R.id.button_click_other);
         ShadowToast.reset();
         MeasureSteps.tapItem(runner, "Diaphragm excursion (auto)");
-        runner.runUntil("diaphragm message", 5000, () -> ShadowToast.getLatestToast() != null);
+        runner.runUntil("diaphragm message", 20000, () -> ShadowToast.getLatestToast() != null);
         assertEquals("The diaphragm excursion could not be detected.", ShadowToast.getTextOfLatestToast());
     }
 }

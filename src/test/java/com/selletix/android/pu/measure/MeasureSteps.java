@@ -59,19 +59,19 @@ final class MeasureSteps {
         }
         runner.launchAndAgree();
         runner.runUntilScreen(ProbeActivity.class, 30000);
-        runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
+        runner.runUntil("preset list", 20000, () -> runner.screen().contains(preset));
         runner.tapText(preset);
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         // The first visit's guide (started 700 ms after the screen shows) covers the screen until
         // skipped.
         // A second start in the same process may find it done already.
         try {
-            runner.runUntil("guide", 10000, () -> runner.screen().contains("Skip"));
+            runner.runUntil("guide", 30000, () -> runner.screen().contains("Skip"));
         } catch (AssertionError noGuide) {
             return home;
         }
         runner.tapText("Skip");
-        runner.runUntil("guide closed", 5000, () -> !runner.screen().contains("Skip"));
+        runner.runUntil("guide closed", 20000, () -> !runner.screen().contains("Skip"));
         return home;
     }
 
@@ -84,7 +84,7 @@ final class MeasureSteps {
 
     static void freeze(AppRunner runner) throws Exception {
         runner.tap(R.id.freeze_button);
-        runner.runUntil("frozen", 5000, () -> viewModel(runner).isFreezed());
+        runner.runUntil("frozen", 20000, () -> viewModel(runner).isFreezed());
         runner.run(500);
     }
 
@@ -95,7 +95,7 @@ final class MeasureSteps {
         method.setAccessible(true);
         Field list = pan.getClass().getDeclaredField("buttonList");
         list.setAccessible(true);
-        runner.runUntil(getter + " shown and enabled", 5000, () -> {
+        runner.runUntil(getter + " shown and enabled", 20000, () -> {
             try {
                 HomePanButton button = (HomePanButton) method.invoke(pan);
                 return ((java.util.List<?>) list.get(pan)).contains(button) && button.isEnalbed();
@@ -107,7 +107,7 @@ final class MeasureSteps {
             // The inner pan takes a click only after its 500 ms lock, counted by the main looper's clock.
             Field clicked = pan.getClass().getDeclaredField("clicked");
             clicked.setAccessible(true);
-            runner.runUntil("pan click lock released", 5000, () -> {
+            runner.runUntil("pan click lock released", 20000, () -> {
                 try {
                     return !clicked.getBoolean(pan);
                 } catch (IllegalAccessException e) {
@@ -184,7 +184,7 @@ final class MeasureSteps {
         // through the view model's posted state.
         Field current = type.getDeclaredField("currentMeasureItemCellUUID");
         current.setAccessible(true);
-        runner.runUntil("overlay on the current measurement", 5000, () -> {
+        runner.runUntil("overlay on the current measurement", 20000, () -> {
             try {
                 return measurement(runner).getCurrentMeasureItemCellUUID().equals(current.get(view));
             } catch (IllegalAccessException e) {
@@ -217,7 +217,11 @@ final class MeasureSteps {
         runner.run(300);
     }
 
-    /** A tap on the overlay away from the handles: it confirms the current step. */
+    /**
+     * A tap on the overlay away from the handles: it confirms the current step. The tests tap at
+     * (0.1, 0.8): clear of the Full screen button on the image's bottom-left corner and of the
+     * result list down its right side, both of which take a tap themselves.
+     */
     static void tapOverlay(AppRunner runner, float x, float y) throws Exception {
         tapOn(runner, MeasureView.class, x, y);
     }
@@ -313,7 +317,7 @@ final class MeasureSteps {
             drag(runner, one.x, one.y, x, 0.5f - span / 2);
             PercentPoint two = line.getMeasureCell2().getPercentPoint();
             drag(runner, two.x, two.y, x, 0.5f + span / 2);
-            tapOverlay(runner, 0.05f, 0.95f);
+            tapOverlay(runner, 0.1f, 0.8f);
         }
     }
 

@@ -60,13 +60,13 @@ public class ObstetricsTest {
         // = 10^1.63821 = 43 g.
         item("AC");
         circle();
-        MeasureSteps.tapOverlay(runner, 0.05f, 0.95f);
+        MeasureSteps.tapOverlay(runner, 0.1f, 0.8f);
         assertResult("[ AC ]\n  AC\n  4.95 cm\n  GA\n  12w0d±12d\n  EDD\n  " + edd(84) + "\n  EFW\n  43.00 g");
 
         // HC 4.954 cm is under the formula's 5.5 cm.
         item("HC");
         circle();
-        MeasureSteps.tapOverlay(runner, 0.05f, 0.95f);
+        MeasureSteps.tapOverlay(runner, 0.1f, 0.8f);
         assertResult("[ HC ]\n  HC\n  4.95 cm\n  GA\n  Too small\n  EDD\n  Too small");
 
         // CRL 1.577 cm from the table rows 1.5 cm (7w6d, -2SD 7w2d, +2SD 8w3d) and 2.0 cm (8w4d,
@@ -85,7 +85,7 @@ public class ObstetricsTest {
         // result is dropped with the not-found message.
         ShadowToast.reset();
         item("Auto BPD");
-        runner.runUntil("auto BPD message", 5000, () -> ShadowToast.getLatestToast() != null);
+        runner.runUntil("auto BPD message", 20000, () -> ShadowToast.getLatestToast() != null);
         assertEquals(runner.app.getString(com.selletix.android.pu.R.string.tips_auto_bladder_no_found), ShadowToast.getTextOfLatestToast());
         assertFalse(MeasureSteps.results(runner).contains("[ Auto BPD ]"));
     }

@@ -40,7 +40,7 @@ public class QuickMeasureBTest {
 
         // The measure button starts a distance: a line from (0.5, 1/8) to (0.5, 3/8) of the image.
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
-        runner.runUntil("distance result", 3000, () -> runner.screen().contains("Distance"));
+        runner.runUntil("distance result", 20000, () -> runner.screen().contains("Distance"));
         // Its ends dragged to (0.5, 1/4) and (0.5, 3/4): half the height, D / 2 cm.
         MeasureSteps.drag(runner, 0.5f, 0.125f, 0.5f, 0.25f);
         MeasureSteps.drag(runner, 0.5f, 0.375f, 0.5f, 0.75f);

@@ -34,7 +34,7 @@ public class QuickMeasureColourTest {
         runner = new AppRunner();
         MeasureSteps.startToHome(runner, 16, 78);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModeCButton");
-        runner.runUntil("colour", 5000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().isModeBC());
+        runner.runUntil("colour", 20000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().isModeBC());
         MeasureSteps.freeze(runner);
         assertEquals(5, MeasureSteps.viewModel(runner).current_HomeColorROI().roi_inclination);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");

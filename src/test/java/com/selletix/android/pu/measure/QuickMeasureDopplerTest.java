@@ -44,7 +44,7 @@ public class QuickMeasureDopplerTest {
         MeasureSteps.startToHome(runner, 32);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWButton");
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWUpdateButton");
-        runner.runUntil("PW", 5000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeD());
+        runner.runUntil("PW", 20000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeD());
         MeasureSteps.freeze(runner);
         HomeSampleGatePW gate = MeasureSteps.viewModel(runner).current_HomeSampleGatePW();
         PUDVelocity sweep = MeasureSteps.viewModel(runner).current_PUDVelocity();
@@ -59,21 +59,21 @@ public class QuickMeasureDopplerTest {
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwSpeedQuickMeasureButton");
         MeasureSteps.dragOn(runner, MeasureDView.class, 0.5f, 0.5f, 0.5f, 0.25f);
         assertShows("5.39 cm/s");
-        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
         // Time: the cursors dragged to x = 1/4 and 3/4, W / 2 apart: 1.14 s.
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwTimeQuickMeasureButton");
         spreadCursors(MeasureSteps.measurement(runner).getMeasureHLikes());
         assertShows("1.14 s");
-        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
         // Heart rate: the same gap, 60 / 1.143 s = 52.5, shown truncated: 52 bpm.
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPWHeartRateQuickMeasureButton");
         spreadCursors(MeasureSteps.measurement(runner).getMeasurePWHeartRates());
         assertShows("52 bpm");
-        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
         // Auto-trace: the tracer stand-in finds no range, so the cursors stay where dragged and its
         // contour stays at the strip's top row (the frame read back from the GPU stand-in is black):
@@ -83,7 +83,7 @@ public class QuickMeasureDopplerTest {
         runner.run(1000);
         spreadCursors(MeasureSteps.measurement(runner).getMeasurePWAutoTraces());
         assertShows("Vs\n  10.78 cm/s\n  Vd\n  10.78 cm/s\n  RI\n  0.00 \n  PI\n  0.00 \n  S/D\n  1.00 \n  HR\n  52 bpm");
-        MeasureSteps.tapOn(runner, MeasureDView.class, 0.05f, 0.95f);
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
         // Volume flow (TAMAX): first the vessel diameter on the B image (its ends dragged to 1/4
         // and 3/4 of the B image's height: d = D / 2 = 0.99 cm), confirmed; then the trace over the

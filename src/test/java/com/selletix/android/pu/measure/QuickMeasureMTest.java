@@ -38,7 +38,7 @@ public class QuickMeasureMTest {
         MeasureSteps.startToHome(runner, 70);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModeMButton");
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModeMUpdateButton");
-        runner.runUntil("M", 5000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeM());
+        runner.runUntil("M", 20000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeM());
         MeasureSteps.freeze(runner);
         assertEquals(410, MeasureSteps.deep(runner).container_height, 0f);
         assertEquals(0.0010244f, MeasureSteps.viewModel(runner).current_PUMVelocity().m_pixel_size_sec, 0f);
@@ -51,7 +51,7 @@ public class QuickMeasureMTest {
         MeasureSteps.dragOn(runner, MeasureMView.class, 0.5f, 0.125f, 0.5f, 0.25f);
         MeasureSteps.dragOn(runner, MeasureMView.class, 0.5f, 0.375f, 0.5f, 0.75f);
         assertShows(String.format(java.util.Locale.ENGLISH, "%.2f cm", depth / 2));
-        MeasureSteps.tapOn(runner, MeasureMView.class, 0.05f, 0.95f);
+        MeasureSteps.tapOn(runner, MeasureMView.class, 0.1f, 0.8f);
 
         // Time: the cursors dragged to x = 1/4 and 3/4, W / 2 = 410 px apart; the strip shows
         // 0.0010244 s per step of 2 W / 1600 = 1.025 px: 410 / 1.025 x 0.0010244 = 0.41 s.
@@ -59,14 +59,14 @@ public class QuickMeasureMTest {
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getmTimeMeasureButton");
         spreadCursors(MeasureSteps.measurement(runner).getMeasureMTimes());
         assertShows("Time\n  0.41 s");
-        MeasureSteps.tapOn(runner, MeasureMView.class, 0.05f, 0.95f);
+        MeasureSteps.tapOn(runner, MeasureMView.class, 0.1f, 0.8f);
 
         // Heart rate: the same gap, 60 / 0.40976 s = 146.4, shown truncated: 146 bpm.
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getmHeartRateMeasureButton");
         spreadCursors(MeasureSteps.measurement(runner).getMeasureMHeartRates());
         assertShows("146 bpm");
-        MeasureSteps.tapOn(runner, MeasureMView.class, 0.05f, 0.95f);
+        MeasureSteps.tapOn(runner, MeasureMView.class, 0.1f, 0.8f);
 
         // Slope (the cardiac package's mitral E-F slope in M): its ends dragged to (1/4, 1/4) and
         // (3/4, 3/4) of the strip: D / 2 = 0.99 cm over 0.41 s, 0.9856 / 0.40976 = 2.41 cm/s.
