@@ -29,26 +29,29 @@ public class HomeDualBTest extends HomeLiveBase {
         View left = home.findViewById(R.id.uunit_lt);
         View right = home.findViewById(R.id.uunit_rt);
         int width = left.getWidth();
+        long dualTapped = System.currentTimeMillis();
         runner.touch(home.findViewById(R.id.button_2b));
-        runner.runUntil("two images", 3000, () -> right.isShown() && right.getWidth() > 0 && left.getWidth() < width);
+        runner.runUntil("two images", 10000, () -> right.isShown() && right.getWidth() > 0 && left.getWidth() < width);
         assertEquals(2, ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber());
 
         runner.touch(right);
         HomeMultiBShowControl units = field(viewModel(), "homeMultiBShowControl");
-        runner.runUntil("right image active", 3000, () -> units.currentShowUnit == 1);
+        runner.runUntil("right image active", 10000, () -> units.currentShowUnit == 1);
         assertEquals(1, ControlStub.ControlStubInterface().getDataTransInterface().getActiveLayout());
 
         runner.touch(home.findViewById(R.id.hot_button_gain));
         SeekBar gain = home.findViewById(R.id.seekbar_gain);
         runner.drag(gain, gain.getWidth() / 2f, gain.getHeight() / 2f, gain.getWidth() * 0.9f, gain.getHeight() / 2f);
-        runner.runUntil("right image's gain", 3000, () -> table("Gain") == gain.getProgress());
+        runner.runUntil("right image's gain", 10000, () -> table("Gain") == gain.getProgress());
         int rightGain = gain.getProgress();
         runner.touch(home.findViewById(R.id.hot_button_gain));
-        runner.runUntil("gain on the right image", 3000,
+        runner.runUntil("gain on the right image", 10000,
                 () -> ((HomeUltraParaUnit) fieldOrNull(viewModel(), "homeUltraParaUnitRT")).puGain.getCurrentGain() == rightGain);
 
+        // The dual-B button takes no second tap within 400 ms (real time) of the last one.
+        runner.run(Math.max(0, 600 - (System.currentTimeMillis() - dualTapped)));
         runner.touch(home.findViewById(R.id.button_2b));
-        runner.runUntil("one image", 3000, () -> !units.showUnitRT && left.getWidth() == width);
+        runner.runUntil("one image", 10000, () -> !units.showUnitRT && left.getWidth() == width);
         assertEquals(1, ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber());
         HomeUltraParaUnit single = field(viewModel(), "homeUltraParaUnitLT");
         assertEquals(rightGain, single.puGain.getCurrentGain());

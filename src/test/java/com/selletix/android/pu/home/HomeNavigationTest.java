@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 
@@ -51,8 +52,9 @@ public class HomeNavigationTest extends HomeLiveBase {
         runner.touch(home.findViewById(R.id.end_check_button));
         AlertDialog endExam = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(endExam.isShowing());
+        int started = runner.startedIntents().size();
         endExam.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        leave(PatientActivity.class);
+        leave(PatientActivity.class, started);
 
         openFromMenu(R.id.side_menu_setting, SettingActivity.class);
         openFromMenu(R.id.side_menu_report, ReportActivity.class);
@@ -79,8 +81,9 @@ public class HomeNavigationTest extends HomeLiveBase {
 
     /** Touches a view of the imaging screen, waits for the screen it opens and leaves that again. */
     private void open(int id, Class<? extends Activity> screen) throws Exception {
+        int started = runner.startedIntents().size();
         runner.touch(home.findViewById(id));
-        leave(screen);
+        leave(screen, started);
     }
 
     private void openFromMenu(int item, Class<? extends Activity> screen) throws Exception {
@@ -93,23 +96,27 @@ public class HomeNavigationTest extends HomeLiveBase {
         });
         View cell = home.findViewById(item);
         assertTrue(home.getResources().getResourceEntryName(item), cell.isShown());
+        int started = runner.startedIntents().size();
         runner.touch(cell);
-        leave(screen);
+        leave(screen, started);
     }
 
     /**
      * Waits for the screen (or one it opens at once on top of itself, as case sharing opens its
-     * scanner), then leaves every screen above the imaging screen and checks the screen was one.
+     * scanner), then leaves every screen above the imaging screen (case sharing leaves itself when
+     * its scan is cancelled) and checks the screen was one of those started since the touch.
      */
-    private void leave(Class<? extends Activity> screen) throws Exception {
+    private void leave(Class<? extends Activity> screen, int started) throws Exception {
         runner.runUntil("a screen over the imaging screen", 10000, () -> !(runner.current() instanceof HomeActivity));
         runner.run(500);
-        List<Class<?>> seen = new ArrayList<>();
         while (!(runner.current() instanceof HomeActivity)) {
-            seen.add(runner.current().getClass());
             runner.current().finish();
             runner.run(300);
         }
-        assertTrue(screen.getSimpleName() + " in " + seen, seen.contains(screen));
+        List<String> opened = new ArrayList<>();
+        for (Intent intent : runner.startedIntents().subList(started, runner.startedIntents().size())) {
+            opened.add(intent.getComponent().getClassName());
+        }
+        assertTrue(screen.getSimpleName() + " in " + opened, opened.contains(screen.getName()));
     }
 }
