@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -364,6 +365,34 @@ public class AppRunner {
             renderer.onSurfaceChanged(GL, size.get(0), size.get(1));
         }
         renderer.onDrawFrame(GL);
+    }
+
+    /** "Skip" on each first-use guide the imaging screen lays over itself. */
+    public void skipGuides() throws Exception {
+        while (screen().contains("Skip")) {
+            tapText("Skip");
+            run(100);
+        }
+    }
+
+    /**
+     * The imaging screen's side menu opened by its button, as a user does once the screen has
+     * settled: a drawer still closing from the last entry ends its slide first (its close ends only
+     * once the screen is back on top, and a touch while it counts as open only closes it). The
+     * drawing pass's part, the slides, goes on here.
+     */
+    public DrawerLayout openSideMenu(HomeActivity home) throws Exception {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        runUntil("side menu closed", 10000, () -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(Gravity.START) && !drawer.isDrawerVisible(Gravity.START);
+        });
+        touch(home.findViewById(R.id.side_menu_button));
+        runUntil("side menu open", 10000, () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        return drawer;
     }
 
     /** The drawing pass's part for a side drawer: Robolectric draws nothing, so its slide goes on here. */

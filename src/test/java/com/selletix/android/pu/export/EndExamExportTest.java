@@ -55,7 +55,7 @@ public class EndExamExportTest {
         destinations.finish();
         runner.runUntilScreen(HomeActivity.class, 5000);
 
-        ExportSteps.skipGuides(runner);
+        runner.skipGuides();
         runner.touch(home.findViewById(R.id.end_check_button));
         ExportSteps.showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.runUntilScreen(PatientActivity.class, 5000);

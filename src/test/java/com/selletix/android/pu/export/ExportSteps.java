@@ -106,15 +106,8 @@ final class ExportSteps {
             showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             runner.run(200);
         }
-        skipGuides(runner);
+        runner.skipGuides();
         return home;
-    }
-
-    static void skipGuides(AppRunner runner) throws Exception {
-        while (runner.screen().contains("Skip")) {
-            runner.tapText("Skip");
-            runner.run(100);
-        }
     }
 
     static AlertDialog showingAlert() {
@@ -135,7 +128,7 @@ final class ExportSteps {
      * 1980-05-04, 1 Main Street, 555-0123. Returns the patient id.
      */
     static String newPatient(AppRunner runner, HomeActivity home) throws Exception {
-        skipGuides(runner);
+        runner.skipGuides();
         runner.touch(home.findViewById(R.id.patientid_button));
         PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
         runner.run(200);
@@ -214,11 +207,9 @@ final class ExportSteps {
      * slide back (left half-closed, its scrim would take the imaging screen's next touches).
      */
     static void openFromMenu(AppRunner runner, HomeActivity home, int id) throws Exception {
-        skipGuides(runner);
-        runner.touch(home.findViewById(R.id.side_menu_button));
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        runner.skipGuides();
+        DrawerLayout drawer = runner.openSideMenu(home);
         View entry = home.findViewById(id);
-        // The drawing pass's part: Robolectric draws nothing, so the drawer's slide goes on here.
         runner.runUntil("menu open", 3000, () -> {
             drawer.computeScroll();
             return drawer.isDrawerOpen(Gravity.START) && !drawer.isDrawerVisible(Gravity.END) && entry.isShown()

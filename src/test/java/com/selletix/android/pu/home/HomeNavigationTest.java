@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
@@ -87,13 +85,7 @@ public class HomeNavigationTest extends HomeLiveBase {
     }
 
     private void openFromMenu(int item, Class<? extends Activity> screen) throws Exception {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        runner.touch(home.findViewById(R.id.side_menu_button));
-        // The drawer slides in during drawing passes, which Robolectric does not run.
-        runner.runUntil("side menu open", 3000, () -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        runner.openSideMenu(home);
         View cell = home.findViewById(item);
         assertTrue(home.getResources().getResourceEntryName(item), cell.isShown());
         int started = runner.startedIntents().size();

@@ -2,10 +2,8 @@ package com.selletix.android.pu.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.Gravity;
 import android.widget.SeekBar;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
@@ -36,12 +34,7 @@ public class HomeSavePresetTest extends HomeLiveBase {
         int chosenGain = gain.getProgress();
         runner.touch(home.findViewById(R.id.hot_button_gain));
 
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        runner.touch(home.findViewById(R.id.side_menu_button));
-        runner.runUntil("side menu open", 3000, () -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        runner.openSideMenu(home);
         runner.touch(home.findViewById(R.id.side_menu_save_preset));
 
         File parameters = new File(UserPresetManagement.getInstance().getBeamformerFileNamePath());

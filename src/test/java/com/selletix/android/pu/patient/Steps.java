@@ -13,13 +13,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,33 +86,16 @@ final class Steps {
         runner.runUntil("lease notice", 5000, () -> showingAlert() != null);
         pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
         runner.run(200);
-        skipGuides(runner);
+        runner.skipGuides();
         return home;
     }
 
-    /** "Skip" on each first-use guide the imaging screen lays over itself. */
-    static void skipGuides(AppRunner runner) throws Exception {
-        while (runner.screen().contains("Skip")) {
-            runner.tapText("Skip");
-            runner.run(100);
-        }
-    }
-
-    /**
-     * The side menu opened by its button. The drawer slides as the screen is drawn, which
-     * Robolectric does not do by itself: the phone's frames are drawn here until it is open.
-     */
+    /** The side menu opened by its button, past any guide. */
     static void openSideMenu(AppRunner runner, HomeActivity home) throws Exception {
-        touchHome(runner, home, R.id.side_menu_button);
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        View window = home.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-        runner.runUntil("side menu open", 5000, () -> {
-            window.draw(new Canvas(frame));
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        runner.skipGuides();
+        runner.openSideMenu(home);
         runner.run(300);
-        skipGuides(runner);
+        runner.skipGuides();
     }
 
     /**
@@ -177,7 +158,7 @@ final class Steps {
 
     /** A touch on the imaging screen's button, past any guide. */
     static void touchHome(AppRunner runner, HomeActivity home, int id) throws Exception {
-        skipGuides(runner);
+        runner.skipGuides();
         runner.touch(home.findViewById(id));
     }
 

@@ -6,16 +6,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -69,30 +66,16 @@ final class Steps {
             pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
         }
         runner.run(200);
-        skipGuides(runner);
+        runner.skipGuides();
         return home;
     }
 
-    static void skipGuides(AppRunner runner) throws Exception {
-        while (runner.screen().contains("Skip")) {
-            runner.tapText("Skip");
-            runner.run(100);
-        }
-    }
-
-    /** A touch on a side menu entry, the menu opened first (its frames drawn until it is open). */
+    /** A touch on a side menu entry, the menu opened first. */
     static void fromSideMenu(AppRunner runner, HomeActivity home, int id) throws Exception {
-        skipGuides(runner);
-        runner.touch(home.findViewById(R.id.side_menu_button));
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        View window = home.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-        runner.runUntil("side menu open", 5000, () -> {
-            window.draw(new Canvas(frame));
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        runner.skipGuides();
+        runner.openSideMenu(home);
         runner.run(300);
-        skipGuides(runner);
+        runner.skipGuides();
         runner.touch(home.findViewById(id));
     }
 

@@ -4,14 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
@@ -94,23 +92,9 @@ final class ReportSteps {
         runner.run(300);
     }
 
-    /**
-     * A touch on the menu button, the drawer's slide (Robolectric runs no drawing pass), a touch on the entry.
-     * As a user waits for the imaging screen to settle: the drawer closed by the last entry ends its
-     * slide first (its close finishes only once the screen is back on top); a touch while it still
-     * counts as open only closes it.
-     */
+    /** The side menu opened, then a touch on the entry. */
     static void openFromMenu(AppRunner runner, HomeActivity home, int entry) throws Exception {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        runner.runUntil("side menu closed", 10000, () -> {
-            drawer.computeScroll();
-            return !drawer.isDrawerOpen(Gravity.START) && !drawer.isDrawerVisible(Gravity.START);
-        });
-        runner.touch(home.findViewById(R.id.side_menu_button));
-        runner.runUntil("side menu open", 10000, () -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.START);
-        });
+        runner.openSideMenu(home);
         runner.touch(home.findViewById(entry));
     }
 
