@@ -18,6 +18,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBuffer;
@@ -44,7 +45,8 @@ import probe.ProbeStandIn;
 /**
  * The probe on USB from the start: plugged in, the user allows its use, the app opens it, reads its
  * info, licence and frames on bulk IN, writes its licence read, control tables and heartbeat on bulk
- * OUT, and goes on to the probe and imaging screens.
+ * OUT, and goes on to the probe and imaging screens, where the S-needle mode (H2), shown only on a
+ * probe that isn't on Wi-Fi, is switched on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbProbeTest.UsbHost.class)
@@ -61,6 +63,7 @@ public class UsbProbeTest {
         runner = new AppRunner();
         ProbeStandIn probe = runner.probe = UsbHost.probe = new ProbeStandIn();
         probe.setLease(2880);
+        probe.setFunction(85); // S-needle, whose mode button shows only on a probe that isn't on Wi-Fi
         // vendor 0x04B4, product 0x00F1, one interface with a bulk OUT (0x01) and a bulk IN (0x81) endpoint
         UsbInterface link = new UsbInterface(0, 0, "probe", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
         link.setEndpoints(new UsbEndpoint[] {new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0),
@@ -106,6 +109,13 @@ public class UsbProbeTest {
         ImageBuffer bFrames = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer()
                 .getmImageBufferGroup().getImageBuffer(0);
         runner.runUntil("B frames", 10000, () -> bFrames.getQueueLen() > 5);
+
+        // H2's S-needle mode from its button, shown on this USB probe: the device layer's scan mode 17
+        HomeActivity home = (HomeActivity) runner.current();
+        runner.skipGuides();
+        runner.runUntil("S-needle button", 10000, () -> home.findViewById(R.id.sneedle_button).isShown());
+        runner.tap(R.id.sneedle_button);
+        runner.runUntil("S-needle mode", 10000, () -> manager.getSystemScanMode() == 17);
 
         // unplugged: the phone drops the device and broadcasts the detach
         probe.stop();
