@@ -128,8 +128,11 @@ public class GeneralSettingsTest {
         SettingsSteps.touchId(runner, R.id.iv_userdefine);
         ImageToolActivity tool = runner.runUntilScreen(ImageToolActivity.class, 5000);
         int start = ColorMapManager.getInstance().loadMap(ColorMapManager.mapUserDefineFileName).Brightness;
-        SettingsSteps.touchId(runner, R.id.brightnessAdd);
-        SettingsSteps.touchId(runner, R.id.brightnessAdd);
+        // The button stays disabled while its render runs on a worker thread.
+        for (int i = 0; i < 2; i++) {
+            runner.runUntil("brightness + enabled", 5000, () -> tool.findViewById(R.id.brightnessAdd).isEnabled());
+            SettingsSteps.touchId(runner, R.id.brightnessAdd);
+        }
         SettingsSteps.touchId(runner, R.id.saveAdd);
         runner.runUntil("saved message", 3000, () -> SettingsSteps.dialogView(runner) != null);
 
