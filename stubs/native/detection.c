@@ -7,6 +7,7 @@
  * Output arrays and objects the callers pass in are left as they are unless noted.
  */
 #include <jni.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -287,9 +288,41 @@ Java_com_selletix_android_pu_Stub_CInterface_rtImtMeasure(JNIEnv *env, jclass cl
     return 0;
 }
 
-/* nzMRD denoise: setup calls succeed; nzMRD copies the input image to the output unchanged. */
+/*
+ * nzMRD denoise: setup calls succeed; nzMRD copies the input image to the output unchanged and
+ * appends a line to the log file nzSetLogPath named: the region, and the level, image width and
+ * parameters in force for it. The region is the handle NzMRDV2 passes last (0, or 1 for every
+ * other view); nzSetLevel, nzCreateMRDContextWithRoi and nzSetImageSizeWithRoi get the level or
+ * the width first, as NzMRDV2 calls them.
+ */
 
 static int next_mrd_handle = 1;
+static char mrd_log_path[4096];
+static const char *mrd_param_names[] = {"strength", "smooth", "tempT1", "tempW1", "contrastS1", "contrastK1",
+                                        "contrastS2", "edgeS1", "edgeS2", "edgeS3", "edgeS4"};
+#define MRD_PARAM_COUNT (sizeof(mrd_param_names) / sizeof(mrd_param_names[0]))
+static struct {
+    int level;
+    int width;
+    float params[MRD_PARAM_COUNT];
+} mrd_regions[2];
+
+static int mrd_region(jint handle)
+{
+    return handle == 0 ? 0 : 1;
+}
+
+static void mrd_keep_params(JNIEnv *env, jobject param, jint handle)
+{
+    jclass type;
+
+    if (param == NULL)
+        return;
+    type = (*env)->GetObjectClass(env, param);
+    for (size_t i = 0; i < MRD_PARAM_COUNT; i++)
+        mrd_regions[mrd_region(handle)].params[i] =
+            (*env)->GetFloatField(env, param, (*env)->GetFieldID(env, type, mrd_param_names[i], "F"));
+}
 
 JNIEXPORT jint JNICALL
 Java_com_selletix_android_pu_Stub_CInterface_nzMRDInit(JNIEnv *env, jclass clazz, jstring strModelPath)
@@ -300,6 +333,12 @@ Java_com_selletix_android_pu_Stub_CInterface_nzMRDInit(JNIEnv *env, jclass clazz
 JNIEXPORT jint JNICALL
 Java_com_selletix_android_pu_Stub_CInterface_nzSetLogPath(JNIEnv *env, jclass clazz, jstring strLogPath)
 {
+    const char *path;
+
+    if (strLogPath == NULL || (path = (*env)->GetStringUTFChars(env, strLogPath, NULL)) == NULL)
+        return -1;
+    strncpy(mrd_log_path, path, sizeof(mrd_log_path) - 1);
+    (*env)->ReleaseStringUTFChars(env, strLogPath, path);
     return 0;
 }
 
@@ -311,10 +350,13 @@ Java_com_selletix_android_pu_Stub_CInterface_nzCreateMRDContext(JNIEnv *env, jcl
 }
 
 JNIEXPORT jint JNICALL
-Java_com_selletix_android_pu_Stub_CInterface_nzCreateMRDContextWithRoi(JNIEnv *env, jclass clazz, jint nWidth, jint nHeight, jint roiX,
-                                                                      jint roiY, jint roiW, jint roiH, jint nLevel, jobject param,
-                                                                      jint nMode, jint nThreads)
+Java_com_selletix_android_pu_Stub_CInterface_nzCreateMRDContextWithRoi(JNIEnv *env, jclass clazz, jint nLevel, jint nWidth, jint nHeight,
+                                                                      jint leftX, jint upperY, jint rightX, jint lowerY, jobject param,
+                                                                      jint nMode, jint handle)
 {
+    mrd_regions[mrd_region(handle)].level = nLevel;
+    mrd_regions[mrd_region(handle)].width = nWidth;
+    mrd_keep_params(env, param, handle);
     return __sync_fetch_and_add(&next_mrd_handle, 1);
 }
 
@@ -325,21 +367,24 @@ Java_com_selletix_android_pu_Stub_CInterface_nzSetImageSize(JNIEnv *env, jclass 
 }
 
 JNIEXPORT jint JNICALL
-Java_com_selletix_android_pu_Stub_CInterface_nzSetImageSizeWithRoi(JNIEnv *env, jclass clazz, jint handle, jint nWidth, jint nHeight,
-                                                                  jint roiX, jint roiY, jint roiW, jint roiH)
+Java_com_selletix_android_pu_Stub_CInterface_nzSetImageSizeWithRoi(JNIEnv *env, jclass clazz, jint nWidth, jint nHeight,
+                                                                  jint leftX, jint upperY, jint rightX, jint lowerY, jint handle)
 {
+    mrd_regions[mrd_region(handle)].width = nWidth;
     return 0;
 }
 
 JNIEXPORT jint JNICALL
-Java_com_selletix_android_pu_Stub_CInterface_nzSetLevel(JNIEnv *env, jclass clazz, jint handle, jint nLevel)
+Java_com_selletix_android_pu_Stub_CInterface_nzSetLevel(JNIEnv *env, jclass clazz, jint nLevel, jint handle)
 {
+    mrd_regions[mrd_region(handle)].level = nLevel;
     return 0;
 }
 
 JNIEXPORT jint JNICALL
 Java_com_selletix_android_pu_Stub_CInterface_nzSetParams(JNIEnv *env, jclass clazz, jobject param, jint handle)
 {
+    mrd_keep_params(env, param, handle);
     return 0;
 }
 
@@ -348,6 +393,8 @@ Java_com_selletix_android_pu_Stub_CInterface_nzMRD(JNIEnv *env, jclass clazz, jb
 {
     jsize length;
     jbyte *source;
+    FILE *log;
+    int region = mrd_region(handle);
 
     if (srcImage == NULL || dstImage == NULL)
         return -1;
@@ -359,6 +406,13 @@ Java_com_selletix_android_pu_Stub_CInterface_nzMRD(JNIEnv *env, jclass clazz, jb
         return -1;
     (*env)->SetByteArrayRegion(env, dstImage, 0, length, source);
     (*env)->ReleaseByteArrayElements(env, srcImage, source, JNI_ABORT);
+    if (mrd_log_path[0] != '\0' && (log = fopen(mrd_log_path, "a")) != NULL) {
+        fprintf(log, "nzMRD region %d level %d width %d", region, mrd_regions[region].level, mrd_regions[region].width);
+        for (size_t i = 0; i < MRD_PARAM_COUNT; i++)
+            fprintf(log, " %s %g", mrd_param_names[i], mrd_regions[region].params[i]);
+        fputc('\n', log);
+        fclose(log);
+    }
     return 0;
 }
 

@@ -65,6 +65,11 @@ final class HomeToolRun {
         runner.probe.start();
         runner.launchAndAgree();
         runner.runUntilScreen(ProbeActivity.class, 30000);
+        return choose(runner, preset);
+    }
+
+    /** The preset chosen on the probe screen, to the live image on the imaging screen. */
+    static HomeActivity choose(AppRunner runner, String preset) throws Exception {
         runner.runUntil("preset list", 10000, () -> runner.screen().contains(preset));
         // A user takes a moment to read the list.
         runner.run(1000);

@@ -4,6 +4,7 @@ import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Stub.ImageDataStub.BLineDetection;
 import com.selletix.android.pu.Stub.ImageDataStub.BLineDetectionPara;
 import com.selletix.android.pu.Stub.ImageDataStub.MNNResource.MnnResourceManager;
+import com.selletix.android.pu.Stub.ImageDataStub.NzMRD.NzMRDParam;
 import com.selletix.android.pu.Stub.ImageDataStub.NzMRD.NzMRDV2;
 import com.selletix.android.pu.Stub.ImageDataStub.autodoppler.AutoDopplerDetectPara;
 import com.selletix.android.pu.Stub.ImageDataStub.autodoppler.AutoDopplerDetection;
@@ -23,7 +24,8 @@ import java.util.Locale;
 /**
  * 2-D image stage in front of OglRender, one per view: turns the queued frames into what the GL
  * textures take. The B frame (one scan line per row, ScanWidth samples each) goes through the
- * nzMRD speckle reduction when the preset enables it; the colour frame (the ensemble I/Q samples
+ * nzMRD speckle reduction when the remote-debug tuning or the region's preset (MRDV2) enables it;
+ * the colour frame (the ensemble I/Q samples
  * of each colour line) becomes colour-map RGBA by lag-one autocorrelation, on a grid of ScanWidth
  * columns across the scan lines by image-height rows down the depth, transparent where there is no
  * flow; spectrum and M frames are stacked into one strip of 512-sample lines.
@@ -60,6 +62,7 @@ public class Render2D {
     private byte[] mColorImage = new byte[0];
     private byte[] mWave = new byte[0];
     private float[] mAverage;
+    private int mMrdWidth;
     private SocketData mLastFrame;
     private ByteBuffer mLastImage;
     private SocketData mLastColorFrame;
@@ -116,7 +119,7 @@ public class Render2D {
             needSaveRawImagesBeforeMRD = false;
             saveRawImage(mRaw);
         }
-        if (MnnResourceManager.isInit() && NzMRDV2.getInstance(0).isEnableByTiaoTu()) {
+        if (MnnResourceManager.isInit() && (NzMRDV2.getInstance(0).isEnableByTiaoTu() || presetMRD())) {
             NzMRDV2.getInstance(region()).nzMRD(mRaw, mImage);
         } else {
             System.arraycopy(mRaw, 0, mImage, 0, bytes);
@@ -137,6 +140,29 @@ public class Render2D {
         mLastImage = ByteBuffer.wrap(mImage);
         startIdleDetections(bytes);
         return mLastImage;
+    }
+
+    /**
+     * Whether the region's preset turns nzMRD on (MRDV2). If so, the region's filter takes the
+     * preset's level, parameters and image width, each passed on when it changes.
+     */
+    private boolean presetMRD() {
+        ImageParameters parameters = ControlStub.ControlStubInterface().getImageParameters();
+        int region = region();
+        if (!parameters.isSupportMRDV2(region)) {
+            return false;
+        }
+        NzMRDV2 filter = NzMRDV2.getInstance(region);
+        filter.setLevel(parameters.getMRDV2Level(region));
+        NzMRDParam param = parameters.getMRDV2Paras(region);
+        if (!param.equals(filter.getSavedNzMRDParam())) {
+            filter.setNzMRDParam(param);
+        }
+        if (mMrdWidth != imageWidth()) {
+            mMrdWidth = imageWidth();
+            filter.setImageSizeWithRoi(mMrdWidth, B_ROWS, 0, 0, mMrdWidth, B_ROWS);
+        }
+        return true;
     }
 
     /**
