@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H25: B-lines and pleural line on the Lung preset, with the licence function Lung (65). */
+/** H25: B-lines and pleural line on the Lung preset, live and frozen, with the licence function Lung (65). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = HomeToolRun.SCREEN)
 public class HomeToolLungTest {
@@ -43,6 +43,19 @@ public class HomeToolLungTest {
         ImageDataCallbackInfo result = viewModel.getBLinesXMXData().getValue();
         assertEquals(0, result.getBLine().size());
         assertEquals(0, result.getPleuralLinedownlist().size());
+        assertTrue(runner.backgroundErrors().isEmpty());
+    }
+
+    @Test
+    public void frozenImageLungDetectionRuns() throws Exception {
+        HomeActivity home = HomeToolRun.start(runner, "Lung", 65);
+        HomeToolRun.freeze(runner, home);
+        View button = home.findViewById(R.id.blines_button);
+        runner.runUntil("B-lines button", 5000, button::isShown);
+        runner.tap(R.id.blines_button);
+        HomeViewModel viewModel = new ViewModelProvider(home).get(HomeViewModel.class);
+        runner.runUntil("a detection result on the frozen image", 10000, () -> viewModel.getBLinesXMXData().getValue() != null);
+        assertEquals(0, viewModel.getBLinesXMXData().getValue().getBLine().size());
         assertTrue(runner.backgroundErrors().isEmpty());
     }
 }

@@ -104,6 +104,10 @@ public class Render2D {
      */
     public ByteBuffer makeBImage(SocketData frame) {
         if (frame == null || frame == mLastFrame) {
+            // A frozen image stays one frame: the B-line detection turned on over it runs on it.
+            if (mLastImage != null) {
+                startIdleDetections(mImage.length, false);
+            }
             return mLastImage;
         }
         int bytes = imageWidth() * B_ROWS;
@@ -138,7 +142,7 @@ public class Render2D {
         }
         mLastFrame = frame;
         mLastImage = ByteBuffer.wrap(mImage);
-        startIdleDetections(bytes);
+        startIdleDetections(bytes, true);
         return mLastImage;
     }
 
@@ -167,10 +171,11 @@ public class Render2D {
 
     /**
      * The lung (B-line) and auto-Doppler detections, when switched on and idle, start on a new
-     * frame: the B-line detection takes this frame's pixels, and the catch request has the GL draw
-     * (MyGLRender) keep the picture both work on. Each clears its busy flag when done.
+     * frame, the B-line one also on the frame shown again (a frozen image): the B-line detection
+     * takes this frame's pixels, and the catch request has the GL draw (MyGLRender) keep the
+     * picture both work on. Each clears its busy flag when done.
      */
-    private void startIdleDetections(int bytes) {
+    private void startIdleDetections(int bytes, boolean newFrame) {
         ControlStub stub = ControlStub.ControlStubInterface();
         BLineDetection bLine = stub.getBLineDetection();
         if (bLine.isOpen() && !bLine.isBusy()) {
@@ -183,7 +188,7 @@ public class Render2D {
             bLine.startBLineDetection(para);
         }
         AutoDopplerDetection doppler = stub.getAutoDopplerDetection();
-        if (doppler.isOpen() && !doppler.isBusy()) {
+        if (newFrame && doppler.isOpen() && !doppler.isBusy()) {
             AutoDopplerDetectPara para = new AutoDopplerDetectPara();
             // Scan modes 2 and 3 (with PW) look for the PRF, the others for the vessel angle.
             para.mode = DeviceManager.getInstance().getSystemScanMode();
