@@ -4,6 +4,7 @@ import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Stub.ImageDataStub.BLineDetection;
 import com.selletix.android.pu.Stub.ImageDataStub.BLineDetectionPara;
 import com.selletix.android.pu.Stub.ImageDataStub.MNNResource.MnnResourceManager;
+import com.selletix.android.pu.Stub.ImageDataStub.NzMRD.NzMRDParam;
 import com.selletix.android.pu.Stub.ImageDataStub.NzMRD.NzMRDV2;
 import com.selletix.android.pu.Stub.ImageDataStub.autodoppler.AutoDopplerDetectPara;
 import com.selletix.android.pu.Stub.ImageDataStub.autodoppler.AutoDopplerDetection;
@@ -23,7 +24,8 @@ import java.util.Locale;
 /**
  * 2-D image stage in front of OglRender, one per view: turns the queued frames into what the GL
  * textures take. The B frame (one scan line per row, ScanWidth samples each) goes through the
- * nzMRD speckle reduction when the preset enables it; the colour frame (the ensemble I/Q samples
+ * nzMRD speckle reduction when the remote-debug tuning or the region's preset (MRDV2) enables it;
+ * the colour frame (the ensemble I/Q samples
  * of each colour line) becomes colour-map RGBA by lag-one autocorrelation, on a grid of ScanWidth
  * columns across the scan lines by image-height rows down the depth, transparent where there is no
  * flow; spectrum and M frames are stacked into one strip of 512-sample lines.
@@ -60,6 +62,7 @@ public class Render2D {
     private byte[] mColorImage = new byte[0];
     private byte[] mWave = new byte[0];
     private float[] mAverage;
+    private int mMrdWidth;
     private SocketData mLastFrame;
     private ByteBuffer mLastImage;
     private SocketData mLastColorFrame;
@@ -101,6 +104,10 @@ public class Render2D {
      */
     public ByteBuffer makeBImage(SocketData frame) {
         if (frame == null || frame == mLastFrame) {
+            // A frozen image stays one frame: the B-line detection turned on over it runs on it.
+            if (mLastImage != null) {
+                startIdleDetections(mImage.length, false);
+            }
             return mLastImage;
         }
         int bytes = imageWidth() * B_ROWS;
@@ -116,7 +123,7 @@ public class Render2D {
             needSaveRawImagesBeforeMRD = false;
             saveRawImage(mRaw);
         }
-        if (MnnResourceManager.isInit() && NzMRDV2.getInstance(0).isEnableByTiaoTu()) {
+        if (MnnResourceManager.isInit() && (NzMRDV2.getInstance(0).isEnableByTiaoTu() || presetMRD())) {
             NzMRDV2.getInstance(region()).nzMRD(mRaw, mImage);
         } else {
             System.arraycopy(mRaw, 0, mImage, 0, bytes);
@@ -135,16 +142,40 @@ public class Render2D {
         }
         mLastFrame = frame;
         mLastImage = ByteBuffer.wrap(mImage);
-        startIdleDetections(bytes);
+        startIdleDetections(bytes, true);
         return mLastImage;
     }
 
     /**
-     * The lung (B-line) and auto-Doppler detections, when switched on and idle, start on a new
-     * frame: the B-line detection takes this frame's pixels, and the catch request has the GL draw
-     * (MyGLRender) keep the picture both work on. Each clears its busy flag when done.
+     * Whether the region's preset turns nzMRD on (MRDV2). If so, the region's filter takes the
+     * preset's level, parameters and image width, each passed on when it changes.
      */
-    private void startIdleDetections(int bytes) {
+    private boolean presetMRD() {
+        ImageParameters parameters = ControlStub.ControlStubInterface().getImageParameters();
+        int region = region();
+        if (!parameters.isSupportMRDV2(region)) {
+            return false;
+        }
+        NzMRDV2 filter = NzMRDV2.getInstance(region);
+        filter.setLevel(parameters.getMRDV2Level(region));
+        NzMRDParam param = parameters.getMRDV2Paras(region);
+        if (!param.equals(filter.getSavedNzMRDParam())) {
+            filter.setNzMRDParam(param);
+        }
+        if (mMrdWidth != imageWidth()) {
+            mMrdWidth = imageWidth();
+            filter.setImageSizeWithRoi(mMrdWidth, B_ROWS, 0, 0, mMrdWidth, B_ROWS);
+        }
+        return true;
+    }
+
+    /**
+     * The lung (B-line) and auto-Doppler detections, when switched on and idle, start on a new
+     * frame, the B-line one also on the frame shown again (a frozen image): the B-line detection
+     * takes this frame's pixels, and the catch request has the GL draw (MyGLRender) keep the
+     * picture both work on. Each clears its busy flag when done.
+     */
+    private void startIdleDetections(int bytes, boolean newFrame) {
         ControlStub stub = ControlStub.ControlStubInterface();
         BLineDetection bLine = stub.getBLineDetection();
         if (bLine.isOpen() && !bLine.isBusy()) {
@@ -157,7 +188,7 @@ public class Render2D {
             bLine.startBLineDetection(para);
         }
         AutoDopplerDetection doppler = stub.getAutoDopplerDetection();
-        if (doppler.isOpen() && !doppler.isBusy()) {
+        if (newFrame && doppler.isOpen() && !doppler.isBusy()) {
             AutoDopplerDetectPara para = new AutoDopplerDetectPara();
             // Scan modes 2 and 3 (with PW) look for the PRF, the others for the vessel angle.
             para.mode = DeviceManager.getInstance().getSystemScanMode();
