@@ -12,7 +12,9 @@
  * upgrade state and, after the app's licence read, the licence block), and, while the app's last
  * control table says Freeze = 0, B-mode frames at 20 frames/s (128 packets of two 512-byte lines for
  * lines 0..255), or, when its SyncMode asks for PW Doppler, PW packets at 2000 pulses/s (a Doppler
- * tone in the gate's I/Q samples).
+ * tone in the gate's I/Q samples). When the SyncMode asks for colour (or power), each B frame is
+ * followed by a colour frame: the ensemble I/Q samples of every colour line of the ROI the control
+ * table names, with a flow at the colour shift in the ROI's depth range.
  *
  * Licence: the block is well formed, but by default it holds no lease (tenancy 0) and no optional
  * function, so the app's own checks send it to the lease screen. Only a caller's setLease (finite,
@@ -113,6 +115,10 @@ public class ProbeStandIn {
     private static final int PW_PERIOD_MS = 10;
     private static final int PW_POINTS = 256;
     private static final int PW_AMPLITUDE = 8000;
+    private static final int COLOUR_SYNC_MODE = 1;
+    /** Colour packets put ensemble sample k of I at data ID k << 2 and of Q at (32 + k) << 2. */
+    private static final int COLOUR_Q_ID = 32;
+    private static final int COLOUR_BLOCKS = 8;
     private static final String LICENCE_MODEL = "P1";
     private static final String LICENCE_SERIAL = "SIM00001";
     private static final byte[] DNA = {0x5A, 0x17, 0x3C, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09};
@@ -157,6 +163,7 @@ public class ProbeStandIn {
     private boolean still = false;
     private int syncMode = 0;
     private double dopplerShift = 0.125;
+    private double colourShift = 0.125;
     private int pulseIndex = 0;
 
     // FPGA upgrade.
@@ -348,6 +355,19 @@ public class ProbeStandIn {
      */
     public synchronized void setDopplerShift(double fractionOfPulseRate) {
         dopplerShift = fractionOfPulseRate;
+    }
+
+    /**
+     * The Doppler shift of the flow in the colour ROI, as a fraction of the colour pulse rate
+     * (-0.5..0.5, above 0 towards the probe); 0.125 by default.
+     */
+    public synchronized void setColourShift(double fractionOfPulseRate) {
+        colourShift = fractionOfPulseRate;
+    }
+
+    /** Colour, power or directional power: the last control table's SyncMode is 1. */
+    public synchronized boolean isColourMode() {
+        return syncMode == COLOUR_SYNC_MODE;
     }
 
     /** PW Doppler: the last control table's SyncMode has the PW bit (2) set. */
@@ -572,6 +592,9 @@ public class ProbeStandIn {
                         sendPulses(PW_PRF_HZ * PW_PERIOD_MS / 1000);
                     } else {
                         sendFrame();
+                        if (isColourMode()) {
+                            sendColourFrame();
+                        }
                     }
                 }
                 nextFrame = Math.max(nextFrame + (pw ? PW_PERIOD_MS : FRAME_PERIOD_MS), now);
@@ -690,6 +713,60 @@ public class ProbeStandIn {
             }
         }
         frames.incrementAndGet();
+    }
+
+    /**
+     * One colour frame (line type 1) for the ROI of the last control table: header rows
+     * StartLineColor..StopLineColor (every other one when ColorLineDensity is set), for each a
+     * packet per ensemble sample k < PacketSize of I and of Q, 512 16-bit samples (little endian)
+     * down the line; the flow fills samples 2 x TopBorderColor .. 2 x BottomBorderColor.
+     */
+    private void sendColourFrame() {
+        byte[] table = lastControlTable();
+        int frame;
+        double shift;
+        synchronized (this) {
+            frame = frameIndex;
+            shift = colourShift;
+        }
+        int first = controlTableField(table, "StartLineColor");
+        int last = Math.min(254, controlTableField(table, "StopLineColor"));
+        int step = controlTableField(table, "ColorLineDensity") == 1 ? 2 : 1;
+        int ensemble = Math.min(COLOUR_BLOCKS, controlTableField(table, "PacketSize"));
+        int top = Math.max(0, 2 * controlTableField(table, "TopBorderColor"));
+        int bottom = Math.min(LINE_LENGTH, 2 * controlTableField(table, "BottomBorderColor"));
+        byte[] packet = new byte[PACKET_LENGTH];
+        int sent = 0;
+        for (int row = first; row >= 0 && row <= last; row += step) {
+            for (int k = 0; k < 2 * ensemble; k++) {
+                if (!running || !isStreaming() || !isColourMode()) {
+                    return;
+                }
+                boolean quadrature = k >= ensemble;
+                int sample = quadrature ? k - ensemble : k;
+                double phase = 2 * Math.PI * shift * sample;
+                int value = (int) Math.round(PW_AMPLITUDE * (quadrature ? Math.sin(phase) : Math.cos(phase)));
+                Arrays.fill(packet, (byte) 0);
+                packet[0] = (byte) 0xAA;
+                packet[1] = 0x55;
+                packet[3] = 1;
+                packet[4] = (byte) row;
+                packet[5] = (byte) (((quadrature ? COLOUR_Q_ID : 0) + sample) << 2);
+                packet[14] = (byte) ((frame >> 7) & 0x7F);
+                packet[15] = (byte) (frame & 0x7F);
+                for (int depth = top; depth < bottom; depth++) {
+                    putShort(packet, HEAD_LENGTH + 2 * depth, value);
+                }
+                send(packet);
+                if (++sent % 8 == 0) {
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     /**
