@@ -321,16 +321,13 @@ public class AppRunner {
     }
 
     /**
-     * The GL context the GL thread hands the renderer. There is no GPU: drawing calls do nothing
-     * and glReadPixels reads back an opaque black frame.
+     * The GL context the GL thread hands the renderer: glReadPixels reads back what PhoneGpu drew
+     * (the strip views; black elsewhere), its other calls do nothing.
      */
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[] {GL10.class}, (proxy, method, args) -> {
                 if (method.getName().equals("glReadPixels")) {
-                    IntBuffer pixels = (IntBuffer) args[6];
-                    for (int i = pixels.position(); i < pixels.limit(); i++) {
-                        pixels.put(i, 0xFF000000);
-                    }
+                    PhoneGpu.readPixels((int) args[0], (int) args[1], (int) args[2], (int) args[3], (IntBuffer) args[6]);
                 } else if (method.getName().equals("glGetString")) {
                     return "no GPU";
                 } else if (method.getReturnType() == int.class) {

@@ -42,6 +42,7 @@ public class QuickMeasureDopplerTest {
     public void velocityTimeHeartRateAndAutoTraceOnTheStrip() throws Exception {
         runner = new AppRunner();
         MeasureSteps.startToHome(runner, 32);
+        runner.probe.setDopplerShift(0.25);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWButton");
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWUpdateButton");
         runner.runUntil("PW", 20000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeD());
@@ -75,21 +76,24 @@ public class QuickMeasureDopplerTest {
         assertShows("52 bpm");
         MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
-        // Auto-trace: the tracer stand-in finds no range, so the cursors stay where dragged and its
-        // contour stays at the strip's top row (the frame read back from the GPU stand-in is black):
-        // Vs = Vd = M / 2 = 10.78 cm/s, RI = (Vs - Vd) / Vs = 0, PI 0, S/D 1, HR 52 bpm as above.
+        // Auto-trace of the strip the screen shows: the probe's tone at 0.25 of the pulse rate is a
+        // flow of M / 4 = 5.39 cm/s; the traced envelope gives Vs within a pixel row (M over the
+        // strip's height) of it, and, the tone being steady, Vd = Vs, RI = (Vs - Vd) / Vs = 0,
+        // PI = (Vs - Vd) / mean = 0, S/D 1.
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
         runner.run(1000);
         spreadCursors(MeasureSteps.measurement(runner).getMeasurePWAutoTraces());
-        assertShows("Vs\n  10.78 cm/s\n  Vd\n  10.78 cm/s\n  RI\n  0.00 \n  PI\n  0.00 \n  S/D\n  1.00 \n  HR\n  52 bpm");
+        double row = gate.max_value_cms / MeasureSteps.deep(runner).container_height;
+        double vs = shown("Vs", " cm/s");
+        assertEquals(gate.max_value_cms / 4, vs, row);
+        assertShows(String.format(Locale.ENGLISH, "Vd\n  %.2f cm/s\n  RI\n  0.00 \n  PI\n  0.00 \n  S/D\n  1.00 ", vs));
         MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
         // Volume flow (TAMAX): first the vessel diameter on the B image (its ends dragged to 1/4
         // and 3/4 of the B image's height: d = D / 2 = 0.99 cm), confirmed; then the trace over the
-        // strip, cursors at W / 4 and 3 W / 4: TAMAX = mean of the top velocity = 10.78 cm/s, and
-        // flow = pi / 4 x d^2 x TAMAX x 60 = 0.7854 x 0.9714 x 10.78 x 60 = 493.47 ml/min (the mean
-        // divides by the columns it sums: with one more it read 10.75).
+        // strip: TAMAX = mean of the traced envelope, the steady tone's Vs, and flow = pi / 4 x d^2 x
+        // TAMAX x 60.
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         runner.tapText("Volume Flow (TAMAX)");
         MeasureSteps.drag(runner, 0.5f, 0.125f, 0.5f, 0.25f);
@@ -97,9 +101,20 @@ public class QuickMeasureDopplerTest {
         assertShows("Vessel diameter\n  0.99 cm");
         MeasureSteps.tapOverlay(runner, 0.1f, 0.95f);
         spreadCursors(MeasureSteps.measurement(runner).getMeasurePWVolumeFlows());
-        assertShows("TAMAX\n  10.78 cm/s");
+        double tamax = shown("TAMAX", " cm/s");
+        assertEquals(vs, tamax, 0.001);
         double d = MeasureSteps.deep(runner).current_deep / 2;
-        assertShows(String.format(Locale.ENGLISH, "Volume flow\n  %.2f ml/min", Math.PI / 4 * d * d * 10.78 * 60));
+        // TAMAX is shown to 0.005 cm/s
+        assertEquals(Math.PI / 4 * d * d * tamax * 60, shown("Volume flow", " ml/min"), Math.PI / 4 * d * d * 0.005 * 60);
+    }
+
+    /** The value shown under this result name, before its unit. */
+    private double shown(String name, String unit) {
+        String screen = runner.screen();
+        int at = screen.lastIndexOf(name + "\n  ");
+        assertTrue("no " + name + " on\n" + screen, at >= 0);
+        String value = screen.substring(at + name.length() + 3);
+        return Double.parseDouble(value.substring(0, value.indexOf(unit)));
     }
 
     /** Drags the current two-cursor measure's cursors to x = 1/4 and x = 3/4. */

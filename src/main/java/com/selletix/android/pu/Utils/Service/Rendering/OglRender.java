@@ -73,7 +73,7 @@ public class OglRender {
             + "uniform vec2 uLines;\n"
             + "uniform vec2 uFlip;\n"
             + "vec4 grey(float level) {\n"
-            + "    return texture(uGreyMap, vec2((level * 255.0 + 0.5) / 256.0, 0.5));\n"
+            + "    return vec4(texture(uGreyMap, vec2((level * 255.0 + 0.5) / 256.0, 0.5)).rgb, 1.0);\n"
             + "}\n"
             + "void main() {\n"
             + "    if (uKind == 1) {\n"
