@@ -84,7 +84,7 @@ public class LanguageTest {
         // The restarted app reads German: the imaging screen, the settings menu and a dialog.
         restartedToConnectScreen(englishHome, settings);
         assertTrue(runner.screen().contains("Bitte schließen Sie den Schallkopf an."));
-        runner.tapText("Standalone");
+        runner.tapText("Eigenständig");
         HomeActivity home = runner.runUntilScreen(HomeActivity.class, 20000);
         assertEquals("Einfrieren", ((Button) home.findViewById(R.id.freeze_button)).getText().toString());
         settings = SettingsSteps.openSettings(runner);

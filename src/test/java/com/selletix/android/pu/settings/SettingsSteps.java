@@ -55,11 +55,11 @@ final class SettingsSteps {
         runner.runUntil("side menu closed", 3000, () -> !drawer.isDrawerVisible(Gravity.START) && !drawer.isDrawerOpen(Gravity.START));
     }
 
-    /** Taps "Menu" on the imaging screen and waits until the side drawer is open. */
+    /** Taps the menu button on the imaging screen and waits until the side drawer is open. */
     static void openMenu(AppRunner runner) throws Exception {
         waitMenuClosed(runner);
         DrawerLayout drawer = runner.current().findViewById(R.id.drawer_layout);
-        runner.tapText("Menu");
+        runner.touch(runner.current().findViewById(R.id.side_menu_button));
         runner.runUntil("side menu open", 3000, () -> drawer.isDrawerOpen(Gravity.START));
     }
 
