@@ -359,8 +359,8 @@ public class ProbeStandIn {
 
     /**
      * A lease of this many minutes from now (time stamp = now). Finite only: 1..MAX_LEASE_MINUTES;
-     * the unlimited lease (-1) is refused. The app counts the lease from the start of the time stamp's
-     * day.
+     * the unlimited lease (-1) is refused. The app rounds the start down to the day and counts whole
+     * days, so a lease shorter than 2880 minutes may count as one day or as expired.
      */
     public synchronized void setLease(long minutes) {
         if (minutes < 1 || minutes > MAX_LEASE_MINUTES) {

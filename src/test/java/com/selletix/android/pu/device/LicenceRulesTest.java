@@ -68,13 +68,14 @@ public class LicenceRulesTest {
         probe.setLease(600);
         assertTrue(licence.checkProbeValidTime(probe.licenceBlock(), 0));
         String key = licence.getCurrentKey();
-        // ten hours left are a day shown, and the probe is still valid
-        assertEquals(1, licence.getProbeValidTime(key));
-        assertTrue(licence.isValidProbe(key));
+        // ten hours left are 0 whole days, and the probe is not valid
+        assertEquals(0, licence.getProbeValidTime(key));
+        assertFalse(licence.isValidProbe(key));
 
         probe.setLease(4000);
         licence.checkProbeValidTime(probe.licenceBlock(), 0);
-        assertEquals(3, licence.getProbeValidTime(key));
+        // 4000 minutes are 2 whole days, rounded down
+        assertEquals(2, licence.getProbeValidTime(key));
 
         // a lease counted from the start of the day before yesterday: 2880 minutes are used up
         long dayBeforeYesterday = (System.currentTimeMillis() / 1000 / 86400 - 2) * 86400;

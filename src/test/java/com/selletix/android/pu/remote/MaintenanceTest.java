@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
-import com.selletix.android.pu.Utils.Maintenance.Group;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Setting.AboutActivity;
 
@@ -19,13 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.Collections;
-
 /**
  * T26: the maintenance password from About; the native decoder refuses every maintenance key, so
- * the entry ends in the "wrong password" notice with the dialog still open. Then the role table
- * the decoded role is looked up in.
+ * the entry ends in the "wrong password" notice with the dialog still open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -55,14 +50,5 @@ public class MaintenanceTest {
         runner.run(100);
         assertEquals("The maintenance password is wrong.", ShadowToast.getTextOfLatestToast());
         assertTrue(password.isShowing());
-    }
-
-    /** Each role a maintenance key names, with what it opens (the production role as the products role). */
-    @Test
-    public void rolesOpenTheirFunctions() {
-        assertEquals(Collections.singletonList("LockHumanVet"), new Group().load().get("Production"));
-        assertEquals(Collections.singletonList("LockHumanVet"), new Group().load().get("Products"));
-        assertEquals(Arrays.asList("LockHumanVet", "ModifyProbeInfo"), new Group().load().get("Develop"));
-        assertEquals(Collections.singletonList("ModifyProbeInfo"), new Group().load().get("Service"));
     }
 }

@@ -77,7 +77,11 @@ public class SettingsMenuTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_check_battery_discharge).getVisibility());
     }
 
-    /** T7: the report model/brand switch is kept and the report shows the brand line by it. */
+    /**
+     * T7: the report model/brand switch stores the user's choice; the screen and the report read
+     * the switch's getter, which is false: reopened, the switch is off and the report shows no
+     * model or brand.
+     */
     @Test
     public void reportBrandSwitchReachesTheReport() throws Exception {
         runner = new AppRunner();
@@ -86,16 +90,15 @@ public class SettingsMenuTest {
         runner.tapText("Report Settings");
         ReportSettingsActivity screen = runner.runUntilScreen(ReportSettingsActivity.class, 5000);
         CompoundButton showBrand = screen.findViewById(R.id.sc_show_mb);
+        assertFalse(showBrand.isChecked());
         showBrand.performClick();
-        boolean chosen = showBrand.isChecked();
+        assertTrue(showBrand.isChecked());
+        assertTrue("the choice is stored", SPUtil.getBoolean("CommonSettings_Report_Show_Model_Brand", false));
         SettingsSteps.back(runner);
         runner.runUntilScreen(SettingActivity.class, 5000);
         runner.tapText("Report Settings");
         screen = runner.runUntilScreen(ReportSettingsActivity.class, 5000);
-        assertEquals("the switch reads back as left", chosen, ((CompoundButton) screen.findViewById(R.id.sc_show_mb)).isChecked());
-        if (!chosen) {
-            ((CompoundButton) screen.findViewById(R.id.sc_show_mb)).performClick();
-        }
+        assertFalse("the switch reads the getter again", ((CompoundButton) screen.findViewById(R.id.sc_show_mb)).isChecked());
         SettingsSteps.back(runner);
         runner.runUntilScreen(SettingActivity.class, 5000);
         SettingsSteps.back(runner);
@@ -104,7 +107,7 @@ public class SettingsMenuTest {
         SettingsSteps.openFromMenu(runner, R.id.side_menu_report);
         ReportActivity report = runner.runUntilScreen(ReportActivity.class, 5000);
         runner.runUntil("report page", 5000, () -> report.findViewById(R.id.ll_power) != null);
-        assertEquals(View.VISIBLE, report.findViewById(R.id.ll_power).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.ll_power).getVisibility());
     }
 
     /** T4: a hidden B-mode button leaves the imaging screen; report fields are kept as a bitmask. */

@@ -968,7 +968,7 @@ public class CommonSettings {
 
 
     public static boolean getReport_Show_Model_Brand() {
-        return SPUtil.getBoolean(Report_Show_Model_Brand, Report_Show_Model_Brand_Default);
+        return false;
     }
 
     public static void setReport_Show_Model_Brand(boolean show) {

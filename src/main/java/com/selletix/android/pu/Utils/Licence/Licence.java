@@ -512,7 +512,7 @@ public class Licence {
     public  long getProbeValidTime(String key) {
         long tenancy = licenceDecode.getProbeValidTime(key);
         if(tenancy != 0 && tenancy != -1) {
-            tenancy = (tenancy + 24 * 60 - 1) / 24 / 60;
+            tenancy = tenancy / 24 / 60;
         }
         return tenancy;
     }

@@ -10,7 +10,6 @@ import java.util.Map;
  */
 public class Group {
     public static final String PRODUCTS         = "Products";
-    public static final String PRODUCTION       = "Production";
     public static final String LOCK_HUMAN_VET   = "LockHumanVet";
     public static final String DEVELOP          = "Develop";
     public static final String MODIFY_PROBE_INFO = "ModifyProbeInfo";
@@ -35,7 +34,6 @@ public class Group {
     public Map<String, List<String>> load() {
 
         group_map.put(Group.PRODUCTS, production_list);
-        group_map.put(Group.PRODUCTION, production_list);
         group_map.put(Group.DEVELOP, develop_list);
         group_map.put(Group.SERVICE, service_list);
 
