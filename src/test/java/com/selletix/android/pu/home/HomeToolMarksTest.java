@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
 /** H14, H15: body marks, arrows and comments placed from the mark panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,10 @@ public class HomeToolMarksTest {
     @Test
     public void arrowAndCommentArePlacedAndTheCommentKeepsItsText() throws Exception {
         HomeActivity home = HomeToolRun.start(runner, "Carotid");
+        // The user reads the lease notice; OK loads the patient of the day, whom saved images join.
+        runner.runUntil("lease notice", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeToolRun.freeze(runner, home);
         HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
         HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
@@ -57,15 +68,55 @@ public class HomeToolMarksTest {
         runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
         HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "commentMarkButton");
         runner.runUntil("comment on the image", 5000, () -> has(marks, CommentItemView.class));
-        // The tag bar itself shows only above the soft keyboard; its list holds the preset's tags.
-        RecyclerView tags = home.findViewById(R.id.recycle_comment);
-        assertTrue(tags.getAdapter().getItemCount() > 1);
         CommentItemView comment = (CommentItemView) child(marks, CommentItemView.class);
-        comment.getEditTextView().setText("plaque");
+        EditText box = comment.getEditTextView();
+        assertTrue("the edit box is shown", box.isShown());
+
+        // The phone's part: the soft keyboard covers the window's bottom, and the tag bar shows above it.
+        keyboard(home, 300);
+        RecyclerView tags = home.findViewById(R.id.recycle_comment);
+        runner.runUntil("tag bar", 5000, () -> tags.isShown() && tags.getChildCount() > 1);
+        View tag = tags.getChildAt(1);
+        String tagText = ((TextView) tag.findViewById(R.id.tv_with_tags)).getText().toString();
+        runner.touch(tag);
+        assertEquals(tagText, box.getText().toString());
+        box.setText("plaque");
         // Closing the mark panel ends the edit: the comment keeps its text on the image.
         HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+        keyboard(home, 0);
+        runner.run(200);
         assertFalse(comment.isActive());
         assertEquals("plaque", comment.getText());
+        assertTrue("the comment stays on the image", comment.getParent() == marks);
+
+        // Saved with the image, the comment comes back when the image is opened again from the strip.
+        RecyclerView thumbnails = home.findViewById(R.id.content_view);
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "saveImageButton");
+        runner.runUntil("image thumbnail", 15000, () -> thumbnails.getAdapter().getItemCount() == 1);
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("live, marks cleared", 5000, () -> !home.findViewById(R.id.freeze_button).isSelected()
+                && !has(marks, CommentItemView.class));
+        runner.touch(home.findViewById(R.id.iv_open_close));
+        runner.runUntil("thumbnail wholly on screen", 5000, () -> {
+            RecyclerView.ViewHolder holder = thumbnails.findViewHolderForAdapterPosition(0);
+            Rect seen = new Rect();
+            return holder != null && holder.itemView.getGlobalVisibleRect(seen)
+                    && seen.width() == holder.itemView.getWidth() && seen.height() == holder.itemView.getHeight();
+        });
+        runner.touch(thumbnails.findViewHolderForAdapterPosition(0).itemView);
+        runner.runUntil("comment back on the image", 10000, () -> has(marks, CommentItemView.class)
+                && "plaque".equals(((CommentItemView) child(marks, CommentItemView.class)).getText()));
+    }
+
+    /**
+     * The phone's part: the soft keyboard opened to this height (0: closed). The window's visible
+     * frame, which Robolectric takes from the display, ends above it; then the layout pass.
+     */
+    private void keyboard(HomeActivity home, int height) throws Exception {
+        View root = home.findViewById(R.id.cl_root);
+        Shadows.shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root.getRootView().getHeight() - height);
+        root.requestLayout();
+        runner.run(100);
     }
 
     static View child(ViewGroup group, Class<?> type) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,11 @@ public class ArchiveTest {
         RecyclerView list = archive.findViewById(R.id.recycleview_archive);
         runner.runUntil("both exams listed", 10000, () -> list.getChildCount() == 2);
         assertTrue(Steps.listRow(list, roe) == list.getChildAt(0));
+        // The list fills the space down to the bottom bar, which stays at the screen's bottom.
+        View bar = archive.findViewById(R.id.ll_bottom_bar);
+        assertTrue(list.getHeight() > 0);
+        assertEquals(bar.getTop(), list.getBottom());
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
 
         search(archive, "roe");
         runner.runUntil("search result", 5000, () -> list.getChildCount() == 1);

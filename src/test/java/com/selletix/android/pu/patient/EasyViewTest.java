@@ -14,6 +14,7 @@ import com.selletix.android.pu.Model.EasyView.EasyViewItemModel;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.View.Archive.ArchiveActivity;
 import com.selletix.android.pu.View.EasyView.EasyViewActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.ViewModel.EasyView.EasyViewViewModel;
@@ -55,6 +56,11 @@ public class EasyViewTest {
         EasyViewActivity easyView = runner.runUntilScreen(EasyViewActivity.class, 5000);
         RecyclerView grid = easyView.findViewById(R.id.easyview_recycleview);
         runner.runUntil("image and loop shown", 10000, () -> grid.getChildCount() == 2);
+        // The grid fills the space down to the bottom bar, which stays at the screen's bottom.
+        View bar = easyView.findViewById(R.id.ll_bottom_bar);
+        assertTrue(grid.getHeight() > 0);
+        assertEquals(bar.getTop(), grid.getBottom());
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
         List<EasyViewItemModel> items = new ViewModelProvider(easyView).get(EasyViewViewModel.class).getItemModels().getValue();
         int image = items.get(0).is_raw_image ? 0 : 1;
         EasyViewItemModel picture = items.get(image);
@@ -78,5 +84,32 @@ public class EasyViewTest {
         runner.runUntil("loop loaded on the imaging screen", 10000, () -> runner.current() == home
                 && String.valueOf(LoadUtils.getCurrentLoadPath(0)).contains(loop.archive_id));
         assertTrue(easyView.isFinishing());
+    }
+
+    /**
+     * P7, P14 on a phone held upright: the archive's row opens the patient's EasyView; the list and
+     * the grid fill the space down to their bottom bars, which stand on the arrow strip.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-normal-port")
+    public void archiveAndGridFillAPhoneScreen() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        Steps.saveImage(runner, home);
+        Steps.fromSideMenu(runner, home, R.id.side_menu_archive);
+        ArchiveActivity archive = runner.runUntilScreen(ArchiveActivity.class, 5000);
+        RecyclerView list = archive.findViewById(R.id.recycleview_archive);
+        runner.runUntil("exam listed", 10000, () -> list.getChildCount() == 1);
+        assertTrue(list.getHeight() > 0);
+        assertEquals(archive.findViewById(R.id.ll_bottom_bar).getBottom(), archive.findViewById(R.id.view_add_for_phone_arrow_down_layout).getTop());
+
+        list.getChildAt(0).performClick();
+        EasyViewActivity easyView = runner.runUntilScreen(EasyViewActivity.class, 5000);
+        RecyclerView grid = easyView.findViewById(R.id.easyview_recycleview);
+        runner.runUntil("image shown", 10000, () -> grid.getChildCount() == 1);
+        View bar = easyView.findViewById(R.id.ll_bottom_bar);
+        assertTrue(grid.getHeight() > 0);
+        assertEquals(bar.getTop(), grid.getBottom());
+        assertEquals(easyView.findViewById(R.id.view_add_for_phone_arrow_down_layout).getTop(), bar.getBottom());
     }
 }

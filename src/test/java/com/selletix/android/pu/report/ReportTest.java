@@ -77,6 +77,12 @@ public class ReportTest {
         runner.tapText("General");
         String value = String.format("%.2f cm", distance);
         runner.runUntil("distance in the report", 5000, () -> runner.screen().contains(value));
+        // The report body fills the space down to the bottom bar, which stays at the screen's bottom.
+        View body = report.findViewById(R.id.fl_content);
+        View bar = report.findViewById(R.id.rl_foot);
+        assertTrue(body.getHeight() > 0);
+        assertEquals(bar.getTop(), body.getBottom());
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
         EditText description = report.findViewById(R.id.et_description);
         description.setText("Plaque free");
         runner.touch(report.findViewById(R.id.nav_back_button));

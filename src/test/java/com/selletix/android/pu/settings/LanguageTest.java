@@ -1,6 +1,7 @@
 package com.selletix.android.pu.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
@@ -52,6 +53,14 @@ public class LanguageTest {
         SettingActivity settings = SettingsSteps.openSettings(runner);
         assertTrue(settings.findViewById(R.id.si_language).isEnabled());
         assertEquals("English", SettingsSteps.text(runner, R.id.si_language, R.id.tv_detail));
+        runner.tapText("Language");
+        runner.runUntilScreen(LanguageSettingActivity.class, 5000);
+        // Back leaves the screen and the language as they were.
+        SettingsSteps.touchId(runner, R.id.sli_German);
+        SettingsSteps.back(runner);
+        runner.runUntilScreen(SettingActivity.class, 5000);
+        assertEquals("English", SettingsSteps.text(runner, R.id.si_language, R.id.tv_detail));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         runner.tapText("Language");
         runner.runUntilScreen(LanguageSettingActivity.class, 5000);
         SettingsSteps.touchId(runner, R.id.sli_German);
