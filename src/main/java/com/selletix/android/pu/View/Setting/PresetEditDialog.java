@@ -96,7 +96,7 @@ public class PresetEditDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (buttonClickListener != null) {
-                    buttonClickListener.onClickOKButton(et_text.getText().toString(),measureResult,reportResult,bodyResult,commentResult);
+                    buttonClickListener.onClickOKButton(et_text.getText().toString(),PresetEditDialog.this.measureResult,PresetEditDialog.this.reportResult,PresetEditDialog.this.bodyResult,PresetEditDialog.this.commentResult);
                 }
             }
         });
