@@ -2810,6 +2810,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         if (vmAutoEF != null) {
             ViewModel_AutoEF().onActivityResumeCommand();
         }
+        ViewModel_Measurement().onActivityResumeCommand(extraInfo.getPatientId(), extraInfo.getLaborRoundID());
 
         if( currentUltraShowControl().showSonoCpiView ) {
             // Reposting the same value makes observers redraw the CPI overlay after resume.
