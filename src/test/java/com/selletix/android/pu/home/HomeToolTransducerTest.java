@@ -56,5 +56,8 @@ public class HomeToolTransducerTest {
         runner.runUntil("element 3", 5000, () -> "3".contentEquals(current.getText()));
         assertEquals(home.getString(R.string.stop), ((TextView) home.findViewById(R.id.button_transducer_tests_start_stop)).getText().toString());
         assertEquals(2, ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("InspectionMode").getIntValue());
+        // The mode and the elements in turn (numbered from the wafer's start, 1) reach the probe.
+        runner.runUntil("second element sent", 10000, () -> runner.probe.getControlTables().stream().anyMatch(
+                t -> runner.probe.controlTableField(t, "InspectionMode") == 2 && runner.probe.controlTableField(t, "InspectionNum") == 2));
     }
 }
