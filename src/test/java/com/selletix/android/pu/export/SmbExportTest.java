@@ -24,8 +24,8 @@ import java.util.List;
 /**
  * P8 and P10: a network destination on a real Samba share (smbd on 127.0.0.1, started here) is
  * added on the export screen; its "Test" through jcifs-ng reports a wrong password, then connects;
- * the exam's image and cine loop sent from the archive arrive in the share's folder as a PNG and
- * an MP4.
+ * the exam's image and cine loop sent from the archive arrive as a PNG and an MP4 in a folder two
+ * levels below the share's root, which the export makes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -61,14 +61,15 @@ public class SmbExportTest {
             ((EditText) form.findViewById(R.id.et_des_remote_dir)).setText(SambaShare.SHARE);
         }, R.string.des_test_fail_auth, form -> {
             ((EditText) form.findViewById(R.id.et_des_password)).setText(SambaShare.PASSWORD);
-            ((EditText) form.findViewById(R.id.et_des_remote_dir)).setText(SambaShare.SHARE);
+            // A folder two levels below the share's root, neither there yet.
+            ((EditText) form.findViewById(R.id.et_des_remote_dir)).setText(SambaShare.SHARE + "/sub/folder");
             // Folder name: MRN, then the preset patient id; no name.
             ((Spinner) form.findViewById(R.id.spinner1)).setSelection(1);
             ((Spinner) form.findViewById(R.id.spinner3)).setSelection(0);
         });
         ExportSteps.sendArchive(runner, home, id, "Share", false);
 
-        File folder = new File(share.folder, "MRN42_" + id);
+        File folder = new File(share.folder, "sub/folder/MRN42_" + id);
         List<String> files = ExportSteps.files(folder);
         assertEquals(files.toString(), 2, files.size());
         String pngName = files.stream().filter(f -> f.matches(id + "_\\d{17}\\.png")).findFirst().get();

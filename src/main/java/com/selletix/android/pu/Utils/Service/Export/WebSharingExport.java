@@ -396,8 +396,8 @@ public class WebSharingExport {
 
         //创建父目录
         String parentPath = urlRemote.substring(0, urlRemote.lastIndexOf("/"));
-        // Only the last folder level is created, and smbMkDirs swallows its errors, so the upload
-        // is attempted regardless.
+        // Every missing folder level is created; smbMkDirs swallows its errors, so the upload is
+        // attempted regardless.
         smbMkDirs(parentPath, cifsCtx);
 
         SmbFile smbFile;
@@ -551,7 +551,7 @@ public class WebSharingExport {
 
             if (!parentFile.exists()) {
 
-                parentFile.mkdir();
+                parentFile.mkdirs();
 
             }
         } catch (Exception e) {
