@@ -30,6 +30,9 @@ public class HomeToolAutoBladderTest {
     public void crossSectionWithNoBladderFoundSaysSo() throws Exception {
         HomeActivity home = HomeToolRun.startConvex(runner, "Bladder", 81);
         runner.run(1000);
+        // S12/M7: the preset's dynamic range (level 5 of C60/Bladder.ini: 0 to 55 dB) went to the probe.
+        runner.runUntil("Bladder's dynamic range sent", 10000,
+                () -> runner.probe.controlTableField(runner.probe.lastControlTable(), "DynDBCount") == 55);
         HomeToolRun.freeze(runner, home);
         View button = home.findViewById(R.id.button_auto_bladder);
         runner.runUntil("auto bladder button", 5000, button::isShown);
