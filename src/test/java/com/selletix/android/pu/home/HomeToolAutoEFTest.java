@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
@@ -29,7 +30,16 @@ public class HomeToolAutoEFTest {
 
     @Test
     public void calculationFindingNoVentricleAsksForTheOutlineByHand() throws Exception {
-        HomeActivity home = HomeToolRun.startConvex(runner, "Cardiac", 74);
+        HomeActivity home = HomeToolRun.startConvex(runner, "Cardiac", 74, 87);
+        // H30: the teaching button (licence function SonoCoach, 87) shows the Cardiac teaching
+        // view's pictures; a second tap closes it.
+        View teachingButton = home.findViewById(R.id.button_teaching);
+        runner.runUntil("teaching button", 10000, teachingButton::isShown);
+        runner.tap(R.id.button_teaching);
+        ImageView picture = home.findViewById(R.id.home_teaching_view).findViewById(R.id.imageview_teaching_1);
+        runner.runUntil("Cardiac teaching pictures", 10000, () -> picture.isShown() && picture.getDrawable() != null);
+        runner.tap(R.id.button_teaching);
+        runner.runUntil("teaching closed", 10000, () -> !picture.isShown());
         View button = home.findViewById(R.id.button_autoef);
         runner.runUntil("auto EF button", 5000, button::isShown);
         runner.tap(R.id.button_autoef);
