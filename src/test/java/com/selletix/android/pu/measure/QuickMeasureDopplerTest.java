@@ -9,6 +9,11 @@ import com.selletix.android.pu.Model.Home.PUDVelocity;
 import com.selletix.android.pu.Model.Measure.MeasureHLike;
 import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBuffer;
+import com.selletix.android.pu.Utils.Service.DataBuffer.SocketData;
+import com.selletix.android.pu.Utils.Service.DataBuffer.WaveProgram;
+import com.selletix.android.pu.Utils.Service.Rendering.Render2D;
 import com.selletix.android.pu.View.Home.MeasureDView;
 
 import org.junit.After;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Locale;
 
@@ -46,6 +52,9 @@ public class QuickMeasureDopplerTest {
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWButton");
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWUpdateButton");
         runner.runUntil("PW", 20000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeD());
+        // PW's first frames hold the wall filter's start and the pulses lost while the app warms
+        // up (a wider spectrum): the strip is frozen once it shows the steady tone only.
+        runner.runUntil("a steady strip", 20000, QuickMeasureDopplerTest::steadyStrip);
         MeasureSteps.freeze(runner);
         HomeSampleGatePW gate = MeasureSteps.viewModel(runner).current_HomeSampleGatePW();
         PUDVelocity sweep = MeasureSteps.viewModel(runner).current_PUDVelocity();
@@ -82,7 +91,7 @@ public class QuickMeasureDopplerTest {
         // PI = (Vs - Vd) / mean = 0, S/D 1.
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
-        runner.run(1000);
+        runner.runUntil("Vs traced on the screen read-back", 20000, () -> runner.screen().matches("(?s).*Vs\n  [-.0-9]+ cm/s.*"));
         spreadCursors(MeasureSteps.measurement(runner).getMeasurePWAutoTraces());
         double row = gate.max_value_cms / MeasureSteps.deep(runner).container_height;
         double vs = shown("Vs", " cm/s");
@@ -106,6 +115,24 @@ public class QuickMeasureDopplerTest {
         double d = MeasureSteps.deep(runner).current_deep / 2;
         // TAMAX is shown to 0.005 cm/s
         assertEquals(Math.PI / 4 * d * d * tamax * 60, shown("Volume flow", " ml/min"), Math.PI / 4 * d * d * 0.005 * 60);
+    }
+
+    /** The strip's frames (the newest WAVE_SHOW_FRAMES of the spectrum) all hold the newest one's spectrum. */
+    private static boolean steadyStrip() {
+        List<ImageBuffer> waves = ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers()
+                .activeLayoutSonoBuffer().getmImageBufferGroup().getImageBuffers(2);
+        List<SocketData> frames = waves.isEmpty() ? List.of() : waves.get(0).getShowFrames(ImageBuffer.WAVE_SHOW_FRAMES);
+        if (frames.size() < ImageBuffer.WAVE_SHOW_FRAMES) {
+            return false;
+        }
+        ByteBuffer newest = spectrum(frames.get(frames.size() - 1));
+        return frames.stream().allMatch(frame -> spectrum(frame).equals(newest));
+    }
+
+    private static ByteBuffer spectrum(SocketData frame) {
+        ByteBuffer data = frame.getImageData().duplicate();
+        data.limit(data.position() + WaveProgram.PW_LINE_NUM * Render2D.WAVE_LINE_BYTES);
+        return data;
     }
 
     /** The value shown under this result name, before its unit. */
