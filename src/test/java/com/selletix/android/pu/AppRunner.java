@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.Utils.Manager.UpdateApp.UpdateAppManager;
 import com.selletix.android.pu.View.Device.ProbeActivity;
@@ -367,8 +368,13 @@ public class AppRunner {
         renderer.onDrawFrame(GL);
     }
 
-    /** "Skip" on each first-use guide the imaging screen lays over itself. */
+    /**
+     * "Skip" on each first-use guide the imaging screen lays over itself. Until the tutorial has run
+     * once, the screen starts it 700 ms after it resumes with a probe connected: a user sees it come.
+     */
     public void skipGuides() throws Exception {
+        runUntil("first-use guide", 10000, () -> !(current() instanceof HomeActivity)
+                || SPUtil.getBoolean("PUHasFinishTutorials", false) || !DeviceManager.getInstance().isProbeConnected());
         while (screen().contains("Skip")) {
             tapText("Skip");
             run(100);

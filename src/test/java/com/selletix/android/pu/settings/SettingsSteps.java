@@ -94,8 +94,17 @@ final class SettingsSteps {
             throw new AssertionError("no dialog text \"" + text + "\" over\n" + runner.screen());
         }
         runner.touch(found);
-        // A list row reports its click after the pressed state has been shown.
-        runner.run(150);
+        // A list row reports its click after the pressed state has been shown, as it is released.
+        runner.runUntil("\"" + text + "\" released", 5000, () -> !pressed(found));
+    }
+
+    private static boolean pressed(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isPressed()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View findText(View view, String text) {
