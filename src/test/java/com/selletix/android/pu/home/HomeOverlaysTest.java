@@ -69,14 +69,22 @@ public class HomeOverlaysTest extends HomeLiveBase {
 
         tapCircleButton("modeCButton");
         runUntilTable("SyncMode", 1);
-        runner.touch(home.findViewById(R.id.color_invert_button));
+        touchLaidOut(R.id.color_invert_button);
         runner.runUntil("colour inverted", 3000, () -> DeviceManager.getInstance().getIsColorInvertState(0));
 
         tapCircleButton("modePWButton");
         tapCircleButton("modePWUpdateButton");
         runUntilTable("SyncMode", 3);
-        runner.touch(home.findViewById(R.id.pw_up_down_flip_button));
+        touchLaidOut(R.id.pw_up_down_flip_button);
         runUntilTable("SpectralInvert", 1);
+    }
+
+    /** A button the mode brings up, touched once the layout pass has placed it (a finger finds it there). */
+    private void touchLaidOut(int id) throws Exception {
+        View button = home.findViewById(id);
+        runner.runUntil(home.getResources().getResourceEntryName(id) + " laid out", 5000, () -> button.isShown()
+                && button.getWidth() > 0 && !button.getRootView().isLayoutRequested());
+        runner.touch(button);
     }
 
     private static boolean fieldOrFalse(Object object, String name) {
