@@ -8,7 +8,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Debian's Samba smbd serving one share, "export", on 127.0.0.1 at a free port, run by the test
@@ -92,8 +94,13 @@ final class SambaShare implements AutoCloseable {
     public void close() throws Exception {
         // smbd ends the children it started for each connection (its own process group, which
         // is why it runs without --no-process-group: its exit signals that whole group).
+        // The children remove their lock files as they end: the folder goes once they have.
+        List<ProcessHandle> children = smbd.descendants().collect(Collectors.toList());
         smbd.destroy();
         smbd.waitFor(5, TimeUnit.SECONDS);
+        for (ProcessHandle child : children) {
+            child.onExit().get(5, TimeUnit.SECONDS);
+        }
         ExportSteps.delete(directory);
     }
 }
