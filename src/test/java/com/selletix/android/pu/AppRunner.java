@@ -511,6 +511,13 @@ public class AppRunner {
         touchAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
+    /** A view the screen brings up (a mode's button, a seek bar), touched once the layout pass has placed it. */
+    public void touchLaidOut(View view) throws Exception {
+        runUntil(view.getResources().getResourceEntryName(view.getId()) + " laid out", 5000, () -> view.isShown()
+                && view.getWidth() > 0 && !view.getRootView().isLayoutRequested());
+        touch(view);
+    }
+
     /** A finger's down and up at a point of the view (its own coordinates), sent to its window. */
     public void touchAt(View view, float x, float y) throws Exception {
         drag(view, x, y, x, y);

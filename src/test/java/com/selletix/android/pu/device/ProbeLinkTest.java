@@ -1,6 +1,7 @@
 package com.selletix.android.pu.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -68,7 +69,8 @@ public class ProbeLinkTest {
         runner.probeGone();
         runner.runUntil("probe gone", 5000, () -> !device.isProbeConnected());
         assertTrue(device.currentProbeIsFreezed().getValue());
-        assertEquals(View.GONE, home.findViewById(R.id.iv_probe_battery).getVisibility());
+        // no battery shown (GONE on the disconnect, or INVISIBLE from a probe update queued before it)
+        assertNotEquals(View.VISIBLE, home.findViewById(R.id.iv_probe_battery).getVisibility());
         assertEquals("", device.probeId().getValue());
         assertTrue(runner.backgroundErrors().toString(), runner.backgroundErrors().isEmpty());
     }

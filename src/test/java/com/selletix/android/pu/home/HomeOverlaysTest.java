@@ -81,10 +81,7 @@ public class HomeOverlaysTest extends HomeLiveBase {
 
     /** A button the mode brings up, touched once the layout pass has placed it (a finger finds it there). */
     private void touchLaidOut(int id) throws Exception {
-        View button = home.findViewById(id);
-        runner.runUntil(home.getResources().getResourceEntryName(id) + " laid out", 5000, () -> button.isShown()
-                && button.getWidth() > 0 && !button.getRootView().isLayoutRequested());
-        runner.touch(button);
+        runner.touchLaidOut(home.findViewById(id));
     }
 
     private static boolean fieldOrFalse(Object object, String name) {

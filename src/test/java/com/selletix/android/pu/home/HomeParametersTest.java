@@ -2,7 +2,6 @@ package com.selletix.android.pu.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.SeekBar;
@@ -71,9 +70,11 @@ public class HomeParametersTest extends HomeLiveBase {
      */
     private int seek(int hotButton, int bar, float fraction, String field) throws Exception {
         int before = table(field);
-        runner.touch(home.findViewById(hotButton));
+        runner.touchLaidOut(home.findViewById(hotButton));
         SeekBar seekBar = home.findViewById(bar);
-        assertTrue(seekBar.isShown());
+        // The bar takes its range and place from the mode's parameters: dragged once it shows the table's value.
+        runner.runUntil("seek bar shown", 5000, () -> seekBar.isShown() && seekBar.getWidth() > 0
+                && !seekBar.getRootView().isLayoutRequested() && seekBar.getProgress() == table(field));
         runner.drag(seekBar, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f, seekBar.getWidth() * fraction, seekBar.getHeight() / 2f);
         runner.runUntil(field + " from the seek bar", 3000, () -> table(field) == seekBar.getProgress());
         assertNotEquals(before, table(field));
