@@ -10,6 +10,7 @@ import com.selletix.android.pu.Model.Measure.MeasureHLike;
 import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBuffer;
 import com.selletix.android.pu.Utils.Service.DataBuffer.SocketData;
 import com.selletix.android.pu.Utils.Service.DataBuffer.WaveProgram;
@@ -48,7 +49,7 @@ public class QuickMeasureDopplerTest {
     public void velocityTimeHeartRateAndAutoTraceOnTheStrip() throws Exception {
         runner = new AppRunner();
         MeasureSteps.startToHome(runner, 32);
-        runner.probe.setDopplerShift(0.25);
+        runner.probe.setDopplerShift(0.40);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWButton");
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWUpdateButton");
         runner.runUntil("PW", 20000, () -> MeasureSteps.viewModel(runner).currentUltrasonicMode().haveModeD());
@@ -85,17 +86,11 @@ public class QuickMeasureDopplerTest {
         assertShows("52 bpm");
         MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
-        // Auto-trace of the strip the screen shows: the probe's tone at 0.25 of the pulse rate is a
-        // flow of M / 4 = 5.39 cm/s; the traced envelope gives Vs within a pixel row (M over the
-        // strip's height) of it, and, the tone being steady, Vd = Vs, RI = (Vs - Vd) / Vs = 0,
-        // PI = (Vs - Vd) / mean = 0, S/D 1.
-        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
-        MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
-        runner.runUntil("Vs traced on the screen read-back", 20000, () -> runner.screen().matches("(?s).*Vs\n  [-.0-9]+ cm/s.*"));
-        spreadCursors(MeasureSteps.measurement(runner).getMeasurePWAutoTraces());
-        double row = gate.max_value_cms / MeasureSteps.deep(runner).container_height;
-        double vs = shown("Vs", " cm/s");
-        assertEquals(gate.max_value_cms / 4, vs, row);
+        // Auto-trace of the strip the screen shows: the probe's tone at 0.40 of the pulse rate is a
+        // flow of 0.40 M = 8.62 cm/s, drawn as a line of the spectrum; the traced envelope gives Vs
+        // within a pixel row of the line's outer edge, and, the tone being steady, Vd = Vs,
+        // RI = (Vs - Vd) / Vs = 0, PI = (Vs - Vd) / mean = 0, S/D 1.
+        double vs = autoTrace(gate.max_value_cms, 0.40);
         assertShows(String.format(Locale.ENGLISH, "Vd\n  %.2f cm/s\n  RI\n  0.00 \n  PI\n  0.00 \n  S/D\n  1.00 ", vs));
         MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
 
@@ -115,6 +110,58 @@ public class QuickMeasureDopplerTest {
         double d = MeasureSteps.deep(runner).current_deep / 2;
         // TAMAX is shown to 0.005 cm/s
         assertEquals(Math.PI / 4 * d * d * tamax * 60, shown("Volume flow", " ml/min"), Math.PI / 4 * d * d * 0.005 * 60);
+        MeasureSteps.tapOn(runner, MeasureDView.class, 0.1f, 0.8f);
+
+        // The other side of the baseline: flow away from the probe at 0.30 of the pulse rate
+        // (-0.30 M = -6.47 cm/s), live again until the strip holds the new tone only.
+        ByteBuffer frozen = spectrum(newestFrame());
+        runner.probe.setDopplerShift(-0.30);
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("live", 20000, () -> !MeasureSteps.viewModel(runner).isFreezed());
+        runner.runUntil("a steady strip of the new tone", 20000, () -> steadyStrip() && !spectrum(newestFrame()).equals(frozen));
+        MeasureSteps.freeze(runner);
+        autoTrace(gate.max_value_cms, -0.30);
+    }
+
+    /**
+     * Auto-traces the frozen strip and checks Vs against the hand-worked envelope: the spectrum
+     * line of the tone (flow at fraction x M) is some rows wide, and the envelope is its outermost
+     * sample that the tracer counts as flow (brighter than 16 x 4 grey levels, VMMeasurement's
+     * SetAutoTracePara(4)). Sample s of the 512 lies at M (1/2 - s / 512) on the scale (zero in
+     * the middle, towards the probe above), and a pixel row of the strip view is M over its
+     * height.
+     */
+    private double autoTrace(float max, double fraction) throws Exception {
+        byte[] line = new byte[Render2D.WAVE_LINE_BYTES];
+        spectrum(newestFrame()).get(line);
+        byte[] greyMap = DeviceManager.getInstance().getColorMapPW();
+        int edge = fraction > 0 ? 0 : line.length;
+        for (int sample = 0; sample < line.length; sample++) {
+            boolean flow = (greyMap[(line[sample] & 0xFF) * 4] & 0xFF) > 16 * 4;
+            if (flow && fraction > 0 && sample < line.length / 2) {
+                edge = sample;
+                break;
+            }
+            if (flow && fraction < 0 && sample >= line.length / 2) {
+                edge = sample;
+            }
+        }
+        double envelope = max * (0.5 - edge / (double) line.length);
+
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
+        runner.runUntil("Vs traced on the screen read-back", 20000, () -> runner.screen().matches("(?s).*Vs\n  [-.0-9]+ cm/s.*"));
+        spreadCursors(MeasureSteps.measurement(runner).getMeasurePWAutoTraces());
+        double row = max / MeasureSteps.overlay(runner, MeasureDView.class).getHeight();
+        double vs = shown("Vs", " cm/s");
+        assertEquals(envelope, vs, row);
+        return vs;
+    }
+
+    private static SocketData newestFrame() {
+        List<SocketData> frames = ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers()
+                .activeLayoutSonoBuffer().getmImageBufferGroup().getImageBuffers(2).get(0).getShowFrames(1);
+        return frames.get(frames.size() - 1);
     }
 
     /** The strip's frames (the newest WAVE_SHOW_FRAMES of the spectrum) all hold the newest one's spectrum. */

@@ -16951,7 +16951,8 @@ public class VMMeasurement {
         int nBpp = 3;
         int nWidth = bmp.getWidth();
         int nHeight = bmp.getHeight();
-        float contain_height = listener.current_HomeDeep().container_height;
+        // the strip: the lower half of the capture, as the strip views lie
+        float contain_height = nHeight / 2f;
         float container_width = listener.current_HomeDeep().container_width;
         PercentPoint point1 = hLike.getMeasureCell1().getPercentPoint();
         PercentPoint point2 = hLike.getMeasureCell2().getPercentPoint();
@@ -17277,7 +17278,8 @@ public class VMMeasurement {
         int ultrasonicHeight = ultrasonicBitmap.getHeight();
 
         float container_width = listener.current_HomeDeep().container_width;
-        float container_height = listener.current_HomeDeep().container_height;
+        // the strip: the lower half of the capture, as the strip views lie
+        float container_height = ultrasonicHeight / 2f;
 
         PercentPoint percentPoint1 = measureHLike.getMeasureCell1().getPercentPoint();
         PercentPoint percentPoint2 = measureHLike.getMeasureCell2().getPercentPoint();
