@@ -26,9 +26,10 @@ import java.util.List;
  * OpenGL ES 3 renderer of the ultrasound image: draws every view of the layout side by side from
  * the frames shown in its ImageBuffers. An image view is a scan-converted B frame (linear or
  * convex, from the probe geometry of the image parameters) through the view's grey map, with the
- * colour-flow RGBA of Render2D laid over it; in spectrum and M modes the image takes the upper half
- * of the view (as the overlays place it) and the strip of the newest
- * spectrum or M lines fills the rest through its own grey map.
+ * colour-flow RGBA of Render2D laid over it; in spectrum and M modes the image takes the upper part
+ * of the view (half its width high, as the image overlays place it) and the strip of the newest
+ * spectrum or M lines fills the lower half of the view (where its own views lie) through its own
+ * grey map, over the image where the two meet.
  *
  * The screen renderer is driven by MyGLRender; the export paths render off screen into an EGL
  * pbuffer and read the frame back with paintGL(true, buffer) or paintVideoData.
@@ -377,11 +378,14 @@ public class OglRender {
         ImageBuffer wave = waves.isEmpty() ? null : waves.get(0);
         int imageHeight = height;
         if (wave != null) {
-            imageHeight = (image != null) ? height / 2 : 0;
-            drawWave(view, wave, left, imageHeight, width, height - imageHeight, height);
+            imageHeight = (image != null) ? Math.min(height, width / 2) : 0;
         }
         if (image != null && imageHeight > 0) {
             drawImage(view, image, color, left, width, imageHeight, height);
+        }
+        if (wave != null) {
+            int waveTop = (image != null) ? height / 2 : 0;
+            drawWave(view, wave, left, waveTop, width, height - waveTop, height);
         }
     }
 
