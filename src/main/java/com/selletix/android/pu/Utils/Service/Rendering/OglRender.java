@@ -27,8 +27,9 @@ import java.util.List;
  * the frames shown in its ImageBuffers. An image view is a scan-converted B frame (linear or
  * convex, from the probe geometry of the image parameters) through the view's grey map, with the
  * colour-flow RGBA of Render2D laid over it; in spectrum and M modes the image takes the upper part
- * of the view (half its width high, as the overlays place it) and the strip of the newest
- * spectrum or M lines fills the rest through its own grey map.
+ * of the view (half its width high, as the image overlays place it) and the strip of the newest
+ * spectrum or M lines fills the lower half of the view (where its own views lie) through its own
+ * grey map, over the image where the two meet.
  *
  * The screen renderer is driven by MyGLRender; the export paths render off screen into an EGL
  * pbuffer and read the frame back with paintGL(true, buffer) or paintVideoData.
@@ -378,10 +379,13 @@ public class OglRender {
         int imageHeight = height;
         if (wave != null) {
             imageHeight = (image != null) ? Math.min(height, width / 2) : 0;
-            drawWave(view, wave, left, imageHeight, width, height - imageHeight, height);
         }
         if (image != null && imageHeight > 0) {
             drawImage(view, image, color, left, width, imageHeight, height);
+        }
+        if (wave != null) {
+            int waveTop = (image != null) ? height / 2 : 0;
+            drawWave(view, wave, left, waveTop, width, height - waveTop, height);
         }
     }
 
