@@ -654,6 +654,28 @@ public class AppRunner {
         }
     }
 
+    /**
+     * The view's text as a user reads it: the laid-out lines that show whole (among the lines it
+     * shows, not shortened by an ellipsis, inside the view and the window), joined. A text that is
+     * cut gives less than the whole.
+     */
+    public static String shownText(TextView view) {
+        android.text.Layout layout = view.getLayout();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int left = at[0] + view.getTotalPaddingLeft();
+        int right = Math.min(at[0] + view.getWidth() - view.getTotalPaddingRight(), view.getRootView().getWidth());
+        int height = view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; layout != null && i < Math.min(layout.getLineCount(), view.getMaxLines()); i++) {
+            if (layout.getEllipsisCount(i) == 0 && layout.getLineBottom(i) <= height
+                    && left + layout.getLineLeft(i) >= Math.max(left, 0) && left + layout.getLineRight(i) <= right) {
+                shown.append(view.getText(), layout.getLineStart(i), layout.getLineEnd(i));
+            }
+        }
+        return shown.toString();
+    }
+
     /** Draws the top window into a PNG file. */
     public File screenshot(String name) throws IOException {
         View view = topView();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +32,8 @@ import java.util.List;
 /**
  * P14: an exam with a saved image and a saved cine loop, opened by the side menu's EasyView:
  * the image is viewed (the popup), marked (kept in PUMarkedArchiveSet) and deleted from storage;
- * the loop is recalled to the imaging screen, which loads it to play. A tablet screen, where the
- * top bar's menu button fits.
+ * the loop is recalled to the imaging screen, which loads it to play; with all selected, Send opens
+ * the export choices. A tablet screen, where the top bar's menu button fits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -42,6 +43,8 @@ public class EasyViewTest {
     @After
     public void tearDown() {
         runner.close();
+        // The stored language outlives the test in this process: the next test starts in the phone's.
+        SPUtil.saveString("PULanguage", "");
     }
 
     @Test
@@ -61,6 +64,10 @@ public class EasyViewTest {
         assertTrue(grid.getHeight() > 0);
         assertEquals(bar.getTop(), grid.getBottom());
         assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        sendOpensItsChoices(easyView);
+        // A touch beside the choices closes them; the select button then unselects all again.
+        runner.touchAt(easyView.findViewById(R.id.rl_des_export), 10, 10);
+        runner.touch(easyView.findViewById(R.id.easyview_selectall));
         List<EasyViewItemModel> items = new ViewModelProvider(easyView).get(EasyViewViewModel.class).getItemModels().getValue();
         int image = items.get(0).is_raw_image ? 0 : 1;
         EasyViewItemModel picture = items.get(image);
@@ -87,14 +94,17 @@ public class EasyViewTest {
     }
 
     /**
-     * P7, P14 on a phone held upright: the archive's row opens the patient's EasyView; the list and
-     * the grid fill the space down to their bottom bars, which stand on the arrow strip.
+     * P2, P7, P14 on a phone held upright, in Russian: the imaging screen fits it and End exam
+     * brings its alert; the archive's row opens the patient's EasyView; the list and the grid fill
+     * the space down to their bottom bars, which stand on the arrow strip; Send, in the bar, opens
+     * the export choices.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-normal-port")
     public void archiveAndGridFillAPhoneScreen() throws Exception {
         runner = new AppRunner();
-        HomeActivity home = Steps.toHome(runner);
+        HomeActivity home = Steps.toHome(runner, "Русский Язык", "Сонная артерия");
+        endExamIsAsked(home, "Завершить текущее исследование?|");
         Steps.saveImage(runner, home);
         Steps.fromSideMenu(runner, home, R.id.side_menu_archive);
         ArchiveActivity archive = runner.runUntilScreen(ArchiveActivity.class, 5000);
@@ -111,5 +121,49 @@ public class EasyViewTest {
         assertTrue(grid.getHeight() > 0);
         assertEquals(bar.getTop(), grid.getBottom());
         assertEquals(easyView.findViewById(R.id.view_add_for_phone_arrow_down_layout).getTop(), bar.getBottom());
+        sendOpensItsChoices(easyView);
+    }
+
+    /**
+     * P2, P14 on a wider phone held upright, in Portuguese: the imaging screen fits it and End exam
+     * brings its alert; Send, in EasyView's bar, opens the export choices.
+     */
+    @Test
+    @Config(qualifiers = "w412dp-h915dp-normal-port")
+    public void sendOnAWiderPhone() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner, "Português", "Carótida");
+        endExamIsAsked(home, "Encerrar o exame atual?|");
+        Steps.saveImage(runner, home);
+        Steps.fromSideMenu(runner, home, R.id.side_menu_easyview);
+        EasyViewActivity easyView = runner.runUntilScreen(EasyViewActivity.class, 5000);
+        RecyclerView grid = easyView.findViewById(R.id.easyview_recycleview);
+        runner.runUntil("image shown", 10000, () -> grid.getChildCount() == 1);
+        sendOpensItsChoices(easyView);
+    }
+
+    /** The imaging screen fits the phone; a finger on End exam brings its alert, answered "no". */
+    private void endExamIsAsked(HomeActivity home, String alert) throws Exception {
+        Steps.imagingScreenFits(home);
+        Steps.touchHome(runner, home, R.id.end_check_button);
+        assertEquals(alert, Steps.alertText());
+        Steps.pressAlert(runner, DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /**
+     * With all selected (the select button shown), Send lies in the window, its label reads whole
+     * and a finger on it opens the export choices.
+     */
+    private void sendOpensItsChoices(EasyViewActivity easyView) throws Exception {
+        runner.touch(easyView.findViewById(R.id.easyview_unselectall));
+        View send = easyView.findViewById(R.id.easyview_send);
+        runner.runUntil("send enabled", 5000, send::isEnabled);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        assertTrue("send at " + at[0], at[0] + send.getWidth() <= send.getRootView().getWidth());
+        TextView label = send.findViewById(R.id.textview);
+        assertEquals(label.getText().toString(), AppRunner.shownText(label));
+        runner.touch(send);
+        runner.runUntil("export choices", 5000, () -> easyView.findViewById(R.id.rl_des_export).getVisibility() == View.VISIBLE);
     }
 }

@@ -26,7 +26,8 @@ import java.util.Date;
  * P2: "End exam" on the imaging screen, confirmed, opens the patient form of a new patient whose
  * id is the day's next one; OK returns to imaging with that patient current. The last id stored
  * (StorePUUID) is from another day, so the day's sequence starts again at 001 on login. A tablet
- * screen, where the top bar's buttons fit.
+ * screen, where the top bar's controls lie in the window and the labels read whole (EasyViewTest
+ * sees the same on phones held upright).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -43,6 +44,7 @@ public class EndExamTest {
         runner = new AppRunner();
         SPUtil.saveString("StorePUUID", "20200101007");
         HomeActivity home = Steps.toHome(runner);
+        Steps.imagingScreenFits(home);
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals(today + "001", HumanVetManager.getInstance().currentPatientUUID());
 

@@ -1,5 +1,7 @@
 package com.selletix.android.pu.patient;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -58,6 +60,16 @@ final class Steps {
      */
     static HomeActivity toHome(AppRunner runner, int... functions) throws Exception {
         return start(runner, 1, "Carotid", functions);
+    }
+
+    /**
+     * The same start with the app in a language (its stored choice, as the language screen leaves
+     * it) to the Carotid preset, named in that language; the first-start guides count as seen.
+     */
+    static HomeActivity toHome(AppRunner runner, String language, String carotid) throws Exception {
+        SPUtil.saveString("PULanguage", language);
+        SPUtil.saveBoolean("PUHasFinishTutorials", true);
+        return start(runner, 1, carotid);
     }
 
     /**
@@ -154,6 +166,26 @@ final class Steps {
     static void fromSideMenu(AppRunner runner, HomeActivity home, int id) throws Exception {
         openSideMenu(runner, home);
         runner.touch(home.findViewById(id));
+    }
+
+    /**
+     * The imaging screen fits its window: every control of the top bar lies in it, and End exam's
+     * label and the probe keys' read whole.
+     */
+    static void imagingScreenFits(HomeActivity home) {
+        ViewGroup bar = home.findViewById(R.id.top_nav);
+        int[] at = new int[2];
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View control = bar.getChildAt(i);
+            control.getLocationInWindow(at);
+            assertTrue(control + " at " + at[0], control.getVisibility() == View.GONE
+                    || (at[0] >= 0 && at[0] + control.getWidth() <= bar.getRootView().getWidth()));
+        }
+        for (int id : new int[] {R.id.end_check_button, R.id.probe_button_minus, R.id.probe_button_add,
+                R.id.probe_button_p, R.id.probe_button_freeze}) {
+            TextView label = home.findViewById(id).findViewById(R.id.textview);
+            assertEquals(label.getText().toString(), AppRunner.shownText(label));
+        }
     }
 
     /** A touch on the imaging screen's button, past any guide. */
