@@ -56,7 +56,8 @@ public class ProbeLinkTest {
         assertEquals(1, (int) device.HWcode().getValue());
         ProbeWorkState state = device.getProbeWorkState();
         assertEquals(39.4, state.fpgaTemperature, 0.1);
-        assertEquals(25.0, state.batteryTemperature, 0.01);
+        // the status cycle clears a battery-less probe's battery temperature until the next info packet
+        runner.runUntil("battery temperature from an info packet", 6000, () -> state.batteryTemperature == 25.0f);
         assertFalse(state.haveBattery());
 
         // frames into cine memory, each with the probe's lines
