@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.View.Device.ProbeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
  * H3: gain, dynamic range, persistence, line density and 2-D steer from the hot buttons' seek
  * bars, depth, TGC and focus by slides and a long press on the image, PW PRF in PW mode (licence
  * functions 16, 32 and 23 set by the test); each reaches the probe's control table, and gain,
- * persistence, depth and PRF show in the parameters.
+ * persistence, depth and PRF show in the parameters. The dynamic range's levels on the L38's other
+ * presets reach the probe as their tables give them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeParametersTest extends HomeLiveBase {
@@ -62,6 +64,18 @@ public class HomeParametersTest extends HomeLiveBase {
         runUntilTable("SyncMode", 2);
         seek(R.id.hot_button_prf_dop, R.id.seekbar_prf_dop, 0.9f, "DSampleRateDop");
         runner.runUntil("PRF shown", 3000, () -> !runner.screen().contains("PRF\n  700Hz"));
+
+        // The dynamic range's levels 2 and 7 on the L38's presets with their own level table
+        // (paras/modelini/dynamicrangeparas/L38/<preset>.ini): 0 to 45 and 0 to 70 dB over 1 to 7 cm.
+        // A sample is 0.77 mm / 40 MHz = 0.01925 mm deep: start bin 10 mm / 0.01925 = 519, rate (samples
+        // per dB) 60 / 0.01925 / 45 = 69 and 60 / 0.01925 / 70 = 44.
+        for (String preset : new String[] {"Lung", "MSK", "AV Fistula"}) {
+            runner.touch(home.findViewById(R.id.switch_probe_button));
+            runner.runUntilScreen(ProbeActivity.class, 5000);
+            home = HomeToolRun.choose(runner, preset);
+            HomeToolRun.dynamicRange(runner, home, 2, 519, 45, 69);
+            HomeToolRun.dynamicRange(runner, home, 7, 519, 70, 44);
+        }
     }
 
     /**

@@ -31,6 +31,10 @@ public class HomeToolAutoEFTest {
     @Test
     public void calculationFindingNoVentricleAsksForTheOutlineByHand() throws Exception {
         HomeActivity home = HomeToolRun.startConvex(runner, "Cardiac", 74, 87);
+        // H3: the dynamic range's levels 2 and 7 of C60/Cardiac.ini, 0 to 45 and 0 to 70 dB over 1 to
+        // 23 cm: start bin 10 mm / 0.01925 mm = 519, rate 220 / 0.01925 / 45 = 253 and / 70 = 163.
+        HomeToolRun.dynamicRange(runner, home, 2, 519, 45, 253);
+        HomeToolRun.dynamicRange(runner, home, 7, 519, 70, 163);
         // H30: the teaching button (licence function SonoCoach, 87) shows the Cardiac teaching
         // view's pictures; a second tap closes it.
         View teachingButton = home.findViewById(R.id.button_teaching);

@@ -1,5 +1,7 @@
 package com.selletix.android.pu.home;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
@@ -91,6 +94,28 @@ final class HomeToolRun {
     static void freeze(AppRunner runner, HomeActivity home) throws Exception {
         runner.tap(R.id.freeze_button);
         runner.runUntil("frozen", 5000, () -> home.findViewById(R.id.freeze_button).isSelected());
+    }
+
+    /**
+     * The dynamic-range bar's thumb dragged to a level (the bar opened and closed by its hot button);
+     * the probe's control table gets the level and the start bin, dB count and rate derived from it.
+     */
+    static void dynamicRange(AppRunner runner, HomeActivity home, int level, int startBin, int dbCount, int dbRate) throws Exception {
+        runner.touchLaidOut(home.findViewById(R.id.hot_button_dynamic));
+        SeekBar bar = home.findViewById(R.id.seekbar_dynamic);
+        runner.runUntil("dynamic range bar", 5000, () -> bar.isShown() && bar.getWidth() > 0 && !bar.getRootView().isLayoutRequested());
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + track * (level - bar.getMin()) / (bar.getMax() - bar.getMin());
+        runner.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
+        runner.runUntil("dynamic range level " + level + " sent", 3000, () -> field(runner, "DynDBCount") == dbCount);
+        assertEquals(level, field(runner, "DynamicRange"));
+        assertEquals(startBin, field(runner, "DynStartDepthBin"));
+        assertEquals(dbRate, field(runner, "DynDBRate"));
+        runner.touch(home.findViewById(R.id.hot_button_dynamic));
+    }
+
+    private static int field(AppRunner runner, String name) {
+        return runner.probe.controlTableField(runner.probe.lastControlTable(), name);
     }
 
     /** A view of the latest dialog, once it shows (the home screen's dialogs have no owner activity). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /** H17: super-needle with compound imaging on, and its automatic angle, with the licence function Super needle (64). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,30 @@ public class HomeToolSuperNeedleTest {
         runner.runUntil("needle gain and angle buttons", 5000, needleButtons::isShown);
         runner.runUntil("needle steering blocks to the probe", 5000, () -> runner.probe.getDynDataBlocks().size() > blocks);
 
+        // The angle moved to the bar's other end: the new angle's steering tables go to the probe,
+        // joined per file: CPDSteer's 8-byte entry of files 44 to 55 and 58, NeedleSteer56's eight
+        // 4-byte entries of file 56 (32 bytes), NeedleSteer60's two of file 60 (8 bytes).
+        int sent = runner.probe.getDynDataBlocks().size();
+        int before = angleIndex();
+        runner.touchLaidOut(home.findViewById(R.id.hot_button_supper_needle_angle));
+        SeekBar angleBar = home.findViewById(R.id.seekbar_suppper_needel_angle);
+        runner.runUntil("needle angle bar", 5000, () -> angleBar.isShown() && angleBar.getWidth() > 0
+                && !angleBar.getRootView().isLayoutRequested() && angleBar.getMax() == 3);
+        float y = angleBar.getHeight() / 2f;
+        runner.drag(angleBar, angleBar.getWidth() / 2f, y, angleBar.getProgress() == 0 ? angleBar.getWidth() : 0, y);
+        runner.runUntil("needle angle changed", 5000, () -> angleIndex() != before);
+        runner.runUntil("steering tables of the new angle", 5000, () -> {
+            List<byte[]> after = runner.probe.getDynDataBlocks();
+            after = after.subList(sent, after.size());
+            for (int file = 44; file <= 55; file++) {
+                if (!sent(after, file, 8)) {
+                    return false;
+                }
+            }
+            return sent(after, 58, 8) && sent(after, 56, 32) && sent(after, 60, 8);
+        });
+        runner.touch(home.findViewById(R.id.hot_button_supper_needle_angle));
+
         int angle = angleIndex();
         runner.touch(home.findViewById(R.id.hot_button_supper_needle_auto_angle));
         TriStatusImageViewButton auto = home.findViewById(R.id.hot_button_supper_needle_auto_angle);
@@ -52,6 +79,16 @@ public class HomeToolSuperNeedleTest {
         runner.run(1200);
         assertEquals(angle, angleIndex());
         assertTrue(runner.backgroundErrors().isEmpty());
+    }
+
+    /** Whether one of the blocks holds this many bytes of this file. */
+    private static boolean sent(List<byte[]> blocks, int file, int length) {
+        for (byte[] block : blocks) {
+            if ((block[9] & 0xFF) == file && (block[10] & 0xFF) + ((block[11] & 0xFF) << 8) + 1 == length) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int angleIndex() {
