@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
@@ -13,20 +17,29 @@ import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Patient.PatientActivity;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
  * P1, human: the imaging screen's "patient id" button opens the patient form of the day's patient;
  * the names, MRN and age entered are saved to PUPatientInfo.db, a too-long name is refused, and
- * the form opened again shows what was saved.
+ * the form opened again shows what was saved. On phones held upright, the calendar button picks the
+ * birth date.
  */
 @RunWith(RobolectricTestRunner.class)
+// The saving test runs first: it reads PUPatientInfo.db where its own run keeps it, and the app's
+// PatientManager, one for the whole JVM, keeps the file of the class's first run.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PatientFormTest {
     private AppRunner runner;
 
@@ -67,6 +80,60 @@ public class PatientFormTest {
         runner.run(200);
         assertEquals("Doe", ((EditText) form.findViewById(R.id.edittext_ln)).getText().toString());
         assertEquals("40", ((EditText) form.findViewById(R.id.edittext_age)).getText().toString());
+    }
+
+    /**
+     * P1 on a phone held upright: the next patient's form has its rows within the window; the
+     * calendar button beside the birth-date boxes opens the date picker, and a date picked there
+     * two years and a month back fills the boxes and the age, 2 Y 1 M.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-normal-port")
+    public void phoneCalendarPicksTheBirthDate() throws Exception {
+        birthDateFromTheCalendar();
+    }
+
+    @Test
+    @Config(qualifiers = "w412dp-h915dp-normal-port")
+    public void widerPhoneCalendarPicksTheBirthDate() throws Exception {
+        birthDateFromTheCalendar();
+    }
+
+    private void birthDateFromTheCalendar() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        // End exam: the next patient's form, with no birth date or age yet.
+        Steps.touchHome(runner, home, R.id.end_check_button);
+        Steps.pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.run(200);
+        Steps.fitsTheWidth(form.getWindow().getDecorView());
+        runner.touch(form.findViewById(R.id.imageview_calendar));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        // A touch on a wheel's row above the selection turns it one step back (the year twice, then
+        // the month); the wheel's scroll, which the drawing pass would run, is run here.
+        for (String wheelId : new String[] {"year", "year", "month"}) {
+            NumberPicker wheel = picker.getDatePicker().findViewById(Resources.getSystem().getIdentifier(wheelId, "id", "android"));
+            int before = wheel.getValue();
+            runner.touchAt(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 6f);
+            runner.runUntil(wheelId + " turned", 3000, () -> {
+                wheel.computeScroll();
+                return wheel.getValue() != before;
+            });
+        }
+        runner.touch(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -2);
+        birth.add(Calendar.MONTH, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(birth.getTime()), text(form, R.id.year_edit)
+                + "-" + text(form, R.id.month_edit) + "-" + text(form, R.id.day_edit));
+        assertEquals("2", text(form, R.id.edittext_age));
+        assertEquals("1", text(form, R.id.edittext_age_m));
+    }
+
+    private static String text(PatientActivity form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     private void text(PatientActivity form, int id, String text) throws Exception {

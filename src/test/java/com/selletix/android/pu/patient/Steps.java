@@ -188,6 +188,18 @@ final class Steps {
         }
     }
 
+    /** The view and every shown view within it (a form's rows) lie within the window's width. */
+    static void fitsTheWidth(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " at " + at[0], at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+                fitsTheWidth(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** A touch on the imaging screen's button, past any guide. */
     static void touchHome(AppRunner runner, HomeActivity home, int id) throws Exception {
         runner.skipGuides();

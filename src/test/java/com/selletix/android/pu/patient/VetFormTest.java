@@ -16,12 +16,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * P1, veterinary mode (chosen earlier, as the stored setting): the "patient id" button opens the
  * animal form; animal name and owner together over 64 characters are refused on OK, and the
- * name, owner and age entered are saved to PUVetInformation.db and shown again.
+ * name, owner and age entered are saved to PUVetInformation.db and shown again; on a phone held
+ * upright the form's rows fit its window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VetFormTest {
@@ -33,6 +35,7 @@ public class VetFormTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-normal-port")
     public void enteredAnimalIsSavedAndShownAgain() throws Exception {
         runner = new AppRunner();
         HomeActivity home = Steps.toVetHome(runner);
@@ -40,6 +43,7 @@ public class VetFormTest {
         VetActivity form = runner.runUntilScreen(VetActivity.class, 5000);
         runner.run(200);
         String id = ((TextView) form.findViewById(R.id.tv_value_id)).getText().toString();
+        Steps.fitsTheWidth(form.getWindow().getDecorView());
 
         text(form, R.id.edittext_owner, "Smith");
         text(form, R.id.edittext_name, "R".repeat(60));
