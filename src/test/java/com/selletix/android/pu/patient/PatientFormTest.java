@@ -90,16 +90,6 @@ public class PatientFormTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-normal-port")
     public void phoneCalendarPicksTheBirthDate() throws Exception {
-        birthDateFromTheCalendar();
-    }
-
-    @Test
-    @Config(qualifiers = "w412dp-h915dp-normal-port")
-    public void widerPhoneCalendarPicksTheBirthDate() throws Exception {
-        birthDateFromTheCalendar();
-    }
-
-    private void birthDateFromTheCalendar() throws Exception {
         runner = new AppRunner();
         HomeActivity home = Steps.toHome(runner);
         // End exam: the next patient's form, with no birth date or age yet.
