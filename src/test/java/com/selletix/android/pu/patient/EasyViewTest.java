@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.PointF;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Model.Home.HomePanButton;
 import com.selletix.android.pu.Model.EasyView.EasyViewItemModel;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
@@ -19,6 +22,7 @@ import com.selletix.android.pu.View.Archive.ArchiveActivity;
 import com.selletix.android.pu.View.EasyView.EasyViewActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.ViewModel.EasyView.EasyViewViewModel;
+import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * P14: an exam with a saved image and a saved cine loop, opened by the side menu's EasyView:
@@ -38,6 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class EasyViewTest {
+    private static final int PW = 32;
     private AppRunner runner;
 
     @After
@@ -103,8 +110,9 @@ public class EasyViewTest {
     @Config(qualifiers = "w360dp-h640dp-normal-port")
     public void archiveAndGridFillAPhoneScreen() throws Exception {
         runner = new AppRunner();
-        HomeActivity home = Steps.toHome(runner, "Русский Язык", "Сонная артерия");
+        HomeActivity home = Steps.toHome(runner, "Русский Язык", "Сонная артерия", PW);
         endExamIsAsked(home, "Завершить текущее исследование?|");
+        imagingOnAPhone(home);
         Steps.saveImage(runner, home);
         Steps.fromSideMenu(runner, home, R.id.side_menu_archive);
         ArchiveActivity archive = runner.runUntilScreen(ArchiveActivity.class, 5000);
@@ -132,14 +140,88 @@ public class EasyViewTest {
     @Config(qualifiers = "w412dp-h915dp-normal-port")
     public void sendOnAWiderPhone() throws Exception {
         runner = new AppRunner();
-        HomeActivity home = Steps.toHome(runner, "Português", "Carótida");
+        HomeActivity home = Steps.toHome(runner, "Português", "Carótida", PW);
         endExamIsAsked(home, "Encerrar o exame atual?|");
+        imagingOnAPhone(home);
         Steps.saveImage(runner, home);
         Steps.fromSideMenu(runner, home, R.id.side_menu_easyview);
         EasyViewActivity easyView = runner.runUntilScreen(EasyViewActivity.class, 5000);
         RecyclerView grid = easyView.findViewById(R.id.easyview_recycleview);
         runner.runUntil("image shown", 10000, () -> grid.getChildCount() == 1);
         sendOpensItsChoices(easyView);
+    }
+
+    /**
+     * The imaging screen on a phone held upright: the image area spans the window's width at the
+     * top, as high as it is wide, with the function buttons and the panel below it. L/R flip, the
+     * gain slider and Freeze work by a finger; a quick distance dragged on the frozen B image reads
+     * 5/8 of the depth; in PW the image takes the upper half and the strip the lower one, and the
+     * auto-trace finds the strip in the screen's GL read-back.
+     */
+    private void imagingOnAPhone(HomeActivity home) throws Exception {
+        View frame = home.findViewById(R.id.rl_ultrasonic);
+        View buttons = home.findViewById(R.id.middle_buttons_group);
+        View panel = (View) home.findViewById(R.id.hot_buttons).getParent().getParent();
+        int width = frame.getRootView().getWidth();
+        assertEquals(List.of(0, width, width), List.of(frame.getLeft(), frame.getWidth(), frame.getHeight()));
+        assertEquals(frame.getBottom(), buttons.getTop());
+        assertEquals(buttons.getBottom(), panel.getTop());
+
+        int left = table("Left");
+        runner.touch(home.findViewById(R.id.b_left_righ_flip_button));
+        runner.runUntil("left/right flip", 3000, () -> table("Left") != left);
+        int gain = table("Gain");
+        runner.touch(home.findViewById(R.id.hot_button_gain));
+        SeekBar bar = home.findViewById(R.id.seekbar_gain);
+        runner.runUntil("gain bar", 5000, () -> bar.isShown() && bar.getWidth() > 0 && !bar.getRootView().isLayoutRequested());
+        runner.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.9f, bar.getHeight() / 2f);
+        runner.runUntil("gain", 3000, () -> table("Gain") != gain);
+        runner.touch(home.findViewById(R.id.hot_button_gain));
+
+        View freeze = home.findViewById(R.id.freeze_button);
+        runner.touch(freeze);
+        runner.runUntil("frozen", 5000, () -> freeze.isSelected() && table("Freeze") == 1);
+        tapPan(home, R.id.second_circle_view, "getQuickMeasureButton");
+        View image = home.findViewById(R.id.uunit_lt).findViewById(R.id.measureView);
+        runner.runUntil("distance", 5000, () -> image.isShown());
+        runner.run(500);
+        runner.drag(image, width / 2f, width * 3 / 8f, width / 2f, width * 3 / 4f);
+        String distance = String.format(Locale.ENGLISH, "%.2f", new ViewModelProvider(home).get(HomeViewModel.class).current_HomeDeep().current_deep * 5 / 8);
+        runner.runUntil("distance " + distance + " shown", 3000, () -> runner.screen().contains(distance));
+        runner.touchAt(image, width * 0.1f, width * 0.8f);
+        runner.touch(freeze);
+        runner.runUntil("live", 5000, () -> !freeze.isSelected());
+
+        tapPan(home, R.id.second_circle_view, "getModePWButton");
+        tapPan(home, R.id.second_circle_view, "getModePWUpdateButton");
+        runner.runUntil("PW", 10000, () -> runner.probe.isPwMode());
+        View upper = home.findViewById(R.id.uunit_lt).findViewById(R.id.modec_view);
+        View strip = home.findViewById(R.id.uunit_lt).findViewById(R.id.modepw_view);
+        runner.runUntil("strip shown", 5000, () -> strip.isShown());
+        assertEquals(List.of(width / 2, width / 2), List.of(upper.getHeight(), strip.getHeight()));
+        runner.run(2000);
+        runner.touch(freeze);
+        runner.runUntil("frozen", 5000, () -> freeze.isSelected());
+        tapPan(home, R.id.second_circle_view, "getQuickMeasureButton");
+        tapPan(home, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
+        runner.runUntil("Vs traced on the screen read-back", 20000, () -> runner.screen().matches("(?s).*Vs\n  [-.0-9]+ cm/s.*"));
+    }
+
+    private int table(String field) {
+        return runner.probe.controlTableField(runner.probe.lastControlTable(), field);
+    }
+
+    /** A finger on the round pan's button (drawn, not a view) that the pan's getter of this name returns. */
+    private void tapPan(HomeActivity home, int pan, String getter) throws Exception {
+        View view = home.findViewById(pan);
+        Method method = view.getClass().getDeclaredMethod(getter);
+        method.setAccessible(true);
+        HomePanButton button = (HomePanButton) method.invoke(view);
+        runner.runUntil(getter + " enabled", 5000, button::isEnalbed);
+        PointF at = button.getLocation();
+        runner.touchAt(view, at.x, at.y);
+        // A pan takes one click per 500 ms.
+        runner.run(600);
     }
 
     /** The imaging screen fits the phone; a finger on End exam brings its alert, answered "no". */

@@ -66,10 +66,10 @@ final class Steps {
      * The same start with the app in a language (its stored choice, as the language screen leaves
      * it) to the Carotid preset, named in that language; the first-start guides count as seen.
      */
-    static HomeActivity toHome(AppRunner runner, String language, String carotid) throws Exception {
+    static HomeActivity toHome(AppRunner runner, String language, String carotid, int... functions) throws Exception {
         SPUtil.saveString("PULanguage", language);
         SPUtil.saveBoolean("PUHasFinishTutorials", true);
-        return start(runner, 1, carotid);
+        return start(runner, 1, carotid, functions);
     }
 
     /**
