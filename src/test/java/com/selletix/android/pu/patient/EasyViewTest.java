@@ -101,8 +101,8 @@ public class EasyViewTest {
     }
 
     /**
-     * P2, P7, P14 on a phone held upright, in Russian: the imaging screen fits it and End exam
-     * brings its alert; the archive's row opens the patient's EasyView; the list and the grid fill
+     * P2, P7, P14 on a phone held upright, in Russian: the imaging screen fits it, End exam
+     * brings its alert and the image works (imagingOnAPhone); the archive's row opens the patient's EasyView; the list and the grid fill
      * the space down to their bottom bars, which stand on the arrow strip; Send, in the bar, opens
      * the export choices.
      */
@@ -133,8 +133,8 @@ public class EasyViewTest {
     }
 
     /**
-     * P2, P14 on a wider phone held upright, in Portuguese: the imaging screen fits it and End exam
-     * brings its alert; Send, in EasyView's bar, opens the export choices.
+     * P2, P14 on a wider phone held upright, in Portuguese: the imaging screen fits it, End exam
+     * brings its alert and the image works; Send, in EasyView's bar, opens the export choices.
      */
     @Test
     @Config(qualifiers = "w412dp-h915dp-normal-port")
