@@ -323,7 +323,7 @@ public class AppRunner {
 
     /**
      * The GL context the GL thread hands the renderer: glReadPixels reads back what PhoneGpu drew
-     * (the strip views; black elsewhere), its other calls do nothing.
+     * (the image and strip views; black elsewhere), its other calls do nothing.
      */
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[] {GL10.class}, (proxy, method, args) -> {

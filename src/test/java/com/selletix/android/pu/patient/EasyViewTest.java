@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -155,8 +158,10 @@ public class EasyViewTest {
      * The imaging screen on a phone held upright: the image area spans the window's width at the
      * top, as high as it is wide, with the function buttons and the panel below it. L/R flip, the
      * gain slider and Freeze work by a finger; a quick distance dragged on the frozen B image reads
-     * 5/8 of the depth; in PW the image takes the upper half and the strip the lower one, and the
-     * auto-trace finds the strip in the screen's GL read-back.
+     * 5/8 of the depth, and its magnifier shows the screen's GL read-back (the capture the auto
+     * measures read): the stand-in's picture over the image area down to the last echo sample,
+     * black in the rows below; in PW the image takes the upper half and the strip the lower one, and
+     * the auto-trace finds the strip in the screen's GL read-back.
      */
     private void imagingOnAPhone(HomeActivity home) throws Exception {
         View frame = home.findViewById(R.id.rl_ultrasonic);
@@ -188,6 +193,12 @@ public class EasyViewTest {
         runner.drag(image, width / 2f, width * 3 / 8f, width / 2f, width * 3 / 4f);
         String distance = String.format(Locale.ENGLISH, "%.2f", new ViewModelProvider(home).get(HomeViewModel.class).current_HomeDeep().current_deep * 5 / 8);
         runner.runUntil("distance " + distance + " shown", 3000, () -> runner.screen().contains(distance));
+        // The drag's magnifier shows the image as the GL read-back gives it.
+        ImageView magnifier = home.findViewById(R.id.img_measure_magnifier);
+        runner.runUntil("magnifier", 3000, () -> magnifier.getDrawable() instanceof BitmapDrawable);
+        Bitmap shot = ((BitmapDrawable) magnifier.getDrawable()).getBitmap();
+        assertEquals(List.of(width, width), List.of(shot.getWidth(), shot.getHeight()));
+        assertEquals(List.of(true, 0), List.of(lit(shot, 0, width * 96 / 100) > width * width * 9 / 10, lit(shot, width * 99 / 100, width)));
         runner.touchAt(image, width * 0.1f, width * 0.8f);
         runner.touch(freeze);
         runner.runUntil("live", 5000, () -> !freeze.isSelected());
@@ -205,6 +216,17 @@ public class EasyViewTest {
         tapPan(home, R.id.second_circle_view, "getQuickMeasureButton");
         tapPan(home, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
         runner.runUntil("Vs traced on the screen read-back", 20000, () -> runner.screen().matches("(?s).*Vs\n  [-.0-9]+ cm/s.*"));
+    }
+
+    /** The picture's pixels in these rows that are not black. */
+    private static int lit(Bitmap picture, int fromRow, int toRow) {
+        int lit = 0;
+        for (int y = fromRow; y < toRow; y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                lit += (picture.getPixel(x, y) & 0xFFFFFF) != 0 ? 1 : 0;
+            }
+        }
+        return lit;
     }
 
     private int table(String field) {
