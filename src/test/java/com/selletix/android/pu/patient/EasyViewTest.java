@@ -104,10 +104,10 @@ public class EasyViewTest {
     }
 
     /**
-     * P2, P7, P14 on a phone held upright, in Russian: the imaging screen fits it, End exam
-     * brings its alert and the image works (imagingOnAPhone); the archive's row opens the patient's EasyView; the list and the grid fill
-     * the space down to their bottom bars, which stand on the arrow strip; Send, in the bar, opens
-     * the export choices.
+     * P2, P7, P14 on a phone held upright, in Russian: the imaging screen fits it, End exam brings
+     * its alert and the image works (imagingOnAPhone); the archive's row opens the patient's
+     * EasyView; the list and the grid fill the space down to their bottom bars, which stand on the
+     * arrow strip; Send, in the bar, opens the export choices.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-normal-port")
@@ -137,15 +137,17 @@ public class EasyViewTest {
 
     /**
      * P2, P14 on a wider phone held upright, in Portuguese: the imaging screen fits it, End exam
-     * brings its alert and the image works; Send, in EasyView's bar, opens the export choices.
+     * brings its alert and the image area spans the width; Send, in EasyView's bar, opens the
+     * export choices.
      */
     @Test
     @Config(qualifiers = "w412dp-h915dp-normal-port")
     public void sendOnAWiderPhone() throws Exception {
         runner = new AppRunner();
+        // PW too: this test runs first, and the licence's functions read then stay for the class.
         HomeActivity home = Steps.toHome(runner, "Português", "Carótida", PW);
         endExamIsAsked(home, "Encerrar o exame atual?|");
-        imagingOnAPhone(home);
+        imageSpansThePhone(home);
         Steps.saveImage(runner, home);
         Steps.fromSideMenu(runner, home, R.id.side_menu_easyview);
         EasyViewActivity easyView = runner.runUntilScreen(EasyViewActivity.class, 5000);
@@ -156,14 +158,9 @@ public class EasyViewTest {
 
     /**
      * The imaging screen on a phone held upright: the image area spans the window's width at the
-     * top, as high as it is wide, with the function buttons and the panel below it. L/R flip, the
-     * gain slider and Freeze work by a finger; a quick distance dragged on the frozen B image reads
-     * 5/8 of the depth, and its magnifier shows the screen's GL read-back (the capture the auto
-     * measures read): the stand-in's picture over the image area down to the last echo sample,
-     * black in the rows below; in PW the image takes the upper half and the strip the lower one, and
-     * the auto-trace finds the strip in the screen's GL read-back.
+     * top, as high as it is wide, with the function buttons and the panel below it.
      */
-    private void imagingOnAPhone(HomeActivity home) throws Exception {
+    private int imageSpansThePhone(HomeActivity home) {
         View frame = home.findViewById(R.id.rl_ultrasonic);
         View buttons = home.findViewById(R.id.middle_buttons_group);
         View panel = (View) home.findViewById(R.id.hot_buttons).getParent().getParent();
@@ -171,7 +168,18 @@ public class EasyViewTest {
         assertEquals(List.of(0, width, width), List.of(frame.getLeft(), frame.getWidth(), frame.getHeight()));
         assertEquals(frame.getBottom(), buttons.getTop());
         assertEquals(buttons.getBottom(), panel.getTop());
+        return width;
+    }
 
+    /**
+     * On the phone, L/R flip, the gain slider and Freeze work by a finger; a quick distance dragged
+     * on the frozen B image reads 5/8 of the depth, and its magnifier shows the screen's GL
+     * read-back (the capture the auto measures read): the stand-in's picture over the image area
+     * down to the last echo sample, black in the rows below; in PW the image takes the upper half
+     * and the strip the lower one, and the auto-trace finds the strip in the screen's GL read-back.
+     */
+    private void imagingOnAPhone(HomeActivity home) throws Exception {
+        int width = imageSpansThePhone(home);
         int left = table("Left");
         runner.touch(home.findViewById(R.id.b_left_righ_flip_button));
         runner.runUntil("left/right flip", 3000, () -> table("Left") != left);
