@@ -263,13 +263,16 @@ public class EasyViewTest {
     }
 
     /**
-     * With all selected (the select button shown), Send lies in the window, its label reads whole
-     * and a finger on it opens the export choices.
+     * The select button shown reads "Select all"; with all selected by it, the one shown in its
+     * place reads "Unselect all", Send lies in the window, its label reads whole and a finger on it
+     * opens the export choices.
      */
     private void sendOpensItsChoices(EasyViewActivity easyView) throws Exception {
+        assertEquals(easyView.getString(R.string.select_all), label(easyView, R.id.easyview_unselectall));
         runner.touch(easyView.findViewById(R.id.easyview_unselectall));
         View send = easyView.findViewById(R.id.easyview_send);
         runner.runUntil("send enabled", 5000, send::isEnabled);
+        assertEquals(easyView.getString(R.string.unselect_all), label(easyView, R.id.easyview_selectall));
         int[] at = new int[2];
         send.getLocationInWindow(at);
         assertTrue("send at " + at[0], at[0] + send.getWidth() <= send.getRootView().getWidth());
@@ -277,5 +280,9 @@ public class EasyViewTest {
         assertEquals(label.getText().toString(), AppRunner.shownText(label));
         runner.touch(send);
         runner.runUntil("export choices", 5000, () -> easyView.findViewById(R.id.rl_des_export).getVisibility() == View.VISIBLE);
+    }
+
+    private static String label(EasyViewActivity easyView, int button) {
+        return ((TextView) easyView.findViewById(button).findViewById(R.id.textview)).getText().toString();
     }
 }
