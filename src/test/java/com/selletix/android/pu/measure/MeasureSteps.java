@@ -32,7 +32,7 @@ import java.util.List;
  * drawn, not views) and on the measure overlay of the image, and reading the imaging screen's
  * view model.
  */
-final class MeasureSteps {
+public final class MeasureSteps {
 
     private MeasureSteps() {
     }
@@ -89,7 +89,7 @@ final class MeasureSteps {
     }
 
     /** Taps the pan button the pan's getter of this name returns, at its slot centre. */
-    static void tapPan(AppRunner runner, int panId, String getter) throws Exception {
+    public static void tapPan(AppRunner runner, int panId, String getter) throws Exception {
         View pan = runner.current().findViewById(panId);
         Method method = pan.getClass().getDeclaredMethod(getter);
         method.setAccessible(true);

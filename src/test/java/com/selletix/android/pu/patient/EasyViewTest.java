@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selletix.android.pu.AppRunner;
-import com.selletix.android.pu.Model.Home.HomePanButton;
 import com.selletix.android.pu.Model.EasyView.EasyViewItemModel;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
@@ -24,6 +22,7 @@ import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.View.Archive.ArchiveActivity;
 import com.selletix.android.pu.View.EasyView.EasyViewActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
+import com.selletix.android.pu.measure.MeasureSteps;
 import com.selletix.android.pu.ViewModel.EasyView.EasyViewViewModel;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 
@@ -194,7 +192,7 @@ public class EasyViewTest {
         View freeze = home.findViewById(R.id.freeze_button);
         runner.touch(freeze);
         runner.runUntil("frozen", 5000, () -> freeze.isSelected() && table("Freeze") == 1);
-        tapPan(home, R.id.second_circle_view, "getQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         View image = home.findViewById(R.id.uunit_lt).findViewById(R.id.measureView);
         runner.runUntil("distance", 5000, () -> image.isShown());
         runner.run(500);
@@ -211,8 +209,8 @@ public class EasyViewTest {
         runner.touch(freeze);
         runner.runUntil("live", 5000, () -> !freeze.isSelected());
 
-        tapPan(home, R.id.second_circle_view, "getModePWButton");
-        tapPan(home, R.id.second_circle_view, "getModePWUpdateButton");
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWButton");
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getModePWUpdateButton");
         runner.runUntil("PW", 10000, () -> runner.probe.isPwMode());
         View upper = home.findViewById(R.id.uunit_lt).findViewById(R.id.modec_view);
         View strip = home.findViewById(R.id.uunit_lt).findViewById(R.id.modepw_view);
@@ -221,8 +219,8 @@ public class EasyViewTest {
         runner.run(2000);
         runner.touch(freeze);
         runner.runUntil("frozen", 5000, () -> freeze.isSelected());
-        tapPan(home, R.id.second_circle_view, "getQuickMeasureButton");
-        tapPan(home, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
+        MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
         runner.runUntil("Vs traced on the screen read-back", 20000, () -> runner.screen().matches("(?s).*Vs\n  [-.0-9]+ cm/s.*"));
     }
 
@@ -239,19 +237,6 @@ public class EasyViewTest {
 
     private int table(String field) {
         return runner.probe.controlTableField(runner.probe.lastControlTable(), field);
-    }
-
-    /** A finger on the round pan's button (drawn, not a view) that the pan's getter of this name returns. */
-    private void tapPan(HomeActivity home, int pan, String getter) throws Exception {
-        View view = home.findViewById(pan);
-        Method method = view.getClass().getDeclaredMethod(getter);
-        method.setAccessible(true);
-        HomePanButton button = (HomePanButton) method.invoke(view);
-        runner.runUntil(getter + " enabled", 5000, button::isEnalbed);
-        PointF at = button.getLocation();
-        runner.touchAt(view, at.x, at.y);
-        // A pan takes one click per 500 ms.
-        runner.run(600);
     }
 
     /** The imaging screen fits the phone; a finger on End exam brings its alert, answered "no". */
