@@ -12,9 +12,11 @@
  * upgrade state and, after the app's licence read, the licence block), and, while the app's last
  * control table says Freeze = 0, B-mode frames at 20 frames/s (128 packets of two 512-byte lines for
  * lines 0..255), or, when its SyncMode asks for PW Doppler, PW packets at 2000 pulses/s (a Doppler
- * tone in the gate's I/Q samples). When the SyncMode asks for colour (or power), each B frame is
- * followed by a colour frame: the ensemble I/Q samples of every colour line of the ROI the control
- * table names, with a flow at the colour shift in the ROI's depth range.
+ * tone in the gate's I/Q samples). In CW (that SyncMode with PWEnhanceCWD set) the same packets
+ * carry the CW tone: under a PW SyncMode the app's ReceiveWork takes line type 2 only. When the
+ * SyncMode asks for colour (or power), each B frame is followed by a colour frame: the ensemble
+ * I/Q samples of every colour line of the ROI the control table names, with a flow at the colour
+ * shift in the ROI's depth range.
  *
  * Licence: the block is well formed, but by default it holds no lease (tenancy 0) and no optional
  * function, so the app's own checks send it to the lease screen. Only a caller's setLease (finite,
@@ -164,6 +166,8 @@ public class ProbeStandIn {
     private int syncMode = 0;
     private double dopplerShift = 0.125;
     private double colourShift = 0.125;
+    private double cwShift = 0.125;
+    private int cwEnhance = 0;
     private int pulseIndex = 0;
 
     // FPGA upgrade.
@@ -365,6 +369,14 @@ public class ProbeStandIn {
         colourShift = fractionOfPulseRate;
     }
 
+    /**
+     * The Doppler shift of the flow on the CW line as a fraction of the pulse rate (-0.5..0.5,
+     * above 0 towards the probe); 0.125 by default.
+     */
+    public synchronized void setCwShift(double fractionOfPulseRate) {
+        cwShift = fractionOfPulseRate;
+    }
+
     /** Colour, power or directional power: the last control table's SyncMode is 1. */
     public synchronized boolean isColourMode() {
         return syncMode == COLOUR_SYNC_MODE;
@@ -373,6 +385,14 @@ public class ProbeStandIn {
     /** PW Doppler: the last control table's SyncMode has the PW bit (2) set. */
     public synchronized boolean isPwMode() {
         return (syncMode & 2) != 0;
+    }
+
+    /**
+     * CW Doppler: a PW SyncMode whose table has PWEnhanceCWD set (the app writes it only into the
+     * tables of its CW modes).
+     */
+    public synchronized boolean isCwMode() {
+        return isPwMode() && cwEnhance != 0;
     }
 
     // ---------------------------------------------------------------- licence block
@@ -771,12 +791,12 @@ public class ProbeStandIn {
 
     /**
      * PW packets, one a pulse: line type 2, I then Q of the 256 gate points as 16-bit samples
-     * (little endian), a tone at the Doppler shift, the same at every point.
+     * (little endian), a tone at the Doppler shift (the CW shift in CW), the same at every point.
      */
     private void sendPulses(int count) {
         double shift;
         synchronized (this) {
-            shift = dopplerShift;
+            shift = isCwMode() ? cwShift : dopplerShift;
         }
         byte[] packet = new byte[PACKET_LENGTH];
         for (int i = 0; i < count && running; i++) {
@@ -861,6 +881,7 @@ public class ProbeStandIn {
                 }
                 frozen = controlTableFields.containsKey("Freeze") && controlTableField(table, "Freeze") != 0;
                 syncMode = Math.max(0, controlTableField(table, "SyncMode"));
+                cwEnhance = Math.max(0, controlTableField(table, "PWEnhanceCWD"));
             }
         }
         if (answer) {
