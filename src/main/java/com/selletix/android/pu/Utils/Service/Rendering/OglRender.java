@@ -425,9 +425,10 @@ public class OglRender {
         if (mmPerSample <= 0) {
             mmPerSample = depthMm / validSamples;
         }
-        // The probe's wafer radius and element length are in cm.
+        // The probe's wafer radius and element length are in cm. A phased array (radius 0) fans
+        // its lines from the apex like a convex probe of no radius.
         float radiusMm = parameters.getM_WaferRadius(view) * 10;
-        boolean convex = parameters.getM_Linear(view) == 0 && radiusMm > 0;
+        boolean convex = parameters.getM_Linear(view) == 0;
         float linePitch;
         if (convex) {
             linePitch = (float) (parameters.getM_WaferMaxAngle(view) * 2 / 256);
