@@ -31,7 +31,7 @@ public class PwDopplerTest {
     }
 
     /** Row of the brightest level in the newest spectrum line. */
-    private static int peakRow(ImageBuffer spectrum) {
+    static int peakRow(ImageBuffer spectrum) {
         ByteBuffer lines = spectrum.getMappedByteBuffer(spectrum.gettailID()).get(0).duplicate();
         byte[] line = new byte[512];
         lines.get(line);

@@ -46,7 +46,7 @@ public final class MeasureSteps {
     }
 
     /** The same to the imaging screen of this preset; a probe the run has started already is kept. */
-    static HomeActivity startToHome(AppRunner runner, String preset, int... functions) throws Exception {
+    public static HomeActivity startToHome(AppRunner runner, String preset, int... functions) throws Exception {
         android.content.pm.ConfigurationInfo gles3 = new android.content.pm.ConfigurationInfo();
         gles3.reqGlEsVersion = 0x30000;
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) runner.app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
@@ -82,7 +82,7 @@ public final class MeasureSteps {
         return home;
     }
 
-    static void freeze(AppRunner runner) throws Exception {
+    public static void freeze(AppRunner runner) throws Exception {
         runner.tap(R.id.freeze_button);
         runner.runUntil("frozen", 20000, () -> viewModel(runner).isFreezed());
         runner.run(500);
@@ -125,7 +125,7 @@ public final class MeasureSteps {
         runner.run(600);
     }
 
-    static HomeViewModel viewModel(AppRunner runner) {
+    public static HomeViewModel viewModel(AppRunner runner) {
         try {
             Field field = HomeActivity.class.getDeclaredField("mViewModel");
             field.setAccessible(true);

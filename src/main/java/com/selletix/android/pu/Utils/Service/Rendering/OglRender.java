@@ -447,7 +447,9 @@ public class OglRender {
         GLES30.glUniform1f(uniform("uMmPerSample"), mmPerSample);
         GLES30.glUniform2f(uniform("uSamples"), samples, validSamples);
         GLES30.glUniform2f(uniform("uLines"), parameters.getM_StartLine(view), lines);
-        GLES30.glUniform2f(uniform("uFlip"), parameters.getM_Left(view) != 0 ? 1f : 0f, parameters.getM_Up(view) != 0 ? 1f : 0f);
+        // Left clear is the app's left/right flip (DeviceManager.getIsBLeftRighFlipMode), as the
+        // overlays take it.
+        GLES30.glUniform2f(uniform("uFlip"), parameters.getM_Left(view) == 0 ? 1f : 0f, parameters.getM_Up(view) != 0 ? 1f : 0f);
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4);
     }
 
@@ -469,7 +471,10 @@ public class OglRender {
                 greyMap = DeviceManager.getInstance().getColorMapBufferCWD();
                 break;
             default:
-                greyMap = DeviceManager.getInstance().getColorMapBufferPW();
+                // CW (scan modes 14 and 15) fills the D buffer: its strip takes the CWD map, as
+                // DeviceManager.get2DMapIndex picks the CWD curve when CW is on.
+                greyMap = DeviceManager.getInstance().getCWEn() ? DeviceManager.getInstance().getColorMapBufferCWD()
+                        : DeviceManager.getInstance().getColorMapBufferPW();
                 break;
         }
         uploadGreyMap(TEX_GREY_WAVE, greyMap);
