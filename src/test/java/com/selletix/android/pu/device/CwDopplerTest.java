@@ -16,6 +16,7 @@ import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBuffer;
+import com.selletix.android.pu.Utils.Service.DataBuffer.SocketData;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Home.USModeCView;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -115,8 +117,10 @@ public class CwDopplerTest {
 
         // Frozen once the strip holds the away tone only, the auto-trace follows the outer edge of
         // its line: beyond the tone, by less than 32 rows (the levels the tracer counts as flow).
-        runner.runUntil("strip of the away tone", 20000,
-                () -> spectrum.getShowFrames(ImageBuffer.WAVE_SHOW_FRAMES).get(0).getId() > awaySince);
+        runner.runUntil("strip of the away tone", 20000, () -> {
+            List<SocketData> strip = spectrum.getShowFrames(ImageBuffer.WAVE_SHOW_FRAMES);
+            return strip.size() == ImageBuffer.WAVE_SHOW_FRAMES && strip.get(0).getId() > awaySince;
+        });
         MeasureSteps.freeze(runner);
         MeasureSteps.tapPan(runner, R.id.second_circle_view, "getQuickMeasureButton");
         MeasureSteps.tapPan(runner, R.id.third_circle_buttons_view, "getPwAutoTraceQuickMeasureButton");
