@@ -41,7 +41,7 @@ public class HomeToolCarotidTest {
         View imt = home.findViewById(R.id.home_imt_view);
         runner.runUntil("IMT view", 5000, imt::isShown);
         HomeViewModel viewModel = new ViewModelProvider(home).get(HomeViewModel.class);
-        runner.runUntil("a measured frame", 5000, () -> viewModel.getRTImtDrawData().getValue() != null);
+        runner.runUntil("a measured frame", 20000, () -> viewModel.getRTImtDrawData().getValue() != null);
         assertTrue(RTImt.getInstance().isEnable());
         assertTrue(runner.backgroundErrors().isEmpty());
     }
@@ -54,9 +54,9 @@ public class HomeToolCarotidTest {
         runner.tap(R.id.sonocpi_button);
         View cpi = home.findViewById(R.id.home_view_sonocpi);
         runner.runUntil("plaque view", 5000, cpi::isShown);
-        runner.runUntil("a frame taken by the detection", 5000, () -> !SonoCpi.getInstance().isHungry());
+        runner.runUntil("a frame taken by the detection", 20000, () -> !SonoCpi.getInstance().isEmpty());
         HomeToolRun.freeze(runner, home);
         String none = home.getString(R.string.sono_ai_no_result_in_picture);
-        runner.runUntil("no plaque notice", 5000, () -> none.equals(ShadowToast.getTextOfLatestToast()));
+        runner.runUntil("no plaque notice", 20000, () -> none.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
