@@ -42,7 +42,7 @@ public class nzmrd {
         return mInstance;
     }
 
-    private static nzmrd mInstance = null;
+    private static volatile nzmrd mInstance = null;
 
     public void preparelevel(Context context) {
         mConfig.forwardType = MNNForwardType.FORWARD_OPENCL.type;
@@ -105,9 +105,24 @@ public class nzmrd {
     }
 
     public void close() {
+        if (mSession != null) {
+            mSession.release();
+            mSession = null;
+        }
         if (mNetInstance != null) {
             mNetInstance.release();
+            mNetInstance = null;
         }
+        currentLevelNet = -1;
+        if (dormancy_mSession != null) {
+            dormancy_mSession.release();
+            dormancy_mSession = null;
+        }
+        if (dormancy_mNetInstance != null) {
+            dormancy_mNetInstance.release();
+            dormancy_mNetInstance = null;
+        }
+        initReady = false;
     }
 
     private static int DORMANCY_NETC = 3, DORMANCY_NETW = 50, DORMANCY_NETH = 40;
