@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.selletix.android.pu.Model.Probe.ProbeBatteryManager;
 import com.selletix.android.pu.R;
@@ -100,7 +101,8 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onDialog(int message, int percent) {
                 // Only HomeActivity acts on battery warnings; other activities ignore them.
-                if (BaseActivity.this instanceof HomeActivity) {
+                if (BaseActivity.this instanceof HomeActivity
+                        && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     handleBatteryAlert(message, percent);
                 }
             }
@@ -108,13 +110,17 @@ public class BaseActivity extends AppCompatActivity {
         DeviceManager.getInstance().setOnTemperatureDialogListener(new DeviceManager.OnTemperatureDialogListener() {
             @Override
             public void onDialog(float temperature) {
-                handleBatteryTemperatureAlert(temperature);
+                if (!isFinishing() && !isDestroyed()) {
+                    handleBatteryTemperatureAlert(temperature);
+                }
             }
 
             @Override
             public void onDialog2(float temperature) {
                 // 来自于探头开关+键9s
-                warningTemperatureException(temperature);
+                if (!isFinishing() && !isDestroyed()) {
+                    warningTemperatureException(temperature);
+                }
             }
         });
     }
@@ -129,6 +135,12 @@ public class BaseActivity extends AppCompatActivity {
             mBatteryWarningDialog = null;
         }
         stopBatteryTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -150,7 +162,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // 如果当前设备配置的dpi大于默认dpi，则设置为默认dpi
         int defaultDensity = getDefaultDisplayDensity();
-        if (configuration.densityDpi > defaultDensity) {
+        if (defaultDensity > 0 && resources.getConfiguration().densityDpi > defaultDensity) {
             configuration.densityDpi = defaultDensity;
         }
         LanguageManager.LocalLanguage language = LanguageManager.getInstance().getCurrentAppLanguage();
@@ -332,6 +344,7 @@ public class BaseActivity extends AppCompatActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            synchronized (BaseActivity.this) {
                             ProbeBatteryManager manager = ProbeBatteryManager.getInstance();
                             // Only when the current warning is 1 does confirming stop the
                             // countdown and turn the probe off at once.
@@ -345,8 +358,11 @@ public class BaseActivity extends AppCompatActivity {
                                 }
                             }
 
-                            mBatteryWarningDialog.dismiss();
-                            mBatteryWarningDialog = null;
+                            if (mBatteryWarningDialog != null) {
+                                mBatteryWarningDialog.dismiss();
+                                mBatteryWarningDialog = null;
+                            }
+                            }
                         }
                     });
             mBatteryWarningDialog = builder.create();
@@ -364,6 +380,7 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                synchronized (BaseActivity.this) {
                 if (mTimerBatteryCount > 0) {
                     mTimerBatteryCount--;
                     showWarningDialogBase(getString(R.string.BatteryPowerOffWarningFormat));
@@ -376,6 +393,7 @@ public class BaseActivity extends AppCompatActivity {
                         mBatteryWarningDialog = null;
                     }
                 }
+                }
             }
         };
         mBatteryTimer = new Timer();
@@ -387,7 +405,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Does nothing when no timer is running, so repeated calls are harmless.
      */
-    private void stopBatteryTimer() {
+    private synchronized void stopBatteryTimer() {
         if (mBatteryTimer != null) {
             mBatteryTimerTask.cancel();
             mBatteryTimer.cancel();
