@@ -16,6 +16,7 @@ import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -97,6 +98,8 @@ public class ExamModePresetDataHandler {
         }
         else 
         {
+            if (cursor != null)
+                cursor.close();
             LogUtils.e(tag, "This query has no result of probeExamModeName");
             return "";
         }
@@ -122,8 +125,10 @@ public class ExamModePresetDataHandler {
             return false;
         
         NSDictionary rootDict = null;
+        InputStream plistStream = null;
         try {
-            rootDict = (NSDictionary)PropertyListParser.parse(m_Context.getResources().getAssets().open(Resource.probeExamModeIdFileName()));
+            plistStream = m_Context.getResources().getAssets().open(Resource.probeExamModeIdFileName());
+            rootDict = (NSDictionary)PropertyListParser.parse(plistStream);
             if(rootDict.containsKey(probeId) == false) {
                 LogUtils.e(tag, "There is no matching probeID");
                 return false;
@@ -145,6 +150,14 @@ public class ExamModePresetDataHandler {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+        } finally {
+            if (plistStream != null) {
+                try {
+                    plistStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -354,6 +367,8 @@ public class ExamModePresetDataHandler {
             cursor.close();
             return examModeID;
         }
+        if (cursor != null)
+            cursor.close();
         LogUtils.e(tag, "This query has no result of getExamModeID");
         return "";
     }
