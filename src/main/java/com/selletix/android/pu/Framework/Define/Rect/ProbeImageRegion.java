@@ -116,7 +116,7 @@ class ProbeImageRegion {
 	}
 
 	public void setValidate(double depth) {
-		validated((int) depth);
+		validated(depth);
 	}
 
 	public final double validated(double depth) {
