@@ -85,11 +85,13 @@ public class ModuleProc {
     }
 
     private IModulelet getModulelet(ModuleletID iModuleID) {
-        for (IModulelet temp : m_ModuleletListForModuleProc) {
-            if (temp.getModuleId() == iModuleID)
-                return temp;
+        synchronized (m_ModuleletListForModuleProc) {
+            for (IModulelet temp : m_ModuleletListForModuleProc) {
+                if (temp.getModuleId() == iModuleID)
+                    return temp;
+            }
+            return null;
         }
-        return null;
     }
 
     /**
@@ -97,18 +99,20 @@ public class ModuleProc {
      * be created.
      */
     private boolean loadModulelet(ModuleletID iModuleID) {
-        if (bIsModuleletActive(iModuleID)) {
+        synchronized (m_ModuleletListForModuleProc) {
+            if (bIsModuleletActive(iModuleID)) {
+                return true;
+            }
+            final String className = ModuleletInfo.ModuleClassNames.get(iModuleID);
+            IModulelet mt = ModuleFactory.getInstance(className);
+            if (mt != null) {
+                mt.setModuleId(iModuleID);
+                m_ModuleletListForModuleProc.add(mt);
+            } else {
+                return false;
+            }
             return true;
         }
-        final String className = ModuleletInfo.ModuleClassNames.get(iModuleID);
-        IModulelet mt = ModuleFactory.getInstance(className);
-        if (mt != null) {
-            mt.setModuleId(iModuleID);
-            m_ModuleletListForModuleProc.add(mt);
-        } else {
-            return false;
-        }
-        return true;
     }
 
 
