@@ -53,8 +53,9 @@ public class EasyViewItemModel extends BaseModel {
 
         // Duration metadata is only read for mp4 files; raw formats keep duration 0.
         if (is_cinema) {
+            MediaMetadataRetriever getter = null;
             try {
-                MediaMetadataRetriever getter = new MediaMetadataRetriever();
+                getter = new MediaMetadataRetriever();
                 getter.setDataSource(archiveFilePathName);
                 String duration_str = getter.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 duration = Integer.parseInt(duration_str);
@@ -62,6 +63,13 @@ public class EasyViewItemModel extends BaseModel {
                 // 2500 ms becomes 2. Any failure above leaves duration at 0.
                 duration = duration / 1000;
             } catch (Exception ignored) {
+            } finally {
+                if (getter != null) {
+                    try {
+                        getter.release();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
