@@ -296,13 +296,13 @@ public class BiopsyDataManager {
                         }
 
                         line.angleIconY = line.k * line.angleIconX + line.b;
-                        if(line.angleIconY < angleIconWidth / 2){
-                            line.angleIconY = angleIconWidth / 2;
+                        if(line.angleIconY < angleIconHeight / 2){
+                            line.angleIconY = angleIconHeight / 2;
                             line.angleIconX = (line.angleIconY - line.b) / line.k;
                         }
 
-                        if(line.angleIconY > homeDeep.container_height - angleIconWidth / 2){
-                            line.angleIconY = homeDeep.container_height - angleIconWidth / 2;
+                        if(line.angleIconY > homeDeep.container_height - angleIconHeight / 2){
+                            line.angleIconY = homeDeep.container_height - angleIconHeight / 2;
                             line.angleIconX = (line.angleIconY - line.b) / line.k;
                         }
 
