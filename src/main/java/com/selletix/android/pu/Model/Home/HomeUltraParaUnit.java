@@ -66,8 +66,8 @@ public class HomeUltraParaUnit {
      * methods, so the existing references stay valid. The list-backed parameters get fresh lists,
      * so later changes to o's lists do not reach this copy. Boxed and primitive values are
      * assigned directly. The object o and all of its nested objects must be non-null, or this
-     * throws a NullPointerException. The fields superNeedleGain and puSuperNeedleAngle's siblings
-     * are handled individually above, and superNeedleGain is not copied here.
+     * throws a NullPointerException. The field superNeedleGain is assigned directly like the other
+     * boxed values.
      */
     public void set(HomeUltraParaUnit o){
         this.homeDeep.set(o.homeDeep);
@@ -107,6 +107,7 @@ public class HomeUltraParaUnit {
         this.colorBarInvertState = o.colorBarInvertState;
         this.pwUpDownInvertMode = o.pwUpDownInvertMode;
         this.isFHIMode = o.isFHIMode;
+        this.superNeedleGain = o.superNeedleGain;
         this.ultrasonicMode.set(o.ultrasonicMode);
         this.ultraShowControl.set(o.ultraShowControl);
         this.puDynamic.set(o.puDynamic);
