@@ -548,6 +548,7 @@ public class BLinesManager {
         this.downX = x;
         this.downY = y;
         oriLineNum = bLine.getLineNum();
+        lastLineNum = oriLineNum;
         actionBline = bLine;
     }
 
@@ -630,7 +631,10 @@ public class BLinesManager {
     }
 
     private int getLimitY(int x) {
-        return isUpLine ? (getPleuralLineY(x, downLine)-4) : (getPleuralLineY(x, downLine) + 4);
+        int absX = x + actionLine.points.points[0];
+        if (isUpLine) return getPleuralLineY(absX - downLine.points.points[0], downLine) - 4;
+        if (upLine == null) return getPleuralLineY(x, downLine);
+        return getPleuralLineY(absX - upLine.points.points[0], upLine) + 4;
     }
 
     public void onDownPleuralLine(int x, int y, PleuralLine line) {
@@ -688,7 +692,8 @@ public class BLinesManager {
                 // kept current during the drag.
                 for (BLine line : blineList) {
                     int num = line.getLineNum();
-                    line.setUpPoint(downLine.lineNumberDownLineMap.get(num));
+                    Point upPoint = downLine.lineNumberDownLineMap.get(num);
+                    if (upPoint != null) line.setUpPoint(upPoint);
                 }
             }
         }
@@ -835,10 +840,11 @@ public class BLinesManager {
                 }
             }
         }
+        updateModifiedX(lastX);
         lastX = x;
         // lastY becomes the y written to the last column, so the next offset builds on it.
         lastY = nY;
-        // Only the end column is recorded; the modified range widens as the drag passes over
+        // Both end columns are recorded; the modified range widens as the drag passes over
         // columns.
         updateModifiedX(toX);
     }
@@ -907,7 +913,7 @@ public class BLinesManager {
         if(isUpLine){
             if(nY < 0 || nY > getPleuralLineY(nX - downLine.points.points[0], downLine)) return false;
         } else {
-            if(nY <= getPleuralLineY(nX - upLine.points.points[0], upLine) || nY >= (int)homeDeep.container_height - getCultDownPixel(isLinear, isLitterConvex)) return false;
+            if((upLine != null && nY <= getPleuralLineY(nX - upLine.points.points[0], upLine)) || nY >= (int)homeDeep.container_height - getCultDownPixel(isLinear, isLitterConvex)) return false;
         }
         return true;
     }
