@@ -561,6 +561,7 @@ public class BLinesManagerNewLib {
         oriX = x;
         oriY = y;
         oriLineNum = bLine.getLineNum();
+        lastLineNum = oriLineNum;
         actionBline = bLine;
     }
 
@@ -688,7 +689,8 @@ public class BLinesManagerNewLib {
         if(isUpLine) {
             return getPleuralLineY(index, downLine) - 4;
         } else {
-            return getPleuralLineY(index, downLine) + 4;
+            if(upLine == null) return getPleuralLineY(index, downLine);
+            return getPleuralLineY(index + downLine.points.points[0] - upLine.points.points[0], upLine) + 4;
         }
     }
 
@@ -951,7 +953,7 @@ public class BLinesManagerNewLib {
         if(isUpLine) {
             if(tempY < 0 || tempY > getPleuralLineY((int)(moveX - downLine.points.points[0]), downLine)) return false;
         } else {
-            if(tempY <= getPleuralLineY((int)(moveX - upLine.points.points[0]), upLine)
+            if((upLine != null && tempY <= getPleuralLineY((int)(moveX - upLine.points.points[0]), upLine))
                     || tempY >= (int) homeDeep.container_height - getCultDownPixel(isLinear, isLitterConvex)) return false;
         }
 
