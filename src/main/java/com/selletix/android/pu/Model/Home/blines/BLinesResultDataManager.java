@@ -501,7 +501,7 @@ public class BLinesResultDataManager {
 
         //填充结果数据
         currReport.mXMXWidthMax = getTwoDecimal(maxWidth);
-        currReport.mXMXWidthMin = getTwoDecimal(minWidth);
+        currReport.mXMXWidthMin = getTwoDecimal(minWidth == Float.MAX_VALUE ? 0f : minWidth);
         currReport.mXMXWidthAvg = getTwoDecimal(avgWidth);
 
         for (int i = 0; i < num; i++) {
@@ -531,7 +531,7 @@ public class BLinesResultDataManager {
 
     /**
      * Runs on a new thread, so the listener is called off the caller's thread. An exception is
-     * only printed and the listener is not called.
+     * printed and the listener is told the calculation failed.
      */
     private void calcDiffuseProcess(final Bitmap bitmap) {
         new Thread(new Runnable() {
@@ -583,6 +583,7 @@ public class BLinesResultDataManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (diffuseFinishListener != null) diffuseFinishListener.onFinish(false);
                 }
             }
         }).start();
