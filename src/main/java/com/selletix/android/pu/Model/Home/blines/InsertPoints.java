@@ -107,7 +107,7 @@ public class InsertPoints {
 				curx = startx-1;
 			}
 			int count = startx - curx;
-			int stopx = 0;
+			int stopx = startx;
 			for (int i = 1; i < count; i++) {
 				int tempx = startx - i ;
 				int tempy = (int) ((float) (cury - starty) * i / count + starty);
