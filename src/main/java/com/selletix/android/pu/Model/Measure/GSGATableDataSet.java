@@ -53,10 +53,10 @@ public class GSGATableDataSet extends BaseJSON {
 
     /**
      * Same interpolation as the CRL table, but the SD comes straight from each row. Needs at least
-     * two loaded rows. A value beyond the last row is extrapolated from the first two.
+     * two loaded rows. A value beyond the last row is extrapolated from the last two.
      */
     public void calcTLAndSD(double gsCM) {
-        int currentIndex = 0;//区间起点的下标，未匹配时使用前两个元素
+        int currentIndex = tableDatas.size() - 2;//区间起点的下标，未匹配时使用最后两个元素
         for (int i = 1; i < tableDatas.size(); i++) {
             //找到和本次GS测量匹配的下标为(i-1)和下标为i的两个元素
             if (Util.isBig(tableDatas.get(i).getMeasCM(), gsCM) ||
