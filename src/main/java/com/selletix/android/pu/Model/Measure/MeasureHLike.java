@@ -37,9 +37,9 @@ public class MeasureHLike implements IMeasure, Serializable{
     private int sub_index; //拥有相同序列号的子测量工具的次序，
     @Override
     public int sub_index() {
-        // Returns 0 whatever setSubIndex stored. The stored value can only be read through
+        // Returns the value stored by setSubIndex. The stored value can also be read through
         // getSubIndex.
-        return 0;
+        return sub_index;
     }
 
     @Override
