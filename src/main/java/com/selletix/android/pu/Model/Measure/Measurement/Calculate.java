@@ -12,12 +12,15 @@ public class Calculate {
      * 将字符串转为ArrayList进行后续转换
      */
     public ArrayList<String> getStringList(String test_string) {
-        // Each run of digits becomes one token and every other character becomes its own token, so
+        // Each run of digits and decimal points, with a leading minus sign where one starts an
+        // operand, becomes one token and every other character becomes its own token, so
         // "12+(3*4)" gives [12, +, (, 3, *, 4, )].
         ArrayList<String> list = new ArrayList<>();
         String num = "";
         for (int i = 0; i < test_string.length(); i++) {
-            if (Character.isDigit(test_string.charAt(i))) {      //数字不比较
+            char c = test_string.charAt(i);
+            if (Character.isDigit(c) || c == '.'
+                    || (c == '-' && num == "" && (i == 0 || "(+-*/".indexOf(test_string.charAt(i - 1)) >= 0))) {      //数字不比较
                 num = num + test_string.charAt(i);
             } else {                                             //遇到需要的符号就添加进list
                 if (num != "") list.add(num);
@@ -39,7 +42,7 @@ public class Calculate {
         ArrayList<String> newlist = new ArrayList<>();
         Stack<String> stack = new Stack<>();
         for (int i = 0; i < list.size(); i++) {
-            if (Character.isDigit(list.get(i).charAt(0))) {     //如果是数字就直接输出
+            if (Character.isDigit(list.get(i).charAt(list.get(i).length() - 1))) {     //如果是数字就直接输出
                 newlist.add(list.get(i));
             } else {
                 switch (list.get(i).charAt(0)) {
@@ -82,7 +85,7 @@ public class Calculate {
         Stack<Double> s = new Stack<>();
         Double m = 0.0;
         for (int i = 0; i < list1.size(); i++) {
-            if (Character.isDigit(list1.get(i).charAt(0))) {
+            if (Character.isDigit(list1.get(i).charAt(list1.get(i).length() - 1))) {
                 s.push(Double.parseDouble(list1.get(i)));
             } else {
                 // The right operand is on top of the stack, so it is popped first; for [8, 3, -]
