@@ -75,7 +75,10 @@ public class MeasMeasurement {
         //计算公式
         String formula = m_MeasCalRules;
         //替换公式中的数据
-        for (Map.Entry<String, Double> map : means_values.entrySet()) {
+        List<Map.Entry<String, Double>> entries = new ArrayList<>(means_values.entrySet());
+        // Longer names are replaced first so a name contained in another name does not break it.
+        entries.sort((a, b) -> b.getKey().length() - a.getKey().length());
+        for (Map.Entry<String, Double> map : entries) {
             // Each item name is used as a regular expression and replaced by its value in decimal
             // text form.
             formula = formula.replaceAll(map.getKey(), String.valueOf(map.getValue()));
