@@ -46,9 +46,13 @@ public class GAGraphHelper {
                     {
                         float time = i;
 
-                        // calGrwData returns "" when the script fails, which makes parseFloat
-                        // throw.
+                        // calGrwData returns "" when the script fails; that point is skipped.
                         String value = calGrwData(Integer.toString(i),e.getFormula());
+
+                        if (value == null || value.isEmpty())
+                        {
+                            continue;
+                        }
 
                         float v = Float.parseFloat(value);
 
