@@ -33,7 +33,7 @@ public class ExceptionalPresetMap {
 
         exceptionMap.put("D7L40LV3", D7L40L_List);
 
-        //D7L40LV3, replaces the map above
+        //D7L40LV3, merged into the map above
         HashMap<String, EnableFactor> D7L40L_SuperSoft_List = new HashMap<String, EnableFactor>();
 
         D7L40L_SuperSoft_List.put("Super Faicial", new EnableFactor() {
@@ -43,7 +43,7 @@ public class ExceptionalPresetMap {
             }
         });
 
-        exceptionMap.put("D7L40LV3", D7L40L_SuperSoft_List);
+        D7L40L_List.putAll(D7L40L_SuperSoft_List);
         //D7L40L
         HashMap<String, EnableFactor> D7L40L_List1 = new HashMap<String, EnableFactor>();
 
