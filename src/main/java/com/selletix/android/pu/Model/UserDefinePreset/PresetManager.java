@@ -137,6 +137,10 @@ public class PresetManager {
                 "  isUSBConnected:" + isUSBConnected);
         this.isHuman = currentHuman;
         this.isUSBConnected = isUSBConnected;
+        String selectedProbe = probeName;
+        probeName = "";
+        currPresetOnProbe = null;
+        defaultPreset = null;
         File file;
         String humanOrVet = isHuman ? Human : Vet;
         String usbOrWifi = Usb;
@@ -151,6 +155,7 @@ public class PresetManager {
         }
         initMap();
         isReady = true;
+        setProbeName(selectedProbe);
     }
 
 
@@ -344,7 +349,7 @@ public class PresetManager {
             if (list == null || list.size() <= 0) {
                 UserDefinePresetOnProbe userDefinePresetOnProbe = findUDPresets(aProbeName);
                 if(userDefinePresetOnProbe != null) {
-                    removePara(userDefinePresetOnProbe.getUserDefinePresetList());
+                    removeParaOnProbe(aProbeName, userDefinePresetOnProbe.getUserDefinePresetList());
                 }
                 userDefinePreset.remove(userDefinePresetOnProbe);
                 continue;
@@ -371,7 +376,7 @@ public class PresetManager {
                         deleteDirtyList.add(oldList.get(index));
                     }
                 }
-                removePara(deleteDirtyList);
+                removeParaOnProbe(aProbeName, deleteDirtyList);
             }
             newUserDefinePreset.add(newUserDefinePresetOnProbe);
             // Each processed probe is dropped from the old set. After the loop, the old set holds
@@ -379,7 +384,7 @@ public class PresetManager {
             userDefinePreset.remove(oldUserDefinePresetsOnProbe);
         }
         for(UserDefinePresetOnProbe item:userDefinePreset.getUserDefinePresetOnProbes()) {
-            removePara(item.getUserDefinePresetList());
+            removeParaOnProbe(item.getProbeName(), item.getUserDefinePresetList());
         }
         userDefinePreset = newUserDefinePreset;
         saveToFile();
@@ -513,6 +518,9 @@ public class PresetManager {
             list.add(defineData);
             userDefinePresetOnProbe.setPresetList(list);
             userDefinePreset.add(userDefinePresetOnProbe);
+            if (probeName.equals(this.probeName)) {
+                currPresetOnProbe = userDefinePresetOnProbe;
+            }
         }
     }
 
@@ -980,6 +988,16 @@ public class PresetManager {
             presetPath = parentPathProbe + File.separator +
                     userDefinePresetInfo.getPresetShowName();
             FileOptUtils.deleteDir(new File(presetPath));
+        }
+    }
+
+    private void removeParaOnProbe(String aProbeName, Collection<UserDefinePresetInfo> listAll) {
+        if(listAll == null || listAll.size() == 0) {
+            return;
+        }
+        String probePath = parentPath + File.separator + aProbeName;
+        for (UserDefinePresetInfo info : listAll) {
+            FileOptUtils.deleteDir(new File(probePath + File.separator + info.getPresetShowName()));
         }
     }
 
