@@ -810,11 +810,11 @@ public class ViewModulelet extends IModulelet {
         parameter.put("Value", userPresetValueDef.getCQYZ());
         int changeIndex = ModuleletCallFuns.getParameterIntValue("SyncMode");
         int iCQYZ = userPresetValueDef.getCQYZ();
-        // In modes 2, 3 and 4 the stored CQYZ is twice the shown value, so the parameter receives
-        // iCQYZ * 2.
+        // In modes 2, 3 and 4 the stored CQYZ is twice the shown value. The snapshot already holds
+        // the stored value, so the parameter receives it as is and the MDF lookup uses iCQYZ / 2.
         if ((2 == changeIndex) || (3 == changeIndex)
                 || (4 == changeIndex)) {
-            parameter.put("Value", iCQYZ * 2);
+            iCQYZ = iCQYZ / 2;
         }
         ModuleletCallFuns.setParameterValue(parameter);
 
@@ -1817,8 +1817,7 @@ public class ViewModulelet extends IModulelet {
             switch (iOldSyncMode) {
                 // The stored CQYZ is twice the shown value in modes 2, 3 and 4. Entering one of
                 // them from 0, 1 or 17 doubles it (64 becomes 128). Going back from 2, 3 or 4 into
-                // 0 or 1 halves it. Moves between 2, 3 and 4, and from those modes into 17, leave
-                // it as is.
+                // 0, 1 or 17 halves it. Moves between 2, 3 and 4 leave it as is.
                 case 0:
                 case 1:
                 case 17: {
@@ -1830,7 +1829,7 @@ public class ViewModulelet extends IModulelet {
                 case 2:
                 case 3:
                 case 4: {
-                    if (iMode == 0 || 1 == iMode)
+                    if (iMode == 0 || 1 == iMode || 17 == iMode)
                         ModuleletCallFuns.setParameterValue("CQYZ",
                                 ModuleletCallFuns.getParameterIntValue("CQYZ") / 2);
                     break;
@@ -2407,7 +2406,7 @@ public class ViewModulelet extends IModulelet {
         if ((2 == iSyncMode) || (3 == iSyncMode) || (4 == iSyncMode))
             changeMode = changeMode / 2;
         ((NSDictionary) parameter).put("Value", changeMode * 0.0048125);
-        return false;
+        return true;
     }
 
     /**
@@ -2681,7 +2680,7 @@ public class ViewModulelet extends IModulelet {
         ModuleletCallFuns.setImageParameterIntValue("setColorROIRegion", parameter);
         ModuleletCallFuns.callControlTable(dicParametet);
         MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
-        return false;
+        return true;
     }
 
 
@@ -2754,7 +2753,7 @@ public class ViewModulelet extends IModulelet {
             int[] absAngles = new int[]{absAngle, absAngle + 4};
             ModuleletCallFuns.callDynData("AbsSteeringAngle", absAngles[0]);
         }
-        return false;
+        return result;
     }
 
     public boolean getSteeringAngle(Object parameter) {
@@ -3693,7 +3692,7 @@ public class ViewModulelet extends IModulelet {
 
         //声压
         ModuleletCallFuns.setParameterValue("AcousticPowerSNeedle", userPresetValueDef.getAcousticPowerSNeedle());
-        setControlForFreq("AcousticPowerColor",userPresetValueDef.getAcousticPowerSNeedle());
+        setControlForFreq("AcousticPowerSNeedle",userPresetValueDef.getAcousticPowerSNeedle());
 
         ModuleletCallFuns.setParameterValue("AcousticPowerM", userPresetValueDef.getAcousticPowerM());
         setControlForFreq("AcousticPowerM",userPresetValueDef.getAcousticPowerM());
