@@ -186,8 +186,8 @@ public class APConfigGroupSet {
         // Every space is removed before matching, so "[Probe A]" is looked up as "ProbeA" and
         // "Depth MM = 40" as "DepthMM=40".
         iniString = iniString.replace(" ", "");
-        // Only "\n" splits lines, so any "\r" stays at the end of the line's text.
-        String[] strings = iniString.split("\n");
+        // Lines split on "\n" or "\r\n", so no "\r" stays at the end of a line's text.
+        String[] strings = iniString.split("\\r?\\n");
         String apProbeName = "";
         String strAPCIndex = "";
         String strAPPIndex = "";
