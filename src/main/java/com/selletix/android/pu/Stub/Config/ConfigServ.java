@@ -224,10 +224,11 @@ public class ConfigServ {
             tmp = m_BeamFormerParameters.get(FileOutputFileList[index]).clone();
         }
         try {
-            FileOutputStream stream = new FileOutputStream(Name);
-            stream.write(BinaryPropertyListWriter.writeToArray(tmp));
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(Name)) {
+                stream.write(BinaryPropertyListWriter.writeToArray(tmp));
+                stream.flush();
+                stream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -241,17 +242,18 @@ public class ConfigServ {
      * Returns false in every case.
      */
     public boolean ConfigServRead() {
-        m_Mutex.unlock();
+        m_Mutex.lock();
         m_BeamFormerParameters.clear();
         for (int i = 0; i < FileOutputFileList.length; i++) {
             try {
                 String path = BaseApplication.getContext().getFilesDir() + "/" + FileOutputFileList[i];
-                InputStream inputStream = new FileInputStream(path);
-                // The root must be a dictionary. Any other root type throws ClassCastException out
-                // of this method.
-                NSDictionary root = (NSDictionary) PropertyListParser.parse(inputStream);
-                m_BeamFormerParameters.put(FileOutputFileList[i], root);
-                inputStream.close();
+                try (InputStream inputStream = new FileInputStream(path)) {
+                    // The root must be a dictionary. Any other root type throws ClassCastException out
+                    // of this method.
+                    NSDictionary root = (NSDictionary) PropertyListParser.parse(inputStream);
+                    m_BeamFormerParameters.put(FileOutputFileList[i], root);
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ParseException e) {
@@ -273,10 +275,9 @@ public class ConfigServ {
      * see it only when Name equals an entry of FileOutputFileList.
      */
     public boolean ConfigServRead(String Name) {
-        m_Mutex.unlock();
+        m_Mutex.lock();
         m_BeamFormerParameters.clear();
-        try {
-            InputStream inputStream = new FileInputStream(BaseApplication.getContext().getFilesDir() + "/" + Name);
+        try (InputStream inputStream = new FileInputStream(BaseApplication.getContext().getFilesDir() + "/" + Name)) {
             NSDictionary root = (NSDictionary) PropertyListParser.parse(inputStream);
             m_BeamFormerParameters.put(Name, root);
             inputStream.close();
@@ -300,10 +301,9 @@ public class ConfigServ {
      * property list. Returns true even when the write failed.
      */
     public boolean ConfigServInv(String Name) {
-        m_Mutex.unlock();
+        m_Mutex.lock();
         NSDictionary tmp = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameters().clone();
-        try {
-            FileOutputStream stream = new FileOutputStream(BaseApplication.getContext().getFilesDir() + "/" + Name);
+        try (FileOutputStream stream = new FileOutputStream(BaseApplication.getContext().getFilesDir() + "/" + Name)) {
             stream.write(BinaryPropertyListWriter.writeToArray(tmp));
             stream.flush();
             stream.close();
@@ -372,8 +372,8 @@ public class ConfigServ {
 
     /**
      * Exchanges two slots through clones. The set moved into Index1 gets ImageViewIndex 0, and the
-     * set moved into Index2 gets 1. Indexes are not range-checked. Nothing changes when slot
-     * Index2 is empty.
+     * set moved into Index2 gets 1. Indexes are not range-checked. Nothing changes when either
+     * slot is empty.
      */
     public void ConfigServSwap(int Index1, int Index2) {
         m_Mutex.lock();
@@ -388,7 +388,7 @@ public class ConfigServ {
             par2 = m_BeamFormerParameters.get(FileOutputFileList[Index1]).clone();
         }
 
-        if ((par1 != null)) {
+        if ((par1 != null) && (par2 != null)) {
             if (par1.containsKey("ImageViewIndex")) {
                 new BFParameter((NSDictionary) par1.objectForKey("ImageViewIndex")).setValue(0);
             }
@@ -410,10 +410,11 @@ public class ConfigServ {
         NSDictionary par = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameters().clone();
         setUserPresetand(par, "Freeze", true);
         try {
-            FileOutputStream stream = new FileOutputStream(Name);
-            stream.write(BinaryPropertyListWriter.writeToArray(par));
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(Name)) {
+                stream.write(BinaryPropertyListWriter.writeToArray(par));
+                stream.flush();
+                stream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
