@@ -206,7 +206,7 @@ public class ControlTableInfo {
             int tmpVal = ((Table[Startbyte.intValue()] >>> Startbit.intValue()) << (8-bitcount.intValue())) & 0xFF;
             tmpVal = tmpVal >>> (8-bitcount.intValue());
 
-            Val += ((tmpVal << lowBitCount.intValue()) & 0xFF);
+            Val += (tmpVal << lowBitCount.intValue());
         }
         NSNumber highBitCount = bitcount;
 
@@ -217,7 +217,7 @@ public class ControlTableInfo {
             int tmpVal = ((Table[Startbyte.intValue()] >>> Startbit.intValue()) << (8-bitcount.intValue())) & 0xFF;
             tmpVal = tmpVal >>> (8-bitcount.intValue());
 
-            Val += ((tmpVal << (highBitCount.intValue()+lowBitCount.intValue())) & 0xFF);
+            Val += (tmpVal << (highBitCount.intValue()+lowBitCount.intValue()));
         }
 
         return Val;
