@@ -165,6 +165,7 @@ public class ControlTableValues {
 			}
 			try {
 				nsdNSDictionary = (NSDictionary)PropertyListParser.parse(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (PropertyListFormatException e) {
@@ -565,7 +566,7 @@ public class ControlTableValues {
 			
 			try {
 				FileOutputStream outputStream = new FileOutputStream(m_context.getFilesDir() + "/"+ System.currentTimeMillis() + ".dat");  
-				outputStream.write(Arrays.copyOfRange(data, 13, 1024));
+				outputStream.write(Arrays.copyOfRange(data, 13, data.length));
 				outputStream.flush();
 				outputStream.close();
 			} catch (FileNotFoundException e) {
@@ -980,7 +981,7 @@ public class ControlTableValues {
 	protected void saveCurrentControlValue() {
 		for(int i = 0; i < 8; i++){
 			byte[] data = m_ControlTableGroup.get(i);
-			m_CurrentControlTableGroup.add(i, Arrays.copyOfRange(data,0,data.length));
+			m_CurrentControlTableGroup.set(i, Arrays.copyOfRange(data,0,data.length));
 		}
 	}
 
