@@ -72,6 +72,7 @@ public class ProbeDynData {
         try {
             InputStream is = context.getAssets().open("paras/mobileDevicePowerSupply/data195");
             byte[] buffer = inputStreamToByte(is);
+            is.close();
             sendDynData(buffer, buffer.length, 0xc3);
         } catch (IOException e) {
             e.printStackTrace();
@@ -116,7 +117,7 @@ public class ProbeDynData {
     public boolean DynDataForPara(String paraName, int index) {
         LogUtils.d("DynDataForPara 111" , paraName + " "  + index);
         ProbeStruct probePara = DeviceManager.getInstance().getmProbeParas().getProbePara();
-        if("Normal" == paraName)
+        if("Normal".equals(paraName))
             index = 0;
         NSDictionary dataTableDic = (NSDictionary) probePara.getDynData();
         if(dataTableDic.containsKey(paraName) == false) {
@@ -210,6 +211,8 @@ public class ProbeDynData {
                 }else {
                     blCurrent = dynData(qtDataFile, index[ix], iIndexCount.intValue());
                 }
+                if (blCurrent == null)
+                    continue;
                 System.arraycopy(blCurrent, 0, blCurrentAll, targetLoc, blCurrent.length);
                 targetLoc += blCurrent.length;
             }
