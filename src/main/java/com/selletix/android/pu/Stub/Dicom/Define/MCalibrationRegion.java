@@ -103,7 +103,7 @@ public class MCalibrationRegion extends CalibrationRegionDef {
 				nPhysicalDeltaY = Double.parseDouble(mVerticalSpaceEffectivePixelStr);
 			}
 
-			if (str.length() > 7) {
+			if (str.length() > 7 && str.indexOf('E') < 0) {
 				nPhysicalDeltaX = Double.parseDouble(str.substring(0, 6));
 			} else {
 				nPhysicalDeltaX = Double.parseDouble(str);
