@@ -350,7 +350,10 @@ public class BLineDetection
         Bitmap bitmap = null;
         int[] colors  = new int[pixels.length];
 
-        System.arraycopy(colors, 0, pixels, 0, pixels.length);
+        for (int i = 0; i < pixels.length; i++)
+        {
+            colors[i] = pixels[i];
+        }
 
         try
         {
@@ -443,7 +446,7 @@ public class BLineDetection
 
         // Removes the same margin from both sides, assuming the image area is centred
         // horizontally.
-        bmp = Bitmap.createBitmap(bmp, iStart, 0, iWidth - (iStart - 1) * 2, iHeight);
+        bmp = Bitmap.createBitmap(bmp, iStart, 0, iWidth - iStart * 2, iHeight);
 
         Matrix mMatrix = new Matrix();
 
@@ -581,7 +584,7 @@ public class BLineDetection
 
                 pixels[pixelsIndex] = ((nowTmp << 16) & 0xff0000) + ((nowTmp << 8) & 0xff00) + (nowTmp & 0xff);
 
-                pixelsIndex += 3;
+                pixelsIndex++;
                 bytesIndex++;
             }
         }
@@ -817,7 +820,7 @@ public class BLineDetection
             for (int i = 0; i < width; i++)
             {
                 int index = w + i;
-                int value = (int) (data[index] >> 16) & 0xff;
+                int value = data[index] & 0xff;
 
                 rgb[index * 3] = (byte) value;
                 rgb[index * 3 + 1] = (byte) value;
@@ -843,7 +846,7 @@ public class BLineDetection
             for (int i = 0; i < width; i++)
             {
                 int index = w + i;
-                int value = (int) (line[index] >> 16) & 0xff;
+                int value = line[index] & 0xff;
 
                 rgb[index * 3]      = (byte) value;
                 rgb[index * 3 + 1]  = (byte) value;
@@ -975,9 +978,15 @@ public class BLineDetection
         try
         {
             FileOutputStream fos = new FileOutputStream(filename);
-            fos.write(mPixelsForSave);
-            fos.flush();
-            fos.close();
+            try
+            {
+                fos.write(mPixelsForSave);
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (IOException ie)
         {
