@@ -101,6 +101,7 @@ public class ImageDataInterface {
      */
     public int getAllIndex(int index){
         ImageBuffer ibuffre= getPlayBackBuffer();
+        if (ibuffre == null) return 0;
         return ibuffre.getImageQueueLen();
     }
 }
