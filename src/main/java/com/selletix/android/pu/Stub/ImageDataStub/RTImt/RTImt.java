@@ -119,6 +119,11 @@ public class RTImt {
         // creates it again.
         if (workingThread != null) {
             workingThread.quit();
+            try {
+                workingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             workingThread = null;
         }
         if (isInit) {
@@ -128,7 +133,7 @@ public class RTImt {
     }
 
     // 切换IMT方向，更新和还原结果数据
-    public void onIMTDirectionChange() {
+    public synchronized void onIMTDirectionChange() {
         if (workingThread != null) {
             workingThread.clearSixThickness();
             frameOutlines.clear();
@@ -177,6 +182,9 @@ public class RTImt {
         inAdjustingROI = false;
         if (!isInit) {
             init();
+            if (!isInit) {
+                return false;
+            }
         }
         if (workingThread == null) {
             workingThread = new WorkingThread();
@@ -250,7 +258,7 @@ public class RTImt {
      * are older than the head time. The list thus spans only frames the image buffer still holds,
      * and it relies on entries arriving in time order.
      */
-    private void updateResultList(RTImtDrawData rtImtDrawData) {
+    private synchronized void updateResultList(RTImtDrawData rtImtDrawData) {
         rtImtDrawData.time = tailTime;
         frameOutlines.add(rtImtDrawData);
         while (frameOutlines.size() > 0 && frameOutlines.get(0).time < headTime) {
@@ -414,17 +422,15 @@ public class RTImt {
             if (!saveFile.exists()) {
                 saveFile.createNewFile();
             }
-            FileOutputStream outputFileStream = new FileOutputStream(saveFile.toString());
-            ObjectOutputStream out = new ObjectOutputStream(outputFileStream);
-
-            out.writeBoolean(isFreeze);
-            if (isFreeze) {
-                out.writeObject(rtimtView.getCurDrawDataForSerialize());
-            } else {
-                out.writeObject(frameOutlines);
+            try (FileOutputStream outputFileStream = new FileOutputStream(saveFile.toString());
+                 ObjectOutputStream out = new ObjectOutputStream(outputFileStream)) {
+                out.writeBoolean(isFreeze);
+                if (isFreeze) {
+                    out.writeObject(rtimtView.getCurDrawDataForSerialize());
+                } else {
+                    out.writeObject(frameOutlines);
+                }
             }
-            out.close();
-            outputFileStream.close();
         } catch (Exception e) {
             LogUtils.d("rtimt", "Serialize rtimt data to file fail!" + e.toString());
         }
@@ -446,20 +452,18 @@ public class RTImt {
                 return null;
             }
 
-            FileInputStream inputStream = new FileInputStream(saveFile.toString());
-            ObjectInputStream in = new ObjectInputStream(inputStream);
-            RTImtDrawData rtImtDrawData = null;
+            try (FileInputStream inputStream = new FileInputStream(saveFile.toString());
+                 ObjectInputStream in = new ObjectInputStream(inputStream)) {
+                RTImtDrawData rtImtDrawData = null;
 
-            boolean isFreeze = in.readBoolean();
-            if (isFreeze) {
-                rtImtDrawData = (RTImtDrawData)in.readObject();
-            } else {
-                frameOutlines = (ArrayList<RTImtDrawData>)in.readObject();
+                boolean isFreeze = in.readBoolean();
+                if (isFreeze) {
+                    rtImtDrawData = (RTImtDrawData)in.readObject();
+                } else {
+                    frameOutlines = (ArrayList<RTImtDrawData>)in.readObject();
+                }
+                return rtImtDrawData;
             }
-
-            in.close();
-            inputStream.close();
-            return rtImtDrawData;
         } catch (Exception e) {
             LogUtils.d("rtimt", "DeSerialize rtimt data from file fail!" + e.toString());
             return null;
@@ -588,7 +592,7 @@ public class RTImt {
          * sixThickness is a ring of six per-cycle maxima, and curBlueIndex is the slot written
          * last, or -1 before the first cycle.
          */
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
         private double[] sixThicknessDown = new double[6];
         private double[] sixThicknessUp = new double[6];
         private int curBlueIndex = -1;
@@ -604,7 +608,6 @@ public class RTImt {
             pixMM = getScanModePixelToPhyiscalRatio(512, UltrasonicUnit.scale);
 
             isHungry = true;
-            isRunning = true;
 
             RTImtMeasureOutputData outputTemp = new RTImtMeasureOutputData();
             int[] x_centers = new int[5];
@@ -791,7 +794,7 @@ public class RTImt {
             CInterface.removeRTImtContext();
         }
 
-        private void getOneCycleMaxThickness(int[] idx, int imageInd, double[] thicknessDown, double[] thicknessUp) {
+        private synchronized void getOneCycleMaxThickness(int[] idx, int imageInd, double[] thicknessDown, double[] thicknessUp) {
             int peakIndex;
             int oneCycleNum;
             for (int i = 0; i < 5; i++) {
@@ -912,8 +915,8 @@ public class RTImt {
         /// 退出 自动算法线程
         public void quit() {
             // The loop sees the flag after its current frame, and interrupt cuts the 20 ms idle
-            // sleep short. The closing work after the loop still runs on the worker, so stopWork
-            // returns before it ends, and getMaxImtFrameIndex returns -1 until then.
+            // sleep short. The closing work after the loop still runs on the worker, and stopWork
+            // waits for it to end.
             isRunning = false;
             interrupt();
         }
@@ -921,7 +924,7 @@ public class RTImt {
         /**
          * Starts a fresh ring, so the next completed cycle goes to slot 0.
          */
-        public void clearSixThickness() {
+        public synchronized void clearSixThickness() {
             sixThicknessDown = new double[6];
             sixThicknessUp = new double[6];
             curBlueIndex = -1;
