@@ -111,6 +111,11 @@ public class SonoAV {
     {
         if ( workingThread != null ) {
             workingThread.quit();
+            try {
+                workingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             workingThread = null;
         }
 
@@ -171,6 +176,9 @@ public class SonoAV {
 
         if ( !isInit ) {
             init();
+            if ( !isInit ) {
+                return true;
+            }
         }
 
         if ( workingThread == null ) {
@@ -189,7 +197,6 @@ public class SonoAV {
      * is the ascending time order the playback lookup relies on.
      */
     private void updateResultList(SonoAVDrawData drawData){
-        drawData.time = tailTime;
         frameOutlines.add(drawData);
         // 清除回放循环绘图队列，FIFO
         while (frameOutlines.size()>0 && frameOutlines.get(0).time < headTime) {
@@ -274,17 +281,17 @@ public class SonoAV {
             if(!file.exists()){
                 file.createNewFile();
             }
-            FileOutputStream fs = new FileOutputStream(file.toString());
-            ObjectOutputStream os = new ObjectOutputStream(fs);
-            os.writeBoolean(isLatestOnly);
-            if (isLatestOnly) {
-                os.writeObject(latestDrawData);
-            } else {
-                os.writeObject(frameOutlines);
+            try (FileOutputStream fs = new FileOutputStream(file.toString());
+                 ObjectOutputStream os = new ObjectOutputStream(fs)) {
+                os.writeBoolean(isLatestOnly);
+                if (isLatestOnly) {
+                    os.writeObject(latestDrawData);
+                } else {
+                    os.writeObject(frameOutlines);
+                }
             }
-            os.close();
-            fs.close();
         }catch(Exception e){
+            file.delete();
             LogUtils.f(TAG,"Serialize SonoAV data to file fail!" + e.toString());
         }
     }
@@ -320,16 +327,15 @@ public class SonoAV {
         File file = new File(name);
         try{
             if(file.exists()){
-                FileInputStream fs = new FileInputStream(file.toString());
-                ObjectInputStream os = openDrawDataStream(fs);
-                boolean isLatestOnly = os.readBoolean();
-                if (isLatestOnly) {
-                    retVal = (SonoAVDrawData) os.readObject();
-                } else {
-                    frameOutlines = (ArrayList<SonoAVDrawData>) os.readObject();
+                try (FileInputStream fs = new FileInputStream(file.toString());
+                     ObjectInputStream os = openDrawDataStream(fs)) {
+                    boolean isLatestOnly = os.readBoolean();
+                    if (isLatestOnly) {
+                        retVal = (SonoAVDrawData) os.readObject();
+                    } else {
+                        frameOutlines = (ArrayList<SonoAVDrawData>) os.readObject();
+                    }
                 }
-                os.close();
-                fs.close();
             }
         }catch(Exception e){
             LogUtils.f(TAG,"DeSerialize SonoAV data from file fail!" + e.toString());
@@ -405,7 +411,7 @@ public class SonoAV {
     //region  WorkingThread
     class WorkingThread extends Thread
     {
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
         Gson gson = new Gson();
 
         @Override
@@ -413,7 +419,6 @@ public class SonoAV {
         {
             Process.setThreadPriority( Process.THREAD_PRIORITY_AUDIO );
             isHungry = true;
-            isRunning = true;
 
             // Polls every 10 ms while no frame is pending. The interrupt from quit cuts the sleep
             // short.
@@ -428,14 +433,21 @@ public class SonoAV {
                     continue;
                 }
 
-                byte[] bytes = BitmapUtils.bmpToRGB(sourceBitmap);
+                Bitmap frame;
+                long frameTime;
+                synchronized (SonoAV.this) {
+                    frame = sourceBitmap;
+                    frameTime = tailTime;
+                }
+
+                byte[] bytes = BitmapUtils.bmpToRGB(frame);
                 SonoAVRawResult rawResults[] = new SonoAVRawResult[ ALGO_OUTPUT_MAX ];
                 for ( int i = 0; i < ALGO_OUTPUT_MAX; i++) {
                     rawResults[i] = new SonoAVRawResult();
                 }
 
-                int width = sourceBitmap.getWidth();
-                int height = sourceBitmap.getHeight();
+                int width = frame.getWidth();
+                int height = frame.getHeight();
 
                 // Returns how many leading entries of rawResults were filled.
                 int result_count = CInterface.sonoavDetect(bytes, width, height,
@@ -443,7 +455,7 @@ public class SonoAV {
                         rawResults);
 
                 SonoAVDrawData drawData = new SonoAVDrawData();
-                drawData.time = tailTime;
+                drawData.time = frameTime;
                 drawData.count = result_count;
                 if(result_count>0){
                     drawData.rawResults = new SonoAVRawResult[result_count];
@@ -468,9 +480,11 @@ public class SonoAV {
 
                 // The scaled copy is recycled after one use, so the worker waits for the next
                 // feed.
-                if ( sourceBitmap != null ) {
-                    sourceBitmap.recycle();
-                    sourceBitmap = null;
+                frame.recycle();
+                synchronized (SonoAV.this) {
+                    if ( sourceBitmap == frame ) {
+                        sourceBitmap = null;
+                    }
                 }
 
                 isHungry = true;
