@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.ImageDataStub.MNNResource.SonoCpiResource;
 import com.selletix.android.pu.Stub.ImageDataStub.RTImt.RTImt;
 import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpi;
 import com.selletix.android.pu.View.Home.HomeActivity;
@@ -49,6 +50,9 @@ public class HomeToolCarotidTest {
     @Test
     public void plaqueDetectionOnLiveFramesFindsNoneAndSaysSoOnFreeze() throws Exception {
         HomeActivity home = HomeToolRun.start(runner, "Carotid", 80, 88);
+        // A new app process copies the models at its start; in this JVM that ran once, into the
+        // first test's files folder, and SonoCPI starts no detection without its model.
+        new SonoCpiResource().copyMnn();
         View button = home.findViewById(R.id.sonocpi_button);
         runner.runUntil("SonoCPI button", 5000, button::isShown);
         runner.tap(R.id.sonocpi_button);

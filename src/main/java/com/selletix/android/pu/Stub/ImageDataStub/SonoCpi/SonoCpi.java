@@ -140,12 +140,17 @@ public class SonoCpi {
     }
 
     /**
-     * quit only signals the thread. The native release happens on the worker after its loop ends,
-     * so isInit is still true when this returns.
+     * quit signals the thread and this waits for it to end. The native release happens on the
+     * worker after its loop ends, so isInit is false when this returns.
      */
     public void stopWork() {
         if (workingThread != null) {
             workingThread.quit();
+            try {
+                workingThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             workingThread = null;
         }
 
@@ -242,9 +247,9 @@ public class SonoCpi {
 
     /**
      * 启动实时检测线程
-     * @return true
+     * @return false if the detector could not be initialized, otherwise true
      */
-    public boolean startWork() {
+    public synchronized boolean startWork() {
         // Calling again while running keeps the current thread and its stored results.
         if (isEnable)
             return true;
@@ -254,6 +259,9 @@ public class SonoCpi {
 
         if (!isInit)
             init();
+
+        if (!isInit)
+            return false;
 
         if (workingThread == null) {
             workingThread = new WorkingThread();
@@ -267,11 +275,10 @@ public class SonoCpi {
     }
 
     class WorkingThread extends Thread {
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
         @Override
         public void run() {
             isHungry = true;
-            isRunning = true;
             // Polls every 20 ms while no frame is waiting; isHungry stays true whenever the worker
             // is waiting.
             while(isRunning) {
@@ -317,7 +324,7 @@ public class SonoCpi {
     /**
      * 保存检测结果并移除早于headTime的帧
      */
-    private void updateResultList(SonoCpiDrawData drawData) {
+    private synchronized void updateResultList(SonoCpiDrawData drawData) {
         // The result is stamped with the tailTime of the latest feed. Results are appended in
         // arrival order, so pruning from the front stops at the first one not older than headTime.
         drawData.time = tailTime;
@@ -392,7 +399,7 @@ public class SonoCpi {
      * @return null:不显示轮廓；
      * @return not null:显示轮廓
      */
-    public SonoCpiDrawData getDrawDataForPlayback(boolean showAxes) {
+    public synchronized SonoCpiDrawData getDrawDataForPlayback(boolean showAxes) {
         // The playback frame time is read at index 0.
         ImageBufferGroup imageBufferGroup = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup();
         int indexForPlayingBack =  0;
@@ -423,7 +430,7 @@ public class SonoCpi {
      * shows a toast and returns -1. A frame stamped with time 0 is never chosen because of the
      * timeMax > 0 test.
      */
-    public int getMaxFrameIndex() {
+    public synchronized int getMaxFrameIndex() {
         long timeMax = 0;
         long time = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().getHeadTime();
 
@@ -499,7 +506,7 @@ public class SonoCpi {
     /**
      * 清空受检帧
      */
-    public void clearCineData() {
+    public synchronized void clearCineData() {
         if (frameOutlines != null && !frameOutlines.isEmpty()) frameOutlines.clear();
         // The field is set directly, so the dialog and orientation steps of setInFreezeDetection
         // do not run here.
@@ -750,10 +757,11 @@ public class SonoCpi {
             mLockScreenDialog.dismiss();
     }
     private Dialog lockScreenDialog() {
-        // Created once against the activity that is current at that time, then reused. It cannot
-        // be cancelled, so only closeLockScreenDialog dismisses it.
-        if(mLockScreenDialog == null) {
+        // Created against the current activity and reused while that activity stays current. It
+        // cannot be cancelled, so only closeLockScreenDialog dismisses it.
+        if(mLockScreenDialog == null || mLockScreenDialog.getOwnerActivity() != BaseApplication.getInstance().getCurrentActivity()) {
             mLockScreenDialog = new Dialog(BaseApplication.getInstance().getCurrentActivity(), R.style.theme_dialog_lockscreen_autoef);
+            mLockScreenDialog.setOwnerActivity(BaseApplication.getInstance().getCurrentActivity());
             mLockScreenDialog.setCancelable(false);
         }
 
