@@ -26,6 +26,7 @@ import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class SonoMSK {
         if (isEnable) {
             return true;
         }
-        frameOutlines.clear();
+        clearCineData();
         if (recall) {
             if (mSonoMSKStateBackup != null) {
                 mSonoMSKState = mSonoMSKStateBackup;
@@ -262,7 +263,7 @@ public class SonoMSK {
      * Drops results older than headTime so the list covers only frames still in the buffer.
      * feedOneTime sets headTime to 0, so nothing is pruned then.
      */
-    private void updateResultList(SonoMSKDrawData sonoMSKDrawData) {
+    private synchronized void updateResultList(SonoMSKDrawData sonoMSKDrawData) {
         sonoMSKDrawData.time = tailTime;
         frameOutlines.add(sonoMSKDrawData);
         while (frameOutlines.size() > 0 && frameOutlines.get(0).time < headTime) {
@@ -275,7 +276,7 @@ public class SonoMSK {
      * nothing is drawn yet. Otherwise it returns an exact match or the first later result within
      * 250 ms. With results at 900 and 1200, time 1000 gets 1200; with 900 and 1300 it gets null.
      */
-    public SonoMSKDrawData getDrawDataForPlayback() {
+    public synchronized SonoMSKDrawData getDrawDataForPlayback() {
         long curTime = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().
                 getmImageBufferGroup().getCurFrameTime(0);
         if (frameOutlines.size() == 0) {
@@ -314,11 +315,12 @@ public class SonoMSK {
         }
         filepath += kSerializeFileName;
         File mFile = new File(filepath);
+        FileOutputStream mFileOutputStream = null;
         try {
             if (!mFile.exists()) {
                 mFile.createNewFile();
             }
-            FileOutputStream mFileOutputStream = new FileOutputStream(mFile.toString());
+            mFileOutputStream = new FileOutputStream(mFile.toString());
             ObjectOutputStream mObjectOutput = new ObjectOutputStream(mFileOutputStream);
             mObjectOutput.writeBoolean(isSerializeSonoData);
             mObjectOutput.writeObject(mSonoMSKState);
@@ -326,13 +328,23 @@ public class SonoMSK {
                 mObjectOutput.writeObject(mSonoMSKDrawData);
             } else {
                 // Writes a snapshot copy of the cine list.
-                ArrayList<SonoMSKDrawData> sonoMSKScanResultArrayList = new ArrayList<>(frameOutlines);
+                ArrayList<SonoMSKDrawData> sonoMSKScanResultArrayList;
+                synchronized (this) {
+                    sonoMSKScanResultArrayList = new ArrayList<>(frameOutlines);
+                }
                 mObjectOutput.writeObject(sonoMSKScanResultArrayList);
             }
             mObjectOutput.close();
             mFileOutputStream.close();
         } catch (Exception e) {
             LogUtils.f(TAG, "Serialize SonoMSK data to file fail!" + e.toString());
+        } finally {
+            if (mFileOutputStream != null) {
+                try {
+                    mFileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -349,7 +361,7 @@ public class SonoMSK {
         return false;
     }
 
-    public void clearCineData() {
+    public synchronized void clearCineData() {
         if (frameOutlines != null && !frameOutlines.isEmpty()) {
             frameOutlines.clear();
         }
@@ -367,10 +379,11 @@ public class SonoMSK {
         }
         filepath += kSerializeFileName;
         File mFile = new File(filepath);
+        FileInputStream mFileInputStream = null;
         try {
             if (mFile.exists()) {
                 SonoMSKDrawData mSonoMSKDrawData = null;
-                FileInputStream mFileInputStream = new FileInputStream(mFile.toString());
+                mFileInputStream = new FileInputStream(mFile.toString());
                 ObjectInputStream mObjectInput = new ObjectInputStream(mFileInputStream);
                 boolean isSerializeSonoData = mObjectInput.readBoolean();
                 if (mSonoMSKStateBackup == null) {
@@ -380,7 +393,10 @@ public class SonoMSK {
                 if (isSerializeSonoData) {
                     mSonoMSKDrawData = (SonoMSKDrawData) mObjectInput.readObject();
                 } else {
-                    frameOutlines = (ArrayList<SonoMSKDrawData>) mObjectInput.readObject();
+                    ArrayList<SonoMSKDrawData> restoredOutlines = (ArrayList<SonoMSKDrawData>) mObjectInput.readObject();
+                    synchronized (this) {
+                        frameOutlines = restoredOutlines;
+                    }
                 }
                 mObjectInput.close();
                 mFileInputStream.close();
@@ -388,6 +404,13 @@ public class SonoMSK {
             }
         } catch (Exception e) {
             LogUtils.f(TAG, "Serialize SonoMSK data from file fail!" + e.toString());
+        } finally {
+            if (mFileInputStream != null) {
+                try {
+                    mFileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -497,7 +520,7 @@ public class SonoMSK {
         this.needNoticeNoResult = needNoticeNoResult;
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return frameOutlines.isEmpty();
     }
 
