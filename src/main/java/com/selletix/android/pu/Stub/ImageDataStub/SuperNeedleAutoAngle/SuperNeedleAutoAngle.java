@@ -67,11 +67,16 @@ public class SuperNeedleAutoAngle {
 
     /**
      * Native release and the isInit reset happen on the worker thread once its loop exits, not
-     * here.
+     * here. This method waits for that thread to end.
      */
     public void stopWork() {
         if (workingThread != null) {
             workingThread.quit();
+            try {
+                workingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             workingThread = null;
         }
 
@@ -175,12 +180,11 @@ public class SuperNeedleAutoAngle {
      */
     class WorkingThread extends Thread {
 
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
 
         @Override
         public void run() {
             isHungry = true;    // 设定为饥饿状态
-            isRunning = true;
 
             while (isRunning) {
                 if (sourceBitmap != null) {
