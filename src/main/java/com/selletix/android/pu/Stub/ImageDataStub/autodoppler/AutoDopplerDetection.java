@@ -250,7 +250,11 @@ public class AutoDopplerDetection {
             }
             m_BitmapForBLine = null;
         } else {
-            m_BitmapForBLine = bitmap.copy(bitmap.getConfig(), true);
+            Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
+            if (m_BitmapForBLine != null) {
+                m_BitmapForBLine.recycle();
+            }
+            m_BitmapForBLine = copy;
         }
 
         m_Mutex.unlock();
