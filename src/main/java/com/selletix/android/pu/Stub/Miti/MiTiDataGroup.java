@@ -58,8 +58,8 @@ public class MiTiDataGroup {
         int iTibIdx = -1;
         int iTicIdx = -1;
 
-        InputStream stream;
-        BufferedReader reader;
+        InputStream stream = null;
+        BufferedReader reader = null;
         String line;
         String[] fields;
         try {
@@ -148,6 +148,16 @@ public class MiTiDataGroup {
         } catch (IOException ex) {
             // On a read error, the rows stored so far are kept.
             ex.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         return !isEmpty();
