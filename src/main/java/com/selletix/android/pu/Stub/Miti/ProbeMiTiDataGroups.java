@@ -39,6 +39,9 @@ public class ProbeMiTiDataGroups {
     public boolean containsAndTryLoad(MiTiGroupType type, String key) {
         boolean has = false;
         String fileName = getFileName(type);
+        if (fileName == null) {
+            return false;
+        }
         try {
             String files[] = context.getResources().getAssets().list(Resource.probeMitiFileDir(probeName));
             for (int i = 0; i < files.length; i++) {
@@ -142,7 +145,7 @@ public class ProbeMiTiDataGroups {
     }
 
     private String getFileName(MiTiGroupType type) {
-        String fileName = "BHasTHI.txt";
+        String fileName = null;
         switch (type) {
             case BHasTHI:
                 fileName = "BHasTHI.txt";
