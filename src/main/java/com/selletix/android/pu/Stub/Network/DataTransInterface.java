@@ -41,7 +41,7 @@ public class DataTransInterface implements SocketReceivedDateInterface {
 
     public static boolean wifiInfoReceived = false;
     public static boolean wifiConnectState = false; //收到WiFi信息包后置为true
-    private boolean m_IsStop = false;
+    private volatile boolean m_IsStop = false;
 
     public static final boolean DEBUGDATAMODE = false;
     private volatile boolean m_enableWifiTrans = true;
