@@ -83,8 +83,13 @@ public class TCPClientSession {
                 } else if (temp[0].contentEquals("setControlTable") && temp.length > 2) {
                     String controlKey = temp[1];
                     String controlValue = temp[2];
-                    ControlStub.ControlStubInterface().getControlDataInterface().
-                            setControlKey(controlKey, Integer.parseInt(controlValue));
+                    try {
+                        ControlStub.ControlStubInterface().getControlDataInterface().
+                                setControlKey(controlKey, Integer.parseInt(controlValue));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     ControlStub.ControlStubInterface().getControlDataInterface().sendControlTable();
                     return;
                 } else if (temp[0].contentEquals("sendControlTable")) {
@@ -118,8 +123,13 @@ public class TCPClientSession {
                     dict.put("target", temp[0]);
                     if (temp[1].contentEquals("false") || temp[1].contentEquals("true")) {
                         dict.put("Value", temp[1]);
-                    } else if (temp[1].matches("^[0-9]*$")) {
-                        dict.put("Value", Integer.parseInt(temp[1]));
+                    } else if (temp[1].matches("^[0-9]+$")) {
+                        try {
+                            dict.put("Value", Integer.parseInt(temp[1]));
+                        } catch (NumberFormatException e) {
+                            dict.put("result", "failed");
+                            parameterValid = false;
+                        }
                     } else if (temp[1].matches("^(-?\\d+)(\\.\\d+)?$")) {
                         dict.put("Value", Double.parseDouble(temp[1]));
                     } else {
@@ -201,15 +211,21 @@ public class TCPClientSession {
             }
 
             Socket tempSocket = m_tCPClientSession.getSocket();
+            BufferedReader in = null;
             // 保持连接
             while (m_tCPClientSession.getRunningStatus()) {
                 try {
                     if (!tempSocket.isClosed()) {
                         InputStream inttt = tempSocket.getInputStream();
                         if (null != inttt) {
-                            BufferedReader in = new BufferedReader(new InputStreamReader(inttt));
+                            if (null == in) {
+                                in = new BufferedReader(new InputStreamReader(inttt));
+                            }
                             String nickName = in.readLine();//如果这个apache断开，这里会报错，然后进入catch
-                            if (nickName != null && !nickName.isEmpty()) {
+                            if (null == nickName) {
+                                break;
+                            }
+                            if (!nickName.isEmpty()) {
                                 createValue(nickName);
                             }
                         } else {
@@ -222,6 +238,12 @@ public class TCPClientSession {
                     e.printStackTrace();
                     break;
                 }
+            }
+            m_tCPClientSession.setRunningStatus(false);
+            try {
+                tempSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
