@@ -49,7 +49,9 @@ public class TcpServerInterface {
     }
 
     protected void addSocketClientList(TCPClientSession session) {
-        m_SocketList.add(session);
+        synchronized (m_SocketList) {
+            m_SocketList.add(session);
+        }
     }
 
     private class listenApache implements Runnable{
@@ -88,7 +90,11 @@ public class TcpServerInterface {
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String curTime = formatter.format(curDate);
 
-        for (TCPClientSession tcpsession : m_SocketList) {
+        ArrayList<TCPClientSession> sessions;
+        synchronized (m_SocketList) {
+            sessions = new ArrayList<TCPClientSession>(m_SocketList);
+        }
+        for (TCPClientSession tcpsession : sessions) {
             if (null == tcpsession) {
                 continue;
             }
