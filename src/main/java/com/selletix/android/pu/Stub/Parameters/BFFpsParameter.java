@@ -70,7 +70,7 @@ public class BFFpsParameter {
         Depth = beamFormerParameters.getParameter("FrameScapeEnable").getBoobleValue() ? 32768 : 0;
         Sample = Sample + Depth * BPrt;
         Fps = (Freq * 1000000 + Sample / 2) / Sample;
-        if ((Source & 0) == 0 && beamFormerParameters.getParameter("Compound").getIntValue() == 0) {
+        if ((Source & 1) == 0 && beamFormerParameters.getParameter("Compound").getIntValue() == 0) {
             if (beamFormerParameters.getParameter("FrequencyCompounding").getIntValue() != 0) {
                 Fps = Fps / 2;
             }
