@@ -287,7 +287,8 @@ public class BFParameter {
 
     /**
      * Copies pValue into Object1, which must be an NSDictionary, converting to the Java type named
-     * by ValueType: 0 int, 1 bool, 2 and 3 comma-joined strings, 4 float, 5 double, 6 Width and
+     * by ValueType: 0 int, 1 bool, 2 and 3 comma-joined strings (2 passes binary data through as
+     * is), 4 float, 5 double, 6 Width and
      * Height, 7 the raw object array. Without ValueType, the whole pValue goes under "Value".
      * isEnabled is copied in both paths, and the result is always true.
      */
@@ -316,9 +317,13 @@ public class BFParameter {
                         object1.put("Value", baseDefine.PatternNumber.matcher(Value).matches() ? (Integer.parseInt(Value) == 1 ? true : false) : (Value.contentEquals("false") || Value.contentEquals("true")) ? Boolean.parseBoolean(Value) : ((NSNumber) m_pValueDictionary.get("Value")).boolValue());
                     }
                     break;
-                // Read through getStringValue, so "Value" must be an NSArray for this type too.
+                // Binary data is passed through as is; otherwise it is read through
+                // getStringValue, so "Value" must then be an NSArray.
                 case 2:
-                    object1.put("Value", getStringValue());
+                    if (m_pValueDictionary.get("Value") instanceof NSData)
+                        object1.put("Value", m_pValueDictionary.get("Value"));
+                    else
+                        object1.put("Value", getStringValue());
                     break;
                 case 3: // string list
                     object1.put("Value", getStringValue());
@@ -473,14 +478,14 @@ public class BFParameter {
                         float toSetFloat=((NSNumber) object1.get("Value")).floatValue();
                         if(!Util.isEqual(toSetFloat,((NSNumber) m_pValueDictionary.get("Value")).floatValue())){
                             if(m_pValueDictionary.containsKey("Min")){
-                                int min=((NSNumber) m_pValueDictionary.get("Min")).intValue();
+                                float min=((NSNumber) m_pValueDictionary.get("Min")).floatValue();
                                 if(toSetFloat<min){
                                     LogUtils.e("setJsonValue",this.getpName().toString()+" set value "+toSetFloat+" < Min("+min+")");
                                     toSetFloat=min;
                                 }
                             }
                             if(m_pValueDictionary.containsKey("Max")){
-                                int max=((NSNumber) m_pValueDictionary.get("Max")).intValue();
+                                float max=((NSNumber) m_pValueDictionary.get("Max")).floatValue();
                                 if(toSetFloat>max){
                                     LogUtils.e("setJsonValue",this.getpName().toString()+" set value "+toSetFloat+" > Max("+max+")");
                                     toSetFloat=max;
@@ -499,14 +504,14 @@ public class BFParameter {
                         double toSetDouble=((NSNumber) object1.get("Value")).doubleValue();
                         if(!Util.isEqual(toSetDouble,((NSNumber) m_pValueDictionary.get("Value")).doubleValue())){
                             if(m_pValueDictionary.containsKey("Min")){
-                                int min=((NSNumber) m_pValueDictionary.get("Min")).intValue();
+                                double min=((NSNumber) m_pValueDictionary.get("Min")).doubleValue();
                                 if(toSetDouble<min){
                                     LogUtils.e("setJsonValue",this.getpName().toString()+" set value "+toSetDouble+" < Min("+min+")");
                                     toSetDouble=min;
                                 }
                             }
                             if(m_pValueDictionary.containsKey("Max")){
-                                int max=((NSNumber) m_pValueDictionary.get("Max")).intValue();
+                                double max=((NSNumber) m_pValueDictionary.get("Max")).doubleValue();
                                 if(toSetDouble>max){
                                     LogUtils.e("setJsonValue",this.getpName().toString()+" set value "+toSetDouble+" > Max("+max+")");
                                     toSetDouble=max;
@@ -548,8 +553,10 @@ public class BFParameter {
                             LogUtils.e("setJsonValue","don't contain Value key (defalut)");
                             break;
                         }
-                        m_pValueDictionary.put("Value", m_pValueDictionary.get("Value"));
-                        isChanged=true;
+                        if(!m_pValueDictionary.get("Value").equals(object1.get("Value"))){
+                            m_pValueDictionary.put("Value", object1.get("Value"));
+                            isChanged=true;
+                        }
                         break;
                 }
             }
