@@ -19,6 +19,7 @@ import com.dd.plist.NSNumber;
 import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -725,20 +726,29 @@ public class BeamFormerParameters implements Cloneable {
 
     }
 
-    public void saveParameters(String path) {
+    public boolean saveParameters(String path) {
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             // A clone of the live parameters is written as a binary plist.
             byte[] f_Nspos_bytes = BinaryPropertyListWriter.writeToArray((NSDictionary) m_parameters.clone());
             fos.write(f_Nspos_bytes);
             fos.flush();
             fos.close();
+            return true;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            new File(path).delete();
         }
+        return false;
     }
 
     /**
