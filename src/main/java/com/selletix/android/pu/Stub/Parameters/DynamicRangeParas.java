@@ -82,6 +82,8 @@ public class DynamicRangeParas {
             return;
 
         DynamicRangeInfo dynamicRangeInfo = map.get(para);
+        if (dynamicRangeInfo == null)
+            return;
 
         int m_DynStartDepth = dynamicRangeInfo.getM_DynStartDepth();
         int m_DynEndDepth = dynamicRangeInfo.getM_DynEndDepth();
