@@ -73,7 +73,7 @@ public class ImageParameters {
     private int m_iIsAutoRunFocusPos = 1;
     private RegionControlInvoke m_RegionControlInvoke = null;
 
-    private static Mutex m_MutexB = null;
+    private static Mutex m_MutexB = new Mutex();
     private static HashMap<Integer, byte[]> m_CurrentImageDatab = null;
     private static int m_iIndexB = 0;
     private static long m_IsNeedToResetTimeForUI = 0;
@@ -888,7 +888,8 @@ public class ImageParameters {
                 m_ActiveRegionIndex = m_CurrentRegionIndex;
 
             }
-        } else if (key.contentEquals("ImageViewIndex")) {
+        }
+        if (key.contentEquals("ImageViewIndex")) {
             LogUtils.d(TAG, "updateBeamFormParametersValue: ImageViewIndexStr " + ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageViewIndex").getIntValue());
             // The old index must be kept as the active region while
             // updateImageParametersForChangeRegion runs. Otherwise the new region would copy from
@@ -2552,8 +2553,8 @@ public class ImageParameters {
     }
 
     /**
-     * The mutex and image map are static and created lazily, so all instances share one lock and
-     * one cache.
+     * The mutex and image map are static, and the map is created lazily, so all instances share
+     * one lock and one cache.
      */
     private Mutex getM_MutexB() {
         if (m_MutexB == null) {
