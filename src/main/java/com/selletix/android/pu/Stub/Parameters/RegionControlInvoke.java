@@ -445,6 +445,7 @@ public class RegionControlInvoke {
 		// Halve the border colors in sync mode 3.
 		if(SyncMode==3){
 			TopBorderColor = TopBorderColor/2;
+			TopBorderColorNotify = TopBorderColorNotify/2;
 			BottomBorderColor = BottomBorderColor/2;
 		}
 		setParasAndControlTable("StartLineColor",ColorCornerStart);
