@@ -100,6 +100,14 @@ public class AutoFreeze {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -151,7 +159,7 @@ public class AutoFreeze {
      */
     private class listensignalFrames implements Runnable  {
         private AutoFreeze m_AutoFreeze=null;
-        boolean m_Close=false;
+        volatile boolean m_Close=false;
         public void closeFreeze(){
             m_Close=true;
         }
