@@ -9,6 +9,7 @@ import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -208,9 +209,11 @@ public class ProbeParas {
     private void loadProbeParas() {
 
         NSDictionary rootDict;
+        InputStream in = null;
         try {
-            rootDict = (NSDictionary) PropertyListParser.parse(BaseApplication.getContext()
-                    .getResources().getAssets().open(Resource.probeConfigFileName()));
+            in = BaseApplication.getContext()
+                    .getResources().getAssets().open(Resource.probeConfigFileName());
+            rootDict = (NSDictionary) PropertyListParser.parse(in);
             Iterator it = rootDict.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
@@ -232,6 +235,14 @@ public class ProbeParas {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The default selection is the entry keyed "Probe1", rebuilt from its dictionary, so it is
