@@ -31,6 +31,8 @@ public class ProbeSelectionInfo {
 	}
 	
 	public String probeUUID() {
+		if ( !m_ProbeSelectionInfo.containsKey(ProbeUUIDStr) )
+			return "";
 		return m_ProbeSelectionInfo.objectForKey(ProbeUUIDStr).toString();
 	}
 	
