@@ -568,9 +568,10 @@ public class ProbeParametersStub extends IStub {
 		}
 		int isMniMode = ((syncMode == 4) && (!getParameterBoolValue("FreeMMode")))?1:0;
 
-		int isBmode = ((isColorMode == 0) && (isPwMode == 0) && (!isElastoEn) && (isMniMode == 0))?1:0;
-
 		int isANaMode = (syncMode==17)?1:0;
+
+		int isBmode = ((isColorMode == 0) && (isPwMode == 0) && (!isElastoEn) && (isMniMode == 0) && (isANaMode == 0))?1:0;
+
 		AcousticPowerPressCalculator calculator = AcousticPowerPressCalculator.getInstance();
 		calculator.setProbe(getCurProbeInfo());
 		calculator.reset();
