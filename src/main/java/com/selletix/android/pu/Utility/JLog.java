@@ -53,8 +53,7 @@ public class JLog {
             return;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(this.filePath + SEPARATOR + fileName);
+        try (FileOutputStream fos = new FileOutputStream(this.filePath + SEPARATOR + fileName)) {
             fos.write(data);
             fos.flush();
             fos.close();
