@@ -34,14 +34,14 @@ public class BaseLineAlgorithm extends IColorMapAlgorithm {
                 int index = (i < parameter) ? (parameter - 1 - i) : i;
                 index = (index < grayHalf) ? (grayHalf - 1 - index) : index;
                 dest[4 * index + 0] = ColorMapTypeDef.bound(0, Math.round(linearInterpolation(
-                        (float) iIdx1, src[4 * iIdx1 + 0],
-                        (float) iIdx2, src[4 * iIdx2 + 0], fIdx)), 255);
+                        (float) iIdx1, src[4 * iIdx1 + 0] & 0xFF,
+                        (float) iIdx2, src[4 * iIdx2 + 0] & 0xFF, fIdx)), 255);
                 dest[4 * index + 1] = ColorMapTypeDef.bound(0, Math.round(linearInterpolation(
-                        (float) iIdx1, src[4 * iIdx1 + 1],
-                        (float) iIdx2, src[4 * iIdx2 + 1], fIdx)), 255);
+                        (float) iIdx1, src[4 * iIdx1 + 1] & 0xFF,
+                        (float) iIdx2, src[4 * iIdx2 + 1] & 0xFF, fIdx)), 255);
                 dest[4 * index + 2] = ColorMapTypeDef.bound(0, Math.round(linearInterpolation(
-                        (float) iIdx1, src[4 * iIdx1 + 2],
-                        (float) iIdx2, src[4 * iIdx2 + 2], fIdx)), 255);
+                        (float) iIdx1, src[4 * iIdx1 + 2] & 0xFF,
+                        (float) iIdx2, src[4 * iIdx2 + 2] & 0xFF, fIdx)), 255);
             }
         }
     }
