@@ -18,9 +18,9 @@ public class Brightnessalgorithm extends IColorMapAlgorithm {
         if(!isDefaultParameter()){
             for(int i = 0; i < 256; i++){
                 index = 4 * i;
-                dest[index + 0] = ColorMapTypeDef.bound(0, src[index + 0] + brightness, 0xff);
-                dest[index + 1] = ColorMapTypeDef.bound(0, src[index + 1] + brightness, 0xff);
-                dest[index + 2] = ColorMapTypeDef.bound(0, src[index + 2] + brightness, 0xff);
+                dest[index + 0] = ColorMapTypeDef.bound(0, (src[index + 0] & 0xff) + brightness, 0xff);
+                dest[index + 1] = ColorMapTypeDef.bound(0, (src[index + 1] & 0xff) + brightness, 0xff);
+                dest[index + 2] = ColorMapTypeDef.bound(0, (src[index + 2] & 0xff) + brightness, 0xff);
             }
         }
     }
