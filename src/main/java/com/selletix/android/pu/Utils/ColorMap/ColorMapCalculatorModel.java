@@ -78,7 +78,7 @@ public class ColorMapCalculatorModel {
                     inBytes[4 * i + 0] = map[4 * r + 0];
                     inBytes[4 * i + 1] = map[4 * g + 1];
                     inBytes[4 * i + 2] = map[4 * b + 2];
-                    inBytes[4 * i + 3] = map[4 * a + 3];
+                    inBytes[4 * i + 3] = (byte)a;
                 }
                 bmpRet = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 bmpRet.copyPixelsFromBuffer(ByteBuffer.wrap(inBytes));
