@@ -254,9 +254,9 @@ public class ColorMapData {
                     // entry 255.
                     int x = i * 64; // 0 64 128 192 256
                     if (i < ColorMapTypeDef.NewtonSamplePointCount - 1) {
-                        m_SamplePoints.add(new Point(x, m_Data[x * 4]));
+                        m_SamplePoints.add(new Point(x, m_Data[x * 4] & 0xFF));
                     } else {
-                        int y = m_Data[(x - 1) * 4] >= 255 ? 256 : 255;
+                        int y = (m_Data[(x - 1) * 4] & 0xFF) >= 255 ? 256 : 255;
                         m_SamplePoints.add(new Point(x, y));
                     }
                 }
