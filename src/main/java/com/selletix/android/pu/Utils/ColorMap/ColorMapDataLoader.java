@@ -35,10 +35,9 @@ public class ColorMapDataLoader extends IColorMapDataFile {
 
         int i =0;
 
-        try {
-            // 获取assets文件夹下的文件
-            InputStream inputStream = BaseApplication.getContext().getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+        // 获取assets文件夹下的文件
+        try (InputStream inputStream = BaseApplication.getContext().getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
             // 一行行读取文件
             String line;
             while ((line = reader.readLine()) != null) {
