@@ -57,7 +57,7 @@ public class ColorMapGroup {
         for (Integer type : keySet) {
             ColorMapDataSet dataSet = m_ColorMapDataSets.get(type);
             for (int i = 0; i < dataSet.count(); i++) {
-                if (dataSet.itemAt(i) != null && dataSet.itemAt(i).fileName() == fileName) {
+                if (dataSet.itemAt(i) != null && (fileName == null ? dataSet.itemAt(i).fileName() == null : fileName.equals(dataSet.itemAt(i).fileName()))) {
                     colorMapDatas.add(dataSet.itemAt(i));
                 }
             }
