@@ -23,9 +23,9 @@ public class ContrastAlgorithm extends IColorMapAlgorithm {
         if (!isDefaultParameter()) {
             for (int i = 0; i < 256; ++i) {
                 if (con >= 0) {
-                    dst[i*4+0] = increase(src[i*4+0], m_Low, m_High, m_Grade);
-                    dst[i*4+1] = increase(src[i*4+1], m_Low, m_High, m_Grade);
-                    dst[i*4+2] = increase(src[i*4+2], m_Low, m_High, m_Grade);
+                    dst[i*4+0] = increase(src[i*4+0], m_Low & 0xFF, m_High & 0xFF, m_Grade);
+                    dst[i*4+1] = increase(src[i*4+1], m_Low & 0xFF, m_High & 0xFF, m_Grade);
+                    dst[i*4+2] = increase(src[i*4+2], m_Low & 0xFF, m_High & 0xFF, m_Grade);
                 } else {
                     dst[i*4+0] = decrease(src[i*4+0], con, m_Grade);
                     dst[i*4+1] = decrease(src[i*4+1], con, m_Grade);
@@ -43,7 +43,7 @@ public class ContrastAlgorithm extends IColorMapAlgorithm {
         if (con >= 0) {
             m_Low = (byte)(0+con);
             m_High = (byte)(255-con);
-            m_Grade = (m_High - m_Low) / 255.0f;
+            m_Grade = ((m_High & 0xFF) - (m_Low & 0xFF)) / 255.0f;
         } else {
             // Only the grade changes for a negative value; m_Low and m_High keep their last
             // values. For example, con -20 gives 255 / 215, about 1.19.
@@ -57,15 +57,16 @@ public class ContrastAlgorithm extends IColorMapAlgorithm {
     }
 
     private byte increase(byte src, int low, int high, float grade) {
-        if (src <= low) {
+        int s = src & 0xFF;
+        if (s <= low) {
             return 0;
-        } else if (low < src && src < high) {
+        } else if (low < s && s < high) {
             // Guards the division below against a zero grade.
             if (grade == 0) {
                 return src;
             }
 
-            return (byte) ColorMapTypeDef.bound(0, (int) ((src-low) / grade), 255);
+            return (byte) ColorMapTypeDef.bound(0, (int) ((s-low) / grade), 255);
         } else {
             return (byte) 255;
         }
@@ -75,7 +76,7 @@ public class ContrastAlgorithm extends IColorMapAlgorithm {
         if (grade == 0) {
             return src;
         }
-        return (byte) ColorMapTypeDef.bound(0, (int)(src / grade - con), 255);
+        return (byte) ColorMapTypeDef.bound(0, (int)((src & 0xFF) / grade - con), 255);
     }
 
 }
