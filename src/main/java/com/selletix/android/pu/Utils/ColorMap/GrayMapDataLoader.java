@@ -78,7 +78,7 @@ public class GrayMapDataLoader extends IColorMapDataFile {
                     m_SamplePoints.add(new Point(i*64, (int)data[i*64]&0xff));
                 } else {
                             int grey = 255;
-                            if(data[size()-1]>=255){
+                            if((data[size()-1]&0xff)>=255){
                                 grey=256;
                             }
                             m_SamplePoints.add(new Point(i*64, grey));
