@@ -17,7 +17,7 @@ public class MappingAlgorithm extends IColorMapAlgorithm {
         if (!isDefaultParameter()) {
             for (int i=0; i<256; ++i) {
                 // Each dst entry takes the src entry at the index stored in code.
-                dst[i] = src[code.get(i)];
+                dst[i] = src[code.get(i) & 0xFF];
             }
         }
     }
