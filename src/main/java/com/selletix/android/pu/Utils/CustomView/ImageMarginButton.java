@@ -36,8 +36,10 @@ public class ImageMarginButton extends FrameLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // Index 6 of CustomView supplies the image; without attributes the layout's own image
             // stays.
-            int iconID = array.getResourceId(6, R.id.side_menu_about);
-            imageView.setImageResource(iconID);
+            int iconID = array.getResourceId(6, 0);
+            if (iconID != 0) {
+                imageView.setImageResource(iconID);
+            }
             array.recycle();
         }
     }
