@@ -22,9 +22,9 @@ public class TriStatusImageViewButton extends RelativeLayout {
     private ImageView imageView;
     private TextView textView;
 
-    private Integer res_src;
-    private Integer res_src_selected;
-    private Integer res_src_disabled;
+    private Integer res_src = R.drawable.ic_button_common;
+    private Integer res_src_selected = R.drawable.ic_button_common;
+    private Integer res_src_disabled = R.drawable.ic_button_common;
 
     private boolean disabled;
     private boolean selected;
