@@ -97,9 +97,9 @@ public class TwoStatusImageViewButton extends RelativeLayout {
         disabled = !enabled;
 
         if(enabled){
-            imageView.setImageResource(res_src);
+            if (res_src != null) imageView.setImageResource(res_src);
         }else{
-            imageView.setImageResource(res_src_disabled);
+            if (res_src_disabled != null) imageView.setImageResource(res_src_disabled);
         }
     }
 
