@@ -40,8 +40,8 @@ public class ExportPathTest {
         assertEquals("Export/WL-7_20240105093000123", manager.getExportPath(local("4,3,0,0", 1), "20240105001"));
         // The empty MRN between name and id leaves no empty field; "/", ":" and "*" are dropped.
         assertEquals("Export/ONeil,Ann_WL-7", manager.getExportPath(local("2,1,4,0", 1), "20240105001"));
-        // A syntax of one key names no folder of its own.
-        assertEquals("Export/", manager.getExportPath(local("4", 1), "20240105001"));
+        // A syntax of one key names the folder by that key alone.
+        assertEquals("Export/WL-7", manager.getExportPath(local("4", 1), "20240105001"));
 
         String generated = manager.getExportPath(local("2,1,4,0", 0), "20240105001");
         assertTrue(generated, generated.matches("Export/DeName-\\d{8}\\.\\d{6}\\.\\d{3}"));

@@ -109,7 +109,7 @@ public class DestinationManager {
         String mStudyDate = sdfStudyDate.format(new Date());
         dicomInterface.setStudyDate(mStudyDate);
         //8段
-        SimpleDateFormat sdfStudyTime = new SimpleDateFormat("HHmmss.ms");
+        SimpleDateFormat sdfStudyTime = new SimpleDateFormat("HHmmss.SSS");
         String mStudyTime = sdfStudyTime.format(new Date());
         dicomInterface.setStudyTime(mStudyTime);
         //8段
@@ -538,9 +538,8 @@ public class DestinationManager {
 
             StringBuilder sb = new StringBuilder();
             String[] strDst=model.fileNameSyntax.split(",");
-            // A syntax with a single key has length 1 and adds no name part. Only the directory
-            // path is then used.
-            if(strDst!=null&&strDst.length>1){
+            // An empty syntax adds no name part. Only the directory path is then used.
+            if(strDst!=null&&strDst.length>0&&!strDst[0].isEmpty()){
                 for (int i=0;i<strDst.length;++i){
                     // Each key must be an integer, or parseInt throws. Keys other than 1–4 add
                     // nothing.
