@@ -391,6 +391,8 @@ public class HomeGuideManager {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isGuiding)
+                                    return;
                                 guide.dismiss();
                                 rotateMenuGuide();
                             }
