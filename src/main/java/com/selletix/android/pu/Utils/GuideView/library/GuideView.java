@@ -374,7 +374,7 @@ public class GuideView implements View.OnKeyListener, View.OnTouchListener {
 
         // Event coordinates are relative to the mask, which is why the target rect was shifted by
         // the container's window offset when it was built.
-        boolean contain = mTargetRect.contains((int) event.getX(), (int) event.getY());
+        boolean contain = mTargetRect != null && mTargetRect.contains((int) event.getX(), (int) event.getY());
         ViewGroup parent = (ViewGroup) mMaskView.getParent();
 
         switch (action) {
@@ -407,11 +407,11 @@ public class GuideView implements View.OnKeyListener, View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                stopCountDownTimer();
                 if (!contain || startY == -1) {
                     return true;
                 }
 
-                stopCountDownTimer();
                 float upY = event.getY() - startY;
                 float upX = event.getX() - startX;
                 //点击事件处理
@@ -457,7 +457,7 @@ public class GuideView implements View.OnKeyListener, View.OnTouchListener {
                 float absDistanceX = Math.abs(distanceX);
                 float absDistanceY = Math.abs(distanceY);
                 //防手抖动处理
-                if (timer != null && absDistanceX >= 6 && absDistanceY >= 6) {
+                if (timer != null && (absDistanceX >= 6 || absDistanceY >= 6)) {
                     stopCountDownTimer();
                 }
 
