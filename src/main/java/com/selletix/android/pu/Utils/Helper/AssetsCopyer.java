@@ -79,20 +79,27 @@ public class AssetsCopyer {
     //asset文件写到外部公共目录
     private static boolean writeFile(String path, InputStream inputStream) throws IOException {
         boolean res = false;
+        OutputStream os = null;
         try {
             // A file already at the target path is overwritten.
-            OutputStream os = new FileOutputStream(path);
+            os = new FileOutputStream(path);
             byte[] buffer = new byte[1024 * 4 + 16];
             int count;
             while ((count = inputStream.read(buffer)) != -1) {
                 os.write(buffer, 0, count);
             }
-            inputStream.close();
             os.flush();
-            os.close();
             res = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
+            }
         }
         // false is returned only when the target cannot be opened; other IO errors are thrown to
         // the caller.
