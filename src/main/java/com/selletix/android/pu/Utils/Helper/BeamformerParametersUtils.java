@@ -26,10 +26,8 @@ public class BeamformerParametersUtils {
         String err = bfDir + "parameters";
 
         NSDictionary dict = null;
-        try {
-            FileInputStream is = new FileInputStream(new File(err));
+        try (FileInputStream is = new FileInputStream(new File(err))) {
             dict = ControlStub.ControlStubInterface().getBeamFormerParameters().loadParameters(is);
-            is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
