@@ -49,7 +49,7 @@ public class BitmapUtils {
         astrRGBData = addColorMap_RGB_888(srcRGBValues, imgWidth, imgHeight);
         // 创建BMP文件头
         byte[] cBmpFileHead = null;
-        cBmpFileHead = addBMPImageHeader(astrRGBData.length);
+        cBmpFileHead = addBMPImageHeader(54 + astrRGBData.length);
         // 创建BMP文件信息
         byte[] cBmpInfoHead = null;
         cBmpInfoHead = addBMPImageInfosHeader(imgWidth, imgHeight);
@@ -76,7 +76,7 @@ public class BitmapUtils {
         byte[] astrRGBData = addGrayBMP_RGB_888(srcRGBValues, imgWidth, imgHeight);
         // 创建BMP文件头
         byte[] cBmpFileHead = null;
-        cBmpFileHead = addBMPImageHeader(astrRGBData.length);
+        cBmpFileHead = addBMPImageHeader(54 + astrRGBData.length);
         // 创建BMP文件信息
         byte[] cBmpInfoHead = null;
         cBmpInfoHead = addBMPImageInfosHeader(imgWidth, imgHeight);
@@ -93,11 +93,11 @@ public class BitmapUtils {
 
         int nDataSize = rawdatas.length;
         System.out.println(rawdatas.length);
-        byte[] colorMapData = new byte[iHeight * iWidth * 3];
+        byte[] colorMapData = new byte[iHeight * ((iWidth * 3 + 3) & ~3)];
         int result = 0;
         // Rows are walked from the end of the input to the start because a BMP with positive
         // height stores its rows bottom-up.
-        for (int i = nDataSize - 1; i >= iWidth; i -= iWidth) {
+        for (int i = nDataSize - 1; i >= iWidth - 1; i -= iWidth) {
             int end = i, start = i - iWidth + 1;
             for (int j = start; j <= end; j++) {
                 // Each gray byte is written to all three channels.
@@ -106,6 +106,7 @@ public class BitmapUtils {
                 colorMapData[result + 2] = rawdatas[j];
                 result += 3;
             }
+            result = (result + 3) & ~3;
         }
         return colorMapData;
     }
@@ -469,8 +470,7 @@ public class BitmapUtils {
      */
     public static void bitmapSaveAsJpeg(Bitmap bmp, String saveBitmapFile) {
         File file = new File(saveBitmapFile);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG quality 95; exceptions are printed and swallowed.
             if (bmp.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
                 out.flush();
