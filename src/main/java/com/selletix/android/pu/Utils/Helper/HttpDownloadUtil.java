@@ -112,7 +112,7 @@ public class HttpDownloadUtil {
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mResponseCode = 0;
+                mResponseCode = call.isCanceled() ? 1 : 0;
                 mMessage = e.getMessage();
                 mHandler.sendEmptyMessage(ON_FAILURE);
             }
@@ -130,7 +130,15 @@ public class HttpDownloadUtil {
 
                     // FileOutputStream truncates mPath, so any bytes already in the file are
                     // discarded.
-                    FileOutputStream fis = new FileOutputStream(mPath);
+                    FileOutputStream fis;
+                    try {
+                        fis = new FileOutputStream(mPath);
+                    } catch (IOException e) {
+                        is.close();
+                        mMessage = e.getMessage();
+                        mHandler.sendEmptyMessage(ON_FAILURE);
+                        return;
+                    }
                     byte[] buf = new byte[2048];
                     int len = 0;
 
@@ -139,9 +147,8 @@ public class HttpDownloadUtil {
                         while ((len = is.read(buf)) != -1) {
                             mAlreadyDownLength += len;
                             fis.write(buf, 0, len);
-                            // mPercent is not recomputed here, so onProgress receives whatever
-                            // value it already holds.
-                            mHandler.sendEmptyMessage(ON_PROGRESS);
+                            // A progress message is sent only when the whole percentage changes.
+                            calculateProgress(mTotalLength, mAlreadyDownLength);
                         }
                         mHandler.sendEmptyMessage(ON_SUCCESS);
                     } catch (Exception e) {
@@ -170,6 +177,11 @@ public class HttpDownloadUtil {
     public void renewalDownRequest(String mDownUrl, final File file, DownloadListener callback) {
 
         pause();
+        // An offset and total kept from another file, URL or a normal download do not apply here.
+        if (mSign != DOWNLOAD_TYPE_RENEWAL || !file.equals(mPath) || !mDownUrl.equals(this.mDownUrl)) {
+            mAlreadyDownLength = 0;
+            mTotalLength = 0;
+        }
         // The file length is used as the offset only when no offset is kept from an earlier call.
         // After a pause, mAlreadyDownLength already holds the position saved in the finally block
         // below.
@@ -195,7 +207,7 @@ public class HttpDownloadUtil {
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mResponseCode = 0;
+                mResponseCode = call.isCanceled() ? 1 : 0;
                 mMessage = e.getMessage();
                 mHandler.sendEmptyMessage(ON_FAILURE);
             }
@@ -206,6 +218,7 @@ public class HttpDownloadUtil {
                 //下载完成时HTTP Status返回416
                 if (mResponseCode == 416) {
                     // The file is left as it is and reported as success.
+                    response.body().close();
                     mHandler.sendEmptyMessage(ON_SUCCESS);
                     return;
                 }
@@ -213,7 +226,21 @@ public class HttpDownloadUtil {
 
                     ResponseBody body = response.body();
                     InputStream is = body.byteStream();
-                    RandomAccessFile savedFile = new RandomAccessFile(mPath, "rw");
+                    // Without 206 the range was ignored and the whole file comes from byte 0.
+                    if (mResponseCode != 206 && mAlreadyDownLength != 0) {
+                        mAlreadyDownLength = 0;
+                        mTotalLength = 0;
+                        newDownLoad = false;
+                    }
+                    RandomAccessFile savedFile;
+                    try {
+                        savedFile = new RandomAccessFile(mPath, "rw");
+                    } catch (IOException e) {
+                        is.close();
+                        mMessage = e.getMessage();
+                        mHandler.sendEmptyMessage(ON_FAILURE);
+                        return;
+                    }
                     //如果当前的文件总大小为0则获取
                     if (mTotalLength == 0) {
                         // The total is taken once per instance and kept across resumes. For
@@ -222,19 +249,21 @@ public class HttpDownloadUtil {
                         mTotalLength = body.contentLength();
 
                         //断点续传
-                        if(newDownLoad)
+                        if(newDownLoad && mTotalLength >= 0)
                             mTotalLength+=mAlreadyDownLength;
-                    }
-                    //断点续传
-                    if (mAlreadyDownLength != 0) {
-                        // The "rw" mode keeps the existing bytes, and writing continues at the
-                        // resume offset.
-                        savedFile.seek(mAlreadyDownLength);
                     }
                     byte[] buf = new byte[2048];
                     int len = 0;
 
                     try {
+                        //断点续传
+                        if (mAlreadyDownLength != 0) {
+                            // The "rw" mode keeps the existing bytes, and writing continues at the
+                            // resume offset.
+                            savedFile.seek(mAlreadyDownLength);
+                        } else {
+                            savedFile.setLength(0);
+                        }
                         while ((len = is.read(buf)) != -1) {
                             savedFile.write(buf, 0, len);
                             mAlreadyDownLength += len;
@@ -333,6 +362,10 @@ public class HttpDownloadUtil {
      * @param alreadyDownLength 已下载长度
      */
     private void calculateProgress(long totalLength, long alreadyDownLength) {
+        // An unknown total gives no percentage.
+        if (totalLength <= 0) {
+            return;
+        }
         // Whole percent, truncated. For example, 2500 of 5000 bytes gives 50.
         int percent = (int) ((alreadyDownLength * 100) / totalLength);
         // Clamped because the byte count can pass a total that came from contentLength.
