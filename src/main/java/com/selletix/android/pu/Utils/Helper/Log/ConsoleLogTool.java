@@ -22,6 +22,7 @@ public class ConsoleLogTool
     private static final String TAG = ConsoleLogTool.class.getSimpleName();
     private static Process logProcess = null;
     private static String PATH;
+    private static boolean shutdownHookAdded = false;
 
     // To check it is exist or not, and create one if it's not exist.
     public static void startRecordConsoleLog()
@@ -58,18 +59,22 @@ public class ConsoleLogTool
                     // Record the console log to the file.
                     logProcess = Runtime.getRuntime().exec("logcat -v time -f " + file.getAbsolutePath());
                     // Ends the logcat child process when the JVM shuts down normally.
-                    Runtime.getRuntime().addShutdownHook(new Thread()
+                    if (!shutdownHookAdded)
                     {
-                        @Override
-                        public void run()
+                        Runtime.getRuntime().addShutdownHook(new Thread()
                         {
-                            if (logProcess != null)
+                            @Override
+                            public void run()
                             {
-                                logProcess.destroy();
-                                logProcess = null;
+                                if (logProcess != null)
+                                {
+                                    logProcess.destroy();
+                                    logProcess = null;
+                                }
                             }
-                        }
-                    });
+                        });
+                        shutdownHookAdded = true;
+                    }
 
                 }
                 catch (IOException e)
