@@ -42,7 +42,7 @@ public class LogManager
     private static final int MaxFileNum = 100;
     private static final String FormatStr = "MM-dd HH:mm:ss.SSS";
     private static LogManager instance;
-    private boolean isExporting = false;
+    private volatile boolean isExporting = false;
 
     public static LogManager getInstance()
     {
@@ -178,7 +178,7 @@ public class LogManager
         }
         try
         {
-            String time = sdf.format(new Date());
+            String time = formatTime();
             StringBuilder sb = new StringBuilder();
             sb.append(time).append("  ").append(tag).append(":  ").append(info).append("\n");
             outputStream.write(sb.toString().getBytes());
@@ -204,7 +204,7 @@ public class LogManager
         }
         try
         {
-            String time = sdf.format(new Date());
+            String time = formatTime();
             StringBuilder sb = new StringBuilder();
             sb.append(time).append("  ").append(tag).append(" Exception").append("\n").append(getStackTraceString(throwable)).append("\n");
             outputStream.write(sb.toString().getBytes());
@@ -224,7 +224,7 @@ public class LogManager
         }
         try
         {
-            String time = sdf.format(new Date());
+            String time = formatTime();
             StringBuilder sb = new StringBuilder();
             sb.append(time).append("  ").append(tag).append(" Exception").append("\n").append(customMsg).append("\n")
                 .append(getStackTraceString(throwable)).append("\n");
@@ -262,13 +262,25 @@ public class LogManager
         try
         {
             outputStream.flush();
-            outputStream.close();
-            outputStream = null;
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
+        try
+        {
+            outputStream.close();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        outputStream = null;
+    }
+
+    private synchronized String formatTime()
+    {
+        return sdf.format(new Date());
     }
 
     /**
@@ -307,6 +319,7 @@ public class LogManager
         {
             return;
         }
+        isExporting = true;
         log("LogManager", "exportLog begin", true);
         close();
         new Thread(new Runnable()
@@ -314,7 +327,6 @@ public class LogManager
             @Override
             public void run()
             {
-                isExporting = true;
                 SimpleDateFormat simpleDateFormat =
                     new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", Locale.getDefault());
                 String dateStr = simpleDateFormat.format(new Date(System.currentTimeMillis()));
