@@ -65,15 +65,15 @@ public class MMapBlockUtils {
 			try {
 				bufferFile = new RandomAccessFile(mFile, "rw");
 				fileChannel = bufferFile.getChannel();
-				mFileChannel = fileChannel;
 				// Maps the first 128KB page. The returned buffer is not kept.
 				fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, PAGE_SIZE);
+				mFileChannel = fileChannel;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (bufferFile != null) {
+				if (bufferFile != null && mFileChannel == null) {
 					try {
 						bufferFile.close();
 					} catch (IOException e) {
@@ -96,9 +96,9 @@ public class MMapBlockUtils {
 	public MappedByteBuffer loadData(int bufferIndex){//获取当前可以使用的内存地址
 		MappedByteBuffer mappedByteBuffer = null;
 		try {
-			// The offset is PAGE_SIZE times useCount; for example, 10 gives 1.25MB. The mapped
-			// length is always 512MB.
-			mappedByteBuffer = mFileChannel.map(FileChannel.MapMode.READ_WRITE, PAGE_SIZE * useCount, MMAP_SIZE);
+			// The offset is PAGE_SIZE times bufferIndex; for example, 10 gives 1.25MB. The mapped
+			// length is one page.
+			mappedByteBuffer = mFileChannel.map(FileChannel.MapMode.READ_WRITE, PAGE_SIZE * bufferIndex, PAGE_SIZE);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
