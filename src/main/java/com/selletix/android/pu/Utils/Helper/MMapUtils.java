@@ -247,6 +247,8 @@ public class MMapUtils {
       if (length > this.mFileLenth) {
         len = this.mFileLenth;
         offset = 0;
+      } else if ((long)offset * 4096L + len > this.mFileLenth) {
+        len = Math.max(0L, this.mFileLenth - (long)offset * 4096L);
       }
 
       // The mapping stays valid after the file is closed below, so the caller can still read the
