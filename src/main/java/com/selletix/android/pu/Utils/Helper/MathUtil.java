@@ -450,7 +450,7 @@ public class MathUtil {
         LogUtils.d("mira", "analyzeDiffuse rectH:" + height + " rectW:" + width);
         Bitmap cropped = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
         // 截取后回收原图
-        if (!bitmap.isRecycled()) {
+        if (cropped != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         int[] pixels = new int[height * width];
