@@ -23,7 +23,7 @@ public class MediaDecode {
     private final float DEFAULT_YUF = 0.337633f;
     private final float DEFAULT_YUE = 1.732446f;
     private final int DEFAULT_FFH = 0xFFFFFF80;
-    private final float[][] m_yData = new float[4][256 - 1]; //FF-1
+    private final float[][] m_yData = new float[4][256]; //FF+1
     /**
      * Decoding runs on a new thread, and this call returns at once.
      */
@@ -82,6 +82,10 @@ public class MediaDecode {
                     String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
                     if (mime.startsWith("video/")) {
                         extractor.selectTrack(i);
+                        if (codec != null) {
+                            codec.release();
+                            codec = null;
+                        }
                         codec = MediaCodec.createDecoderByType(mime);
                         codec.configure(mediaFormat, null, null, 0);
                         m_Width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
@@ -168,10 +172,13 @@ public class MediaDecode {
                     }
                 }
                 codec.stop();
-                codec.release();
-                extractor.release();
             } catch (Exception ex) {
                 LogUtils.d("VideoDecode", "failed init decoder", ex);
+            } finally {
+                if (codec != null) {
+                    codec.release();
+                }
+                extractor.release();
             }
         }
     }
