@@ -33,9 +33,12 @@ public class MediaUtils {
             String selletixRoadPath = Environment.getExternalStorageDirectory() + MediaPicsDir;
             File roadFile = new File(selletixRoadPath + "line" + getTimeString() + ".dat");
             FileOutputStream fos = new FileOutputStream(roadFile);
-            fos.write(buf);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buf);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -53,9 +56,12 @@ public class MediaUtils {
             String selletixRoadPath = Environment.getExternalStorageDirectory() + MediaPicsDir;
             File roadFile = new File(selletixRoadPath + name);
             FileOutputStream fos = new FileOutputStream(roadFile);
-            fos.write(buf);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buf);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -70,10 +76,13 @@ public class MediaUtils {
             String selletixDayPath = Environment.getExternalStorageDirectory() + MediaPicsDir;
             File dayFile = new File(selletixDayPath + name + getTimeString() + ".png");
             FileOutputStream fos = new FileOutputStream(dayFile);
-            // PNG is lossless, so the quality argument 100 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality argument 100 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             //通知媒体库扫描新文件
             Uri uri = Uri.fromFile(dayFile);
@@ -94,7 +103,7 @@ public class MediaUtils {
         createDirs();
         String selletixVideoPath = Environment.getExternalStorageDirectory() + MediaFilmsDir + "test.mp4" ;  // .mp4 视频
         File selletixVideoFile = new File(selletixVideoPath);
-        if (!selletixVideoFile.exists())
+        if (selletixVideoFile.exists())
         {
             selletixVideoFile.delete();
         }
@@ -278,7 +287,7 @@ public class MediaUtils {
     //按alpha把data叠加到rgba上并转为YCbCr420
     public static void mergeYuvForTransparent(byte[] yuv, int[] data, int[] rgba, int w, VideoColor vcolor, int canvasH, int y0, int frameSize){
         // y0 is the canvas's row offset inside the frame, and frameSize is w*h of the full frame.
-        // Both data and rgba are read as ARGB, with red in bits 16-23.
+        // data is read as ARGB, with red in bits 16-23; rgba is read with red in the low byte.
         for (int j = 0; j < canvasH; ++j) {
             for (int i = 0; i < w; ++i) {
                 int index0 = j * w + i;
@@ -288,9 +297,9 @@ public class MediaUtils {
                 int r = (dArgb >> 16) & 0xFF;
                 int g = (dArgb >> 8) & 0xFF;
                 int b = dArgb & 0xFF;
-                int r1 = (rArgb >> 16) & 0xFF;
+                int r1 = rArgb & 0xFF;
                 int g1 = (rArgb >> 8) & 0xFF;
-                int b1 = rArgb & 0xFF;
+                int b1 = (rArgb >> 16) & 0xFF;
                 if (alpha == 0){
                     r = r1;
                     g = g1;
