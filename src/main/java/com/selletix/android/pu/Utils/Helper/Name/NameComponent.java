@@ -639,7 +639,7 @@ public class NameComponent {
         // Copies the row, so the new value is tried without touching the stored components.
         String[] modIndivName = new String[NIdxNameCount]; // strings of all the name components in a single group
         for (int i = 0; i < NIdxNameCount; i++) {
-            modIndivName[i] = m_NameComponents[groupIndex][i];
+            modIndivName[i] = m_NameComponents[groupIndex][i] == null ? "" : m_NameComponents[groupIndex][i];
         }
         modIndivName[nameIndex] = inputStr;
 
@@ -677,11 +677,11 @@ public class NameComponent {
     {
         // joins all components of a SINGLE GROUP with "^", without trailing splitch
         // then calls combineGroup to put the group into m_InternalPersonName
-        String newStr = m_NameComponents[groupIndex][0];
+        String newStr = m_NameComponents[groupIndex][0] == null ? "" : m_NameComponents[groupIndex][0];
         for (int i = 1; i < NIdxNameCount; i++)
         {
             newStr += m_InternalNameSplitC;
-            newStr += m_NameComponents[groupIndex][i];
+            newStr += m_NameComponents[groupIndex][i] == null ? "" : m_NameComponents[groupIndex][i];
         }
         // Example: "Doe","John","","","" joins to "Doe^John^^^" and is stored as "Doe^John".
         newStr = chopTrailingSplit(newStr, m_InternalNameSplitC);
