@@ -220,7 +220,7 @@ public final class SPUtil {
         JsonObject Jobject = parser.parse(strJson).getAsJsonObject();
 
         for (Map.Entry<String, JsonElement> entry : Jobject.entrySet()) {
-            datas.put(entry.getKey(), gson.fromJson(((JsonObject) entry.getValue()), cls));
+            datas.put(entry.getKey(), gson.fromJson(entry.getValue(), cls));
         }
 
         return datas;
