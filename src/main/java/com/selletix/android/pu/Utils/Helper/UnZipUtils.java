@@ -15,8 +15,10 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -129,13 +131,27 @@ public class UnZipUtils {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
             }
+            List<File> savedFiles = new ArrayList<>();
             if (isNeedUnzip)
             {
+                try (ZipFile zip = new ZipFile(file)) {
+                    Enumeration<? extends ZipEntry> entries = zip.entries();
+                    while (entries.hasMoreElements()) {
+                        ZipEntry entry = entries.nextElement();
+                        if (!entry.isDirectory()) {
+                            savedFiles.add(new File(publicPicturesFolder, entry.getName()));
+                        }
+                    }
+                }
                 // Extracts next to the archive, and unzipFile then deletes the archive.
                 unzipFile(publicPicturesFolder.getAbsolutePath()+"/"+name,publicPicturesFolder.getAbsolutePath());
+            } else {
+                savedFiles.add(file);
             }
-            // Scans the folder path, not the single saved file.
-            refreshPhotoPath(context, publicPicturesFolder.getPath());
+            // Scans each saved or extracted file.
+            for (File saved : savedFiles) {
+                refreshPhotoPath(context, saved.getPath());
+            }
 
         } catch (Exception e) {
             // Every failure, including an unsafe ZIP entry, is only logged, and the caller gets no
