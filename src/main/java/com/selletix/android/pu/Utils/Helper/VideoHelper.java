@@ -42,10 +42,13 @@ public class VideoHelper {
 
             ef = core.createOffscreenSurface(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT);
 
-            // On failure core is released and false is returned. FrameAvg and the video size stay
-            // as set above.
+            // On failure core is released, FrameAvg and the video size are restored, and false is
+            // returned.
             if (ef == null) {
                 core.release();
+                ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", Integer.valueOf(frameAvg));
+                Macros.VIDEO_WIDTH = widthBackup;
+                Macros.VIDEO_HEIGHT = heightBackup;
                 return false;
             }
             core.makeCurrent(ef);
@@ -60,10 +63,10 @@ public class VideoHelper {
 
     public void release() {
         ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", Integer.valueOf(frameAvg));
+        render.clearGL();
         core.makeNothingCurrent();
         core.releaseSurface(ef);
         core.release();
-        render.clearGL();
         Macros.VIDEO_WIDTH = widthBackup;
         Macros.VIDEO_HEIGHT = heightBackup;
     }
