@@ -79,9 +79,15 @@ public class VideoUtil {
 
             EGLSurface eglSurface = m_EglCore.createOffscreenSurface(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT);
 
-            // Without a surface nothing is rendered; only the context is released.
+            // Without a surface nothing is rendered; only the context and the output file are released.
             if (eglSurface == null) {
                 m_EglCore.release();
+                if (null != fos) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
+                }
                 return;
             }
             m_EglCore.makeCurrent(eglSurface);
@@ -152,11 +158,11 @@ public class VideoUtil {
         int iFrameAVG = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("FrameAvg").getIntValue();
         ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", 1);
 
-        int iWidth  = Macros.VIDEO_WIDTH;
-        int iHeight = Macros.VIDEO_HEIGHT;
-        Macros.VIDEO_WIDTH  = width;
-        Macros.VIDEO_HEIGHT = height;
         synchronized (this) {
+            int iWidth  = Macros.VIDEO_WIDTH;
+            int iHeight = Macros.VIDEO_HEIGHT;
+            Macros.VIDEO_WIDTH  = width;
+            Macros.VIDEO_HEIGHT = height;
             EglCore m_EglCore = new EglCore(null, 1);
             OglRender m_OglRender = new OglRender(BaseApplication.getContext());
 
@@ -196,9 +202,9 @@ public class VideoUtil {
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
             m_OglRender.clearGL();
+            Macros.VIDEO_WIDTH = iWidth;
+            Macros.VIDEO_HEIGHT = iHeight;
         }
-        Macros.VIDEO_WIDTH = iWidth;
-        Macros.VIDEO_HEIGHT = iHeight;
     }
 
     /**
@@ -222,6 +228,9 @@ public class VideoUtil {
 
             if (eglSurface == null) {
                 m_EglCore.release();
+                ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);
+                Macros.VIDEO_WIDTH = iWidth;
+                Macros.VIDEO_HEIGHT = iHeight;
                 return null;
             }
             m_EglCore.makeCurrent(eglSurface);
@@ -389,6 +398,7 @@ public class VideoUtil {
                         if(isNeedToMergetwinCameraVideo){
                             Bitmap bitmapReal = null;
                             bitmapReal = m_OglRender.paintVideoData(null, true);
+                            boolean isEncoder = true;
                             int nextFrameInterval = 1000/fps;
                             int currenTime = (int) (i / (float) nCount * bufferTime);
                             // Camera frames are sampled every 1000/fps ms until they catch up with
@@ -398,9 +408,9 @@ public class VideoUtil {
                             while(videoTimeDuration <= currenTime) {
                                 Bitmap twinCameraBitmap = mediaDecoder.decodeFrame(videoTimeDuration);
                                 Bitmap newBitmap = BitmapUtils.mergeThreeBitmap(bitmapReal, twinCameraBitmap, rulerBitmap, twinVideoWidth, twinVideoHeight);
-                                boolean isEncoder = m_VideoTool.encodeVideoData(BitmapUtils.bitmap2Yuv(newBitmap, videoColor));
-                                // A failed encode leaves only this inner loop. The outer loop goes
-                                // on, and the counter below starts again from 1.
+                                yuvBuffer = BitmapUtils.bitmap2Yuv(newBitmap, videoColor);
+                                isEncoder = m_VideoTool.encodeVideoData(yuvBuffer);
+                                // A failed encode leaves this inner loop and then the outer loop.
                                 if(!isEncoder) {
                                     encodeError = 0;
                                     break;
@@ -410,6 +420,9 @@ public class VideoUtil {
                                 newBitmap.recycle();
                             }
                             bitmapReal.recycle();
+                            if (!isEncoder) {
+                                break;
+                            }
                         } else {
                             m_OglRender.paintVideoData(intBufferTemp, false);
                             MediaUtils.rgba2YCbCr420AndMerge(yuvBuffer, rulePixels, intBufferTemp.array(), Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, videoColor, openGLRenderHeight, sonoMeasureDrawHelper.isTransparent());
@@ -459,14 +472,14 @@ public class VideoUtil {
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
             m_OglRender.clearGL();
+            bitmapBuffer = null;
+            rulePixels = null;
         }
 
         Macros.VIDEO_WIDTH  = 1600;
         Macros.VIDEO_HEIGHT = 1600;
 
         ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().restoreByExport();
-        bitmapBuffer = null;
-        rulePixels = null;
         // If getMergeCoverBMP never returned a bitmap, this recycles the caller's bitmap, so
         // callers must not use it after this call.
         lastRulerBitmap.recycle();
@@ -486,9 +499,12 @@ public class VideoUtil {
         File file=new File(strFileName);
         try{
             FileOutputStream fos=new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            if(bitmap.compress(Bitmap.CompressFormat.PNG,100,fos)) {
-                fos.flush();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                if(bitmap.compress(Bitmap.CompressFormat.PNG,100,fos)) {
+                    fos.flush();
+                }
+            } finally {
                 fos.close();
             }
         }catch (FileNotFoundException e) {
