@@ -46,6 +46,7 @@ public class ZipUtils
             File file = new File(srcFileString);
             //压缩
             compress(file, outZip, file.getName(), keepRoot);
+            outZip.close();
         }
         catch (Exception e)
         {
@@ -60,7 +61,7 @@ public class ZipUtils
                 try
                 {
                     // close() also writes the archive's central directory, and without it the zip
-                    // cannot be read. Errors here are only printed, not passed to the caller.
+                    // cannot be read. Errors from this cleanup close are only printed.
                     outZip.flush();
                     outZip.close();
                 }
@@ -88,13 +89,19 @@ public class ZipUtils
                 // Folder parts of the file's path are dropped from the entry name.
                 outZip.putNextEntry(new ZipEntry(logFile.getName()));
                 FileInputStream fis = new FileInputStream(logFile);
-                int len = -1;
-                while ((len = fis.read(buffer)) != -1)
+                try
                 {
-                    outZip.write(buffer, 0, len);
+                    int len = -1;
+                    while ((len = fis.read(buffer)) != -1)
+                    {
+                        outZip.write(buffer, 0, len);
+                    }
+                    outZip.closeEntry();
                 }
-                outZip.closeEntry();
-                fis.close();
+                finally
+                {
+                    fis.close();
+                }
             }
         }
         catch (Exception e)
@@ -137,12 +144,18 @@ public class ZipUtils
             zos.putNextEntry(new ZipEntry(name));
             int len;
             FileInputStream in = new FileInputStream(sourceFile);
-            while ((len = in.read(buf)) != -1)
+            try
             {
-                zos.write(buf, 0, len);
+                while ((len = in.read(buf)) != -1)
+                {
+                    zos.write(buf, 0, len);
+                }
+                zos.closeEntry();
             }
-            zos.closeEntry();
-            in.close();
+            finally
+            {
+                in.close();
+            }
         }
         else
         {
@@ -225,6 +238,20 @@ public class ZipUtils
                 LogUtils.f("ZipUtils", e);
                 res = false;
             }
+            finally
+            {
+                if (zipOut != null)
+                {
+                    try
+                    {
+                        zipOut.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
         return res;
     }
@@ -236,14 +263,20 @@ public class ZipUtils
         byte data[] = new byte[BUFF_SIZE];
         // The read side is buffered at the same size as the copy buffer.
         bo = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE);
-        ZipEntry entry = new ZipEntry(file.getName());
-        zipOut.putNextEntry(entry);
-        int count;
-        while ((count = bo.read(data)) != -1)
+        try
         {
-            zipOut.write(data, 0, count);
+            ZipEntry entry = new ZipEntry(file.getName());
+            zipOut.putNextEntry(entry);
+            int count;
+            while ((count = bo.read(data)) != -1)
+            {
+                zipOut.write(data, 0, count);
+            }
         }
-        bo.close();
+        finally
+        {
+            bo.close();
+        }
         zipOut.flush();
         zipOut.closeEntry();
     }
