@@ -24,9 +24,10 @@ public class simulateData {
     private Context mContext;
 
     /**
-     * One 1024-byte packet buffer, reused for every packet sent; bytes 0 to 15 are the header.
+     * One packet buffer, reused for every packet sent; bytes 0 to 15 are the header. It holds
+     * the 1040-byte PW packet; B and C packets use the first 1024 bytes.
      */
-    private byte[] mSimData = new byte[1 * 1024];  //模拟数据
+    private byte[] mSimData = new byte[256 * 2 * 2 + 16];  //模拟数据
 
     private Thread blockdataThread;
 
@@ -70,7 +71,7 @@ public class simulateData {
                 mSimData[15] = (byte) packet_index;
                 mSimData[13] = (byte) axial_num;
                 /* 交给fpga接口 */
-                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, mSimData.length, 0);
+                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, 1024, 0);
                 try {
                     // 模拟包间隔
                     Thread.sleep(1);
@@ -123,7 +124,7 @@ public class simulateData {
                 mSimData[15] = packet_index_CD;
                 mSimData[13] = 0;
                 /* data transfer*/
-                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, mSimData.length, 0);
+                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, 1024, 0);
 
                 try {
                     // 模拟包间隔
