@@ -92,6 +92,7 @@ public class CommentManger {
      * 根据预设名称初始化
      */
     public void initialize(String presetName) {
+        saveCustomComment2File();
         this.presetName = presetName;
         this.mPreset = new CommentPreset();
         // The database is chosen by the human or vet mode at the moment of this call. After
@@ -99,6 +100,9 @@ public class CommentManger {
         String dbPath = HumanVetManager.getInstance().isCurrentHumanMode() ? CommentDBHelper.kPUCommentHumanDB_FileName : CommentDBHelper.kPUCommentVetDB_FileName;
         // dbHelper must exist before initPresetCommentData, because the table clear and the batch
         // insert both use it.
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new CommentDBHelper(BaseApplication.getContext(), dbPath);
         initPresetCommentData();
         loadCommentsFromDB(presetName);
