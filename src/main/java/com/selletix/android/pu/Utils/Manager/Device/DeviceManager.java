@@ -563,6 +563,7 @@ public class DeviceManager extends IInterfaceProc {
         } else if (parameterName.contentEquals("DynamicRange")) {
             mPUDynamic.dynamic_current = getDynamic();
             currentDynamic().setValue(mPUDynamic);
+            ControlStub.ControlStubInterface().getBLineDetection().setImageParams();
         } else if (parameterName.contentEquals("FrameAvg")) {
             int currentFrameAvg = getFrameAverage();
             currentFrameAverage().setValue(currentFrameAvg);
@@ -1591,7 +1592,7 @@ public class DeviceManager extends IInterfaceProc {
 
     public void updateImage(Bitmap bitmap) {
         LogUtils.i("updateImage", "ByteCount = " + bitmap.getByteCount());
-        mDiffuseBitmap.setValue(bitmap);
+        currentDiffuseBitmap().setValue(bitmap);
     }
 
 
@@ -4794,7 +4795,7 @@ public class DeviceManager extends IInterfaceProc {
         return pIV("SampleRateDopSNeedle");
     }
     public boolean setSNeedlePrfIndex(int index){
-        return setParameterValue("SampleRateDopSNeedle", index);
+        return setParameterValue("setSampleRateDopSNeedle", index);
     }
     public int getPWPrfIndex(){
         if (getCWEn()) {
@@ -6676,12 +6677,16 @@ public class DeviceManager extends IInterfaceProc {
             try {
                 AssetManager assetManager = context.getResources().getAssets();
                 InputStream is = assetManager.open(Resource.probeDeltaCPAFileName());
-                // Assumes available() reports the full asset size and a single read fills the
-                // buffer. The bytes are decoded with the platform default charset.
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                fileJsonStr = new String(buffer);
+                try {
+                    // Assumes available() reports the full asset size and a single read fills the
+                    // buffer. The bytes are decoded with the platform default charset.
+                    int size = is.available();
+                    byte[] buffer = new byte[size];
+                    is.read(buffer);
+                    fileJsonStr = new String(buffer);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
             }
             if (fileJsonStr != null) {
