@@ -381,12 +381,11 @@ public class HumanVetManager {
                 file.createNewFile();
             }
 
-            FileOutputStream fileOut = new FileOutputStream(file.toString());
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
-            out.writeObject(uuid);
-            out.writeObject(map);
-            out.close();
-            fileOut.close();
+            try (FileOutputStream fileOut = new FileOutputStream(file.toString());
+                 ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
+                out.writeObject(uuid);
+                out.writeObject(map);
+            }
 
         } catch (Exception ef) {
             LogUtils.f(TAG, "Serialize measure results for reports to file fail!" + ef.toString());
@@ -404,24 +403,23 @@ public class HumanVetManager {
 
         try {
             if (file.exists()) {
-                FileInputStream fiStream = new FileInputStream(file.toString());
-                ObjectInputStream ois = new ObjectInputStream(fiStream);
-                uuu = (String) ois.readObject();
-                mrMap = (LinkedHashMap<Integer, PUMeasureResult>) ois.readObject();
-                ois.close();
-                fiStream.close();
+                try (FileInputStream fiStream = new FileInputStream(file.toString());
+                     ObjectInputStream ois = new ObjectInputStream(fiStream)) {
+                    uuu = (String) ois.readObject();
+                    mrMap = (LinkedHashMap<Integer, PUMeasureResult>) ois.readObject();
+                }
             }
 
         } catch (ClassCastException classC) {
             // 旧格式文件中保存的是 HashMap, 转换为 LinkedHashMap
             try {
                 if (file.exists()) {
-                    FileInputStream fiStream = new FileInputStream(file.toString());
-                    ObjectInputStream ois = new ObjectInputStream(fiStream);
-                    uuu = (String) ois.readObject();
-                    HashMap<Integer, PUMeasureResult> tmpMap = (HashMap<Integer, PUMeasureResult>) ois.readObject();
-                    ois.close();
-                    fiStream.close();
+                    HashMap<Integer, PUMeasureResult> tmpMap;
+                    try (FileInputStream fiStream = new FileInputStream(file.toString());
+                         ObjectInputStream ois = new ObjectInputStream(fiStream)) {
+                        uuu = (String) ois.readObject();
+                        tmpMap = (HashMap<Integer, PUMeasureResult>) ois.readObject();
+                    }
                     // After this copy, the order follows the HashMap's iteration order, not the
                     // original measurement order.
                     mrMap = new LinkedHashMap<>();
