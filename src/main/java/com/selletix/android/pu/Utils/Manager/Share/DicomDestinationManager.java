@@ -208,9 +208,8 @@ public class DicomDestinationManager {
             }
         }
 
-        // The cache drops every uuid deleted above, but only when the last attempt succeeded.
-        // Otherwise it is left as it was, even for uuids deleted earlier in the loop.
-        if (flagDeleteSuccess) {
+        // The cache drops every uuid deleted above, whether or not the last attempt succeeded.
+        if (!successDeleted.isEmpty()) {
             LinkedList<DicomDestination> mTmpDestination = new LinkedList<>();
             for (DicomDestination destination : mDicomDestinations) {
                 if (successDeleted.contains(destination.uuid)) {
@@ -280,11 +279,11 @@ public class DicomDestinationManager {
 
     /**
      * Doubles single quotes so a value fits inside a '...' literal: it's becomes it''s. Null input
-     * returns null.
+     * returns an empty string.
      */
     public static String sqliteEscape(String keyWord) {
         if (keyWord == null) {
-            return null;
+            return "";
         }
         keyWord = keyWord.replace("'", "''");
         return keyWord;
