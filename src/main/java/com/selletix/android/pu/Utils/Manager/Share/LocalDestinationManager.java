@@ -253,8 +253,8 @@ public class LocalDestinationManager {
             }
         }
 
-        // Cached entries are removed only when the final result is true.
-        if (bRet) {
+        // Cached entries are removed for every id whose delete succeeded.
+        if (!arrDelSUuid.isEmpty()) {
             LinkedList<LocalDestination>  arrTmp = new LinkedList<LocalDestination>();
 
             for (LocalDestination localDestination : mLocalDestinations ) {
