@@ -207,7 +207,7 @@ public class NetworkDestinationManager {
             }
         }
 
-        if (bRet) {
+        if (!arrDelSUuid.isEmpty()) {
             LinkedList<NetworkDestination>  arrTmp = new LinkedList<NetworkDestination>();
 
             // Unlike local deletion, no preference keys are removed here.
