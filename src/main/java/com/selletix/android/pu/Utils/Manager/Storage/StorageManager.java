@@ -387,8 +387,7 @@ public class StorageManager {
 
 
         File file = new File(totalimagename);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -595,15 +594,15 @@ public class StorageManager {
         }
         String str = "";
         StringBuilder builder = new StringBuilder();
-        try {
-            FileReader fr = new FileReader(reportFile);
-            BufferedReader bufferedReader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(reportFile);
+             BufferedReader bufferedReader = new BufferedReader(fr)) {
             while ((str = bufferedReader.readLine()) != null) {
                 builder.append(str + "\n");
                 System.out.println(str);
             }
             bufferedReader.close();
         } catch (Exception e) {
+            LogUtils.f("StorageManager", e);
             return "";
         }
         return builder.toString();
