@@ -447,8 +447,9 @@ public class UpdateAppManager {
         intentFilter.addAction(CANCEL_BROADCAST);
         intentFilter.addAction(PAUSE_BROADCAST);
         intentFilter.addAction(CONTINUE_BROADCAST);
-        // A new receiver is registered on the application context for each download. It is
-        // unregistered only through dismissNotification.
+        // A new receiver is registered on the application context for each download. Any earlier
+        // receiver is unregistered first, and the new one is unregistered through dismissNotification.
+        unRegisterNotificationReceive();
         mNotificationReceiver = new NotificationReceiver();
         BaseApplication.getContext().registerReceiver(mNotificationReceiver, intentFilter);
     }
