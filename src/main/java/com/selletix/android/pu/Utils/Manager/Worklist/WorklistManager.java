@@ -100,17 +100,17 @@ public class WorklistManager {
         // Text values are escaped because they are placed inside single-quoted SQL literals.
         // charset is an int and goes in through %d.
         String sql = String.format(Locale.ENGLISH,
-                "UPDATE '%s' SET %s='%s', %s='%s', %s='%s', %s='%s', %s='%s', %s='%s', %s='%s', %s='%d', %s='%s' WHERE %s='%s' ",
+                "UPDATE '%s' SET %s='%s', %s='%s', %s='%s', %s='%s', %s=%s, %s='%s', %s=%s, %s='%d', %s=%s WHERE %s='%s' ",
                 "PUWorklist",
                 "nick_name", sqliteEscape(newWorklist.nickName),
                 "local_AE_title", sqliteEscape(newWorklist.localAETitle),
                 "remote_AE_title", sqliteEscape(newWorklist.remoteAETitle),
                 "host_name", sqliteEscape(newWorklist.hostname),
-                "port", escapeNullable(newWorklist.port),
+                "port", sqlNullableLiteral(newWorklist.port),
                 "alias", sqliteEscape(newWorklist.alias),
-                "timeout", escapeNullable(newWorklist.timeout),
+                "timeout", sqlNullableLiteral(newWorklist.timeout),
                 "charset", newWorklist.charset,
-                "id_apply_for", escapeNullable(newWorklist.idApplyFor),
+                "id_apply_for", sqlNullableLiteral(newWorklist.idApplyFor),
                 "uuid", escapeNullable(newWorklist.uuid)
                 );
 
@@ -130,7 +130,7 @@ public class WorklistManager {
      */
     public boolean addWorklist(Worklist newWorklist) {
         String sql = String.format(Locale.ENGLISH,
-                "INSERT INTO '%s' ('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s') VALUES ('%s','%s','%s','%s','%s','%s','%s','%s','%d','%s')",
+                "INSERT INTO '%s' ('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s') VALUES ('%s','%s','%s','%s','%s',%s,'%s',%s,'%d',%s)",
                 "PUWorklist",
                 "uuid",
                 "nick_name",
@@ -147,11 +147,11 @@ public class WorklistManager {
                 sqliteEscape(newWorklist.localAETitle),
                 sqliteEscape(newWorklist.remoteAETitle),
                 sqliteEscape(newWorklist.hostname),
-                escapeNullable(newWorklist.port),
+                sqlNullableLiteral(newWorklist.port),
                 sqliteEscape(newWorklist.alias),
-                escapeNullable(newWorklist.timeout),
+                sqlNullableLiteral(newWorklist.timeout),
                 newWorklist.charset,
-                escapeNullable(newWorklist.idApplyFor)
+                sqlNullableLiteral(newWorklist.idApplyFor)
                 );
 
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
@@ -195,7 +195,7 @@ public class WorklistManager {
 
 
         // Only uuids whose DELETE succeeded are removed from the cached list.
-        if (deleted) {
+        if (!deletedUUIDs.isEmpty()) {
             LinkedList<Worklist> newWorklists = new LinkedList<>();;
             for (Worklist worklist : mWorklists) {
                 if (!deletedUUIDs.contains(worklist.uuid)) {
@@ -223,6 +223,13 @@ public class WorklistManager {
      */
     private static String escapeNullable(String value) {
         return value == null ? null : sqliteEscape(value);
+    }
+
+    /**
+     * Returns SQL NULL for null, otherwise the escaped value inside single quotes.
+     */
+    private static String sqlNullableLiteral(String value) {
+        return value == null ? "NULL" : "'" + sqliteEscape(value) + "'";
     }
 
     private WorklistManager() {
