@@ -139,9 +139,8 @@ public class ImageBufferGroup {
         }
         m_MutexForBuffer.unlock();
         String info = path + infoName;
-        try {
-            FileWriter fw = new FileWriter(info);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(info);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(modeStr + splitStr + systemScanMode());
             bw.newLine();
             bw.close();
@@ -162,9 +161,8 @@ public class ImageBufferGroup {
         // once, so no buffer is written.
         String info = path + infoName;
         boolean flag = false;
-        try {
-            FileWriter fw = new FileWriter(info);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(info);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(modeStr + splitStr + systemScanMode());
             bw.newLine();
             bw.close();
@@ -191,9 +189,8 @@ public class ImageBufferGroup {
     public boolean saveCinema(String path) {
         String info = path + infoName;
         boolean flag = false;
-        try {
-            FileWriter fw = new FileWriter(info);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(info);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(modeStr + splitStr + systemScanMode());
             bw.newLine();
             bw.close();
@@ -1422,9 +1419,8 @@ public class ImageBufferGroup {
     public boolean beforeRTCinemaFrameSave(String path) {
         String info = path + infoName;
         boolean flag = false;
-        try {
-            FileWriter fw = new FileWriter(info);
-            BufferedWriter bw = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(info);
+             BufferedWriter bw = new BufferedWriter(fw)) {
             bw.write(modeStr + splitStr + systemScanMode());
             bw.newLine();
             bw.close();
