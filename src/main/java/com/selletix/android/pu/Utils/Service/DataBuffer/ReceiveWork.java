@@ -191,7 +191,7 @@ public class ReceiveWork {
                     DeviceManager.getInstance().getmLicenceCheckMessage()
             );
             m_NowTime = now;
-            mFrameNum.get(0).getValue();
+            m_ReceFrameNum = mFrameNum.get(0).getValue();
 
             mFrameNum.get(0).setValue(0);
             mFrameNum.get(1).setValue(0);
