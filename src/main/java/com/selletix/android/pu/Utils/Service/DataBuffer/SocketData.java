@@ -111,6 +111,9 @@ public class SocketData {
         this.m_imageWidth = item.m_imageWidth;
         this.m_imageHeight = item.m_imageHeight;
         this.m_ColorLineDensity = item.m_ColorLineDensity;
+        this.m_HighDensity = item.m_HighDensity;
+        this.m_LineStart = item.m_LineStart;
+        this.m_LineLenth = item.m_LineLenth;
         this.m_ColorMaxNum = item.m_ColorMaxNum;
         this.dataCount = item.dataCount;
         this.frameIndex = item.frameIndex;
@@ -372,7 +375,7 @@ public class SocketData {
                                 if (m_HighDensity) {
                                     System.arraycopy(pPayload, start + DATAHEADLEN, bufferB, line * m_imageWidth, 504);
                                     System.arraycopy(zero, 0, bufferB, line * m_imageWidth+504, 8);
-                                    System.arraycopy(pPayload, start + DATAHEADLEN, bufferB, line * m_imageWidth+512, 504);
+                                    System.arraycopy(pPayload, start + DATAHEADLEN+504, bufferB, line * m_imageWidth+512, 504);
                                     System.arraycopy(zero, 0, bufferB, line * m_imageWidth+512+504, 8);
                                 }
                                 else
@@ -381,9 +384,9 @@ public class SocketData {
                                     System.arraycopy(zero, 0, bufferB, line * m_imageWidth+504, 8);
                                     System.arraycopy(pPayload, start + DATAHEADLEN, bufferB, line * m_imageWidth+512, 504);
                                     System.arraycopy(zero, 0, bufferB, line * m_imageWidth+512+504, 8);
-                                    System.arraycopy(pPayload, start + DATAHEADLEN, bufferB, line * m_imageWidth+1024, 504);
+                                    System.arraycopy(pPayload, start + DATAHEADLEN+504, bufferB, line * m_imageWidth+1024, 504);
                                     System.arraycopy(zero, 0, bufferB, line * m_imageWidth+1024+504, 8);
-                                    System.arraycopy(pPayload, start + DATAHEADLEN, bufferB, line * m_imageWidth+1536, 504);
+                                    System.arraycopy(pPayload, start + DATAHEADLEN+504, bufferB, line * m_imageWidth+1536, 504);
                                     System.arraycopy(zero, 0, bufferB, line * m_imageWidth+1536+504, 8);
                                 }
                             }
@@ -580,8 +583,8 @@ public class SocketData {
                             clockStart=dataStart+512;
                         // PW type 1 reads two 4-byte little-endian values: one at the data start
                         // and one 504 or 512 bytes in, depending on the packet length.
-                        precentRPD=((pPayload[dataStart+3]*256+pPayload[dataStart+2])*256+pPayload[dataStart+1])*256+pPayload[dataStart];
-                        clockAre=((pPayload[clockStart+3]*256+pPayload[clockStart+2])*256+pPayload[clockStart+1])*256+pPayload[clockStart];
+                        precentRPD=(((pPayload[dataStart+3]&0xFF)*256+(pPayload[dataStart+2]&0xFF))*256+(pPayload[dataStart+1]&0xFF))*256+(pPayload[dataStart]&0xFF);
+                        clockAre=(((pPayload[clockStart+3]&0xFF)*256+(pPayload[clockStart+2]&0xFF))*256+(pPayload[clockStart+1]&0xFF))*256+(pPayload[clockStart]&0xFF);
                     } else {
                         if(DeviceManager.getInstance().getmFPGAPWType()==0)
                         {
