@@ -107,8 +107,7 @@ public class SonoBuffer {
             }
             // Both stamps above must come before writeToArray, or the file keeps the values it was
             // loaded with.
-            try {
-                FileOutputStream fos = new FileOutputStream(fileParameter);
+            try (FileOutputStream fos = new FileOutputStream(fileParameter)) {
                 byte[] buf = BinaryPropertyListWriter.writeToArray(m_LoadNy);
                 fos.write(buf);
                 fos.flush();
@@ -198,8 +197,11 @@ public class SonoBuffer {
         FileInputStream fis;
         try {
             fis = new FileInputStream(new File(fileParameter));
-            m_LoadNy = m_CurrentSonoParameters.loadParameters(fis);
-            fis.close();
+            try {
+                m_LoadNy = m_CurrentSonoParameters.loadParameters(fis);
+            } finally {
+                fis.close();
+            }
             loadUserDefinePresetInfo(sourcePath, layoutIndex);
             // The shared beam-former parameters are replaced only when the load targets this
             // buffer's own layout.
@@ -227,8 +229,11 @@ public class SonoBuffer {
         FileInputStream fis;
         try {
             fis = new FileInputStream(new File(fileParameter));
-            m_LoadNy = m_CurrentSonoParameters.loadParameters(fis);
-            fis.close();
+            try {
+                m_LoadNy = m_CurrentSonoParameters.loadParameters(fis);
+            } finally {
+                fis.close();
+            }
             if(m_LoadNy.containsKey("ImageMode")) {
                 BFParameter pInt;
                 pInt = new BFParameter((NSDictionary)m_LoadNy.objectForKey("ImageMode"));
