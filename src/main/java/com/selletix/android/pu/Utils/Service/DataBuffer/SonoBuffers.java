@@ -273,7 +273,6 @@ public class SonoBuffers extends IInterfaceProc{
     public void loadFreeImage(String path, int old, int folderIndex, boolean singleLayout){
         mInFreeLoadMode = true;
         String loadInforPath = path + minfoFileName;
-        m_linePointCount = m_defaultLinePointCount;
         // The live state is captured only on the first load. Chained loads keep the layout that
         // was live before any of them.
         if (!m_isloaded){
@@ -281,11 +280,11 @@ public class SonoBuffers extends IInterfaceProc{
             m_restoreLayoutNumber = m_layoutNumber;
             m_restorelinePointCount = m_linePointCount;
         }
+        m_linePointCount = m_defaultLinePointCount;
         String probeSN = "";
         // load info file.
-        try{
-            FileReader fr = new FileReader(loadInforPath);
-            BufferedReader reader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(loadInforPath);
+             BufferedReader reader = new BufferedReader(fr)) {
             while(true){
                 String lineString = reader.readLine();
                 if(lineString == null) { 
@@ -383,9 +382,8 @@ public class SonoBuffers extends IInterfaceProc{
             ControlStub.ControlStubInterface().getImageParameters().setLineDensityHigh();
             String lineInfoPath = basePath + minfoFileName;
             m_linePointCount = m_defaultLinePointCount;
-            try{
-                FileReader fr = new FileReader(lineInfoPath);
-                BufferedReader reader = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(lineInfoPath);
+                 BufferedReader reader = new BufferedReader(fr)) {
                 while(true){
                     String lineString = reader.readLine();
                     if(lineString == null) { 
@@ -447,9 +445,8 @@ public class SonoBuffers extends IInterfaceProc{
             m_linePointCount = m_defaultLinePointCount;
             // In single mode the active layout comes from the argument, not from the file.
             m_activeLayout = activeLayout;
-            try{
-                FileReader fr = new FileReader(path);
-                BufferedReader reader = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(path);
+                 BufferedReader reader = new BufferedReader(fr)) {
                 while(true){
                     String lineString = reader.readLine();
                     if(lineString == null) { 
@@ -515,9 +512,8 @@ public class SonoBuffers extends IInterfaceProc{
         m_linePointCount = m_defaultLinePointCount;
         String probeSN = "";
         // load info file.
-        try{
-            FileReader fr = new FileReader(loadInforPath);
-            BufferedReader reader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(loadInforPath);
+             BufferedReader reader = new BufferedReader(fr)) {
             while(true){
                 String lineString = reader.readLine();
                 if(lineString == null) { 
@@ -583,9 +579,8 @@ public class SonoBuffers extends IInterfaceProc{
             ControlStub.ControlStubInterface().getImageParameters().setLineDensityHigh();
             String lineInfoPath = basePath + minfoFileName;
             m_linePointCount = m_defaultLinePointCount;
-            try{
-                FileReader fr = new FileReader(lineInfoPath);
-                BufferedReader reader = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(lineInfoPath);
+                 BufferedReader reader = new BufferedReader(fr)) {
                 while(true){
                     String lineString = reader.readLine();
                     if(lineString == null) { 
@@ -642,9 +637,8 @@ public class SonoBuffers extends IInterfaceProc{
             String lineInfoPath = basePath + minfoFileName;
             m_linePointCount = m_defaultLinePointCount;
             m_activeLayout = activeLayout;
-            try{
-                FileReader fr = new FileReader(lineInfoPath);
-                BufferedReader reader = new BufferedReader(fr);
+            try (FileReader fr = new FileReader(lineInfoPath);
+                 BufferedReader reader = new BufferedReader(fr)) {
                 while(true){
                     String lineString = reader.readLine();
                     if(lineString == null) { 
@@ -853,10 +847,9 @@ public class SonoBuffers extends IInterfaceProc{
     public boolean saveRealTimeImage(String basePath) {
         boolean saved = true;
         String infoPath = basePath + minfoFileName;
-        try {
-            // write info file
-            FileWriter fw = new FileWriter(infoPath);
-            BufferedWriter writer = new BufferedWriter(fw);
+        // write info file
+        try (FileWriter fw = new FileWriter(infoPath);
+             BufferedWriter writer = new BufferedWriter(fw)) {
             // The info file holds one "key:value" line per key. The load methods read it back by
             // key prefix, so the keys and the ":" separator must stay in step with them.
             writer.write(layoutNumberStr + splitStr + m_layoutNumber);
@@ -897,10 +890,9 @@ public class SonoBuffers extends IInterfaceProc{
     public boolean saveImage(String basePath){
         boolean saved = true;
         String infoPath = basePath + minfoFileName;
-        try {
-            // write info file
-            FileWriter fw = new FileWriter(infoPath);
-            BufferedWriter writer = new BufferedWriter(fw);
+        // write info file
+        try (FileWriter fw = new FileWriter(infoPath);
+             BufferedWriter writer = new BufferedWriter(fw)) {
             writer.write(layoutNumberStr + splitStr + m_layoutNumber);
             writer.newLine();
             writer.write(activeLayoutStr + splitStr + m_activeLayout);
@@ -935,10 +927,9 @@ public class SonoBuffers extends IInterfaceProc{
     public boolean saveCinema(String basePath){
         boolean saved = true;
         String infoPath = basePath + minfoFileName;
-        try {
-            // write info file
-            FileWriter fw = new FileWriter(infoPath);
-            BufferedWriter writer = new BufferedWriter(fw);
+        // write info file
+        try (FileWriter fw = new FileWriter(infoPath);
+             BufferedWriter writer = new BufferedWriter(fw)) {
             writer.write(layoutNumberStr + splitStr + m_layoutNumber);
             writer.newLine();
             writer.write(activeLayoutStr + splitStr + m_activeLayout);
@@ -984,9 +975,8 @@ public class SonoBuffers extends IInterfaceProc{
         probeSN[0] = "";
         probeSN[1] = "";
         // load info file.
-        try{
-            FileReader fr = new FileReader(infoPath);
-            BufferedReader reader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(infoPath);
+             BufferedReader reader = new BufferedReader(fr)) {
             while(true){
                 String lineString = reader.readLine();
                 if(lineString == null) { 
@@ -1055,9 +1045,8 @@ public class SonoBuffers extends IInterfaceProc{
         probeSN[0] = "";
         probeSN[1] = "";
         // load info file.
-        try{
-            FileReader fr = new FileReader(infoPath);
-            BufferedReader reader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(infoPath);
+             BufferedReader reader = new BufferedReader(fr)) {
             while(true){
                 String lineString = reader.readLine();
                 if(lineString == null) { 
@@ -1115,9 +1104,8 @@ public class SonoBuffers extends IInterfaceProc{
         String infoPath = basePath + minfoFileName;
         int layoutNumber = 0;
         // load info file.
-        try{
-            FileReader fr = new FileReader(infoPath);
-            BufferedReader reader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(infoPath);
+             BufferedReader reader = new BufferedReader(fr)) {
             while(true){
                 String lineString = reader.readLine();
                 if(lineString == null) { 
@@ -1365,6 +1353,9 @@ public class SonoBuffers extends IInterfaceProc{
             ControlStub.ControlStubInterface().getDataTransInterface().getmColorMapWork().swapColorMap();
             ControlStub.ControlStubInterface().getConfigServ().ConfigServSwap(2, 3);
             MMapUtils.getInstance().swapLoadedFileFlagForSaveOperation();
+            String firstProbeSN = probeSN[0];
+            probeSN[0] = probeSN[1];
+            probeSN[1] = firstProbeSN;
             swapArray[0] = 0;
             swapArray[1] = 1;
         }
@@ -1403,10 +1394,9 @@ public class SonoBuffers extends IInterfaceProc{
         if (checkAvailableSpare()) {
             boolean saved = true;
             String infoPath = basePath + minfoFileName;
-            try {
-                // write info file
-                FileWriter fw = new FileWriter(infoPath);
-                BufferedWriter writer = new BufferedWriter(fw);
+            // write info file
+            try (FileWriter fw = new FileWriter(infoPath);
+                 BufferedWriter writer = new BufferedWriter(fw)) {
                 writer.write(layoutNumberStr + splitStr + m_layoutNumber);
                 writer.newLine();
                 writer.write(activeLayoutStr + splitStr + m_activeLayout);
