@@ -39,7 +39,7 @@ public class VideoTool {
 
     /**
      * bitRate is stored in m_vTimeScale and used as KEY_BIT_RATE. The returned flag covers the
-     * audio encoder and muxer creation.
+     * video and audio encoders and muxer creation.
      */
     public boolean initVideoTool(String videoFile, int width, int heigth, int fprs, int bitRate) {
         m_vWidth = width;
@@ -47,8 +47,8 @@ public class VideoTool {
         m_vFrateR = fprs;
         m_vTimeScale = bitRate;
 
-        initVMediaCodec(m_vWidth, m_vHeight);
-        boolean bRet = initAMediaCodec();
+        boolean bRet = initVMediaCodec(m_vWidth, m_vHeight);
+        bRet = initAMediaCodec() && bRet;
         try {
             LogUtils.d(TAG, "initVideoTool video" + videoFile);
             mMediaMuxer = new MediaMuxer(videoFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -203,9 +203,8 @@ public class VideoTool {
 
                 outputBuffer.position(bufferInfo.offset);
                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
-                // The timestamp is replaced with the current call's frame count, so output times
-                // follow call order, e.g. frame 3 at 25 fps gives 120000 us.
-                bufferInfo.presentationTimeUs = getPts();
+                // The encoder's own timestamp, taken from the input pts, is kept, e.g. frame 3 at
+                // 25 fps gives 120000 us.
                 mMediaMuxer.writeSampleData(mVideoTrack, ByteBuffer.wrap(outData), bufferInfo);
             }
 
@@ -243,12 +242,14 @@ public class VideoTool {
         if (mIsMediaMuxerStart) {
             try {
                 mMediaMuxer.stop();
-                mMediaMuxer.release();
             } catch (IllegalStateException e) {
                 LogUtils.d(TAG, "EndVideoTool:" + e.getMessage());
             }
 
             mIsMediaMuxerStart = false;
+        }
+        if (mMediaMuxer != null) {
+            mMediaMuxer.release();
         }
     }
 }
