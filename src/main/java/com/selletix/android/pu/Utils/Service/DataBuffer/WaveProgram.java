@@ -249,14 +249,15 @@ public class WaveProgram {
 												
 				// Only the first line is read, so data appended by later saves is ignored.
 				String strLin = bw.readLine();
+				bw.close();
 				if(strLin != null && !strLin.isEmpty()){
 					// String.split drops the trailing empty token after the final ';'.
 					String[] strTokens = strLin.split(codeSplitStr);
-					soundIndex = (int) strTokens.length;
-					soundLenth = soundIndex;
+					soundIndex = Math.min(strTokens.length, maxIndex) % maxIndex;
+					soundLenth = Math.min(strTokens.length, maxIndex);
 					long time;
 					int data;
-					for(int i = 0;i < strTokens.length; i++){
+					for(int i = 0;i < soundLenth; i++){
 						String[] soundInfo = strTokens[i].split(valueSplitStr);
 						// Malformed entries are skipped but still counted in soundLenth, leaving
 						// time 0 and whatever data the slot held.
@@ -331,6 +332,7 @@ public class WaveProgram {
 	    	m_IsFullFrame = true;
 	    	// 滤波器长度为0则退出
 	        if (filterLength == 0) {
+	            m_IsFullFrame = false;
 	            return null;
 	        }
 
