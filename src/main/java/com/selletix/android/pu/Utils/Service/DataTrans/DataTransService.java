@@ -38,7 +38,12 @@ public class DataTransService {
             String fileName = Resource.getProbeHeartFileName();
             AssetManager assetManager = BaseApplication.getContext().getResources().getAssets();
             InputStream open = assetManager.open(fileName);
-            open.read(mHeartData);
+            int off = 0;
+            int n;
+            while (off < mHeartData.length
+                    && (n = open.read(mHeartData, off, mHeartData.length - off)) > 0) {
+                off += n;
+            }
             open.close();
         } catch (IOException e) {
 
