@@ -108,7 +108,11 @@ public class UdpSocket {
         // A second start while the receiver exists does nothing.
         if (clientThread == null) {
             clientThread = new ReceiverThread();
-            clientThread.start();
+            if (clientThread.getLocalClient() == null) {
+                clientThread = null;
+            } else {
+                clientThread.start();
+            }
         }
     }
 
@@ -274,6 +278,10 @@ public class UdpSocket {
                 localClient.bind(new InetSocketAddress(SOCKET_PARAS_PORT));
             } catch (SocketException e) {
                 e.printStackTrace();
+                if (localClient != null) {
+                    localClient.close();
+                    localClient = null;
+                }
                 return;
             }
             byte[] receiveByte = new byte[BUFFER_LENGTH];
@@ -319,6 +327,7 @@ public class UdpSocket {
                 } catch (IOException e) {
                     LogUtils.e(TAG, "UDP\u6570\u636e\u5305\u63a5\u6536\u5931\u8d25\uff01\u7ebf\u7a0b\u505c\u6b62");
                     e.printStackTrace();
+                    continue;
                 } catch (final Exception ex) {
                     LogUtils.f(TAG, "find exception in ReceiverThread: " + ex.getMessage());
                     return;
@@ -329,7 +338,10 @@ public class UdpSocket {
                 // keep.
                 if (UsbService.getStable() || ControlStub.ControlStubInterface().getControlDataInterface().getStopSendToProbeForDebug()) {
                     if (null != m_SocketReceivedDateInterface) {
-                        Iterator<SocketReceivedDateInterface> number = m_SocketReceivedDateInterface.iterator();
+                        m_Mutex.lock();
+                        ArrayList<SocketReceivedDateInterface> listeners = new ArrayList<SocketReceivedDateInterface>(m_SocketReceivedDateInterface);
+                        m_Mutex.unlock();
+                        Iterator<SocketReceivedDateInterface> number = listeners.iterator();
                         while (number.hasNext()) {
                             SocketReceivedDateInterface interf = number.next();
                             if (null != interf) {
