@@ -85,7 +85,7 @@ public class UsbProbeTest {
         // the app asks to use the probe; the user allows it and the phone answers the app's PendingIntent
         PendingIntent[] asked = new PendingIntent[1];
         runner.runUntil("permission asked", 20000, () -> (asked[0] = PendingIntent.getBroadcast(runner.app, 0,
-                new Intent("usbService"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)) != null);
+                new Intent("usbService").setPackage(runner.app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)) != null);
         // Android 12+ refuses a PendingIntent without a mutability flag; this one must take the answer's extras
         assertTrue("FLAG_MUTABLE", (shadowOf(asked[0]).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
         usb.addOrUpdateUsbDevice(device, true);

@@ -110,6 +110,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
     }
 
     Timer connectedTimer;
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
 
     /**
      * Starts the 2000 ms Wi-Fi state poll and registers the network callback as soon as the
@@ -206,7 +207,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
      * Runs every 2000 ms and builds a new Timer on each pass. Each pass clears wifiConnectState,
      * so wifiConnected stays true only if something sets the state again before the next pass.
      */
-    private void startCheckingWifiConnected() {
+    private synchronized void startCheckingWifiConnected() {
         DataTransInterface.wifiConnectState = false;
         TimerTask task = new TimerTask() {
             @Override
@@ -217,6 +218,9 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                 startCheckingWifiConnected();
             }
         };
+        if (connectedTimer != null) {
+            connectedTimer.cancel();
+        }
         connectedTimer = new Timer();
         connectedTimer.schedule(task, 2000);
     }
@@ -292,6 +296,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
             }
         };
         cm.registerNetworkCallback(request, networkCallback);
+        mNetworkCallback = networkCallback;
     }
 
     private boolean reCheckProbeInfo = true;
@@ -332,6 +337,10 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
 
         mSDUsbData = new ConcurrentLinkedQueue();
 
+        if (mNetworkCallback == null) {
+            setConnectivityCallBack();
+        }
+
         openDevices();
         // The sender thread loops until stopUsbService sets mSendThreadBreak.
         mSendThread = new Thread(new Runnable() {
@@ -360,6 +369,14 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
 
         mSendThreadBreak = true;
         mSendThread.interrupt();
+
+        if (mNetworkCallback != null) {
+            ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                cm.unregisterNetworkCallback(mNetworkCallback);
+            }
+            mNetworkCallback = null;
+        }
 
         mSDUsbData.clear();
     }
@@ -431,7 +448,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                 if(mUsbManager.hasPermission(usbDevice)) {
                     initAccessory(usbDevice);
                 }else{
-                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(USB_ACTION), PendingIntent.FLAG_MUTABLE));
+                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(USB_ACTION).setPackage(mContext.getPackageName()), PendingIntent.FLAG_MUTABLE));
                 }
             }
         }
@@ -450,6 +467,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
             LogUtils.d(TAG, "usbDeviceConnection: null:");
             return;
         }
+        usbDeviceConnection.close();
         LogUtils.d(TAG, "initAccessory success!");
         mUSBAttachState = true;
         initDevice();
@@ -542,7 +560,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(USB_ACTION), PendingIntent.FLAG_MUTABLE));
+                                    mUsbManager.requestPermission(usbDevice, PendingIntent.getBroadcast(mContext, 0, new Intent(USB_ACTION).setPackage(mContext.getPackageName()), PendingIntent.FLAG_MUTABLE));
                                 }
                             }
                         }
@@ -643,6 +661,9 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
         mUSBAttachState = false;
         if(mConnected) {
             mConnected = false;
+            if (mUsbDeviceConnection != null) {
+                mUsbDeviceConnection.close();
+            }
             remainlen = 0;
             laseRemainlen = 0;
             reCheckProbeInfo = true;
