@@ -79,17 +79,21 @@ public class DCMExport {
             if (suffix.endsWith("rawv")) { // 视频
                 String strRootPath = srcPath.substring(0, endIndex) + "/";
                 ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().loadCinema(strRootPath);
-                dicomInterface.setStudyDescription(PresetManager.getInstance().getActivePresetShowName());
-                DeviceManager.getInstance().setDicomFileElements(24, 4096,
-                        ControlStub.ControlStubInterface().getDataTransInterface().getProbSNs());
-                long bufferTime = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().getBufferTime();
-                // Read while the cine is loaded, before restore. Example: 60 frames over a buffer
-                // time of 2000 gives 30. A zero buffer time or rate throws and ends in the catch
-                // below.
-                int frameRateInt = (int) (ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().getBufferLen() * 1000 / bufferTime);
-                ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().restore();
-                // Integer division: a rate of 30 gives 33, sent as "33.0".
-                ControlStub.ControlStubInterface().getDicomInterface().setFrameTime(Float.toString(1000 / frameRateInt));
+                int frameRateInt;
+                try {
+                    dicomInterface.setStudyDescription(PresetManager.getInstance().getActivePresetShowName());
+                    DeviceManager.getInstance().setDicomFileElements(24, 4096,
+                            ControlStub.ControlStubInterface().getDataTransInterface().getProbSNs());
+                    long bufferTime = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().getBufferTime();
+                    // Read while the cine is loaded, before restore. Example: 60 frames over a buffer
+                    // time of 2000 gives 30. A zero buffer time or rate throws and ends in the catch
+                    // below.
+                    frameRateInt = (int) (ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().getBufferLen() * 1000 / bufferTime);
+                } finally {
+                    ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().restore();
+                }
+                // Whole part plus fraction: a rate of 30 gives about 33.33 ms.
+                ControlStub.ControlStubInterface().getDicomInterface().setFrameTime(Float.toString(1000 / frameRateInt + (1000 % frameRateInt) / (float) frameRateInt));
                 ControlStub.ControlStubInterface().getDicomInterface().setFrameRate(frameRateInt + "");
                 Bitmap bitmap = BitmapFactory.decodeFile(srcPath.substring(0, endIndex) + "/" + "cover.png");
                 //需要脱敏
