@@ -974,6 +974,10 @@ public class ExportProgressDialog extends Dialog {
             if (isCancelled()) {
                 return null;
             }
+            // The report's PDF could not be written.
+            if (reportPath == null) {
+                return ExportService.OTHER_ERROR;
+            }
 
             boolean isProbeConnect = DeviceManager.getInstance().isProbeConnected();
             if (isProbeConnect) {

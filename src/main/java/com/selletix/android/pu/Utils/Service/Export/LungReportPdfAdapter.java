@@ -127,9 +127,12 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
                 pdf.delete();
             }
             pdf = new File(pdfPath);
-            document.writeTo(new FileOutputStream(pdf));
+            try (FileOutputStream out = new FileOutputStream(pdf)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            pdfPath = null;
         }finally {
             // Closing in finally releases the document's pages whether or not writing succeeded.
             document.close();
@@ -168,9 +171,12 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
                 pdf.delete();
             }
             pdf = new File(pdfPath);
-            document.writeTo(new FileOutputStream(pdf));
+            try (FileOutputStream out = new FileOutputStream(pdf)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            pdfPath = null;
         }finally {
             document.close();
         }
@@ -611,6 +617,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle metadata) {
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = null;
         pages = 1;
         //Create a new PdfDocument with the requested page attributes
@@ -632,7 +641,7 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * Every page is drawn regardless of pageRanges, and the requested ranges are reported back as
+     * Every page is drawn regardless of pageRanges, and all pages are reported back as
      * written. onLayout must have run first so that pdfDocument and mediaSize are set.
      */
     @Override
@@ -648,7 +657,16 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
             callback.onWriteFailed(e.toString());
             return;
         }
-        callback.onWriteFinished(pageRanges);
+        callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        if (pdfDocument != null) {
+            pdfDocument.close();
+            pdfDocument = null;
+        }
     }
 
 
