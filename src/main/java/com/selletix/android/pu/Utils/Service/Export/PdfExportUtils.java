@@ -68,9 +68,9 @@ public class PdfExportUtils {
                             finalPathNames.add(pathName);
                         }
                     }
-                    // If no picture survives, setPicPaths is not called and the model keeps the
-                    // list it was loaded with.
-                    if (finalPathNames.size() > 0) {
+                    // If the model was loaded without a picture list and no grw file was added,
+                    // setPicPaths is not called and the list stays as loaded.
+                    if (finalPathNames.size() > 0 || pathNames != null) {
                         reportModel.setPicPaths(finalPathNames);
                     }
                     CommonReport commonReport = new CommonReport(reportModel, ctx, dst.deidentification, hiddenTextView);
@@ -189,8 +189,8 @@ public class PdfExportUtils {
     }
 
     /**
-     * Collects the non-directory files in the exam folder whose path ends with "grw". Each path is
-     * returned as the lowercased absolute path. The order is whatever listFiles gives. The list is
+     * Collects the non-directory files in the exam folder whose path ends with "grw", ignoring case.
+     * Each path is returned as the absolute path. The order is whatever listFiles gives. The list is
      * empty when the folder is missing or cannot be listed (listFiles returns null).
      */
     private ArrayList<String> getGrwPath(String patient, String examId) {
@@ -202,8 +202,8 @@ public class PdfExportUtils {
         for (int j = 0; j < files.length; j++) {
             File file = files[j];
             if (!file.isDirectory()) {
-                String fileName = file.getAbsolutePath().toLowerCase();
-                if (fileName.endsWith("grw")) {
+                String fileName = file.getAbsolutePath();
+                if (fileName.toLowerCase().endsWith("grw")) {
                     grwList.add(fileName);
                 }
             }
