@@ -76,8 +76,8 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * Writes root/temp/<title>_<patientId>.pdf, replacing any existing file with that name. The
-     * path is assigned before the write, so it is still returned when the IOException branch runs.
+     * Writes root/temp/<title>_<patientId>.pdf, replacing any existing file with that name. If the
+     * write fails, null is returned.
      */
     public String pdfPathForBluetooth(String currentPatientId) {
         String root = StorageManager.getInstance().getRootPath();
@@ -105,11 +105,13 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
             }
 
             pdfFile = new File(pdfFilePath);
-            FileOutputStream outputStream = new FileOutputStream(pdfFile);
-            pdfDocument.writeTo(outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
+                pdfDocument.writeTo(outputStream);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            pdfFilePath = null;
         } finally {
             pdfDocument.close();
         }
@@ -191,11 +193,13 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
             }
 
             pdfFile = new File(pdfFilePath);
-            FileOutputStream outputStream = new FileOutputStream(pdfFile);
-            pdfDocument.writeTo(outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(pdfFile)) {
+                pdfDocument.writeTo(outputStream);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            pdfFilePath = null;
         } finally {
             pdfDocument.close();
         }
@@ -238,6 +242,9 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
      */
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = null;
         pdfDocument = new PrintedPdfDocument(ctx, newAttributes);
         mediaSize = newAttributes.getMediaSize();
@@ -267,13 +274,13 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
         pdfAssistant.setOnDrawPageFinishListener(new PdfAssistant.OnDrawPageFinishListener() {
             @Override
             public void onFinish(int completePageSize) {
-                // Each page count n ≥ 1 is recorded as the range (n − 1, n), and a count of 0 as
-                // (0, 0). Three pages therefore give (0,1), (1,2) and (2,3).
+                // Each page count n ≥ 1 is recorded as the range (n − 1, n − 1), and a count of 0 as
+                // (0, 0). Three pages therefore give (0,0), (1,1) and (2,2).
                 if (completePageSize == 0) {
                     PageRange pageRange = new PageRange(0, 0);
                     writtenPages.add(pageRange);
                 } else {
-                    PageRange pageRange = new PageRange(completePageSize - 1, completePageSize);
+                    PageRange pageRange = new PageRange(completePageSize - 1, completePageSize - 1);
                     writtenPages.add(pageRange);
                 }
             }
