@@ -687,7 +687,7 @@ public class BLinesManagerNewLib {
      */
     private int getLimitY(int index) {
         if(isUpLine) {
-            return getPleuralLineY(index, downLine) - 4;
+            return getPleuralLineY(index + upLine.points.points[0] - downLine.points.points[0], downLine) - 4;
         } else {
             if(upLine == null) return getPleuralLineY(index, downLine);
             return getPleuralLineY(index + downLine.points.points[0] - upLine.points.points[0], upLine) + 4;
