@@ -38,10 +38,8 @@ public class GrayMapDataLoader extends IColorMapDataFile {
             return;
         }
 
-        InputStream in = null;
-        try {
-            AssetManager am = BaseApplication.getContext().getAssets();
-            in = am.open(filePath);
+        AssetManager am = BaseApplication.getContext().getAssets();
+        try (InputStream in = am.open(filePath)) {
 
             // Fills the whole data array first, so the asset's map section must be exactly
             // data.length bytes.
