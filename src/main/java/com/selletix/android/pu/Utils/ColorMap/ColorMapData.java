@@ -239,9 +239,7 @@ public class ColorMapData {
         }
 
         File file = new File(m_FileName + "_bw");
-        FileOutputStream fs = null;
-        try {
-            fs = new FileOutputStream(file);
+        try (FileOutputStream fs = new FileOutputStream(file)) {
             for(int i = 0; i < 256; i ++) {
                 fs.write(m_Data, i * 4, 1);
             }
