@@ -214,8 +214,8 @@ public class H2DMapChromaRecycleViewItemAdapter extends RecyclerView.Adapter<H2D
                 int index;
                 index = 0;
                 for (int i = 0; i < countARGB_8888; i++) {
-                    // Byte k of each pixel is looked up in column k, whatever the channel order in
-                    // memory.
+                    // Bytes 0 to 2 of each pixel are looked up in columns 0 to 2, whatever the
+                    // channel order in memory; byte 3, the alpha, is kept.
                     int a = buffer[index + 0] & 0xff;
                     int r = buffer[index + 1] & 0xff;
                     int g = buffer[index + 2] & 0xff;
@@ -223,7 +223,7 @@ public class H2DMapChromaRecycleViewItemAdapter extends RecyclerView.Adapter<H2D
                     buffer[index + 0] = (byte) buffer_colorMap[4 * a + 0];
                     buffer[index + 1] = (byte) buffer_colorMap[4 * r + 1];
                     buffer[index + 2] = (byte) buffer_colorMap[4 * g + 2];
-                    buffer[index + 3] = (byte) buffer_colorMap[4 * b + 3];
+                    buffer[index + 3] = (byte) b;
                     index += 4;
                 }
                 bufferout = ByteBuffer.wrap(buffer);
