@@ -44,12 +44,14 @@ public class HBottomButton extends RelativeLayout {
             // The attributes are read by position in R.styleable.CustomView, so these indices must
             // match that declaration order.
             String strTitle = typedArray.getString(9);
-            int iconId = typedArray.getResourceId(6, R.id.side_menu_about);
+            int iconId = typedArray.getResourceId(6, 0);
             // Without attributes this stays false until setEnabled(true) is called, and all
             // touches are swallowed until then.
             enabled = typedArray.getBoolean(1, true);
             title.setText(strTitle);
-            icon.setImageResource(iconId);
+            if (iconId != 0) {
+                icon.setImageResource(iconId);
+            }
             if (enabled) {
                 normalState();
             } else {
