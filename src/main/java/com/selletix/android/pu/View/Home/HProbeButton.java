@@ -17,8 +17,8 @@ import com.selletix.android.pu.R;
  */
 public class HProbeButton extends RelativeLayout {
 
-    private Integer res_src;
-    private Integer res_src_selected;
+    private Integer res_src = R.drawable.ic_button_common;
+    private Integer res_src_selected = R.drawable.ic_button_common;
 
     private boolean enabled;
 
