@@ -170,6 +170,9 @@ public class VideoUtil {
 
             if (eglSurface == null) {
                 m_EglCore.release();
+                ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);
+                Macros.VIDEO_WIDTH = iWidth;
+                Macros.VIDEO_HEIGHT = iHeight;
                 return;
             }
             m_EglCore.makeCurrent(eglSurface);
