@@ -133,12 +133,12 @@ public class VideoUtil {
                 }
             }
 
+            m_OglRender.clearGL();
             // The context is released from this thread before the surface and context are
             // destroyed.
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
         }
 
         // Resets to the 1600 default, not to the size in effect before the call.
@@ -201,10 +201,10 @@ public class VideoUtil {
                 data[i] = (byte)((source[i*4] & 0xFF)*0.299 + (source[i*4 + 1] & 0xFF)*0.587 + (source[i*4+2] & 0xFF)*0.114);
             }
             ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);//设置视频的真实帧率值
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
             Macros.VIDEO_WIDTH = iWidth;
             Macros.VIDEO_HEIGHT = iHeight;
         }
@@ -253,10 +253,10 @@ public class VideoUtil {
             m_OglRender.paintGL(true, dataBuffer);
             bitmap = m_OglRender.paintVideoData(null, true);
             ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);//设置视频的真实帧率值
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
         }
         Macros.VIDEO_WIDTH = iWidth;
         Macros.VIDEO_HEIGHT = iHeight;
@@ -471,10 +471,10 @@ public class VideoUtil {
                 sonoMeasureDrawHelper.clear();
             }
 
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
             bitmapBuffer = null;
             rulePixels = null;
         }
@@ -578,10 +578,10 @@ public class VideoUtil {
             bmp2.recycle();
             ControlStub.ControlStubInterface().getCInterface().StopAvi(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 10, handle);
 
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
         }
 
         ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().restoreByExport();
@@ -718,10 +718,10 @@ public class VideoUtil {
                 }
             }
 
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
             sonoMeasureDrawHelper.clear();
         }
 
