@@ -257,7 +257,8 @@ public final class BirthUtil {
 		clearHMS(cLmp);
 
 		// 由于要精确到天数, 所以时分秒忽略掉
-		long timeSpan = c.getTimeInMillis() - cLmp.getTimeInMillis();
+		long timeSpan = (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET))
+				- (cLmp.getTimeInMillis() + cLmp.get(Calendar.ZONE_OFFSET) + cLmp.get(Calendar.DST_OFFSET));
 		long daySpan = timeSpan / (24 * 60 * 60 * 1000);
 		mGaWeekDay.week = (int) (daySpan / 7);
 		mGaWeekDay.day = (int) (daySpan % 7);
