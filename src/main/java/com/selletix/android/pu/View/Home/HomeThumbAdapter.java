@@ -100,6 +100,11 @@ public class HomeThumbAdapter extends RecyclerView.Adapter<HomeThumbAdapter.Thum
                     bitmap = mtr.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST);
                 } catch(Exception ex) {
                     bitmap = mtr.getFrameAtTime();
+                } finally {
+                    try {
+                        mtr.release();
+                    } catch (Exception ignored) {
+                    }
                 }
                 // When no frame is obtained, the image view is left unchanged.
                 if (bitmap != null) {
