@@ -472,19 +472,17 @@ public class SonoCpi {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            FileOutputStream fileOut = new FileOutputStream(f.toString());
-            ObjectOutputStream objOut = new ObjectOutputStream(fileOut);
-            // Layout: one boolean, then a single SonoCpiDrawData when it is true or the whole
-            // frameOutlines list when it is false. deserializeFromFile reads in the same order.
-            objOut.writeBoolean(isSingleData);
-            if(isSingleData) {
-                objOut.writeObject(dataSingle);
-            } else {
-                objOut.writeObject(frameOutlines);
+            try (FileOutputStream fileOut = new FileOutputStream(f.toString());
+                 ObjectOutputStream objOut = new ObjectOutputStream(fileOut)) {
+                // Layout: one boolean, then a single SonoCpiDrawData when it is true or the whole
+                // frameOutlines list when it is false. deserializeFromFile reads in the same order.
+                objOut.writeBoolean(isSingleData);
+                if(isSingleData) {
+                    objOut.writeObject(dataSingle);
+                } else {
+                    objOut.writeObject(frameOutlines);
+                }
             }
-
-            objOut.close();
-            fileOut.close();
         } catch (Exception ex) {
             // Errors are only logged; the caller gets no signal.
             LogUtils.f(TAG, "Serialize SonoCpi data to file fail!" + ex.toString());
@@ -530,16 +528,15 @@ public class SonoCpi {
         SonoCpiDrawData drawDataSigle = null;
         try {
             if (f.exists()) {
-                FileInputStream fi = new FileInputStream(f.toString());
-                ObjectInputStream objIn = new ObjectInputStream(fi);
-                boolean isSingle = objIn.readBoolean();
-                if(isSingle) {
-                    drawDataSigle = (SonoCpiDrawData) objIn.readObject();
-                } else {
-                    frameOutlines = (ArrayList) objIn.readObject();
+                try (FileInputStream fi = new FileInputStream(f.toString());
+                     ObjectInputStream objIn = new ObjectInputStream(fi)) {
+                    boolean isSingle = objIn.readBoolean();
+                    if(isSingle) {
+                        drawDataSigle = (SonoCpiDrawData) objIn.readObject();
+                    } else {
+                        frameOutlines = (ArrayList) objIn.readObject();
+                    }
                 }
-                objIn.close();
-                fi.close();
             }
         } catch (Exception ex) {
             LogUtils.f(TAG, "Serialize SonoCpi data from file fail!" + ex.toString());
