@@ -144,11 +144,16 @@ public class SonoMSK {
     }
 
     /**
-     * The native release runs on the worker itself as its loop exits.
+     * The native release runs on the worker itself as its loop exits; this waits for it to end.
      */
     public void stopWork() {
         if (workingThread != null) {
             workingThread.quit();
+            try {
+                workingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             workingThread = null;
         }
         isEnable = false;
@@ -425,12 +430,11 @@ public class SonoMSK {
      */
     class WorkingThread extends Thread {
 
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
 
         @Override
         public void run() {
             isHungry = true;
-            isRunning = true;
             while (isRunning) {
                 if (sourceBitmap != null) {
                     SonoMSKDrawData sonoMSKDrawData = getDrawDataByAlgorithm(sourceBitmap);
@@ -648,10 +652,11 @@ public class SonoMSK {
     }
 
     private Dialog lockScreenDialog() {
-        if (mLockScreenDialog == null) {
-            // Made once, bound to the activity current at first use, reused after that and not
+        if (mLockScreenDialog == null || mLockScreenDialog.getOwnerActivity() != BaseApplication.getInstance().getCurrentActivity()) {
+            // Made against the current activity, reused while that activity stays current and not
             // cancelable by the user.
             mLockScreenDialog = new Dialog(BaseApplication.getInstance().getCurrentActivity(), R.style.theme_dialog_lockscreen_autoef);
+            mLockScreenDialog.setOwnerActivity(BaseApplication.getInstance().getCurrentActivity());
             mLockScreenDialog.setCancelable(false);
         }
         return mLockScreenDialog;
