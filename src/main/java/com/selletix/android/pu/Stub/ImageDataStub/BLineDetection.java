@@ -2386,6 +2386,11 @@ public class BLineDetection
         }
         else
         {
+            if (m_BitmapForBLine != null)
+            {
+                m_BitmapForBLine.recycle();
+            }
+
             m_BitmapForBLine = bitmap.copy(bitmap.getConfig(), true);
         }
         m_Mutex.unlock();
