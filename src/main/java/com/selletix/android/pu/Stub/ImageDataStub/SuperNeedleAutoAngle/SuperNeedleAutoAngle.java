@@ -114,7 +114,7 @@ public class SuperNeedleAutoAngle {
     }
 
     /**
-     * Always returns true. Calling it again while enabled does nothing.
+     * Returns false when the model could not be loaded. Calling it again while enabled does nothing.
      */
     public boolean startWork() {
         if (isEnable) {
@@ -123,6 +123,9 @@ public class SuperNeedleAutoAngle {
 
         if (!isInit) {
             init();
+            if (!isInit) {
+                return false;
+            }
         }
 
         if (workingThread == null) {
