@@ -267,6 +267,7 @@ public class ModuleletInfo {
         put("getDSampleRateDop", ModuleletID.ModuleID_View);
         put("setSampleRateDop", ModuleletID.ModuleID_View);
         put("setDSampleRateDop", ModuleletID.ModuleID_View);
+        put("setSampleRateDopSNeedle", ModuleletID.ModuleID_View);
         put("getDopplerTheta", ModuleletID.ModuleID_View);
         put("setDopplerTheta", ModuleletID.ModuleID_View);
         put("getCWDSampleRate", ModuleletID.ModuleID_View);
