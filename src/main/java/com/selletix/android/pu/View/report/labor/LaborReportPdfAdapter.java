@@ -84,6 +84,9 @@ public class LaborReportPdfAdapter extends PrintDocumentAdapter {
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
         // Each layout pass discards the previous document, because page size and margins may have
         // changed between passes.
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = null;
         pages = 1;
 
@@ -126,8 +129,7 @@ public class LaborReportPdfAdapter extends PrintDocumentAdapter {
 
         // Write PrintedPdfDocument directly to the output file descriptor.
         try {
-            // Every page is drawn and written here. The requested ranges are passed back unchanged
-            // to onWriteFinished.
+            // Every page is drawn and written here, so all pages are reported as written.
             pdfDocument.writeTo(new FileOutputStream(
                     destination.getFileDescriptor()));
         } catch (IOException e) {
@@ -135,7 +137,16 @@ public class LaborReportPdfAdapter extends PrintDocumentAdapter {
             return;
         }
 
-        callback.onWriteFinished(pages);
+        callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        if (pdfDocument != null) {
+            pdfDocument.close();
+            pdfDocument = null;
+        }
     }
 
     /**
@@ -180,12 +191,14 @@ public class LaborReportPdfAdapter extends PrintDocumentAdapter {
             pdfFile = new File(pdfFilePath);
 
 
-            pdfDocument_wr.writeTo(new FileOutputStream(pdfFile));
+            try (FileOutputStream out = new FileOutputStream(pdfFile)) {
+                pdfDocument_wr.writeTo(out);
+            }
 
         } catch (IOException e) {
-            // An IOException is only printed. The path assigned above is still returned and the
-            // document is still closed.
+            // An IOException is printed and no path is returned. The document is still closed.
             e.printStackTrace();
+            pdfFilePath = null;
         } finally {
             pdfDocument_wr.close();
         }
@@ -229,10 +242,13 @@ public class LaborReportPdfAdapter extends PrintDocumentAdapter {
 
             pdfFile = new File(pdfFilePath);
 
-            pdfDocument_wr.writeTo(new FileOutputStream(pdfFile));
+            try (FileOutputStream out = new FileOutputStream(pdfFile)) {
+                pdfDocument_wr.writeTo(out);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            pdfFilePath = null;
         } finally {
             pdfDocument_wr.close();
         }
