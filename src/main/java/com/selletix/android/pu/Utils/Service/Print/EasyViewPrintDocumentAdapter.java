@@ -108,7 +108,9 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
                 oldFile.delete();
             }
             File newFile = new File(path);
-            pdfDocument.writeTo(new FileOutputStream(newFile));
+            try (FileOutputStream out = new FileOutputStream(newFile)) {
+                pdfDocument.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -248,6 +250,9 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
                          CancellationSignal cancellationSignal,
                          LayoutResultCallback callback,
                          Bundle metadata) {
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = null;
         pdfDocument = new PrintedPdfDocument(ctx, newAttributes);
 
@@ -283,7 +288,7 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
 
     /**
      * Draws the whole document again, at the media size stored by the last layout or by
-     * getPdfPath, then reports the requested ranges as written.
+     * getPdfPath, then reports all pages as written.
      */
     @Override
     public void onWrite(PageRange[] pageRanges,
@@ -300,7 +305,16 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
             return;
         }
         // Write operation succeeded
-        callback.onWriteFinished(pageRanges);
+        callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        if (pdfDocument != null) {
+            pdfDocument.close();
+            pdfDocument = null;
+        }
     }
 
     /**
