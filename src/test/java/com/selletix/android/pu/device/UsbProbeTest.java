@@ -116,6 +116,11 @@ public class UsbProbeTest {
         runner.runUntil("S-needle button", 10000, () -> home.findViewById(R.id.sneedle_button).isShown());
         runner.tap(R.id.sneedle_button);
         runner.runUntil("S-needle mode", 10000, () -> manager.getSystemScanMode() == 17);
+        // its PRF (H3) is the S-needle's own
+        int prf = manager.getSNeedlePrfIndex();
+        int other = prf > manager.getSNeedlePrfIndexMinValue() ? prf - 1 : prf + 1;
+        assertTrue(manager.setSNeedlePrfIndex(other));
+        assertEquals(other, manager.getSNeedlePrfIndex());
 
         // unplugged: the phone drops the device and broadcasts the detach
         probe.stop();
