@@ -44,11 +44,19 @@ public class DicomFileExportTest {
         File folder = new File(StorageManager.getExternalPath(), "SonoEye/" + id + "_Doe,Jane");
         List<String> files = ExportSteps.files(folder);
         assertEquals(files.toString(), 2, files.size());
+        int loops = 0;
         for (String name : files) {
             assertTrue(files.toString(), name.matches(id + "_\\d{17}\\.dcm"));
             String dump = StorageServer.dump(new File(folder, name));
             assertEquals(dump, "Doe^Jane", StorageServer.value(dump, "(0010,0010)"));
             assertEquals(id, StorageServer.value(dump, "(0010,0020)"));
+            String rate = StorageServer.value(dump, "(0018,0040)");
+            if (rate != null) {
+                // the loop's frame time is 1000 ms over its frame rate, fraction included
+                assertEquals(dump, 1000 / Double.parseDouble(rate), Double.parseDouble(StorageServer.value(dump, "(0018,1063)")), 0.01);
+                loops++;
+            }
         }
+        assertEquals(1, loops);
     }
 }
