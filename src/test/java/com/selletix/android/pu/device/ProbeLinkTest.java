@@ -48,6 +48,10 @@ public class ProbeLinkTest {
         int heartbeats = runner.probe.heartbeatCount();
         runner.runUntil("two more heartbeats", 6000, () -> runner.probe.heartbeatCount() >= heartbeats + 2);
         assertTrue(runner.probe.keepAliveCount() >= runner.probe.heartbeatCount());
+        // the Wi-Fi state poll reschedules itself every 2 s on one timer thread, not one more a pass
+        long timers = timerThreads();
+        runner.run(6000);
+        assertTrue(timers + " -> " + timerThreads(), timerThreads() <= timers + 1);
 
         // probe status
         assertEquals("1.2.6", device.fpgaVersion().getValue());
@@ -74,5 +78,9 @@ public class ProbeLinkTest {
         assertNotEquals(View.VISIBLE, home.findViewById(R.id.iv_probe_battery).getVisibility());
         assertEquals("", device.probeId().getValue());
         assertTrue(runner.backgroundErrors().toString(), runner.backgroundErrors().isEmpty());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }
