@@ -8,6 +8,7 @@ import com.selletix.android.pu.Utils.Helper.FileOptUtils;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.google.gson.Gson;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +70,7 @@ public class ColorMapManager {
             int size = is.available();
 
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             String ret = new String(buffer, "utf-8");
             return new Gson().fromJson(ret, ColorMap.class);
@@ -88,7 +89,7 @@ public class ColorMapManager {
             int size = is.available();
 
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             return new String(buffer, "utf-8");
         }
