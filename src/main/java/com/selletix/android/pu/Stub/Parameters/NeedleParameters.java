@@ -8,6 +8,7 @@ import com.selletix.android.pu.Stub.Parameters.Define.NeedleSettingValueDef;
 import com.selletix.android.pu.Stub.Parameters.Define.ParameterDefine;
 import com.selletix.android.pu.Utility.Resource;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -171,7 +172,7 @@ public class NeedleParameters
             assetsInputStream = BaseApplication.getContext().getAssets().open(filename);
             int size = assetsInputStream.available();
             byte[] buffer = new byte[size];
-            assetsInputStream.read(buffer);
+            new DataInputStream(assetsInputStream).readFully(buffer);
 
             assetsInputStream.close();
 
