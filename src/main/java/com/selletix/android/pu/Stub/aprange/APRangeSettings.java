@@ -10,6 +10,7 @@ import com.selletix.android.pu.Utility.Resource;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -205,7 +206,7 @@ public class APRangeSettings {
     }
 
     /**
-     * Reads the whole asset as UTF-8, taking available() as its full size in a single read.
+     * Reads the whole asset as UTF-8, taking available() as its full size.
      * Returns "" on any error, and then no ranges are loaded.
      */
     private String iniToString(String fileName) {
@@ -216,7 +217,7 @@ public class APRangeSettings {
             inputStream = context.getResources().getAssets().open(fileName);
             int length = inputStream.available();
             byte[] buffer = new byte[length];
-            inputStream.read(buffer);
+            new DataInputStream(inputStream).readFully(buffer);
             inputStream.close();
             ini = new String(buffer, "utf-8");
         } catch (Exception e) {
