@@ -83,6 +83,7 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -6678,11 +6679,11 @@ public class DeviceManager extends IInterfaceProc {
                 AssetManager assetManager = context.getResources().getAssets();
                 InputStream is = assetManager.open(Resource.probeDeltaCPAFileName());
                 try {
-                    // Assumes available() reports the full asset size and a single read fills the
-                    // buffer. The bytes are decoded with the platform default charset.
+                    // Takes available() as the full asset size. The bytes are decoded with the
+                    // platform default charset.
                     int size = is.available();
                     byte[] buffer = new byte[size];
-                    is.read(buffer);
+                    new DataInputStream(is).readFully(buffer);
                     fileJsonStr = new String(buffer);
                 } finally {
                     is.close();
