@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -614,7 +615,7 @@ public class StorageManager {
             InputStream is = context().getAssets().open("biopsy"+File.separator+cur_shape + "_" + "biopsy.bsy");
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             str = new String(buffer, "utf-8");
         } catch (IOException e) {
