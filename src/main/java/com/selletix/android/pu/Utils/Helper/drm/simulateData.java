@@ -6,6 +6,7 @@ import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -52,7 +53,7 @@ public class simulateData {
             int length1 = inp.available();
             value = new byte[length1];
             LogUtils.d(TAG, "readBData: length: " + length1);
-            inp.read(value);
+            new DataInputStream(inp).readFully(value);
             inp.close();
             int packets = length1 / 1024;
         } catch (IOException e) {
@@ -109,7 +110,7 @@ public class simulateData {
             int length1 = inp.available();
             value = new byte[length1];
             LogUtils.d(TAG, "readBData: length: " + length1);
-            inp.read(value);
+            new DataInputStream(inp).readFully(value);
             inp.close();
             // Integer division drops any trailing partial packet, e.g. 2500 bytes gives 2 packets.
             packets = length1/1024;
@@ -194,7 +195,7 @@ public class simulateData {
             try {
                 InputStream inp = mContext.getAssets().open("data/D_MDFP_Samp"+pwIndex+".txt");
                 byte[] temp = new byte[inp.available()];
-                inp.read(temp);
+                new DataInputStream(inp).readFully(temp);
                 String str = new String(temp);
                 inp.close();
 
@@ -219,7 +220,7 @@ public class simulateData {
 
                 inp = mContext.getAssets().open("data/D_MDFQ_Samp"+pwIndex+".txt");
                 temp = new byte[inp.available()];
-                inp.read(temp);
+                new DataInputStream(inp).readFully(temp);
                 str = new String(temp);
                 inp.close();
 
