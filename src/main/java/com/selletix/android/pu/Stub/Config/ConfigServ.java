@@ -203,7 +203,7 @@ public class ConfigServ {
 
 
     public boolean ConfigServSave() {
-        m_Mutex.unlock();
+        m_Mutex.lock();
         for (int i = 0; i < FileOutputFileList.length; i++) {
             m_BeamFormerParameters.containsKey(FileOutputFileList[i]);
         }
