@@ -965,7 +965,7 @@ public class ControlTableValues {
 	private void saveConrtolTableFile(byte[] data, String name){
 		try {
 			FileOutputStream outputStream = new FileOutputStream(m_context.getFilesDir() + "/" + name);
-			outputStream.write(Arrays.copyOfRange(data, 13, 1024));
+			outputStream.write(Arrays.copyOfRange(data, 13, data.length));
 			outputStream.flush();
 			outputStream.close();
 		} catch (FileNotFoundException e) {
