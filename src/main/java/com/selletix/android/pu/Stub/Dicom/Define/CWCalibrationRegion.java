@@ -48,11 +48,14 @@ public class CWCalibrationRegion extends CalibrationRegionDef {
             Log.i("PixelSizeSecStr", "DPixelSizeSecStr = " + dPixelSizeSec);
 
             // This uses plain toString rather than locale formatting. Text longer than 7
-            // characters is cut to 6, so "0.00234567" becomes "0.0023".
+            // characters is cut to 6 before any exponent, which is kept, so "0.00234567" becomes
+            // "0.0023".
             String dPixelSizeSecStr = "" + dPixelSizeSec;
 
             if (dPixelSizeSecStr.length() > 7) {
-                dPixelSizeSecStr = dPixelSizeSecStr.substring(0, 6);
+                int nExp = dPixelSizeSecStr.indexOf('E');
+                dPixelSizeSecStr = nExp < 0 ? dPixelSizeSecStr.substring(0, 6)
+                        : dPixelSizeSecStr.substring(0, Math.min(nExp, 6)) + dPixelSizeSecStr.substring(nExp);
             }
 
             dPixelSizeSec = Double.parseDouble(dPixelSizeSecStr);
