@@ -40,7 +40,7 @@ public class DynamicRangeParas {
         // expected as "N\key=value". Blank lines and section headers starting with "[" are
         // skipped.
         str = str.replace(" ", "");
-        String[] arrLine = str.split("\n");
+        String[] arrLine = str.split("\\r?\\n");
 
         DynamicRangeInfo infoTemp = new DynamicRangeInfo();
         for (String s : arrLine) {
