@@ -165,7 +165,7 @@ public class APRangeSettings {
 
         // All spaces are removed, including any spaces inside names and values.
         String newApRangeSettings = apRangeSettings.replace(" ", "");
-        String[] stringArray = newApRangeSettings.split("\n");
+        String[] stringArray = newApRangeSettings.split("\\r?\\n");
         String tmpProbeName = "";
 
         HashMap<String, ArrayList<HashMap<String, String>>> allProbeHashMap = new HashMap<>();
