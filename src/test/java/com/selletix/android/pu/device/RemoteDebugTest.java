@@ -80,6 +80,10 @@ public class RemoteDebugTest {
             runner.run(300);
             out.println("getGain");
             received(text, "\"target\"=\"getGain\",\"result\"=\"OK\",\"Value\"=\"150\"");
+            // two commands in one write: both are run
+            out.print("setGain:140\ngetGain\n");
+            out.flush();
+            received(text, "\"target\"=\"getGain\",\"result\"=\"OK\",\"Value\"=\"140\"");
             // the app's own debug lines, e.g. the memory report of its status poll
             received(text, "]memoryInfo availMem = ");
         }
