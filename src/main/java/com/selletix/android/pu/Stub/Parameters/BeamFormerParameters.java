@@ -19,6 +19,7 @@ import com.dd.plist.NSNumber;
 import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -357,7 +358,7 @@ public class BeamFormerParameters implements Cloneable {
 
             InputStream is = context.getAssets().open(probeParaFileName);
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             //把buffer转成string
             String strmdf = new String(buffer);
             // 然后使用：\n 作为换行的分隔符
