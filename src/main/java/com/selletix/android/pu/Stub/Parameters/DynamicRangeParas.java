@@ -8,6 +8,7 @@ import com.selletix.android.pu.Utility.ModelConfig;
 import com.selletix.android.pu.Utility.Resource;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class DynamicRangeParas {
             is = BaseApplication.getContext().getAssets().open(parasFileName);
             int currentByte = is.available();
             byte[] buffer = new byte[currentByte];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             allText = new String(buffer, "utf-8");
         } catch (Exception e1) {
