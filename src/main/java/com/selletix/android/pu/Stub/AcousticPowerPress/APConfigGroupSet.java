@@ -9,6 +9,7 @@ import com.selletix.android.pu.Utility.Resource;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -135,7 +136,7 @@ public class APConfigGroupSet {
             int length = is.available();
             byte[] buffer = new byte[length];
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
 
             str = new String(buffer, "utf-8");
