@@ -85,7 +85,7 @@ public class UsbProbeTest {
         // the app asks to use the probe; the user allows it and the phone answers the app's PendingIntent
         PendingIntent[] asked = new PendingIntent[1];
         runner.runUntil("permission asked", 20000, () -> (asked[0] = PendingIntent.getBroadcast(runner.app, 0,
-                new Intent("usbService"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)) != null);
+                new Intent("usbService").setPackage(runner.app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)) != null);
         // Android 12+ refuses a PendingIntent without a mutability flag; this one must take the answer's extras
         assertTrue("FLAG_MUTABLE", (shadowOf(asked[0]).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
         usb.addOrUpdateUsbDevice(device, true);
@@ -116,6 +116,11 @@ public class UsbProbeTest {
         runner.runUntil("S-needle button", 10000, () -> home.findViewById(R.id.sneedle_button).isShown());
         runner.tap(R.id.sneedle_button);
         runner.runUntil("S-needle mode", 10000, () -> manager.getSystemScanMode() == 17);
+        // its PRF (H3) is the S-needle's own
+        int prf = manager.getSNeedlePrfIndex();
+        int other = prf > manager.getSNeedlePrfIndexMinValue() ? prf - 1 : prf + 1;
+        assertTrue(manager.setSNeedlePrfIndex(other));
+        assertEquals(other, manager.getSNeedlePrfIndex());
 
         // unplugged: the phone drops the device and broadcasts the detach
         probe.stop();

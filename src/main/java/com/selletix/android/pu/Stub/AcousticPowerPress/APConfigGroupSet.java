@@ -9,6 +9,7 @@ import com.selletix.android.pu.Utility.Resource;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -135,7 +136,7 @@ public class APConfigGroupSet {
             int length = is.available();
             byte[] buffer = new byte[length];
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
 
             str = new String(buffer, "utf-8");
@@ -186,8 +187,8 @@ public class APConfigGroupSet {
         // Every space is removed before matching, so "[Probe A]" is looked up as "ProbeA" and
         // "Depth MM = 40" as "DepthMM=40".
         iniString = iniString.replace(" ", "");
-        // Only "\n" splits lines, so any "\r" stays at the end of the line's text.
-        String[] strings = iniString.split("\n");
+        // Lines split on "\n" or "\r\n", so no "\r" stays at the end of a line's text.
+        String[] strings = iniString.split("\\r?\\n");
         String apProbeName = "";
         String strAPCIndex = "";
         String strAPPIndex = "";

@@ -19,6 +19,8 @@ import com.dd.plist.NSNumber;
 import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 
+import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -356,7 +358,7 @@ public class BeamFormerParameters implements Cloneable {
 
             InputStream is = context.getAssets().open(probeParaFileName);
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             //把buffer转成string
             String strmdf = new String(buffer);
             // 然后使用：\n 作为换行的分隔符
@@ -725,20 +727,29 @@ public class BeamFormerParameters implements Cloneable {
 
     }
 
-    public void saveParameters(String path) {
+    public boolean saveParameters(String path) {
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             // A clone of the live parameters is written as a binary plist.
             byte[] f_Nspos_bytes = BinaryPropertyListWriter.writeToArray((NSDictionary) m_parameters.clone());
             fos.write(f_Nspos_bytes);
             fos.flush();
             fos.close();
+            return true;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            new File(path).delete();
         }
+        return false;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.selletix.android.pu.Utility.ModelConfig;
 import com.selletix.android.pu.Utility.Resource;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class DynamicRangeParas {
         // expected as "N\key=value". Blank lines and section headers starting with "[" are
         // skipped.
         str = str.replace(" ", "");
-        String[] arrLine = str.split("\n");
+        String[] arrLine = str.split("\\r?\\n");
 
         DynamicRangeInfo infoTemp = new DynamicRangeInfo();
         for (String s : arrLine) {
@@ -82,6 +83,8 @@ public class DynamicRangeParas {
             return;
 
         DynamicRangeInfo dynamicRangeInfo = map.get(para);
+        if (dynamicRangeInfo == null)
+            return;
 
         int m_DynStartDepth = dynamicRangeInfo.getM_DynStartDepth();
         int m_DynEndDepth = dynamicRangeInfo.getM_DynEndDepth();
@@ -152,7 +155,7 @@ public class DynamicRangeParas {
             is = BaseApplication.getContext().getAssets().open(parasFileName);
             int currentByte = is.available();
             byte[] buffer = new byte[currentByte];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             allText = new String(buffer, "utf-8");
         } catch (Exception e1) {

@@ -239,9 +239,7 @@ public class ColorMapData {
         }
 
         File file = new File(m_FileName + "_bw");
-        FileOutputStream fs = null;
-        try {
-            fs = new FileOutputStream(file);
+        try (FileOutputStream fs = new FileOutputStream(file)) {
             for(int i = 0; i < 256; i ++) {
                 fs.write(m_Data, i * 4, 1);
             }
@@ -254,9 +252,9 @@ public class ColorMapData {
                     // entry 255.
                     int x = i * 64; // 0 64 128 192 256
                     if (i < ColorMapTypeDef.NewtonSamplePointCount - 1) {
-                        m_SamplePoints.add(new Point(x, m_Data[x * 4]));
+                        m_SamplePoints.add(new Point(x, m_Data[x * 4] & 0xFF));
                     } else {
-                        int y = m_Data[(x - 1) * 4] >= 255 ? 256 : 255;
+                        int y = (m_Data[(x - 1) * 4] & 0xFF) >= 255 ? 256 : 255;
                         m_SamplePoints.add(new Point(x, y));
                     }
                 }

@@ -38,10 +38,8 @@ public class GrayMapDataLoader extends IColorMapDataFile {
             return;
         }
 
-        InputStream in = null;
-        try {
-            AssetManager am = BaseApplication.getContext().getAssets();
-            in = am.open(filePath);
+        AssetManager am = BaseApplication.getContext().getAssets();
+        try (InputStream in = am.open(filePath)) {
 
             // Fills the whole data array first, so the asset's map section must be exactly
             // data.length bytes.
@@ -78,7 +76,7 @@ public class GrayMapDataLoader extends IColorMapDataFile {
                     m_SamplePoints.add(new Point(i*64, (int)data[i*64]&0xff));
                 } else {
                             int grey = 255;
-                            if(data[size()-1]>=255){
+                            if((data[size()-1]&0xff)>=255){
                                 grey=256;
                             }
                             m_SamplePoints.add(new Point(i*64, grey));

@@ -79,9 +79,15 @@ public class VideoUtil {
 
             EGLSurface eglSurface = m_EglCore.createOffscreenSurface(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT);
 
-            // Without a surface nothing is rendered; only the context is released.
+            // Without a surface nothing is rendered; only the context and the output file are released.
             if (eglSurface == null) {
                 m_EglCore.release();
+                if (null != fos) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
+                }
                 return;
             }
             m_EglCore.makeCurrent(eglSurface);
@@ -127,12 +133,12 @@ public class VideoUtil {
                 }
             }
 
+            m_OglRender.clearGL();
             // The context is released from this thread before the surface and context are
             // destroyed.
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
         }
 
         // Resets to the 1600 default, not to the size in effect before the call.
@@ -152,11 +158,11 @@ public class VideoUtil {
         int iFrameAVG = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("FrameAvg").getIntValue();
         ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", 1);
 
-        int iWidth  = Macros.VIDEO_WIDTH;
-        int iHeight = Macros.VIDEO_HEIGHT;
-        Macros.VIDEO_WIDTH  = width;
-        Macros.VIDEO_HEIGHT = height;
         synchronized (this) {
+            int iWidth  = Macros.VIDEO_WIDTH;
+            int iHeight = Macros.VIDEO_HEIGHT;
+            Macros.VIDEO_WIDTH  = width;
+            Macros.VIDEO_HEIGHT = height;
             EglCore m_EglCore = new EglCore(null, 1);
             OglRender m_OglRender = new OglRender(BaseApplication.getContext());
 
@@ -164,6 +170,9 @@ public class VideoUtil {
 
             if (eglSurface == null) {
                 m_EglCore.release();
+                ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);
+                Macros.VIDEO_WIDTH = iWidth;
+                Macros.VIDEO_HEIGHT = iHeight;
                 return;
             }
             m_EglCore.makeCurrent(eglSurface);
@@ -192,13 +201,13 @@ public class VideoUtil {
                 data[i] = (byte)((source[i*4] & 0xFF)*0.299 + (source[i*4 + 1] & 0xFF)*0.587 + (source[i*4+2] & 0xFF)*0.114);
             }
             ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);//设置视频的真实帧率值
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
+            Macros.VIDEO_WIDTH = iWidth;
+            Macros.VIDEO_HEIGHT = iHeight;
         }
-        Macros.VIDEO_WIDTH = iWidth;
-        Macros.VIDEO_HEIGHT = iHeight;
     }
 
     /**
@@ -222,6 +231,9 @@ public class VideoUtil {
 
             if (eglSurface == null) {
                 m_EglCore.release();
+                ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);
+                Macros.VIDEO_WIDTH = iWidth;
+                Macros.VIDEO_HEIGHT = iHeight;
                 return null;
             }
             m_EglCore.makeCurrent(eglSurface);
@@ -241,10 +253,10 @@ public class VideoUtil {
             m_OglRender.paintGL(true, dataBuffer);
             bitmap = m_OglRender.paintVideoData(null, true);
             ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("FrameAvg", iFrameAVG);//设置视频的真实帧率值
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
         }
         Macros.VIDEO_WIDTH = iWidth;
         Macros.VIDEO_HEIGHT = iHeight;
@@ -389,6 +401,7 @@ public class VideoUtil {
                         if(isNeedToMergetwinCameraVideo){
                             Bitmap bitmapReal = null;
                             bitmapReal = m_OglRender.paintVideoData(null, true);
+                            boolean isEncoder = true;
                             int nextFrameInterval = 1000/fps;
                             int currenTime = (int) (i / (float) nCount * bufferTime);
                             // Camera frames are sampled every 1000/fps ms until they catch up with
@@ -398,9 +411,9 @@ public class VideoUtil {
                             while(videoTimeDuration <= currenTime) {
                                 Bitmap twinCameraBitmap = mediaDecoder.decodeFrame(videoTimeDuration);
                                 Bitmap newBitmap = BitmapUtils.mergeThreeBitmap(bitmapReal, twinCameraBitmap, rulerBitmap, twinVideoWidth, twinVideoHeight);
-                                boolean isEncoder = m_VideoTool.encodeVideoData(BitmapUtils.bitmap2Yuv(newBitmap, videoColor));
-                                // A failed encode leaves only this inner loop. The outer loop goes
-                                // on, and the counter below starts again from 1.
+                                yuvBuffer = BitmapUtils.bitmap2Yuv(newBitmap, videoColor);
+                                isEncoder = m_VideoTool.encodeVideoData(yuvBuffer);
+                                // A failed encode leaves this inner loop and then the outer loop.
                                 if(!isEncoder) {
                                     encodeError = 0;
                                     break;
@@ -410,6 +423,9 @@ public class VideoUtil {
                                 newBitmap.recycle();
                             }
                             bitmapReal.recycle();
+                            if (!isEncoder) {
+                                break;
+                            }
                         } else {
                             m_OglRender.paintVideoData(intBufferTemp, false);
                             MediaUtils.rgba2YCbCr420AndMerge(yuvBuffer, rulePixels, intBufferTemp.array(), Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, videoColor, openGLRenderHeight, sonoMeasureDrawHelper.isTransparent());
@@ -455,18 +471,18 @@ public class VideoUtil {
                 sonoMeasureDrawHelper.clear();
             }
 
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
+            bitmapBuffer = null;
+            rulePixels = null;
         }
 
         Macros.VIDEO_WIDTH  = 1600;
         Macros.VIDEO_HEIGHT = 1600;
 
         ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().restoreByExport();
-        bitmapBuffer = null;
-        rulePixels = null;
         // If getMergeCoverBMP never returned a bitmap, this recycles the caller's bitmap, so
         // callers must not use it after this call.
         lastRulerBitmap.recycle();
@@ -486,9 +502,12 @@ public class VideoUtil {
         File file=new File(strFileName);
         try{
             FileOutputStream fos=new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            if(bitmap.compress(Bitmap.CompressFormat.PNG,100,fos)) {
-                fos.flush();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect.
+                if(bitmap.compress(Bitmap.CompressFormat.PNG,100,fos)) {
+                    fos.flush();
+                }
+            } finally {
                 fos.close();
             }
         }catch (FileNotFoundException e) {
@@ -559,10 +578,10 @@ public class VideoUtil {
             bmp2.recycle();
             ControlStub.ControlStubInterface().getCInterface().StopAvi(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 10, handle);
 
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
         }
 
         ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().restoreByExport();
@@ -699,10 +718,10 @@ public class VideoUtil {
                 }
             }
 
+            m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
             m_EglCore.releaseSurface(eglSurface);
             m_EglCore.release();
-            m_OglRender.clearGL();
             sonoMeasureDrawHelper.clear();
         }
 

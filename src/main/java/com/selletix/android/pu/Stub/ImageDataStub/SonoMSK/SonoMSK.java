@@ -26,6 +26,7 @@ import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -143,11 +144,16 @@ public class SonoMSK {
     }
 
     /**
-     * The native release runs on the worker itself as its loop exits.
+     * The native release runs on the worker itself as its loop exits; this waits for it to end.
      */
     public void stopWork() {
         if (workingThread != null) {
             workingThread.quit();
+            try {
+                workingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             workingThread = null;
         }
         isEnable = false;
@@ -192,7 +198,7 @@ public class SonoMSK {
         if (isEnable) {
             return true;
         }
-        frameOutlines.clear();
+        clearCineData();
         if (recall) {
             if (mSonoMSKStateBackup != null) {
                 mSonoMSKState = mSonoMSKStateBackup;
@@ -262,7 +268,7 @@ public class SonoMSK {
      * Drops results older than headTime so the list covers only frames still in the buffer.
      * feedOneTime sets headTime to 0, so nothing is pruned then.
      */
-    private void updateResultList(SonoMSKDrawData sonoMSKDrawData) {
+    private synchronized void updateResultList(SonoMSKDrawData sonoMSKDrawData) {
         sonoMSKDrawData.time = tailTime;
         frameOutlines.add(sonoMSKDrawData);
         while (frameOutlines.size() > 0 && frameOutlines.get(0).time < headTime) {
@@ -275,7 +281,7 @@ public class SonoMSK {
      * nothing is drawn yet. Otherwise it returns an exact match or the first later result within
      * 250 ms. With results at 900 and 1200, time 1000 gets 1200; with 900 and 1300 it gets null.
      */
-    public SonoMSKDrawData getDrawDataForPlayback() {
+    public synchronized SonoMSKDrawData getDrawDataForPlayback() {
         long curTime = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().
                 getmImageBufferGroup().getCurFrameTime(0);
         if (frameOutlines.size() == 0) {
@@ -314,11 +320,12 @@ public class SonoMSK {
         }
         filepath += kSerializeFileName;
         File mFile = new File(filepath);
+        FileOutputStream mFileOutputStream = null;
         try {
             if (!mFile.exists()) {
                 mFile.createNewFile();
             }
-            FileOutputStream mFileOutputStream = new FileOutputStream(mFile.toString());
+            mFileOutputStream = new FileOutputStream(mFile.toString());
             ObjectOutputStream mObjectOutput = new ObjectOutputStream(mFileOutputStream);
             mObjectOutput.writeBoolean(isSerializeSonoData);
             mObjectOutput.writeObject(mSonoMSKState);
@@ -326,13 +333,23 @@ public class SonoMSK {
                 mObjectOutput.writeObject(mSonoMSKDrawData);
             } else {
                 // Writes a snapshot copy of the cine list.
-                ArrayList<SonoMSKDrawData> sonoMSKScanResultArrayList = new ArrayList<>(frameOutlines);
+                ArrayList<SonoMSKDrawData> sonoMSKScanResultArrayList;
+                synchronized (this) {
+                    sonoMSKScanResultArrayList = new ArrayList<>(frameOutlines);
+                }
                 mObjectOutput.writeObject(sonoMSKScanResultArrayList);
             }
             mObjectOutput.close();
             mFileOutputStream.close();
         } catch (Exception e) {
             LogUtils.f(TAG, "Serialize SonoMSK data to file fail!" + e.toString());
+        } finally {
+            if (mFileOutputStream != null) {
+                try {
+                    mFileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -349,7 +366,7 @@ public class SonoMSK {
         return false;
     }
 
-    public void clearCineData() {
+    public synchronized void clearCineData() {
         if (frameOutlines != null && !frameOutlines.isEmpty()) {
             frameOutlines.clear();
         }
@@ -367,10 +384,11 @@ public class SonoMSK {
         }
         filepath += kSerializeFileName;
         File mFile = new File(filepath);
+        FileInputStream mFileInputStream = null;
         try {
             if (mFile.exists()) {
                 SonoMSKDrawData mSonoMSKDrawData = null;
-                FileInputStream mFileInputStream = new FileInputStream(mFile.toString());
+                mFileInputStream = new FileInputStream(mFile.toString());
                 ObjectInputStream mObjectInput = new ObjectInputStream(mFileInputStream);
                 boolean isSerializeSonoData = mObjectInput.readBoolean();
                 if (mSonoMSKStateBackup == null) {
@@ -380,7 +398,10 @@ public class SonoMSK {
                 if (isSerializeSonoData) {
                     mSonoMSKDrawData = (SonoMSKDrawData) mObjectInput.readObject();
                 } else {
-                    frameOutlines = (ArrayList<SonoMSKDrawData>) mObjectInput.readObject();
+                    ArrayList<SonoMSKDrawData> restoredOutlines = (ArrayList<SonoMSKDrawData>) mObjectInput.readObject();
+                    synchronized (this) {
+                        frameOutlines = restoredOutlines;
+                    }
                 }
                 mObjectInput.close();
                 mFileInputStream.close();
@@ -388,6 +409,13 @@ public class SonoMSK {
             }
         } catch (Exception e) {
             LogUtils.f(TAG, "Serialize SonoMSK data from file fail!" + e.toString());
+        } finally {
+            if (mFileInputStream != null) {
+                try {
+                    mFileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -402,12 +430,11 @@ public class SonoMSK {
      */
     class WorkingThread extends Thread {
 
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
 
         @Override
         public void run() {
             isHungry = true;
-            isRunning = true;
             while (isRunning) {
                 if (sourceBitmap != null) {
                     SonoMSKDrawData sonoMSKDrawData = getDrawDataByAlgorithm(sourceBitmap);
@@ -497,7 +524,7 @@ public class SonoMSK {
         this.needNoticeNoResult = needNoticeNoResult;
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return frameOutlines.isEmpty();
     }
 
@@ -625,10 +652,11 @@ public class SonoMSK {
     }
 
     private Dialog lockScreenDialog() {
-        if (mLockScreenDialog == null) {
-            // Made once, bound to the activity current at first use, reused after that and not
+        if (mLockScreenDialog == null || mLockScreenDialog.getOwnerActivity() != BaseApplication.getInstance().getCurrentActivity()) {
+            // Made against the current activity, reused while that activity stays current and not
             // cancelable by the user.
             mLockScreenDialog = new Dialog(BaseApplication.getInstance().getCurrentActivity(), R.style.theme_dialog_lockscreen_autoef);
+            mLockScreenDialog.setOwnerActivity(BaseApplication.getInstance().getCurrentActivity());
             mLockScreenDialog.setCancelable(false);
         }
         return mLockScreenDialog;

@@ -67,11 +67,16 @@ public class SuperNeedleAutoAngle {
 
     /**
      * Native release and the isInit reset happen on the worker thread once its loop exits, not
-     * here.
+     * here. This method waits for that thread to end.
      */
     public void stopWork() {
         if (workingThread != null) {
             workingThread.quit();
+            try {
+                workingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             workingThread = null;
         }
 
@@ -109,7 +114,7 @@ public class SuperNeedleAutoAngle {
     }
 
     /**
-     * Always returns true. Calling it again while enabled does nothing.
+     * Returns false when the model could not be loaded. Calling it again while enabled does nothing.
      */
     public boolean startWork() {
         if (isEnable) {
@@ -118,6 +123,9 @@ public class SuperNeedleAutoAngle {
 
         if (!isInit) {
             init();
+            if (!isInit) {
+                return false;
+            }
         }
 
         if (workingThread == null) {
@@ -175,12 +183,11 @@ public class SuperNeedleAutoAngle {
      */
     class WorkingThread extends Thread {
 
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
 
         @Override
         public void run() {
             isHungry = true;    // 设定为饥饿状态
-            isRunning = true;
 
             while (isRunning) {
                 if (sourceBitmap != null) {

@@ -6,6 +6,7 @@ import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -24,9 +25,10 @@ public class simulateData {
     private Context mContext;
 
     /**
-     * One 1024-byte packet buffer, reused for every packet sent; bytes 0 to 15 are the header.
+     * One packet buffer, reused for every packet sent; bytes 0 to 15 are the header. It holds
+     * the 1040-byte PW packet; B and C packets use the first 1024 bytes.
      */
-    private byte[] mSimData = new byte[1 * 1024];  //模拟数据
+    private byte[] mSimData = new byte[256 * 2 * 2 + 16];  //模拟数据
 
     private Thread blockdataThread;
 
@@ -51,7 +53,7 @@ public class simulateData {
             int length1 = inp.available();
             value = new byte[length1];
             LogUtils.d(TAG, "readBData: length: " + length1);
-            inp.read(value);
+            new DataInputStream(inp).readFully(value);
             inp.close();
             int packets = length1 / 1024;
         } catch (IOException e) {
@@ -70,7 +72,7 @@ public class simulateData {
                 mSimData[15] = (byte) packet_index;
                 mSimData[13] = (byte) axial_num;
                 /* 交给fpga接口 */
-                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, mSimData.length, 0);
+                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, 1024, 0);
                 try {
                     // 模拟包间隔
                     Thread.sleep(1);
@@ -108,7 +110,7 @@ public class simulateData {
             int length1 = inp.available();
             value = new byte[length1];
             LogUtils.d(TAG, "readBData: length: " + length1);
-            inp.read(value);
+            new DataInputStream(inp).readFully(value);
             inp.close();
             // Integer division drops any trailing partial packet, e.g. 2500 bytes gives 2 packets.
             packets = length1/1024;
@@ -123,7 +125,7 @@ public class simulateData {
                 mSimData[15] = packet_index_CD;
                 mSimData[13] = 0;
                 /* data transfer*/
-                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, mSimData.length, 0);
+                ControlStub.ControlStubInterface().getDataTransInterface().getReceiveWork().dataReceiveThread(mSimData, 1024, 0);
 
                 try {
                     // 模拟包间隔
@@ -193,7 +195,7 @@ public class simulateData {
             try {
                 InputStream inp = mContext.getAssets().open("data/D_MDFP_Samp"+pwIndex+".txt");
                 byte[] temp = new byte[inp.available()];
-                inp.read(temp);
+                new DataInputStream(inp).readFully(temp);
                 String str = new String(temp);
                 inp.close();
 
@@ -218,7 +220,7 @@ public class simulateData {
 
                 inp = mContext.getAssets().open("data/D_MDFQ_Samp"+pwIndex+".txt");
                 temp = new byte[inp.available()];
-                inp.read(temp);
+                new DataInputStream(inp).readFully(temp);
                 str = new String(temp);
                 inp.close();
 

@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -387,8 +388,7 @@ public class StorageManager {
 
 
         File file = new File(totalimagename);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -595,15 +595,15 @@ public class StorageManager {
         }
         String str = "";
         StringBuilder builder = new StringBuilder();
-        try {
-            FileReader fr = new FileReader(reportFile);
-            BufferedReader bufferedReader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(reportFile);
+             BufferedReader bufferedReader = new BufferedReader(fr)) {
             while ((str = bufferedReader.readLine()) != null) {
                 builder.append(str + "\n");
                 System.out.println(str);
             }
             bufferedReader.close();
         } catch (Exception e) {
+            LogUtils.f("StorageManager", e);
             return "";
         }
         return builder.toString();
@@ -615,7 +615,7 @@ public class StorageManager {
             InputStream is = context().getAssets().open("biopsy"+File.separator+cur_shape + "_" + "biopsy.bsy");
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             str = new String(buffer, "utf-8");
         } catch (IOException e) {
