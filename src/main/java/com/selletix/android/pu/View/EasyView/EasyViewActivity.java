@@ -69,6 +69,7 @@ import com.selletix.android.pu.ViewModel.EasyView.ProgressInfo;
 import com.selletix.android.pu.ViewModel.Home.HomeViewModel;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -958,7 +959,8 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         Observer<List<EasyViewItemModel>> easyViewItemModelObserver = new Observer<List<EasyViewItemModel>>() {
             @Override
             public void onChanged(List<EasyViewItemModel> easyViewItemModels) {
-                evAdapter.setData(easyViewItemModels);
+                // The grid gets a copy: the view model's refresh thread clears and refills its list.
+                evAdapter.setData(new ArrayList<>(easyViewItemModels));
                 // An empty list disables the grid and popup actions, shows the recall panel and
                 // hides the selection bar.
                 moreButton.setEnabled(easyViewItemModels.size() > 0);
