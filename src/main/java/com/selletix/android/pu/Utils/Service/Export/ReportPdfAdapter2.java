@@ -76,8 +76,8 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
     //分页计算
     private int pages = 1;
     /**
-     * leftMargin is set to 45 only by onLayout and is used as both the margin and the height of
-     * one measurement row.
+     * leftMargin is set to 45 by onLayout and the export methods and is used as both the margin
+     * and the height of one measurement row.
      */
     private float leftMargin=0.0f,topMargin=0.0f;
     private float widthMarginFactor=0.03f,heightMarginFactor=0.04f;
@@ -108,9 +108,11 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
     boolean descriptionLastPageAlone4Print = false;
 
     /**
-     * The document is created in onLayout and filled in onWrite.
+     * The document is created in onLayout, or in onWrite when none is pending, and is filled and
+     * closed in onWrite.
      */
     PrintedPdfDocument pdfDocument;
+    private PrintAttributes printAttributes;
     PrintAttributes.MediaSize mediaSize;
     public ReportPdfAdapter2(String title, List<String> pathNameList,
                              TextView hiddenTextView, CommonReport commonReport,
@@ -182,6 +184,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
         // onLayout uses.
         pageHeight = (int) (mediaSize.getHeightMils() * 0.15f);
         pageWidth = (int) (mediaSize.getWidthMils() * 0.15f);
+        leftMargin = 45.0f;
         // The loop re-reads pages, and drawPage raises it on overflow, so pages keep being added
         // until the layout stops asking.
         for (int i = 0; i < pages; i++) {
@@ -205,13 +208,16 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                 destF.delete();
             }
             destF = new File(destPath);
-            // The path is assigned before writing, so it is returned even when writeTo throws. Any
+            // The path is assigned before writing and cleared when writing fails. Any
             // existing file with the same name is deleted first.
-            pdfDocument.writeTo(new FileOutputStream(destF));
+            try (FileOutputStream fos = new FileOutputStream(destF)) {
+                pdfDocument.writeTo(fos);
+            }
 
         } catch (
                 IOException e) {
             e.printStackTrace();
+            destPath = null;
         } finally {
             pdfDocument.close();
         }
@@ -230,6 +236,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
         mediaSize = PrintAttributes.MediaSize.ISO_A4;
         pageHeight = (int) (mediaSize.getHeightMils() * 0.15f);
         pageWidth = (int) (mediaSize.getWidthMils() * 0.15f);
+        leftMargin = 45.0f;
         for (int i = 0; i < pages; i++) {
             //创建页面
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pages-1).create();
@@ -260,11 +267,14 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                 destF.delete();
             }
             destF = new File(destPath);
-            pdfDocument.writeTo(new FileOutputStream(destF));
+            try (FileOutputStream fos = new FileOutputStream(destF)) {
+                pdfDocument.writeTo(fos);
+            }
 
         } catch (
                 IOException e) {
             e.printStackTrace();
+            destPath = null;
         } finally {
             pdfDocument.close();
         }
@@ -590,8 +600,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
      */
     private void drawPage(PrintedPdfDocument.Page page, int index) {
 
-        // The local copy shadows the field. In the export methods the field is still 0 unless
-        // onLayout has run, since only onLayout sets it to 45.
+        // The local copy shadows the field, which onLayout and the export methods set to 45.
         float leftMargin = this.leftMargin;
 
         Bitmap newBitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
@@ -1088,16 +1097,16 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
 
         } else if (PrintAttributes.MediaSize.JPN_HAGAKI.equals(mediaSize)) {
 
-            // On Hagaki, getPicMaxHeight uses a column width of (pageWidth - 270) / 2. The right
-            // column sits 51 units further right than two margins plus that width. getMatrix still
-            // scales to (pageWidth - 3 × margin) / 2.
+            // On Hagaki, getPicMaxHeight uses the column width getMatrix scales to, (pageWidth - 3
+            // × margin) / 2. The right column sits 51 units further right than two margins plus
+            // (pageWidth - 270) / 2.
             Paint paint = new Paint();
             paint.setStrokeWidth(1.2f);
             paint.setColor(Color.BLACK);
             paint.setAntiAlias(true);
 
             float photoWidth = (pageWidth - 270) / 2.0f;
-            float newPicMaxHeight = getPicMaxHeight(photoWidth);
+            float newPicMaxHeight = getPicMaxHeight((pageWidth - leftMargin * 3) / 2.0f);
 
             float rightColXHagaki = leftMargin + leftMargin + photoWidth + 51.000004f;
 
@@ -1576,7 +1585,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
     /**
      * The framework can call onLayout again when attributes change. Both the drawing and the
      * counting state are therefore reset here before any page is counted. Both export methods draw
-     * with whatever paging state is current, and this method is the only one that resets it.
+     * with whatever paging state is current, and only this method and onWrite reset it.
      */
     @Override
     public void onLayout(
@@ -1593,8 +1602,12 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
         picIdx4Print = 0;
         measureIdx4Print = 0;
         pages = 1;
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = null;
 
+        printAttributes = newAttributes;
         pdfDocument = new PrintedPdfDocument(ctx, newAttributes);
 
         // Any media size other than Hagaki is laid out as A4. The height loses 100 mils before
@@ -1644,11 +1657,20 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
     }
 
     /**
-     * Draws every counted page regardless of which pages were requested. It reuses the drawing
-     * state that onLayout reset, so onWrite depends on onLayout running first.
+     * Draws every counted page regardless of which pages were requested. It resets the drawing
+     * state itself, but takes the page count and attributes from onLayout, so onWrite depends on
+     * onLayout running first.
      */
     @Override
     public void onWrite(PageRange[] pageRanges, ParcelFileDescriptor parcelFileDescriptor, CancellationSignal cancellationSignal, WriteResultCallback callback) {
+
+        descriptionLastPageAlone = false;
+        picIdx = 0;
+        measureIdx = 0;
+        pages = 1;
+        if (pdfDocument == null) {
+            pdfDocument = new PrintedPdfDocument(ctx, printAttributes);
+        }
 
         List<PageRange> pageRangeList = new ArrayList<>();
         for (int i = 0; i < pages4Print; i++) {
@@ -1656,7 +1678,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
             PrintedPdfDocument.Page page = pdfDocument.startPage(pageInfo);
 
             // On cancel, the page already started is abandoned together with the document. The
-            // document is then nulled, so another onLayout is needed before writing again.
+            // document is then nulled, and the next write starts a new one.
             if (cancellationSignal.isCanceled()) {
                 callback.onWriteCancelled();
                 try {
@@ -1679,7 +1701,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                 pageRangeList.add(new PageRange(0,0));
 
             } else {
-                pageRangeList.add(new PageRange(i-1,i));
+                pageRangeList.add(new PageRange(i,i));
 
             }
         }
@@ -1689,6 +1711,9 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
         } catch (IOException e) {
             callback.onWriteFailed(e.getMessage());
             return;
+        } finally {
+            pdfDocument.close();
+            pdfDocument = null;
         }
 
         PageRange[] pageRangeAr = new PageRange[pageRangeList.size()];
@@ -1950,7 +1975,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
 
 
         } else if (PrintAttributes.MediaSize.JPN_HAGAKI.equals(mediaSize)) {
-            float photoWidth = (pageWidth - 270) / 2.0f;
+            float photoWidth = (pageWidth - leftMargin * 3) / 2.0f;
             float newPicMaxHeight = getPicMaxHeight(photoWidth);
             if (index == 0) {
                 //measure
@@ -2001,9 +2026,9 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                 //picture
                 if (archiveFilePathNameList.size() > 0) {
 
-                    // 90 here equals twice the 45 margin set in onLayout, where the A4 branch uses
-                    // one margin.
-                    if (y + newPicMaxHeight + 90.0f > pageHeight) {
+                    // This is the same fit test drawFirstPagePicture makes before placing the
+                    // first row.
+                    if (y + newPicMaxHeight + leftMargin > pageHeight) {
                         this.pages4Print += 1;
                         return;
                     }
@@ -2015,7 +2040,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
 
 
                     //计算余留，是否剩下1行还是2行或者0行
-                    int leftPicRow = (int)Math.floor((float)(pageHeight - top - 90.0f) / (float)(newPicMaxHeight));
+                    int leftPicRow = (int)Math.floor((float)(pageHeight - top - leftMargin) / (float)(newPicMaxHeight));
 
 
                     for (int j = 0; j < leftPicRow; j++) {
