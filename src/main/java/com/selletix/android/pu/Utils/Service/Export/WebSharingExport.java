@@ -223,6 +223,12 @@ public class WebSharingExport {
                 videoFile = new File(videoFileName);
 
                 Bitmap coverImage = BitmapFactory.decodeFile(filePath.substring(0, positionEnd) + "/" + "cover.png");
+                // makeVideo sizes and overlays every frame from the cover, so none is made without it.
+                if (coverImage == null) {
+                    result.setMessage("");
+                    result.setSuccess(false);
+                    return result;
+                }
 
                 Bitmap image = coverImage;
                 if (didm.deidentification == 0) {
@@ -356,8 +362,7 @@ public class WebSharingExport {
         CIFSContext cifsCtx = SingletonContext.getInstance()
                 .withCredentials(new NtlmPasswordAuthenticator(domain, userName, password));
 
-        try {
-            SmbFile sfile = new SmbFile(url, cifsCtx);
+        try (SmbFile sfile = new SmbFile(url, cifsCtx)) {
 
             sfile.connect();
 
@@ -483,7 +488,7 @@ public class WebSharingExport {
                     }
                 } else {
                     if (in != null) {
-                        total = (sourceInputStream.available()) / 1000;
+                        total = (in.available()) / 1000;
                         while ((len = in.read(buf, 0, buf.length)) != -1) {
                             os.write(buf, 0, len);
                             if (total > 2000) {
@@ -496,6 +501,7 @@ public class WebSharingExport {
 
             }
             os.flush();
+            os.close();
 
             return true;
 
