@@ -51,6 +51,7 @@ public class LungReport {
      * without a null check. The picture paths may still end up null.
      */
     public LungReport(ReportModel model, Context context, int deIdentification, TextView lvTextHiden, boolean loadBlinesResult) {
+        this.deIdentification = deIdentification;
         this.reportTypeName = context.getString(R.string.report_lung);
         this.patientSection = new PatientSection(context, model, deIdentification, lvTextHiden);
         this.currentStudy = context.getString(R.string.current_study);
