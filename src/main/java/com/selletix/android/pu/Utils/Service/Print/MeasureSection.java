@@ -29,12 +29,13 @@ public class MeasureSection {
                 float yl = i * leftMargin + startHeight;
                 if (yl >= pageHeight) {
                     page++;
+                    startHeight = 0;
                     i = 1;
-                } else {
-                    if (!"".equals(this.measureResults.get(j).getName())) {
-                        i++;
-                        endHeight = yl;
-                    }
+                    yl = i * leftMargin + startHeight;
+                }
+                if (!"".equals(this.measureResults.get(j).getName())) {
+                    i++;
+                    endHeight = yl;
                 }
             }
         }
