@@ -52,8 +52,8 @@ public enum MyPrintManager {
             PrintHelper photoPrinter = new PrintHelper(context);
             photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
             List<Bitmap> bitmaps = pdf2Bitmap(pdfFilePath);
-            // recursivePrint needs at least one bitmap. With an empty list, which pdf2Bitmap
-            // returns when the file cannot be opened, the first get(0) throws.
+            // recursivePrint prints nothing for an empty list, which pdf2Bitmap
+            // returns when the file cannot be opened.
             recursivePrint(photoPrinter, jobName, bitmaps, new int[]{0}, bitmaps.size());
         } else {
             PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
@@ -162,10 +162,13 @@ public enum MyPrintManager {
     /**
      * Renders every PDF page to its own bitmap sized as A4 at 0.15 pixels per mil, which is 150
      * dpi. For example, 8270 x 11690 mils gives 1240 x 1753 px. On IOException it returns the
-     * pages rendered so far, which may be none.
+     * pages rendered so far, which may be none, and none for a null path (no PDF written).
      */
     private List<Bitmap> pdf2Bitmap(String pdfFilePath) {
         List<Bitmap> bitmaps = new ArrayList<>();
+        if (pdfFilePath == null) {
+            return bitmaps;
+        }
         int reqWidth = 0;
         int reqHeight = 0;
         float scale = 0.15F;
@@ -214,6 +217,9 @@ public enum MyPrintManager {
      * advance the same index. With size 3 the indices are 0, 1, 2, and it then stops.
      */
     private void recursivePrint(PrintHelper photoPrinter, String jobName, final List<Bitmap> imagesList, final int[] index, final int size) {
+        if (imagesList.isEmpty()) {
+            return;
+        }
         photoPrinter.printBitmap(jobName, imagesList.get(index[0]), new PrintHelper.OnPrintFinishCallback() {
             @Override
             public void onFinish() {
