@@ -11,7 +11,7 @@ public class ProbeInfo {
     public boolean infoReceiveThread(byte[] mPurebytes, int recv_length, int index) {
         // Probe Hardware code
         index += 12;
-        int hwVersionCode = mPurebytes[index] + mPurebytes[++index] * 256;
+        int hwVersionCode = (mPurebytes[index] & 0xFF) + (mPurebytes[++index] & 0xFF) * 256;
         NSNumber hwcode = new NSNumber(hwVersionCode);
         DeviceManager.getInstance().getmProbeParas().setProbeHwcode(hwcode);
         return true;
