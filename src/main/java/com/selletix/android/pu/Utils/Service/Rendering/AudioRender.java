@@ -124,7 +124,7 @@ public class AudioRender {
                             m_NowTime = now;
                             int readCount;
                             int[] tempBuffer;
-                            synchronized (this){
+                            synchronized (AudioRender.this){
                                 readCount=mSoundBuffer.size()/2;
                                 tempBuffer = new int[readCount*2];
                                 for (int i=0; i<readCount; i++) {
@@ -213,7 +213,7 @@ public class AudioRender {
     }
 
     //停止播放
-    public void stop(){
+    public synchronized void stop(){
         // Only drops queued samples. The track and the worker thread keep running.
         mSoundBuffer.clear();
     }
