@@ -109,7 +109,7 @@ public class MyGLRender
                     if(ControlStub.ControlStubInterface().getAutoDopplerRunStatus())
                     {
                         // In scan mode 1, the frame is painted again with exclude-color capture on
-                        // before the read. The flag is turned off only after saveBitmap returns.
+                        // before the read. The flag is turned off after saveBitmap, even if it throws.
                         if(DeviceManager.getInstance().getSystemScanMode() == 1)
                         {
                             setmExcludeColorCapture(true);
@@ -118,9 +118,10 @@ public class MyGLRender
                         try{
                             Bitmap bitmap = createBitmapFromSurface(gl);
                             ControlStub.ControlStubInterface().getAutoDopplerDetection().saveBitmap(bitmap);
-                            setmExcludeColorCapture(false);
                         }catch (Exception e){
-
+                            e.printStackTrace();
+                        }finally{
+                            setmExcludeColorCapture(false);
                         }
                     }
                     if(ControlStub.ControlStubInterface().getBLineRunStatus())
