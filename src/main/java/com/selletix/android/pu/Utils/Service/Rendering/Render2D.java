@@ -217,7 +217,7 @@ public class Render2D {
      */
     public ByteBuffer makeCImage(SocketData frame) {
         ImageParameters parameters = ControlStub.ControlStubInterface().getImageParameters();
-        if (frame != mLastColorFrame) {
+        if (frame != null && frame != mLastColorFrame) {
             mLastColorImage = colorImage(frame, parameters);
             mLastColorFrame = frame;
         }
