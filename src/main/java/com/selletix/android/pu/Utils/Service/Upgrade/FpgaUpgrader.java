@@ -88,9 +88,9 @@ public class FpgaUpgrader implements OnUpgradeDataReceivedListener {
      * Base wait for a probe response. Some phases use a multiple of it.
      */
     private int WAIT_TIMEOUT = 1000 * 10;   //等待线程时间 10s
-    private int dataIndex = -1;   //固件返回的本次发送的文件索引
+    private volatile int dataIndex = -1;   //固件返回的本次发送的文件索引
     private int maxIndex ;     //文件总共的index
-    private int packetCount = -1;  //数据包计数器
+    private volatile int packetCount = -1;  //数据包计数器
     private int currPacketCount = -1;  //当前数据包计数器
     private boolean dataEnalbe;  //DSP数据写使能,0为禁用, 1为使能
     private byte dataEnalbeMask = (byte) 0x80; //~1000 0000
@@ -970,7 +970,7 @@ public class FpgaUpgrader implements OnUpgradeDataReceivedListener {
     }
 
     private class CRC {
-        public boolean isValid = false;
+        public volatile boolean isValid = false;
         public byte crc = 0;
     }
 }
