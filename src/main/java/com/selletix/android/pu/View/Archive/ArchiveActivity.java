@@ -628,6 +628,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
         Observer deletingObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean deleting) {
+                ArchiveActivity.this.deleting = deleting != null && deleting;
                 // runOnUiThread runs the block at once when already on the main thread. A null
                 // value counts as not deleting and hides the overlay.
                 ArchiveActivity.this.runOnUiThread(new Runnable() {
@@ -653,6 +654,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
                 // the deleting observer.
                 RelativeLayout relativeLayout = (RelativeLayout) ArchiveActivity.this.findViewById(R.id.rl_progress);
                 relativeLayout.setVisibility(View.VISIBLE);
+                ArchiveActivity.this.deleting = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
