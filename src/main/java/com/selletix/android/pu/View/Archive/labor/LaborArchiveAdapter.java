@@ -97,7 +97,7 @@ public class LaborArchiveAdapter extends RecyclerView.Adapter<LaborArchiveAdapte
         boolean select = recordArchive.selected;
         holder.itemView.setSelected(select);
 
-        String recordIndexStr = String.format(Locale.ENGLISH, "%s %d", context.getResources().getString(R.string.labor_record_item), 1);
+        String recordIndexStr = String.format(Locale.ENGLISH, "%s %d", context.getResources().getString(R.string.labor_record_item), dataList.size() - position);
 
         String recordCreateTimeShow;
         try {
