@@ -64,7 +64,7 @@ public class SystemUtil
             Long chargeCounter = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
             Long capacity = mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY); // in %
 
-            if (chargeCounter != null && capacity != null)
+            if (chargeCounter != null && capacity != null && chargeCounter > 0 && capacity > 0)
             {
                 return (long) (((float)chargeCounter / (float)capacity) * 100f);
             }
