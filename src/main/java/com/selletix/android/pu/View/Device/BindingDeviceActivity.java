@@ -546,6 +546,10 @@ public class BindingDeviceActivity extends BaseActivity implements View.OnClickL
         }
         options.inSampleSize = sampleSize;
         Bitmap scanBitmap = BitmapFactory.decodeFile(path, options);
+        if (scanBitmap == null)
+        {
+            return null;
+        }
         int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
         scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
         // 新建一个RGBLuminanceSource对象
