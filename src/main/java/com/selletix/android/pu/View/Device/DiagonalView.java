@@ -74,6 +74,7 @@ public class DiagonalView extends BaseView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // 对角线
+        path.reset();
         if (xy) {
             path.moveTo(0, 0);
             path.lineTo(getWidth(), getHeight());
