@@ -44,6 +44,9 @@ public class PresetActivity extends BaseActivity implements View.OnClickListener
     // 预设所属视图模型
     private PresetViewModel viewModel;
 
+    // Latest preset list delivered by LiveData; touched only on the UI thread.
+    private List<String> latestPresets;
+
     // 导航栏
     private TextView textViewNavTitle;
     private AppNavButton navBackButton;
@@ -194,10 +197,10 @@ public class PresetActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 展示对应的部位
-    private void loadPresetViews(List<String> presets) {
-        // Runs on a worker thread. The list is cleared and refilled on each change, so the pages
-        // always reflect the latest preset list.
-        presetViews.clear();
+    private void loadPresetViews(final List<String> presets) {
+        // Runs on a worker thread. A new list is built on each change and swapped in on the UI
+        // thread, so the pages always reflect the latest preset list.
+        final ArrayList<View> views = new ArrayList<>();
 
         // Only this page is offered. It is added only when at least one of its presets is
         // supported, so an empty or null list yields zero pages.
@@ -206,16 +209,21 @@ public class PresetActivity extends BaseActivity implements View.OnClickListener
         // to onClick here.
         womanView.setOnClickListener(this);
         if (womanView.showButtonsAndLines(presets)) {
-            presetViews.add(womanView);
+            views.add(womanView);
         }
 
-        pagerAdapter = new PresetPagerAdapter(presetViews);
+        final PresetPagerAdapter adapter = new PresetPagerAdapter(views);
 
         // Navigator, pager and dialog must be touched on the UI thread. The circle count follows
         // the page count, for example one page gives one dot.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (presets != latestPresets) {
+                    return;
+                }
+                presetViews = views;
+                pagerAdapter = adapter;
                 circleNavigator.setCircleCount(presetViews.size());
                 magicIndicator.setNavigator(circleNavigator);
                 viewPager.setAdapter(pagerAdapter);
@@ -234,6 +242,7 @@ public class PresetActivity extends BaseActivity implements View.OnClickListener
         Observer<List<String>> observer = new Observer<List<String>>() {
             @Override
             public void onChanged(final List<String> presets) { // presets是支持的预设名称列表
+                latestPresets = presets;
                 // 创建一个新的线程,减少阻塞主线程
                 new Thread(new Runnable() {
                     @Override
