@@ -45,8 +45,10 @@ public class PresetPartButton extends ConstraintLayout {
             // Index 6 of the CustomView styleable gives the image; the TypedArray must be recycled
             // after reading.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-            int imageRes = typedArray.getResourceId(6, R.id.icon_selected);
-            imageView.setImageResource(imageRes);
+            int imageRes = typedArray.getResourceId(6, 0);
+            if (imageRes != 0) {
+                imageView.setImageResource(imageRes);
+            }
             typedArray.recycle();
         }
     }
