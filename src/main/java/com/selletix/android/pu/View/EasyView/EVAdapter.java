@@ -81,7 +81,10 @@ public class EVAdapter extends RecyclerView.Adapter<EVAdapter.EVViewHolder> {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    int pos = holder.getLayoutPosition();
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mOnItemClickListener.onItemClick(holder.itemView, pos, mData.get(pos));
                 }
             }
@@ -90,7 +93,10 @@ public class EVAdapter extends RecyclerView.Adapter<EVAdapter.EVViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 if (mOnItemClickListener != null) {
-                    int pos = holder.getLayoutPosition();
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
                     mOnItemClickListener.onItemLongClick(holder.itemView, pos, mData.get(pos));
                 }
                 return true;
