@@ -311,6 +311,10 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dismissProgressDialog();
+        if (null != orientationEventListener) {
+            orientationEventListener.disable();
+        }
         super.onDestroy();
         if (DEBUG) {
             LogUtils.f(TAG, "onDestroy", true);
@@ -819,7 +823,11 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                             // A destination set to delete after sending removes files, so the list
                             // is reloaded.
                             if (destinationItemModel.deleteImageAfterSend == 1){
-                                viewModel.refreshCommand();
+                                if (isFromLaborArchive) {
+                                    viewModel.refreshCommandInLaborPath(doctor_id, patient_id, labor_record_id, labor_round_id);
+                                } else {
+                                    viewModel.refreshCommand();
+                                }
                             }
                         }
 
@@ -860,9 +868,10 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         final DestinationItemModel destinationItemModel
                 = (DestinationItemModel) new DestinationManager().getExportDestinations().get(0);
         ExportTaskParam easyViewTaskParam = viewModel.exportEasyView(destinationItemModel, patient_id);
-        // Held only in a local variable, so the dialog field dismissed in onDestroy is not this
-        // one and no dismiss listener cancels its task.
-        final ExportProgressDialog dialog = new ExportProgressDialog(EasyViewActivity.this.context, false, easyViewTaskParam);
+        // Held in the dialog field so onDestroy dismisses it, and dismissing cancels its running
+        // task.
+        dialog = new ExportProgressDialog(EasyViewActivity.this.context, false, easyViewTaskParam);
+        easyViewTask = dialog.easyViewTask;
         dialog.setListener(new ExportProgressDialog.IListener() {
             @Override
             public void unselectedCommand() {
@@ -875,6 +884,14 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void workListFinished() {
 
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (EasyViewActivity.this.easyViewTask != null && EasyViewActivity.this.easyViewTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    EasyViewActivity.this.easyViewTask.cancel(true);
+                }
             }
         });
         dialog.show();
@@ -1359,6 +1376,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
     private void showProgressDialog(String msgStr) {
         // A new dialog is created on each call; it cannot be cancelled by back, only closed
         // through dismissProgressDialog.
+        dismissProgressDialog();
         mProgressDialog= new ProgressDialog(this, R.style.AlertDialogForPua);
         if (null != msgStr) {
             mProgressDialog.setMessage(msgStr);
