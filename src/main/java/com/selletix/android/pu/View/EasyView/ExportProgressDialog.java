@@ -708,9 +708,14 @@ public class ExportProgressDialog extends Dialog {
             }
             if (isCancelled()) {
                 // On cancel, shows how many files fully finished.
-                exportDstProgress.setText(context.getString(R.string.export_progress_progress, count - 1, fileCount));
-                exportDstBar.setProgress((count - 1));
-                exportDstPath.setText(context.getString(R.string.export_progress_destination, archiveDstPath.get(count - 2)));
+                final int done = count - 1;
+                exportDstProgress.post(() -> {
+                    exportDstProgress.setText(context.getString(R.string.export_progress_progress, done, fileCount));
+                    exportDstBar.setProgress(done);
+                    if (done > 0) {
+                        exportDstPath.setText(context.getString(R.string.export_progress_destination, archiveDstPath.get(done - 1)));
+                    }
+                });
             }
             try {
                 // Keeps the finished progress visible for a second before onPostExecute dismisses
@@ -763,7 +768,7 @@ public class ExportProgressDialog extends Dialog {
 
         @Override
         protected void onPostExecute(String result) {
-            LogUtils.f(TAG, "export archive files result : + result");
+            LogUtils.f(TAG, "export archive files result : " + result);
             // A toast is shown only for a real failure message, never after a cancel.
             if (result != null && !result.isEmpty() && !isCancelled()) {
                 Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
@@ -884,8 +889,11 @@ public class ExportProgressDialog extends Dialog {
             }
 
             if (isCancelled()) {
-                exportDstProgress.setText(context.getString(R.string.export_progress_progress, count - 1, fileCount));
-                exportDstBar.setProgress((count - 1));
+                final int done = count - 1;
+                exportDstProgress.post(() -> {
+                    exportDstProgress.setText(context.getString(R.string.export_progress_progress, done, fileCount));
+                    exportDstBar.setProgress(done);
+                });
             }
             try {
                 Thread.sleep(1000);
@@ -1000,8 +1008,10 @@ public class ExportProgressDialog extends Dialog {
             if (result.isSuccess()){
                 publishProgress(count);
                 if (isCancelled()) {
-                    exportDstProgress.setText(context.getString(R.string.export_progress_progress, count, fileCount));
-                    exportDstBar.setProgress(count);
+                    exportDstProgress.post(() -> {
+                        exportDstProgress.setText(context.getString(R.string.export_progress_progress, count, fileCount));
+                        exportDstBar.setProgress(count);
+                    });
                 }
                 try {
                     Thread.sleep(1000);
