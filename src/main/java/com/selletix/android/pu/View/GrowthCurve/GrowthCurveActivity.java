@@ -264,12 +264,11 @@ public class GrowthCurveActivity extends BaseActivity implements View.OnClickLis
                 if (Measures.packageOfMeasureMent(key) == 101000) {
                     PUMeasureResult pu = measureResults.get(key);
                     if (pu == null) {
-                        // A null result or an empty cell list ends the whole method before addAll,
-                        // which leaves result empty.
-                        return;
+                        // A null result or an empty cell list is skipped.
+                        continue;
                     }
                     if (pu.getMeasureResultCells().isEmpty()) {
-                        return;
+                        continue;
                     }
                     for (PUMeasureResultCell pumrc : pu.getMeasureResultCells()) {
                         //查找各项数据
@@ -311,12 +310,11 @@ public class GrowthCurveActivity extends BaseActivity implements View.OnClickLis
             if (Measures.packageOfMeasureMent(key) == 101000) {
                 PUMeasureResult pu = measureResults.get(key);
                 if (pu == null) {
-                    // Returning here leaves measureItems holding only the items added before this
-                    // entry.
-                    return;
+                    // Entries with a null result or no cells are skipped.
+                    continue;
                 }
                 if (pu.getMeasureResultCells().isEmpty()) {
-                    return;
+                    continue;
                 }
                 this.measureItems.add(pu.getMeasureNameResourceKey());
                 if (pu.getMeasureNameResourceKey().contains("AC") || pu.getMeasureNameResourceKey().contains("BPD")) {
