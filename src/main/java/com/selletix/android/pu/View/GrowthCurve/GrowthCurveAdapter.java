@@ -239,7 +239,7 @@ public class GrowthCurveAdapter extends RecyclerView.Adapter<GrowthCurveAdapter.
                         currentEntryList.add(new Entry(gaCurrent, value));
                         LineDataSet dataSetCurrent = new LineDataSet(currentEntryList, null);
                         dataSetCurrent.setColor(Color.parseColor("#90EE90"));
-                        dataSetCurrent.setDrawCircles(false);
+                        dataSetCurrent.setDrawCircles(true);
                         dataSetCurrent.setDrawValues(false);
                         sets.add(dataSetCurrent);
                     }
