@@ -209,7 +209,7 @@ public class ArrowItemView extends RelativeLayout {
 
             // This overload stores the center in pixels. The one taking nWidth/nHeight stores it
             // as a percentage, so callers must not mix them for one item.
-            item.setCenterPoint(new PointF(getX() - transX, getY() - transY));
+            item.setCenterPoint(new PointF(getX(), getY()));
             item.setActive(true);
             isActive = true;
 
@@ -229,7 +229,7 @@ public class ArrowItemView extends RelativeLayout {
             setTranslationX(getX() + transX);
             setTranslationY(getY() + transY);
 
-            item.setCenterPoint(new PointF(getX() + transX, getY() + transY));
+            item.setCenterPoint(new PointF(getX(), getY()));
             item.setActive(false);
             isActive = false;
 
