@@ -444,7 +444,8 @@ public class ArrowView extends RelativeLayout {
                 break;
 
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     public void setOnArrowsUpdateRequireListener(OnArrowsUpdateRequireListener listener) {
