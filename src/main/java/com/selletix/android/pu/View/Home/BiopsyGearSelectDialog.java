@@ -188,6 +188,9 @@ public class BiopsyGearSelectDialog extends Dialog {
                 } else if (i == 5) {
                     radioButtonGear5.setVisibility(View.VISIBLE);
                     radioButtonGear5.setText((String) entry.getKey() + "°");
+                } else if (i == 6) {
+                    radioButtonGear6.setVisibility(View.VISIBLE);
+                    radioButtonGear6.setText((String) entry.getKey() + "°");
                 }
             }
         }
