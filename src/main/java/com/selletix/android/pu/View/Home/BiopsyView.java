@@ -555,6 +555,7 @@ public class BiopsyView extends View {
                 touchEventData.setEnable(0);
                 touchEventData.down(downX, downY);
                 isFromDown = true;
+                moveCount = 0;
                 isAngleTouched = false;
                 isMovingTouched = false;
                 isWantActive = false;
@@ -591,9 +592,9 @@ public class BiopsyView extends View {
                 if (isFromDown) {
                     moveCount++;
                     touchEventData.move(downX, downY);
-                    // Both accumulated offsets must pass the threshold before a move counts. Until
-                    // then the event is refused.
-                    if (touchEventData.getDetaXSum() <= Move_Threshold || touchEventData.getDetaYSum() <= Move_Threshold) {
+                    // At least one accumulated offset must pass the threshold before a move counts.
+                    // Until then the event is refused.
+                    if (touchEventData.getDetaXSum() <= Move_Threshold && touchEventData.getDetaYSum() <= Move_Threshold) {
                         return false;
                     }
                     // The first few counted moves are dropped to absorb jitter right after the
