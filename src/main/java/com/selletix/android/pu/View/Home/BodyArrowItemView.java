@@ -228,15 +228,15 @@ public class BodyArrowItemView extends RelativeLayout {
                 curPoint = new PointF(event.getX(), event.getY());
 
                 // Angle swept around the centre between the previous and current touch. It is
-                // added to the arrow's present rotation and truncated to int for the listener, so
-                // 45.7 becomes 45. The arrow is not turned here.
+                // added to the arrow's present rotation and passed to the listener with its
+                // fraction kept, so 45.7 stays 45.7. The arrow is not turned here.
                 double angle = MathUtil.degreeCAB(centerPoint, prePoint, curPoint);
 
                 float rotation = rl_arrow.getRotation();
 
                 rotation += (float) angle;
 
-                int rot = (int)rotation;
+                float rot = rotation;
 
                 if (rotateActionListener != null) {
                     rotateActionListener.onRotateAction(BodyArrowItemView.this, rot);
