@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Caches, for each category, the drawable ids found by the naming convention prefix + two-digit
- * number. The cache is built once per process.
+ * number. The cache is built on first use and rebuilt when the human/vet mode changes.
  */
 public class BodyPicUtil {
 
@@ -35,9 +35,10 @@ public class BodyPicUtil {
     private ArrayList<Integer> ovineList = new ArrayList<>();
 
     private boolean isInit = false;
+    private boolean initHumanMode;
     /**
-     * The array is sized from the mode when the instance is created, but init() fills it using the
-     * mode at its own call, so both must see the same mode.
+     * The array is sized from the mode when the instance is created, and init() resizes it when it
+     * fills it for a different mode.
      */
     ArrayList<Integer>[] dataList = new ArrayList[getTypeMax()];
 
@@ -81,15 +82,18 @@ public class BodyPicUtil {
     }
 
     /**
-     * After the first run every call returns at once, even if the human/vet mode has changed
+     * After the first run every call returns at once, unless the human/vet mode has changed
      * since.
      */
     public void init() {
-        if (isInit) {
+        boolean human = HumanVetManager.getInstance().isCurrentHumanMode();
+        if (isInit && human == initHumanMode) {
             return;
         }
+        isInit = false;
         mContext = BaseApplication.getInstance();
-        if (HumanVetManager.getInstance().isCurrentHumanMode()) {
+        dataList = new ArrayList[human ? pres.length : vetpres.length];
+        if (human) {
             dataList[0] = cardiacList;
             dataList[1] = emList;
             dataList[2] = gynList;
@@ -106,9 +110,11 @@ public class BodyPicUtil {
             dataList[3] = canineList;
             dataList[4] = ovineList;
         }
-        for (int i = 0; i < getTypeMax(); i++) {
-            initPic(i, HumanVetManager.getInstance().isCurrentHumanMode() ? pres[i] : vetpres[i]);
+        for (int i = 0; i < dataList.length; i++) {
+            dataList[i].clear();
+            initPic(i, human ? pres[i] : vetpres[i]);
         }
+        initHumanMode = human;
         isInit = true;
     }
 
