@@ -776,7 +776,7 @@ public class BodyView extends RelativeLayout {
         if (bType == 4) {
             ViewBoundary boundary1 = new ViewBoundary(getWidth()/2 - mark.getWidth(), 0, getHeight()/2 - mark.getHeight(), 0);
             ViewBoundary boundary2 = new ViewBoundary(getWidth() - mark.getWidth(), getWidth()/2, getHeight()/2 - mark.getHeight(), 0);
-            ViewBoundary boundary3 = new ViewBoundary(getWidth()/2 - mark.getWidth(), 0, getHeight()/2 - mark.getHeight(), getHeight()/2);
+            ViewBoundary boundary3 = new ViewBoundary(getWidth()/2 - mark.getWidth(), 0, getHeight() - mark.getHeight(), getHeight()/2);
             ViewBoundary boundary4 = new ViewBoundary(getWidth() - mark.getWidth(), getWidth()/2, getHeight() - mark.getHeight(), getHeight()/2);
 
             if (index == 0) {
