@@ -104,6 +104,7 @@ public class CommentItemView extends RelativeLayout {
                 // the extra "tagTextChanged".
                 Intent i3 = new Intent();
                 i3.setAction("android.intent.action.pu.comment.tag.text.changed");
+                i3.setPackage(mContext.getPackageName());
                 i3.putExtra("tagTextChanged", charSequence.toString());
                 mContext.sendBroadcast(i3);
             }
@@ -172,9 +173,8 @@ public class CommentItemView extends RelativeLayout {
                 if (imm==null)
                 imm = (InputMethodManager) et_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (isFocus) {
-                    // toggleSoftInput flips the keyboard state rather than forcing it open.
-                    imm.toggleSoftInput(0,
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    // showSoftInput opens the keyboard for the edit box, or keeps it open.
+                    imm.showSoftInput(et_content, 0);
                 } else {
                     imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
                         hideCommentTag();
