@@ -430,6 +430,12 @@ public class H2thCircleButtonsView extends BaseView {
 
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (pressedButton != null) {
+                    pressedButton.setPressed(false);
+                    pressedButton = null;
+                }
+                invalidate();
+                updateRefreshRunnable(false);
                 break;
             default:
                 break;
