@@ -236,12 +236,6 @@ public class H3thCircleButtonsView extends BaseView {
                 this.quickMeasureButtonList.add(this.getPathDrawQuickMeasureButton());
             }
         }
-        // buttonList is rebuilt here only while frequency buttons are shown. Otherwise the new
-        // lists are picked up at the next refreshButtonList call.
-        if (this.showFrequencesButton) {
-            this.refreshButtonList();
-        }
-
         this.modeButtonList.clear();
         // List order is screen order, running clockwise from the top. With M present only M and B
         // are offered. Pure B offers all four, and any other mode drops M.
@@ -259,6 +253,11 @@ public class H3thCircleButtonsView extends BaseView {
                 this.modeButtonList.add(this.getModeCButton());
                 this.modeButtonList.add(this.getModeBButton());
             }
+        }
+
+        // buttonList is rebuilt after both lists are ready while either of them is shown.
+        if (this.showModesButton || this.showQuickMeasuresButton) {
+            this.refreshButtonList();
         }
     }
 
@@ -441,6 +440,10 @@ public class H3thCircleButtonsView extends BaseView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 this.pointF_pre.set(event.getX(), event.getY());
+                if (this.pressedButton != null) {
+                    this.pressedButton.setPressed(false);
+                    this.pressedButton = null;
+                }
 
                 // Every enabled button within half a button width of the down point is marked
                 // pressed. If two overlap, the later one in the list becomes pressedButton.
