@@ -346,6 +346,7 @@ public class HAutoBladderView extends BaseView {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 touch_down_inside = false;
                 // Clearing the selection removes the highlight on redraw and ends consumption of
