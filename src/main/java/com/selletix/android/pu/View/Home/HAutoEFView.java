@@ -181,7 +181,7 @@ public class HAutoEFView extends BaseView {
             // The drawn outline is the dispersed path supplied by the caller, not mPoints.
             canvas.drawPath(mPathDispersed, mPaint);
 
-            if (!mOnEditTouchUp) {
+            if (!mOnEditTouchUp && mPointIndexCurrent != kCurrentPointNone) {
                 mPaint.setColor(mContext.getColor(R.color.yellowLight));
                 canvas.drawCircle(mPoints.get(mPointIndexCurrent).x * w, mPoints.get(mPointIndexCurrent).y * h, 10, mPaint);
             }
@@ -321,7 +321,7 @@ public class HAutoEFView extends BaseView {
                         // sample, which closes the gap between the end and the start of the
                         // outline.
                         PointF samplePF = new PointF(lastPoint.x, lastPoint.y);
-                        for (int i = 1; i < count - 1; i++) {
+                        for (int i = 1; i < count; i++) {
                             //插值
                             samplePF.offset(offsetX, offsetY);
                             percentPoints.add(new PercentPoint(samplePF.x / w, samplePF.y / h));
