@@ -20,7 +20,7 @@ public class HBottomButton extends RelativeLayout {
 
     private ImageView icon;
     private TextView title;
-    private boolean enabled;
+    private boolean enabled = true;
 
     public HBottomButton(Context context) {
         this(context, null);
@@ -45,8 +45,8 @@ public class HBottomButton extends RelativeLayout {
             // match that declaration order.
             String strTitle = typedArray.getString(9);
             int iconId = typedArray.getResourceId(6, 0);
-            // Without attributes this stays false until setEnabled(true) is called, and all
-            // touches are swallowed until then.
+            // Without attributes this stays true, as set on the field, until setEnabled(false)
+            // is called.
             enabled = typedArray.getBoolean(1, true);
             title.setText(strTitle);
             if (iconId != 0) {
