@@ -2,7 +2,9 @@ package com.selletix.android.pu.home;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -56,6 +58,29 @@ public class HomeToolAutoEFTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && HomeToolRun.shows(dialog.getWindow().getDecorView(), fail);
         });
+        assertTrue(runner.backgroundErrors().isEmpty());
+    }
+
+    @Test
+    public void okOnTheNoVentricleAlertLeavesNoAlertShowing() throws Exception {
+        HomeActivity home = HomeToolRun.startConvex(runner, "Cardiac", 74);
+        View button = home.findViewById(R.id.button_autoef);
+        runner.runUntil("auto EF button", 5000, button::isShown);
+        runner.tap(R.id.button_autoef);
+        View calculate = home.findViewById(R.id.button_autoef_calculate);
+        runner.runUntil("calculate button", 5000, calculate::isShown);
+        runner.tap(R.id.button_autoef_calculate);
+        String fail = home.getString(R.string.tips_autoef_got_ef_fail);
+        runner.runUntil("no ED/ES alert", 20000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && HomeToolRun.shows(dialog.getWindow().getDecorView(), fail);
+        });
+        runner.run(1000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.run(1000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("an alert still shows", !dialog.isShowing() || !HomeToolRun.shows(dialog.getWindow().getDecorView(), fail));
+        }
         assertTrue(runner.backgroundErrors().isEmpty());
     }
 }

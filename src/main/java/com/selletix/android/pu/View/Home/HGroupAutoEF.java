@@ -339,21 +339,25 @@ public class HGroupAutoEF extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Builds a new dialog on every call, and mAlertDialog is overwritten. Only the latest dialog
-     * can be closed by closeAlertDialog.
+     * Builds a new dialog only when none is showing, and mAlertDialog is overwritten. Only the
+     * latest dialog can be closed by closeAlertDialog.
      */
     private void showAlertDialog() {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogForPua);
         builder.setTitle(R.string.tips_autoef_got_ef_fail);
         builder.setPositiveButton(R.string.ConfirmButtonTitle, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                ((AlertDialog) dialog).setOnDismissListener(null);
                 mHomeViewModel.onAutoEF_ClickAlertDialogOK();
             }
         });
         mAlertDialog = builder.create();
         mAlertDialog.show();
-        // Every dismissal reports OK to the view model. This includes closeAlertDialog and the
-        // dismissal that follows a positive-button tap, which has already reported OK once.
+        // Dismissals report OK to the view model, including closeAlertDialog. A positive-button
+        // tap removes this listener before reporting OK itself, so OK is reported once.
         mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
