@@ -130,7 +130,7 @@ public class HMPRVIRecycleViewFolderItemAdapter extends RecyclerView.Adapter<HMP
         // Both nested lists follow the model's unfolded flag on bind, so a recycled holder shows
         // this row's state, not the previous row's.
         viewHolder.recyclerView.setVisibility(model.unfolded ? View.VISIBLE : View.GONE);
-        viewHolder.folderRecyclerView.setVisibility(model.unfolded ? View.VISIBLE : View.GONE);
+        viewHolder.folderRecyclerView.setVisibility((model.unfolded && model.isFolder) ? View.VISIBLE : View.GONE);
         viewHolder.imageViewFolded.setImageResource(model.unfolded ? R.drawable.ic_measure_to_folded : R.drawable.ic_measure_to_unfolded);
 
         viewHolder.imageViewMeasured.setVisibility(model.measured ? View.VISIBLE : View.GONE);
