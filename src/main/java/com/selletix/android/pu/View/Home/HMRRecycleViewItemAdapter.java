@@ -20,7 +20,9 @@ import com.selletix.android.pu.Utils.Helper.StringUtil;
 import com.selletix.android.pu.Utils.Helper.Unit.UnitConversion;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
 
@@ -40,6 +42,10 @@ public class HMRRecycleViewItemAdapter extends RecyclerView.Adapter<HMRRecycleVi
 	 */
 	private float maxWidthTextViewMRKey = 0;
 	private float maxWidthTextViewMRValue = 0;
+	/**
+	 * Positions already added to the global line count since it was last reset to 0.
+	 */
+	private Set<Integer> countedPositions = new HashSet<>();
 
 	/**********************************************************************************************/
 	@Override
@@ -104,6 +110,11 @@ public class HMRRecycleViewItemAdapter extends RecyclerView.Adapter<HMRRecycleVi
 		}
 
 		final PUMeasureResult measureResult =  data.get(position);
+		// HomeActivity also resets the count to 0 before a redraw, so every position counts again.
+		if (Constants.kPUCurrentMeasureResultCellSum == 0) {
+			countedPositions.clear();
+		}
+		final boolean firstBind = countedPositions.add(position);
 
 		List<PUMeasureResultCell> cells = measureResult.getMeasureResultCells();
 		if(cells != null){
@@ -118,9 +129,11 @@ public class HMRRecycleViewItemAdapter extends RecyclerView.Adapter<HMRRecycleVi
 			viewHolder.recycleViewItemAdapter.notifyDataSetChanged();
 
 			viewHolder.recyclerView.setAdapter(viewHolder.recycleViewItemAdapter);
-			// Global running count of shown lines. It is added to on every bind, including
-			// rebinding the same item, and only setData resets it to 0.
-			Constants.kPUCurrentMeasureResultCellSum += measureResult.getMeasureResultCells().size();
+			// Global running count of shown lines. It is added to on the first bind of each
+			// position only, until setData or HomeActivity resets it to 0.
+			if (firstBind) {
+				Constants.kPUCurrentMeasureResultCellSum += measureResult.getMeasureResultCells().size();
+			}
 		}
 
 		viewHolder.textViewIndex.setText(String.format(Locale.ENGLISH, "%d", measureResult.getIndex()));
@@ -145,7 +158,9 @@ public class HMRRecycleViewItemAdapter extends RecyclerView.Adapter<HMRRecycleVi
 
 			viewHolder.textViewTitle.setText(value_string);
 			// The title line counts as one more entry in the global line count.
-			Constants.kPUCurrentMeasureResultCellSum += 1;
+			if (firstBind) {
+				Constants.kPUCurrentMeasureResultCellSum += 1;
+			}
 		}
 
 		if (listener != null) {
@@ -220,6 +235,7 @@ public class HMRRecycleViewItemAdapter extends RecyclerView.Adapter<HMRRecycleVi
 		maxWidthTextViewMRKey = 0;
 		maxWidthTextViewMRValue = 0;
 
+		countedPositions.clear();
 		Constants.kPUCurrentMeasureResultCellSum = 0;
 	}
 
