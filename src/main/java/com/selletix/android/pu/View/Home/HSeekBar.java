@@ -13,7 +13,7 @@ public class HSeekBar extends AppCompatSeekBar {
     }
 
     public HSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
     }
 
     public HSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
