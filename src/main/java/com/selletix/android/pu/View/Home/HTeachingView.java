@@ -63,8 +63,7 @@ public class HTeachingView extends RelativeLayout {
             String anatomicFullPath = assetPath + "/Anatomic" + ".jpg";
             // Each image loads on its own. A missing one is logged and its views keep whatever
             // bitmap they had.
-            try {
-                InputStream iStr = assetManager.open(anatomicFullPath);
+            try (InputStream iStr = assetManager.open(anatomicFullPath)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(iStr);
                 imageView1.setImageBitmap(bitmap);
                 imageButton1.setImageBitmap(bitmap);
@@ -73,8 +72,7 @@ public class HTeachingView extends RelativeLayout {
             }
 
             String ultSoundFullPath = assetPath + "/Ultrasonic" + ".jpg";
-            try {
-                InputStream iStr = assetManager.open(ultSoundFullPath);
+            try (InputStream iStr = assetManager.open(ultSoundFullPath)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(iStr);
                 imageView2.setImageBitmap(bitmap);
                 imageButton2.setImageBitmap(bitmap);
@@ -83,8 +81,7 @@ public class HTeachingView extends RelativeLayout {
             }
 
             String scanningFullPath = assetPath + "/Scanning" + ".jpg";
-            try {
-                InputStream iStr = assetManager.open(scanningFullPath);
+            try (InputStream iStr = assetManager.open(scanningFullPath)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(iStr);
                 imageView3.setImageBitmap(bitmap);
                 imageButton3.setImageBitmap(bitmap);
@@ -116,9 +113,8 @@ public class HTeachingView extends RelativeLayout {
             }
 
             tipsFullPath = (!tipsFound) ? (assetPath + "/" + "enTips.txt") : tipsFullPath1;
-            try {
-                InputStream iStr = assetManager.open(tipsFullPath);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(iStr));
+            try (InputStream iStr = assetManager.open(tipsFullPath);
+                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(iStr))) {
                 StringBuilder buf = new StringBuilder();
                 String str;
                 while ((str = bufferedReader.readLine()) != null) {
