@@ -82,6 +82,12 @@ public class HZoomIndicator2 extends BaseView {
         invalidate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        calculatePoints();
+    }
+
     /**
      * Reads getWidth()/getHeight(), so the result is only usable geometry once the view has a
      * non-zero size. Every field set here is read by the draw methods.
@@ -112,6 +118,9 @@ public class HZoomIndicator2 extends BaseView {
 
         int view_width = getWidth();
         int view_height = getHeight();
+        if (view_width == 0 || view_height == 0) {
+            return;
+        }
 
         float rate_x_y_r = container_widht/view_width;
         float rate_x_y_g = container_height/view_height;
@@ -247,10 +256,10 @@ public class HZoomIndicator2 extends BaseView {
         /** 缩放区域初始绘制参数 */
         arc_center_zoom.set(arc_center_image.x, arc_center_image.y);
         rectF_c_zoom.set(
-                left_px,
-                top_px,
-                left_px + container_width_px*scale,
-                top_px + container_height_px*scale
+                rectF_container.left + left_px,
+                rectF_container.top + top_px,
+                rectF_container.left + left_px + container_width_px*scale,
+                rectF_container.top + top_px + container_height_px*scale
         );
         // The zoom sweep narrows with scale. For example, 60° at scale 2 gives 30°.
         inner_angle_zoom = convex_inner_angle/scale;
