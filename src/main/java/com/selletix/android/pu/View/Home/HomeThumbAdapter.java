@@ -99,17 +99,18 @@ public class HomeThumbAdapter extends RecyclerView.Adapter<HomeThumbAdapter.Thum
                     // the retriever's default frame.
                     bitmap = mtr.getFrameAtTime(500000, MediaMetadataRetriever.OPTION_CLOSEST);
                 } catch(Exception ex) {
-                    bitmap = mtr.getFrameAtTime();
+                    try {
+                        bitmap = mtr.getFrameAtTime();
+                    } catch (Exception ignored) {
+                    }
                 } finally {
                     try {
                         mtr.release();
                     } catch (Exception ignored) {
                     }
                 }
-                // When no frame is obtained, the image view is left unchanged.
-                if (bitmap != null) {
-                    holder.imageView.setImageBitmap(bitmap);
-                }
+                // When no frame is obtained, the image view is cleared.
+                holder.imageView.setImageBitmap(bitmap);
             } else {
                 /** 初始化图片 */
                 Glide.with(context).load(new File(item.archiveFilePathName)).into(holder.imageView);
