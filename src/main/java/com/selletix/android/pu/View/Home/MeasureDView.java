@@ -185,7 +185,7 @@ public class MeasureDView extends BaseView {
     private boolean motien_event_action_down=false;
     private long currentTimeMillis;
     /**
-     * Set only on DOWN and cleared on UP. While non-null, moves are reported for this node and it
+     * Set only on DOWN and cleared on UP or CANCEL. While non-null, moves are reported for this node and it
      * is drawn as pressed.
      */
     private UUID currentUUID;//当前被点中并移动的有效的MeasureCell的UUID
@@ -483,6 +483,12 @@ public class MeasureDView extends BaseView {
                 currentUUID=null;//触点解除
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                motien_event_action_down=false;
+                if(listener!=null)listener.OnShowMeasureMagnifier(false,true);
+                currentUUID=null;
+                invalidate();
+                break;
         }
         // DOWN also reports a position here. Because dx and dy are 0 on DOWN, this sends the
         // grabbed node's own position, clamped to the view. This runs after the switch so that
@@ -738,6 +744,7 @@ public class MeasureDView extends BaseView {
             pointF1.set(x1, y1);
             pointF2.set(x2, y2);
             boolean isPressed1 = isCurrentMovingPoint(measureTrace.getMeasureCell1());
+            boolean isPressed2 = isCurrentMovingPoint(measureTrace.getMeasureCell2());
             if(selected) {
                 if(measureTrace.getClickNum()==0) {
                     drawHorizontalVerticalDashLine(canvas,paint,pointF1);
@@ -746,7 +753,7 @@ public class MeasureDView extends BaseView {
                 }
             }
             MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF1, isPressed1, selected, measureTrace.index(),-1,density,true);
-            MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF2, isPressed1, selected, measureTrace.index(),-1,density,true);
+            MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF2, isPressed2, selected, measureTrace.index(),-1,density,true);
             drawIndex(canvas, paint, pointF1, measureTrace.index(), selected);
             drawAutoTraces(canvas,paint,measureTrace.getTracePoints());
         }
