@@ -849,9 +849,9 @@ public class MeasureMagView extends BaseView {
                     measureVLine2.index(), -1, density, true);
             MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF2, isCellH2, true,
                     measureVLine2.index(), -1, density, true);
-            MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF3, isCellH1, true,
+            MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF3, isCellH3, true,
                     measureVLine2.index(), -1, density, true);
-            MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF4, isCellH2, true,
+            MeasureNodeUtils.drawMeasureNote(context, canvas, paint, pointF4, isCellH4, true,
                     measureVLine2.index(), -1, density, true);
 
         } else if (mCurrentMeasureObj instanceof MeasureHLike) {
@@ -1644,6 +1644,7 @@ public class MeasureMagView extends BaseView {
         isMovingCheck[15] = isCurrentMovingPoint(measureCurve.getMeasureCell23());
         isMovingCheck[16] = isCurrentMovingPoint(measureCurve.getMeasureCell22());
         isMovingCheck[17] = isCurrentMovingPoint(measureCurve.getMeasureCell21());
+        isMovingCheck[18] = isCurrentMovingPoint(measureCurve.getMeasureCell2());
 
         return isMovingCheck;
     }
