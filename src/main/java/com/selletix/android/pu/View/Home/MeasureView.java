@@ -98,6 +98,7 @@ public class MeasureView extends BaseView {
     private PointF crossPoint2 = new PointF(); // 交点2位置
     private PointF APosition = new PointF();
     private PointF BPosition = new PointF();
+    private PointF pointColorVelocityCenter = new PointF(); // 色彩速度旋转中心
 
     private UUID currentMeasureItemCellUUID = UUID.randomUUID(); // 当前测量主单元UUID
     private int currentMeasureIndex; // 当前测量主单元 序号
@@ -107,7 +108,7 @@ public class MeasureView extends BaseView {
 
     private PercentPoint percentPoint = new PercentPoint(); // 替换测量单元位置百分比
     /**
-     * Set on ACTION_DOWN and cleared on ACTION_UP; it gates ACTION_MOVE handling.
+     * Set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL; it gates ACTION_MOVE handling.
      */
     private boolean motien_event_action_down = false;
     // Note: 色彩速度测量单元时，此值为true，表示正在修改色谱速度的方向
@@ -931,10 +932,12 @@ public class MeasureView extends BaseView {
             drawIntima(canvas, paint, measureIMTAutoResult.getIntimas());
 
             // 绘制序号
-            PercentPoint percentpoint_1 = measureIMTAutoResult.getAdventitia().get(0);
-            pointF1.set(width * percentpoint_1.x, height * percentpoint_1.y);
+            if (!measureIMTAutoResult.getAdventitia().isEmpty()) {
+                PercentPoint percentpoint_1 = measureIMTAutoResult.getAdventitia().get(0);
+                pointF1.set(width * percentpoint_1.x, height * percentpoint_1.y);
 
-            drawIndex(canvas, paint, pointF1, measureIMTAutoResult.index(), false);
+                drawIndex(canvas, paint, pointF1, measureIMTAutoResult.index(), false);
+            }
         }
 
         // 绘制曲线测量单元，只绘制两点线
@@ -1225,6 +1228,7 @@ public class MeasureView extends BaseView {
                     // angle and the centre as a fraction of the view. It does not update min_dist.
                     if (MathUtil.isPointPressed(pointF6, pointF_touch, press_radius)) {
                         isColorVelocityAngleChanging = true;
+                        pointColorVelocityCenter.set(pointF1);
                         currentColorVelocityAngle = measureColorVelocity.getAngle();
                         percentPoint.set(percentpoint_1.x, percentpoint_1.y);
                         currentUUID = measureColorVelocity.getMeasureCell1().getUUID();
@@ -1592,6 +1596,18 @@ public class MeasureView extends BaseView {
                 isColorVelocityAngleChanging = false;
                 isColorVelocityPositionChanging = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null) {
+                    listener.OnShowMeasureMagnifier(false, false);
+                }
+
+                currentUUID = null;
+                invalidate();
+
+                motien_event_action_down = false;
+                isColorVelocityAngleChanging = false;
+                isColorVelocityPositionChanging = false;
+                break;
         }
         // Returning true while a node is held keeps the following MOVE and UP events coming to
         // this view. After UP, currentUUID is null, so UP itself goes to the superclass.
@@ -1643,10 +1659,10 @@ public class MeasureView extends BaseView {
         if (isColorVelocityAngleChanging) { // 如果为色彩速度, 且位置没变化
             if (currentUUID != null && listener != null) {
                 pointF_current.set(event.getX(), event.getY());
-                // Angle swept at pointF1 from the down point to the finger. It is subtracted from
+                // Angle swept at the centre from the down point to the finger. It is subtracted from
                 // the angle recorded at down, so the result is absolute, not incremental. Example:
                 // start 30 and a measured sweep of 20 give 10.
-                int after_angle = (int) MathUtil.degreeCAB(pointF1, pointF_touch, pointF_current);
+                int after_angle = (int) MathUtil.degreeCAB(pointColorVelocityCenter, pointF_touch, pointF_current);
                 int temp_angle = currentColorVelocityAngle - after_angle;
                 listener.OnMeasureUnitAngleChange(currentUUID, temp_angle, percentPoint, (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP);
             }
