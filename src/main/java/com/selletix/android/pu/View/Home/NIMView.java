@@ -342,7 +342,6 @@ public class NIMView extends RelativeLayout {
 
             @Override
             public void onFailed(int code, String errorMsg) {
-                isCreatingRoom = false;
                 String errorStr = "create chat room failed with code : " + code;
                 LogUtil.d("NIMMessage", errorStr);
                 LogUtils.f("NIMMessage", errorStr);
@@ -355,6 +354,7 @@ public class NIMView extends RelativeLayout {
                     msg.what = HANDLER_MSG_ON_CREATE_ROOM_FAIL;
                     handler.sendMessage(msg);
                 } else {
+                    isCreatingRoom = false;
                     Toast.makeText(context, R.string.ultra_remote_room_start_fail, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -373,6 +373,7 @@ public class NIMView extends RelativeLayout {
             @Override
             public void onSuccess(String roomId) {
                 LogUtils.f("NIMMessage", "closeChatRoom onSuccess: ");
+                times_try_close_room = 0;
                 NIMClient.getService(ChatRoomService.class).exitChatRoom(room_id);
                 clearChatRoom();
             }
@@ -388,6 +389,7 @@ public class NIMView extends RelativeLayout {
                     msg.what = HANDLER_MSG_ON_CLOSE_ROOM_FAIL;
                     handler.sendMessage(msg);
                 } else {
+                    times_try_close_room = 0;
                     // Once close retries run out, FPGA_WIFI devices drop the room locally anyway.
                     // Other devices keep room_id and isSuccess, so the room still counts as open.
                     if (DeviceManager.getInstance().isCurrentFPGA_WIFI()){
@@ -442,6 +444,7 @@ public class NIMView extends RelativeLayout {
 
         // Drops the stored capture result so it is not carried into the next room.
         ScreenSharingPermissionService.data = null;
+        mShareScreenIntent = null;
     }
 
     private void createChannel(final String roomId) {
