@@ -68,9 +68,9 @@ public class RecyclerViewGestureListener extends GestureDetector.SimpleOnGesture
             return 0;
         }
         // For example, height 300 with 6 rows gives 50 px rows, and y = 120 falls in row 2. A y
-        // below the last full row, in the integer-division remainder, stays at row 0.
+        // below the last full row, in the integer-division remainder, goes to the last row.
         int subHeight = height / kPUCurrentMeasureResultCellSum;
-        int index = 0;
+        int index = kPUCurrentMeasureResultCellSum - 1;
         for (int i = 0; i < kPUCurrentMeasureResultCellSum; i++) {
             int offset = (i + 1) * subHeight;
             if (offset > y) {
