@@ -26,9 +26,9 @@ public class SideMenuCell extends RelativeLayout {
     private View lineView;
     private Context context;
 
-    private Integer src;
-    private Integer src_selected;
-    private Integer src_disabled;
+    private Integer src = R.drawable.side_menu_default;
+    private Integer src_selected = R.drawable.side_menu_default;
+    private Integer src_disabled = R.drawable.side_menu_default;
 
     private OnClickListener onClickListener;
 
