@@ -314,6 +314,17 @@ public class SonoCpiPathView extends BaseView {
                 invalidate();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null) {
+                    listener.OnShowMeasureMagnifier(false, mDrawData);
+                }
+
+                touch_down_inside = false;
+                currentUUID = null;
+
+                invalidate();
+                break;
+
             default:
                 break;
         }
