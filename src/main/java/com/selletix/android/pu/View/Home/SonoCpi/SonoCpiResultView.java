@@ -27,7 +27,7 @@ import java.util.List;
 public class SonoCpiResultView extends LinearLayout {
     /**
      * Tracks the press and drag that moves the result list. The list's background doubles as the
-     * move-mode flag: it is non-null only between entering move mode and ACTION_UP.
+     * move-mode flag: it is non-null only between entering move mode and ACTION_UP or ACTION_CANCEL.
      */
     private static final long Long_Click_Time = 800;//移动测量结果项 长按有效时间
     private static final int Click_Threshold = 30;
@@ -137,6 +137,7 @@ public class SonoCpiResultView extends LinearLayout {
                         }
                         break;
                     // tmpX and tmpY still hold the last translation written during ACTION_MOVE.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (mDrawData != null && MeasureResultsMoveMode) {
                             //x = offsetX*im_w
