@@ -126,7 +126,7 @@ public class TGCSeekView extends BaseView {
         float half = seekButtonWH / 2f;
         // The row's value sets the knob center between half and width - half. tgc.max must differ
         // from tgc.min.
-        float x = half + value * (width - seekButtonWH) / (tgc.max - tgc.min);
+        float x = half + (value - tgc.min) * (width - seekButtonWH) / (tgc.max - tgc.min);
         // Each of the 8 rows is drawn at the vertical center of its slot
         float y = height * 1f / 8 / 2 * (2 * (index - 1) + 1);
         paint.setColor(context.getColor(R.color.colorGraphicAdjustable));
