@@ -91,7 +91,7 @@ public class ThumbnailDragLayout extends LinearLayout {
         }
 
         @Override
-        public int getViewVerticalDragRange(@NonNull View child) {
+        public int getViewHorizontalDragRange(@NonNull View child) {
             return dragRange;
         }
 
@@ -191,12 +191,12 @@ public class ThumbnailDragLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptHoverEvent(MotionEvent event) {
-        return dragHelper.shouldInterceptTouchEvent(event);
+        return super.onInterceptHoverEvent(event);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return super.onInterceptTouchEvent(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -247,6 +247,9 @@ public class ThumbnailDragLayout extends LinearLayout {
     }
 
     public void fastToRight() {
+        // A slide still settling is dropped first, so it neither moves the handle after this
+        // snap nor has its next touch caught as a drag.
+        dragHelper.abort();
         isExpand = false;
         mDragView.setBackgroundColor(dragViewBgT);
         mDragView.layout(getWidth() - mDragView.getWidth(), 0, getWidth(), mDragView.getHeight());
