@@ -70,6 +70,7 @@ public class TwinVideoView extends SurfaceView implements MediaController.MediaP
             return;
         }
         isPrepared = false;
+        mDuration = -1;
         releasePlayer();
         mMediaPlayer = new MediaPlayer();
         try {
@@ -91,6 +92,8 @@ public class TwinVideoView extends SurfaceView implements MediaController.MediaP
                 // 1280x720 (1.78) is resized, while 720x700 (1.03) is not.
                 if (Math.abs(videoRatio - 1) > 0.1f) {
                     resetSize(videoWidth, videoHeight, videoRatio);
+                } else {
+                    resetSize(videoWidth, videoHeight, 1f);
                 }
             }
             // Applies the stored position, and starts only if start() was called before
