@@ -12,7 +12,7 @@ import com.selletix.android.pu.Base.BaseView;
 /**
  * Routes touches by pointer count: two or more pointers go only to the scale detector, one pointer
  * goes to the gesture detector. For 500 ms after the last scale callback, single-pointer events
- * are dropped entirely.
+ * are dropped, except that an up event still ends a scroll.
  */
 public class UltrasonicGestureView extends BaseView implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener{
 
@@ -88,6 +88,13 @@ public class UltrasonicGestureView extends BaseView implements GestureDetector.O
                         if (listener != null) {
                             listener.OnScrollEnd();
                         }
+                    }
+                }
+            } else if ((event.getAction() & MotionEvent.ACTION_UP) == MotionEvent.ACTION_UP) {
+                if (mIsScrolling) {
+                    mIsScrolling = false;
+                    if (listener != null) {
+                        listener.OnScrollEnd();
                     }
                 }
             }
