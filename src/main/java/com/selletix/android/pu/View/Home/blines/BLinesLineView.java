@@ -283,11 +283,10 @@ public class BLinesLineView extends BaseView {
     }
 
     public void setBg(InputStream inputStream) {
-        // The stream is read only when a background is already set.
-        if (bg != null) {
-            bg = BitmapFactory.decodeStream(inputStream);
-            invalidate();
-        }
+        // decodeStream returns null when the stream cannot be decoded, and then no background is
+        // drawn.
+        bg = BitmapFactory.decodeStream(inputStream);
+        invalidate();
     }
 
     public void clearBg() {
@@ -336,7 +335,7 @@ public class BLinesLineView extends BaseView {
         }
         // When all the lists are empty, the view and the shared manager are both cleared. A null
         // info object skips this check and is stored as is.
-        if (imageDataCallbackInfo != null && isEmpty(imageDataCallbackInfo.getBLine()) && isEmpty(imageDataCallbackInfo.getPleuralLinedownlist()) && isEmpty(imageDataCallbackInfo.getPleuralLinedownlist())) {
+        if (imageDataCallbackInfo != null && isEmpty(imageDataCallbackInfo.getBLine()) && isEmpty(imageDataCallbackInfo.getPleuralLinedownlist()) && isEmpty(imageDataCallbackInfo.getPleuralLineUpList())) {
             clear();
             return;
         }
@@ -762,7 +761,7 @@ public class BLinesLineView extends BaseView {
                 paint = paintAS;
             }
 
-            for (int i = 2; i < len - 2; i += 2) {
+            for (int i = 2; i < len - 1; i += 2) {
                 int x2 = ptList[i];
                 int y2 = ptList[i + 1];
                 if (x2 == 0) continue;
@@ -809,6 +808,10 @@ public class BLinesLineView extends BaseView {
         // setMatrix replaces the canvas matrix. Everything below, including the guide line, is
         // drawn in unflipped coordinates.
         canvas.setMatrix(matrix);
+        if (bg != null) {
+            canvas.drawBitmap(bg, new Rect(0, 0, bg.getWidth() - 1, bg.getHeight() - 1), new Rect(0, 0, mWidth - 1, mHeight - 1), null);
+        }
+
         //process call back data
         if (imageDataCallbackInfo != null && homeDeep != null) {
             loadBLinesFreezeData(canvas);
@@ -816,10 +819,6 @@ public class BLinesLineView extends BaseView {
 
         if (isLoadSerialization) {
             loadBLinesFreezeData(canvas);
-        }
-
-        if (bg != null) {
-            canvas.drawBitmap(bg, new Rect(0, 0, bg.getWidth() - 1, bg.getHeight() - 1), new Rect(0, 0, mWidth - 1, mHeight - 1), null);
         }
 
         //如果有参考线并选中pleuralLine，绘制参考点
