@@ -142,9 +142,9 @@ public class PleuralLine extends Line {
             int deltaX = pointX - lastPointX;
             if (deltaX > 1) {
                 // Linear fill between kept points: from (0,10) to (4,18), deltaX 4, k 2, writes y
-                // 10, 12, 14, then 18, at consecutive x.
+                // 12, 14, 16, then 18, at consecutive x.
                 float k = (float) (pointY - lastPointY) / (float) deltaX;
-                for (int x = 0; x < deltaX - 1; x++) {
+                for (int x = 1; x < deltaX; x++) {
                     int pointYVal1 = Math.round(lastPointY + x * k);
                     // 防止越界
                     setArrayValue(zoomInPoints, index++, newPointX);
