@@ -37,12 +37,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<CommentInternational> resultList;
 
                 // A blank query shows the full list again. mFilterList then points at the same
                 // list object as mSourceList.
                 if (charString.isEmpty()) {
 
-                    mFilterList = mSourceList;
+                    resultList = mSourceList;
                 } else {
 
                     List<CommentInternational> filteredList = new ArrayList<>();
@@ -56,11 +57,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         }
                     }
 
-                    mFilterList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
