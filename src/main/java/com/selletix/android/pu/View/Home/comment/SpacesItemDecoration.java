@@ -61,9 +61,10 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Only the sides are inset. Top and bottom offsets stay 0.
+        // The sides are inset and the bottom reserves room for the divider. The top offset stays 0.
         outRect.left = space;
         outRect.right = space;
+        outRect.bottom = mDividerHeight;
     }
 
     @Override
