@@ -76,7 +76,7 @@ public class HIPTable extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The size comes straight from the spec. UNSPECIFIED yields Integer.MAX_VALUE.
+        // The size comes straight from the spec. UNSPECIFIED yields Integer.MAX_VALUE for the width.
         mWidth = setMeasureWidth(widthMeasureSpec);
         mHeight = setMeasureHeight(heightMeasureSpec);
         setMeasuredDimension(mWidth, mHeight);
@@ -352,7 +352,7 @@ public class HIPTable extends View {
                 result = Math.min(Integer.MAX_VALUE, size);
                 break;
             case MeasureSpec.UNSPECIFIED:
-                result = Integer.MAX_VALUE;
+                result = Math.max(size, getSuggestedMinimumHeight());
                 break;
         }
         return result;
