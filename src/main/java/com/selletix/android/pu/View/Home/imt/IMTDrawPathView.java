@@ -200,7 +200,7 @@ public class IMTDrawPathView extends View {
         handInvertMode(event, width, height);
 
         //设置了roi的边界，不能拖动太离谱
-        if (touchingOutSideROI(event.getX(), event.getY(), width, height)) {
+        if (!inAdjustingROI && touchingOutSideROI(event.getX(), event.getY(), width, height)) {
             return super.onTouchEvent(event);
         }
 
