@@ -98,7 +98,7 @@ public class RTIMTView extends ConstraintLayout {
 
                             // A long press with little movement switches the result view into move mode
                             Constants.kPULatestTimeDiff = System.currentTimeMillis() - downTime;
-                            if (Constants.kPULatestTimeDiff >= 500 && touchEventData.getDeltaX() < 30 && Constants.touchEventData.getDeltaY() < 30) {
+                            if (Constants.kPULatestTimeDiff >= 500 && touchEventData.getDeltaX() < 30 && touchEventData.getDeltaY() < 30) {
                                 MeasureResultsMoveMode = true;
                             }
 
