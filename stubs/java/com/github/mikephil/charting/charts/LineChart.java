@@ -98,7 +98,9 @@ public class LineChart extends AxisChart<LineData> {
                 float x = valueToPixelX(entry.getX());
                 float y = valueToPixelY(entry.getY(), YAxis.AxisDependency.LEFT);
                 if (set.isDrawCirclesEnabled()) {
+                    mDataPaint.setColor(set.getCircleColor());
                     canvas.drawCircle(x, y, dp(4), mDataPaint);
+                    mDataPaint.setColor(set.getColor());
                 }
                 if (drawValues) {
                     canvas.drawText(formatValue(entry.getY()), x, y - dp(6), mDataPaint);

@@ -20,5 +20,7 @@ public interface ILineDataSet {
 
     boolean isDrawCirclesEnabled();
 
+    int getCircleColor();
+
     boolean isDrawValuesEnabled();
 }

@@ -186,7 +186,8 @@ public class RTIMTCurveAdapter extends RecyclerView.Adapter<RTIMTCurveAdapter.RT
             entryList.add(curveData.getCurPoint());
             LineDataSet lineDataSet2 = new LineDataSet(entryList, null);
             lineDataSet2.setColor(Color.parseColor("#90EE90"));
-            lineDataSet2.setDrawCircles(false);
+            lineDataSet2.setDrawCircles(true);
+            lineDataSet2.setCircleColor(Color.parseColor("#90EE90"));
             lineDataSet2.setDrawValues(false);
             iLineDataSets.add(lineDataSet2);
         }
