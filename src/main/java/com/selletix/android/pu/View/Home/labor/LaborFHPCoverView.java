@@ -84,13 +84,13 @@ public class LaborFHPCoverView extends View {
         // line only.
         tempPath.reset();
         //第一条对角线
-        tempPath.moveTo(mWidth*1.0f/2-radius*(float)sin(45.0f), mHeight*1.0f/2+radius*(float)cos(45.0f));
-        tempPath.lineTo(mWidth*1.0f/2+radius*(float)sin(45.0f), mHeight*1.0f/2-radius*(float)cos(45.0f));
+        tempPath.moveTo(mWidth*1.0f/2-radius*(float)sin(Math.toRadians(45.0)), mHeight*1.0f/2+radius*(float)cos(Math.toRadians(45.0)));
+        tempPath.lineTo(mWidth*1.0f/2+radius*(float)sin(Math.toRadians(45.0)), mHeight*1.0f/2-radius*(float)cos(Math.toRadians(45.0)));
         canvas.drawPath(tempPath, mLinePaint);
         tempPath.reset();
         //第二条对角线
-        tempPath.moveTo(mWidth*1.0f/2-radius*(float)sin(45.0f), mHeight*1.0f/2-radius*(float)cos(45.0f));
-        tempPath.lineTo(mWidth*1.0f/2+radius*(float)sin(45.0f), mHeight*1.0f/2+radius*(float)cos(45.0f));
+        tempPath.moveTo(mWidth*1.0f/2-radius*(float)sin(Math.toRadians(45.0)), mHeight*1.0f/2-radius*(float)cos(Math.toRadians(45.0)));
+        tempPath.lineTo(mWidth*1.0f/2+radius*(float)sin(Math.toRadians(45.0)), mHeight*1.0f/2+radius*(float)cos(Math.toRadians(45.0)));
         canvas.drawPath(tempPath, mLinePaint);
         //四象限文字 LOT
         String lotStr = mContext.getString(R.string.labor_lot);
@@ -108,16 +108,16 @@ public class LaborFHPCoverView extends View {
         canvas.drawText(rotStr, mWidth*1.0f/2+(mWidth*1.0f/4-textWidth*1.0f/2), mHeight*1.0f/2-textHeight*1.0f/2, mTextPaint);
         //四象限文字 LOA
         String loaStr = mContext.getString(R.string.labor_loa);
-        canvas.drawText(loaStr, mWidth*1.0f/2-(float)sin(45.0f)*radius/2+textWidth*1.0f/2, mHeight*1.0f/4-textHeight*1.0f/2, mTextPaint);
+        canvas.drawText(loaStr, mWidth*1.0f/2-(float)sin(Math.toRadians(45.0))*radius/2+textWidth*1.0f/2, mHeight*1.0f/4-textHeight*1.0f/2, mTextPaint);
         //四象限文字 LOP
         String lopStr = mContext.getString(R.string.labor_lop);
-        canvas.drawText(lopStr, mWidth*1.0f/2-(float)sin(45.0f)*radius/2+textWidth*1.0f/2, mHeight*1.0f/2+(float)sin(45.0f)*radius/2+textHeight*1.0f, mTextPaint);
+        canvas.drawText(lopStr, mWidth*1.0f/2-(float)sin(Math.toRadians(45.0))*radius/2+textWidth*1.0f/2, mHeight*1.0f/2+(float)sin(Math.toRadians(45.0))*radius/2+textHeight*1.0f, mTextPaint);
         //四象限文字 ROA
         String roaStr = mContext.getString(R.string.labor_roa);
-        canvas.drawText(roaStr, mWidth*1.0f/2+(float)sin(45.0f)*radius/2-textWidth*1.0f/2, mHeight*1.0f/4-textHeight*1.0f/2, mTextPaint);
+        canvas.drawText(roaStr, mWidth*1.0f/2+(float)sin(Math.toRadians(45.0))*radius/2-textWidth*1.0f/2, mHeight*1.0f/4-textHeight*1.0f/2, mTextPaint);
         //四象限文字 ROP
         String ropStr = mContext.getString(R.string.labor_rop);
-        canvas.drawText(ropStr, mWidth*1.0f/2+(float)sin(45.0f)*radius/2-textWidth*1.0f/2, mHeight*1.0f/2+radius*(float)sin(45.0f)/2+textHeight*1.0f, mTextPaint);
+        canvas.drawText(ropStr, mWidth*1.0f/2+(float)sin(Math.toRadians(45.0))*radius/2-textWidth*1.0f/2, mHeight*1.0f/2+radius*(float)sin(Math.toRadians(45.0))/2+textHeight*1.0f, mTextPaint);
 
     }
 
