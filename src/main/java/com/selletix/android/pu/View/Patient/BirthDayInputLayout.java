@@ -33,6 +33,8 @@ public class BirthDayInputLayout extends LinearLayout {
 
     private IListener mListener;
 
+    private boolean mIsSettingDate = false;
+
     public void setListener(IListener listener) {
         this.mListener = listener;
     }
@@ -80,7 +82,7 @@ public class BirthDayInputLayout extends LinearLayout {
             public void afterTextChanged(Editable editable) {
                 // A focused field reaches checkAllInputValid only through user edits. Changes made
                 // by setDate on unfocused fields pass through here without effect.
-                if (editable != null && mYearEdit.isFocused()) {
+                if (editable != null && mYearEdit.isFocused() && !mIsSettingDate) {
                     if (!isSetText) {   // 非 setText()
                         String year = editable.toString();
                         // Nothing is checked until four digits are typed. A five-digit year is
@@ -125,7 +127,7 @@ public class BirthDayInputLayout extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable != null && mMonthEdit.isFocused()) {
+                if (editable != null && mMonthEdit.isFocused() && !mIsSettingDate) {
                     if (!isSetText) {   // 非 setText()
                         String month = editable.toString();
                         checkMonthText(month);
@@ -155,7 +157,7 @@ public class BirthDayInputLayout extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable != null && mDayEdit.isFocused()) {
+                if (editable != null && mDayEdit.isFocused() && !mIsSettingDate) {
                     if (!isSetText) {   // 非 setText()
                         String day = editable.toString();
                         checkDayText(day);
@@ -233,6 +235,7 @@ public class BirthDayInputLayout extends LinearLayout {
      * so March (2) shows as "03". Days are zero-padded too: 5 shows as "05".
      */
     public void setDate(Calendar c) {
+        mIsSettingDate = true;
         if (c != null) {
             int yearInt = c.get(Calendar.YEAR);
             int monthInt = c.get(Calendar.MONTH);
@@ -246,6 +249,7 @@ public class BirthDayInputLayout extends LinearLayout {
             mMonthEdit.setText("");
             mDayEdit.setText("");
         }
+        mIsSettingDate = false;
     }
 
     public void clearAllFouceses() {
@@ -269,9 +273,10 @@ public class BirthDayInputLayout extends LinearLayout {
             int day = Integer.parseInt(dayOfBirth);
             Calendar c = Calendar.getInstance();
             // Calendar is lenient by default, so day 31 in month 2 of 2001 rolls over to 3 March
-            // 2001. setDate then shows the rolled date.
+            // 2001. Such a rolled date is rejected below.
             c.set(year, month - 1, day, 0, 0, 0);
-            if (c.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()
+            if (c.get(Calendar.MONTH) == month - 1 && c.get(Calendar.DAY_OF_MONTH) == day
+                    && c.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()
                     && c.getTimeInMillis() > BirthUtil.DateBirthNotSet().getTime()) {
                 // The fields are rewritten first so the listener and the display agree on the
                 // normalized, zero-padded date. Focus is then cleared so no field stays in editing
