@@ -242,8 +242,8 @@ public class NeteaseFloatVideoWindowService extends Service {
         int ReqTmpWidth;
         int ReqTmpHeight;
         int degrees = getDegree();
-        //旋转角度为90或180时交换宽高
-        if (degrees == 90 || degrees == 180) {
+        //旋转角度为90或270时交换宽高
+        if (degrees == 90 || degrees == 270) {
             ReqTmpWidth = surfaceHeight;
             ReqTmpHeight = surfaceWidth;
         } else {
@@ -352,6 +352,9 @@ public class NeteaseFloatVideoWindowService extends Service {
         cameraStopPreview();
         if (stateObserver != null) {
             AVChatManager.getInstance().observeAVChatState(stateObserver, false);
+        }
+        if (notificationObserver != null) {
+            AVChatManager.getInstance().observeControlNotification(notificationObserver, false);
         }
         LogUtils.f("wzktest1", "FloatVideoWindowService onDestroy");
         // Drops the pending updateUI and renderer-visibility posts, so they do not run against a
@@ -869,9 +872,8 @@ public class NeteaseFloatVideoWindowService extends Service {
     }
 
     /**
-     * Every call swaps localRender and remoteRender, whether or not it came from a click. The flag
-     * only changes the order of unbinding, so which view shows which stream depends on how many
-     * times this has run.
+     * A click swaps localRender and remoteRender. A call that is not a click swaps them only when
+     * isMainCamToMain is true, so the layout set by onReady follows the saved flag.
      */
     public void onMainCamSwitch(boolean isClick) {
         if (isClick) {
@@ -901,9 +903,11 @@ public class NeteaseFloatVideoWindowService extends Service {
             AVChatManager.getInstance().setupRemoteVideoRender(userAccount, null, false, 0);
             full_renderer.setSurfaceTextureListener(null);
             small_renderer.setSurfaceTextureListener(null);
-            AVChatTextureViewRenderer cache = localRender;
-            localRender = remoteRender;
-            remoteRender = cache;
+            if (isClick) {
+                AVChatTextureViewRenderer cache = localRender;
+                localRender = remoteRender;
+                remoteRender = cache;
+            }
             AVChatManager.getInstance().setupRemoteVideoRender(userAccount, remoteRender, false, 0);
             cameraStartPreview(localRender.getSurfaceTexture(), isCameraBack, localRender.getWidth(), localRender.getHeight());
         }
