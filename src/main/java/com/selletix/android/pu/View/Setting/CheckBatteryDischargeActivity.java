@@ -68,6 +68,7 @@ public class CheckBatteryDischargeActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.pu.usbdisconnected");
         filter.addAction("android.intent.action.pu.usbconnected");
+        filter.addAction("android.intent.action.pu.wifidisconnected");
         // The receiver is created lazily and cached in a field. onDestroy unregisters that same
         // instance, so it must not be replaced.
         registerReceiver(getBroadcastReceiver(), filter);
