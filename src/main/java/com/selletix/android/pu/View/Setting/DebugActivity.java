@@ -504,11 +504,19 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
             {
                 // The depth coefficient and interval are parsed as float, the MAD bounds and max
                 // times as int. The values are written in this order.
-                CommonSettings.setAutoFrameDepthCoef(Float.parseFloat(et_depth_coef.getText().toString()));
-                CommonSettings.setAutoFrameTimeInterval(Float.parseFloat(et_time_interval.getText().toString()));
-                CommonSettings.setAutoFrameMaxMAD(Integer.parseInt(et_max_mad.getText().toString()));
-                CommonSettings.setAutoFrameMinMAD(Integer.parseInt(et_min_mad.getText().toString()));
-                CommonSettings.setAutoFrameMaxTimes(Integer.parseInt(et_max_times.getText().toString()));
+                try
+                {
+                    CommonSettings.setAutoFrameDepthCoef(Float.parseFloat(et_depth_coef.getText().toString()));
+                    CommonSettings.setAutoFrameTimeInterval(Float.parseFloat(et_time_interval.getText().toString()));
+                    CommonSettings.setAutoFrameMaxMAD(Integer.parseInt(et_max_mad.getText().toString()));
+                    CommonSettings.setAutoFrameMinMAD(Integer.parseInt(et_min_mad.getText().toString()));
+                    CommonSettings.setAutoFrameMaxTimes(Integer.parseInt(et_max_times.getText().toString()));
+                }
+                catch (NumberFormatException e)
+                {
+                    Toast.makeText(DebugActivity.this, "invalid value", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(DebugActivity.this, "save success", Toast.LENGTH_SHORT).show();
             }
         });
@@ -519,9 +527,18 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
             {
                 // Each of the three reminder times is parsed as an int and saved under its own
                 // key.
-                int time1 = Integer.parseInt(editTextHomeTime1.getText().toString());
-                int time2 = Integer.parseInt(editTextHomeTime2.getText().toString());
-                int time3 = Integer.parseInt(editTextHomeTime3.getText().toString());
+                int time1, time2, time3;
+                try
+                {
+                    time1 = Integer.parseInt(editTextHomeTime1.getText().toString());
+                    time2 = Integer.parseInt(editTextHomeTime2.getText().toString());
+                    time3 = Integer.parseInt(editTextHomeTime3.getText().toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    Toast.makeText(DebugActivity.this, "invalid value", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SPUtil.saveInt("kPUHomeReminderTime1Key1111", time1);
                 SPUtil.saveInt("kPUHomeReminderTime2Key2222", time2);
                 SPUtil.saveInt("kPUHomeReminderTime3Key3333", time3);
@@ -546,7 +563,10 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                         || null != keyEvent && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 {
                     String str = textView.getText().toString();
-                    viewModel.onChangeSecondsForCheckingImageIdler(Integer.parseInt(str));
+                    if (!TextUtils.isEmpty(str))
+                    {
+                        viewModel.onChangeSecondsForCheckingImageIdler(Integer.parseInt(str));
+                    }
                     textView.clearFocus();
 
                     // 设置键盘消失
