@@ -116,7 +116,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         // Progress 0..9 maps to 1..10 seconds through value + 1 in onProgressChanged, so the
         // interval is never 0.
         seekBar.setMax(kSecondsMax - 1);
-        seekBar.setProgress(seconds_current);
+        seekBar.setProgress(seconds_current - 1);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -326,7 +326,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                 new Thread( new Runnable() {
                     @Override
                     public void run() {
-                        views.clear();
+                        ArrayList<ImageView> newViews = new ArrayList<>();
                         for (int i = 0; i < count; i++ ) {
                             ImageView imageView = new ImageView(DemoActivity.this);
                             String filePath = demoPics.get(i);
@@ -343,7 +343,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                                             .into(imageView);
                                 }
                             });
-                            views.add(imageView);
+                            newViews.add(imageView);
 
                             imageView.setOnClickListener(DemoActivity.this);
                         }
@@ -370,18 +370,19 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                                             .into(viewFirst);
                                 }
                             });
-                            views.add(0, viewLast);
-                            views.add(views.size(), viewFirst);
+                            newViews.add(0, viewLast);
+                            newViews.add(newViews.size(), viewFirst);
 
                             viewLast.setOnClickListener(DemoActivity.this);
                             viewFirst.setOnClickListener(DemoActivity.this);
                         }
 
                         // The adapter keeps a reference to this same list rather than a copy.
-                        adapter = new DemoViewPagerAdapter(views);
+                        adapter = new DemoViewPagerAdapter(newViews);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                views = newViews;
                                 viewPager.setAdapter(adapter);
                                 // Starts on index 1, the first real picture, because index 0 is
                                 // the copy of the last one.
@@ -471,7 +472,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         new Thread( new Runnable() {
             @Override
             public void run() {
-                views.clear();
+                ArrayList<ImageView> newViews = new ArrayList<>();
 
                 String pkgName = DemoActivity.this.getPackageName();
                 Resources resources = DemoActivity.this.getResources();
@@ -487,7 +488,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                             imageView.setImageResource(resourceId);
                         }
                     });
-                    views.add(imageView);
+                    newViews.add(imageView);
 
                     imageView.setOnClickListener(DemoActivity.this);
                 }
@@ -507,16 +508,17 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
 
-                views.add(0, viewLast);
-                views.add(views.size(), viewFirst);
+                newViews.add(0, viewLast);
+                newViews.add(newViews.size(), viewFirst);
 
                 viewLast.setOnClickListener(DemoActivity.this);
                 viewFirst.setOnClickListener(DemoActivity.this);
 
-                adapter = new DemoViewPagerAdapter(views);
+                adapter = new DemoViewPagerAdapter(newViews);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        views = newViews;
                         viewPager.setAdapter(adapter);
                         viewPager.setCurrentItem(current_page = 1);
                         adapter.notifyDataSetChanged();
