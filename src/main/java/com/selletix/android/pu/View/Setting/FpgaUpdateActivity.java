@@ -173,6 +173,8 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
         if (false == DeviceManager.getInstance().isProbeConnected()) {
             DeviceManager.getInstance().getmDataTransService().setUSBAllowBgData(true);// allow background data again
             closeIO();
+        } else if (!isUpdateInProgress) {
+            closeIO();
         }
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(broadcastReceiver);// unregister a broadcastReceiver
@@ -326,6 +328,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
             String probeType = extractTypeFromProbeVersion(probeVersion);
             if(probeType.equals(fileType)){
                 try {
+                    closeIO();
                     inputStream = new FileInputStream(files[0]);
                     LogUtils.f(TAG,"SD upgrade: "+files[0].getAbsolutePath());
                 } catch (FileNotFoundException e) {
@@ -355,6 +358,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
             version = extractVersion(fileName);
             LogUtils.f(TAG,"version: "+version);
             try {
+                closeIO();
                 inputStream = assetManager.open(childPath + "/" + fileName);
                 LogUtils.f(TAG,"internal upgrade: "+fileName);
             } catch (IOException e) {
