@@ -213,6 +213,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 				// IllegalArgumentException; the catch logs that case and any failure from saving
 				// the channel.
 				context.unregisterReceiver(broadcastReceiverWiFi);
+				wifi_channel_changed = false;
 				getWiFiChannel().saveCurrentWiFiChannel();
 			} catch (Exception e) {
 				LogUtils.f(TAG, e);
@@ -1031,6 +1032,10 @@ public class GeneralSettingsActivity extends BaseActivity {
 
 	private void showFreezeFrameChooser(int freezeMode) {
 		int tempSelection = 0;
+		mCurFreezeFrame = CommonSettings.getStorageFreezeFrame();
+		mCurFreezeFramePW = CommonSettings.getPWFreezeFrame();
+		mCurFreezeFrameBM = CommonSettings.getBMFreezeFrame();
+		mCurRealtimeSaveCineSecond = CommonSettings.getRealtimeCineSecond();
 		String[] freezeFrameStrings;
 		int[]  freezeFrameValues;
 		// Any mode other than PW, BM or REALTIME_SAVE_CINE_MODE falls through to the B-mode
@@ -1084,8 +1089,8 @@ public class GeneralSettingsActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogForPua);
 		builder.setTitle(title);
 		int finalTempSelection = tempSelection;
-		// A tap only updates the in-memory field. Nothing is saved until OK, and Cancel leaves the
-		// field holding the last tapped value, so the next open preselects it.
+		// A tap only updates the in-memory field. Nothing is saved until OK; the fields are
+		// reloaded from settings on every open, so a tap left from a cancelled dialog is discarded.
 		builder.setSingleChoiceItems(freezeFrameStrings, finalTempSelection, (dialogInterface, i) -> {
 			if (freezeMode == FREEZE_MODE_PW) {
 				mCurFreezeFramePW = freezeFrameValues[i];
@@ -1339,7 +1344,6 @@ public class GeneralSettingsActivity extends BaseActivity {
 			// 1..size with no gaps; a channel above size would fall outside the array.
 			temp_wifi_channel[i - 1] = context.getString(R.string.settings_wifi_channel_channel_prefix) + i.toString();
 		}
-		wifi_channel_changed = false;
 		AlertDialog.Builder setChannelBuilder = new AlertDialog.Builder(context, R.style.AlertDialogForPua);
 		setChannelBuilder.setTitle(getString(R.string.settings_wifi_channel_set_channel));
 		setChannelBuilder.setSingleChoiceItems(temp_wifi_channel, current_wifi_channel, new DialogInterface.OnClickListener() {
