@@ -142,8 +142,8 @@ public class HelpFeedbackActivity extends BaseActivity {
         si_clear_log.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same single-run guard as export. On error, only the flag is reset; no dialog
-                // dismissal or toast happens on this path.
+                // Same single-run guard as export. On error, the dialog is dismissed and the flag
+                // is reset; no toast is shown on this path.
                 if (isClear) {
                     return;
                 }
@@ -166,6 +166,7 @@ public class HelpFeedbackActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
+                        dismissProgressDialog();
                         isClear = false;
                     }
                 });
