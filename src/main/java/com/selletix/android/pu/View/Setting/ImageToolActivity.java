@@ -151,7 +151,8 @@ public class ImageToolActivity extends BaseActivity {
     private String patientID;
     private ArrayList<String> selectedPath = new ArrayList<>();//选中的文件
     /**
-     * Filled on a worker thread by updataPicCollection and handed to the picture dialog.
+     * Built on a worker thread by updataPicCollection, swapped in on the UI thread and handed to
+     * the picture dialog.
      */
     private ArrayList<ImageToolPicItem> itemList = new ArrayList<>();
     private ArrayList<String> picPath = new ArrayList<>();
@@ -266,7 +267,7 @@ public class ImageToolActivity extends BaseActivity {
         setControlStatus(srcBitmap);
 
         updatePic2();
-        // The picture list is built on a worker thread. itemList may still be filling when the
+        // The picture list is built on a worker thread. itemList may still be empty when the
         // dialog is first opened.
         updataPicCollection();
     }
@@ -420,19 +421,23 @@ public class ImageToolActivity extends BaseActivity {
                     return;
                 }
 
-                // Moving the master bar also moves the three channel bars. Their listeners then
-                // fire with fromUser false, so they only copy the value and update their labels,
-                // and the preview is redrawn once, below.
-                RedseekBar.setProgress(progress);
-                GreenseekBar.setProgress(progress);
-                BlueseekBar.setProgress(progress);
+                // A user move of the master bar also moves the three channel bars. Their listeners
+                // then fire with fromUser false, so they only copy the value and update their
+                // labels, and the preview is redrawn once, below.
+                if (fromUser) {
+                    RedseekBar.setProgress(progress);
+                    GreenseekBar.setProgress(progress);
+                    BlueseekBar.setProgress(progress);
+                }
 
-                // The master value is written into all four brightness fields, so any separate
-                // red, green or blue setting is replaced as soon as the master bar moves.
+                // A user move writes the master value into all four brightness fields, so any
+                // separate red, green or blue setting is replaced as soon as the master bar moves.
                 currentMap.Brightness=progress;
-                currentMap.RedBrightness=progress;
-                currentMap.GreenBrightness=progress;
-                currentMap.BlueBrightness=progress;
+                if (fromUser) {
+                    currentMap.RedBrightness=progress;
+                    currentMap.GreenBrightness=progress;
+                    currentMap.BlueBrightness=progress;
+                }
 
                 setBrightnessValue(brightnessText, progress);
 
@@ -519,20 +524,24 @@ public class ImageToolActivity extends BaseActivity {
         //对比度区间SeekBar的onProgressChanged事件
         ContrastseekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Same pattern as brightness: all three channel contrasts and their bars follow the
-            // master, and only a user drag redraws.
+            // master on a user drag, and only a user drag redraws.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(srcBitmap==null){
                     return;
                 }
-                currentMap.RedContrast = progress;
-                currentMap.GreenContrast = progress;
-                currentMap.BlueContrast = progress;
+                if (fromUser) {
+                    currentMap.RedContrast = progress;
+                    currentMap.GreenContrast = progress;
+                    currentMap.BlueContrast = progress;
+                }
                 currentMap.Contrast=progress;
 
-                RedContrastseekBar.setProgress(progress);
-                GreenContrastseekBar.setProgress(progress);
-                BlueContrastseekBar.setProgress(progress);
+                if (fromUser) {
+                    RedContrastseekBar.setProgress(progress);
+                    GreenContrastseekBar.setProgress(progress);
+                    BlueContrastseekBar.setProgress(progress);
+                }
 
                 setContrastValue(contrastText, progress);
                 if (fromUser) {
@@ -617,21 +626,25 @@ public class ImageToolActivity extends BaseActivity {
         });
         //灰度等级区间标准线SeekBar的onProgressChanged事件
         ValueseekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Same pattern for the pivot: the master value goes to every channel, and the channel
-            // bars are moved without redrawing.
+            // Same pattern for the pivot: on a user drag the master value goes to every channel,
+            // and the channel bars are moved without redrawing.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(srcBitmap==null){
                     return;
                 }
-                currentMap.RedValue=progress;
-                currentMap.GreenValue=progress;
-                currentMap.BlueValue=progress;
+                if (fromUser) {
+                    currentMap.RedValue=progress;
+                    currentMap.GreenValue=progress;
+                    currentMap.BlueValue=progress;
+                }
                 currentMap.Value=progress;
 
-                RedValueseekBar.setProgress(progress);
-                GreenValueseekBar.setProgress(progress);
-                BlueValueseekBar.setProgress(progress);
+                if (fromUser) {
+                    RedValueseekBar.setProgress(progress);
+                    GreenValueseekBar.setProgress(progress);
+                    BlueValueseekBar.setProgress(progress);
+                }
 
                 setValueValue(valueText, progress);
                 if (fromUser) {
@@ -833,7 +846,7 @@ public class ImageToolActivity extends BaseActivity {
                 updatePic(ret);
             }
         });
-        // The dialog is given the same itemList object that updataPicCollection fills.
+        // The dialog is given the itemList that updataPicCollection last published.
         picChoiceDialog.setData(itemList);
         picChoiceDialog.show();
         Point size = new Point();
@@ -852,8 +865,8 @@ public class ImageToolActivity extends BaseActivity {
             if (!TextUtils.isEmpty(ret.get(0))) {
                 try {
                     // Any exception from decoding or scaling is caught and printed. The rest of
-                    // this block is skipped, so the preview and the controls are not updated for
-                    // that attempt.
+                    // this block is skipped, so the preview is not updated for that attempt, and
+                    // the controls follow whatever srcBitmap then holds.
                     srcBitmap = BitmapFactory.decodeFile(ret.get(0));
                     srcBitmap = scaleImage(srcBitmap);
                     iv_pic1.setImageBitmap(srcBitmap);
@@ -861,6 +874,7 @@ public class ImageToolActivity extends BaseActivity {
                     setControlStatus(srcBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setControlStatus(srcBitmap);
                 }
             } else {
                 showDemoImage(null);
@@ -1022,10 +1036,11 @@ public class ImageToolActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Both lists are cleared and rebuilt on each call. Intent paths take precedence.
-                // Without them, every archive file whose patientUUID equals patientID is listed.
+                // picPath is cleared and a new item list is built on each call. Intent paths take
+                // precedence. Without them, every archive file whose patientUUID equals patientID
+                // is listed.
                 picPath.clear();
-                itemList.clear();
+                final ArrayList<ImageToolPicItem> items = new ArrayList<>();
 
                 if (source_files_from_intent != null) {
                     picPath.addAll(source_files_from_intent);
@@ -1057,12 +1072,13 @@ public class ImageToolActivity extends BaseActivity {
                         // Paths in selectedPath become items created with (path, true, true). All
                         // others use the single-argument constructor.
                         if (selectedPath != null && selectedPath.contains(path)) {
-                            itemList.add(new ImageToolPicItem(path, true, true));
+                            items.add(new ImageToolPicItem(path, true, true));
                         } else {
-                            itemList.add(new ImageToolPicItem(path));
+                            items.add(new ImageToolPicItem(path));
                         }
                     }
                 }
+                runOnUiThread(() -> itemList = items);
 
             }
         }).start();
@@ -1104,12 +1120,14 @@ public class ImageToolActivity extends BaseActivity {
         // disabled.
         currentMap.RedBrightness=currentMap.RedBrightness-1;
         RedseekBar.setProgress(currentMap.RedBrightness);
+        currentMap.RedBrightness=RedseekBar.getProgress();
         updatePic2(view);
     }
     //红通道亮度+
     public void redAdd(View view){
         currentMap.RedBrightness=currentMap.RedBrightness+1;
         RedseekBar.setProgress(currentMap.RedBrightness);
+        currentMap.RedBrightness=RedseekBar.getProgress();
         updatePic2(view);
     }
 
@@ -1117,12 +1135,14 @@ public class ImageToolActivity extends BaseActivity {
     public void greenSub(View view){
         currentMap.GreenBrightness=currentMap.GreenBrightness-1;
         GreenseekBar.setProgress(currentMap.GreenBrightness);
+        currentMap.GreenBrightness=GreenseekBar.getProgress();
         updatePic2(view);
     }
     //绿通道亮度+
     public void greenAdd(View view){
         currentMap.GreenBrightness=currentMap.GreenBrightness+1;
         GreenseekBar.setProgress(currentMap.GreenBrightness);
+        currentMap.GreenBrightness=GreenseekBar.getProgress();
         updatePic2(view);
     }
 
@@ -1131,12 +1151,14 @@ public class ImageToolActivity extends BaseActivity {
     public void blueAdd(View view){
         currentMap.BlueBrightness=currentMap.BlueBrightness+1;
         BlueseekBar.setProgress(currentMap.BlueBrightness);
+        currentMap.BlueBrightness=BlueseekBar.getProgress();
         updatePic2(view);
     }
     //蓝通道亮度-
     public void blueSub(View view){
         currentMap.BlueBrightness=currentMap.BlueBrightness-1;
         BlueseekBar.setProgress(currentMap.BlueBrightness);
+        currentMap.BlueBrightness=BlueseekBar.getProgress();
         updatePic2(view);
     }
 
@@ -1176,36 +1198,42 @@ public class ImageToolActivity extends BaseActivity {
     public void redcontrastSub(View view){
         currentMap.RedContrast=currentMap.RedContrast-1;
         RedContrastseekBar.setProgress(currentMap.RedContrast);
+        currentMap.RedContrast=RedContrastseekBar.getProgress();
         updatePic2(view);
     }
     //red通道对比度+
     public void redcontrastAdd(View view){
         currentMap.RedContrast=currentMap.RedContrast+1;
         RedContrastseekBar.setProgress(currentMap.RedContrast);
+        currentMap.RedContrast=RedContrastseekBar.getProgress();
         updatePic2(view);
     }
     //绿通道对比度-
     public void greencontrastSub(View view){
         currentMap.GreenContrast=currentMap.GreenContrast-1;
         GreenContrastseekBar.setProgress(currentMap.GreenContrast);
+        currentMap.GreenContrast=GreenContrastseekBar.getProgress();
         updatePic2(view);
     }
     //绿通道对比度+
     public void greencontrastAdd(View view){
         currentMap.GreenContrast=currentMap.GreenContrast+1;
         GreenContrastseekBar.setProgress(currentMap.GreenContrast);
+        currentMap.GreenContrast=GreenContrastseekBar.getProgress();
         updatePic2(view);
     }
     //蓝通道对比度-
     public void bluecontrastSub(View view){
         currentMap.BlueContrast=currentMap.BlueContrast-1;
         BlueContrastseekBar.setProgress(currentMap.BlueContrast);
+        currentMap.BlueContrast=BlueContrastseekBar.getProgress();
         updatePic2(view);
     }
     //蓝通道对比度+
     public void bluecontrastAdd(View view){
         currentMap.BlueContrast=currentMap.BlueContrast+1;
         BlueContrastseekBar.setProgress(currentMap.BlueContrast);
+        currentMap.BlueContrast=BlueContrastseekBar.getProgress();
         updatePic2(view);
     }
     //灰度等级-
@@ -1244,36 +1272,42 @@ public class ImageToolActivity extends BaseActivity {
     public void redbvalueSub(View view){
         currentMap.RedValue=currentMap.RedValue-1;
         RedValueseekBar.setProgress(currentMap.RedValue);
+        currentMap.RedValue=RedValueseekBar.getProgress();
         updatePic2(view);
     }
     //red通道灰度等级+
     public void redbvalueAdd(View view){
         currentMap.RedValue=currentMap.RedValue+1;
         RedValueseekBar.setProgress(currentMap.RedValue);
+        currentMap.RedValue=RedValueseekBar.getProgress();
         updatePic2(view);
     }
     //绿通道灰度等级-
     public void greenbvalueSub(View view){
         currentMap.GreenValue=currentMap.GreenValue-1;
         GreenValueseekBar.setProgress(currentMap.GreenValue);
+        currentMap.GreenValue=GreenValueseekBar.getProgress();
         updatePic2(view);
     }
     //绿通道灰度等级+
     public void greenbvalueAdd(View view){
         currentMap.GreenValue=currentMap.GreenValue+1;
         GreenValueseekBar.setProgress(currentMap.GreenValue);
+        currentMap.GreenValue=GreenValueseekBar.getProgress();
         updatePic2(view);
     }
     //蓝通道灰度等级-
     public void bluebvalueSub(View view){
         currentMap.BlueValue=currentMap.BlueValue-1;
         BlueValueseekBar.setProgress(currentMap.BlueValue);
+        currentMap.BlueValue=BlueValueseekBar.getProgress();
         updatePic2(view);
     }
     //蓝通道灰度等级+
     public void bluebvalueAdd(View view){
         currentMap.BlueValue=currentMap.BlueValue+1;
         BlueValueseekBar.setProgress(currentMap.BlueValue);
+        currentMap.BlueValue=BlueValueseekBar.getProgress();
         updatePic2(view);
     }
 
