@@ -47,7 +47,7 @@ public class ImageToolDialogPicAdapter extends RecyclerView.Adapter<ImageToolDia
         // Numbers count down from the top. With 5 items, position 0 shows "5" and position 4 shows
         // "1".
         holder.tv_num.setText((mData.size() - position) +"");
-        if("Add_Pic".equals(mData.get(position))){
+        if("Add_Pic".equals(mData.get(position).path)){
             Glide.with(context).load(R.drawable.add_image).into(holder.iv_pic);
         }else {
             Glide.with(context).load(new File(mData.get(position).path)).into(holder.iv_pic);
