@@ -109,6 +109,7 @@ public class ImageToolPicDialog extends Dialog {
                         vo.isOpSelect = vo.isSelect;
                     }
                 }
+                preSelectItem = null;
                 ImageToolPicDialog.this.dismiss();
             }
         });
