@@ -102,7 +102,8 @@ public class PatientInformationUnitSettingActivity extends BaseActivity {
                 settings.saveSetting(UnitType.PatientInformationHeight, currentUnitPatientInformationHeight);
             }
         });
-        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) ->
+                currentUnitPatientInformationHeight = settings.getSetting(UnitType.PatientInformationHeight));
         // Back and outside taps do not dismiss the dialog; only OK or Cancel close it.
         builder.setCancelable(false);
         builder.show();
@@ -128,7 +129,8 @@ public class PatientInformationUnitSettingActivity extends BaseActivity {
                 settings.saveSetting(UnitType.PatientInformationWeight, currentUnitPatientInformationWeight);
             }
         });
-        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) ->
+                currentUnitPatientInformationWeight = settings.getSetting(UnitType.PatientInformationWeight));
         builder.setCancelable(false);
         builder.show();
     }
