@@ -658,7 +658,6 @@ public class SonoShareActivity extends BaseActivity implements View.OnClickListe
             mWifyConnectDialog = builder.create();
             mWifyConnectDialog.setCanceledOnTouchOutside(false);
             mWifyConnectDialog.setCancelable(false);
-            mWifyConnectDialog.show();
             mWifyConnectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -666,6 +665,9 @@ public class SonoShareActivity extends BaseActivity implements View.OnClickListe
 
                 }
             });
+        }
+        if (!mWifyConnectDialog.isShowing()) {
+            mWifyConnectDialog.show();
         }
 
 
@@ -761,8 +763,10 @@ public class SonoShareActivity extends BaseActivity implements View.OnClickListe
         public void isValidQrSuccess(boolean isSuccess) {
             LogUtils.f(TAG, "AndroidInterface isValidQrSuccess " + isSuccess);
 
-            Toast.makeText(getContext(), R.string.connect_failed_sonoshare, Toast.LENGTH_LONG).show();
-            finish();
+            if (!isSuccess) {
+                Toast.makeText(getContext(), R.string.connect_failed_sonoshare, Toast.LENGTH_LONG).show();
+                finish();
+            }
         }
 
 
@@ -784,9 +788,7 @@ public class SonoShareActivity extends BaseActivity implements View.OnClickListe
         @JavascriptInterface
         public void isHomePage(boolean b) {
             LogUtils.f(TAG, "AndroidInterface isHomePage " + b);
-            if (!b) {
-                isCaseListPage = b;
-            }
+            isCaseListPage = b;
         }
 
 
