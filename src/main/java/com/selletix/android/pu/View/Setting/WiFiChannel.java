@@ -121,6 +121,7 @@ public class WiFiChannel {
 				return null;
 			}
 			String buffer = null;
+			try {
 			buffer = telnet.readUntil(">");
 			if (buffer == null){
 				return null;
@@ -174,7 +175,9 @@ public class WiFiChannel {
 			}
 			LogUtils.d("WiFiChannel", "SaveChannel|" + buffer);
 
-			telnet.disconnect();
+			} finally {
+				telnet.disconnect();
+			}
 
 			LogUtils.d("WiFiChannel", "SaveChannel end");
 			return null;
@@ -203,6 +206,7 @@ public class WiFiChannel {
 				return null;
 			}
 			String buffer = null;
+			try {
 			// Each command is sent only after the ">" prompt is read, so the menus are entered in
 			// order: Config, then Access Point.
 			buffer = telnet.readUntil(">");
@@ -244,7 +248,9 @@ public class WiFiChannel {
 					listener.onFail();
 				return null;
 			}
-			telnet.disconnect();
+			} finally {
+				telnet.disconnect();
+			}
 
 			// Find the "Channel: <n>" line in the access point settings
 			String[] lines = buffer.split("\n");
@@ -254,7 +260,12 @@ public class WiFiChannel {
 					// Telnet lines end in CRLF, so the trailing "\r" is stripped with the spaces
 					// before parsing.
 					String result = substring.replace(" ", "").replace("\r", "");
-					int channel = Integer.parseInt(result);
+					int channel;
+					try {
+						channel = Integer.parseInt(result);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 
 					LogUtils.d("WiFiChannel", "WiFiChannel|" + result);
 
@@ -311,6 +322,7 @@ public class WiFiChannel {
 			}
 
 			String buffer = null;
+			try {
 			buffer = telnet.readUntil(">");
 			if (buffer == null){
 				if (listener != null)
@@ -355,7 +367,9 @@ public class WiFiChannel {
 				return null;
 			}
 			LogUtils.d("WiFiChannel", "WiFiChannel|" + buffer);
-			telnet.disconnect();
+			} finally {
+				telnet.disconnect();
+			}
 
 			LogUtils.d("WiFiChannel", "setWiFiChannel end");
 
