@@ -77,6 +77,8 @@ public class BarCodeInfoEditActivity extends BaseActivity {
 
     private CommonMessageDialog mWarningDialog;
 
+    private boolean mCurRuleQueried;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,8 +101,8 @@ public class BarCodeInfoEditActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // Loading happens on every resume, not only on first creation, so returning to this screen
-        // re-parses or re-queries the rule.
+        // A new rule is parsed on every resume, while an existing rule is queried only once, so
+        // returning to this screen keeps the user's unsaved edits.
         super.onResume();
         if (mIsCreateNewRule) {
             String ruleName = getIntent().getStringExtra(RULE_NAME_KEY);
@@ -109,6 +111,10 @@ public class BarCodeInfoEditActivity extends BaseActivity {
         } else {
             // 更新一条规则
             int barcodeID = getIntent().getIntExtra(RULE_ID_KEY, -1);
+            if (mCurRuleQueried) {
+                return;
+            }
+            mCurRuleQueried = true;
             // The query must follow the same mode as the area made visible in setViews. Otherwise
             // the loaded keys would not match the shown fields.
             if (mIsHumanProbe) {
@@ -340,7 +346,7 @@ public class BarCodeInfoEditActivity extends BaseActivity {
             TextView textView = new TextView(this);
             textView.setText(list.get(i));
             textView.setLayoutParams(textViewLayout);
-            textView.setTextSize(ScreenUtil.dip2px(12.0F));
+            textView.setTextSize(12.0F);
             textView.setTag(textView.getId(), i + "");
             textView.setTextColor(Color.parseColor("#CC00E0FF"));
 
