@@ -118,8 +118,10 @@ public class BarcodeInfoManageActivity extends BaseActivity {
                     .runtime()
                     .permission(Manifest.permission.CAMERA)
                     .onGranted(permissions -> {
+                        requestPermission = false;
                         QRImageWhenGranted();
                     }).onDenied(permissions -> {
+                        requestPermission = false;
                         if (SonoPermission.isPermissionNeverAsk(this, permissions)) {
                             showSettingDialog(permissions);
                         } else {
@@ -431,12 +433,11 @@ public class BarcodeInfoManageActivity extends BaseActivity {
     }
 
     private void showAlreadyExistDialog(String rule) {
-        // Cached like the create dialog. The message is built once, with the rule name from the
-        // call that created it.
-        if(mExistedWarningDialog == null) {
+        // The message is read only when a dialog is first shown, so a new one is built unless one
+        // is showing: it names the rule passed to this call, even after Back closed the last one.
+        if(mExistedWarningDialog == null || !mExistedWarningDialog.isShowing()) {
             mExistedWarningDialog = new CommonMessageDialog(this);
             mExistedWarningDialog.setTitleString(getString(R.string.warningstr));
-            mExistedWarningDialog.setMessage(mContext.getString(R.string.bar_code_existed_warning, rule));
 
             mExistedWarningDialog.setPositiveBtn(getString(R.string.ok), () -> {
                 mExistedWarningDialog.dismiss();
@@ -445,6 +446,7 @@ public class BarcodeInfoManageActivity extends BaseActivity {
             });
         }
 
+        mExistedWarningDialog.setMessage(mContext.getString(R.string.bar_code_existed_warning, rule));
         mExistedWarningDialog.show();
     }
 }
