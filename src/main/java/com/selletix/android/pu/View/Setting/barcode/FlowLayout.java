@@ -88,16 +88,16 @@ public class FlowLayout extends ViewGroup {
             View childView = getChildAt(i);
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            //计算出每一行的最大高度
-            maxChildHeightInLine = Math.max(maxChildHeightInLine, childHeight);
             //判断当前子View加上前面所有的子View的宽度，是否大于当前整个layout，
             //如果大于，则开启新的一行
             if (lastChildLeft + childWidth > selfWidth) {
-                lastChildLeft = getPaddingLeft() + getPaddingRight();
+                lastChildLeft = getPaddingLeft();
                 lastChildTop += maxChildHeightInLine;
                 maxChildHeightInLine = childHeight;
                 isOnlyOneLine = false;
             }
+            //计算出每一行的最大高度
+            maxChildHeightInLine = Math.max(maxChildHeightInLine, childHeight);
             lastChildLeft += childWidth;
             //当前子View的位置信息存放在Tag中
             childView.setTag(new Rect(lastChildLeft - childWidth, lastChildTop, lastChildLeft, lastChildTop + childHeight));
