@@ -145,6 +145,7 @@ public class MaintenanceDialog extends Dialog {
                     SPUtil.saveInt("kSP_KEY_CURRENT_MODE", 2);
                     SPUtil.commit();
                     Toast.makeText(context, context.getString(R.string.vet_to_vet_tips), Toast.LENGTH_SHORT).show();
+                    dismiss();
                 } else {
                     android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context, R.style.AlertDialogForPua);
                     alertDialog.setTitle(context.getString(R.string.human_to_vet_confirm));
