@@ -155,6 +155,9 @@ public class ProductFeedbackFragment extends Fragment {
         if (mAreaDisposable != null && !mAreaDisposable.isDisposed()) {
             mAreaDisposable.dispose();
         }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -168,8 +171,10 @@ public class ProductFeedbackFragment extends Fragment {
             // Text before the first dash is the type, text after it the serial; e.g. "X1-0042"
             // gives type "X1" and serial "0042". Text after a second dash is dropped.
             String[] list = serial.split("-");
-            serial = list[1];
-            mDeviceSerialEditView.setContent(serial);
+            if (list.length > 1) {
+                serial = list[1];
+                mDeviceSerialEditView.setContent(serial);
+            }
             serial= list[0];
             mDeviceTypeEditView.setContent(serial);
         }
@@ -276,7 +281,7 @@ public class ProductFeedbackFragment extends Fragment {
         });
         // Phone and email fields get matching keyboard input types.
         mContactNumberEditView.getContentTextView().setInputType(InputType.TYPE_CLASS_PHONE);
-        mEmailEditView.getContentTextView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmailEditView.getContentTextView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     private void showLoadingDialog() {
@@ -288,7 +293,7 @@ public class ProductFeedbackFragment extends Fragment {
     }
 
     private void hideLoadingDialog() {
-        mLoadingDialog.hide();
+        mLoadingDialog.dismiss();
     }
 
     /**
