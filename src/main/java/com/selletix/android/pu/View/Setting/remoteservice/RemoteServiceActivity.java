@@ -37,6 +37,11 @@ public class RemoteServiceActivity extends BaseActivity implements MainMenuFragm
         mActivityTitleTextView = (TextView) findViewById(R.id.nav_title_textview);
         mBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
         mFragmentManager = getSupportFragmentManager();
+        mFragmentManager.addOnBackStackChangedListener(() -> {
+            if (mFragmentManager.getBackStackEntryCount() == 0) {
+                mActivityTitleTextView.setText(R.string.title_activity_remote_service);
+            }
+        });
         // Only on first creation; after recreation the fragment manager restores the menu itself,
         // and adding it again would stack a second copy.
         if (savedInstanceState == null) {
