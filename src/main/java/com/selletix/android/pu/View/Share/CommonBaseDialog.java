@@ -240,7 +240,7 @@ public abstract class CommonBaseDialog extends Dialog implements View.OnClickLis
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // When a finger lifts outside the focused view's hit rectangle, the soft keyboard is
+        // When a finger lifts outside the focused view's bounds in the window, the soft keyboard is
         // hidden. The event is always passed on afterwards, so normal touch handling still takes
         // place.
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -262,8 +262,9 @@ public abstract class CommonBaseDialog extends Dialog implements View.OnClickLis
     }
 
     private boolean shouldHideInputMethod(View currentFocus, MotionEvent event) {
-        Rect rect = new Rect();
-        currentFocus.getHitRect(rect);
+        int[] location = new int[2];
+        currentFocus.getLocationInWindow(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + currentFocus.getWidth(), location[1] + currentFocus.getHeight());
         // Touch coordinates are truncated to int before the containment test.
         return !rect.contains((int) event.getX(), (int) event.getY());
     }
