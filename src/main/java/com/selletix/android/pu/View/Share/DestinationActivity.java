@@ -586,8 +586,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
 
                 NtlmPasswordAuthenticator auth = new NtlmPasswordAuthenticator(domain, username, sPwd);
                 CIFSContext withCredentials = baseContext.withCredentials(auth);
-                try {
-                    SmbFile mSmbFile = new SmbFile(strUrl, withCredentials);
+                try (SmbFile mSmbFile = new SmbFile(strUrl, withCredentials)) {
                     mSmbFile.connect();
                     msg.what = 0;
 
@@ -861,6 +860,9 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!isDestroyed()) {
+                                handler.sendEmptyMessage(5);
+                            }
                         }
                     }
                 }.start();
