@@ -72,6 +72,8 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
 
         if (dataItem.nickName != null){
             holder.textViewName.setText(dataItem.nickName);
+        } else {
+            holder.textViewName.setText("");
         }
 
         if (dataItem.type == 0){
