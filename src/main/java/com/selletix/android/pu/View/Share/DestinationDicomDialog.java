@@ -416,9 +416,17 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clamps the timeout to 0..9999; typing 12345 becomes 9999. setText re-enters this
                 // watcher, but the clamped value needs no further change. The text must be digits,
-                // because parseInt throws on anything else or on a value beyond int range.
+                // because parseInt throws on anything else. Digits beyond int range clamp to 9999.
                 if (s.toString().isEmpty() == false) {
-                    int port = Integer.parseInt(s.toString());
+                    int port;
+                    try {
+                        port = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        if (!TextUtils.isDigitsOnly(s)) {
+                            throw e;
+                        }
+                        port = TIMEOUT_MAX + 1;
+                    }
                     if (port > TIMEOUT_MAX) {
                         editTextTimeout.setText(String.valueOf(TIMEOUT_MAX));
                     } else if (port < TIMEOUT_MIN) {
