@@ -189,7 +189,7 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 Pattern p = Pattern.compile("[\\\\:/?*<>|\u201d\u201c\n]");
                 Matcher m = p.matcher(source.toString());
-                if (m.matches()) {
+                if (m.find()) {
                     return "";
                 }
                 return null;
@@ -535,7 +535,7 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         dir = StorageManager.getExternalPath() + "/";
         // An empty folder name leaves the preview at the external storage root.
         if (editTextLocalDir.getText().toString().length() > 0) {
-            dir = dir + "/" + editTextLocalDir.getText().toString() + "/";
+            dir = dir + editTextLocalDir.getText().toString() + "/";
         }
         List<String> arrIndex = new LinkedList<>();
         if (s1 != 0) {
