@@ -340,12 +340,12 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // As with specialCharFilter, only a single inserted character from this set is
-                // rejected. Longer inserts pass unchanged.
-                String regex = "[\\\\:/?*<>|”“\n]";
+                // Every character from this set is removed from the inserted text, whatever its
+                // length; a longer insert, such as a pasted path, keeps the "/" between its folders.
+                String regex = end - start > 1 ? "[\\\\:?*<>|”“\n]" : "[\\\\:/?*<>|”“\n]";
                 Pattern p = Pattern.compile(regex);
-                Matcher m = p.matcher(source.toString());
-                if (m.matches()) return "";
+                Matcher m = p.matcher(source.subSequence(start, end).toString());
+                if (m.find()) return m.replaceAll("");
                 return null;
             }
         };
