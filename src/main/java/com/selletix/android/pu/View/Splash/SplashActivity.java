@@ -164,8 +164,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // one is dismissed here to avoid a duplicate.
         DialogFragment fragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag("termsAgree");
         if (fragment != null) {
-            fragment.dismiss();
+            fragment.dismissAllowingStateLoss();
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         // A dialog still showing when its activity is gone would leak its window.
@@ -228,6 +229,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             DataTransferOutside.getInstance().startTransfer(new OnFileOperationCompleteListener() {
                 @Override
                 public void onError() {
+                    isDelayDismiss = true;
+                    init();
                 }
 
                 @Override
