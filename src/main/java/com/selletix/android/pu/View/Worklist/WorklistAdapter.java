@@ -61,6 +61,8 @@ public class WorklistAdapter extends RecyclerView.Adapter<WorklistAdapter.Workli
 
         if (item.nickName != null) {
             viewHolder.textViewName.setText(item.nickName);
+        } else {
+            viewHolder.textViewName.setText("");
         }
 
         // For example, a label of "AE:" and a remoteAETitle of "PACS" give "AE: PACS".
