@@ -3,6 +3,7 @@ package com.selletix.android.pu.View.Worklist;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -109,6 +110,14 @@ public class WorklistResultActivity extends BaseActivity implements View.OnClick
             viewModel.fetchWorklistCommand(null);
         }
         handleArrowDownLayout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLockScreenDialog != null) {
+            mLockScreenDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -268,7 +277,7 @@ public class WorklistResultActivity extends BaseActivity implements View.OnClick
                 if (lockScreen) {
                     if (BaseApplication.getInstance().isTablet()) {
                         current_orientation = getRequestedOrientation();
-                        setRequestedOrientation(current_orientation);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                         keepOrientation = true;
                     }
                     lockScreenDialog().show();
@@ -282,6 +291,9 @@ public class WorklistResultActivity extends BaseActivity implements View.OnClick
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams( windowWidth, windowHeight);
                     lockScreenDialog().setContentView(view, params);
                 } else {
+                    if (keepOrientation) {
+                        setRequestedOrientation(current_orientation);
+                    }
                     keepOrientation = false;
                     lockScreenDialog().hide();
                 }
