@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Manager.Worklist.WorklistManager;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Worklist.WorklistActivity;
 import com.selletix.android.pu.View.Worklist.WorklistSettingActivity;
@@ -76,6 +77,34 @@ public class WorklistSetupTest {
                 && runner.screen().contains("MWL"));
         assertArrayEquals(new String[] {"US1", WorklistServer.AE_TITLE, "127.0.0.1", String.valueOf(server.port)},
                 Steps.row("PUWorklistInfo.db", "SELECT local_AE_title, remote_AE_title, host_name, port FROM PUWorklist WHERE nick_name = ?", "MWL"));
+    }
+
+    @Test
+    public void pastedLongTimeoutIsHeldAtTheMaximum() throws Exception {
+        server = new WorklistServer().start();
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner, 2);
+        Steps.openSideMenu(runner, home);
+        runner.touch(home.findViewById(R.id.side_menu_worklist));
+        WorklistActivity list = runner.runUntilScreen(WorklistActivity.class, 5000);
+        runner.touch(list.findViewById(R.id.nav_add_button));
+        WorklistSettingActivity setting = runner.runUntilScreen(WorklistSettingActivity.class, 5000);
+        runner.run(200);
+
+        text(setting, R.id.edittext_nickname, "Slow MWL");
+        text(setting, R.id.edittext_local_AE_title, "US1");
+        text(setting, R.id.edittext_remote_AE_title, WorklistServer.AE_TITLE);
+        text(setting, R.id.edittext_host, "127.0.0.1");
+        text(setting, R.id.edittext_port, String.valueOf(server.port));
+        // More digits than an int holds: the field keeps the longest timeout, 9999 seconds.
+        text(setting, R.id.et_value_timeout, "12345678901");
+        assertEquals("9999", ((EditText) setting.findViewById(R.id.et_value_timeout)).getText().toString());
+
+        runner.tap(R.id.button_confirm);
+        runner.runUntil("saved server listed", 5000, () -> runner.current() instanceof WorklistActivity
+                && runner.screen().contains("Slow MWL"));
+        assertEquals("9999", WorklistManager.getInstance().getWorklists().stream()
+                .filter(saved -> "Slow MWL".equals(saved.nickName)).findFirst().get().timeout);
     }
 
     private void text(WorklistSettingActivity setting, int id, String text) throws Exception {

@@ -514,7 +514,15 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
                 // view model while the field itself stays blank.
                 if (!s.toString().isEmpty())
                 {
-                    int value = Integer.parseInt(s.toString());
+                    int value;
+                    try
+                    {
+                        value = Integer.parseInt(s.toString());
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        value = TIMEOUT_MAX + 1;
+                    }
                     if (value > TIMEOUT_MAX)
                     {
                         viewModel.setTimeout(String.valueOf(TIMEOUT_MAX));
@@ -566,8 +574,11 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
                 // same position, which the spinner does not report again, so the two settle.
                 viewModel.setCharset(position);
                 // Recolours the item view shown in the closed spinner.
-                TextView textView = (TextView) view;
-                textView.setTextColor(getColor(R.color.colorMainTone));
+                if (view != null)
+                {
+                    TextView textView = (TextView) view;
+                    textView.setTextColor(getColor(R.color.colorMainTone));
+                }
             }
 
             @Override
