@@ -69,8 +69,11 @@ public class LungReportDialogPicAdapter extends RecyclerView.Adapter<LungReportD
                 public void onClick(View v) {
                     // The position is read at click time, so the item matches the current list
                     // rather than the index from bind time.
-                    int position = viewHolder.getLayoutPosition();
-                    LungReportPicItem item = mData.get(position);
+                    int position = viewHolder.getAdapterPosition();
+                    LungReportPicItem item = getItem(position);
+                    if (item == null) {
+                        return;
+                    }
                     mOnItemClickListener.onItemClick(item);
                 }
             });
