@@ -396,7 +396,7 @@ public class LungReportFragment extends Fragment {
     }
 
     public void setModel(ReportModel model) {
-        // mModel is set before the background load starts, because initData reads it.
+        // mModel is set before the load is posted, because initData reads it.
         this.mModel = model;
         updateCollection();
     }
@@ -405,20 +405,15 @@ public class LungReportFragment extends Fragment {
      * 更新表，初始化数据
      */
     private void updateCollection() {
-        // initData runs off the main thread. The view update is posted back through mHandler
-        // because views may only be changed on the thread that owns them.
-        new Thread(new Runnable() {
+        // initData and the view update are posted through mHandler, so the lists and slots are
+        // only changed on the thread that owns the views.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 initData();
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateView();
-                    }
-                });
+                updateView();
             }
-        }).start();
+        });
 
     }
 
@@ -826,8 +821,8 @@ public class LungReportFragment extends Fragment {
         }
         lungReport.setCurrentBlinesResult(data1);
         lungReport.setCmpBlinesResult(data2);
-        // This requires mModel and its patient info to be non-null.
-        String patientId = mModel.getPatientInfo().uuid;
+        // Without mModel or patient info, an empty id is passed.
+        String patientId = mModel != null && mModel.getPatientInfo() != null ? mModel.getPatientInfo().uuid : "";
         LogUtils.f(TAG, "print lung Report");
         MyPrintManager.INSTANCE.printLungReport(title, hiddenTextView, lungReport, getContext(), patientId);
 
