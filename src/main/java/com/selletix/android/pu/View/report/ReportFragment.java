@@ -776,8 +776,8 @@ public class ReportFragment extends Fragment {
                     }
                 });
 
-                picPath.clear();
-                itemList.clear();
+                final ArrayList<String> newPicPath = new ArrayList<>();
+                final ArrayList<ReportPicItem> newItemList = new ArrayList<>();
 
                 // get all pic
                 List<PUPatientArchives> archives = StorageManager.getInstance().archives();
@@ -785,13 +785,13 @@ public class ReportFragment extends Fragment {
                 for (PUPatientArchives item : archives) {
                     if (item.patientUUID.equals(mModel.getPatientInfo().uuid)) {
                         for (PUPatientArchive archive : item.patientArchives) {
-                            picPath.add(archive.archiveFilePathName);
+                            newPicPath.add(archive.archiveFilePathName);
                         }
                     }
                 }
 
                 // sort
-                Collections.sort(picPath, new Comparator<String>() {
+                Collections.sort(newPicPath, new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
                         // The comparison uses only the file name from the last separator onward,
@@ -803,16 +803,26 @@ public class ReportFragment extends Fragment {
                     }
                 });
 
-                if (picPath.size() > 0) {
-                    for (String path : picPath) {
+                if (newPicPath.size() > 0) {
+                    for (String path : newPicPath) {
                         // determine whether it is selectedPath
                         if (selectedPath != null && selectedPath.contains(path)) {
-                            itemList.add(new ReportPicItem(path, true, true));
+                            newItemList.add(new ReportPicItem(path, true, true));
                         } else {
-                            itemList.add(new ReportPicItem(path));
+                            newItemList.add(new ReportPicItem(path));
                         }
                     }
                 }
+
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        picPath.clear();
+                        picPath.addAll(newPicPath);
+                        itemList.clear();
+                        itemList.addAll(newItemList);
+                    }
+                });
             }
         }).start();
     }
