@@ -122,6 +122,17 @@ public class ReportPicDialog extends Dialog {
         });
     }
 
+    @Override
+    public void cancel() {
+        // Back press and outside tap also throw away pending choices.
+        if (dataList != null){
+            for (ReportPicItem picItem : dataList){
+                picItem.isOpSelect = picItem.isSelect;
+            }
+        }
+        super.cancel();
+    }
+
     public void setOnOKSelectListener(OnOKSelectListener listener){
         this.listener = listener;
     }
