@@ -47,9 +47,11 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -750,6 +752,8 @@ public class LaborReportFragment extends Fragment {
                 fin.close();
             }
         } catch (ClassCastException ignored) {
+            closeQuietly(ois);
+            closeQuietly(fin);
 
             // If the map is not a LinkedHashMap, the file is read again from the start and the map
             // is copied into a LinkedHashMap. A HashMap source gives no fixed key order.
@@ -774,6 +778,9 @@ public class LaborReportFragment extends Fragment {
         } catch (Exception e) {
             LogUtils.f(TAG, "DeSerialize measure data from file fail!" + e.toString());
             LogUtils.f(TAG, e);
+        } finally {
+            closeQuietly(ois);
+            closeQuietly(fin);
         }
         // When the name is missing the check is skipped and the map is returned as read.
         if (fileDataName != null && fileMeasureResults != null && !fileDataName.contentEquals(roundDir)) {
@@ -823,7 +830,7 @@ public class LaborReportFragment extends Fragment {
 
         LogUtils.d("save imt curve image:", file.getAbsolutePath());
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         boolean result = true;
         try {
             fos = new FileOutputStream(file); // 默认以覆盖模式写文件
@@ -833,8 +840,19 @@ public class LaborReportFragment extends Fragment {
             fos.close();
         } catch (Exception e) {
             result = false;
+        } finally {
+            closeQuietly(fos);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
