@@ -205,6 +205,7 @@ public class AddToTemplateDialog extends Dialog{
         }else {
             int size = modelList.size();
             for (int i=0;i<size;i++){
+                if (isEditMode && preName.equals(modelList.get(i).getName())) continue;
                 if (input.equalsIgnoreCase(modelList.get(i).getName())){ //重复
                     Toast.makeText(mContext,R.string.template_name_dumplicate_alert,Toast.LENGTH_SHORT).show();
                     return  false;
