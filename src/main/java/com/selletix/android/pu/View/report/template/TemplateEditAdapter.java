@@ -83,6 +83,9 @@ public class TemplateEditAdapter extends RecyclerView.Adapter<TemplateEditAdapte
      * rows it is not called at all.
      */
     public synchronized void selectAll(boolean selectMode) {
+        if (data == null) {
+            return;
+        }
         selectMap.clear();
         setSelectMode(selectMode);
         flags = new ArrayList<>();
