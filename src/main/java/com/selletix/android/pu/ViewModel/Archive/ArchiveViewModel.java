@@ -75,7 +75,7 @@ public class ArchiveViewModel extends ViewModel {
      * Stops two fetches from overlapping. The fetch thread clears it on every exit path, including
      * the null and empty results.
      */
-    private boolean mDoingFetchArchives;
+    private volatile boolean mDoingFetchArchives;
 
     /**
      * The starting destination list always offers bluetooth and email. fetchDestinations later
@@ -191,22 +191,23 @@ public class ArchiveViewModel extends ViewModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mPatientArchives = storageManager.archivesForOverview();
-                // On a null or empty result the previous rows stay as they were. Only the busy
-                // flag is cleared.
-                if(mPatientArchives == null) {
+                final List<PUPatientArchives> archives = storageManager.archivesForOverview();
+                // On a null or empty result the previous rows stay as they were. An empty result
+                // is still kept as the archive list, so a later search finds nothing.
+                if(archives == null) {
                     mDoingFetchArchives = false;
                     return;
                 }
 
-                if(mPatientArchives.size() <= 0){       //无归档
+                if(archives.size() <= 0){       //无归档
+                    mPatientArchives = archives;
                     mDoingFetchArchives = false;
                     return;
                 }
 
-                archiveItemModels.clear();
+                final LinkedList<ArchiveItemModel> rows = new LinkedList<>();
 
-                for (PUPatientArchives archive : mPatientArchives){
+                for (PUPatientArchives archive : archives){
                     if(HumanVetManager.getInstance().isCurrentHumanMode()) {
                         PUPatient patient = PatientManager.getInstance().getPatient(archive.patientUUID);
                         ArchiveItemModel archiveItemModel = new ArchiveItemModel();
@@ -251,7 +252,7 @@ public class ArchiveViewModel extends ViewModel {
                             archiveItemModel.laborRecordNum = 0;
                         }
 
-                        archiveItemModels.add(archiveItemModel);
+                        rows.add(archiveItemModel);
                     } else {
                         PUVet vet = VetManager.getInstance().getVet(archive.patientUUID);
 
@@ -302,16 +303,20 @@ public class ArchiveViewModel extends ViewModel {
                             archiveItemModel.images = archive.patientArchives.size();
                         }
 
-                        archiveItemModels.add(archiveItemModel);
+                        rows.add(archiveItemModel);
                     }
                 }
 
-                sortingArchiveItemModels();
+                synchronized (ArchiveViewModel.this) {
+                    mPatientArchives = archives;
+                    archiveItemModels = rows;
+                    sortingArchiveItemModels();
 
-                // Search runs on the same thread right after sorting, so the list is posted once
-                // unfiltered and then again filtered.
-                if(parSearchText != null && !parSearchText.isEmpty()) {
-                    searchCommand(parSearchText);
+                    // Search runs on the same thread right after sorting, so the list is posted once
+                    // unfiltered and then again filtered.
+                    if(parSearchText != null && !parSearchText.isEmpty()) {
+                        searchCommand(parSearchText);
+                    }
                 }
 
                 mDoingFetchArchives = false;
@@ -324,12 +329,12 @@ public class ArchiveViewModel extends ViewModel {
      * contains the text, ignoring case. Unlike the fetch, archives whose patient or vet record is
      * missing are left out. It reads mPatientArchives, so it needs a completed fetch.
      */
-    public void searchCommand(String parSearchText){
+    public synchronized void searchCommand(String parSearchText){
         // Clears selection and delete mode before the rows are replaced, because the new rows are
         // built unselected. This does nothing when the current row list is empty.
         unselectAllCommand();
 
-        archiveItemModels.clear();
+        archiveItemModels = new LinkedList<>();
 
         for (PUPatientArchives archive : mPatientArchives){
             ArchiveItemModel archiveItemModel;
@@ -444,7 +449,7 @@ public class ArchiveViewModel extends ViewModel {
      * selected; all-selected is on only when every row is. E.g. 2 of 3 selected gives delete mode
      * on and all-selected off.
      */
-    public void itemLongPressCommand(int parIndex){
+    public synchronized void itemLongPressCommand(int parIndex){
         //修改状态，并更新deleteMode的值
         boolean selected = this.archiveItemModels.get(parIndex).selected;
         this.archiveItemModels.get(parIndex).selected = !selected;
@@ -467,7 +472,7 @@ public class ArchiveViewModel extends ViewModel {
     /**
      * Does nothing on an empty list, so the flags cannot claim a selection that doesn't exist.
      */
-    public void selectAllCommand(){
+    public synchronized void selectAllCommand(){
         if(this.archiveItemModels.size() == 0){
             return;
         }
@@ -482,7 +487,7 @@ public class ArchiveViewModel extends ViewModel {
         this.mListViewItemModels.postValue(this.archiveItemModels);
     }
 
-    public void unselectAllCommand(){
+    public synchronized void unselectAllCommand(){
         if(this.archiveItemModels.size() == 0){
             return;
         }
@@ -501,7 +506,7 @@ public class ArchiveViewModel extends ViewModel {
      * Splits rows into paths to delete and surviving rows before the asynchronous delete starts,
      * so the survivors keep their current sort order.
      */
-    public void deleteCommand(){
+    public synchronized void deleteCommand(){
         this.mDeleting.postValue(true);
 
         final LinkedList<String> deletePath = new LinkedList<>();
@@ -523,22 +528,24 @@ public class ArchiveViewModel extends ViewModel {
         storageManager.deleteArchiveDirectorys(deletePath, new StorageManager.OnDeleteListener() {
             @Override
             public void onFinish() {
-                LinkedList<PUPatientArchives> updateArchives = new LinkedList<>();
-                int count = mPatientArchives.size();
-                for (int i = 0; i < count; i++) {
-                    PUPatientArchives archive = mPatientArchives.get(i);
-                    if (!deletePath.contains(archive.archivesDirectoryPath)) {
-                        updateArchives.add(archive);
+                synchronized (ArchiveViewModel.this) {
+                    LinkedList<PUPatientArchives> updateArchives = new LinkedList<>();
+                    int count = mPatientArchives.size();
+                    for (int i = 0; i < count; i++) {
+                        PUPatientArchives archive = mPatientArchives.get(i);
+                        if (!deletePath.contains(archive.archivesDirectoryPath)) {
+                            updateArchives.add(archive);
+                        }
                     }
+
+                    mPatientArchives = updateArchives;
+                    archiveItemModels = listViewItemModels;
+
+                    mListViewItemModels.postValue(archiveItemModels);
+                    mDeleteMode.postValue(false);
+                    mAllSelected.postValue(false);
+                    mDeleting.postValue(false);
                 }
-
-                mPatientArchives = updateArchives;
-                archiveItemModels = listViewItemModels;
-
-                mListViewItemModels.postValue(archiveItemModels);
-                mDeleteMode.postValue(false);
-                mAllSelected.postValue(false);
-                mDeleting.postValue(false);
             }
         });
     }
@@ -551,7 +558,7 @@ public class ArchiveViewModel extends ViewModel {
      * Tapping the active sort option flips its direction. Tapping another makes it the only
      * selected option and sorts with the direction it last had. The more menu closes either way.
      */
-    public void sortingCommand(int parSortingItemIndex){
+    public synchronized void sortingCommand(int parSortingItemIndex){
         ArchiveSortingItemModel tmp = this.sortingItemModels.get(parSortingItemIndex);
         if(tmp.selected){
             tmp.ascending = !tmp.ascending;
@@ -684,7 +691,7 @@ public class ArchiveViewModel extends ViewModel {
      * first archive with a matching directory path wins. A row whose path matches no fetched
      * archive produces no task.
      */
-    public List<ExportTaskParam> exportArchive(DestinationItemModel exportDestination, Context context, TextView textView){
+    public synchronized List<ExportTaskParam> exportArchive(DestinationItemModel exportDestination, Context context, TextView textView){
         List<ExportTaskParam> listExportTaskParam = new ArrayList<>();
 
         for (ArchiveItemModel model : this.archiveItemModels) {
@@ -730,7 +737,7 @@ public class ArchiveViewModel extends ViewModel {
      * Collects only files whose name ends in "rawi" from the selected archives. fetchDestinations
      * uses this to decide whether bluetooth and email are offered.
      */
-    public List<String> bluetoothExportFilePath(){
+    public synchronized List<String> bluetoothExportFilePath(){
         List<String> bluetooth = new ArrayList<>();
         for (ArchiveItemModel model : this.archiveItemModels) {
             if(model.selected){
@@ -753,7 +760,7 @@ public class ArchiveViewModel extends ViewModel {
      * Builds end-exam PDF requests for the selected archives. It uses a throwaway destination with
      * deidentification set to 1, not the destination the user chose.
      */
-    public List<PdfEndExamExportRequest> bluetoothExportPdfPath(Context context, TextView textView){
+    public synchronized List<PdfEndExamExportRequest> bluetoothExportPdfPath(Context context, TextView textView){
         List<PdfEndExamExportRequest> lastPdf = new ArrayList<>();
         for (ArchiveItemModel model : this.archiveItemModels) {
             if(model.selected){
