@@ -133,11 +133,11 @@ public class ProbeViewModel extends ViewModel {
         } else {
             // 探头不同，需要进行选择
             // 先选择探头
-            currentProbeUUID = item.probe_UUID;
             // The preset is applied and the marks refreshed only when the probe change succeeds.
-            boolean changed = deviceManager.selectProbe(currentProbeUUID);
+            boolean changed = deviceManager.selectProbe(item.probe_UUID);
             // 选择成功后再切换模式
             if(changed) {
+                currentProbeUUID = item.probe_UUID;
                 currentProbePresetName = item.probe_presets.get(probePreset).preset_name;
                 deviceManager.setCurProbeExamMode(currentProbePresetName);
 
