@@ -615,10 +615,10 @@ public class EasyViewViewModel extends ViewModel {
         int layoutCount = SPUtil.getInt(kPUEasyViewLayoutCount, default_layout_count);
         layoutItemModels.clear();
 
-        // The saved choice is never larger than the item count. With 5 items and a saved 6,
-        // nothing is clamped, so none of the options 1 to 4 is marked selected and 6 is still
-        // posted as the layout count.
+        // The saved choice is never larger than the item count, and 5, which is never offered,
+        // becomes 4.
         if (count < layoutCount) layoutCount = count;
+        if (layoutCount == 5) layoutCount = 4;
 
         if (count > 4) {
             for (int i = 1; i <= 4; i++) {
@@ -660,6 +660,7 @@ public class EasyViewViewModel extends ViewModel {
         if (isExporting) {
             return;
         }
+        isExporting = true;
 
         final LinkedList<String> list = new LinkedList<>();
         for (EasyViewItemModel model: itemModels) {
@@ -795,9 +796,8 @@ public class EasyViewViewModel extends ViewModel {
     public void savePNG(Bitmap bmp, String name) {
         File file = new File(name);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // The stream is flushed and closed only when compression succeeds. PNG is lossless, so
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // The stream is flushed only when compression succeeds, and is always closed. PNG is lossless, so
             // the quality value has no effect. Failures are printed, not passed to the caller.
             if (bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 out.flush();
