@@ -409,6 +409,9 @@ public class DeviceAlarmManager {
         if (timerTask != null) {
             timerTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         DeviceManager.getInstance().clearProbeStatus();
     }
 
