@@ -247,8 +247,7 @@ public class MultiBExtraInfo {
 
     /**
      * With usingLabor the given directory names are used as they are. If they are not in the
-     * stored list, the record and round indices keep their previous values instead of going back
-     * to 1.
+     * stored list, the record and round indices go back to 1.
      */
     public void onRecallWithEmptyCommand(String doctorID, String currentPatientID, String recordDirName, String roundDirName, boolean usingLabor){
 
@@ -259,6 +258,9 @@ public class MultiBExtraInfo {
         if(usingLabor){
             laborRecordID = recordDirName;
             laborRoundID = roundDirName;
+
+            laborRecordIndex = 1;
+            laborRoundIndex = 1;
 
             List<Records> recordsList = StorageManager.getInstance().getLaborRecordsData(doctorIDOfPatient, currentPatientID);
 
