@@ -96,13 +96,14 @@ public class VMAutoBladder {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file.toString());
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            //将对象写入输出流
-            oos.writeObject(autoBladderState);
-            //关闭流
-            oos.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file.toString());
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                //将对象写入输出流
+                oos.writeObject(autoBladderState);
+                //关闭流
+                oos.close();
+                fos.close();
+            }
         } catch (Exception e) {
             // Failures are only logged. The caller gets no signal and any partly written file
             // stays.
@@ -121,17 +122,18 @@ public class VMAutoBladder {
         File file = new File(deserializePath);
         try {
             if (file.exists()){
-                FileInputStream fis = new FileInputStream(file.toString());
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                //读取对象
-                autoBladderState = (AutoBladderState) ois.readObject();
-                // resetStates showed the buttons on the old object. The loaded object replaces it,
-                // so the buttons are set again: shown only for a file_pdu source.
-                autoBladderState.showCrossingButton = file_pdu;
-                autoBladderState.showSlittingButton = file_pdu;
-                //关闭流
-                ois.close();
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(file.toString());
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    //读取对象
+                    autoBladderState = (AutoBladderState) ois.readObject();
+                    // resetStates showed the buttons on the old object. The loaded object replaces it,
+                    // so the buttons are set again: shown only for a file_pdu source.
+                    autoBladderState.showCrossingButton = file_pdu;
+                    autoBladderState.showSlittingButton = file_pdu;
+                    //关闭流
+                    ois.close();
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             LogUtils.d("AutoBladder", "DeSerialize auto bladder data from file fail!" + e.toString());
