@@ -24,6 +24,7 @@ import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.Utils.Service.Rendering.MyGLRender;
 import com.google.gson.Gson;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -157,6 +158,8 @@ public class VMAutoEF
         {
             completeFilePath = folderPath + "/" + kAutoEFSerializeFileName;
         }
+        FileInputStream in = null;
+        ObjectInputStream objectInputStream = null;
         
         File seralizeFile = new File( completeFilePath );
         
@@ -164,8 +167,8 @@ public class VMAutoEF
         {
             if( seralizeFile.exists() )
             {
-                FileInputStream in = new FileInputStream( seralizeFile.toString() );
-                ObjectInputStream objectInputStream = new ObjectInputStream( in );
+                in = new FileInputStream( seralizeFile.toString() );
+                objectInputStream = new ObjectInputStream( in );
                 
                 // Unchecked cast. The file must hold the map type that serializeToPath writes.
                 frameOutlines = ( HashMap< Integer, List< PercentPoint > > ) objectInputStream.readObject();
@@ -204,6 +207,8 @@ public class VMAutoEF
         {
             // 读取文件异常时，提示页面显示完全出来到编辑和结果状态
             LogUtils.d( "AutoEF" , "DeSerialize autoef data from file fail!" + e.toString() );
+            closeQuietly( objectInputStream );
+            closeQuietly( in );
             
             // Fields read before the failure stay loaded, the rest keep their reset values, and
             // the clip still counts as measured.
@@ -294,6 +299,21 @@ public class VMAutoEF
         autoEFState.showEditButton = false;
         autoEFState.showResults = false;
         autoEFState.manual_draw_mode = false;
+    }
+    
+    private static void closeQuietly( Closeable closeable )
+    {
+        if ( closeable == null )
+        {
+            return;
+        }
+        try
+        {
+            closeable.close();
+        }
+        catch ( Exception ignored )
+        {
+        }
     }
     
     public void closePrepareState()
@@ -389,6 +409,8 @@ public class VMAutoEF
             {
                 initAutoEFState();
                 ControlStub.ControlStubInterface().getAutoEFDetection().release();
+                videoHelper.release();
+                MyGLRender.setDrawingControl(true);
                 return;
             }
 
@@ -432,17 +454,16 @@ public class VMAutoEF
                 int outLineSize = pointFS.size();
 
                 // Only outlines with more than three sampled points and a positive volume count.
-                // Because of the else-if, a frame that sets a new minimum cannot become ED in the
-                // same pass. Volumes 80, 120, 50 on frames 0, 1, 2 give ES 0, then ED 1, then ES
-                // 2. A steadily falling run such as 120, 100, 80 makes every frame a new minimum,
-                // so ED is never found.
+                // A frame can set a new minimum and a new maximum in the same pass. Volumes 80,
+                // 120, 50 on frames 0, 1, 2 give ES 0, then ED 1, then ES 2. A steadily falling
+                // run such as 120, 100, 80 gives ED 0 and ES 2.
                 if (outLineSize > 3 && dr.volume < minVolume && dr.volume > 0)
                 {
                     minVolume = dr.volume;
                     frameES = frameNumber;
                     hadFoundES = true;
                 }
-                else if (outLineSize > 3 && dr.volume > maxVolume)
+                if (outLineSize > 3 && dr.volume > maxVolume)
                 {
                     maxVolume = dr.volume;
                     frameED = frameNumber;
@@ -463,9 +484,10 @@ public class VMAutoEF
         frameOutlines_back.putAll( frameOutlines );
         
         
-        // With both frames found, results are computed and saved. Otherwise the alert opens and
-        // manual drawing is enabled. In both cases the results and edit button are shown below.
-        if ( hadFoundED && hadFoundES )
+        // With both frames found, on different frames, results are computed and saved. Otherwise
+        // the alert opens and manual drawing is enabled. In both cases the results and edit button
+        // are shown below.
+        if ( hadFoundED && hadFoundES && !frameED.equals( frameES ) )
         {
             LogUtils.d( "AutoEF" , "frameED:" + frameED + " , frameES:" + frameES );
 
