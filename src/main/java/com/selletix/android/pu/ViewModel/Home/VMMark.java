@@ -9,6 +9,7 @@ import com.selletix.android.pu.Model.Mark.MarksCollection;
 import com.selletix.android.pu.Utils.Helper.FileOptUtils;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +88,11 @@ public class VMMark {
         if (marksFile.exists()) {
             String json = FileOptUtils.readTxt(marksFile);
             if (!TextUtils.isEmpty(json)) {
-                return gson.fromJson(json, MarksCollection.class);
+                try {
+                    return gson.fromJson(json, MarksCollection.class);
+                } catch (JsonParseException e) {
+                    LogUtils.e(TAG, "VMMark loadFromFile parse failed");
+                }
             }
         }
         return null;
@@ -166,7 +171,9 @@ public class VMMark {
                     // copy.
                     operation.setItemId(operation.getItem1().getId());
                     arrowList.remove(itemBack);
-                    activeArrow = null;
+                    if (itemBack == activeArrow) {
+                        activeArrow = null;
+                    }
                     operation.setReply(true);
                 } else {
                     operation.setReply(false);
@@ -447,7 +454,7 @@ public class VMMark {
                     // If no body is active, the found body becomes active with only its arrow
                     // enabled.
                     if (activeBody != null) {
-                        activeBody.setArrowActive(true);
+                        itemBack.setArrowActive(true);
                         operation.getItem1().setArrowActive(true);
                         operation.setReply(true);
                     } else {
@@ -463,7 +470,7 @@ public class VMMark {
             case 6: // SetArrowInActive
                 if (itemBack != null) {
                     if (activeBody != null) {
-                        activeBody.setArrowActive(false);
+                        itemBack.setArrowActive(false);
                         operation.getItem1().setArrowActive(false);
                         operation.setReply(true);
                     }
@@ -474,7 +481,7 @@ public class VMMark {
             case 7: // SetArrowAngle
                 if (itemBack != null) {
                     if (activeBody != null) {
-                        activeBody.setArrowAngle(operation.getAngle());
+                        itemBack.setArrowAngle(operation.getAngle());
                         operation.getItem1().setArrowAngle(operation.getAngle());
                         operation.setReply(true);
                     }
@@ -485,7 +492,7 @@ public class VMMark {
             case 8: // SetArrowCenter
                 if (itemBack != null) {
                     if (activeBody != null) {
-                        activeBody.setArrowCenter(operation.getArrowCenter());
+                        itemBack.setArrowCenter(operation.getArrowCenter());
                         operation.getItem1().setArrowCenter(operation.getArrowCenter());
                         operation.setReply(true);
                     }
@@ -514,11 +521,9 @@ public class VMMark {
                 break;
             case 11: // DeSelectged
                 if (itemBack != null) {
-                    if (activeBody != null) {
-                        activeBody.setAllActive(false);
-                        operation.getItem1().setAllActive(false);
-                        operation.setReply(true);
-                    }
+                    itemBack.setAllActive(false);
+                    operation.getItem1().setAllActive(false);
+                    operation.setReply(true);
                 } else {
                     operation.setReply(false);
                 }
