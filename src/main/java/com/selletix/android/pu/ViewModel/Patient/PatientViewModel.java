@@ -703,7 +703,7 @@ public class PatientViewModel extends ViewModel {
         String status = "value:"+value+"  description:";
         if( info!=null) {
             if( value==0){
-                if (!Objects.equals(mCurrentPatient.mrn, info.idNo)) {
+                if (mCurrentPatient == null || !Objects.equals(mCurrentPatient.mrn, info.idNo)) {
                     setNameAndAddress(info);
                 }
             }
@@ -730,5 +730,11 @@ public class PatientViewModel extends ViewModel {
     public void onPatientParaChanged(int para) {
         mCurrentPatient.para = para;
         checkIfChanged();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        IDCardReadTask.getReadTask().setCallback(null);
     }
 }
