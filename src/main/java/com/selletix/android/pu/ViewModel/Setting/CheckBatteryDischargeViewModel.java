@@ -25,6 +25,7 @@ import com.selletix.android.pu.Utils.Licence.Licence;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -92,6 +93,7 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
     ScheduledExecutorService scheduler;
     Runnable runnable;
     private BufferedWriter bufferedWriter;
+    private Observer freezeObserver;
 
 
     /**
@@ -273,7 +275,8 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
         // 关闭线程
         scheduler.shutdownNow();
         try {
-            bufferedWriter.close();
+            if (bufferedWriter != null)
+                bufferedWriter.close();
         } catch (IOException e) {
             LogUtils.d("CheckBatteryDischarge", e.getLocalizedMessage());
         }
@@ -293,6 +296,7 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
             return;
         }
         setLogLoaded.add(uri);
+        List<String> loadedLines = new ArrayList<>();
 
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
              BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
@@ -300,15 +304,20 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
             while ((line = reader.readLine()) != null) {
                 // Loaded lines go into the same list as the live log, after whatever it already
                 // holds.
-                listBatteryDischargeLog.add(line);
+                loadedLines.add(line);
             }
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            setLogLoaded.remove(uri);
+            mTextMessage.postValue(e.getLocalizedMessage());
+            return;
         }
-        mBatteryDischargeLog.postValue(listBatteryDischargeLog);
-        // Observers receive the same list instance each time. The item count tells the view how
-        // far the list has grown.
-        mNotifyItemInserted.postValue(listBatteryDischargeLog.size());
+        synchronized (this) {
+            listBatteryDischargeLog.addAll(loadedLines);
+            mBatteryDischargeLog.postValue(listBatteryDischargeLog);
+            // Observers receive the same list instance each time. The item count tells the view how
+            // far the list has grown.
+            mNotifyItemInserted.postValue(listBatteryDischargeLog.size());
+        }
     }
 
     public static boolean isValidLogFilename(Context context, Uri uri) {
@@ -382,7 +391,12 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
                 LogUtils.d("CheckBatteryDischarge", "readJsonFileCheckBatteryConfig:" + e.getLocalizedMessage());
             }
             // 使用 Gson 将 JSON 解析为 CheckBatteryDischargeConfig 对象，内容为空时保留默认配置
-            CheckBatteryDischargeConfig parsedConfig = gson.fromJson(jsonContent.toString(), CheckBatteryDischargeConfig.class);
+            CheckBatteryDischargeConfig parsedConfig = null;
+            try {
+                parsedConfig = gson.fromJson(jsonContent.toString(), CheckBatteryDischargeConfig.class);
+            } catch (JsonParseException e) {
+                LogUtils.d("CheckBatteryDischarge", "readJsonFileCheckBatteryConfig:" + e.getLocalizedMessage());
+            }
             if (parsedConfig != null) {
                 this.checkBatteryDischargeConfig = parsedConfig;
             }
@@ -401,13 +415,13 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
     }
 
     // 将文本显示在界面上，并将文本存入本地
-    private void addLog(final String logText, boolean includeTimestamp) {
+    private synchronized void addLog(final String logText, boolean includeTimestamp) {
         // Lines without a timestamp are only used as separators.
         final String content = this.simpleDateFormat.format(new Date()) + "\t" + logText;
         listBatteryDischargeLog.add(includeTimestamp ? content : logText);
         mBatteryDischargeLog.postValue(listBatteryDischargeLog);
         mNotifyItemInserted.postValue(listBatteryDischargeLog.size());
-        try {
+        if (bufferedWriter != null) try {
             bufferedWriter.write(includeTimestamp ? content : logText);
             bufferedWriter.newLine();
             // Flushed after every line so the file keeps each entry even if the process dies
@@ -579,13 +593,20 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
 
 
     private void addObservers() {
-        DeviceManager.getInstance().currentProbeIsFreezed().addObserver(new Observer() {
+        freezeObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // The freeze button state follows the device, including freezes triggered by the
                 // temperature check or other screens.
                 mIsFreeze.postValue((Boolean) arg);
             }
-        });
+        };
+        DeviceManager.getInstance().currentProbeIsFreezed().addObserver(freezeObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        DeviceManager.getInstance().currentProbeIsFreezed().deleteObserver(freezeObserver);
     }
 }
