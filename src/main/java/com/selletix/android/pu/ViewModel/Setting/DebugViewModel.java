@@ -10,6 +10,8 @@ import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -24,6 +26,8 @@ public class DebugViewModel extends ViewModel {
 
     private DeviceManager deviceManager = DeviceManager.getInstance();
     private StorageManager storageManager = StorageManager.getInstance();
+    private final List<Observable> mObservedSources = new ArrayList<>();
+    private final List<Observer> mSourceObservers = new ArrayList<>();
     /**
      * Created in its initializer, unlike the other fields, so it already exists when the
      * constructor body runs.
@@ -47,7 +51,7 @@ public class DebugViewModel extends ViewModel {
         // postValue delivers on the main thread later, so getValue() can still be null right after
         // construction.
         mCheckingImageIdler.postValue((Boolean) storageManager.checkingImageIdler().getValue());
-        storageManager.checkingImageIdler().addObserver(new Observer() {
+        observe(storageManager.checkingImageIdler(), new Observer() {
             public void update(Observable o, Object arg) {
                 // Observer callbacks use postValue so they can run on any thread. arg must be a
                 // non-null Boolean, because the unboxing cast throws on null.
@@ -57,7 +61,7 @@ public class DebugViewModel extends ViewModel {
 
         mSecondsForCheckingImageIdler = new MutableLiveData<>();
         mSecondsForCheckingImageIdler.postValue((Integer) storageManager.secondsForCheckImageIdler().getValue());
-        storageManager.secondsForCheckImageIdler().addObserver(new Observer() {
+        observe(storageManager.secondsForCheckImageIdler(), new Observer() {
             public void update(Observable o, Object arg) {
                 // arg must be a non-null Integer for the (int) cast.
                 mSecondsForCheckingImageIdler.postValue((int) arg);
@@ -66,7 +70,7 @@ public class DebugViewModel extends ViewModel {
 
         mShowDebugMessage = new MutableLiveData<>();
         mShowDebugMessage.postValue((Boolean) storageManager.showDebugMessage().getValue());
-        storageManager.showDebugMessage().addObserver(new Observer() {
+        observe(storageManager.showDebugMessage(), new Observer() {
             public void update(Observable o, Object arg) {
                 mShowDebugMessage.postValue((boolean) arg);
             }
@@ -74,7 +78,7 @@ public class DebugViewModel extends ViewModel {
 
         mRemoteControlMode = new MutableLiveData<>();
         mRemoteControlMode.postValue((Boolean) storageManager.remoteControlMode().getValue());
-        storageManager.remoteControlMode().addObserver(new Observer() {
+        observe(storageManager.remoteControlMode(), new Observer() {
             public void update(Observable o, Object arg) {
                 mRemoteControlMode.postValue((boolean) arg);
             }
@@ -82,7 +86,7 @@ public class DebugViewModel extends ViewModel {
 
         mRemoteAddressIP = new MutableLiveData<>();
         mRemoteAddressIP.postValue((String) storageManager.remoteControlIP().getValue());
-        storageManager.remoteControlIP().addObserver(new Observer() {
+        observe(storageManager.remoteControlIP(), new Observer() {
             public void update(Observable o, Object arg) {
                 mRemoteAddressIP.postValue((String) arg);
             }
@@ -90,7 +94,7 @@ public class DebugViewModel extends ViewModel {
 
         mFPGAVersion = new MutableLiveData<>();
         mFPGAVersion.postValue((String) deviceManager.fpgaVersion().getValue());
-        deviceManager.fpgaVersion().addObserver(new Observer() {
+        observe(deviceManager.fpgaVersion(), new Observer() {
             public void update(Observable o, Object arg) {
                 mFPGAVersion.postValue((String) arg);
             }
@@ -103,7 +107,7 @@ public class DebugViewModel extends ViewModel {
 
         mTemperature = new MutableLiveData<>();
         mTemperature.postValue((Float) deviceManager.temperature().getValue());
-        deviceManager.temperature().addObserver(new Observer() {
+        observe(deviceManager.temperature(), new Observer() {
             public void update(Observable o, Object arg) {
                 mTemperature.postValue((Float) arg);
             }
@@ -111,7 +115,7 @@ public class DebugViewModel extends ViewModel {
 
         mTemperatureTest = new MutableLiveData<>();
         mTemperatureTest.postValue((Float) deviceManager.temperatureTestShow().getValue());
-        deviceManager.temperatureTestShow().addObserver(new Observer() {
+        observe(deviceManager.temperatureTestShow(), new Observer() {
             public void update(Observable o, Object arg) {
                 mTemperatureTest.postValue((Float) arg);
             }
@@ -119,7 +123,7 @@ public class DebugViewModel extends ViewModel {
 
         mTestTemperatureSwitch = new MutableLiveData<>();
         mTestTemperatureSwitch.postValue((Boolean) storageManager.testTemperatureSwitch().getValue());
-        storageManager.testTemperatureSwitch().addObserver(new Observer() {
+        observe(storageManager.testTemperatureSwitch(), new Observer() {
             public void update(Observable o, Object arg) {
                 mTestTemperatureSwitch.postValue((boolean) arg);
             }
@@ -237,5 +241,21 @@ public class DebugViewModel extends ViewModel {
                 demoFolder.mkdir();
             }
         }
+    }
+
+    private void observe(Observable source, Observer observer) {
+        source.addObserver(observer);
+        mObservedSources.add(source);
+        mSourceObservers.add(observer);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        for (int i = 0; i < mObservedSources.size(); i++) {
+            mObservedSources.get(i).deleteObserver(mSourceObservers.get(i));
+        }
+        mObservedSources.clear();
+        mSourceObservers.clear();
     }
 }
