@@ -27,6 +27,8 @@ public class FpgaUpdateViewModel extends ViewModel {
     private MutableLiveData<Integer> mPercent = new MutableLiveData<>();
     private MutableLiveData<ProgressTextInfo> mProgressTextInfo = new MutableLiveData<>();
     private DeviceManager deviceManager = DeviceManager.getInstance();
+    private Observer mFpgaVersionObserver;
+    private Observer mEcVersionObserver;
 
     public FpgaUpdateViewModel() {
         super();
@@ -41,7 +43,7 @@ public class FpgaUpdateViewModel extends ViewModel {
             mECVersion.postValue("");
         }
 
-        deviceManager.fpgaVersion().addObserver(new Observer() {
+        deviceManager.fpgaVersion().addObserver(mFpgaVersionObserver = new Observer() {
             public void update(Observable o, Object arg) {
                 mFPGAVersion.postValue((String) arg);
                 // A new FPGA version also refreshes the EC version, taken from the probe work
@@ -50,11 +52,18 @@ public class FpgaUpdateViewModel extends ViewModel {
                 mECVersion.postValue(ecVersion);
             }
         });
-        deviceManager.ecVersion().addObserver(new Observer() {
+        deviceManager.ecVersion().addObserver(mEcVersionObserver = new Observer() {
             public void update(Observable o, Object arg) {
                 mECVersion.postValue((String) arg);
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        deviceManager.fpgaVersion().deleteObserver(mFpgaVersionObserver);
+        deviceManager.ecVersion().deleteObserver(mEcVersionObserver);
+        super.onCleared();
     }
 
     // Version
