@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,5 +73,61 @@ public class EndExamExportTest {
         assertEquals(files.toString(), 2, files.size());
         assertTrue(files.toString(), files.stream().anyMatch(f -> f.matches(id + "_\\d{17}\\.png")));
         assertTrue(files.toString(), files.stream().anyMatch(f -> f.matches(id + "_\\d{17}\\.mp4")));
+    }
+
+    @Test
+    public void deletingAnotherDestinationKeepsTheChosenOne() throws Exception {
+        ExportSteps.phoneEncoders();
+        ExportSteps.phoneSpinners();
+        runner = new AppRunner();
+        HomeActivity home = ExportSteps.toHome(runner);
+        String id = ExportSteps.newPatient(runner, home);
+        ExportSteps.saveImageAndCine(runner, home);
+        ExportSteps.addDestination(runner, home, R.id.radiobutton_des_local, "Ward",
+                form -> ((EditText) form.findViewById(R.id.et_des_local_dir)).setText("Ward"));
+        ExportSteps.addDestination(runner, home, R.id.radiobutton_des_local, "Spare",
+                form -> ((EditText) form.findViewById(R.id.et_des_local_dir)).setText("Spare"));
+
+        // "Ward" is chosen for the end of the exam, then "Spare" is deleted.
+        ExportSteps.openFromMenu(runner, home, R.id.side_menu_export);
+        DestinationActivity destinations = runner.runUntilScreen(DestinationActivity.class, 5000);
+        ((Switch) destinations.findViewById(R.id.sc_destination)).setChecked(true);
+        runner.run(200);
+        destinations.findViewById(R.id.tv_selected).performClick();
+        runner.run(200);
+        row(destinations.findViewById(R.id.des_select_item), "Ward").performClick();
+        runner.run(200);
+        row(destinations.findViewById(R.id.recycleview_destination), "Spare").performLongClick();
+        runner.run(200);
+        runner.touch(destinations.findViewById(R.id.des_delete_button));
+        runner.run(200);
+        ExportSteps.showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.runUntil("Spare deleted", 5000, () -> row(destinations.findViewById(R.id.recycleview_destination), "Spare") == null);
+        destinations.finish();
+        runner.runUntilScreen(HomeActivity.class, 5000);
+
+        runner.skipGuides();
+        runner.touch(home.findViewById(R.id.end_check_button));
+        ExportSteps.showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.runUntil("export offered", 5000, () -> ExportSteps.showingDialog() instanceof ExportProgressDialog);
+        Dialog progress = ExportSteps.showingDialog();
+        progress.findViewById(R.id.bt_export_share).performClick();
+        runner.runUntil("export done", 30000, () -> !progress.isShowing());
+
+        List<String> files = ExportSteps.files(new File(StorageManager.getExternalPath(), "Ward"));
+        assertEquals(files.toString(), 2, files.size());
+    }
+
+    /** The row of the list that shows this text, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

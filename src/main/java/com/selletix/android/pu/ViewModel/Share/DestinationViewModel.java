@@ -160,6 +160,7 @@ public class DestinationViewModel extends ViewModel {
         LinkedList<String> networkDestinationUuids = new LinkedList<String>();
         LinkedList<String> dicomDestinationUuids = new LinkedList<String>();
         LinkedList<DestinationItemModel> needShowDestinationItemModels = new LinkedList<>();
+        boolean isSelectedDeleted = false;
 
         int size = destinationItemModels.size();
         for (int i = 0; i < size; i++) {
@@ -171,6 +172,7 @@ public class DestinationViewModel extends ViewModel {
                 // destination also turns export-upon-completion off and clears its stored name and
                 // destination.
                 if (model.uuid.contentEquals(mSelectedItem.getValue())) {
+                    isSelectedDeleted = true;
                     mSwitchStatus.postValue(false);
                     ExportUponExamCompletionSetting.setIsExport(false);
                     ExportUponExamCompletionSetting.setExportDestinationName("");
@@ -221,12 +223,14 @@ public class DestinationViewModel extends ViewModel {
             mSelectItemModels.postValue(destinationItemModels);
             mDeteleMode.postValue(false);
             mAllSelected.postValue(false);
-            // After any successful delete, the first remaining row becomes the export destination,
-            // even if the old one was kept. For example, deleting B from [A, B, C] selects A. An
+            // When the current export destination was deleted, the first remaining row becomes
+            // the export destination. For example, deleting A from [A, B, C] selects B. An
             // empty list clears the destination.
             if (destinationItemModels.size() > 0) {
-                ExportUponExamCompletionSetting.setExportDestination(destinationItemModels.get(0).uuid);
-                mSelectedItem.postValue(destinationItemModels.get(0).uuid);
+                if (isSelectedDeleted) {
+                    ExportUponExamCompletionSetting.setExportDestination(destinationItemModels.get(0).uuid);
+                    mSelectedItem.postValue(destinationItemModels.get(0).uuid);
+                }
             }
             else {
                 ExportUponExamCompletionSetting.setExportDestination("");
