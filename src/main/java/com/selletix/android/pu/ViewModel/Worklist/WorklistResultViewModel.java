@@ -83,7 +83,7 @@ public class WorklistResultViewModel extends ViewModel {
         // matters.
         final DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         final DecimalFormat decimalFormat6 = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
-        DecimalFormatSymbols otherSymbols= new DecimalFormatSymbols();
+        DecimalFormatSymbols otherSymbols= DecimalFormatSymbols.getInstance(Locale.ENGLISH);
         otherSymbols.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(otherSymbols);
         decimalFormat6.setDecimalFormatSymbols(otherSymbols);
