@@ -121,8 +121,8 @@ public class LaborArchiveViewModel extends ViewModel {
     }
 
     public void createNewLaborRecord() {
-        // Does nothing until at least one record has been loaded.
-        if (laborRecordList == null || laborRecordList.isEmpty())
+        // Does nothing if the record list is missing.
+        if (laborRecordList == null)
             return;
 
         LaborExtraData laborExtraData = StorageManager.getInstance().createLaborRecord(doctor_id, patient_id);
@@ -209,8 +209,8 @@ public class LaborArchiveViewModel extends ViewModel {
                     }
                 }
                 // A record left with no rounds is deleted as a whole, replacing its round paths.
-                // This includes a record that had no rounds to begin with.
-                if (adapterBean.roundOfRecordList.isEmpty()) {
+                // A record that had no rounds to begin with is kept.
+                if (!fileSubPathsToDelete.isEmpty() && adapterBean.roundOfRecordList.isEmpty()) {
                     Log.d(TAG, "onDeleteCommand: delete all");
                     iterator.remove();
                     filePathsToDelete.add(adapterBean.recordDirName);
