@@ -116,7 +116,7 @@ public class SelectionSpec {
 
     private void reset() {
         mimeTypeSet = null;
-        orientation = 0;
+        orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         countable = false;
         maxSelectable = 1;
         gridExpectedSize = 0;
