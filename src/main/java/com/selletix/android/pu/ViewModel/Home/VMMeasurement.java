@@ -1084,6 +1084,7 @@ public class VMMeasurement {
         LogUtils.d("VMMeasurment", "Serialize measure data to file " + path);
 
         File myFile = new File(path);
+        FileOutputStream fos = null;
         try {
             if (!myFile.exists()) {
                 // FileOutputStream truncates an existing file, so each call replaces the whole
@@ -1091,7 +1092,7 @@ public class VMMeasurement {
                 myFile.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(myFile.toString());
+            fos = new FileOutputStream(myFile.toString());
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             // Write order is the file format. deserializeFromFile reads the same values back in
@@ -1147,6 +1148,13 @@ public class VMMeasurement {
         } catch (Exception e) {
             LogUtils.f("VMMeasurment", "Serialize measure data to file fail!" + e.toString());
             LogUtils.f("VMMeasurment", e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
@@ -1163,10 +1171,11 @@ public class VMMeasurement {
 
         LogUtils.d("VMMeasurment", "DeSerialize measure data from file " + path);
         File myFile = new File(path);
+        FileInputStream fis = null;
         try {
             // With no snapshot file present, nothing is changed and the in-memory state is kept.
             if (myFile.exists()) {
-                FileInputStream fis = new FileInputStream(myFile.toString());
+                fis = new FileInputStream(myFile.toString());
                 ObjectInputStream ois = new ObjectInputStream(fis);
 
                 // The casts are unchecked. A file written in another order or with fewer trailing
@@ -1245,6 +1254,13 @@ public class VMMeasurement {
         } catch (Exception e) {
             LogUtils.f("VMMeasurment", "DeSerialize measure data from file fail!" + e.toString());
             LogUtils.f("VMMeasurment", e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
