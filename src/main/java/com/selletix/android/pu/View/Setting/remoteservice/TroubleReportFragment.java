@@ -144,6 +144,9 @@ public class TroubleReportFragment extends Fragment {
         if (mTagDisposable != null && !mTagDisposable.isDisposed()) {
             mTagDisposable.dispose();
         }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -163,8 +166,10 @@ public class TroubleReportFragment extends Fragment {
             // the serial, so "AB-1234" gives type "AB" and serial "1234". An empty name leaves
             // both fields blank.
             String deviceInfoArray[] = deviceInfo.split("-");
-            String deviceSerialNumber = deviceInfoArray[1];
-            mDeviceSerialEditView.setContent(deviceSerialNumber);
+            if (deviceInfoArray.length > 1) {
+                String deviceSerialNumber = deviceInfoArray[1];
+                mDeviceSerialEditView.setContent(deviceSerialNumber);
+            }
             String deviceType = deviceInfoArray[0];
             mDeviceTypeEditView.setContent(deviceType);
         }
@@ -317,7 +322,7 @@ public class TroubleReportFragment extends Fragment {
         });
 
         mContactNumberEditView.getContentTextView().setInputType(InputType.TYPE_CLASS_PHONE);
-        mEmailEditView.getContentTextView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmailEditView.getContentTextView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**
@@ -427,7 +432,7 @@ public class TroubleReportFragment extends Fragment {
     private void hideLoadingDialog() {
         // This relies on showLoadingDialog having run first, because the dialog is only created
         // there.
-        mLoadingDialog.hide();
+        mLoadingDialog.dismiss();
     }
 
     /**
