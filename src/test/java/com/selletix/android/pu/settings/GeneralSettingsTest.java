@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.Unit.UnitConversion;
+import com.selletix.android.pu.Utils.Helper.Unit.UnitPatientInformationHeight;
 import com.selletix.android.pu.Utils.Helper.Unit.UnitType;
 import com.selletix.android.pu.Utils.Manager.Patient.PatientManager;
+import com.selletix.android.pu.Utils.Manager.Storage.ColorMap;
 import com.selletix.android.pu.Utils.Manager.Storage.ColorMapManager;
 import com.selletix.android.pu.View.Home.BodyPicDialog;
 import com.selletix.android.pu.View.Home.HomeActivity;
@@ -116,6 +119,43 @@ public class GeneralSettingsTest {
         assertEquals("25.00 mm", UnitConversion.getInstance().getResultString(UnitType.Distance, "cm", 2.5));
         assertTrue(UnitConversion.getInstance().getUnitSettings().isUseImperialUnitOnPatientInformationHeight());
         assertFalse(UnitConversion.getInstance().getUnitSettings().isUseImperialUnitOnPatientInformationWeight());
+    }
+
+    /** T6: a height unit picked and then cancelled is not the one a later OK keeps. */
+    @Test
+    public void cancelledHeightUnitIsNotKept() throws Exception {
+        runner = new AppRunner();
+        SettingsSteps.startToHome(runner);
+        openGeneral(runner);
+        int before = UnitConversion.getInstance().getUnitSettings().getSetting(UnitType.PatientInformationHeight);
+        runner.tapText("Patient Information Units");
+        runner.runUntilScreen(PatientInformationUnitSettingActivity.class, 5000);
+        SettingsSteps.touchId(runner, R.id.setting_item_patient_information_height);
+        SettingsSteps.tapInDialog(runner, before == UnitPatientInformationHeight.m ? "cm" : "m");
+        SettingsSteps.tapInDialog(runner, "Cancel");
+        SettingsSteps.touchId(runner, R.id.setting_item_patient_information_height);
+        SettingsSteps.tapInDialog(runner, "OK");
+
+        assertEquals(before, UnitConversion.getInstance().getUnitSettings().getSetting(UnitType.PatientInformationHeight));
+    }
+
+    /** T15: a red level saved apart from the master level comes back on reset after the master moved. */
+    @Test
+    public void resetBringsBackTheSavedRedLevel() throws Exception {
+        runner = new AppRunner();
+        SettingsSteps.startToHome(runner);
+        ColorMap saved = ColorMapManager.getInstance().loadMap(ColorMapManager.mapUserDefineFileName);
+        saved.RedBrightness = saved.Brightness + 5;
+        ColorMapManager.getInstance().saveMap(saved, ColorMapManager.mapUserDefineFileName);
+        openGeneral(runner);
+        SettingsSteps.touchId(runner, R.id.rb_userdefine);
+        SettingsSteps.touchId(runner, R.id.iv_userdefine);
+        ImageToolActivity tool = runner.runUntilScreen(ImageToolActivity.class, 5000);
+        runner.runUntil("brightness + enabled", 5000, () -> tool.findViewById(R.id.brightnessAdd).isEnabled());
+        SettingsSteps.touchId(runner, R.id.brightnessAdd);
+        SettingsSteps.touchId(runner, R.id.reset);
+
+        assertEquals(saved.RedBrightness, ((SeekBar) tool.findViewById(R.id.redSeekBar)).getProgress());
     }
 
     /** T15: the user-defined map is chosen, edited in the image tool, saved and made the current map. */
