@@ -268,9 +268,9 @@ public class HUltraParametersView extends LinearLayout {
      * set; whichever runs last wins.
      */
     public void setHomeParameterOB(HomeParameterOB parameterOB){
-        // A new formatter is built on each call, using the default locale. Dates are shown as
-        // year-month-day, e.g. "2020-01-31".
-        birthDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // A new formatter is built on each call, in English so the digits stay ASCII. Dates are
+        // shown as year-month-day, e.g. "2020-01-31".
+        birthDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String presetName =  DeviceManager.getInstance().currentProbePresetName().getValue();
         if(parameterOB != null && ("OB".equals(presetName)
                 || "OBIntrapartum".equals(presetName))){
