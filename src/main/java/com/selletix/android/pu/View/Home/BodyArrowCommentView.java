@@ -1148,7 +1148,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			ViewBoundary p_top_right = new ViewBoundary(getWidth() - itemWidth,
 					getWidth() / 2, getHeight() / 2 - itemHeight, 0);
 			ViewBoundary p_bottom = new ViewBoundary(getWidth() / 2 - itemWidth, 0,
-					getHeight() / 2 - itemHeight, getHeight() / 2);
+					getHeight() - itemHeight, getHeight() / 2);
 			ViewBoundary p_bottom_right = new ViewBoundary(getWidth()
 					- itemWidth, getWidth() / 2, getHeight() - itemHeight,
 					getHeight() / 2);
