@@ -137,12 +137,16 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
         }
 
         // Listeners are attached only if one was set before binding. The position is read at click
-        // time through getLayoutPosition rather than captured from the bound index.
+        // time through getAdapterPosition rather than captured from the bound index; a row with no
+        // position (being removed or re-laid out) ignores the tap.
         if(mOnItemClickListener != null){
             archiveViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = archiveViewHolder.getLayoutPosition();
+                    int pos = archiveViewHolder.getAdapterPosition();
+                    if(pos == RecyclerView.NO_POSITION){
+                        return;
+                    }
                     mOnItemClickListener.onItemClick(archiveViewHolder.itemView,pos);
                 }
             });
@@ -150,7 +154,10 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
             archiveViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int pos = archiveViewHolder.getLayoutPosition();
+                    int pos = archiveViewHolder.getAdapterPosition();
+                    if(pos == RecyclerView.NO_POSITION){
+                        return true;
+                    }
                     mOnItemClickListener.onItemLongClick(archiveViewHolder.itemView,pos);
 
                     // Returning true consumes the long press, so no click is delivered after it.
