@@ -200,6 +200,29 @@ public class LaborTest {
         assertFalse(recordDir.exists());
     }
 
+    @Test
+    public void laborArchiveNumbersEachRecord() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = ReportSteps.startLabor(runner);
+        HomeViewModel vm = ReportSteps.viewModel(home);
+        String patient = vm.getPatientID().getValue();
+        runner.run(1000);
+        runner.tap(R.id.freeze_button);
+        vm.saveImageCommand(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), home);
+        runner.run(1000);
+        // A second record, stored as the archive's "new record" stores it; it is listed first.
+        StorageManager.getInstance().createLaborRecord(vm.getDoctorIdOfCurrentPatientID(), patient);
+
+        RecyclerView list = openLaborArchive(home, patient).findViewById(R.id.labor_archive_list);
+        runner.runUntil("two records", 5000, () -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(String.valueOf(2 - i), ((TextView) row.findViewById(R.id.record_index_text)).getText().toString());
+            String info = ((TextView) row.findViewById(R.id.record_info_text_view)).getText().toString();
+            assertTrue(info, info.contains(row.getContext().getString(R.string.labor_record_item) + " " + (2 - i) + " "));
+        }
+    }
+
     /** Side menu, archive, the patient's row, "Labor records". */
     private LaborArchiveActivity openLaborArchive(HomeActivity home, String patient) throws Exception {
         ReportSteps.openFromMenu(runner, home, R.id.side_menu_archive);
