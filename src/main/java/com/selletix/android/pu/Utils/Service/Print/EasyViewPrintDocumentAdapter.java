@@ -113,6 +113,7 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         } finally {
             // Runs on success and on failure, so the document is always closed.
             pdfDocument.close();
@@ -188,9 +189,9 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
                 sonoGrapherStr = patient.sono_grapher;
             } else {
                 PUVet vet = VetManager.getInstance().getVet(patientUUID);
-                idNumberStr = vet.idFromWorklist == null || "".equals(vet.idFromWorklist) ?
-                        vet.uuid : vet.idFromWorklist;
                 if (vet != null) {
+                    idNumberStr = vet.idFromWorklist == null || "".equals(vet.idFromWorklist) ?
+                            vet.uuid : vet.idFromWorklist;
                     // The name becomes "owner,name", e.g. owner A and name B give "A,B". Either
                     // part alone is used when the other is empty, and the name is empty when both
                     // are missing.
@@ -204,11 +205,11 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
                             nameDrStr += ("," + vet.name);
                         }
                     }
-                }
-                genderStr = HumanVetManager.getInstance().showTextForVetSex(ctx, vet.sex);
-                if (!BirthUtil.isBirthNotSet(vet.birth)) {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-                    birthdayStrDr = simpleDateFormat.format(vet.birth);
+                    genderStr = HumanVetManager.getInstance().showTextForVetSex(ctx, vet.sex);
+                    if (!BirthUtil.isBirthNotSet(vet.birth)) {
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+                        birthdayStrDr = simpleDateFormat.format(vet.birth);
+                    }
                 }
             }
         }
@@ -287,16 +288,18 @@ public class EasyViewPrintDocumentAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * Draws the whole document again, at the media size stored by the last layout or by
-     * getPdfPath, then reports all pages as written.
+     * Draws the whole document into the layout's document on the first write after a layout, at
+     * the media size stored by the last layout or by getPdfPath, then reports all pages as written.
      */
     @Override
     public void onWrite(PageRange[] pageRanges,
                         ParcelFileDescriptor destination,
                         CancellationSignal cancellationSignal,
                         WriteResultCallback callback) {
-        PdfAssistant assistant = new PdfAssistant(ctx, mediaSize, pdfDocument);
-        drawPdf(assistant);
+        if (pdfDocument.getPages().isEmpty()) {
+            PdfAssistant assistant = new PdfAssistant(ctx, mediaSize, pdfDocument);
+            drawPdf(assistant);
+        }
 
         try {
             pdfDocument.writeTo(new FileOutputStream(destination.getFileDescriptor()));
