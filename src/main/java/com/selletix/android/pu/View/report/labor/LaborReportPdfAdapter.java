@@ -123,9 +123,12 @@ public class LaborReportPdfAdapter extends PrintDocumentAdapter {
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination,
                         CancellationSignal cancellationSignal, WriteResultCallback callback) {
-        // This relies on onLayout having set pdfDocument and mediaSize.
-        PdfAssistant pdfAssistant = new PdfAssistant(context, mediaSize, pdfDocument);
-        drawPdf(pdfAssistant);
+        // This relies on onLayout having set pdfDocument and mediaSize. Pages are drawn only once
+        // per layout; later writes reuse them.
+        if (pdfDocument.getPages().isEmpty()) {
+            PdfAssistant pdfAssistant = new PdfAssistant(context, mediaSize, pdfDocument);
+            drawPdf(pdfAssistant);
+        }
 
         // Write PrintedPdfDocument directly to the output file descriptor.
         try {
