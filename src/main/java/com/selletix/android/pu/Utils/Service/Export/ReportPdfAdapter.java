@@ -264,28 +264,33 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * Depends on onLayout having set pdfDocument and mediaSize, and draws the whole report again
-     * into that document.
+     * Depends on onLayout having set pdfDocument and mediaSize, and draws the whole report into
+     * that document on the first write after a layout.
      */
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
         final List<PageRange> writtenPages = new ArrayList<>();
-        PdfAssistant pdfAssistant = new PdfAssistant(ctx, mediaSize, pdfDocument);
-        pdfAssistant.setOnDrawPageFinishListener(new PdfAssistant.OnDrawPageFinishListener() {
-            @Override
-            public void onFinish(int completePageSize) {
-                // Each page count n ≥ 1 is recorded as the range (n − 1, n − 1), and a count of 0 as
-                // (0, 0). Three pages therefore give (0,0), (1,1) and (2,2).
-                if (completePageSize == 0) {
-                    PageRange pageRange = new PageRange(0, 0);
-                    writtenPages.add(pageRange);
-                } else {
-                    PageRange pageRange = new PageRange(completePageSize - 1, completePageSize - 1);
-                    writtenPages.add(pageRange);
+        // Pages are drawn only once per layout; a later write reuses them all.
+        if (!pdfDocument.getPages().isEmpty()) {
+            writtenPages.add(new PageRange(0, pdfDocument.getPages().size() - 1));
+        } else {
+            PdfAssistant pdfAssistant = new PdfAssistant(ctx, mediaSize, pdfDocument);
+            pdfAssistant.setOnDrawPageFinishListener(new PdfAssistant.OnDrawPageFinishListener() {
+                @Override
+                public void onFinish(int completePageSize) {
+                    // Each page count n ≥ 1 is recorded as the range (n − 1, n − 1), and a count of
+                    // 0 as (0, 0). Three pages therefore give (0,0), (1,1) and (2,2).
+                    if (completePageSize == 0) {
+                        PageRange pageRange = new PageRange(0, 0);
+                        writtenPages.add(pageRange);
+                    } else {
+                        PageRange pageRange = new PageRange(completePageSize - 1, completePageSize - 1);
+                        writtenPages.add(pageRange);
+                    }
                 }
-            }
-        });
-        drawPdf(pdfAssistant);
+            });
+            drawPdf(pdfAssistant);
+        }
 
         try {
             pdfDocument.writeTo(new FileOutputStream(destination.getFileDescriptor()));
