@@ -647,9 +647,11 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
     @Override
     public void onWrite(final PageRange[] pageRanges, final ParcelFileDescriptor descriptor,
                         final CancellationSignal cancellationSignal, final WriteResultCallback callback) {
-        // draw the source to a PdfDocument;
-        PdfAssistant pdfUtil = new PdfAssistant(ctx,mediaSize,pdfDocument);
-        this.drawPdf(pdfUtil);
+        // draw the source to a PdfDocument, once per layout; later writes reuse its pages
+        if (pdfDocument.getPages().isEmpty()) {
+            PdfAssistant pdfUtil = new PdfAssistant(ctx,mediaSize,pdfDocument);
+            this.drawPdf(pdfUtil);
+        }
         // write the PdfDocument
         try {
             pdfDocument.writeTo(new FileOutputStream(descriptor.getFileDescriptor()));
