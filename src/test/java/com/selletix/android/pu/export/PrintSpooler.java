@@ -47,6 +47,14 @@ public class PrintSpooler {
 
     /** Lays the job out on A4 and writes all its pages to the file; returns the page count laid out. */
     static int write(Job job, File pdf) throws Exception {
+        return write(job, pdf, 1);
+    }
+
+    /**
+     * As write, with the document written the given number of times after its one layout (as the
+     * spooler writes it for the preview and again for the printer); the file holds the last write.
+     */
+    static int write(Job job, File pdf, int writes) throws Exception {
         PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("spooler", "spooler", 300, 300))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
@@ -68,26 +76,28 @@ public class PrintSpooler {
         if (laidOut[0] == null) {
             throw new AssertionError("layout failed: " + failed[0]);
         }
-        boolean[] written = new boolean[1];
-        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf,
-                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
-            job.adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, out, new CancellationSignal(),
-                    new PrintDocumentAdapter.WriteResultCallback() {
-                        @Override
-                        public void onWriteFinished(PageRange[] pages) {
-                            written[0] = true;
-                        }
+        for (int i = 0; i < writes; i++) {
+            boolean[] written = new boolean[1];
+            try (ParcelFileDescriptor out = ParcelFileDescriptor.open(pdf,
+                    ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+                job.adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, out, new CancellationSignal(),
+                        new PrintDocumentAdapter.WriteResultCallback() {
+                            @Override
+                            public void onWriteFinished(PageRange[] pages) {
+                                written[0] = true;
+                            }
 
-                        @Override
-                        public void onWriteFailed(CharSequence error) {
-                            failed[0] = error;
-                        }
-                    });
+                            @Override
+                            public void onWriteFailed(CharSequence error) {
+                                failed[0] = error;
+                            }
+                        });
+            }
+            if (!written[0]) {
+                throw new AssertionError("write failed: " + failed[0]);
+            }
         }
         job.adapter.onFinish();
-        if (!written[0]) {
-            throw new AssertionError("write failed: " + failed[0]);
-        }
         return laidOut[0].getPageCount();
     }
 }

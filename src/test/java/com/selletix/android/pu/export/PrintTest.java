@@ -117,6 +117,25 @@ public class PrintTest {
         }
     }
 
+    @Test
+    public void reportWrittenForPreviewAndPrinterHoldsEachPageOnce() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = ExportSteps.toHome(runner);
+        ExportSteps.newPatient(runner, home);
+
+        ExportSteps.openFromMenu(runner, home, R.id.side_menu_report);
+        ReportActivity report = runner.runUntilScreen(ReportActivity.class, 5000);
+        runner.run(500);
+        int jobs = PrintSpooler.JOBS.size();
+        runner.touch(report.findViewById(R.id.report_general_print));
+        File pdf = new File("target/print/report-written-twice.pdf");
+        pdf.getParentFile().mkdirs();
+        // The spooler writes the document for its preview and again for the printer.
+        int pages = PrintSpooler.write(PrintSpooler.JOBS.get(jobs), pdf, 2);
+        String info = run("pdfinfo", pdf.getPath());
+        assertTrue(info, info.matches("(?s)(.*\\n)?Pages: +" + pages + "\\n.*"));
+    }
+
     /** Plays the spooler for the job into target/print/<name>.pdf; returns the PDF's text. */
     private static String printed(PrintSpooler.Job job, String name) throws Exception {
         File pdf = new File("target/print/" + name + ".pdf");
