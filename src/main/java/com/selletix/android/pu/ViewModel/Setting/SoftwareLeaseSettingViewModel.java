@@ -30,6 +30,7 @@ public class SoftwareLeaseSettingViewModel extends ViewModel {
     private List<FunctionItemModel> mFunctionItems = new ArrayList<>();
 
     private DeviceManager mDeviceManager = DeviceManager.getInstance();
+    private Observer mProbeIdObserver;
 
     /**
      * Seeds the probe id with the current value, then follows later changes through a
@@ -37,12 +38,18 @@ public class SoftwareLeaseSettingViewModel extends ViewModel {
      */
     public SoftwareLeaseSettingViewModel() {
         mCurrentProbeID.postValue((String) mDeviceManager.probeId().getValue());
-        mDeviceManager.probeId().addObserver(new Observer() {
+        mDeviceManager.probeId().addObserver(mProbeIdObserver = new Observer() {
             @Override
             public void update(Observable observable, Object id) {
                 mCurrentProbeID.postValue((String) id);
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        mDeviceManager.probeId().deleteObserver(mProbeIdObserver);
     }
 
     public LiveData<String> getCurrentProbeID() {
