@@ -14,6 +14,7 @@ public class SoftwareLeaseDetailViewModel extends ViewModel  {
     private MutableLiveData<String> mCurrentMode = new MutableLiveData<>();
 
     private DeviceManager mDeviceManager;
+    private Observer mProbeIdObserver;
 
     public SoftwareLeaseDetailViewModel() {
         mDeviceManager = DeviceManager.getInstance();
@@ -22,13 +23,19 @@ public class SoftwareLeaseDetailViewModel extends ViewModel  {
         mProbeId.postValue((String) mDeviceManager.probeId().getValue());
         // Copies every later probe ID change into the LiveData. postValue allows the update to
         // come from any thread.
-        mDeviceManager.probeId().addObserver(new Observer() {
+        mDeviceManager.probeId().addObserver(mProbeIdObserver = new Observer() {
             @Override
             public void update(Observable obs, Object observer) {
                 String ID = (String)observer;
                 mProbeId.postValue(ID);
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        mDeviceManager.probeId().deleteObserver(mProbeIdObserver);
     }
 
     public LiveData<String> getProbeId() { return mProbeId; }
