@@ -122,6 +122,24 @@ public class PatientFormTest {
         assertEquals("1", text(form, R.id.edittext_age_m));
     }
 
+    /** P1: a birth date typed into the boxes that no calendar has, 31 February, is refused. */
+    @Test
+    public void typedBirthDateThatIsNoDayIsRefused() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        Steps.touchHome(runner, home, R.id.patientid_button);
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.run(200);
+        // Each box is emptied and typed again, as a user does.
+        for (int[] box : new int[][] {{R.id.year_edit, 2001}, {R.id.month_edit, 2}, {R.id.day_edit, 31}}) {
+            form.findViewById(box[0]).requestFocus();
+            text(form, box[0], "");
+            text(form, box[0], String.format("%02d", box[1]));
+        }
+        assertEquals("--", text(form, R.id.year_edit) + "-" + text(form, R.id.month_edit) + "-" + text(form, R.id.day_edit));
+        assertEquals(form.getString(R.string.tips_patient_lmp), ShadowToast.getTextOfLatestToast());
+    }
+
     private static String text(PatientActivity form, int id) {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
