@@ -85,4 +85,15 @@ public class BatteryDischargeTest {
         assertTrue(SettingsSteps.text(runner, R.id.textview_battery_discharge_config).contains("20%"));
         assertTrue(SettingsSteps.text(runner, R.id.textview_battery_discharge_config).contains("40%"));
     }
+
+    /** A marker file that is not JSON (a comma left out) opens the screen with the default run. */
+    @Test
+    public void malformedConfigKeepsTheDefaults() throws Exception {
+        runner = new AppRunner();
+        SettingsSteps.startToHome(runner);
+        openWithConfig("{\"BatteryStartFrom\":60 \"BatteryEndTo\":50}");
+        runner.run(300);
+        assertTrue(SettingsSteps.text(runner, R.id.textview_battery_discharge_config).contains("100%"));
+        assertTrue(SettingsSteps.text(runner, R.id.textview_battery_discharge_config).contains("15%"));
+    }
 }
