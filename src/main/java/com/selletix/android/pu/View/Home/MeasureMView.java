@@ -481,6 +481,14 @@ public class MeasureMView extends BaseView {
                     notifyListener(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                motien_event_action_down = false;
+                if (null != listener) {
+                    listener.OnShowMeasureMagnifier(false, true);
+                }
+                currentUUID = null;
+                invalidate();
+                break;
         }
         // While a handle is held the gesture is consumed. If this returns false on ACTION_DOWN,
         // Android sends no MOVE or UP for that gesture, so neither dragging nor the single-tap
