@@ -288,7 +288,9 @@ public class VMMark {
                     // The removed id is copied into the operation for the caller.
                     operation.setItemId(operation.getItem1().getId());
                     commentList.remove(itemBack);
-                    activeComment = null;
+                    if (itemBack == activeComment) {
+                        activeComment = null;
+                    }
                     operation.setReply(true);
                 } else {
                     operation.setReply(false);
@@ -406,7 +408,9 @@ public class VMMark {
                     operation.setItemId(operation.getItem1().getId());
                     // Removing a body only empties its slot; the other slots keep their positions.
                     bodyItems[itemBack.getId()] = null;
-                    activeBody = null;
+                    if (itemBack == activeBody) {
+                        activeBody = null;
+                    }
                     operation.setReply(true);
                 } else {
                     operation.setReply(false);
