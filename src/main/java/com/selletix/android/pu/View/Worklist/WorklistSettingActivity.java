@@ -272,6 +272,7 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                if (!isDestroyed()) handler.sendEmptyMessage(DICOM_CONNECTED_FAILD);
                             }
                         }
                     };
