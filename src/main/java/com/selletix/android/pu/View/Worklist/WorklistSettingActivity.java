@@ -3,6 +3,7 @@ package com.selletix.android.pu.View.Worklist;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,6 +84,10 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
         public void handleMessage(@NonNull Message msg)
         {
             super.handleMessage(msg);
+            if (keepOrientation)
+            {
+                setRequestedOrientation(current_orientation);
+            }
             switch (msg.what)
             {
                 case CONNECTED_SUCCESS:
@@ -803,12 +808,12 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
             lockScreenDialog = new Dialog(context, R.style.theme_dialog_lockscreen);
             lockScreenDialog.setCancelable(false);
         }
-        // On tablets the requested orientation is applied again and keepOrientation is set.
-        // handleMessage clears keepOrientation when the test ends.
+        // On tablets the orientation is locked and keepOrientation is set. handleMessage restores
+        // the orientation and clears keepOrientation when the test ends.
         if (BaseApplication.getInstance().isTablet())
         {
             current_orientation = getRequestedOrientation();
-            setRequestedOrientation(current_orientation);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             keepOrientation = true;
         }
         lockScreenDialog.show();
