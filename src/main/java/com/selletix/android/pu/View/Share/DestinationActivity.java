@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -561,8 +562,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
 
     public void testUrl(String sHost, String sUser, String sPwd, String folderPath) {
         if (sHost.length() < 7) {
-            showTestFailureDialog(3);
-            lockScreenDialog.dismiss();
+            handler.sendEmptyMessage(3);
             return;
         }
         new Thread() {
@@ -912,10 +912,10 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
             lockScreenDialog.setCancelable(false);
         }
 
-        // On tablets the current orientation is requested again while the lock dialog is up.
+        // On tablets the orientation is locked while the lock dialog is up; handleMessage restores it.
         if (BaseApplication.getInstance().isTablet()) {
             current_orientation = this.getRequestedOrientation();
-            this.setRequestedOrientation(current_orientation);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             keepOrientation = true;
         }
         lockScreenDialog.show();
@@ -935,6 +935,9 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            if (keepOrientation) {
+                setRequestedOrientation(current_orientation);
+            }
             switch (msg.what) {
                 case 0:
                     keepOrientation = false;
