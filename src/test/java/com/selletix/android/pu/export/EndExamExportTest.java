@@ -60,14 +60,7 @@ public class EndExamExportTest {
         destinations.finish();
         runner.runUntilScreen(HomeActivity.class, 5000);
 
-        runner.skipGuides();
-        runner.touch(home.findViewById(R.id.end_check_button));
-        ExportSteps.showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.runUntilScreen(PatientActivity.class, 5000);
-        runner.runUntil("export offered", 5000, () -> ExportSteps.showingDialog() instanceof ExportProgressDialog);
-        Dialog progress = ExportSteps.showingDialog();
-        progress.findViewById(R.id.bt_export_share).performClick();
-        runner.runUntil("export done", 30000, () -> !progress.isShowing());
+        endExamAndExport(home);
 
         List<String> files = ExportSteps.files(new File(StorageManager.getExternalPath(), "SonoEye/" + id + "_Doe,Jane"));
         assertEquals(files.toString(), 2, files.size());
@@ -106,6 +99,14 @@ public class EndExamExportTest {
         destinations.finish();
         runner.runUntilScreen(HomeActivity.class, 5000);
 
+        endExamAndExport(home);
+
+        List<String> files = ExportSteps.files(new File(StorageManager.getExternalPath(), "Ward"));
+        assertEquals(files.toString(), 2, files.size());
+    }
+
+    /** Ends the exam and exports it from the dialog that the patient screen offers. */
+    private void endExamAndExport(HomeActivity home) throws Exception {
         runner.skipGuides();
         runner.touch(home.findViewById(R.id.end_check_button));
         ExportSteps.showingAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -114,9 +115,6 @@ public class EndExamExportTest {
         Dialog progress = ExportSteps.showingDialog();
         progress.findViewById(R.id.bt_export_share).performClick();
         runner.runUntil("export done", 30000, () -> !progress.isShowing());
-
-        List<String> files = ExportSteps.files(new File(StorageManager.getExternalPath(), "Ward"));
-        assertEquals(files.toString(), 2, files.size());
     }
 
     /** The row of the list that shows this text, or null. */

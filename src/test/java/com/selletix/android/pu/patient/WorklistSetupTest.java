@@ -41,15 +41,7 @@ public class WorklistSetupTest {
 
     @Test
     public void serverIsTestedAndSaved() throws Exception {
-        server = new WorklistServer().start();
-        runner = new AppRunner();
-        HomeActivity home = Steps.toHome(runner, 2);
-        Steps.openSideMenu(runner, home);
-        runner.touch(home.findViewById(R.id.side_menu_worklist));
-        WorklistActivity list = runner.runUntilScreen(WorklistActivity.class, 5000);
-        runner.touch(list.findViewById(R.id.nav_add_button));
-        WorklistSettingActivity setting = runner.runUntilScreen(WorklistSettingActivity.class, 5000);
-        runner.run(200);
+        WorklistSettingActivity setting = newServerSetting();
 
         text(setting, R.id.edittext_nickname, "MWL");
         runner.tap(R.id.button_test);
@@ -81,15 +73,7 @@ public class WorklistSetupTest {
 
     @Test
     public void pastedLongTimeoutIsHeldAtTheMaximum() throws Exception {
-        server = new WorklistServer().start();
-        runner = new AppRunner();
-        HomeActivity home = Steps.toHome(runner, 2);
-        Steps.openSideMenu(runner, home);
-        runner.touch(home.findViewById(R.id.side_menu_worklist));
-        WorklistActivity list = runner.runUntilScreen(WorklistActivity.class, 5000);
-        runner.touch(list.findViewById(R.id.nav_add_button));
-        WorklistSettingActivity setting = runner.runUntilScreen(WorklistSettingActivity.class, 5000);
-        runner.run(200);
+        WorklistSettingActivity setting = newServerSetting();
 
         text(setting, R.id.edittext_nickname, "Slow MWL");
         text(setting, R.id.edittext_local_AE_title, "US1");
@@ -105,6 +89,20 @@ public class WorklistSetupTest {
                 && runner.screen().contains("Slow MWL"));
         assertEquals("9999", WorklistManager.getInstance().getWorklists().stream()
                 .filter(saved -> "Slow MWL".equals(saved.nickName)).findFirst().get().timeout);
+    }
+
+    /** Starts the worklist server and the app, and opens the setting screen of a new server. */
+    private WorklistSettingActivity newServerSetting() throws Exception {
+        server = new WorklistServer().start();
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner, 2);
+        Steps.openSideMenu(runner, home);
+        runner.touch(home.findViewById(R.id.side_menu_worklist));
+        WorklistActivity list = runner.runUntilScreen(WorklistActivity.class, 5000);
+        runner.touch(list.findViewById(R.id.nav_add_button));
+        WorklistSettingActivity setting = runner.runUntilScreen(WorklistSettingActivity.class, 5000);
+        runner.run(200);
+        return setting;
     }
 
     private void text(WorklistSettingActivity setting, int id, String text) throws Exception {
