@@ -46,6 +46,25 @@ public class HomeToolAutoEFTest {
         runner.runUntil("Cardiac teaching pictures", 10000, () -> picture.isShown() && picture.getDrawable() != null);
         runner.tap(R.id.button_teaching);
         runner.runUntil("teaching closed", 10000, () -> !picture.isShown());
+        calculateUntilTheNoVentricleAlert(home);
+        assertTrue(runner.backgroundErrors().isEmpty());
+    }
+
+    @Test
+    public void okOnTheNoVentricleAlertLeavesNoAlertShowing() throws Exception {
+        HomeActivity home = HomeToolRun.startConvex(runner, "Cardiac", 74);
+        String fail = calculateUntilTheNoVentricleAlert(home);
+        runner.run(1000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runner.run(1000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue("an alert still shows", !dialog.isShowing() || !HomeToolRun.shows(dialog.getWindow().getDecorView(), fail));
+        }
+        assertTrue(runner.backgroundErrors().isEmpty());
+    }
+
+    /** Opens auto EF and calculates until the no ED/ES alert shows; returns the alert's text. */
+    private String calculateUntilTheNoVentricleAlert(HomeActivity home) throws Exception {
         View button = home.findViewById(R.id.button_autoef);
         runner.runUntil("auto EF button", 5000, button::isShown);
         runner.tap(R.id.button_autoef);
@@ -58,29 +77,6 @@ public class HomeToolAutoEFTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && HomeToolRun.shows(dialog.getWindow().getDecorView(), fail);
         });
-        assertTrue(runner.backgroundErrors().isEmpty());
-    }
-
-    @Test
-    public void okOnTheNoVentricleAlertLeavesNoAlertShowing() throws Exception {
-        HomeActivity home = HomeToolRun.startConvex(runner, "Cardiac", 74);
-        View button = home.findViewById(R.id.button_autoef);
-        runner.runUntil("auto EF button", 5000, button::isShown);
-        runner.tap(R.id.button_autoef);
-        View calculate = home.findViewById(R.id.button_autoef_calculate);
-        runner.runUntil("calculate button", 5000, calculate::isShown);
-        runner.tap(R.id.button_autoef_calculate);
-        String fail = home.getString(R.string.tips_autoef_got_ef_fail);
-        runner.runUntil("no ED/ES alert", 20000, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && HomeToolRun.shows(dialog.getWindow().getDecorView(), fail);
-        });
-        runner.run(1000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runner.run(1000);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertTrue("an alert still shows", !dialog.isShowing() || !HomeToolRun.shows(dialog.getWindow().getDecorView(), fail));
-        }
-        assertTrue(runner.backgroundErrors().isEmpty());
+        return fail;
     }
 }
