@@ -399,13 +399,13 @@ public class HumanVetManager {
     private LinkedHashMap<Integer, PUMeasureResult> deserialize(String filePath, String uuid) {
         File file = new File(filePath);
         LinkedHashMap<Integer, PUMeasureResult> mrMap = null;
-        String uuu = null;
+        String storedUuid = null;
 
         try {
             if (file.exists()) {
                 try (FileInputStream fiStream = new FileInputStream(file.toString());
                      ObjectInputStream ois = new ObjectInputStream(fiStream)) {
-                    uuu = (String) ois.readObject();
+                    storedUuid = (String) ois.readObject();
                     mrMap = (LinkedHashMap<Integer, PUMeasureResult>) ois.readObject();
                 }
             }
@@ -417,7 +417,7 @@ public class HumanVetManager {
                     HashMap<Integer, PUMeasureResult> tmpMap;
                     try (FileInputStream fiStream = new FileInputStream(file.toString());
                          ObjectInputStream ois = new ObjectInputStream(fiStream)) {
-                        uuu = (String) ois.readObject();
+                        storedUuid = (String) ois.readObject();
                         tmpMap = (HashMap<Integer, PUMeasureResult>) ois.readObject();
                     }
                     // After this copy, the order follows the HashMap's iteration order, not the
@@ -437,8 +437,8 @@ public class HumanVetManager {
         }
 
         // The ID is compared only when both objects were read.
-        if (uuu != null && mrMap != null) {
-            if (!uuu.contentEquals(uuid)) {
+        if (storedUuid != null && mrMap != null) {
+            if (!storedUuid.contentEquals(uuid)) {
                 return null;
                 //文件中记录的 uuid 与请求的不一致
             }
