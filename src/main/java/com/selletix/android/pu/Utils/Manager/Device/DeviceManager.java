@@ -1338,7 +1338,7 @@ public class DeviceManager extends IInterfaceProc {
         if(isDeepProbe())
             return getParameterIntValue(focus_key) + 1;
         else
-            return (float)(0.5f * (float)(getParameterIntValue(focus_key) + 1));
+            return 0.5f * (float)(getParameterIntValue(focus_key) + 1);
     }
 
     public float getCurrentProbeWidthCM() {
@@ -6155,7 +6155,7 @@ public class DeviceManager extends IInterfaceProc {
                 return false;
             if (para.containsKey("Value") == false)
                 return false;
-            presetName = (String) (para.objectForKey("Value")).toString();
+            presetName = para.objectForKey("Value").toString();
         }
         LogUtils.f("DeviceManager", "createUserPreset get ori  probeName: "+probeName+"  presetName: "+presetName);
         ProbePresetInfo probePresetInfo = ProbePresetInfoGroups.getInstance().getProbePresetInfoByPresetName(probeName, presetName);
@@ -6701,7 +6701,7 @@ public class DeviceManager extends IInterfaceProc {
                         ProbeDeltaCPA pdc = new ProbeDeltaCPA();
                         // Missing fields fall back to defaults, so an entry without a name can
                         // never match a lookup.
-                        pdc.probe_is_vet = (boolean) jsonDatas.optBoolean("probe_is_vet", false);
+                        pdc.probe_is_vet = jsonDatas.optBoolean("probe_is_vet", false);
                         pdc.probe_plist_name = jsonDatas.optString("probe_plist_name", "");
                         pdc.probe_sonobook6_name = jsonDatas.optString("probe_sonobook6_name", "");
                         pdc.probe_c_gain_add_for_cpa = jsonDatas.optInt("probe_c_gain_add_for_cpa", 0);
