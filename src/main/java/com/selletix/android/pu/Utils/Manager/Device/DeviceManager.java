@@ -4651,8 +4651,7 @@ public class DeviceManager extends IInterfaceProc {
             // of 0..15 gives 7.05, which becomes 7, so a read-then-write round trip keeps the raw
             // value.
             params.put("Value", Integer.valueOf((int) (outputValue * (max - min) / 100f + min)));
-            boolean bRet = MainProcInstance.CallModuleProc(params);
-            return bRet;
+            return MainProcInstance.CallModuleProc(params);
         }
         return false;
     }
@@ -4665,8 +4664,7 @@ public class DeviceManager extends IInterfaceProc {
     public boolean initControlStub() {
         NSDictionary params = new NSDictionary();
         params.put("target", "initModule");
-        boolean bRet = MainProcInstance.CallModuleProc(params);
-        return bRet;
+        return MainProcInstance.CallModuleProc(params);
     }
 
     /**
@@ -4690,8 +4688,7 @@ public class DeviceManager extends IInterfaceProc {
         NSDictionary params = new NSDictionary();
         params.put("target", "setImageMode");
         params.put("Value", Integer.valueOf(mode));
-        boolean bRet = MainProcInstance.CallModuleProc(params);
-        return bRet;
+        return MainProcInstance.CallModuleProc(params);
     }
 
     public int GetImageViewIndex() {
@@ -4709,8 +4706,7 @@ public class DeviceManager extends IInterfaceProc {
         NSDictionary params = new NSDictionary();
         params.put("target", "setImageViewIndex");
         params.put("Value", Integer.valueOf(index));
-        boolean bRet = MainProcInstance.CallModuleProc(params);
-        return bRet;
+        return MainProcInstance.CallModuleProc(params);
     }
 
     public boolean createNetworkAndUSBDevice() {
@@ -4941,8 +4937,7 @@ public class DeviceManager extends IInterfaceProc {
         return setParameterValue("setSampleVolume", value);
     }
     public DefReturnValue getSampleVolume() {
-        DefReturnValue temp = getParameterValue("getSampleVolume");
-        return temp;
+        return getParameterValue("getSampleVolume");
     }
     public boolean setCurrentSampleVolumeIndex(int index) {
         return setParameterValue("setSampleVolume", index);
@@ -4977,8 +4972,7 @@ public class DeviceManager extends IInterfaceProc {
         return setParameterValue("setDVelocity", value);
     }
     public DefReturnValue getDVelocity() {
-        DefReturnValue temp = getParameterValue("getDVelocity");
-        return temp;
+        return getParameterValue("getDVelocity");
     }
     public int getDVelocityIndex() {
         DefReturnValue temp = getParameterValue("getDVelocity");
@@ -5322,8 +5316,7 @@ public class DeviceManager extends IInterfaceProc {
         int value = Integer.parseInt(temp.getValue().toString());
         ProbePresetInfo info = getProbePresetInfo();
         if (null != info) {
-            int retValue = info.getShowFreqIndex(value);
-            return retValue;
+            return info.getShowFreqIndex(value);
         }
         // Without probe preset info the display index is always 0.
         return 0;
@@ -6337,8 +6330,7 @@ public class DeviceManager extends IInterfaceProc {
     }
 
     public int getFrameAverage() {
-        int value = getParameterIntValue("getFrameAvg");
-        return value;
+        return getParameterIntValue("getFrameAvg");
     }
 
     public void setFrameAverage(int avg) {
