@@ -2947,15 +2947,15 @@ public class DeviceManager extends IInterfaceProc {
         // FPGA版本的处理 =====================================
         int startIndex = offset + 16;
 
-        int str3 = buff[startIndex];
-        int str2 = buff[startIndex + 1];
-        int str1 = buff[startIndex + 2];
+        int fpgaPatch = buff[startIndex];
+        int fpgaMinor = buff[startIndex + 1];
+        int fpgaMajorByte = buff[startIndex + 2];
 
-        boolean twinProbe = (str1 & 0x80) == 0x80;
+        boolean twinProbe = (fpgaMajorByte & 0x80) == 0x80;
         int fpgaVersionType = (buff[startIndex + 3] & 0xF0) >> 4;
         // 清掉最高位的1转成数字
-        int i = str1 & 0x7f;
-        String version = String.format(Locale.ENGLISH, "%s" + "%d.%d.%d", twinProbe ? "T" : "", i, str2, str3);
+        int i = fpgaMajorByte & 0x7f;
+        String version = String.format(Locale.ENGLISH, "%s" + "%d.%d.%d", twinProbe ? "T" : "", i, fpgaMinor, fpgaPatch);
         if (!version.equals(mProbeDeviceInfo.getmFPGAVersion())) {
             mProbeDeviceInfo.setmFPGAVersion(version);
             fpgaVersion().setValue(mProbeDeviceInfo.getmFPGAVersion());
