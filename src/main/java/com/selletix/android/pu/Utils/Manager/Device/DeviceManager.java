@@ -2985,11 +2985,11 @@ public class DeviceManager extends IInterfaceProc {
         // 电池电量百分比
         probeWorkInfo.batteryPower = buff[startIndex + 8] & 0xff;
         //电池温度
-        short s1 = (short) (buff[startIndex + 11] & 0xff);
-        short s2 = (short) (buff[startIndex + 10] & 0xff);
-        s1 <<= 8;
-        short s3 = (short) (s1 | s2);
-        probeWorkInfo.batteryTemperature = s3 / 10.0f;
+        short batteryTempHigh = (short) (buff[startIndex + 11] & 0xff);
+        short batteryTempLow = (short) (buff[startIndex + 10] & 0xff);
+        batteryTempHigh <<= 8;
+        short batteryTempRaw = (short) (batteryTempHigh | batteryTempLow);
+        probeWorkInfo.batteryTemperature = batteryTempRaw / 10.0f;
         // 电池电压
         probeWorkInfo.batteryVoltage = ((buff[startIndex + 13] & 0xff) << 8) + (buff[startIndex + 12] & 0xff);
         // 电池电流
