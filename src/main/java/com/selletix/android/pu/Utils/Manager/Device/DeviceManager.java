@@ -1011,10 +1011,10 @@ public class DeviceManager extends IInterfaceProc {
             LoadUtils.clearCurrentLoadPath(ControlStub.ControlStubInterface().getDataTransInterface().getActiveLayout());
 
             ControlStub.ControlStubInterface().getImageParameters().setIsNeedToResetForGL(true);
-            NSDictionary proc3 = new NSDictionary();
-            proc3.put("target","setFreeze");
-            proc3.put("Value",isFreezed);
-            MainProcInstance.CallModuleProcUnLock(proc3);
+            NSDictionary freezeParams = new NSDictionary();
+            freezeParams.put("target","setFreeze");
+            freezeParams.put("Value",isFreezed);
+            MainProcInstance.CallModuleProcUnLock(freezeParams);
 
             LoadUtils.setPresetInfo(null);
             updateScanMode();
