@@ -35,7 +35,7 @@ public class ColorMapDataSet {
     public ColorMapData itemAt(int index) {
         // The index is clamped into range. load() always adds at least one entry, so index 0
         // exists.
-        int i = ColorMapTypeDef.bound(0, index, (int)(count() - 1));
+        int i = ColorMapTypeDef.bound(0, index, count() - 1);
         return m_ColorMaps.get(i);
     }
 
