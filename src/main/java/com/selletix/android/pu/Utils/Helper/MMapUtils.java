@@ -124,8 +124,8 @@ public class MMapUtils {
             if (offset > 0) {
               this.mAutoLayoutOffsetEnd[index] = end + offset;
               // Wrap the end offset back into the buffer when it runs past the region
-              if ((long)this.mAutoLayoutOffsetEnd[index] > this.mUsedBufferOffset[index] + this.mUsedBufferSize[index]) {
-                this.mAutoLayoutOffsetEnd[index] = (int)((long)this.mAutoLayoutOffsetEnd[index] - this.mUsedBufferSize[index]);
+              if (this.mAutoLayoutOffsetEnd[index] > this.mUsedBufferOffset[index] + this.mUsedBufferSize[index]) {
+                this.mAutoLayoutOffsetEnd[index] = (int)(this.mAutoLayoutOffsetEnd[index] - this.mUsedBufferSize[index]);
               }
             }
           }
@@ -228,7 +228,7 @@ public class MMapUtils {
 
   private MappedByteBuffer loadMMap(int start, int used, boolean read) {
     MappedByteBuffer buffer = null;
-    long length = (long)used * 4096L;
+    long length = used * 4096L;
     FileChannel.MapMode mode;
     if (read) {
       mode = FileChannel.MapMode.READ_ONLY;
@@ -247,8 +247,8 @@ public class MMapUtils {
       if (length > this.mFileLenth) {
         len = this.mFileLenth;
         offset = 0;
-      } else if ((long)offset * 4096L + len > this.mFileLenth) {
-        len = Math.max(0L, this.mFileLenth - (long)offset * 4096L);
+      } else if (offset * 4096L + len > this.mFileLenth) {
+        len = Math.max(0L, this.mFileLenth - offset * 4096L);
       }
 
       // The mapping stays valid after the file is closed below, so the caller can still read the
@@ -283,7 +283,7 @@ public class MMapUtils {
   public ByteBuffer mallocMMapBuffer(int used, int type, int isSavePathIsBackupPath) {
     int offset = 0;
     int useCount = 0;
-    long bufferSize = this.mUsedBufferSize[type] / (long)this.mLayout;
+    long bufferSize = this.mUsedBufferSize[type] / this.mLayout;
     int length = used * 4096;
     useCount = this.mUseCount[type] * 4096;
     long position;
@@ -313,10 +313,10 @@ public class MMapUtils {
         }
       } else {
         // The region wraps around the end of the buffer
-        long endPositionLong = (long)endPosition;
+        long endPositionLong = endPosition;
         if (endPositionLong > this.mUsedBufferOffset[bufferType] + this.mUsedBufferSize[bufferType]) {
-          if (endPositionLong - this.mUsedBufferSize[bufferType] <= (long)endOffset) {
-            offset = (int)(endPositionLong - this.mUsedBufferSize[bufferType] - (long)length);
+          if (endPositionLong - this.mUsedBufferSize[bufferType] <= endOffset) {
+            offset = (int)(endPositionLong - this.mUsedBufferSize[bufferType] - length);
             this.mUseCount[type] += used;
           } else {
             this.mUseCount[type] = used;
@@ -340,14 +340,14 @@ public class MMapUtils {
 
       if (this.mISAutoLayout || this.mAutoLayoutOffsetEnd[0] != 0) {
         if (isSavePathIsBackupPath == 0) {
-          position = (long)useCount + ((long)this.mAutoLayoutOffsetStart[0] + this.mUsedBufferOffset[type] / (long)this.mLayout);
+          position = useCount + (this.mAutoLayoutOffsetStart[0] + this.mUsedBufferOffset[type] / this.mLayout);
         } else {
-          position = (long)useCount + ((long)this.mAutoLayoutOffsetEnd[0] + this.mUsedBufferOffset[type] / (long)this.mLayout);
+          position = useCount + (this.mAutoLayoutOffsetEnd[0] + this.mUsedBufferOffset[type] / this.mLayout);
         }
       } else {
         // Fixed split: with layout 2 each type is halved, e.g. C gets 138412032 bytes and the
         // backup half starts at 9175040 + 138412032 = 147587072.
-        position = (long)useCount + (this.mUsedBufferOffset[type] + (long)isSavePathIsBackupPath * bufferSize);
+        position = useCount + (this.mUsedBufferOffset[type] + isSavePathIsBackupPath * bufferSize);
       }
 
       offset = (int)position;
@@ -364,7 +364,7 @@ public class MMapUtils {
       LogUtils.f("MMapUtils", "pageNum: " + used + " type: " + type + " layoutIndex:" + isSavePathIsBackupPath);
       LogUtils.f("MMapUtils", "offset: " + offset + " length: " + length);
       this.mUseCount[type] = used;
-      int tmpoffset = (int)(0L + (this.mUsedBufferOffset[type] + (long)isSavePathIsBackupPath * bufferSize));
+      int tmpoffset = (int)(0L + (this.mUsedBufferOffset[type] + isSavePathIsBackupPath * bufferSize));
 
       try {
         buf = ByteBuffer.wrap(this.mDataAll, tmpoffset, length);
