@@ -114,7 +114,7 @@ public class MMapUtils {
           this.mAutoLayoutOffsetEnd[index] = end;
           // 131858432 is the first size in the 1000 table, so this sets the layout-2 midpoint
           // split instead.
-          if (this.mUsedBufferSize[0] == 131858432L) {
+          if (this.mUsedBufferSize[0] == MMAP_1000B_SIZE) {
             this.mAutoLayoutOffsetStart[0] = 0;
             this.mAutoLayoutOffsetEnd[0] = 142999552;
           } else {
@@ -228,7 +228,7 @@ public class MMapUtils {
 
   private MappedByteBuffer loadMMap(int start, int used, boolean read) {
     MappedByteBuffer buffer = null;
-    long length = used * 4096L;
+    long length = used * PAGE_SIZE;
     FileChannel.MapMode mode;
     if (read) {
       mode = FileChannel.MapMode.READ_ONLY;
@@ -247,8 +247,8 @@ public class MMapUtils {
       if (length > this.mFileLenth) {
         len = this.mFileLenth;
         offset = 0;
-      } else if (offset * 4096L + len > this.mFileLenth) {
-        len = Math.max(0L, this.mFileLenth - offset * 4096L);
+      } else if (offset * PAGE_SIZE + len > this.mFileLenth) {
+        len = Math.max(0L, this.mFileLenth - offset * PAGE_SIZE);
       }
 
       // The mapping stays valid after the file is closed below, so the caller can still read the
@@ -291,7 +291,7 @@ public class MMapUtils {
     // and 1 the backup half, and the backup swaps start and end so it fills the other part.
     if (this.mISAutoLayout && this.mAutoLayoutOffsetEnd[1] != 0) {
       int bufferType = type;
-      if (this.mUsedBufferSize[type] == 131858432L) {
+      if (this.mUsedBufferSize[type] == MMAP_1000B_SIZE) {
         bufferType = 1;
       }
 
@@ -417,8 +417,8 @@ public class MMapUtils {
   static {
     // Sizes are in bytes, multiples of 4096. B, C and WAVE sit back to back and end at 319553536,
     // the size of mDataAll; NEEDLE starts at 0, the same offset as B.
-    BufferSize = new long[]{9175040L, 276824064L, 131334144L, 33554432L};
-    BufferSize_1000 = new long[]{131858432L, 276824064L, 131334144L, 33554432L};
+    BufferSize = new long[]{MMAP_B_SIZE, MMAP_C_SIZE, MMAP_1000NEEDLE_SIZE, MMAP_WAVE_SIZE};
+    BufferSize_1000 = new long[]{MMAP_1000B_SIZE, MMAP_C_SIZE, MMAP_1000NEEDLE_SIZE, MMAP_WAVE_SIZE};
     UsedBufferOffset = new long[]{0L, 9175040L, 0L, 285999104L};
     UsedBufferOffset_1000 = new long[]{0L, 131858432L, 131858432L, 285999104L};
     instance = null;
