@@ -426,17 +426,14 @@ public class UpdateAppManager {
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, 0, cancelIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Action actions[] = new Notification.Action[2];
-        Notification.Action action0 = new Notification.Action.Builder(null, cancel, cancelPendingIntent).build();
-        actions[0] = action0;
+        actions[0] = new Notification.Action.Builder(null, cancel, cancelPendingIntent).build();
 
         if (isDownLoading) {
             mNotificationBuilder.setContentTitle(downLoadTitle);
-            Notification.Action action1 = new Notification.Action.Builder(null, pause, pausePendingIntent).build();
-            actions[1] = action1;
+            actions[1] = new Notification.Action.Builder(null, pause, pausePendingIntent).build();
         } else {
             mNotificationBuilder.setContentTitle(pauseTitle);
-            Notification.Action action1 = new Notification.Action.Builder(null, continues, continuePendingIntent).build();
-            actions[1] = action1;
+            actions[1] = new Notification.Action.Builder(null, continues, continuePendingIntent).build();
         }
         mNotificationBuilder.setActions(actions);
         mNotificationManager.notify(NOTIFICATION_ID, mNotificationBuilder.build());
