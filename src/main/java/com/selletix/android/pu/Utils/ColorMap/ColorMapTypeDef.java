@@ -186,11 +186,11 @@ public class ColorMapTypeDef {
      * Big-endian: the first byte is shifted left by 8, then the second is added. {0x01, 0x00}
      * gives 256.
      */
-    private static short byteArrayToShort(byte[] byteArray, int ctb) {
+    private static short byteArrayToShort(byte[] byteArray, int offset) {
         short result = 0x0000;
         byte temp;
         for (int i = 0; i < 2; i++){
-            temp = byteArray[i + ctb];
+            temp = byteArray[i + offset];
             short dist = (short) (temp & 0xff);
             dist += result;
             result = dist;
