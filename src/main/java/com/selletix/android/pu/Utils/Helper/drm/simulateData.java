@@ -50,12 +50,12 @@ public class simulateData {
         byte[] value = null;
         try {
             InputStream inp = mContext.getAssets().open("test/testB1_fpga.data");
-            int length1 = inp.available();
-            value = new byte[length1];
-            LogUtils.d(TAG, "readBData: length: " + length1);
+            int length = inp.available();
+            value = new byte[length];
+            LogUtils.d(TAG, "readBData: length: " + length);
             new DataInputStream(inp).readFully(value);
             inp.close();
-            int packets = length1 / 1024;
+            int packets = length / 1024;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -107,13 +107,13 @@ public class simulateData {
         int packets = 0;
         try {
             InputStream inp = mContext.getAssets().open("test/testC1_fpga.data");
-            int length1 = inp.available();
-            value = new byte[length1];
-            LogUtils.d(TAG, "readBData: length: " + length1);
+            int length = inp.available();
+            value = new byte[length];
+            LogUtils.d(TAG, "readBData: length: " + length);
             new DataInputStream(inp).readFully(value);
             inp.close();
             // Integer division drops any trailing partial packet, e.g. 2500 bytes gives 2 packets.
-            packets = length1/1024;
+            packets = length/1024;
         } catch (IOException e) {
             e.printStackTrace();
         }
