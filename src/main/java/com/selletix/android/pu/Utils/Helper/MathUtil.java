@@ -651,14 +651,14 @@ public class MathUtil {
         // The crossing must lie inside the x and y ranges of both segments, with a tolerance of
         // 0.01.
         if (between(x, x2, sp.x) && between(y, y2, sp.y) && between(x3, x4, sp.x) && between(y3, y4, sp.y)) {
-            PointF xx = new PointF();
-            xx.set(sp.x, sp.y);
+            PointF crossing = new PointF();
+            crossing.set(sp.x, sp.y);
             // A crossing exactly at p1 or p2 returns null, while one at p3 or p4 is still
             // returned.
-            if (xx.equals(p1) || xx.equals(p2)) {
+            if (crossing.equals(p1) || crossing.equals(p2)) {
                 return null;
             }
-            return xx;
+            return crossing;
         } else {
             return null;
         }
