@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.MPPointD;
@@ -54,7 +53,7 @@ public class CustomLineChart extends LineChart {
             return ;
         }
 
-        List<ILineDataSet> lineSets = ((LineData) getData())
+        List<ILineDataSet> lineSets = getData()
                 .getDataSets();
         for (int i = 0; i < lineSets.size(); i++) {
             // Every data set is cast to LineDataSet, so data sets of any other ILineDataSet type
