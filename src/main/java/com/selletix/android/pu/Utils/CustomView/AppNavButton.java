@@ -36,7 +36,7 @@ public class AppNavButton extends FrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.app_nav_button, this);
 
-        icon = (AppCompatImageView) findViewById(R.id.app_nav_button_icon);
+        icon = findViewById(R.id.app_nav_button_icon);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
