@@ -30,7 +30,7 @@ public class NavRightTitleButton extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.nav_right_title_button, this);
 
-        textView = (TextView) findViewById(R.id.nav_right_title_button_textview);
+        textView = findViewById(R.id.nav_right_title_button_textview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
