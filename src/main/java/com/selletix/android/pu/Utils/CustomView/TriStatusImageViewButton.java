@@ -44,8 +44,8 @@ public class TriStatusImageViewButton extends RelativeLayout {
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.tri_status_imageview_button, this);
 
-        imageView = (ImageView) findViewById(R.id.imageview);
-        textView  = (TextView)  findViewById(R.id.textview);
+        imageView = findViewById(R.id.imageview);
+        textView  = findViewById(R.id.textview);
 
         int textSize = kDefaultTextSize;
 
