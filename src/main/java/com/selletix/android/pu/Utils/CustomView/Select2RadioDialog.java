@@ -58,13 +58,13 @@ public class Select2RadioDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_select_radio2, null);
 
-        textViewTitle = (TextView) view.findViewById(R.id.textview_header);
-        textViewMessage = (TextView) view.findViewById(R.id.textview_message);
-        buttonCancel = (Button) view.findViewById(R.id.button_cancel);
-        buttonOK = (Button) view.findViewById(R.id.button_ok);
-        rg = (RadioGroup) view.findViewById(R.id.rg);
-        rb_1 = (RadioButton) view.findViewById(R.id.rb_1);
-        rb_2 = (RadioButton) view.findViewById(R.id.rb_2);
+        textViewTitle = view.findViewById(R.id.textview_header);
+        textViewMessage = view.findViewById(R.id.textview_message);
+        buttonCancel = view.findViewById(R.id.button_cancel);
+        buttonOK = view.findViewById(R.id.button_ok);
+        rg = view.findViewById(R.id.rg);
+        rb_1 = view.findViewById(R.id.rb_1);
+        rb_2 = view.findViewById(R.id.rb_2);
         // The first option is preselected, so OK without a choice reports 0.
         rb_1.setChecked(true);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
