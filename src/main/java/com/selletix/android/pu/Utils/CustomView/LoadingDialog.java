@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog {
         // Neither back nor an outside touch closes it; code has to dismiss it.
         setCancelable(false);
 
-        textView = (TextView) view.findViewById(R.id.textview);
-        relativeLayoutProgress = (RelativeLayout) view.findViewById(R.id.rl_progress);
+        textView = view.findViewById(R.id.textview);
+        relativeLayoutProgress = view.findViewById(R.id.rl_progress);
     }
 }
