@@ -32,7 +32,7 @@ public class NavBackTitleButton extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.nav_back_title_button, this);
 
-        textView = (TextView) findViewById(R.id.textview);
+        textView = findViewById(R.id.textview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
