@@ -50,10 +50,10 @@ public class SingleInputDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.dialog_single_input, null);
 
-        textViewTitle = (TextView) v.findViewById(R.id.textview_header);
-        et_text = (EditText) v.findViewById(R.id.et_text);
-        buttonCancel = (Button) v.findViewById(R.id.button_cancel);
-        buttonOK = (Button) v.findViewById(R.id.button_ok);
+        textViewTitle = v.findViewById(R.id.textview_header);
+        et_text = v.findViewById(R.id.et_text);
+        buttonCancel = v.findViewById(R.id.button_cancel);
+        buttonOK = v.findViewById(R.id.button_ok);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
