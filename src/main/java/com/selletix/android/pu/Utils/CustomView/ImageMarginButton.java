@@ -30,7 +30,7 @@ public class ImageMarginButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.image_margin_button, this);
-        imageView = (AppCompatImageView) findViewById(R.id.imageview);
+        imageView = findViewById(R.id.imageview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
