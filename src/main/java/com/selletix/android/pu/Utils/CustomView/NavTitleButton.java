@@ -33,7 +33,7 @@ public class NavTitleButton extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.nav_title_button, this);
 
-        textView = (TextView) findViewById(R.id.nav_title_button_textview);
+        textView = findViewById(R.id.nav_title_button_textview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
