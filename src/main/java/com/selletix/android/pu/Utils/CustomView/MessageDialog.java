@@ -44,10 +44,10 @@ public class MessageDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_message, null);
 
-        textViewTitle = (TextView) view.findViewById(R.id.textview_header);
-        textViewMessage = (TextView) view.findViewById(R.id.textview_message);
-        buttonCancel = (Button) view.findViewById(R.id.button_cancel);
-        buttonOK = (Button) view.findViewById(R.id.button_ok);
+        textViewTitle = view.findViewById(R.id.textview_header);
+        textViewMessage = view.findViewById(R.id.textview_message);
+        buttonCancel = view.findViewById(R.id.button_cancel);
+        buttonOK = view.findViewById(R.id.button_ok);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
