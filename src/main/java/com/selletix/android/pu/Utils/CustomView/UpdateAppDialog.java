@@ -67,12 +67,12 @@ public class UpdateAppDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.dialog_update_app, null);
 
-        textViewTitle = (TextView) v.findViewById(R.id.textview_header);
-        textViewVersion = (TextView) v.findViewById(R.id.version_txt);
-        textViewMessage = (TextView) v.findViewById(R.id.textview_message);
-        buttonCancel = (Button) v.findViewById(R.id.button_cancel);
-        buttonUpdate = (Button) v.findViewById(R.id.button_ok);
-        checkBox     = (CheckBox) v.findViewById(R.id.checkbox);
+        textViewTitle = v.findViewById(R.id.textview_header);
+        textViewVersion = v.findViewById(R.id.version_txt);
+        textViewMessage = v.findViewById(R.id.textview_message);
+        buttonCancel = v.findViewById(R.id.button_cancel);
+        buttonUpdate = v.findViewById(R.id.button_ok);
+        checkBox     = v.findViewById(R.id.checkbox);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
