@@ -77,7 +77,7 @@ public class GuideView implements View.OnKeyListener, View.OnTouchListener {
      * Call this only after show, because the skip layout is created there.
      */
     public void setSkipBtnText(int resStr){
-        Button btn = (Button) mSkipLayout.findViewById(R.id.skip_button);
+        Button btn = mSkipLayout.findViewById(R.id.skip_button);
 
         if(LanguageManager.getInstance().isCurrentAppLanguagePortuguese()){
             btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
@@ -211,7 +211,7 @@ public class GuideView implements View.OnKeyListener, View.OnTouchListener {
      */
     private RelativeLayout onCreateSkipBtn(Activity activity, ViewGroup container){
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_guide_skip,null);
-        Button btn = (Button) relativeLayout.findViewById(R.id.skip_button);
+        Button btn = relativeLayout.findViewById(R.id.skip_button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
