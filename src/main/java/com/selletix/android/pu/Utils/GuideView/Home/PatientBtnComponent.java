@@ -27,10 +27,10 @@ public class PatientBtnComponent implements Component {
         // Inflated with no parent, so the root of guide_img_below_layout must be a LinearLayout or
         // this cast throws.
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.guide_img_below_layout, null);
-        TextView textView = (TextView) ll.findViewById(R.id.introduce_tv);
+        TextView textView = ll.findViewById(R.id.introduce_tv);
         textView.setText(R.string.guide_patient_btn);
         GuideView.changeTextForPhone(inflater.getContext(), textView);
-        ImageView imageView = (ImageView) ll.findViewById(R.id.introduce_img);
+        ImageView imageView = ll.findViewById(R.id.introduce_img);
         // This cast holds only while introduce_img is a direct child of that LinearLayout.
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Glide.with(ll) ties the image load to this view's lifecycle.
