@@ -18,12 +18,12 @@ public class EndGuideComponent implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
         LinearLayout view= (LinearLayout) inflater.inflate(R.layout.guide_img_above_layout,null);
-        TextView tv_intro= (TextView) view.findViewById(R.id.introduce_tv);
+        TextView tv_intro= view.findViewById(R.id.introduce_tv);
         // No hint text is set, so whatever the layout holds stays hidden.
         tv_intro.setVisibility(View.INVISIBLE);
         GuideView.changeTextForPhone(inflater.getContext(),tv_intro);
         // No image is loaded, since the view is never shown.
-        ImageView img= (ImageView) view.findViewById(R.id.introduce_img);
+        ImageView img= view.findViewById(R.id.introduce_img);
         img.setVisibility(View.INVISIBLE);
         return view;
     }
