@@ -26,10 +26,10 @@ public class ProbeBtnComponent implements Component {
     public View getView(LayoutInflater inflater) {
 
         LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.guide_img_below_layout, null);
-        TextView textView = (TextView) ll.findViewById(R.id.introduce_tv);
+        TextView textView = ll.findViewById(R.id.introduce_tv);
         textView.setText(R.string.guide_probe_btn);
         GuideView.changeTextForPhone(inflater.getContext(), textView);
-        ImageView imageView = (ImageView) ll.findViewById(R.id.introduce_img);
+        ImageView imageView = ll.findViewById(R.id.introduce_img);
         // This cast holds only while introduce_img is a direct child of the root LinearLayout.
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Left gravity pairs with FIT_START below, so the arrow and the hint both line up on the
