@@ -19,11 +19,11 @@ public class ChangeGNComponent implements Component{
     @Override
     public View getView(LayoutInflater inflater) {
         LinearLayout view= (LinearLayout) inflater.inflate(R.layout.guide_img_above_layout,null);
-        TextView tv_intro= (TextView) view.findViewById(R.id.introduce_tv);
+        TextView tv_intro= view.findViewById(R.id.introduce_tv);
         tv_intro.setText(R.string.guide_gain_adjust);
         // Called after setText, so it works on the hint text already in place.
         GuideView.changeTextForPhone(inflater.getContext(),tv_intro);
-        ImageView img= (ImageView) view.findViewById(R.id.introduce_img);
+        ImageView img= view.findViewById(R.id.introduce_img);
         // Glide.with(view) ties the image load to this view's lifecycle.
         Glide.with(view)
                 .load(R.drawable.guide_slide_left_right)
