@@ -20,12 +20,12 @@ public class EndCheckBtnComponent implements Component{
     @Override
     public View getView(LayoutInflater inflater) {
         LinearLayout view= (LinearLayout) inflater.inflate(R.layout.guide_img_below_layout,null);
-        TextView tv_intro= (TextView) view.findViewById(R.id.introduce_tv);
+        TextView tv_intro= view.findViewById(R.id.introduce_tv);
         tv_intro.setText(R.string.guide_end_check_btn);
         GuideView.changeTextForPhone(inflater.getContext(),tv_intro);
         // The cast holds only while introduce_img is a direct child of a LinearLayout. Right
         // gravity pins the arrow to the right edge.
-        ImageView img= (ImageView) view.findViewById(R.id.introduce_img);
+        ImageView img= view.findViewById(R.id.introduce_img);
         ((LinearLayout.LayoutParams)img.getLayoutParams()).gravity= Gravity.RIGHT;
         // Glide.with(view) ties the image load to this view's lifecycle.
         Glide.with(view)
