@@ -576,7 +576,7 @@ public class VideoUtil {
                 ControlStub.ControlStubInterface().getCInterface().AddRGBToAvi(rgbDatas, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 3, handle);
             }
             bmp2.recycle();
-            ControlStub.ControlStubInterface().getCInterface().StopAvi(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 10, handle);
+            ControlStub.ControlStubInterface().getCInterface().StopAvi(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, Macros.VIDEO_RATE, handle);
 
             m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();
