@@ -119,7 +119,7 @@ public class UpdateAppManager {
         LogUtils.d("UpdateAppManager", version);
         // The secret is the MD5 of the timestamp followed by MD5_KEY. Both values go into the
         // query, so every request builds a fresh pair.
-        String flag = Md5Util.md5(timeStamp + MD5_KEY);
+        String secret = Md5Util.md5(timeStamp + MD5_KEY);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .callTimeout(10, TimeUnit.SECONDS)
                 .build();
@@ -131,7 +131,7 @@ public class UpdateAppManager {
                         "&version=" + version +
                         "&language=" + language +
                         "&timestamp=" + timeStamp +
-                        "&secret=" + flag)
+                        "&secret=" + secret)
                 .tag(this)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -292,9 +292,9 @@ public class UpdateAppManager {
     private void downloadApk(int installPackId, File saveFile) {
         String domain = serverDomain();
         String timeStamp = "" + System.currentTimeMillis();
-        String flag = Md5Util.md5(timeStamp + MD5_KEY);
+        String secret = Md5Util.md5(timeStamp + MD5_KEY);
         // For example, pack id 42 gives domain + "/software/download/42?timestamp=...&secret=...".
-        String url = domain + DOWNLOAD_APK_URL + installPackId + "?timestamp=" + timeStamp + "&secret=" + flag;
+        String url = domain + DOWNLOAD_APK_URL + installPackId + "?timestamp=" + timeStamp + "&secret=" + secret;
 
         mHttpDownloadUtil = new HttpDownloadUtil();
         mHttpDownloadUtil.configTimeOut(60, 60, 60);
