@@ -1256,9 +1256,9 @@ public class DeviceManager extends IInterfaceProc {
      */
     public boolean depthSupportTrapezoidalCPDSteer(double depth, float width) {
         double alpha = Math.atan(0.5 * width / depth);
-        double jiao = Math.toDegrees(alpha);
+        double angleDegrees = Math.toDegrees(alpha);
         double cmp = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("TrapezoidalCPDSteer").getIntValue();
-        return jiao > cmp;
+        return angleDegrees > cmp;
     }
     public void setDepthValue(int depth) {
         setParameterValue("setCQYZ", depth);
