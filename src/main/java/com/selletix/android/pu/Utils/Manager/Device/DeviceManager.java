@@ -1201,9 +1201,9 @@ public class DeviceManager extends IInterfaceProc {
     // on the first part is stripped to get the type. Any other form gives "".
     private String extractTypeFromProbeVersion(String version) {
 
-        String[] s = version.split("\\.");
-        if(s.length == 3) {
-            String result = s[0];
+        String[] parts = version.split("\\.");
+        if(parts.length == 3) {
+            String result = parts[0];
             // "T" is checked first and every occurrence is removed, so "Tt7" gives "t7" and
             // "T7T.0.1" gives "7".
             if(result.contains("T")) {
