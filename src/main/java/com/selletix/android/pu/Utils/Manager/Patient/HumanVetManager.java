@@ -410,7 +410,7 @@ public class HumanVetManager {
                 }
             }
 
-        } catch (ClassCastException classC) {
+        } catch (ClassCastException castException) {
             // 旧格式文件中保存的是 HashMap, 转换为 LinkedHashMap
             try {
                 if (file.exists()) {
@@ -428,7 +428,7 @@ public class HumanVetManager {
                     }
                 }
             } catch (Exception ef) {
-                LogUtils.f(TAG, "DeSerialize measure data from file fail!" + classC.toString());
+                LogUtils.f(TAG, "DeSerialize measure data from file fail!" + castException.toString());
                 LogUtils.f(TAG, ef);
             }
         } catch (Exception e) {
