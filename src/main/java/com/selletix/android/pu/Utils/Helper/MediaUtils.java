@@ -474,8 +474,8 @@ public class MediaUtils {
     }
 
     //ARGB到推流数据
-    public static byte[] getRGBFromByteBuffer(int[] data0, int[] data, int w, int h, VideoColor vcolor, int canvasH, boolean bAlpha){
-        // data0 is the ARGB overlay and data the base image with red in the low byte, both
+    public static byte[] getRGBFromByteBuffer(int[] overlay, int[] data, int w, int h, VideoColor vcolor, int canvasH, boolean bAlpha){
+        // overlay is the ARGB overlay and data the base image with red in the low byte, both
         // w*canvasH. The canvas is centered vertically between black bands of y0 rows.
         int y0 = (h -canvasH)/2;
         byte[] rgb = new byte[w * h * 3];
@@ -509,10 +509,10 @@ public class MediaUtils {
                 int t_index = (j + y0) * w;
                 for (int i = 0; i < w; ++i) {
                     int index0 = j * w + i;
-                    int alpha = (data0[index0] == 0) ? 0xff : ((data0[index0] >> 24) & 0xFF);
-                    int r = (data0[index0] == 0) ? (data[index0] & 0xFF) : (((data0[index0] >> 16) & 0xFF) * alpha / 255);
-                    int g = (data0[index0] == 0) ? ((data[index0] >> 8) & 0xFF) : (((data0[index0] >> 8) & 0xFF) * alpha / 255);
-                    int b = (data0[index0] == 0) ? ((data[index0] >> 16) & 0xFF) : ((data0[index0] & 0xFF) * alpha / 255);
+                    int alpha = (overlay[index0] == 0) ? 0xff : ((overlay[index0] >> 24) & 0xFF);
+                    int r = (overlay[index0] == 0) ? (data[index0] & 0xFF) : (((overlay[index0] >> 16) & 0xFF) * alpha / 255);
+                    int g = (overlay[index0] == 0) ? ((data[index0] >> 8) & 0xFF) : (((overlay[index0] >> 8) & 0xFF) * alpha / 255);
+                    int b = (overlay[index0] == 0) ? ((data[index0] >> 16) & 0xFF) : ((overlay[index0] & 0xFF) * alpha / 255);
 
                     r = (int) (r * vcolor.redContrast + vcolor.redIncrement);
                     g = (int) (g * vcolor.greenContrast + vcolor.greenIncrement);
@@ -535,7 +535,7 @@ public class MediaUtils {
 
             }
         }else{
-            mergeRgbForTransparent(rgb, data0, data, w, vcolor, canvasH, y0);
+            mergeRgbForTransparent(rgb, overlay, data, w, vcolor, canvasH, y0);
         }
         return rgb;
     }
