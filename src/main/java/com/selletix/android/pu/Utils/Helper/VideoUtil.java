@@ -493,9 +493,9 @@ public class VideoUtil {
      */
     public byte[] decodeValue(ByteBuffer bytebuffer) {
         int len = bytebuffer.limit() - bytebuffer.position();
-        byte[] bb = new byte[len];
-        bytebuffer.get(bb);
-        return bb;
+        byte[] bytes = new byte[len];
+        bytebuffer.get(bytes);
+        return bytes;
     }
 
     public void savePNG_After(Bitmap bitmap,String strFileName){
