@@ -4083,9 +4083,7 @@ public class DeviceManager extends IInterfaceProc {
 
     private boolean resetCurProbeExamMode(String probeExamMode) {
 
-        boolean isSuc = setCurProbeExamMode(probeExamMode);
-
-        return isSuc;
+        return setCurProbeExamMode(probeExamMode);
     }
 
     /**
