@@ -3296,17 +3296,17 @@ public class DeviceManager extends IInterfaceProc {
     /**
      * 检查电池
      *
-     * @param phbi 电池类
+     * @param workState 电池类
      */
-    private void probeBatteryCheck(ProbeWorkState phbi) {
+    private void probeBatteryCheck(ProbeWorkState workState) {
         // 动作电池供电
         ProbeBatteryManager.getInstance().batterySupply();
-        homeProbe.probe_battery = phbi.batteryPower;
+        homeProbe.probe_battery = workState.batteryPower;
         // 维护探头当前电源状态
-        if (phbi.haveBattery()) {
+        if (workState.haveBattery()) {
             // 有电池
             homeProbe.have_battery = true;
-            ProbeBatteryManager.getInstance().updateBattery(homeProbe.probe_battery, homeProbe.probe_charging, phbi.batteryTemperature);
+            ProbeBatteryManager.getInstance().updateBattery(homeProbe.probe_battery, homeProbe.probe_charging, workState.batteryTemperature);
         } else {
             // 无电池
             homeProbe.have_battery = false;
