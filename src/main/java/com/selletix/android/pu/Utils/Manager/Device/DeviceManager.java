@@ -6230,9 +6230,9 @@ public class DeviceManager extends IInterfaceProc {
      * comes back in the same dictionary that was sent. The CallModuleProc result is not checked,
      * so this dictionary is returned either way.
      */
-    public NSDictionary findDicomWorkList(String strKserver, String sport, List<String> array, String startTarget, String endTarget, String mrn, String patientID, String patientName, String modality, String requestID, String charset) {
-        setDicomFileElements("DicomServerIP", strKserver);
-        setDicomFileElements("DicomServerPort", sport);
+    public NSDictionary findDicomWorkList(String serverIp, String serverPort, List<String> array, String startTarget, String endTarget, String mrn, String patientID, String patientName, String modality, String requestID, String charset) {
+        setDicomFileElements("DicomServerIP", serverIp);
+        setDicomFileElements("DicomServerPort", serverPort);
         setDicomFileElements("OptCharSet", charset);
 
         NSDictionary para = new NSDictionary();
@@ -6262,7 +6262,7 @@ public class DeviceManager extends IInterfaceProc {
      * when empty or null. The remaining bare keys only name attributes to return. AE titles are
      * appended only when non-empty.
      */
-    public NSDictionary findDicomWorkList(String strKserver, String sport, String mrn, String patientID, String patientName, String startTime, String modality, String requestID, String callingAeTitle, String calledAeTitle, String endTime, String charset) {
+    public NSDictionary findDicomWorkList(String serverIp, String serverPort, String mrn, String patientID, String patientName, String startTime, String modality, String requestID, String callingAeTitle, String calledAeTitle, String endTime, String charset) {
         ArrayList<String> arrays = new ArrayList<>();
         if (!TextUtils.isEmpty(patientName)) {
             arrays.add("-k###PatientName=" + patientName);
@@ -6304,7 +6304,7 @@ public class DeviceManager extends IInterfaceProc {
         if (calledAeTitle != null && !calledAeTitle.isEmpty()) {
             arrays.add("-aec###" + calledAeTitle);
         }
-        return findDicomWorkList(strKserver, sport, arrays, startTime, endTime, mrn, patientID, patientName, modality, requestID, charset);
+        return findDicomWorkList(serverIp, serverPort, arrays, startTime, endTime, mrn, patientID, patientName, modality, requestID, charset);
     }
 
     /**
