@@ -1719,8 +1719,7 @@ public class StorageManager {
 
                     // traverse the roundArchive
                     List<PUPatientArchive> puPatientArchiveList_round = new ArrayList<>();
-                    File dirPatientFile_round = fileRound;
-                    File[] arr_file_round = dirPatientFile_round.listFiles();
+                    File[] arr_file_round = fileRound.listFiles();
                     for (File file_round : arr_file_round) {
 
                         String absolutePath = file_round.getAbsolutePath();
