@@ -273,8 +273,7 @@ public class StorageManager {
         return path;
     }
     public String getBLinesReportPath(String patientUUID, String doctorUUID) {
-        String path = getRootPath() +"/"+doctorUUID+ "/"+patientUUID +"/blines/report/";
-        return path;
+        return getRootPath() +"/"+doctorUUID+ "/"+patientUUID +"/blines/report/";
     }
 
     public static HomeViewModelSerialization getHomeViewModelSerialization(String path) {
@@ -514,8 +513,7 @@ public class StorageManager {
                         if (dirInner.isDirectory()) {
                             String uuid = dirInner.getName();
                             if (uuid.contentEquals(patientUUID)) {
-                                String strDir = rootPath + "/" + doctorUUID + "/" + patientUUID + "/";
-                                return strDir;
+                                return rootPath + "/" + doctorUUID + "/" + patientUUID + "/";
                             }
                         }
                     }
@@ -1047,8 +1045,7 @@ public class StorageManager {
             doctorDirRootFile.mkdirs();
         }
 
-        String fileName = doctorRootPath + "/" + kPUDoctoravatarFileName;
-        return fileName;
+        return doctorRootPath + "/" + kPUDoctoravatarFileName;
     }
 
     public void saveavatarForDoctor(Bitmap image, String doctorUUID, OnSaveFileCompleteListener listener) {
