@@ -36,8 +36,7 @@ public class MediaDecoder {
         // The retriever takes microseconds, so 1500 ms becomes 1,500,000 µs. OPTION_CLOSEST
         // returns the nearest frame, not only a sync frame.
         long timeInMicro = timeInMillis * 1000L;
-        Bitmap bitmap = retriever.getFrameAtTime(timeInMicro, MediaMetadataRetriever.OPTION_CLOSEST);
-        return bitmap;
+        return retriever.getFrameAtTime(timeInMicro, MediaMetadataRetriever.OPTION_CLOSEST);
     }
 
     public int getVideoWidth() {
