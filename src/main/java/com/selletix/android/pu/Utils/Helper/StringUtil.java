@@ -20,8 +20,7 @@ public class StringUtil {
                 isLetter = true;
             }
         }
-        boolean isRight = isDigit && isLetter;
-        return isRight;
+        return isDigit && isLetter;
     }
 
 
