@@ -85,8 +85,7 @@ public class MathUtil {
         PointF vece = new PointF(sP2.x - sP1.x, sP2.y - sP1.y);
         float value = vecd.x * vece.y - vecd.y * vece.x;
         // The sign comes from the cross product, computed on the unrounded coordinates.
-        int angle = value < 0 ? -degree : degree;
-        return angle;
+        return value < 0 ? -degree : degree;
     }
 
     /**
