@@ -124,8 +124,7 @@ public class MediaUtils {
     //buffer path
     public static String getbufferPath(Context cxt){
         // Returns a path only; no file is created.
-        String bmfilepath = cxt.getCacheDir()+"/bufferImage";
-        return bmfilepath;
+        return cxt.getCacheDir()+"/bufferImage";
     }
     //判断SD卡是否可用
     static boolean isMediaServiceAvailable(){
