@@ -76,7 +76,6 @@ public class VideoHelper {
         float index = (float) i / ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().getBufferLen();
         ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().setBufferIndex(index);
         render.paintGL(true, encodeBuffer);
-        Bitmap bitmap = render.paintVideoData(null, true);
-        return bitmap;
+        return render.paintVideoData(null, true);
     }
 }
