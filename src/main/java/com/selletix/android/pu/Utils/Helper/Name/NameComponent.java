@@ -202,8 +202,7 @@ public class NameComponent {
     {
         String thisName = this.internalPersonName();
         String otherName = otherNC.internalPersonName();
-        boolean matched = areSameString(thisName, otherName, opc);
-        return matched;
+        return areSameString(thisName, otherName, opc);
 
     }
 
