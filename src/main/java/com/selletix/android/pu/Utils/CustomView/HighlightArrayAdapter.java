@@ -26,8 +26,8 @@ public class HighlightArrayAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The cast needs the row layout's root view to be a CheckedTextView.
-        View rst = super.getView(position, convertView, parent);
-        ((CheckedTextView)rst).setChecked(position == checkedPosition);
-        return rst;
+        View row = super.getView(position, convertView, parent);
+        ((CheckedTextView)row).setChecked(position == checkedPosition);
+        return row;
     }
 }
