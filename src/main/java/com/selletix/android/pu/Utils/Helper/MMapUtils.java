@@ -292,7 +292,7 @@ public class MMapUtils {
     if (this.mISAutoLayout && this.mAutoLayoutOffsetEnd[1] != 0) {
       int bufferType = type;
       if (this.mUsedBufferSize[type] == MMAP_1000B_SIZE) {
-        bufferType = 1;
+        bufferType = MMAP_TYPE_C;
       }
 
       int startOffset = this.mAutoLayoutOffsetStart[bufferType];
