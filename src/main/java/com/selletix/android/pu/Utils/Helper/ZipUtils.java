@@ -259,23 +259,23 @@ public class ZipUtils
     private static void zipFile(File file, ZipOutputStream zipOut, String zipPath)
         throws FileNotFoundException, IOException
     {
-        BufferedInputStream bo = null;
+        BufferedInputStream bis = null;
         byte data[] = new byte[BUFF_SIZE];
         // The read side is buffered at the same size as the copy buffer.
-        bo = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE);
+        bis = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE);
         try
         {
             ZipEntry entry = new ZipEntry(file.getName());
             zipOut.putNextEntry(entry);
             int count;
-            while ((count = bo.read(data)) != -1)
+            while ((count = bis.read(data)) != -1)
             {
                 zipOut.write(data, 0, count);
             }
         }
         finally
         {
-            bo.close();
+            bis.close();
         }
         zipOut.flush();
         zipOut.closeEntry();
