@@ -249,10 +249,10 @@ public final class SPUtil {
     /**
      * List类型读取
      */
-    public static <T> List<T> getDataList(String tag, Class<T> cls, List<T> ids) {
+    public static <T> List<T> getDataList(String tag, Class<T> cls, List<T> defaultList) {
 
         if (!checkSP())
-            return ids;
+            return defaultList;
 
         List<T> datas = new ArrayList<>();
         String strJson = sp.getString(tag, null);
