@@ -5710,9 +5710,9 @@ public class DeviceManager extends IInterfaceProc {
     }
 
 
-    public void setPowerSuppliedFlag(boolean p)
+    public void setPowerSuppliedFlag(boolean supplied)
     {
-        powerSuppliedFlag = p;
+        powerSuppliedFlag = supplied;
     }
 
 
