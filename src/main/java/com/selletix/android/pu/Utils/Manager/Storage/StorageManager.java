@@ -1677,7 +1677,7 @@ public class StorageManager {
 
 
         Records records = laborRecordList.get(0);
-        RoundsOfRecord round = (RoundsOfRecord) records.getRoundsOfRecord().get(0);
+        RoundsOfRecord round = records.getRoundsOfRecord().get(0);
 
         LaborExtraData newLaborData = new LaborExtraData();
         newLaborData.setCurrentInfo(records.getRecordDirName(),laborRecordList.size(),round.getRoundDirName(),records.getRoundsOfRecord().size());
@@ -1769,7 +1769,7 @@ public class StorageManager {
         saveLaborExtraBean(laborDataPath,laborRecordList);
 
         if(record_i != -1){
-            laborExtraData.setCurrentInfo(laborRecordList.get(record_i).getRecordDirName(),laborRecordList.size()-record_i,((RoundsOfRecord) laborRecordList.get(record_i).getRoundsOfRecord().get(0)).getRoundDirName(),laborRecordList.get(record_i).getRoundsOfRecord().size());
+            laborExtraData.setCurrentInfo(laborRecordList.get(record_i).getRecordDirName(),laborRecordList.size()-record_i,laborRecordList.get(record_i).getRoundsOfRecord().get(0).getRoundDirName(),laborRecordList.get(record_i).getRoundsOfRecord().size());
             // create new round dir
             String newRoundDirPath = patientMainRootPath + "/" + intrapartum+ "/"+laborExtraData.getCurrentRecord()+"/" + laborExtraData.getCurrentRound();
             File newRoundDir = new File(newRoundDirPath);
@@ -1811,7 +1811,7 @@ public class StorageManager {
         saveLaborExtraBean(laborDataPath,laborRecordList);
 
         LaborExtraData laborExtraData = new LaborExtraData();
-        laborExtraData.setCurrentInfo(laborRecordList.get(0).getRecordDirName(),laborRecordList.size(),((RoundsOfRecord) laborRecordList.get(0).getRoundsOfRecord().get(0)).getRoundDirName(),1);
+        laborExtraData.setCurrentInfo(laborRecordList.get(0).getRecordDirName(),laborRecordList.size(),laborRecordList.get(0).getRoundsOfRecord().get(0).getRoundDirName(),1);
 
         //create record dir
         String recordRootPath = patientMainRootPath + "/" + intrapartum+ "/"+laborExtraData.getCurrentRecord();
