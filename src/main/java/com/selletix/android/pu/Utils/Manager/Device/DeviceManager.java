@@ -3833,7 +3833,7 @@ public class DeviceManager extends IInterfaceProc {
     public void updateSamplePointsForGrayCurveIndex0ForLoad(int layout_index){
         // Sample points come from the loaded buffer of this layout, so layout_index must be a
         // valid index into the buffer list.
-        NSDictionary dictionary = ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(layout_index)).getM_LoadNy();
+        NSDictionary dictionary = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(layout_index).getM_LoadNy();
         updateSamplePointsForGrayCurveIndex0FromParameters(dictionary,layout_index);
     }
     public void updateSamplePointsForGrayCurveIndex0FromParameters(NSDictionary parameters , int layout_index){
