@@ -9,7 +9,6 @@ import com.selletix.android.pu.Stub.Parameters.BeamFormerParameters;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
-import com.selletix.android.pu.Utils.Service.DataBuffer.SonoBuffer;
 import com.dd.plist.NSDictionary;
 
 import java.nio.ByteBuffer;
@@ -161,7 +160,7 @@ public class ColorMapAssembly {
             // left unchanged.
             if (!TextUtils.isEmpty(LoadUtils.getCurrentLoadPath(i))) {
                 NSDictionary parameterNS =
-                        ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(i)).getM_LoadNy();
+                        ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(i).getM_LoadNy();
                 if (parameterNS != null) {
                     changeGrayMapIndex(ColorMapTypeDef.ColorMapType.B, beamFormerParameters.getParameter(parameterNS, "BGrayCurveIndex").getIntValue(), m_ActiveLayoutIndex);
                     changeColorMapIndex(ColorMapTypeDef.ColorMapType.B, beamFormerParameters.getParameter(parameterNS, "BColorMapIndex").getIntValue(), m_ActiveLayoutIndex);
@@ -214,7 +213,7 @@ public class ColorMapAssembly {
 
         // layoutIndex is also used to index the SonoBuffer list, so it must be 0 or 1.
         if (!TextUtils.isEmpty(LoadUtils.getCurrentLoadPath(layoutIndex))) {
-            NSDictionary parameterNS = ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(layoutIndex)).getM_LoadNy();
+            NSDictionary parameterNS = ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(layoutIndex).getM_LoadNy();
             if (parameterNS != null) {
                 changeGrayMapIndex(ColorMapTypeDef.ColorMapType.B, beamFormerParameters.getParameter(parameterNS, "BGrayCurveIndex").getIntValue(), m_ActiveLayoutIndex);
                 changeColorMapIndex(ColorMapTypeDef.ColorMapType.B, beamFormerParameters.getParameter(parameterNS, "BColorMapIndex").getIntValue(), m_ActiveLayoutIndex);
@@ -279,7 +278,7 @@ public class ColorMapAssembly {
                 // preset.
                 if (!TextUtils.isEmpty(LoadUtils.getCurrentLoadPath(i))) {
                     NSDictionary parameterNS =
-                            ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(i)).getM_LoadNy();
+                            ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(i).getM_LoadNy();
                     if (parameterNS != null) {
                         changeGrayMapIndex(ColorMapTypeDef.ColorMapType.B, beamFormerParameters.getParameter(parameterNS, "BGrayCurveIndex").getIntValue(), m_ActiveLayoutIndex);
                         changeGrayMapIndex(ColorMapTypeDef.ColorMapType.BTHI, beamFormerParameters.getParameter(parameterNS, "BTHIGrayCurveIndex").getIntValue(), m_ActiveLayoutIndex);
