@@ -371,7 +371,7 @@ public class DeviceManager extends IInterfaceProc {
      * 按键是否要关机
      */
     private boolean mButtonToTurnOffProbe;
-    private simulateData s;
+    private simulateData simData;
     public boolean powerSuppliedFlag;
     private int probElemNum;
     private int probPitch;
@@ -436,7 +436,7 @@ public class DeviceManager extends IInterfaceProc {
         temperatureTimerFlag = false;
         tem = 0.0F;
         mButtonToTurnOffProbe = false;
-        s = new simulateData();
+        simData = new simulateData();
         powerSuppliedFlag = false;
         probElemNum = 0;
         probPitch = 0;
