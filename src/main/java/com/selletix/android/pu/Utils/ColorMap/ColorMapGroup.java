@@ -19,13 +19,13 @@ public class ColorMapGroup {
         this(groupType, dic, new HashMap<>());
     }
 
-    public ColorMapGroup(ColorMapTypeDef.ColorMapGroupType groupType, Map<Integer, String> dic, Map<Integer, String> namePrefix0) {
+    public ColorMapGroup(ColorMapTypeDef.ColorMapGroupType groupType, Map<Integer, String> dic, Map<Integer, String> namePrefixes) {
         m_ColorMapDataSets = new HashMap<>();
         Set<Integer> keySet = dic.keySet();
 
         for (Integer type : keySet) {
             // Types with no prefix get "", which the data set turns into "TypeN".
-            String prefix = namePrefix0.containsKey(type) ? namePrefix0.get(type) : "";
+            String prefix = namePrefixes.containsKey(type) ? namePrefixes.get(type) : "";
             // The values in dic are folder names resolved under colorMapDir().
             m_ColorMapDataSets.put(type, new ColorMapDataSet(groupType, type, Resource.getFileFullName(dic.get(type), Resource.colorMapDir()), prefix));
         }
