@@ -29,7 +29,7 @@ public class DiagonalView extends BaseView {
     private Path path;
 
     // 判断xy值
-    private boolean xy;
+    private boolean diagonalFromTopLeft;
 
     public DiagonalView(Context context) {
         this(context, null);
@@ -46,7 +46,7 @@ public class DiagonalView extends BaseView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // Attribute index 12 of CustomView. True draws top-left to bottom-right, false draws
             // bottom-left to top-right. It stays false when there are no attributes.
-            xy = typedArray.getBoolean(12, false);
+            diagonalFromTopLeft = typedArray.getBoolean(12, false);
             typedArray.recycle();
         }
 
@@ -75,7 +75,7 @@ public class DiagonalView extends BaseView {
         super.onDraw(canvas);
         // 对角线
         path.reset();
-        if (xy) {
+        if (diagonalFromTopLeft) {
             path.moveTo(0, 0);
             path.lineTo(getWidth(), getHeight());
         } else {
