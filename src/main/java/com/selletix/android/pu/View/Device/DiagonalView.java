@@ -44,9 +44,9 @@ public class DiagonalView extends BaseView {
         this.context = context;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-            // Attribute index 12 of CustomView. True draws top-left to bottom-right, false draws
-            // bottom-left to top-right. It stays false when there are no attributes.
-            diagonalFromTopLeft = typedArray.getBoolean(12, false);
+            // True draws top-left to bottom-right, false draws bottom-left to top-right. It stays
+            // false when there are no attributes.
+            diagonalFromTopLeft = typedArray.getBoolean(R.styleable.CustomView_diagonalFromTopLeft, false);
             typedArray.recycle();
         }
 
