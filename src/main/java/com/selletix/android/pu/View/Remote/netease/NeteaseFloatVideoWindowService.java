@@ -694,12 +694,12 @@ public class NeteaseFloatVideoWindowService extends Service {
             // Example: a shortest side of 360dp gives video_max_width_dp 288, so the step is (288
             // - 240) / 4 = 12dp. At step 3 in portrait the height is 240 + 36 = 276dp and the
             // width is 207dp. Landscape swaps the two.
-            video_step_dp = (int) ((video_max_width_dp - video_min_width_dp_portrait) / Video_Step);
-            height = (int) (video_min_width_dp_portrait + (win * video_step_dp));
+            video_step_dp = (video_max_width_dp - video_min_width_dp_portrait) / Video_Step;
+            height = video_min_width_dp_portrait + (win * video_step_dp);
             width = (int) (height * 0.75f);
         } else {
-            video_step_dp = (int) ((video_max_width_dp - video_min_width_dp_land) / Video_Step);
-            width = (int) (video_min_width_dp_land + (win * video_step_dp));
+            video_step_dp = (video_max_width_dp - video_min_width_dp_land) / Video_Step;
+            width = video_min_width_dp_land + (win * video_step_dp);
             height = (int) (width * 0.75f);
         }
 
