@@ -679,10 +679,10 @@ public class NeteaseFloatVideoWindowService extends Service {
      * the saved step, which is used at startup and after rotation.
      */
     private void updateBigSmallWindow(int zoom) {
-        int win = SPUtil.getInt(Netease_SP_Video_Step, 0);
-        win += zoom;
+        int step = SPUtil.getInt(Netease_SP_Video_Step, 0);
+        step += zoom;
         final int MAX_STEP = Video_Step - 1;
-        if (win >= Video_Step || win < 0) {
+        if (step >= Video_Step || step < 0) {
             return;
         }
 
@@ -695,11 +695,11 @@ public class NeteaseFloatVideoWindowService extends Service {
             // - 240) / 4 = 12dp. At step 3 in portrait the height is 240 + 36 = 276dp and the
             // width is 207dp. Landscape swaps the two.
             video_step_dp = (video_max_width_dp - video_min_width_dp_portrait) / Video_Step;
-            height = video_min_width_dp_portrait + (win * video_step_dp);
+            height = video_min_width_dp_portrait + (step * video_step_dp);
             width = (int) (height * 0.75f);
         } else {
             video_step_dp = (video_max_width_dp - video_min_width_dp_land) / Video_Step;
-            width = video_min_width_dp_land + (win * video_step_dp);
+            width = video_min_width_dp_land + (step * video_step_dp);
             height = (int) (width * 0.75f);
         }
 
@@ -721,13 +721,13 @@ public class NeteaseFloatVideoWindowService extends Service {
         rl_bottom.setLayoutParams(params2);
 
 
-        SPUtil.saveInt(Netease_SP_Video_Step, win);
+        SPUtil.saveInt(Netease_SP_Video_Step, step);
         // The zoom-out button is hidden at step 0 and the zoom-in button at the top step, so a
         // click can never ask for a step out of range.
-        if (win == 0) {
+        if (step == 0) {
             iv_zoom_out.setVisibility(View.GONE);
             iv_zoom_in.setVisibility(View.VISIBLE);
-        } else if (win == MAX_STEP) {
+        } else if (step == MAX_STEP) {
             iv_zoom_in.setVisibility(View.GONE);
             iv_zoom_out.setVisibility(View.VISIBLE);
         } else {
