@@ -933,8 +933,8 @@ public class NeteaseFloatVideoWindowService extends Service {
 
     TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-            cameraStartPreview(surfaceTexture, true, i, i1);
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+            cameraStartPreview(surfaceTexture, true, width, height);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -950,7 +950,7 @@ public class NeteaseFloatVideoWindowService extends Service {
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
         }
 
