@@ -462,8 +462,8 @@ public class ExportProgressDialog extends Dialog {
         dls.setNegativeBtn(context.getResources().getString(R.string.CancelButtonTitle), null);
         dls.setNeutralBtn(context.getResources().getString(R.string.TestButtonTitle), () -> showTestSuccessDialog(4));
         dls.setPositiveBtn(context.getResources().getString(R.string.SaveButtonTitle), () -> {
-            LocalDestination net = dls.updateCurLocalDestination();
-            LocalDestinationManager.getInstance().updateLocalDestination(net);
+            LocalDestination localDestination = dls.updateCurLocalDestination();
+            LocalDestinationManager.getInstance().updateLocalDestination(localDestination);
             // In this UI mode, saving also closes the export dialog.
             if (FunctionControlManager.getInstance().isUIFunction_China_SonoEye()) {
                 dismiss();
