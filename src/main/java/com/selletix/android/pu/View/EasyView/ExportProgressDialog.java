@@ -457,12 +457,12 @@ public class ExportProgressDialog extends Dialog {
     }
 
     private void showLocalEditDialog(final DestinationItemModel model) {
-        DestinationLocalConfigDialog dls = new DestinationLocalConfigDialog(context, DestinationStateEnum.EDIT, model);
-        dls.setCancelable(false);
-        dls.setNegativeBtn(context.getResources().getString(R.string.CancelButtonTitle), null);
-        dls.setNeutralBtn(context.getResources().getString(R.string.TestButtonTitle), () -> showTestSuccessDialog(4));
-        dls.setPositiveBtn(context.getResources().getString(R.string.SaveButtonTitle), () -> {
-            LocalDestination localDestination = dls.updateCurLocalDestination();
+        DestinationLocalConfigDialog destinationLocalConfigDialog = new DestinationLocalConfigDialog(context, DestinationStateEnum.EDIT, model);
+        destinationLocalConfigDialog.setCancelable(false);
+        destinationLocalConfigDialog.setNegativeBtn(context.getResources().getString(R.string.CancelButtonTitle), null);
+        destinationLocalConfigDialog.setNeutralBtn(context.getResources().getString(R.string.TestButtonTitle), () -> showTestSuccessDialog(4));
+        destinationLocalConfigDialog.setPositiveBtn(context.getResources().getString(R.string.SaveButtonTitle), () -> {
+            LocalDestination localDestination = destinationLocalConfigDialog.updateCurLocalDestination();
             LocalDestinationManager.getInstance().updateLocalDestination(localDestination);
             // In this UI mode, saving also closes the export dialog.
             if (FunctionControlManager.getInstance().isUIFunction_China_SonoEye()) {
@@ -470,8 +470,8 @@ public class ExportProgressDialog extends Dialog {
             }
         });
         // 设置点击
-        dls.setListener(this::customizedMap);
-        dls.show();
+        destinationLocalConfigDialog.setListener(this::customizedMap);
+        destinationLocalConfigDialog.show();
     }
 
     /**
