@@ -43,6 +43,7 @@ import com.selletix.android.pu.Stub.CInterface;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Stub.Dicom.DicomInterface;
 import com.selletix.android.pu.Utility.Util;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.CustomView.TriStatusImageViewButton;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
@@ -562,7 +563,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
 
     public void testUrl(String sHost, String sUser, String sPwd, String folderPath) {
         if (sHost.length() < 7) {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(Constants.kPUDestination_HOST_DIR_ERROR);
             return;
         }
         new Thread() {
@@ -588,7 +589,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 CIFSContext withCredentials = baseContext.withCredentials(auth);
                 try (SmbFile mSmbFile = new SmbFile(strUrl, withCredentials)) {
                     mSmbFile.connect();
-                    msg.what = 0;
+                    msg.what = Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS;
 
                     // The one-second pause keeps the lock dialog visible long enough to be seen.
                     // The isDestroyed() check after it stops a result from being posted to a
@@ -604,9 +605,9 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     // as an authentication failure (code 1); every other failure, including an
                     // unreachable host or a missing share, is reported as a host failure (code 3).
                     if (e.getMessage().indexOf("user name") > 0 || e.getMessage().indexOf("password") > 0) {
-                        msg.what = 1;
+                        msg.what = Constants.kPUDestination_USERNAME_PASSWORD_ERROR;
                     } else {
-                        msg.what = 3;
+                        msg.what = Constants.kPUDestination_HOST_DIR_ERROR;
                     }
                     try {
                         Thread.sleep(1000);
@@ -732,13 +733,13 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
     private void showTestSuccessDialog(int case_type) {
         //判断文案内容
         String message = null;
-        if (case_type == 0) {
+        if (case_type == Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS) {
             message = context.getResources().getString(R.string.des_test_network_success_content);
         }
-        if (case_type == 4) {
+        if (case_type == Constants.kPUDestination_DICOM_CONNECTED_SUCCESS) {
             message = context.getResources().getString(R.string.des_test_success_content);
         }
-        if (case_type == 6) {
+        if (case_type == Constants.kPUDestination_Worklist_CONNECTED_SUCCESS) {
             message = context.getResources().getString(R.string.worklist_test_success);
         }
 
@@ -756,13 +757,13 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
     private void showTestFailureDialog(int case_type) {
         //判断文案内容
         String message = null;
-        if (case_type == 3) {
+        if (case_type == Constants.kPUDestination_HOST_DIR_ERROR) {
             message = context.getResources().getString(R.string.des_test_fail_host);
         }
-        if (case_type == 1) {
+        if (case_type == Constants.kPUDestination_USERNAME_PASSWORD_ERROR) {
             message = context.getResources().getString(R.string.des_test_fail_auth);
         }
-        if (case_type == 5) {
+        if (case_type == Constants.kPUDestination_DICOM_CONNECTED_FAILD) {
             message = context.getResources().getString(R.string.des_test_fail_dicom_storage);
         }
 
@@ -843,7 +844,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                             DeviceManager.getInstance().setDicomFileElements("OptAeTitle", localAETitle);
                             DeviceManager.getInstance().setDicomFileElements("OptAcTitle", remoteAETitle);
                             if (CInterface.IsConnect(host, port)) {
-                                msg.what = 4;
+                                msg.what = Constants.kPUDestination_DICOM_CONNECTED_SUCCESS;
                                 Thread.sleep(1000);
                                 if (isDestroyed()) {
                                     return;
@@ -852,7 +853,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 // The failure path posts code 5 at once, without the one-second
                                 // pause used on success.
-                                msg.what = 5;
+                                msg.what = Constants.kPUDestination_DICOM_CONNECTED_FAILD;
                                 if (isDestroyed()) {
                                     return;
                                 }
@@ -939,23 +940,23 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 setRequestedOrientation(current_orientation);
             }
             switch (msg.what) {
-                case 0:
+                case Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestSuccessDialog(msg.what);
                     break;
-                case 4:
+                case Constants.kPUDestination_DICOM_CONNECTED_SUCCESS:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestSuccessDialog(msg.what);
                     break;
-                case 1:
-                case 3:
+                case Constants.kPUDestination_USERNAME_PASSWORD_ERROR:
+                case Constants.kPUDestination_HOST_DIR_ERROR:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestFailureDialog(msg.what);
                     break;
-                case 5:
+                case Constants.kPUDestination_DICOM_CONNECTED_FAILD:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestFailureDialog(msg.what);
