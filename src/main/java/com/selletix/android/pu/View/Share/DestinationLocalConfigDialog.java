@@ -404,10 +404,10 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         } else {
             checkBox.setChecked(false);
         }
-        final String sptring = localDestination.fileNameSyntax;
+        final String fileNameSyntax = localDestination.fileNameSyntax;
         // Needs at least four comma-separated integers, e.g. "0,4,2,0"; fewer parts or a
         // non-number throws.
-        String[] param = sptring.split(",");
+        String[] param = fileNameSyntax.split(",");
         int index1 = Integer.parseInt(param[0]);
         int index2 = Integer.parseInt(param[1]);
         int index3 = Integer.parseInt(param[2]);
