@@ -64,10 +64,10 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
      * Spinner positions mirrored here so the path preview and the saved pattern can use them
      * without waiting for selection callbacks. Position 0 adds nothing to the name.
      */
-    private int s1 = 0;
-    private int s2 = 0;
-    private int s3 = 0;
-    private int s4 = 0;
+    private int spinner1Position = 0;
+    private int spinner2Position = 0;
+    private int spinner3Position = 0;
+    private int spinner4Position = 0;
 
     private LocalDestination localDestination;
     private DestinationStateEnum destinationStateEnum;
@@ -202,23 +202,23 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s1 = position;
+                spinner1Position = position;
 
 
                 // A field may be chosen by only one spinner. A spinner holding the same position
                 // is reset to 0, and its field is cleared at once so the checks that follow see
                 // the new value before that spinner's own callback runs.
-                if (s2 == s1) {
+                if (spinner2Position == spinner1Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s3 == s1) {
+                if (spinner3Position == spinner1Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s4 == s1) {
+                if (spinner4Position == spinner1Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -236,20 +236,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s2 = position;
+                spinner2Position = position;
 
 
-                if (s1 == s2) {
+                if (spinner1Position == spinner2Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
                 }
-                if (s3 == s2) {
+                if (spinner3Position == spinner2Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s4 == s2) {
+                if (spinner4Position == spinner2Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -267,20 +267,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s3 = position;
+                spinner3Position = position;
 
 
-                if (s2 == s3) {
+                if (spinner2Position == spinner3Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s1 == s3) {
+                if (spinner1Position == spinner3Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
                 }
-                if (s4 == s3) {
+                if (spinner4Position == spinner3Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -297,20 +297,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s4 = position;
+                spinner4Position = position;
 
 
-                if (s2 == s4) {
+                if (spinner2Position == spinner4Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s3 == s4) {
+                if (spinner3Position == spinner4Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s1 == s4) {
+                if (spinner1Position == spinner4Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -421,10 +421,10 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         textViewlocalName.setText(localDestination.nickName);
         // Read back right away so the preview uses the stored pattern without waiting for the
         // spinner callbacks.
-        s1 = spinner1.getSelectedItemPosition();
-        s2 = spinner2.getSelectedItemPosition();
-        s3 = spinner3.getSelectedItemPosition();
-        s4 = spinner4.getSelectedItemPosition();
+        spinner1Position = spinner1.getSelectedItemPosition();
+        spinner2Position = spinner2.getSelectedItemPosition();
+        spinner3Position = spinner3.getSelectedItemPosition();
+        spinner4Position = spinner4.getSelectedItemPosition();
         // Called for its side effect of refreshing the dir field, which edit mode saves as
         // directory; the returned string is not used.
         getLocalPath();
@@ -468,7 +468,7 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
      */
     public LocalDestination updateCurLocalDestination() {
         if (destinationStateEnum == DestinationStateEnum.CREATE) {
-            String fileNameSyntax = s1 + "," + s2 + "," + s3 + "," + s4;
+            String fileNameSyntax = spinner1Position + "," + spinner2Position + "," + spinner3Position + "," + spinner4Position;
 
             path = editTextLocalDir.getText().toString();
             deidentification = checkBox.isChecked();
@@ -487,7 +487,7 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             LocalDestination.setIsDisplayToAlbum(albumSwitch.isChecked(), textViewlocalName.getText().toString());
             return localDestination;
         } else {
-            String fileNameSyntax = s1 + "," + s2 + "," + s3 + "," + s4;
+            String fileNameSyntax = spinner1Position + "," + spinner2Position + "," + spinner3Position + "," + spinner4Position;
 
             path = editTextLocalDir.getText().toString();
             deidentification = checkBox.isChecked();
@@ -518,16 +518,16 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
      */
     private void setSpinner() {
         spinner2.setSelection(4);
-        s2 = 4;
+        spinner2Position = 4;
         spinner3.setSelection(2);
-        s3 = 2;
+        spinner3Position = 2;
 
     }
 
     /**
      * Builds the path preview and also stores it in the dir field. Nonzero positions pick sample
-     * tokens joined by "_" in spinner order, e.g. s1 = 1, s3 = 3, others 0 gives
-     * "20200001_2020-01-01" after the folder part. With all positions 0 the result ends in "/".
+     * tokens joined by "_" in spinner order, e.g. spinner1Position = 1, spinner3Position = 3,
+     * others 0 gives "20200001_2020-01-01" after the folder part. With all positions 0 the result ends in "/".
      */
     private String getLocalPath() {
         final String[] optionArr = new String[]{"none", "20200001", "Lily,WhiteRodham", "2020-01-01", "20200001"};
@@ -538,20 +538,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             dir = dir + editTextLocalDir.getText().toString() + "/";
         }
         List<String> arrIndex = new LinkedList<>();
-        if (s1 != 0) {
-            arrIndex.add(optionArr[s1]);
+        if (spinner1Position != 0) {
+            arrIndex.add(optionArr[spinner1Position]);
         }
 
-        if (s2 != 0) {
-            arrIndex.add(optionArr[s2]);
+        if (spinner2Position != 0) {
+            arrIndex.add(optionArr[spinner2Position]);
         }
 
-        if (s3 != 0) {
-            arrIndex.add(optionArr[s3]);
+        if (spinner3Position != 0) {
+            arrIndex.add(optionArr[spinner3Position]);
         }
 
-        if (s4 != 0) {
-            arrIndex.add(optionArr[s4]);
+        if (spinner4Position != 0) {
+            arrIndex.add(optionArr[spinner4Position]);
         }
         for (int i = 0; i < arrIndex.size(); i++) {
             if (i < arrIndex.size() - 1) {
