@@ -58,15 +58,15 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
     private RadioGroup radioGroup;
     private ImageView iv_userdefine;
     /**
-     * Field comments below are kept as written. s1..s4 share one adapter, and position 0 adds no
-     * tag.
+     * Field comments below are kept as written. spinner1Position..spinner4Position share one
+     * adapter, and position 0 adds no tag.
      */
     private Context context;
     // 分别记录四个spinner的选择索引
-    private int s1 = 0;
-    private int s2 = 0;
-    private int s3 = 0;
-    private int s4 = 0;
+    private int spinner1Position = 0;
+    private int spinner2Position = 0;
+    private int spinner3Position = 0;
+    private int spinner4Position = 0;
     private NetworkDestination networkDestination;
     private DestinationStateEnum destinationStateEnum;
     private String path = "";
@@ -196,20 +196,20 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         AdapterView.OnItemSelectedListener onItemSelectedListener1 = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s1 = position;
-                if (s2 == s1) {
+                spinner1Position = position;
+                if (spinner2Position == spinner1Position) {
                     // setSelection(0, true) fires spinner2's own listener with position 0. That
                     // can only reset other spinners that are already at 0.
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s3 == s1) {
+                if (spinner3Position == spinner1Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s4 == s1) {
+                if (spinner4Position == spinner1Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
                 }
                 // simple_spinner_item is a TextView, so the selected view can be recolored
                 // directly.
@@ -228,18 +228,18 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         AdapterView.OnItemSelectedListener onItemSelectedListener2 = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s2 = position;
-                if (s1 == s2) {
+                spinner2Position = position;
+                if (spinner1Position == spinner2Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
                 }
-                if (s3 == s2) {
+                if (spinner3Position == spinner2Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s4 == s2) {
+                if (spinner4Position == spinner2Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
                 }
                 TextView textView = (TextView) view;
                 textView.setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -256,18 +256,18 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         AdapterView.OnItemSelectedListener onItemSelectedListener3 = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s3 = position;
-                if (s2 == s3) {
+                spinner3Position = position;
+                if (spinner2Position == spinner3Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s1 == s3) {
+                if (spinner1Position == spinner3Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
                 }
-                if (s4 == s3) {
+                if (spinner4Position == spinner3Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
                 }
                 TextView textView = (TextView) view;
                 textView.setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -284,18 +284,18 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         AdapterView.OnItemSelectedListener onItemSelectedListener4 = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s4 = position;
-                if (s2 == s4) {
+                spinner4Position = position;
+                if (spinner2Position == spinner4Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s3 == s4) {
+                if (spinner3Position == spinner4Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s1 == s4) {
+                if (spinner1Position == spinner4Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
                 }
                 TextView textView = (TextView) view;
                 textView.setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -440,7 +440,8 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         editTextUser.setText(networkDestination.user);
         editTextPassword.setText(networkDestination.password);
         editTextPath.setText(networkDestination.path);
-        // fileNameSyntax is "s1,s2,s3,s4", as written by updateNetworkDestination, e.g. "0,4,2,0".
+        // fileNameSyntax is "spinner1Position,spinner2Position,spinner3Position,spinner4Position",
+        // as written by updateNetworkDestination, e.g. "0,4,2,0".
         // It needs four numeric parts, or parsing throws.
         spinner1.setSelection(Integer.parseInt(networkDestination.fileNameSyntax.split(",")[0]));
         spinner2.setSelection(Integer.parseInt(networkDestination.fileNameSyntax.split(",")[1]));
@@ -449,10 +450,10 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         textViewExportPath.setText(networkDestination.remoteDirectory);
         // The indices are read back from the spinners so getNetworkPath sees the restored tags
         // without waiting for the listeners.
-        s1 = spinner1.getSelectedItemPosition();
-        s2 = spinner2.getSelectedItemPosition();
-        s3 = spinner3.getSelectedItemPosition();
-        s4 = spinner4.getSelectedItemPosition();
+        spinner1Position = spinner1.getSelectedItemPosition();
+        spinner2Position = spinner2.getSelectedItemPosition();
+        spinner3Position = spinner3.getSelectedItemPosition();
+        spinner4Position = spinner4.getSelectedItemPosition();
         dir = getNetworkPath();
         // A compensation outside 0..3 leaves radiobutton_map1 checked and compensation at 0.
         if (networkDestination.compensation == 0) {
@@ -533,7 +534,7 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
      * Copies the dialog state into the destination and returns that same object.
      */
     public NetworkDestination updateNetworkDestination(){
-        String str = s1 + "," + s2 + "," + s3 + "," + s4;
+        String str = spinner1Position + "," + spinner2Position + "," + spinner3Position + "," + spinner4Position;
         path = editTextPath.getText().toString();
         // getNetworkPath also refreshes the host field from the host EditText. The host checks
         // below depend on this call coming first.
@@ -623,9 +624,9 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         spinner2.setSelection(4); //id
         // The indices are set directly, because the listeners may not have run before the first
         // preview is built.
-        s2 = 4;
+        spinner2Position = 4;
         spinner3.setSelection(2);
-        s3 = 2;
+        spinner3Position = 2;
     }
 
     /**
@@ -671,17 +672,17 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         // most five entries, or a higher position throws here.
         String[] tagArr = {"none", id, stationName, exhibitionDate, id};
         List<String> tags = new LinkedList<String>();
-        if(s1 != 0) {
-            tags.add(tagArr[s1]);
+        if(spinner1Position != 0) {
+            tags.add(tagArr[spinner1Position]);
         }
-        if(s2 != 0) {
-            tags.add(tagArr[s2]);
+        if(spinner2Position != 0) {
+            tags.add(tagArr[spinner2Position]);
         }
-        if(s3 != 0) {
-            tags.add(tagArr[s3]);
+        if(spinner3Position != 0) {
+            tags.add(tagArr[spinner3Position]);
         }
-        if(s4 != 0) {
-            tags.add(tagArr[s4]);
+        if(spinner4Position != 0) {
+            tags.add(tagArr[spinner4Position]);
         }
         // Tags follow spinner order, not selection order. There is no trailing "_".
         for(int i = 0; i<tags.size(); i++) {
