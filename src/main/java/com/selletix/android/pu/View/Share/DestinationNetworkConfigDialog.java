@@ -58,8 +58,7 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
     private RadioGroup radioGroup;
     private ImageView iv_userdefine;
     /**
-     * Field comments below are kept as written. spinner1Position..spinner4Position share one
-     * adapter, and position 0 adds no tag.
+     * spinner1Position..spinner4Position share one adapter, and position 0 adds no tag.
      */
     private Context context;
     // 分别记录四个spinner的选择索引
