@@ -1784,8 +1784,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                     if (unitSettings.getSetting(UnitType.PatientInformationHeight) == 2) {
                         edittext_height_ft.removeTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInch);
-                        double temp = 12 * 2.54;
-                        double impe = height / temp;
+                        double cmPerFoot = 12 * 2.54;
+                        double impe = height / cmPerFoot;
                         int ft = (int) (impe);
                         int inch = (int) ((impe - ft) * 12 + 0.5);
                         if (inch == 12) {
