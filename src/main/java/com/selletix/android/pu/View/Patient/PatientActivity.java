@@ -1785,9 +1785,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         edittext_height_ft.removeTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInch);
                         double cmPerFoot = 12 * 2.54;
-                        double impe = height / cmPerFoot;
-                        int ft = (int) (impe);
-                        int inch = (int) ((impe - ft) * 12 + 0.5);
+                        double feet = height / cmPerFoot;
+                        int ft = (int) (feet);
+                        int inch = (int) ((feet - ft) * 12 + 0.5);
                         if (inch == 12) {
                             inch = 0;
                             ft += 1;
@@ -1802,8 +1802,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                             onPatientHeightEmpty();
                         } else {
                             patientHeight = height;
-                            float impe = height / 2.54F;
-                            edittext_height_inch.setText(decimalFormat3point2.format(impe));
+                            float inches = height / 2.54F;
+                            edittext_height_inch.setText(decimalFormat3point2.format(inches));
                         }
                         edittext_height_inch.addTextChangedListener(textWatcherHeightInchDecimal);
                     }
@@ -1849,9 +1849,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                             onPatientWeightEmpty();
                         } else {
                             patientWeight = Weight;
-                            double impe = Weight * 1000F / 453.59237;
-                            int lb = (int) (impe);
-                            int oz = (int) ((impe - lb) * 16.0 + 0.5);
+                            double pounds = Weight * 1000F / 453.59237;
+                            int lb = (int) (pounds);
+                            int oz = (int) ((pounds - lb) * 16.0 + 0.5);
                             if (oz == 16) {
                                 oz = 0;
                                 lb += 1;
@@ -1867,8 +1867,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                             onPatientWeightEmpty();
                         } else {
                             patientWeight = Weight;
-                            double impe = Weight * 1000F / 453.59237 * 16.0;
-                            edittext_weight_oz.setText(decimalFormat3point2.format(impe));
+                            double ounces = Weight * 1000F / 453.59237 * 16.0;
+                            edittext_weight_oz.setText(decimalFormat3point2.format(ounces));
                         }
                         edittext_weight_oz.addTextChangedListener(textWatcherWeightOzDecimal);
                     }
