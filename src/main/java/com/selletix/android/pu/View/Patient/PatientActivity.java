@@ -1456,12 +1456,12 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
         if (unitSettings.isUseImperialUnitOnPatientInformationHeight()) {
             ll_height.setVisibility(View.GONE);
             ll_height_impe.setVisibility(View.VISIBLE);
-            if (unitIndex == 2) {
+            if (unitIndex == UnitPatientInformationHeight.ft) {
                 edittext_height_ft.setVisibility(View.VISIBLE);
                 textViewHeightUnit_ft.setVisibility(View.VISIBLE);
                 edittext_height_inch.addTextChangedListener(textWatcherHeightInch);
                 edittext_height_inch.setInputType(InputType.TYPE_CLASS_NUMBER);
-            } else if (unitIndex == 3) {
+            } else if (unitIndex == UnitPatientInformationHeight.inch) {
                 edittext_height_ft.setVisibility(View.GONE);
                 textViewHeightUnit_ft.setVisibility(View.GONE);
                 edittext_height_ft.setText("");
@@ -1475,9 +1475,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             textViewUnitPatientHeight.setText(unit[unitIndex]);
 
 
-            if (unitIndex == 0) {
+            if (unitIndex == UnitPatientInformationHeight.cm) {
                 editTextPatientHeight.addTextChangedListener(heightWatcher);
-            } else if (unitIndex == 1) {
+            } else if (unitIndex == UnitPatientInformationHeight.m) {
                 editTextPatientHeight.addTextChangedListener(heightMWatcher);
             }
 
@@ -1549,12 +1549,12 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
         if (unitSettings.isUseImperialUnitOnPatientInformationWeight()) {
             ll_weight.setVisibility(View.GONE);
             ll_weight_impe.setVisibility(View.VISIBLE);
-            if (weightUnitIndex == 2) {
+            if (weightUnitIndex == UnitPatientInformationWeight.lb) {
                 edittext_weight_lb.setVisibility(View.VISIBLE);
                 textViewWeightUnit_lb.setVisibility(View.VISIBLE);
                 edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
                 edittext_weight_oz.setInputType(InputType.TYPE_CLASS_NUMBER);
-            } else if (weightUnitIndex == 3) {
+            } else if (weightUnitIndex == UnitPatientInformationWeight.oz) {
                 edittext_weight_lb.setVisibility(View.GONE);
                 textViewWeightUnit_lb.setVisibility(View.GONE);
                 edittext_weight_lb.setText("");
@@ -1568,9 +1568,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             textViewUnitPatientWeight.setText(weightUnit[weightUnitIndex]);
 
 
-            if (weightUnitIndex == 0) {
+            if (weightUnitIndex == UnitPatientInformationWeight.kg) {
                 editTextPatientWeight.addTextChangedListener(weightWatcher);
-            } else if (weightUnitIndex == 1) {
+            } else if (weightUnitIndex == UnitPatientInformationWeight.g) {
                 editTextPatientWeight.addTextChangedListener(weightGWatcher);
             }
 
@@ -1781,7 +1781,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             public void onChanged(Float height) {
                 final UnitSettings unitSettings = UnitConversion.getInstance().getUnitSettings();
                 if (unitSettings.isUseImperialUnitOnPatientInformationHeight()) {
-                    if (unitSettings.getSetting(UnitType.PatientInformationHeight) == 2) {
+                    if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.ft) {
                         edittext_height_ft.removeTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInch);
                         double cmPerFoot = 12 * 2.54;
@@ -1796,7 +1796,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         edittext_height_inch.setText(String.valueOf(inch));
                         edittext_height_ft.addTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.addTextChangedListener(textWatcherHeightInch);
-                    } else if (unitSettings.getSetting(UnitType.PatientInformationHeight) == 3) {
+                    } else if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.inch) {
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInchDecimal);
                         if (height == null || HeightWeightUtil.isNotSetValue(height)) {
                             onPatientHeightEmpty();
@@ -1809,7 +1809,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     final int unitIndex = unitSettings.getSetting(UnitType.PatientInformationHeight);
-                    if (unitIndex == 0) {
+                    if (unitIndex == UnitPatientInformationHeight.cm) {
                         editTextPatientHeight.removeTextChangedListener(heightWatcher);
                         if (height == null || HeightWeightUtil.isNotSetValue(height)) {
                             onPatientHeightEmpty();
@@ -1818,7 +1818,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                             editTextPatientHeight.setText(decimalFormat3point2.format(height));
                         }
                         editTextPatientHeight.addTextChangedListener(heightWatcher);
-                    } else if (unitIndex == 1) {
+                    } else if (unitIndex == UnitPatientInformationHeight.m) {
                         editTextPatientHeight.removeTextChangedListener(heightMWatcher);
                         if (height == null || HeightWeightUtil.isNotSetValue(height)) {
                             onPatientHeightEmpty();
@@ -1842,7 +1842,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             public void onChanged(Float Weight) {
                 final UnitSettings unitSettings = UnitConversion.getInstance().getUnitSettings();
                 if (unitSettings.isUseImperialUnitOnPatientInformationWeight()) {
-                    if (unitSettings.getSetting(UnitType.PatientInformationWeight) == 2) {
+                    if (unitSettings.getSetting(UnitType.PatientInformationWeight) == UnitPatientInformationWeight.lb) {
                         edittext_weight_lb.removeTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOz);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
@@ -1861,7 +1861,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         }
                         edittext_weight_lb.addTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
-                    } else if (unitSettings.getSetting(UnitType.PatientInformationWeight) == 3) {
+                    } else if (unitSettings.getSetting(UnitType.PatientInformationWeight) == UnitPatientInformationWeight.oz) {
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOzDecimal);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
                             onPatientWeightEmpty();
@@ -1874,7 +1874,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     final int unitIndex = unitSettings.getSetting(UnitType.PatientInformationWeight);
-                    if (unitIndex == 0) {
+                    if (unitIndex == UnitPatientInformationWeight.kg) {
                         editTextPatientWeight.removeTextChangedListener(weightWatcher);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
                             onPatientWeightEmpty();
@@ -1883,7 +1883,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                             editTextPatientWeight.setText(decimalFormat3point2.format(Weight));
                         }
                         editTextPatientWeight.addTextChangedListener(weightWatcher);
-                    } else if (unitIndex == 1) {
+                    } else if (unitIndex == UnitPatientInformationWeight.g) {
                         editTextPatientWeight.removeTextChangedListener(weightGWatcher);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
                             onPatientWeightEmpty();
