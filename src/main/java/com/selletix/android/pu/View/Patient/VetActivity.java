@@ -935,12 +935,12 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             ll_weight.setVisibility(View.GONE);
             ll_weight_impe.setVisibility(View.VISIBLE);
 
-            if (deviceWeightUnit == 2) {
+            if (deviceWeightUnit == UnitPatientInformationWeight.lb) {
                 edittext_weight_lb.setVisibility(View.VISIBLE);
                 textViewWeightUnit_lb.setVisibility(View.VISIBLE);
                 edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
                 edittext_weight_oz.setInputType(InputType.TYPE_CLASS_NUMBER);
-            } else if (deviceWeightUnit == 3) {
+            } else if (deviceWeightUnit == UnitPatientInformationWeight.oz) {
                 edittext_weight_lb.setVisibility(View.GONE);
                 textViewWeightUnit_lb.setVisibility(View.GONE);
                 edittext_weight_lb.setText("");
@@ -954,10 +954,10 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
             textViewUnitWeight.setText(weightUnitArray[deviceWeightUnit]);
 
-            if (deviceWeightUnit == 0) {
+            if (deviceWeightUnit == UnitPatientInformationWeight.kg) {
                 editTextVetWeight.addTextChangedListener(textWatcherWeight);
             }
-            else if (deviceWeightUnit == 1){
+            else if (deviceWeightUnit == UnitPatientInformationWeight.g){
                 editTextVetWeight.addTextChangedListener(textWatcherWeightG);
             }
         }
@@ -1154,7 +1154,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                 
                 if (isUseImperialUnit) {
                     if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 2) {
+                            == UnitPatientInformationWeight.lb) {
                         edittext_weight_lb.removeTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOz);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
@@ -1174,7 +1174,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                         edittext_weight_lb.addTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
                     } else if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 3) {
+                            == UnitPatientInformationWeight.oz) {
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOzDecimal);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
                             double conversionRate = 453.59237;
@@ -1189,7 +1189,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
                 } else {
                     if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 0) {
+                            == UnitPatientInformationWeight.kg) {
                         editTextVetWeight.removeTextChangedListener(textWatcherWeight);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
                             vetWeightKg = Float.parseFloat(s);
@@ -1199,7 +1199,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                         }
                         editTextVetWeight.addTextChangedListener(textWatcherWeight);
                     } else if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 1) {
+                            == UnitPatientInformationWeight.g) {
                         editTextVetWeight.removeTextChangedListener(textWatcherWeightG);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
                             vetWeightKg = Float.parseFloat(s);
