@@ -913,12 +913,12 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                String sz = editable.toString();
-                if (TextUtils.isEmpty(sz)) {
-                    sz = "0";
+                String ozStr = editable.toString();
+                if (TextUtils.isEmpty(ozStr)) {
+                    ozStr = "0";
                 }
 
-                float ozGram = 28.349524f * Float.parseFloat(sz);
+                float ozGram = 28.349524f * Float.parseFloat(ozStr);
                 float patientWeightKg = ozGram / 1000;
 
                 calculateVetBSA(patientWeightKg);
@@ -1179,8 +1179,8 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
                             double conversionRate = 453.59237;
                             vetWeightKg = Float.parseFloat(s);
-                            double sz = vetWeightKg * 1000 / conversionRate * 16;
-                            edittext_weight_oz.setText(decimalFormat.format(sz));
+                            double ounces = vetWeightKg * 1000 / conversionRate * 16;
+                            edittext_weight_oz.setText(decimalFormat.format(ounces));
                         } else {
                             onVetWeightEmpty();
                         }
