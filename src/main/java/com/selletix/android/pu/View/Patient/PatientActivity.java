@@ -2807,14 +2807,10 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
     }
 
     private float getMetricHeightCm(int ft, int inch) {
-        float cm;
-        cm = (inch + ft * 12) * 2.54F;
-        return cm;
+        return (inch + ft * 12) * 2.54F;
     }
 
     private float getMetricWeightKg(int lb, int oz) {
-        float kg;
-        kg = (oz + lb * 16) * 0.02834952F;
-        return kg;
+        return (oz + lb * 16) * 0.02834952F;
     }
 }
