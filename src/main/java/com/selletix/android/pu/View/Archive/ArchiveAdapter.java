@@ -73,8 +73,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ArchiveV
     @Override
     public ArchiveViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.archive_recyleview_item,parent,false);
-        ArchiveViewHolder viewHolder = new ArchiveViewHolder(view);
-        return viewHolder;
+        return new ArchiveViewHolder(view);
     }
 
     @Override
