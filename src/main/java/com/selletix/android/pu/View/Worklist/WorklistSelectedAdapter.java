@@ -47,8 +47,7 @@ public class WorklistSelectedAdapter extends RecyclerView.Adapter<WorklistSelect
     public WorklistSelectedAdapter.WorklistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View itemView = inflater.inflate(R.layout.worklist_select_item, parent, false);
-        WorklistSelectedAdapter.WorklistViewHolder holder = new WorklistSelectedAdapter.WorklistViewHolder(itemView);
-        return holder;
+        return new WorklistSelectedAdapter.WorklistViewHolder(itemView);
     }
 
     @Override
