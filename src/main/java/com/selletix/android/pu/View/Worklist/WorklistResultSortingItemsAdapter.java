@@ -50,8 +50,7 @@ public class WorklistResultSortingItemsAdapter extends RecyclerView.Adapter<Work
     public WorklistResultSortingItemsAdapter.SortingItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View itemView = inflater.inflate(R.layout.archive_sorting_item, parent, false);
-        WorklistResultSortingItemsAdapter.SortingItemViewHolder holder = new WorklistResultSortingItemsAdapter.SortingItemViewHolder(itemView);
-        return holder;
+        return new WorklistResultSortingItemsAdapter.SortingItemViewHolder(itemView);
     }
 
     @Override
