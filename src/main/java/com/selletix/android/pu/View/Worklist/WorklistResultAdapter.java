@@ -59,8 +59,7 @@ public class WorklistResultAdapter extends RecyclerView.Adapter<WorklistResultAd
     public WorklistResultAdapter.WorklistResultHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View itemView = inflater.inflate(R.layout.worklist_result_recyleview_item, parent, false);
-        WorklistResultHolder holder = new WorklistResultHolder(itemView);
-        return holder;
+        return new WorklistResultHolder(itemView);
     }
 
     @Override
