@@ -96,7 +96,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
      * 3 is the "no type chosen" value; 0 = local, 1 = network share, 2 = DICOM. Every cancel or
      * save path resets this to 3 and clears nickName, so the next add starts from an empty choice.
      */
-    private int type = 3;
+    private int type = Constants.kPUDestinationTypeNotSet;
     private String nickName;
     private String exportDesUUID;
     private int current_orientation;
@@ -263,15 +263,15 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     //设置数据到对应页面
                     DestinationItemModel model = viewModel.getListViewItemModels().getValue().get(position);
-                    if (model.type == 0) {
+                    if (model.type == Constants.kPUDestinationTypeLocal) {
                         showLocalEditDialog(model);
                     }
 
-                    if (model.type == 1) {
+                    if (model.type == Constants.kPUDestinationTypeNetwork) {
                         showNetworkEditDialog(model);
                     }
 
-                    if (model.type == 2) {
+                    if (model.type == Constants.kPUDestinationTypeDicom) {
                         showDicomDialog(model);
                     }
                 }
@@ -479,7 +479,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClickCancelButton() {
                 nickName = "";
-                type = 3;
+                type = Constants.kPUDestinationTypeNotSet;
                 destinationTypeSelectDialog.dismiss();
             }
 
@@ -492,7 +492,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (type == 0) {
+                if (type == Constants.kPUDestinationTypeLocal) {
                     if (LocalDestinationManager.getInstance().checkNickNameExist(nickName)) {
                         Toast.makeText(context, R.string.TipsNickNameExist, Toast.LENGTH_SHORT).show();
                         return;
@@ -500,7 +500,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     showLocalConfigDialog();
                 }
 
-                if (type == 1) {
+                if (type == Constants.kPUDestinationTypeNetwork) {
                     if (NetworkDestinationManager.getInstance().checkNickNameExist(nickName)) {
                         Toast.makeText(context, R.string.TipsNickNameExist, Toast.LENGTH_SHORT).show();
                         return;
@@ -508,7 +508,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     showNetworkConfigDialog();
                 }
 
-                if (type == 2) {
+                if (type == Constants.kPUDestinationTypeDicom) {
                     if (DicomDestinationManager.getInstance().checkNickNameExist(nickName)) {
                         Toast.makeText(context, R.string.TipsNickNameExist, Toast.LENGTH_SHORT).show();
                         return;
@@ -517,7 +517,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // Type 3 means no type was picked. The chooser stays open and a hint is shown.
-                if (type == 3) {
+                if (type == Constants.kPUDestinationTypeNotSet) {
                     Toast.makeText(context, R.string.TipsDesType, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -540,7 +540,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
         //点击取消
         destinationLocalConfigDialog.setNegativeBtn(getResources().getString(R.string.CancelButtonTitle), () -> {
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         //点击测试
@@ -554,7 +554,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
             viewModel.addLocalDestinationCommand(localDestination);
             //处理完当前对象之后将变量赋值为空
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         destinationLocalConfigDialog.setListener(() -> customizedMap());
@@ -634,7 +634,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
         //点击取消按钮
         destinationNetworkConfigDialog.setNegativeBtn(getResources().getString(R.string.CancelButtonTitle), () -> {
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         //点击测试
@@ -658,7 +658,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
             viewModel.addNetworkDestinationCommand(networkDestination);
             //处理完当前对象之后将变量赋值为空
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
         destinationNetworkConfigDialog.setListener(() -> customizedMap());
         destinationNetworkConfigDialog.show();
@@ -784,7 +784,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
         //取消
         destinationDicomDialog.setNegativeBtn(getResources().getString(R.string.CancelButtonTitle), () -> {
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         //点击确定
@@ -805,7 +805,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     LogUtils.f(TAG, "confirm dicom destination  path:" + dicomDestination.path + " uuid:" + dicomDestination.uuid + "  host name:" + dicomDestination.hostname);
                     //处理完当前对象之后将变量赋值为空
                     nickName = "";
-                    type = 3;
+                    type = Constants.kPUDestinationTypeNotSet;
                 } else {
                     //修改当前数据
                     DicomDestinationManager.getInstance().updateDicomDestination(dicomDestination);
