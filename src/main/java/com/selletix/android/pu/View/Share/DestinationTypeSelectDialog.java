@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Manager.Device.FunctionControlManager;
 
 /**
@@ -74,13 +75,13 @@ public class DestinationTypeSelectDialog extends Dialog {
                 if (listener != null){
                     switch (checkedId){
                         case R.id.radiobutton_des_local:
-                            listener.onTypeChanged(0);
+                            listener.onTypeChanged(Constants.kPUDestinationTypeLocal);
                             break;
                         case R.id.radiobutton_des_network:
-                            listener.onTypeChanged(1);
+                            listener.onTypeChanged(Constants.kPUDestinationTypeNetwork);
                             break;
                         case R.id.radiobutton_des_dicom:
-                            listener.onTypeChanged(2);
+                            listener.onTypeChanged(Constants.kPUDestinationTypeDicom);
                             break;
                     }
                 }
