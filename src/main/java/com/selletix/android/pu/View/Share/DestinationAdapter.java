@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 
 import java.util.List;
 import java.util.Locale;
@@ -76,7 +77,7 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
             holder.textViewName.setText("");
         }
 
-        if (dataItem.type == 0){
+        if (dataItem.type == Constants.kPUDestinationTypeLocal){
             // Label and path are joined by one space.
             String dirString =  String.format(Locale.ENGLISH,"%s %s",
                     mContext.getResources().getString(R.string.destination_local_dir),
@@ -86,7 +87,7 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
             holder.typeView.setBackground(mContext.getResources().getDrawable(R.drawable.destination_local));
         }
 
-        if (dataItem.type == 1){
+        if (dataItem.type == Constants.kPUDestinationTypeNetwork){
             String dirString =  String.format(Locale.ENGLISH,"%s %s",
                     mContext.getResources().getString(R.string.destination_network_dir),
                     dataItem.path);
@@ -104,7 +105,7 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
             holder.typeView.setBackground(mContext.getResources().getDrawable(R.drawable.destination_network));
         }
 
-        if (dataItem.type == 2){
+        if (dataItem.type == Constants.kPUDestinationTypeDicom){
             String dirString =  String.format(Locale.ENGLISH,"%s %s",
                     mContext.getResources().getString(R.string.des_AE_title),
                     dataItem.remoteAETitle);
