@@ -21,6 +21,7 @@ import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.Model.Share.LocalDestination;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Destination.DestinationManager;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
@@ -204,7 +205,7 @@ public class ExportProgressDialog extends Dialog {
             int eachDstCount = 0;
             eachDstCount += exportTaskParams[i].getFiles().size();  // easy view 大图
             // Type 2 destinations get no report entries, so each param adds only its file count.
-            if (destType != 2) {  // 该目的地不是生数据，有检查报告
+            if (destType != Constants.kPUDestinationTypeDicom) {  // 该目的地不是生数据，有检查报告
                 List<PdfEndExamExportRequest> requests = exportTaskParams[i].getRequests();
                 if (requests != null) {
                     for (PdfEndExamExportRequest request : requests) {
@@ -246,7 +247,7 @@ public class ExportProgressDialog extends Dialog {
             btExportConfirm.setEnabled(true);
         }
 
-        if (destType == 2) {  // 生数据无法设置导出格式
+        if (destType == Constants.kPUDestinationTypeDicom) {  // 生数据无法设置导出格式
             relativeLayoutExportFormat.setVisibility(View.GONE);
         }
 
@@ -305,7 +306,7 @@ public class ExportProgressDialog extends Dialog {
      * destinations and non-end-exam exports add nothing.
      */
     private void countFile4EndExam(int destType, List<PdfEndExamExportRequest> requests, boolean isEndExam) {    // 检查报告的文件数量需单独处理
-        if (destType != 2) {   // 该目的地不是生数据，有检查报告
+        if (destType != Constants.kPUDestinationTypeDicom) {   // 该目的地不是生数据，有检查报告
             if (isEndExam) {
                 if (requests != null) {
                     for (PdfEndExamExportRequest request : requests) {
@@ -328,7 +329,7 @@ public class ExportProgressDialog extends Dialog {
         countFile4EndExam(destType, exportTaskParams[0].getRequests(), exportTaskParams[0].getIsEndExam());
         findViews(view, exportTaskParams[0].getDstNickName(), dstPath);
 
-        if (destType == 2) {  // 生数据无法设置导出格式
+        if (destType == Constants.kPUDestinationTypeDicom) {  // 生数据无法设置导出格式
             relativeLayoutExportFormat.setVisibility(View.GONE);
         }
 
@@ -341,7 +342,7 @@ public class ExportProgressDialog extends Dialog {
             e.setCtx(context);
             // Tells the task whether the destination is type 2, so the report step is skipped for
             // it.
-            e.setDstDcm(destType == 2);
+            e.setDstDcm(destType == Constants.kPUDestinationTypeDicom);
         }
 
         radioGroupExportFormat.setOnCheckedChangeListener((radioGroup, checkedId) -> {
