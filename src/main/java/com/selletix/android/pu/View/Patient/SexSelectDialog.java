@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 
 /**
  * Four-choice sex picker. Codes: 0 not set, 1 male, 2 female, 3 unknown. Neither button dismisses
@@ -67,16 +68,16 @@ public class SexSelectDialog extends Dialog {
         // The initial check is made before the change listener is attached, so it never fires
         // onSexChanged. Codes outside 0 to 3 show as not set.
         switch (sex) {
-            case 0:
+            case Constants.kPUSexNotset:
                 radioGroup.check(R.id.radiobutton_sex_notset);
                 break;
-            case 1:
+            case Constants.kPUSexMale:
                 radioGroup.check(R.id.radiobutton_sex_male);
                 break;
-            case 2:
+            case Constants.kPUSexFemale:
                 radioGroup.check(R.id.radiobutton_sex_female);
                 break;
-            case 3:
+            case Constants.kPUSexUnknown:
                 radioGroup.check(R.id.radiobutton_sex_unknown);
                 break;
             default:
@@ -92,20 +93,20 @@ public class SexSelectDialog extends Dialog {
                 if (listener != null) {
                     switch (id) {
                         case R.id.radiobutton_sex_notset:
-                            listener.onSexChanged(0);
-                            selectedSex = 0;
+                            listener.onSexChanged(Constants.kPUSexNotset);
+                            selectedSex = Constants.kPUSexNotset;
                             break;
                         case R.id.radiobutton_sex_male:
-                            listener.onSexChanged(1);
-                            selectedSex = 1;
+                            listener.onSexChanged(Constants.kPUSexMale);
+                            selectedSex = Constants.kPUSexMale;
                             break;
                         case R.id.radiobutton_sex_female:
-                            listener.onSexChanged(2);
-                            selectedSex = 2;
+                            listener.onSexChanged(Constants.kPUSexFemale);
+                            selectedSex = Constants.kPUSexFemale;
                             break;
                         case R.id.radiobutton_sex_unknown:
-                            listener.onSexChanged(3);
-                            selectedSex = 3;
+                            listener.onSexChanged(Constants.kPUSexUnknown);
+                            selectedSex = Constants.kPUSexUnknown;
                             break;
                         default:
                             break;
