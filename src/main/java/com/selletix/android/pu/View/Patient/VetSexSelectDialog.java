@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 
 /**
  * Six-choice sex picker. Codes: 0 not set, 1 male, 2 female, 3 castrated male, 4 spayed female, 5
@@ -69,19 +70,19 @@ public class VetSexSelectDialog extends Dialog {
         // 0 and any code outside 1 to 5 show as not set. The check runs before the change listener
         // is attached, so it raises no callback.
         switch (sex) {
-            case 1:
+            case Constants.kPUVetSexMale:
                 radioGroup.check(R.id.radiobutton_sex_male);
                 break;
-            case 2:
+            case Constants.kPUVetSexFemale:
                 radioGroup.check(R.id.radiobutton_sex_female);
                 break;
-            case 3:
+            case Constants.kPUVetSexCastratedMale:
                 radioGroup.check(R.id.radiobutton_sex_castrated_male);
                 break;
-            case 4:
+            case Constants.kPUVetSexSpayedFemale:
                 radioGroup.check(R.id.radiobutton_sex_spayed_female);
                 break;
-            case 5:
+            case Constants.kPUVetSexUnknown:
                 radioGroup.check(R.id.radiobutton_sex_unknown);
                 break;
             default:
@@ -97,22 +98,22 @@ public class VetSexSelectDialog extends Dialog {
                 if (listener != null) {
                     switch (id) {
                         case R.id.radiobutton_sex_notset:
-                            listener.onSexChanged(0);
+                            listener.onSexChanged(Constants.kPUVetSexNotSet);
                             break;
                         case R.id.radiobutton_sex_male:
-                            listener.onSexChanged(1);
+                            listener.onSexChanged(Constants.kPUVetSexMale);
                             break;
                         case R.id.radiobutton_sex_female:
-                            listener.onSexChanged(2);
+                            listener.onSexChanged(Constants.kPUVetSexFemale);
                             break;
                         case R.id.radiobutton_sex_castrated_male:
-                            listener.onSexChanged(3);
+                            listener.onSexChanged(Constants.kPUVetSexCastratedMale);
                             break;
                         case R.id.radiobutton_sex_spayed_female:
-                            listener.onSexChanged(4);
+                            listener.onSexChanged(Constants.kPUVetSexSpayedFemale);
                             break;
                         case R.id.radiobutton_sex_unknown:
-                            listener.onSexChanged(5);
+                            listener.onSexChanged(Constants.kPUVetSexUnknown);
                             break;
                         default:
                             break;
