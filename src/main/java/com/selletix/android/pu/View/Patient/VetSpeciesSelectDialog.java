@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 
 /**
  * Species picker. Codes: 0 canine, 1 feline, 2 equine, 3 bovine, 4 ovine, 5 not set. Unlike the
@@ -69,19 +70,19 @@ public class VetSpeciesSelectDialog extends Dialog {
         // Any code outside 0 to 4, including 5, shows as not set, so the value 5 round-trips. The
         // initial check precedes listener registration and triggers no callback.
         switch (species) {
-            case 0:
+            case Constants.kPUVetSepeciesCanine:
                 radioGroup.check(R.id.radiobutton_species_Canine);
                 break;
-            case 1:
+            case Constants.kPUVetSepeciesFeline:
                 radioGroup.check(R.id.radiobutton_species_Feline);
                 break;
-            case 2:
+            case Constants.kPUVetSepeciesEquine:
                 radioGroup.check(R.id.radiobutton_species_Equine);
                 break;
-            case 3:
+            case Constants.kPUVetSepeciesBovine:
                 radioGroup.check(R.id.radiobutton_species_Bovine);
                 break;
-            case 4:
+            case Constants.kPUVetSepeciesOvine:
                 radioGroup.check(R.id.radiobutton_species_Ovine);
                 break;
             default:
@@ -97,19 +98,19 @@ public class VetSpeciesSelectDialog extends Dialog {
                 if (listener != null) {
                     switch (id) {
                         case R.id.radiobutton_species_Canine:
-                            listener.onSpeciesChanged(0);
+                            listener.onSpeciesChanged(Constants.kPUVetSepeciesCanine);
                             break;
                         case R.id.radiobutton_species_Feline:
-                            listener.onSpeciesChanged(1);
+                            listener.onSpeciesChanged(Constants.kPUVetSepeciesFeline);
                             break;
                         case R.id.radiobutton_species_Equine:
-                            listener.onSpeciesChanged(2);
+                            listener.onSpeciesChanged(Constants.kPUVetSepeciesEquine);
                             break;
                         case R.id.radiobutton_species_Bovine:
-                            listener.onSpeciesChanged(3);
+                            listener.onSpeciesChanged(Constants.kPUVetSepeciesBovine);
                             break;
                         case R.id.radiobutton_species_Ovine:
-                            listener.onSpeciesChanged(4);
+                            listener.onSpeciesChanged(Constants.kPUVetSepeciesOvine);
                             break;
                         // Choosing "not set" reports 5, matching the default branch of the initial
                         // selection.
