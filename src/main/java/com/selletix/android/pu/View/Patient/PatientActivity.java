@@ -983,14 +983,14 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 String gaWeekString = editTextGaWeek.getText().toString();
                 editTextGaWeek.setSelection(gaWeekString.length());
                 final int iMaxLimitSpan = 45;
-                int maxTem = iMaxLimitSpan;
+                int maxGaWeek = iMaxLimitSpan;
 
                 if (gaDay > 0) {
-                    maxTem = iMaxLimitSpan - 1;
+                    maxGaWeek = iMaxLimitSpan - 1;
                 }
 
                 if (gaWeekString != null && gaWeekString.length() > 0) {
-                    if (Integer.parseInt(gaWeekString) > maxTem) {
+                    if (Integer.parseInt(gaWeekString) > maxGaWeek) {
 
                         gaWeek = Integer.parseInt(gaWeekString.substring(gaWeekString.length() - 1));
                         editTextGaWeek.setText(gaWeekString.substring(gaWeekString.length() - 1));
