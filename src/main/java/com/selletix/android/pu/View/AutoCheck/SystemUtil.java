@@ -87,8 +87,8 @@ public class SystemUtil
             BufferedReader bf = new BufferedReader(fr, 8192);
 
             String firstLine = bf.readLine();
-            String[] argus = firstLine.split("\\s+");
-            totalMemory = argus[1];
+            String[] fields = firstLine.split("\\s+");
+            totalMemory = fields[1];
             bf.close();
         }
         catch (Exception e)
