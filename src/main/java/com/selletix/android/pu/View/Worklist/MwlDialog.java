@@ -292,15 +292,15 @@ public class MwlDialog extends Dialog implements View.OnClickListener{
      * gives null.
      */
     private String getTrimText(CharSequence text){
-        String re = null;
+        String trimmedText = null;
         if(text == null){
             return null;
         }else if("".equals(text.toString().trim())){
             // blank text stays null
         }else{
-            re = text.toString().trim();
+            trimmedText = text.toString().trim();
         }
-        return re;
+        return trimmedText;
     }
 
     private void showDateDialog(boolean isStart){
