@@ -1062,7 +1062,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         };
         viewModel.getAllSelected().observe(this, allSelectedObserver);
 
-        Observer<EasyViewItemModel> easyViewItemModelObserver1 = new Observer<EasyViewItemModel>() {
+        Observer<EasyViewItemModel> selectedItemModelObserver = new Observer<EasyViewItemModel>() {
             @Override
             public void onChanged(EasyViewItemModel easyViewItemModel) {
                 // With no selection, the mark button is shown and unmark hidden; recall appears
@@ -1084,7 +1084,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
 
             }
         };
-        viewModel.getSelectedItemModel().observe(this, easyViewItemModelObserver1);
+        viewModel.getSelectedItemModel().observe(this, selectedItemModelObserver);
 
         Observer<Boolean> showPopupObserver = new Observer<Boolean>() {
             @Override
