@@ -2390,9 +2390,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
         ExportTaskParam param = new ExportTaskParam().exportExam(endExamPatientId, context, hiddenTextView);
 
         if (param == null) {
-            Intent intent1 = new Intent(context, HomeActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent homeIntent = new Intent(context, HomeActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
         } else {
             param.setIsEndExam(true);
             dialog = new ExportProgressDialog(context, false, param);
@@ -2401,9 +2401,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             dialog.setListener(new ExportProgressDialog.IListener() {
                 @Override
                 public void workListFinished() {
-                    Intent intent2 = new Intent(context, HomeActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent2);
+                    Intent homeIntent = new Intent(context, HomeActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                 }
 
                 @Override
