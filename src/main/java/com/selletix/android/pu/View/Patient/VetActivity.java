@@ -1482,9 +1482,9 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         String patientID = last_patient_id;
         ExportTaskParam exportTaskParam=new ExportTaskParam().exportExam(patientID,context,hiddenTextView);
         if (exportTaskParam==null){
-            Intent intent2=new Intent(context, HomeActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent2);
+            Intent homeIntent=new Intent(context, HomeActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
         }else{
             exportTaskParam.setIsEndExam(true);
             dialog=new ExportProgressDialog(context,false,exportTaskParam);
@@ -1493,9 +1493,9 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             dialog.setListener(new ExportProgressDialog.IListener() {
                 @Override
                 public void workListFinished() {
-                    Intent intent2=new Intent(context, HomeActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent2);
+                    Intent homeIntent=new Intent(context, HomeActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                 }
 
                 @Override
