@@ -570,9 +570,9 @@ public class ExportProgressDialog extends Dialog {
     private void checkAndDeleteImageAfterSend(DestinationItemModel m, String path){
         // Deletes the sent file only when the destination has deleteImageAfterSend set to 1.
         if (m.deleteImageAfterSend == 1) {
-            List<String> files1 = new ArrayList<>();
-            files1.add(path);
-            StorageManager.getInstance().deleteArchives(files1, null);
+            List<String> sentFiles = new ArrayList<>();
+            sentFiles.add(path);
+            StorageManager.getInstance().deleteArchives(sentFiles, null);
         }
     }
 
