@@ -285,7 +285,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Acting only on key-up makes one press run one search, not one for the down and one for
         // the up event.
-        if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_UP) {// 回车键
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {// 回车键
             EditText edittext = (EditText) this.findViewById(R.id.edittext_search);
             LogUtils.f(TAG, "use search function ");
             this.viewModel.searchCommand(edittext.getText().toString().trim());
