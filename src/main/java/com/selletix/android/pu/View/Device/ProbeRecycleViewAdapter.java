@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selletix.android.pu.Model.Probe.ProbeItemModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Licence.Licence;
@@ -59,7 +60,7 @@ public class ProbeRecycleViewAdapter extends RecyclerView.Adapter<ProbeRecycleVi
         String probeShowName = model.probe_show_name;
 
         // mode 1: SonoEye
-        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0) == 1)
+        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0) == Constants.kSP_KEY_HUMAN_MODE)
         {
             // In mode 1 the type is always SonoEye. Names containing "100" go through
             // probeShowNameHumanMode, then every "VET" is removed, e.g. "C5 VET" becomes "C5 "
@@ -78,7 +79,7 @@ public class ProbeRecycleViewAdapter extends RecyclerView.Adapter<ProbeRecycleVi
         }
 
         // mode 2: SonoVet
-        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0) == 2)
+        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0) == Constants.kSP_KEY_VET_MODE)
         {
             // In mode 2, names containing "100" keep their text and use SonoVet.
             if (probeShowName.contains("100"))
