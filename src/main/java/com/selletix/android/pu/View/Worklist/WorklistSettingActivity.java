@@ -39,6 +39,7 @@ import com.selletix.android.pu.Stub.CInterface;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Stub.Dicom.DicomInterface;
 import com.selletix.android.pu.Utility.Util;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
@@ -98,7 +99,7 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
                 case DICOM_CONNECTED_FAILD:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
-                    showTestFailureDialog(5);
+                    showTestFailureDialog(Constants.kPUDestination_DICOM_CONNECTED_FAILD);
                     break;
             }
         }
@@ -775,15 +776,15 @@ public class WorklistSettingActivity extends BaseActivity implements View.OnClic
     private void showTestFailureDialog(int failureCode)
     {
         String description = null;
-        if (failureCode == 3)
+        if (failureCode == Constants.kPUDestination_HOST_DIR_ERROR)
         {
             description = context.getResources().getString(R.string.des_test_fail_host);
         }
-        if (failureCode == 1)
+        if (failureCode == Constants.kPUDestination_USERNAME_PASSWORD_ERROR)
         {
             description = context.getResources().getString(R.string.des_test_fail_auth);
         }
-        if (failureCode == 5)
+        if (failureCode == Constants.kPUDestination_DICOM_CONNECTED_FAILD)
         {
             description = context.getResources().getString(R.string.des_test_fail_dicom_storage);
         }
