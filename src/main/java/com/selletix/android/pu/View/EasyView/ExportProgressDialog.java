@@ -481,13 +481,13 @@ public class ExportProgressDialog extends Dialog {
      */
     private void showTestSuccessDialog(int test){
         String msg = null;
-        if (test == 0) {
+        if (test == Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS) {
             msg = context.getResources().getString(R.string.des_test_network_success_content);
         }
-        if (test == 4) {
+        if (test == Constants.kPUDestination_DICOM_CONNECTED_SUCCESS) {
             msg = context.getResources().getString(R.string.des_test_success_content);
         }
-        if (test == 6) {
+        if (test == Constants.kPUDestination_Worklist_CONNECTED_SUCCESS) {
             msg = context.getResources().getString(R.string.worklist_test_success);
         }
 
