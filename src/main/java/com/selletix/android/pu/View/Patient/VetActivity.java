@@ -1220,13 +1220,13 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         //观察者，心率
         Observer<Integer> observerHR = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer type) {
+            public void onChanged(Integer heartRate) {
 
                 editTextHR.removeTextChangedListener(textWatcherHR); //remove text changed
-                if (type == 0) {
+                if (heartRate == 0) {
                     editTextHR.setText("");
                 } else {
-                    editTextHR.setText(type.toString());
+                    editTextHR.setText(heartRate.toString());
                 }
                 editTextHR.addTextChangedListener(textWatcherHR); // add text changed
             }
