@@ -1733,8 +1733,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
         Observer<Integer> ageMonthObserver = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
-                patient_age_month = age;
+            public void onChanged(Integer months) {
+                patient_age_month = months;
                 edittextPatientAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
                 if (patient_age_month != -1) {
                     edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "%d", patient_age_month));
@@ -1966,11 +1966,11 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
         Observer<Integer> gaWeekObserver = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
-                gaWeek = age;
+            public void onChanged(Integer weeks) {
+                gaWeek = weeks;
                 editTextGaWeek.removeTextChangedListener(textWatcherGaWeek);
                 if (gaWeek != -1) {
-                    editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", age));
+                    editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", weeks));
                 } else {
                     editTextGaWeek.setText("");
                 }
@@ -1981,11 +1981,11 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
         Observer<Integer> gaDayObserver = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
-                gaDay = age;
+            public void onChanged(Integer days) {
+                gaDay = days;
                 editTextGaDay.removeTextChangedListener(textWatcherGaDay);
                 if (gaDay != -1) {
-                    editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", age));
+                    editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", days));
                 } else {
                     editTextGaDay.setText("");
                 }
