@@ -1089,7 +1089,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
         Observer<Integer> observerAgeMonth = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
+            public void onChanged(Integer months) {
                 BirthUtil.AgeYearMonth ageYearMonth = BirthUtil.Age(viewModel.getVetBirth());
                 vet_age_month  = ageYearMonth.month;
                 edittextVetAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
