@@ -40,6 +40,7 @@ import com.selletix.android.pu.Common.permission.SonoPermission;
 import com.selletix.android.pu.Common.permission.runtime.def.Permission;
 import com.selletix.android.pu.Model.Patient.PUPatient;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.DecimalInputTextWatcher;
@@ -1752,9 +1753,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 patient_sex = sex;
                 textViewPatientSex.setText(HumanVetManager.getInstance().showTextForSex(context, patient_sex));
 
-                relativeLayoutLMP.setVisibility(patient_sex == 2 ? View.VISIBLE : View.GONE);
+                relativeLayoutLMP.setVisibility(patient_sex == Constants.kPUSexFemale ? View.VISIBLE : View.GONE);
 
-                boolean bShowLabor = (patient_sex == 2 && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
+                boolean bShowLabor = (patient_sex == Constants.kPUSexFemale && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
                 relativeLayoutLabor.setVisibility(bShowLabor ? View.VISIBLE : View.GONE);
             }
         };
@@ -2433,15 +2434,15 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             public void onClickConfirmButton(int sex) {
                 patient_sex = sex;
                 textViewPatientSex.setText(HumanVetManager.getInstance().showTextForSex(context, patient_sex));
-                if (patient_sex == 1) {
+                if (patient_sex == Constants.kPUSexMale) {
                     patient_lmp = BirthUtil.DateBirthNotSet();
                     patient_edd = BirthUtil.DateBirthNotSet();
 
                     gaWeek = -1;
                     gaDay = -1;
                 }
-                relativeLayoutLMP.setVisibility(patient_sex == 2 ? View.VISIBLE : View.GONE);
-                boolean bShowLabor = (patient_sex == 2 && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
+                relativeLayoutLMP.setVisibility(patient_sex == Constants.kPUSexFemale ? View.VISIBLE : View.GONE);
+                boolean bShowLabor = (patient_sex == Constants.kPUSexFemale && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
                 relativeLayoutLabor.setVisibility(bShowLabor ? View.VISIBLE : View.GONE);
 
                 if (relativeLayoutLMP.getVisibility() == View.VISIBLE) {
