@@ -33,6 +33,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selletix.android.pu.Base.BaseActivity;
 import com.selletix.android.pu.Model.Patient.PUVet;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.DecimalInputTextWatcher;
@@ -1595,11 +1596,11 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
     private void GetSpeciesType(int mpatient_species)
     {
-        if(mpatient_species == 0)
+        if(mpatient_species == Constants.kPUVetSepeciesCanine)
         {
             keyspeciesType = "Canine"; // 狗
         }
-        else if(mpatient_species == 1)
+        else if(mpatient_species == Constants.kPUVetSepeciesFeline)
         {
             keyspeciesType = "Feline";// 猫
         }
