@@ -339,7 +339,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     Integer itemcount = destinationItemModels.size();
                     float scale = getResources().getDimension(R.dimen.archive_sorting_item_height);
                     float padding = getResources().getDimension(R.dimen.popup_items_triangle_height);
-                    float height = (float) itemcount * scale + padding;
+                    float height = itemcount * scale + padding;
                     RelativeLayout rl_select_items = findViewById(R.id.rl_select_items);
                     ViewGroup.LayoutParams linearParams = rl_select_items.getLayoutParams();
                     // Adding 0.5 before the cast rounds to the nearest pixel instead of
