@@ -261,7 +261,7 @@ public class GrowthCurveActivity extends BaseActivity implements View.OnClickLis
 
             for (Integer key : measureResults.keySet()) {
                 // only measurements of package 101000
-                if (Measures.packageOfMeasureMent(key) == 101000) {
+                if (Measures.packageOfMeasureMent(key) == Measures.Packages.Package_Obstetrics) {
                     PUMeasureResult pu = measureResults.get(key);
                     if (pu == null) {
                         // A null result or an empty cell list is skipped.
@@ -307,7 +307,7 @@ public class GrowthCurveActivity extends BaseActivity implements View.OnClickLis
         }
         for (Integer key : measureResults.keySet()) {
             // only measurements of package 101000
-            if (Measures.packageOfMeasureMent(key) == 101000) {
+            if (Measures.packageOfMeasureMent(key) == Measures.Packages.Package_Obstetrics) {
                 PUMeasureResult pu = measureResults.get(key);
                 if (pu == null) {
                     // Entries with a null result or no cells are skipped.
