@@ -162,7 +162,7 @@ public class ExportDataPreparationProgressDialog extends Dialog {
                 // are skipped without advancing i.
                 if (suffix.endsWith("rawi")) {
                     // An export image type of 1 means JPEG; any other value means PNG.
-                    boolean saveAsJpg = CommonSettings.getExportToLocalImageType() == 1;
+                    boolean saveAsJpg = CommonSettings.getExportToLocalImageType() == CommonSettings.ExportToLocalImageType_JPEG;
                     publishProgress(i, 10);
                     String fileName = cachePath + "/" + name + "." + (saveAsJpg ? "jpg" :"png");
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
