@@ -109,7 +109,7 @@ public class ExportProgressDialog extends Dialog {
         RadioButton rdPngMp4 = layout.findViewById(R.id.radiobutton_png_mp4);
         // A setting of 1 only relabels the first option as JPEG/MP4. The format sent is still
         // PNG_OR_MP4_OR_PDF.
-        boolean isJpeg = CommonSettings.getExportToLocalImageType() == 1 ? true : false;
+        boolean isJpeg = CommonSettings.getExportToLocalImageType() == CommonSettings.ExportToLocalImageType_JPEG ? true : false;
         if (isJpeg) {
             rdPngMp4.setText(R.string.export_progress_jpeg_mp4);
         }
