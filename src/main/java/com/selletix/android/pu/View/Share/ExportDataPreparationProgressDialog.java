@@ -167,10 +167,10 @@ public class ExportDataPreparationProgressDialog extends Dialog {
                     String fileName = cachePath + "/" + name + "." + (saveAsJpg ? "jpg" :"png");
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
                     if (bmp != null) {
-                        Bitmap bmp1 = BitmapUtils.changeImage(bmp, map);
+                        Bitmap changedBmp = BitmapUtils.changeImage(bmp, map);
                         // changeImage may return the same bitmap, so the source is recycled only
                         // when a new one was made.
-                        if (bmp1 != bmp){
+                        if (changedBmp != bmp){
                             bmp.recycle();
                         }
 
@@ -179,25 +179,25 @@ public class ExportDataPreparationProgressDialog extends Dialog {
                         // The companion picture lives beside the image, e.g. "/a/img01.rawi" maps
                         // to "/a/img01/TwinCameraPicture". When it exists, it is merged in and
                         // both source bitmaps are freed.
-                        String imagePath2 = imagePath.substring(0, lastIndexOfDot) + "/TwinCameraPicture";
-                        File file = new File(imagePath2);
+                        String twinImagePath = imagePath.substring(0, lastIndexOfDot) + "/TwinCameraPicture";
+                        File file = new File(twinImagePath);
                         if (file.exists()) {
-                            Bitmap bmp2 = BitmapUtils.loadImageAndRotateByExif(imagePath2);
-                            Bitmap bmp3 = BitmapUtils.mergeTwoBitmap(bmp1, bmp2);
-                            bmp2.recycle();
-                            bmp1.recycle();
-                            bmp1 = bmp3;
+                            Bitmap twinBmp = BitmapUtils.loadImageAndRotateByExif(twinImagePath);
+                            Bitmap mergedBmp = BitmapUtils.mergeTwoBitmap(changedBmp, twinBmp);
+                            twinBmp.recycle();
+                            changedBmp.recycle();
+                            changedBmp = mergedBmp;
                         }
 
                         if (saveAsJpg) {
-                            FileOptUtils.saveAsJpeg(bmp1, fileName);
+                            FileOptUtils.saveAsJpeg(changedBmp, fileName);
                         } else {
-                            FileOptUtils.savePNG(bmp1, fileName);
+                            FileOptUtils.savePNG(changedBmp, fileName);
                         }
 
                         // Each bitmap is freed as soon as it is written, so memory does not build
                         // up across many images.
-                        bmp1.recycle();
+                        changedBmp.recycle();
 
                         publishProgress(i, 100);
                         i++;
