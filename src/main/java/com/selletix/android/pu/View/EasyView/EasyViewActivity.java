@@ -213,7 +213,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         if (null != lastInfo) {
             if (null != lastInfo.pInfo) {
                 // 1: progress finished
-                if (lastInfo.pInfo.what != 1) {
+                if (lastInfo.pInfo.what != ProgressInfo.Dismiss) {
                     // Posted so the dialog is shown after the current lifecycle call returns
                     // rather than in the middle of onCreate.
                     mHandler.post(new Runnable() {
@@ -1171,9 +1171,9 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                 // rotation.
                 EasyViewActivity.this.progressInfo = progressInfo;
                 // 0: started, 1: finished
-                if (progressInfo.what == 0) {
+                if (progressInfo.what == ProgressInfo.Show) {
                     showProgressDialog(null);
-                } else if (progressInfo.what == 1) {
+                } else if (progressInfo.what == ProgressInfo.Dismiss) {
                     dismissProgressDialog();
                     if (!TextUtils.isEmpty(progressInfo.msg)) {
                         if (progressInfo.msg.equals("fail")) {
