@@ -24,6 +24,7 @@ import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.Model.Share.LocalDestination;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Manager.Language.LanguageManager;
 import com.selletix.android.pu.Utils.Manager.Share.LocalDestinationManager;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
@@ -341,19 +342,19 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_map1:
-                        compensation = 0;
+                        compensation = Constants.kPU_Compensation_Map1;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa2:
-                        compensation = 1;
+                        compensation = Constants.kPU_Compensation_Map2;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa3:
-                        compensation = 2;
+                        compensation = Constants.kPU_Compensation_Map3;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.rb_userdefine:
-                        compensation = 3;
+                        compensation = Constants.kPU_Compensation_Userdefine;
                         iv_userdefine.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -428,24 +429,24 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         // Called for its side effect of refreshing the dir field, which edit mode saves as
         // directory; the returned string is not used.
         getLocalPath();
-        if (localDestination.compensation == 0) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Map1) {
             radioGroup.check(R.id.radiobutton_map1);
-            compensation = 0;
+            compensation = Constants.kPU_Compensation_Map1;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (localDestination.compensation == 1) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Map2) {
             radioGroup.check(R.id.radiobutton_mpa2);
-            compensation = 1;
+            compensation = Constants.kPU_Compensation_Map2;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (localDestination.compensation == 2) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Map3) {
             radioGroup.check(R.id.radiobutton_mpa3);
-            compensation = 2;
+            compensation = Constants.kPU_Compensation_Map3;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (localDestination.compensation == 3) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Userdefine) {
             radioGroup.check(R.id.rb_userdefine);
-            compensation = 3;
+            compensation = Constants.kPU_Compensation_Userdefine;
             iv_userdefine.setVisibility(View.VISIBLE);
         }
         if (localDestination.advancedOptionsToggle == 0) {
