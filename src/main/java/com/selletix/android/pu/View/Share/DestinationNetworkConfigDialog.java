@@ -25,6 +25,7 @@ import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.Model.Share.NetworkDestination;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utility.Util;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Manager.Language.LanguageManager;
 import com.selletix.android.pu.Utils.Manager.Share.NetworkDestinationManager;
 import com.selletix.android.pu.Utils.NIM.base.util.ScreenUtil;
@@ -357,19 +358,19 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_map1:
-                        compensation = 0;
+                        compensation = Constants.kPU_Compensation_Map1;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa2:
-                        compensation = 1;
+                        compensation = Constants.kPU_Compensation_Map2;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa3:
-                        compensation = 2;
+                        compensation = Constants.kPU_Compensation_Map3;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.rb_userdefine:
-                        compensation = 3;
+                        compensation = Constants.kPU_Compensation_Userdefine;
                         iv_userdefine.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -455,24 +456,24 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         spinner4Position = spinner4.getSelectedItemPosition();
         dir = getNetworkPath();
         // A compensation outside 0..3 leaves radiobutton_map1 checked and compensation at 0.
-        if (networkDestination.compensation == 0) {
+        if (networkDestination.compensation == Constants.kPU_Compensation_Map1) {
             radioGroup.check(R.id.radiobutton_map1);
-            compensation = 0;
+            compensation = Constants.kPU_Compensation_Map1;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (networkDestination.compensation == 1) {
+        if (networkDestination.compensation == Constants.kPU_Compensation_Map2) {
             radioGroup.check(R.id.radiobutton_mpa2);
-            compensation = 1;
+            compensation = Constants.kPU_Compensation_Map2;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (networkDestination.compensation == 2) {
+        if (networkDestination.compensation == Constants.kPU_Compensation_Map3) {
             radioGroup.check(R.id.radiobutton_mpa3);
-            compensation = 2;
+            compensation = Constants.kPU_Compensation_Map3;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (networkDestination.compensation == 3) {
+        if (networkDestination.compensation == Constants.kPU_Compensation_Userdefine) {
             radioGroup.check(R.id.rb_userdefine);
-            compensation = 3;
+            compensation = Constants.kPU_Compensation_Userdefine;
             iv_userdefine.setVisibility(View.VISIBLE);
         }
         // This replaces the listener set in createContentView with one of the same behavior.
@@ -481,19 +482,19 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_map1:
-                        compensation = 0;
+                        compensation = Constants.kPU_Compensation_Map1;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa2:
-                        compensation = 1;
+                        compensation = Constants.kPU_Compensation_Map2;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa3:
-                        compensation = 2;
+                        compensation = Constants.kPU_Compensation_Map3;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.rb_userdefine:
-                        compensation = 3;
+                        compensation = Constants.kPU_Compensation_Userdefine;
                         iv_userdefine.setVisibility(View.VISIBLE);
                         break;
                     default:
