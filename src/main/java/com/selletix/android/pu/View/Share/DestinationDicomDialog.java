@@ -25,6 +25,7 @@ import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.Model.Share.DicomDestination;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utility.Util;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Manager.Language.LanguageManager;
 import com.selletix.android.pu.Utils.Manager.Share.DicomDestinationManager;
 import com.selletix.android.pu.Utils.NIM.base.util.ScreenUtil;
@@ -308,24 +309,24 @@ public class DestinationDicomDialog extends CommonBaseDialog {
 
         // Only values 0 to 3 are handled, and only 3 shows the custom-map icon. Any other value
         // leaves compensation at 0 with the icon's visibility unchanged.
-        if (dicomDestination.compensation == 0) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Map1) {
             radioGroupAdvanced.check(R.id.radiobutton_map1);
-            compensation = 0;
+            compensation = Constants.kPU_Compensation_Map1;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (dicomDestination.compensation == 1) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Map2) {
             radioGroupAdvanced.check(R.id.radiobutton_mpa2);
-            compensation = 1;
+            compensation = Constants.kPU_Compensation_Map2;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (dicomDestination.compensation == 2) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Map3) {
             radioGroupAdvanced.check(R.id.radiobutton_mpa3);
-            compensation = 2;
+            compensation = Constants.kPU_Compensation_Map3;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (dicomDestination.compensation == 3) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Userdefine) {
             radioGroupAdvanced.check(R.id.rb_userdefine);
-            compensation = 3;
+            compensation = Constants.kPU_Compensation_Userdefine;
             iv_userdefine.setVisibility(View.VISIBLE);
         }
         // The stored charset index must be a valid position in dicom_charset_arrays. The field is
@@ -363,19 +364,19 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_map1:
-                        compensation = 0;
+                        compensation = Constants.kPU_Compensation_Map1;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa2:
-                        compensation = 1;
+                        compensation = Constants.kPU_Compensation_Map2;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa3:
-                        compensation = 2;
+                        compensation = Constants.kPU_Compensation_Map3;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.rb_userdefine:
-                        compensation = 3;
+                        compensation = Constants.kPU_Compensation_Userdefine;
                         iv_userdefine.setVisibility(View.VISIBLE);
                         break;
                 }
