@@ -298,13 +298,13 @@ public class DestinationDicomDialog extends CommonBaseDialog {
 
         // Only formats 0 and 2 are handled. Any other stored value leaves the radio group
         // unchecked and exportFormat at its default of 0.
-        if (dicomDestination.exportFormat == 0) {
+        if (dicomDestination.exportFormat == Constants.kPU_Export_Format_Uncompressed) {
             radioGroupExportFormat.check(R.id.radiobutton_uncompressed);
-            exportFormat = 0;
+            exportFormat = Constants.kPU_Export_Format_Uncompressed;
         }
-        if (dicomDestination.exportFormat == 2) {
+        if (dicomDestination.exportFormat == Constants.kPU_Export_Format_JPEG) {
             radioGroupExportFormat.check(R.id.radiobutton_jpeg);
-            exportFormat = 2;
+            exportFormat = Constants.kPU_Export_Format_JPEG;
         }
 
         // Only values 0 to 3 are handled, and only 3 shows the custom-map icon. Any other value
@@ -351,10 +351,10 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_uncompressed:
-                        exportFormat = 0;
+                        exportFormat = Constants.kPU_Export_Format_Uncompressed;
                         break;
                     case R.id.radiobutton_jpeg:
-                        exportFormat = 2;
+                        exportFormat = Constants.kPU_Export_Format_JPEG;
                         break;
                 }
             }
