@@ -118,9 +118,9 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             dicomDestination.deIdentification = 1;
         }
         if (autoDeleteImage.isChecked()) {
-            dicomDestination.deleteImageAfterSend = 1;
+            dicomDestination.deleteImageAfterSend = Constants.KPU_DELETE_IMAGE_AFTER_SEND;
         } else {
-            dicomDestination.deleteImageAfterSend = 0;
+            dicomDestination.deleteImageAfterSend = Constants.KPU_NO_DELETE_IMAGE_AFTER_SEND;
         }
         dicomDestination.localAETitle = editTextLocalAETitle.getText().toString();
         dicomDestination.remoteAETitle = editTextRemoteAETitle.getText().toString();
@@ -290,7 +290,7 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             viewAdvanced.setChecked(true);
             relativeLayoutAdvanced.setVisibility(View.VISIBLE);
         }
-        if (dicomDestination.deleteImageAfterSend == 1) {
+        if (dicomDestination.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND) {
             autoDeleteImage.setChecked(true);
         } else {
             autoDeleteImage.setChecked(false);
