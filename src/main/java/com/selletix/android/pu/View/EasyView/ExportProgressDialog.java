@@ -569,7 +569,7 @@ public class ExportProgressDialog extends Dialog {
 
     private void checkAndDeleteImageAfterSend(DestinationItemModel m, String path){
         // Deletes the sent file only when the destination has deleteImageAfterSend set to 1.
-        if (m.deleteImageAfterSend == 1) {
+        if (m.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND) {
             List<String> sentFiles = new ArrayList<>();
             sentFiles.add(path);
             StorageManager.getInstance().deleteArchives(sentFiles, null);
