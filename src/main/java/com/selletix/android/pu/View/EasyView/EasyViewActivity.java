@@ -47,6 +47,7 @@ import com.selletix.android.pu.Model.EasyView.EasyViewItemModel;
 import com.selletix.android.pu.Model.EasyView.EasyViewLayoutItemModel;
 import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.CustomView.ImageMarginButton;
 import com.selletix.android.pu.Utils.CustomView.LoadingDialog;
@@ -822,7 +823,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                             viewModel.unselectAllCommand();
                             // A destination set to delete after sending removes files, so the list
                             // is reloaded.
-                            if (destinationItemModel.deleteImageAfterSend == 1){
+                            if (destinationItemModel.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND){
                                 if (isFromLaborArchive) {
                                     viewModel.refreshCommandInLaborPath(doctor_id, patient_id, labor_record_id, labor_round_id);
                                 } else {
@@ -876,7 +877,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void unselectedCommand() {
                 viewModel.unselectAllCommand();
-                if (destinationItemModel.deleteImageAfterSend == 1){
+                if (destinationItemModel.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND){
                     viewModel.refreshCommand();
                 }
             }
