@@ -31,6 +31,7 @@ import com.selletix.android.pu.Model.Archive.ArchiveItemModel;
 import com.selletix.android.pu.Model.Archive.ArchiveSortingItemModel;
 import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.CustomView.TriStatusImageViewButton;
 import com.selletix.android.pu.Utils.CustomView.WrapContentLinearLayoutManager;
@@ -440,7 +441,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void unselectedCommand() {
                                     ArchiveActivity.this.viewModel.unselectAllCommand();
-                                    if (destinationItemModel.deleteImageAfterSend == 1) {
+                                    if (destinationItemModel.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND) {
                                         // onResume is called directly to re-fetch the list, since
                                         // sending may have removed archives.
                                         ArchiveActivity.this.onResume();
@@ -522,7 +523,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void unselectedCommand() {
                     ArchiveActivity.this.viewModel.unselectAllCommand();
-                    if (itemModel.deleteImageAfterSend == 1) {
+                    if (itemModel.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND) {
                         ArchiveActivity.this.onResume();
                     }
                 }
