@@ -113,9 +113,9 @@ public class DestinationDicomDialog extends CommonBaseDialog {
         // The stored flag is inverted relative to the checkbox: checked (de-identify) saves 0 and
         // unchecked saves 1, matching the read-back in setViews.
         if (checkBoxDeidentification.isChecked()) {
-            dicomDestination.deIdentification = 0;
+            dicomDestination.deIdentification = Constants.kPU_Deidentification;
         } else {
-            dicomDestination.deIdentification = 1;
+            dicomDestination.deIdentification = Constants.kPU_No_Deidentification;
         }
         if (autoDeleteImage.isChecked()) {
             dicomDestination.deleteImageAfterSend = Constants.KPU_DELETE_IMAGE_AFTER_SEND;
@@ -246,7 +246,7 @@ public class DestinationDicomDialog extends CommonBaseDialog {
         });
         // The change listener is already attached here, so if this call actually changes the box
         // to unchecked, the notice dialog opens while the view is still being built.
-        if (dicomDestination.deIdentification == 0) {
+        if (dicomDestination.deIdentification == Constants.kPU_Deidentification) {
             checkBoxDeidentification.setChecked(true);
         } else {
             checkBoxDeidentification.setChecked(false);
