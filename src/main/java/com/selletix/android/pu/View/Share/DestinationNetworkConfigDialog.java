@@ -425,7 +425,7 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         textViewNetworkName.setText(networkDestination.nickName);
         // This mapping is inverted: 0 means the box is checked. updateNetworkDestination writes it
         // back the same way.
-        if (networkDestination.deIdentification == 0) {
+        if (networkDestination.deIdentification == Constants.kPU_Deidentification) {
             checkBoxDeidentification.setChecked(true);
         } else {
             checkBoxDeidentification.setChecked(false);
@@ -542,9 +542,9 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         // remoteDirectory uses the untrimmed folder text, while path below is trimmed.
         networkDestination.remoteDirectory = dir;
         if (checkBoxDeidentification.isChecked()) {
-            networkDestination.deIdentification = 0;
+            networkDestination.deIdentification = Constants.kPU_Deidentification;
         } else {
-            networkDestination.deIdentification = 1;
+            networkDestination.deIdentification = Constants.kPU_No_Deidentification;
         }
         // Empty input clears both fields. An IP goes to hostname, and anything else goes to
         // domainname.
