@@ -400,7 +400,7 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         editTextLocalDir.setText(localDestination.path);
         textViewPath.setText(localDestination.directory);
         // Stored inverted: 0 means de-identification is on (box checked), 1 means off.
-        if (localDestination.deIdentification == 0) {
+        if (localDestination.deIdentification == Constants.kPU_Deidentification) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
@@ -477,9 +477,9 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             localDestination.path = path;
             // Checked box is stored as 0, matching setViews.
             if (deidentification) {
-                localDestination.deIdentification = 0;
+                localDestination.deIdentification = Constants.kPU_Deidentification;
             } else {
-                localDestination.deIdentification = 1;
+                localDestination.deIdentification = Constants.kPU_No_Deidentification;
             }
             localDestination.advancedOptionsToggle = advancedOptionsToggle;
             localDestination.compensation = compensation;
@@ -495,9 +495,9 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             localDestination.fileNameSyntax = fileNameSyntax;
             localDestination.path = path;
             if (deidentification) {
-                localDestination.deIdentification = 0;
+                localDestination.deIdentification = Constants.kPU_Deidentification;
             } else {
-                localDestination.deIdentification = 1;
+                localDestination.deIdentification = Constants.kPU_No_Deidentification;
             }
             localDestination.directory = dir;
             localDestination.advancedOptionsToggle = advancedOptionsToggle;
