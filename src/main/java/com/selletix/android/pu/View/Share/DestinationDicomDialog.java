@@ -124,21 +124,21 @@ public class DestinationDicomDialog extends CommonBaseDialog {
         }
         dicomDestination.localAETitle = editTextLocalAETitle.getText().toString();
         dicomDestination.remoteAETitle = editTextRemoteAETitle.getText().toString();
-        String mhost = editTextHost.getText().toString();
+        String host = editTextHost.getText().toString();
         // An empty host clears both fields. Text that Util.isIPAddress accepts is saved as
         // hostname, and anything else is saved as domainname.
-        if (TextUtils.isEmpty(mhost)) {
+        if (TextUtils.isEmpty(host)) {
             dicomDestination.hostname = "";
             dicomDestination.domainname = "";
         } else {
-            if (Util.isIPAddress(mhost)) {
-                dicomDestination.hostname = mhost;
+            if (Util.isIPAddress(host)) {
+                dicomDestination.hostname = host;
                 dicomDestination.domainname = "";
             } else {
                 dicomDestination.hostname = "";
-                dicomDestination.domainname = mhost;
+                dicomDestination.domainname = host;
                 //解析domain domainstring-->IPAddress
-                Util.parseDomain2IPAddress(mhost, dicomDestination);
+                Util.parseDomain2IPAddress(host, dicomDestination);
                 try {
                     Thread.sleep(60);
                 } catch (InterruptedException e) {
