@@ -124,12 +124,12 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner4 = view.findViewById(R.id.spinner4);
         // One adapter serves all four spinners, so they always offer the same positions;
         // getLocalPath indexes a five-entry array with these positions.
-        ArrayAdapter<CharSequence> arrayAdapterAll1 = ArrayAdapter.createFromResource(context, R.array.des_filename_array, android.R.layout.simple_spinner_item);
-        arrayAdapterAll1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(arrayAdapterAll1);
-        spinner2.setAdapter(arrayAdapterAll1);
-        spinner3.setAdapter(arrayAdapterAll1);
-        spinner4.setAdapter(arrayAdapterAll1);
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(context, R.array.des_filename_array, android.R.layout.simple_spinner_item);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner1.setAdapter(spinnerAdapter);
+        spinner2.setAdapter(spinnerAdapter);
+        spinner3.setAdapter(spinnerAdapter);
+        spinner4.setAdapter(spinnerAdapter);
         if (destinationStateEnum == DestinationStateEnum.CREATE) {
             setSpinner();
         }
