@@ -473,8 +473,8 @@ public class DicomInterface {
         int realWidth = imgWidth;
         int realHeight = imgHeight;
         ImageRegionDef imageRegionDef = new ImageRegionDef();
-        int syncMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
-        int imageMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
+        int syncMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
+        int imageMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
         int imgTop = captureTop;
         if (imageMode == 2) {
             imageRegionDef.addImageRegion(0, imgTop, realWidth / 2, imgTop + realHeight);
@@ -483,12 +483,12 @@ public class DicomInterface {
             // Outside image mode 2 the regions start at y 0 and captureTop is not applied. Sync
             // modes 2 to 5 split into upper and lower halves, while 0, 1 and any other value keep
             // one full region.
-            if (0 == syncMode || (int) 1 == syncMode) {
+            if (0 == syncMode || 1 == syncMode) {
                 imageRegionDef.addImageRegion(0, 0, realWidth, realHeight);
-            } else if ((int) 4 == syncMode || (int) 5 == syncMode) {
+            } else if (4 == syncMode || 5 == syncMode) {
                 imageRegionDef.addImageRegion(0, 0, realWidth, realHeight / 2);
                 imageRegionDef.addImageRegion(0, realHeight / 2, realWidth, realHeight);
-            } else if ((int) 2 == syncMode || (int) 3 == syncMode) {
+            } else if (2 == syncMode || 3 == syncMode) {
                 imageRegionDef.addImageRegion(0, 0, realWidth, realHeight / 2);
                 imageRegionDef.addImageRegion(0, realHeight / 2, realWidth, realHeight);
             } else {
@@ -507,18 +507,18 @@ public class DicomInterface {
         int realWidth = right;
         int realHeight = bottom - top;
         ImageRegionDef imageRegionDef = new ImageRegionDef();
-        int syncMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
-        int imageMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
+        int syncMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
+        int imageMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
         if (imageMode == 2) {
             imageRegionDef.addImageRegion(left, top, left + realWidth / 2, bottom);
             imageRegionDef.addImageRegion(left + realWidth / 2, top, left + realWidth, bottom);
         } else {
-            if (0 == syncMode || (int) 1 == syncMode) {
+            if (0 == syncMode || 1 == syncMode) {
                 imageRegionDef.addImageRegion(left, top, left + realWidth, bottom);
-            } else if ((int) 4 == syncMode || (int) 5 == syncMode) {
+            } else if (4 == syncMode || 5 == syncMode) {
                 imageRegionDef.addImageRegion(left, top, left + realWidth, top + realHeight / 2);
                 imageRegionDef.addImageRegion(left, top + realHeight / 2, left + realWidth, bottom);
-            } else if ((int) 2 == syncMode || (int) 3 == syncMode) {
+            } else if (2 == syncMode || 3 == syncMode) {
                 imageRegionDef.addImageRegion(left, top, left + realWidth, top + realHeight / 2);
                 imageRegionDef.addImageRegion(left, top + realHeight / 2, left + realWidth, bottom);
             } else {
@@ -544,17 +544,17 @@ public class DicomInterface {
                 calibRegionDef.setRegionData(ll.get(i));
                 setSequenceItem(i, calibRegionDef);
             } else {
-                if (0 == syncMode || (int) 1 == syncMode) {
+                if (0 == syncMode || 1 == syncMode) {
                     calibRegionDef = new BCalibrationRegion();
                     ((BCalibrationRegion) calibRegionDef).setImageZoomRatio(bImageZoom);
                     calibRegionDef.setRegionData(ll.get(i));
                     setSequenceItem(i, calibRegionDef);
-                } else if ((int) 4 == syncMode || (int) 5 == syncMode) {
+                } else if (4 == syncMode || 5 == syncMode) {
                     calibRegionDef = new MCalibrationRegion();
                     // The flag is true only for the first, upper region.
                     calibRegionDef.setRegionData(ll.get(i), i == 0);
                     setSequenceItem(i, calibRegionDef);
-                } else if ((int) 2 == syncMode || (int) 3 == syncMode) {
+                } else if (2 == syncMode || 3 == syncMode) {
                     // CW calibration is chosen over D calibration when the device reports CW
                     // enabled at the time of the call.
                     if (DeviceManager.getInstance().getCWEn()) {
