@@ -146,12 +146,12 @@ public class DicomStub extends IStub{
 					{
 						// Centres the region horizontally: x = (frame width - aligned picture
 						// width) / 2.
-						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions2((Macros.VIDEO_WIDTH-(imageWidth-spare))/2, (int)(Macros.VIDEO_HEIGHT), (int)(imageWidth-spare), (int)startHeight);
+						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions2((Macros.VIDEO_WIDTH-(imageWidth-spare))/2, Macros.VIDEO_HEIGHT, imageWidth-spare, startHeight);
 					}
 					else 
 					{
 						// Centres the region vertically on the remaining height.
-						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions((int)(Macros.VIDEO_HEIGHT-changeHeight)/2, (int)(Macros.VIDEO_WIDTH),(int)(changeHeight));
+						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions((Macros.VIDEO_HEIGHT-changeHeight)/2, Macros.VIDEO_WIDTH,changeHeight);
 					}
 					
 					// A path given in the request wins over the stored one. With neither, the
