@@ -1602,7 +1602,7 @@ public class ImageParameters {
         int CurrentFocusPos = getParametersValue("FocusPosB");
         NSNumber nsLinear = (NSNumber) ControlStub.ControlStubInterface().getProbeParas().getProbePara().getIsLinear();
 
-        double numb = ((int) CurrentFocusPos + 1) * 1.0;
+        double numb = (CurrentFocusPos + 1) * 1.0;
         if (ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("Deep").getBoobleValue()) {
             numb *= 0.5;
         }
