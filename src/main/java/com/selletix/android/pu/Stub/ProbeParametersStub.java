@@ -86,7 +86,7 @@ public class ProbeParametersStub extends IStub {
 			final float SAMPLE_RADIAN_BIT = (float) 0.00610268132574203;
 			final int PROBE_ELETEMNT_NUM = 190;
 			nsDic.put("ProbeAngledBit",  SAMPLE_ANGLED_BIT);
-			nsDic.put("ProbeRadianBit", (float)SAMPLE_RADIAN_BIT);
+			nsDic.put("ProbeRadianBit", SAMPLE_RADIAN_BIT);
 			// Half the aperture: 190 * 0.295 / 2 = 28.025 degrees, and 190 * 0.00610268 / 2 ≈
 			// 0.5798 radians.
 			nsDic.put("ProbeAngle",(PROBE_ELETEMNT_NUM*SAMPLE_ANGLED_BIT)/2);
