@@ -1151,7 +1151,7 @@ public class ImageParameters {
         // An accumulate count below 1 is treated as 1, so the time is never zero or negative.
         accumulateNum = accumulateNum < 1 ? 1 : accumulateNum;
 
-        double result = ((double) 1.0 / prf) * accumulateNum;
+        double result = (1.0 / prf) * accumulateNum;
         setPV("DPixelSizeSec", result);
         return result;
     }
