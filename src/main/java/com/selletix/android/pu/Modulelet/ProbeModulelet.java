@@ -878,8 +878,8 @@ public class ProbeModulelet extends IModulelet {
         if (txfNum < 0 || txfNum >= paras.txValues().length) {
             return 0;
         }
-        double expValue = (double)(8.0f * 1024.0f / k);
-        return (int)(expValue / (double) paras.txValues()[txfNum]);
+        double expValue = 8.0f * 1024.0f / k;
+        return (int)(expValue / paras.txValues()[txfNum]);
     }
 
     /**
