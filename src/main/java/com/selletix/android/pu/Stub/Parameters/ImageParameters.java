@@ -757,8 +757,7 @@ public class ImageParameters {
     }
 
     private int getCtPV(String key) {
-        int value = ControlStub.ControlStubInterface().getControlDataInterface().getControlValue(key);
-        return value;
+        return ControlStub.ControlStubInterface().getControlDataInterface().getControlValue(key);
     }
 
     public void resetDepthMMValue() {
@@ -1350,18 +1349,15 @@ public class ImageParameters {
     }
 
     private int getParametersValue(String key) {
-        int value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getIntValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getIntValue();
     }
 
     private double getDParametersValue(String key) {
-        double value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getDoubleValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getDoubleValue();
     }
 
     private boolean getBParametersValue(String key) {
-        boolean value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
     }
 
     private void setParameterValue(String key, Object value) {
@@ -1369,13 +1365,11 @@ public class ImageParameters {
     }
 
     private boolean getParametersBValue(String key) {
-        boolean value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
     }
 
     private int getParameterMaxValue(String key) {
-        int value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getMaxValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getMaxValue();
     }
 
     /**
@@ -1744,18 +1738,15 @@ public class ImageParameters {
     }
 
     private int getIntParameterValue(String key) {
-        int value = getParametersValue(key);
-        return value;
+        return getParametersValue(key);
     }
 
     private double getDoubleParameterValue(String key) {
-        double value = getDParametersValue(key);
-        return value;
+        return getDParametersValue(key);
     }
 
     private boolean getBooleanParameterValue(String key) {
-        boolean value = getBParametersValue(key);
-        return value;
+        return getBParametersValue(key);
     }
 
     private void setPV(String key, Object value) {
@@ -2333,8 +2324,7 @@ public class ImageParameters {
      */
     private BFParameter getUserPresetand(NSDictionary value, String key) {
         if ((value != null) && (value.containsKey(key))) {
-            BFParameter bp = new BFParameter((NSDictionary) value.objectForKey(key));
-            return bp;
+            return new BFParameter((NSDictionary) value.objectForKey(key));
         }
 
         return new BFParameter();
