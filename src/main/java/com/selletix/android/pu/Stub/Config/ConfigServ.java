@@ -473,12 +473,10 @@ public class ConfigServ {
      * Returns a clone of slot 1, the freeze set, or null when that slot is empty.
      */
     private NSDictionary getFreezeBeamForm() {
-        NSDictionary nsRestB = null;
         if (m_BeamFormerParameters.containsKey(FileOutputFileList[1])) {
-            NSDictionary par = m_BeamFormerParameters.get(FileOutputFileList[1]).clone();
-            return par;
+            return m_BeamFormerParameters.get(FileOutputFileList[1]).clone();
         }
-        return nsRestB;
+        return null;
     }
 
     /**
@@ -583,8 +581,7 @@ public class ConfigServ {
      */
     public NSDictionary getConfigInv(int index) {
         if (m_BeamFormerParameters.containsKey(FileOutputFileList[index])) {
-            NSDictionary par = m_BeamFormerParameters.get(FileOutputFileList[index]).clone();
-            return par;
+            return m_BeamFormerParameters.get(FileOutputFileList[index]).clone();
         } else {
             return null;
         }
