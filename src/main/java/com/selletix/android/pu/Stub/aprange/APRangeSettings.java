@@ -146,8 +146,7 @@ public class APRangeSettings {
 
     private JSONObject readAPRangeSettingsIniToJson(String fileName) {
         String apRangeSettings = iniToString(fileName);
-        JSONObject jsonObject = apRangeSettingsIniToJson(apRangeSettings);
-        return jsonObject;
+        return apRangeSettingsIniToJson(apRangeSettings);
     }
 
     /**
@@ -201,8 +200,7 @@ public class APRangeSettings {
         }
 
         // The nested lists and maps are wrapped as a JSONArray of JSONObjects.
-        JSONObject jsonObject = new JSONObject(allProbeHashMap);
-        return jsonObject;
+        return new JSONObject(allProbeHashMap);
     }
 
     /**
