@@ -120,8 +120,7 @@ public class ProbeStruct {
         if (this.m_ProbeStruct.containsKey("Name")) {
             // Uses toString() of whatever object is stored, so a non-string value still yields
             // text.
-            String nameStr = this.m_ProbeStruct.objectForKey("Name").toString();
-            return nameStr;
+            return this.m_ProbeStruct.objectForKey("Name").toString();
         } else {
             LogUtils.e(TAG, "name is empty!");
             return "";
