@@ -696,8 +696,7 @@ public class DicomInterface {
         ControlStub.ControlStubInterface().getCInterface().FinDWorkList(param);
         // The worklist folder is read only after FinDWorkList returns, so the result is whatever
         // .dcm files are present at that point.
-        List<String> strFilesPath = getFiles(StorageManager.getSearchedWorklistPath(), "dcm");
-        return strFilesPath;
+        return getFiles(StorageManager.getSearchedWorklistPath(), "dcm");
     }
 
     /**
