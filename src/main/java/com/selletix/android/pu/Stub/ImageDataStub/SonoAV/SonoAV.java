@@ -140,8 +140,7 @@ public class SonoAV {
         float srcScale = SCALE_HEIGHT/bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(isInvertMode ? -srcScale : srcScale, isUpDownInvertMode ? -srcScale:srcScale);
-        Bitmap retBP = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        return retBP;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
     }
 
     /**
@@ -376,8 +375,7 @@ public class SonoAV {
 
     public static SonoAVDrawer newDrawer( int width, int height)
     {
-        SonoAVDrawer ret = new SonoAVDrawer( width, height );
-        return ret;
+        return new SonoAVDrawer( width, height );
     }
 
     /**
