@@ -166,8 +166,7 @@ public class SonoCpi {
         float scaled = SCALE_HEIGHT / (float)origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scaled, scaled);
-        Bitmap ret = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(),origin.getHeight(), matrix, false);
-        return ret;
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(),origin.getHeight(), matrix, false);
     }
 
     /**
@@ -560,8 +559,7 @@ public class SonoCpi {
             final String strJson = FileOptUtils.readTxt(file);
             if (!TextUtils.isEmpty(strJson)) {
                 Gson gson = new Gson();
-                SonoCpiReportData inspectionStatistics = gson.fromJson(strJson, SonoCpiReportData.class);
-                return inspectionStatistics;
+                return gson.fromJson(strJson, SonoCpiReportData.class);
             }
         }
         return null;
