@@ -304,9 +304,7 @@ public class ProbeModulelet extends IModulelet {
     }
 
     private boolean getParameterValue(final Object obj){
-        boolean result = false;
-        result = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 256, obj);
-        return result;
+        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 256, obj);
     }
 
     /**
@@ -542,10 +540,7 @@ public class ProbeModulelet extends IModulelet {
 	 */
     public boolean getProbeExamModes(final Object paramObject)
     {
-        boolean result = false;
-
-        result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, paramObject);
-        return result;
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, paramObject);
     }
 
     public boolean updateAcousticPower(final Object paramObject) {
@@ -1594,8 +1589,7 @@ public class ProbeModulelet extends IModulelet {
         {
             return null;
         }
-        PresetParameters presetParameters = new PresetParameters((NSDictionary) nsDic.objectForKey("Value"));
-        return presetParameters;
+        return new PresetParameters((NSDictionary) nsDic.objectForKey("Value"));
 	}
 
     private PresetParameters getDefaultPresetParameters() {
@@ -1608,8 +1602,7 @@ public class ProbeModulelet extends IModulelet {
         {
             return null;
         }
-        PresetParameters presetParameters = new PresetParameters((NSDictionary) nsDic.objectForKey("Value"));
-        return presetParameters;
+        return new PresetParameters((NSDictionary) nsDic.objectForKey("Value"));
 	}
 
 	public boolean activeProbeForUSBDevice(Object o) {
@@ -2006,13 +1999,11 @@ public class ProbeModulelet extends IModulelet {
     }
 
     public boolean turnOffProbe(final Object object){
-        boolean result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, object);
-        return result;
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, object);
     }
 
     public boolean setDeliverMode(final Object object){
-        boolean result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, object);
-        return result;
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, object);
     }
 
     public boolean setFrameFrequencyWorkMode(Object object){
