@@ -208,15 +208,13 @@ public class ViewModulelet extends IModulelet {
     private int changeIntValue(NSDictionary parameter) {
         if (!parameter.containsKey("Value"))
             return -1;
-        int changeIndex = Integer.parseInt(parameter.get("Value").toString());
-        return changeIndex;
+        return Integer.parseInt(parameter.get("Value").toString());
     }
 
     private float changeFloatValue(NSDictionary parameter) {
         if (!parameter.containsKey("Value"))
             return -1;
-        float changeIndex = Float.parseFloat(parameter.get("Value").toString());
-        return changeIndex;
+        return Float.parseFloat(parameter.get("Value").toString());
     }
 
     /**
@@ -2778,8 +2776,7 @@ public class ViewModulelet extends IModulelet {
             dicParametet.put("Value", true);
             setHighDensity(dicParametet);
         }
-        boolean result = ModuleletCallFuns.setParameterValue(parameter);
-        return result;
+        return ModuleletCallFuns.setParameterValue(parameter);
     }
 
     public boolean getImageMode(Object parameter) {
