@@ -143,8 +143,7 @@ public class HprfController {
     private int getDopplerDepth(double depthPRT) {
         double mHAdFreqCycleTime = cycleTimeNs(m_SonoParameters.getParameter("ADFreqMHz").getIntValue());
 
-        int depth = (int) (depthPRT / ControlStub.ControlStubInterface().getControlDataInterface().getControlValue("CQYZ") / PixelLenStep / mHAdFreqCycleTime);
-        return depth;
+        return (int) (depthPRT / ControlStub.ControlStubInterface().getControlDataInterface().getControlValue("CQYZ") / PixelLenStep / mHAdFreqCycleTime);
     }
 
     /**
