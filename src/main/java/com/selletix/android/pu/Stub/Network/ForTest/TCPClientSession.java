@@ -216,10 +216,10 @@ public class TCPClientSession {
             while (m_tCPClientSession.getRunningStatus()) {
                 try {
                     if (!tempSocket.isClosed()) {
-                        InputStream inttt = tempSocket.getInputStream();
-                        if (null != inttt) {
+                        InputStream inputStream = tempSocket.getInputStream();
+                        if (null != inputStream) {
                             if (null == in) {
-                                in = new BufferedReader(new InputStreamReader(inttt));
+                                in = new BufferedReader(new InputStreamReader(inputStream));
                             }
                             String nickName = in.readLine();//如果这个apache断开，这里会报错，然后进入catch
                             if (null == nickName) {
