@@ -263,15 +263,15 @@ public class TCPClientSession {
             if (null == m_tCPClientSession) {
                 return;
             }
-            Socket tempTCPClientSession = m_tCPClientSession.getSocket();
+            Socket clientSocket = m_tCPClientSession.getSocket();
             PrintWriter out = null;
             while (m_tCPClientSession.getRunningStatus()) {
                 try {
-                    if (!tempTCPClientSession.isClosed()) {
+                    if (!clientSocket.isClosed()) {
                         EventInfo temoEvent = m_tCPClientSession.getValue();
                         if (null != temoEvent) {
                             if (null == out) {
-                                out = new PrintWriter(tempTCPClientSession.getOutputStream());
+                                out = new PrintWriter(clientSocket.getOutputStream());
                             }
                             if (temoEvent.iID == ModuleletID.ModuleID_Cofig) {
                                 out.write((String) temoEvent.oj);
