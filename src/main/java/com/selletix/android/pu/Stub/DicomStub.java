@@ -190,10 +190,10 @@ public class DicomStub extends IStub{
 			NSDictionary ns = (NSDictionary) obj;
 			
 			String url    = ns.get("Value").toString();
-			String lengh  = ns.get("Type").toString();
+			String sendToServer  = ns.get("Type").toString();
 			// All three keys are required for a video request.
-			String sotge  = ns.get("SaveTOStronge").toString();
-			ControlStub.ControlStubInterface().getDicomInterface().sendVideoFile(url, lengh, sotge);
+			String savePath  = ns.get("SaveTOStronge").toString();
+			ControlStub.ControlStubInterface().getDicomInterface().sendVideoFile(url, sendToServer, savePath);
 			ret = true;
 		}
 		break;

@@ -389,10 +389,10 @@ public class DicomInterface {
     /**
      * 发送Dicom图像到服务器
      */
-    public void sendVideoFile(String videofPath, String vStart, String vEnd) {
+    public void sendVideoFile(String videofPath, String sendToServer, String savePath) {
         // m_MediaDecode is created in DicomInterfaceInit, so that must run first or this call
         // throws.
-        m_MediaDecode.sendVideoToDicomServer(videofPath, vStart, vEnd);
+        m_MediaDecode.sendVideoToDicomServer(videofPath, sendToServer, savePath);
     }
 
     /**
