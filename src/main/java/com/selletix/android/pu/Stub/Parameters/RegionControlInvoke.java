@@ -520,9 +520,9 @@ public class RegionControlInvoke {
 	private void limitFocusPosBControl(){
 		
 		boolean bltrasoundSuspended = false;
-		int bltraSonoguts = ControlStub.ControlStubInterface().getImageParameters().getAutoFocusPosStatus();
+		int autoFocusPosStatus = ControlStub.ControlStubInterface().getImageParameters().getAutoFocusPosStatus();
 		// Status 1 copies the current focus position to FocusPosB instead of clamping it.
-		if(1==bltraSonoguts) bltrasoundSuspended = true;
+		if(1==autoFocusPosStatus) bltrasoundSuspended = true;
 		
 		if(bltrasoundSuspended){
 			int CurrentFocusPos = ControlStub.ControlStubInterface().getImageParameters().getCurrentFocusPos();
