@@ -519,12 +519,12 @@ public class RegionControlInvoke {
 	 *****************************************************************************/
 	private void limitFocusPosBControl(){
 		
-		boolean bltrasoundSuspended = false;
+		boolean isAutoFocusPos = false;
 		int autoFocusPosStatus = ControlStub.ControlStubInterface().getImageParameters().getAutoFocusPosStatus();
 		// Status 1 copies the current focus position to FocusPosB instead of clamping it.
-		if(1==autoFocusPosStatus) bltrasoundSuspended = true;
+		if(1==autoFocusPosStatus) isAutoFocusPos = true;
 		
-		if(bltrasoundSuspended){
+		if(isAutoFocusPos){
 			int CurrentFocusPos = ControlStub.ControlStubInterface().getImageParameters().getCurrentFocusPos();
 			setParasAndControlTable("FocusPosB", CurrentFocusPos);
 
