@@ -30,11 +30,11 @@ public class DicomStub extends IStub{
 			
 			if(flog.contentEquals("DicomParameters"))
 			{
-				int strang = Integer.parseInt(ns.get("StartTarge").toString());
+				int startTarget = Integer.parseInt(ns.get("StartTarge").toString());
 				int end = Integer.parseInt(ns.get("EndTarge").toString());
 				String str = ns.get("Value").toString();
 
-				ControlStub.ControlStubInterface().getDicomInterface().setDicomParameters(strang, end, str);
+				ControlStub.ControlStubInterface().getDicomInterface().setDicomParameters(startTarget, end, str);
 			}
 			else 
 			{
