@@ -98,7 +98,7 @@ public class ProbeModulelet extends IModulelet {
 			setResult(nsDictionary, false);
 			return false;
 		}
-        boolean ainControlIntitializationResult = false;
+        boolean invokeResult = false;
         try {
 
             debug("invoke " + targetMethod.getName() + " method");
@@ -106,7 +106,7 @@ public class ProbeModulelet extends IModulelet {
             // would unbox null here. Only IllegalAccessException and InvocationTargetException are
             // caught, and they leave the result false. An argument mismatch throws
             // IllegalArgumentException, which propagates to the caller.
-            ainControlIntitializationResult = (Boolean)targetMethod.invoke(this, paramObject);
+            invokeResult = (Boolean)targetMethod.invoke(this, paramObject);
         }
         catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -114,8 +114,8 @@ public class ProbeModulelet extends IModulelet {
         catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        setResult(nsDictionary, ainControlIntitializationResult);
-        return ainControlIntitializationResult;
+        setResult(nsDictionary, invokeResult);
+        return invokeResult;
 	}
 
 	@Override
