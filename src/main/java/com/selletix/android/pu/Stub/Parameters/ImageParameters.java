@@ -1183,9 +1183,9 @@ public class ImageParameters {
         // device allows it, the probe is one of the two named models and the exam mode is
         // "AV-Fistula".
         if (DeviceManager.getInstance().isAllowPRF30K() && (name.contentEquals("D7L40LV3") || name.contentEquals("D7L40L"))) {
-            String optimalWork = ControlStub.ControlStubInterface().getBeamFormerParameters().getCurProbeExamModeName();
+            String examModeName = ControlStub.ControlStubInterface().getBeamFormerParameters().getCurProbeExamModeName();
 
-            if (optimalWork.contentEquals("AV-Fistula")) {
+            if (examModeName.contentEquals("AV-Fistula")) {
                 if (mode == CONSTANTS.BFPRF_PW_MODE) {
                     prf = 30000;
                 } else if (mode == CONSTANTS.BFPRF_COLOR_MODE) {
