@@ -1974,8 +1974,8 @@ public class ImageParameters {
             freq = BaseBFStaticParameters.realFreqs()[freqIndexColorBin];
         }
 
-        double pimPrf = getDoubleParameterValue("PRFColor");
-        float PRFHz = Formula.hz2MHz(pimPrf);
+        double colorPrf = getDoubleParameterValue("PRFColor");
+        float PRFHz = Formula.hz2MHz(colorPrf);
 
         // The colour scale assumes no steering, so the cosine term is 1. The stored value is
         // doubled, as for Doppler.
