@@ -1284,7 +1284,7 @@ public class ImageParameters {
      * Looks up a CW line count from the table. Any out-of-range index on either axis returns 9
      * instead of throwing.
      */
-    int getCWDLines(int dopaccout, int hetindex) {
+    int getCWDLines(int dopaccout, int sampleRateIndex) {
         if (dopaccout < 0 || dopaccout >= BaseBFStaticParameters.m_CWDLines.length) {
             return 9;
         }
@@ -1292,11 +1292,11 @@ public class ImageParameters {
 
         int interCnt[] = BaseBFStaticParameters.m_CWDLines[dopaccout];
         int subSize = interCnt.length;
-        if (hetindex < 0 || hetindex >= subSize) {
+        if (sampleRateIndex < 0 || sampleRateIndex >= subSize) {
             return 9;
         }
 
-        return interCnt[hetindex];
+        return interCnt[sampleRateIndex];
     }
 
     /**
