@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.selletix.android.pu.Model.Home.HomeViewModelSerialization;
 import com.selletix.android.pu.Utils.Helper.MediaUtils;
@@ -22,7 +23,7 @@ public class DicomStub extends IStub{
 		boolean ret = false;
 
 		switch (channel) {
-		case 1792: { // set DICOM parameters
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_FILE_ELEMENTS: { // set DICOM parameters
 			NSDictionary ns = (NSDictionary) obj;
 			// The value "DicomParameters" selects the ranged form (StartTarge to EndTarge). Any
 			// other Flog is passed on as the parameter name itself.
@@ -44,7 +45,7 @@ public class DicomStub extends IStub{
 			ret = true;
 		}
 		break;
-		case 1793: { // add a picture to a DICOM file
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_ADD_IMAGE: { // add a picture to a DICOM file
 			NSDictionary ns = (NSDictionary) obj;
 			String picturepath = ns.get("Value").toString();
 			String filetype = ns.get("Type").toString();
@@ -180,13 +181,13 @@ public class DicomStub extends IStub{
 			ret = true;
 		}
 		break;
-		case 1795: { // send a picture file
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_IMAGE_TO_DICOM_SERVER: { // send a picture file
 			String picturepath = ((NSDictionary) obj).get("Value").toString();
 			ControlStub.ControlStubInterface().getDicomInterface().sendPictureFile(picturepath, 0);
 			ret = true;
 		}
 		break;
-		case 1796: { // add a video to a DICOM file
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_VIDEO_TO_DICOM_SERVER: { // add a video to a DICOM file
 			NSDictionary ns = (NSDictionary) obj;
 			
 			String url    = ns.get("Value").toString();
@@ -198,24 +199,24 @@ public class DicomStub extends IStub{
 		}
 		break;
 		// Channels 1794 and 1797 are accepted without any action.
-		case 1794:
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_ADD_RGB:
 		{
 			ret = true;
 		}
 		break;
-		case 1797:
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_DICOM_FILE:
 		{
 			ret = true;
 		}
 		break;
-		case 1799: // look up the DICOM work list
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_FIND_WORKLIST: // look up the DICOM work list
 		{
 		    NSDictionary ns = (NSDictionary) obj;
 			ControlStub.ControlStubInterface().getDicomInterface().findDicomWorkList(ns);
 			ret = true;
 		}
 		break;
-		case 1798: // get a DICOM file parameter
+		case IFunctionID.CHSION_FUNCTION_ID_GET_DICOM_FILE_ELEMENTS: // get a DICOM file parameter
 		{
 		      NSDictionary ns = (NSDictionary) obj;
 		      int flog = Integer.parseInt(ns.get("Flog").toString());
