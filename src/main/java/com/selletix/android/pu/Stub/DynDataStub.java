@@ -1,5 +1,6 @@
 package com.selletix.android.pu.Stub;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.selletix.android.pu.Stub.Parameters.BFParameter;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
@@ -168,38 +169,38 @@ public class DynDataStub extends IStub{
 		// Channels 1025, 1026, 1028 and 1029 report true even when their handler sent nothing.
 		// Unknown channels report false.
 		switch (channel) {
-		case 1024: // change dyn processor
+		case IFunctionID.CHSION_FUNCTION_ID_CHANGE_PROBE: // change dyn processor
 		{
 			ret = changeProbeProc(obj);
 		}
 		break;
 
-		case 1025: // update dyn processor
+		case IFunctionID.CHSION_FUNCTION_ID_UPDATE_DYN_PROBE: // update dyn processor
 		{
 			updateProbeProc(obj);
 			ret = true;
 		}
 		
 		break;
-		case 1026: // send probe dyn data
+		case IFunctionID.CHSION_FUNCTION_ID_SEND_DYN_PROBE_DATA: // send probe dyn data
 		{
 			sendProbeBlockDatas(obj);
 			ret = true;
 		}
 		break;
-		case 1027: // resend probe dyn data
+		case IFunctionID.CHSION_FUNCTION_ID_RE_SEND_DYN_PROBE_DATA: // resend probe dyn data
 		{
 			ControlStub.ControlStubInterface().getControlDataInterface().reSendDynDataForChangedMode();
 			ret = true;
 		}
 		break;
-		case 1028: // send needle dyn data
+		case IFunctionID.CHSION_FUNCTION_ID_SEND_NEEDLE_DYN_PROBE_DATA: // send needle dyn data
 		{
 			sendProbeNeedleDynData(obj);
 			ret = true;
 		}
 		break;
-		case 1029: // send a list of probe dyn data
+		case IFunctionID.CHSION_FUNCTION_ID_SEND_DYN_PROBE_DATA_LIST: // send a list of probe dyn data
 		{
 			sendProbeBlockDataslist(obj);
 			ret = true;
