@@ -1,5 +1,6 @@
 package com.selletix.android.pu.Stub;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.selletix.android.pu.Stub.Parameters.BFParameter;
 import com.selletix.android.pu.Stub.Probe.PresetParameters;
@@ -20,7 +21,7 @@ public class BFParametersStub extends IStub {
     @Override
     protected boolean sendRequestToStubAPI(int eventValue, Object backValue) {
         switch (eventValue) {
-            case 257:
+            case IFunctionID.CHSION_FUNCTION_ID_SET:
             {
                 // The value is applied before the save flag is read. The control table write below
                 // does not depend on this result and stores the parameter's int value as read
@@ -45,13 +46,13 @@ public class BFParametersStub extends IStub {
                 }
                 return result;
             }
-            case 256:
+            case IFunctionID.CHSION_FUNCTION_ID_GET:
             {
                 // The getter's result is returned directly. Nothing is written into backValue
                 // here.
                 return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameterValue(backValue);
             }
-            case 259:
+            case IFunctionID.CHSION_FUNCTION_ID_GET_MAX_VALUE:
             {
                 NSDictionary value = (NSDictionary) backValue;
                 String target = value.get("target").toString();
@@ -63,7 +64,7 @@ public class BFParametersStub extends IStub {
                 }else return false;
                 break;
             }
-            case 260:
+            case IFunctionID.CHSION_FUNCTION_ID_GET_MIN_VALUE:
             {
                 NSDictionary value = (NSDictionary) backValue;
                 String target = value.get("target").toString();
@@ -73,7 +74,7 @@ public class BFParametersStub extends IStub {
                 }else return false;
                 break;
             }
-            case 258:
+            case IFunctionID.CHSION_FUNCTION_ID_GET_INT_VALUE:
             {
                 NSDictionary value = (NSDictionary) backValue;
                 String target = value.get("target").toString();
@@ -83,14 +84,14 @@ public class BFParametersStub extends IStub {
                 }else return false;
                 break;
             }
-            case 272:
+            case IFunctionID.CHSION_FUNCTION_ID_SET_IMAGE_BUFFER_INDEX:
             {
                 // "Value" must be present and parse as a float.
                 float Index = Float.parseFloat(((NSDictionary) backValue).get("Value").toString());
                 ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffer().getmImageBufferGroup().setBufferIndex(Index);
                 break;
             }
-            case 262:
+            case IFunctionID.CHSION_FUNCTION_ID_GET_DEFAULT_PRESET_PARAMETERS:
             {
                 PresetParameters presetParameters = ControlStub.ControlStubInterface().getAllPresetParameters();
                 // A null preset leaves "Value" unset but still returns true.
@@ -99,7 +100,7 @@ public class BFParametersStub extends IStub {
                 }
                 break;
             }
-            case 263:
+            case IFunctionID.CHSION_FUNCTION_ID_GET_CURRENT_PRESET_PARAMETERS:
             {
                 PresetParameters presetParameters = ControlStub.ControlStubInterface().getCurPresetParameters();
                 // A null preset leaves "Value" unset but still returns true.
@@ -108,7 +109,7 @@ public class BFParametersStub extends IStub {
                 }
                 break;
             }
-            case 264:
+            case IFunctionID.CHSION_FUNCTION_ID_GET_IMAGE_PARAMETERS:
             {
                 NSDictionary value = (NSDictionary) backValue;
                 String target = value.get("target").toString();
@@ -185,7 +186,7 @@ public class BFParametersStub extends IStub {
                     break;
                 }else return false;
             }
-            case 265:
+            case IFunctionID.CHSION_FUNCTION_ID_SET_IMAGE_BUFFER_PARAMETERS:
             {
                 // "Value" must be present and parse as an int scan mode.
                 int value = Integer.parseInt(((NSDictionary) backValue).get("Value").toString());
