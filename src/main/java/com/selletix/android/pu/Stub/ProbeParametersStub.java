@@ -1,6 +1,7 @@
 package com.selletix.android.pu.Stub;
 
 import com.selletix.android.pu.Database.ExamModePresetDataHandler;
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.selletix.android.pu.Stub.AcousticPowerPress.AcousticPowerPressCalculator;
 import com.selletix.android.pu.Stub.Parameters.BFFpsParameter;
@@ -41,7 +42,7 @@ public class ProbeParametersStub extends IStub {
 			ret = true;
 		}
 			break;
-		case 1537: {
+		case IFunctionID.CHSION_FUNCTION_ID_PROBE: {
 			// invoke the public method named by "target"
 			NSDictionary nsDic = (NSDictionary) param;
 
@@ -62,7 +63,7 @@ public class ProbeParametersStub extends IStub {
 			}
 		}
 			break;
-		case 1538:{
+		case IFunctionID.CHSION_FUNCTION_ID_GET_PROBE_FPS:{
 			// frame rate
 			float fps = BFFpsParameter.calculateFps();
 			NSDictionary nsDic = (NSDictionary) param;
@@ -71,13 +72,13 @@ public class ProbeParametersStub extends IStub {
 			break;
 		}
 			
-		case 1539:{
+		case IFunctionID.CHSION_FUNCTION_ID_RESET:{
 			// reset preset parameters data
 			ControlStub.ControlStubInterface().getBeamFormerParameters().resetData();
 			ret = true;
 			break;
 		}
-		case 1540:{
+		case IFunctionID.CHSION_FUNCTION_ID_GET_PROBE_ANGLE_BIT:{
 			// current probe sample parameters
 			BFFpsParameter.calculateFps();
 			NSDictionary nsDic = (NSDictionary) param;
