@@ -1,5 +1,6 @@
 package com.selletix.android.pu.Stub;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.dd.plist.NSDictionary;
 
@@ -13,12 +14,12 @@ public class ControlTableStub extends IStub {
         switch (apiID)
 	    {
 			// enter scan state: send the control table
-			case 768: {
+			case IFunctionID.CHSION_FUNCTION_ID_SEND_CONTROL_TABLE: {
 				ControlStub.ControlStubInterface().getControlDataInterface().sendControlTable();
 				break;
 			}
 			// set a control value
-			case 769:{
+			case IFunctionID.CHSION_FUNCTION_ID_SET_CONTROL_TABLE_VALUE:{
 				NSDictionary dict = (NSDictionary) inputPara;
                 String strTrg = dict.get("target").toString();
                 // "Value" is stored as an object and parsed through its string form. A non-numeric
@@ -28,7 +29,7 @@ public class ControlTableStub extends IStub {
 				break;
 			}
 			// get a control value
-			case 770:{
+			case IFunctionID.CHSION_FUNCTION_ID_GET_CONTROL_TABLE_VALUE:{
 				NSDictionary dict = (NSDictionary) inputPara;
 				String strTrg = dict.get("target").toString();
                 // The result is written back into the caller's dictionary under "Value", so the
@@ -37,19 +38,19 @@ public class ControlTableStub extends IStub {
 				break;
 			}
 			// get a default control value
-			case 771:{
+			case IFunctionID.CHSION_FUNCTION_ID_GET_DEFAULT_VALUE:{
 				NSDictionary dict = (NSDictionary) inputPara;
 				String strTrg = dict.get("target").toString();
 				dict.put("Value",ControlStub.ControlStubInterface().getControlDataInterface().getDefalueControlValue(strTrg));
 				break;
 			}
 			// update the table for frequency and mode changes
-			case 772: {
+			case IFunctionID.CHSION_FUNCTION_ID_UPDATE_FREQ_MODE: {
 				ControlStub.ControlStubInterface().getControlDataInterface().updateTableForFreqAndChangedMode();
 				break;
 			}
 			// reset default control values
-			case 773: {
+			case IFunctionID.CHSION_FUNCTION_ID_UPDATE_DEFAULT_CONTROL: {
 				ControlStub.ControlStubInterface().getControlDataInterface().resetDefalueControlValue();
 				break;
 			}
