@@ -1,5 +1,6 @@
 package com.selletix.android.pu.Stub;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.dd.plist.NSDictionary;
 
@@ -11,7 +12,7 @@ public class PeripheralDeviceStub extends IStub{
 		
 		// Results are written into the request dictionary, so obj must be an NSDictionary.
 		switch (channel) {
-		case 1280:  // report probe connection state and receive counters
+		case IFunctionID.CHSION_FUNCTION_ID_GET_CONNECT_STATUS:  // report probe connection state and receive counters
 		{
 			boolean network = ControlStub.ControlStubInterface().getDataTransInterface().isWiFiProbeConnected();
 			boolean USBProbe = (boolean) (ControlStub.ControlStubInterface().getDataTransInterface().getmDataTransService().usbProbeConnected().getValue());
