@@ -6,6 +6,7 @@ import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.Database.AssetsDatabaseManager;
 import com.selletix.android.pu.Database.ExamModePresetDataHandler;
 import com.selletix.android.pu.Framework.Define.baseDefine;
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.selletix.android.pu.Stub.AcousticPowerPress.AcousticPowerPressCalculator;
 import com.dd.plist.NSDictionary;
@@ -34,20 +35,20 @@ public class ConfigureStub  extends IStub {
                 AcousticPowerPressCalculator.getInstance().setBFParameters(ControlStub.ControlStubInterface().getBeamFormerParameters());
                 return true;
             // Acknowledged without doing anything.
-            case 7:
-            case 21:
+            case IFunctionID.CHSION_FUNCTION_ID_CREATE_NET_AND_USB:
+            case IFunctionID.CHSION_FUNCTION_ID_DICOM_CHANGE_PARAMETERS:
                 return true;
-            case 2: // stop sending to probe
+            case IFunctionID.CHSION_FUNCTION_ID_SET_SEND_TO_PROBE: // stop sending to probe
                 NSDictionary StopSendDic = (NSDictionary)sender;
                 // Accepts the "Value" forms understood by changeBoovleValue.
                 boolean StopSendDebugValue = changeBoovleValue(StopSendDic);
                 ControlStub.ControlStubInterface().getControlDataInterface().setStopSendToProbeForDebug(StopSendDebugValue);
                 return true;
-            case 8: // read stop-send state
+            case IFunctionID.CHSION_FUNCTION_ID_GET_SEND_TO_PROBE: // read stop-send state
                 boolean value = ControlStub.ControlStubInterface().getControlDataInterface().getStopSendToProbeForDebug();
                 ((NSDictionary)sender).put("Value",value);
                 return true;
-            case 4: // sleep time for auto freeze
+            case IFunctionID.CHSION_FUNCTION_ID_SET_AUTO_FREEZE: // sleep time for auto freeze
                 NSDictionary numDic = (NSDictionary)sender;
                 // A missing "Value" is still reported as handled, and the current setting is left
                 // unchanged.
@@ -57,23 +58,23 @@ public class ConfigureStub  extends IStub {
                 // NumberFormatException.
                 int numinter = Integer.parseInt(numDic.objectForKey("Value").toString());
                 return ControlStub.ControlStubInterface().setSleepTimeForAutoFreeze(numinter);
-            case 9: // beam former parameter changed from outside
+            case IFunctionID.CHSION_FUNCTION_ID_NOTIFY: // beam former parameter changed from outside
                 // "target" must be present, otherwise toString on the missing entry throws
                 // NullPointerException.
                 String keyPath = ((NSDictionary)sender).get("target").toString();
                 ControlStub.ControlStubInterface().getBeamFormerParameters().notifyOutSideKeyChanged(keyPath);
                 return true;
-            case 10:{ // set B-line status
+            case IFunctionID.CHSION_FUNCTION_ID_SET_BLINE_STATUS:{ // set B-line status
                  boolean BLineStatusValue = changeBoovleValue((NSDictionary)sender);
                  ControlStub.ControlStubInterface().setBLineRunStatus(BLineStatusValue);
                  return true;
             }
-            case 11:{ // get B-line status
+            case IFunctionID.CHSION_FUNCTION_ID_GET_BLINE_STATUS:{ // get B-line status
                  boolean BLineStatusValue = ControlStub.ControlStubInterface().getBLineRunStatus();
                  ((NSDictionary)sender).put("Value",BLineStatusValue);
                  return true;
             }
-             case 12:{ // pleural line thickness from file
+             case IFunctionID.CHSION_FUNCTION_ID_PLEURAL_LINE_THICKNESS_FROM_FILE:{ // pleural line thickness from file
                   NSDictionary GetThickDic = (NSDictionary)sender;
                   String PGMImagePath = GetThickDic.get("Value").toString();
                   // "degrees" is parsed as a float, e.g. "90" gives 90.0f.
@@ -82,17 +83,17 @@ public class ConfigureStub  extends IStub {
                   ControlStub.ControlStubInterface().getBLineDetection().PleuralLineThicknessFromFile(PGMImagePath,ImageDegreeValue);
                   return true;
              }
-            case 13: // pleural line thickness from the frozen image
+            case IFunctionID.CHSION_FUNCTION_ID_PLEURAL_LINE_THICKNESS_FROM_IMAGE: // pleural line thickness from the frozen image
                 // Acts only on a frozen image. A live image still returns true.
                 boolean freeze = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("Freeze").getBoobleValue();
                 if (freeze){
                   ControlStub.ControlStubInterface().getBLineDetection().PleuralLineThicknessFromImage();
                 }
                 return true;
-            case 3: // update control table
+            case IFunctionID.CHSION_FUNCTION_ID_UPDATE_CONTROL_TABLE: // update control table
                 ControlStub.ControlStubInterface().getControlDataInterface().updateTable();
                 return true;
-            case 5: // clear sono buffer
+            case IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER: // clear sono buffer
                 ControlStub.ControlStubInterface()
                         .getDataTransInterface()
                         .getmSonoBuffer().
@@ -100,15 +101,15 @@ public class ConfigureStub  extends IStub {
                         clearBuffer();
 
                 return true;
-            case 15:{ // catch image
+            case IFunctionID.CHSION_FUNCTION_ID_CATCH_IMAGE:{ // catch image
                 ControlStub.ControlStubInterface().setCatchImage();
                 return true;
             }
-            case 16:{ // B-line image parameters
+            case IFunctionID.CHSION_FUNCTION_ID_BLINE_IMAGE_PARAMETERS:{ // B-line image parameters
                 ControlStub.ControlStubInterface().getBLineDetection().setImageParams();
                 return true;
             }
-            case 17: { // save beam former parameters
+            case IFunctionID.CHSION_FUNCTION_ID_SAVE_PARAMETERS: { // save beam former parameters
                 // The String overload of ConfigServInv is used with a name relative to the app
                 // files directory.
                 String SaveFilePath = "fileStreamForB.data";
@@ -123,12 +124,12 @@ public class ConfigureStub  extends IStub {
                 returnBool = ControlStub.ControlStubInterface().getConfigServ().ConfigServInv(StreamIndex);
                 break;
             }
-            case 19: { // refresh beam parameters to pipe
+            case IFunctionID.CHSION_FUNCTION_ID_CHANGE_PARAMETERS: { // refresh beam parameters to pipe
                 int StreamIndex = Integer.parseInt(((NSDictionary) sender).get("Value").toString());
                 returnBool = ControlStub.ControlStubInterface().getConfigServ().ConfigServInvToBeamForm(StreamIndex);
                 break;
             }
-            case 25: { // create user preset
+            case IFunctionID.CHSION_FUNCTION_ID_CREATE_USER_PRESET: { // create user preset
                 NSDictionary param = (NSDictionary) sender;
                 // All three keys are required. If any is absent, nothing runs and false is
                 // returned. Cases 22 and 23 follow the same rule.
@@ -142,7 +143,7 @@ public class ConfigureStub  extends IStub {
                 }
                 break;
             }
-            case 22: { // save user preset
+            case IFunctionID.CHSION_FUNCTION_ID_SAVE_USER_PRESET: { // save user preset
                 NSDictionary param = (NSDictionary) sender;
                 if (param.containsKey("UserPresetPath") && param.containsKey("UserPresetName")
                         && param.containsKey("UserControlName")) {
@@ -154,7 +155,7 @@ public class ConfigureStub  extends IStub {
                 }
                 break;
             }
-            case 23: { // load user preset
+            case IFunctionID.CHSION_FUNCTION_ID_SET_USER_PRESET: { // load user preset
                 NSDictionary param = (NSDictionary) sender;
                 if (param.containsKey("UserPresetPath") && param.containsKey("UserPresetName")
                         && param.containsKey("UserControlName")) {
@@ -166,11 +167,11 @@ public class ConfigureStub  extends IStub {
                 }
                 break;
             }
-            case 24:{ // refresh default control group
+            case IFunctionID.CHSION_FUNCTION_ID_UPDATE_DEFAULT_CONTROL_TABLE:{ // refresh default control group
                 ControlStub.ControlStubInterface().getControlDataInterface().updateDefaultControlGroup();
                 return true;
             }
-            case 32: { // auto doppler angle line status
+            case IFunctionID.SELLETIX_FUNCTION_ID_SET_AUTO_DOPPLER_STATUS: { // auto doppler angle line status
                 boolean AutoDopplerStauts = changeBoovleValue((NSDictionary) sender);
                 ControlStub.ControlStubInterface().setAutoDopplerStatus(AutoDopplerStauts);
                 return true;
