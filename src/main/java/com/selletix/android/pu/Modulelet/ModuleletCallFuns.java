@@ -3,6 +3,7 @@ package com.selletix.android.pu.Modulelet;
 import android.graphics.Rect;
 
 import com.selletix.android.pu.Framework.Define.baseDefine;
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.ID.StubID;
 import com.selletix.android.pu.Stub.Probe.PresetParameters;
 import com.selletix.android.pu.Stub.Probe.ProbeStruct;
@@ -29,7 +30,7 @@ public class ModuleletCallFuns {
         }
 
         if(sendControlTable){
-            return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 768, null);
+            return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_SEND_CONTROL_TABLE, null);
         }
         return false;
     }
@@ -37,14 +38,14 @@ public class ModuleletCallFuns {
     protected static boolean updateAcousticPower(){
         NSDictionary message = new NSDictionary();
         message.put("target","updateAcousticPower");
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, message);
     }
 
     //获取控件表的值
     protected static int getControlTableValue(String controlName){
         NSDictionary message = new NSDictionary();
         message.put("target", controlName);
-        if(MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 770, message) && message.containsKey("Value")) {
+        if(MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_GET_CONTROL_TABLE_VALUE, message) && message.containsKey("Value")) {
             return Integer.parseInt(message.get("Value").toString());
         }
         // -65535 marks a failed call or a missing "Value". Non-integer text in "Value" makes
@@ -57,7 +58,7 @@ public class ModuleletCallFuns {
         NSDictionary message = new NSDictionary();
         message.put("target", controlName);
         message.put("Value", value);
-        if(MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 769, message)) {
+        if(MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_SET_CONTROL_TABLE_VALUE, message)) {
             return true;
         }
         return false;
@@ -73,7 +74,7 @@ public class ModuleletCallFuns {
         }
         NSDictionary message = new NSDictionary();
         message.put("target", controlName);
-        if(MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 771, message) && message.containsKey("Value")) {
+        if(MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_GET_DEFAULT_VALUE, message) && message.containsKey("Value")) {
             value = Integer.parseInt(message.get("Value").toString());
         }
         return value;
@@ -81,12 +82,12 @@ public class ModuleletCallFuns {
 
     //更新模式控制表
     protected static boolean updateControlTableForMode(){
-        return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 772, null);
+        return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_UPDATE_FREQ_MODE, null);
     }
 
     //更新默认模式控制表
     protected static boolean updateDefaultControlTable(){
-        return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 773, null);
+        return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_UPDATE_DEFAULT_CONTROL, null);
     }
 
     //模式切换后重新发送动态数据
@@ -94,7 +95,7 @@ public class ModuleletCallFuns {
         NSDictionary message = new NSDictionary();
 
         message.put("Value", changeTo);
-        return MainProcInstance.CallStubProc(StubID.StubID_DynData, 1027, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_DynData, IFunctionID.CHSION_FUNCTION_ID_RE_SEND_DYN_PROBE_DATA, message);
     }
 
     protected static boolean callDynData(String dynaName,int dynaIndex){
@@ -102,7 +103,7 @@ public class ModuleletCallFuns {
 
         message.put("DynaName", dynaName);
         message.put("DynaIndex", dynaIndex);
-        return MainProcInstance.CallStubProc(StubID.StubID_DynData, 1026, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_DynData, IFunctionID.CHSION_FUNCTION_ID_SEND_DYN_PROBE_DATA, message);
     }
 
     /**
@@ -113,7 +114,7 @@ public class ModuleletCallFuns {
 
         message.put("DynaName", dynaName);
         message.put("DynaIndex", dynaIndex);
-        return MainProcInstance.CallStubProc(StubID.StubID_DynData, 1029, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_DynData, IFunctionID.CHSION_FUNCTION_ID_SEND_DYN_PROBE_DATA_LIST, message);
     }
 
     protected static boolean callNeedleDynData(String dynaName,int[] indexs,int[] dynaIndexs) {
@@ -121,18 +122,18 @@ public class ModuleletCallFuns {
         message.put("DynaName", dynaName);
         message.put("NeedleDynaDataIndexs", indexs);
         message.put("NeedleDynaIndexs", dynaIndexs);
-        return MainProcInstance.CallStubProc(StubID.StubID_DynData, 1028, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_DynData, IFunctionID.CHSION_FUNCTION_ID_SEND_NEEDLE_DYN_PROBE_DATA, message);
     }
 
     protected static boolean updateNotifyChanged(String target){
         NSDictionary imageInfo = new NSDictionary();
         imageInfo.put("target",target);
-        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 9,imageInfo);
+        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_NOTIFY,imageInfo);
     }
 
     //设置成像控件中的常用控件
     protected static boolean setParameterValue(Object message){
-        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 257, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_SET, message);
     }
 
     protected static boolean setParameterValue(String controlName,Object value){
@@ -163,7 +164,7 @@ public class ModuleletCallFuns {
 
 		message.put("Value", value);
 		//发送数据到B\M\F控件处理类中
-		return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 265, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_SET_IMAGE_BUFFER_PARAMETERS, message);
     }
 
 	protected static boolean setImageBufferIndex(float value){
@@ -171,7 +172,7 @@ public class ModuleletCallFuns {
 
         message.put("Value", value);
         //发送数据到B\M\F控件处理类中
-        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 272, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_SET_IMAGE_BUFFER_INDEX, message);
     }
 
 	protected static boolean setBFParameterValue(String controlName,ArrayList<Rect> value){
@@ -213,7 +214,7 @@ public class ModuleletCallFuns {
         int value = -65535;
         NSDictionary msg = new NSDictionary();
         msg.put("target", controlName);
-        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 264, msg) &&
+        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_IMAGE_PARAMETERS, msg) &&
 					msg.containsKey("Value")) {
 				value = Integer.parseInt(msg.get("Value").toString());
         }
@@ -230,7 +231,7 @@ public class ModuleletCallFuns {
         message.put("target", controlName);
         message.put("Value", value);
         //发送数据到B\M\F控件处理类中
-        MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 264, message);
+        MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_IMAGE_PARAMETERS, message);
     }
 
     //获取成像控件中的常用控件的值
@@ -238,7 +239,7 @@ public class ModuleletCallFuns {
         double value = -65535.0;
         NSDictionary msg = new NSDictionary();
         msg.put("target", controlName);
-        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 264, msg) &&
+        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_IMAGE_PARAMETERS, msg) &&
 					msg.containsKey("Value")) {
 				value = Double.parseDouble(msg.get("Value").toString());
         }
@@ -252,7 +253,7 @@ public class ModuleletCallFuns {
     protected static Object[] getImageParameterValues(String controlName){
         NSDictionary msg = new NSDictionary();
         msg.put("target", controlName);
-        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 264, msg) &&
+        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_IMAGE_PARAMETERS, msg) &&
 				msg.containsKey("List")){
 			NSArray arrayMsg = (NSArray)msg.get("List");
 			return arrayMsg.getArray();
@@ -266,14 +267,14 @@ public class ModuleletCallFuns {
     protected static boolean actImageParameterValue(String controlName){
         NSDictionary msg = new NSDictionary();
         msg.put("target", controlName);
-        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 264, msg);
+        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_IMAGE_PARAMETERS, msg);
     }
 
 
 
 
     protected static boolean getParameterValue(Object message){
-        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 256, message);
+        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET, message);
     }
 
     protected static boolean getParameterBoolValue(String controlName){
@@ -332,7 +333,7 @@ public class ModuleletCallFuns {
         message.put("target", controlName);
 
         // Reads through command 258, not the 256 used by getParameterValue.
-        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 258, message)) {
+        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_INT_VALUE, message)) {
             //控件值
             if(message.containsKey("Value")) {
                 value = Integer.parseInt(message.get("Value").toString());
@@ -346,7 +347,7 @@ public class ModuleletCallFuns {
         NSDictionary message = new NSDictionary();
         message.put("target", controlName);
 
-        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 259, message)) {
+        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_MAX_VALUE, message)) {
             //控件值
             if(message.containsKey("Value")) {
                 value = Integer.parseInt(message.get("Value").toString());
@@ -360,7 +361,7 @@ public class ModuleletCallFuns {
         NSDictionary message = new NSDictionary();
         message.put("target", controlName);
 
-        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 260, message)) {
+        if(MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_MIN_VALUE, message)) {
             //控件值
             if(message.containsKey("Value")) {
                 value = Integer.parseInt(message.get("Value").toString());
@@ -408,7 +409,7 @@ public class ModuleletCallFuns {
     protected static PresetParameters getCurrentPresetParameters(){
         NSDictionary message = new NSDictionary();
         // Null when the call fails or no "Value" comes back.
-        if(!MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 263, message)) return null;
+        if(!MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_CURRENT_PRESET_PARAMETERS, message)) return null;
         if(!message.containsKey("Value")) return null;
         return new PresetParameters((NSDictionary) message.objectForKey("Value"));
     }
