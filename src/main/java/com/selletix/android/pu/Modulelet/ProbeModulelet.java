@@ -8,6 +8,7 @@ import com.selletix.android.pu.BeamFormer.BaseBFStaticParameters;
 import com.selletix.android.pu.Common.ColorVelocity;
 import com.selletix.android.pu.Common.MiTiParameters;
 import com.selletix.android.pu.Database.ExamModePresetDataHandler;
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.ID.StubID;
 import com.selletix.android.pu.Framework.IModulelet;
 import com.selletix.android.pu.Model.UserDefinePreset.PresetManager;
@@ -55,7 +56,7 @@ public class ProbeModulelet extends IModulelet {
 	HashMap<String, Method> methodMap = null;
 
     private boolean callControlTable() {
-        return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 768, null);
+        return MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_SEND_CONTROL_TABLE, null);
     }
 
     private boolean sendProbeDynaData(String fieldName, int value)
@@ -63,7 +64,7 @@ public class ProbeModulelet extends IModulelet {
         NSDictionary dic = new NSDictionary();
         dic.put("DynaName", fieldName);
         dic.put("DynaIndex", value);
-        return MainProcInstance.CallStubProc(StubID.StubID_DynData, 1026, dic);
+        return MainProcInstance.CallStubProc(StubID.StubID_DynData, IFunctionID.CHSION_FUNCTION_ID_SEND_DYN_PROBE_DATA, dic);
     }
 
 	@Override
@@ -304,7 +305,7 @@ public class ProbeModulelet extends IModulelet {
     }
 
     private boolean getParameterValue(final Object obj){
-        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 256, obj);
+        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET, obj);
     }
 
     /**
@@ -376,7 +377,7 @@ public class ProbeModulelet extends IModulelet {
 
     private boolean setParameterValue(final Object obj) {
         boolean result = false;
-        result = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 257, obj);
+        result = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_SET, obj);
         if (result) {
             NSDictionary nsDic = (NSDictionary)obj;
             debug(String.format("set preset parameter %s = %s", nsDic.get("target").toString(), nsDic.get("Value").toString()));
@@ -418,7 +419,7 @@ public class ProbeModulelet extends IModulelet {
     {
         NSDictionary dic = new NSDictionary();
         dic.put("target", parameterName);
-        boolean getEnableResult = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 256, dic);
+        boolean getEnableResult = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET, dic);
         boolean isEnabled = getEnableResult;
         if (dic.containsKey("isEnabled"))
             isEnabled = ((NSNumber)dic.objectForKey("isEnabled")).boolValue();
@@ -436,7 +437,7 @@ public class ProbeModulelet extends IModulelet {
         NSDictionary dic = new NSDictionary();
         dic.put("target", name);
         dic.put("isEnabled", enable);
-        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 257, dic);
+        return MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_SET, dic);
     }
 
     /**
@@ -447,7 +448,7 @@ public class ProbeModulelet extends IModulelet {
     {
         NSDictionary dic = new NSDictionary();
         dic.put("target", parameterName);
-        if (!MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 259, dic))
+        if (!MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_MAX_VALUE, dic))
         {
             errorDebug("MainProcInstance.CallStubProc() " + parameterName + " failed!");
             return -1;
@@ -465,7 +466,7 @@ public class ProbeModulelet extends IModulelet {
     {
         NSDictionary dic = new NSDictionary();
         dic.put("target", parameterName);
-        if (!MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 260, dic))
+        if (!MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_MIN_VALUE, dic))
         {
             errorDebug("MainProcInstance.CallStubProc() " + parameterName + " failed!");
             return -1;
@@ -485,19 +486,19 @@ public class ProbeModulelet extends IModulelet {
     public boolean getProbesInfo(final Object paramObject)
     {
         NSDictionary nsDic = (NSDictionary)paramObject;
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
     }
 
     public boolean getProbeSelectionInfos(final Object paramObject)
     {
         NSDictionary nsDic = (NSDictionary)paramObject;
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
     }
 
     public boolean getProbeSelectionInfoForHWCode(final Object paramObject)
     {
         NSDictionary nsDic = (NSDictionary)paramObject;
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
     }
 
     /**
@@ -517,7 +518,7 @@ public class ProbeModulelet extends IModulelet {
     {
         boolean result = false;
         NSDictionary nsDic = (NSDictionary)paramObject;
-        result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
         if (result)
         {
             int versionID = getBFParameterIntValue("ProbeVersionID");
@@ -532,7 +533,7 @@ public class ProbeModulelet extends IModulelet {
     public boolean getCurProbeExamModeName(final Object paramObject)
     {
         NSDictionary nsDic = (NSDictionary)paramObject;
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
     }
 
     /**
@@ -540,12 +541,12 @@ public class ProbeModulelet extends IModulelet {
 	 */
     public boolean getProbeExamModes(final Object paramObject)
     {
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, paramObject);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, paramObject);
     }
 
     public boolean updateAcousticPower(final Object paramObject) {
 	    NSDictionary dictionary = (NSDictionary)paramObject;
-        boolean result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, paramObject);
+        boolean result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, paramObject);
         // The control table is refreshed only after a successful update.
         if (result)
             ModuleletCallFuns.callControlTable(dictionary);
@@ -559,14 +560,14 @@ public class ProbeModulelet extends IModulelet {
     public boolean setCurProbe(final Object paramObject)
     {
         NSDictionary dic = (NSDictionary)paramObject;
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, dic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, dic);
     }
 
     public boolean getProbeExamMode(final Object paramObject)
     {
         boolean result = false;
         NSDictionary nsDic = (NSDictionary)paramObject;
-        result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
         if (result && nsDic.containsKey("List"))
         {
             NSArray ns = (NSArray)nsDic.objectForKey("List");
@@ -593,7 +594,7 @@ public class ProbeModulelet extends IModulelet {
 
         // The name is read before the stub call, which receives the same dictionary.
         String examMode = nsDic.objectForKey("Value").toString();
-        setExamresult = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        setExamresult = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
         if (!setExamresult)
             return false;
 
@@ -645,14 +646,14 @@ public class ProbeModulelet extends IModulelet {
         }
         ControlStub.ControlStubInterface().getDynamicRangeParas().reloadDynamicRangeParas(getCurProbeInfo().name(),examMode);
         ControlStub.ControlStubInterface().getDynamicRangeParas().setDynDBRate();
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, null);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, null);
 
         return true;
     }
 
     public boolean getProbeExamModeBySelectName(final Object paramObject) {
 	    NSDictionary nsDictionary = (NSDictionary)paramObject;
-        boolean getExamModeResult = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDictionary);
+        boolean getExamModeResult = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDictionary);
         if (!getExamModeResult)
             return false;
 
@@ -672,7 +673,7 @@ public class ProbeModulelet extends IModulelet {
 
     public boolean getCurProbeType(final Object paramObject) {
         NSDictionary nsDic = (NSDictionary)paramObject;
-        boolean result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, nsDic);
+        boolean result = MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, nsDic);
         if (!result)
             return false;
 
@@ -944,7 +945,7 @@ public class ProbeModulelet extends IModulelet {
     public boolean setDefaultProbe(final Object paramObject) {
         NSDictionary nsDic = (NSDictionary)paramObject;
         nsDic.clear();
-        if (!MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1539, nsDic))
+        if (!MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_RESET, nsDic))
             return false;
 
         String probeName = "";
@@ -1510,11 +1511,11 @@ public class ProbeModulelet extends IModulelet {
         BFScanWidthParameter scanWidthParameter = new BFScanWidthParameter(getCurProbeInfo(), pIV("StartLine"), pIV("StopLine"));
         setPV("ScanWidthOther", scanWidthParameter.getScanWidth());
 
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 3, null);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_UPDATE_CONTROL_TABLE, null);
 
         // Uses a default of 0 when the control table has no PrtOfB entry.
         setPV("PrtOfBMin", controlValue("PrtOfB", 0));
-        MainProcInstance.CallStubProc(StubID.StubID_ControlTable, 772, null);
+        MainProcInstance.CallStubProc(StubID.StubID_ControlTable, IFunctionID.CHSION_FUNCTION_ID_UPDATE_FREQ_MODE, null);
         // Runs after the control-table call, so that both sides reflect the new preset.
         ControlStub.ControlStubInterface().getBeamFormerParameters().syncControlAndData(presetParameters);
 
@@ -1582,7 +1583,7 @@ public class ProbeModulelet extends IModulelet {
 	private PresetParameters getCurrentPresetParameters() {
         boolean getArrayResult = false;
         NSDictionary nsDic = new NSDictionary();
-        getArrayResult = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 263, nsDic);
+        getArrayResult = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_CURRENT_PRESET_PARAMETERS, nsDic);
         if (!getArrayResult)
             return null;
         if ( !nsDic.containsKey("Value") )
@@ -1595,7 +1596,7 @@ public class ProbeModulelet extends IModulelet {
     private PresetParameters getDefaultPresetParameters() {
         boolean getArrayResult = false;
         NSDictionary nsDic = new NSDictionary();
-        getArrayResult = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, 262, nsDic);
+        getArrayResult = MainProcInstance.CallStubProc(StubID.StubID_BFParameters, IFunctionID.CHSION_FUNCTION_ID_GET_DEFAULT_PRESET_PARAMETERS, nsDic);
         if (!getArrayResult)
             return null;
         if ( !nsDic.containsKey("Value") )
@@ -1999,11 +2000,11 @@ public class ProbeModulelet extends IModulelet {
     }
 
     public boolean turnOffProbe(final Object object){
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, object);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, object);
     }
 
     public boolean setDeliverMode(final Object object){
-        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1537, object);
+        return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_PROBE, object);
     }
 
     public boolean setFrameFrequencyWorkMode(Object object){
@@ -2138,7 +2139,7 @@ public class ProbeModulelet extends IModulelet {
         nsDic.put("UserPresetPath", savePath);
         nsDic.put("UserPresetName", userPresetFileName);
         nsDic.put("UserControlName", userControlTableFileName);
-        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 22, nsDic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_SAVE_USER_PRESET, nsDic);
     }
 
     public boolean resetPresetParameters(final Object object) {
@@ -2187,7 +2188,7 @@ public class ProbeModulelet extends IModulelet {
         nsDic.put("UserPresetPath", savePath);
         nsDic.put("UserPresetName", userPresetFileName);
         nsDic.put("UserControlName", userControlTableFileName);
-        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 23, nsDic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_SET_USER_PRESET, nsDic);
     }
 
     public boolean createPresetParameters(final Object object) {
@@ -2199,7 +2200,7 @@ public class ProbeModulelet extends IModulelet {
         nsDic.put("UserPresetPath", savePath);
         nsDic.put("UserPresetName", userPresetFileName);
         nsDic.put("UserControlName", userControlTableFileName);
-        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 25, nsDic);
+        return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CREATE_USER_PRESET, nsDic);
     }
 
     /**
