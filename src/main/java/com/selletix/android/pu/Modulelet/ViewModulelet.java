@@ -3,6 +3,7 @@ package com.selletix.android.pu.Modulelet;
 import com.selletix.android.pu.BeamFormer.NewDopPrfCalculator;
 import com.selletix.android.pu.Framework.Define.baseDefine;
 import com.selletix.android.pu.Framework.ID.FunctionSupport;
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.ID.StubID;
 import com.selletix.android.pu.Framework.IModulelet;
 import com.selletix.android.pu.Model.Setting.CommonSettings;
@@ -131,7 +132,7 @@ public class ViewModulelet extends IModulelet {
         ModuleletCallFuns.setParameterValue("TGC7", 0x80);
         ModuleletCallFuns.setParameterValue("TGC8", 0x80);
 
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 16, null);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_BLINE_IMAGE_PARAMETERS, null);
     }
 
     /**
@@ -554,10 +555,10 @@ public class ViewModulelet extends IModulelet {
             if (bne) {
                 ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("BSteeringScan", 20);
                 sendNeedleBlockData();
-                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             } else {
                 ModuleletCallFuns.reSendDynDataForChangedMode(ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue());
-                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             }
         }
         return result;
@@ -577,7 +578,7 @@ public class ViewModulelet extends IModulelet {
             NSDictionary dicParametet = (NSDictionary) parameter;
             ModuleletCallFuns.callControlTable(dicParametet);
             sendNeedleBlockData();
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -972,7 +973,7 @@ public class ViewModulelet extends IModulelet {
             switch (changeIndex) {
                 case 0: {
                     ModuleletCallFuns.setParameterValue("FreqIndexB", FreqIndex);
-                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 3, null);
+                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_UPDATE_CONTROL_TABLE, null);
                     break;
                 }
                 case 1: {
@@ -1159,7 +1160,7 @@ public class ViewModulelet extends IModulelet {
             ModuleletCallFuns.setParameterValue("ScpdOn", iCompound > 0);
 
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -1213,7 +1214,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             UsbService.startCheckingStable();
         }
         return result;
@@ -1227,7 +1228,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -1508,7 +1509,7 @@ public class ViewModulelet extends IModulelet {
 
             onTrapezoidalCPDSteer(iValue);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -1926,7 +1927,7 @@ public class ViewModulelet extends IModulelet {
             ModuleletCallFuns.callControlTable(dicParametet);
             ModuleletCallFuns.setImageBufferMode(iType);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
 
         ControlStub.ControlStubInterface().getControlDataInterface().openConfigDone();
@@ -2009,11 +2010,11 @@ public class ViewModulelet extends IModulelet {
                     // A normal unfreeze acts only if the device is frozen. It sends stub request
                     // 5, then request 19 with Value 1, then refreshes the colour map, and only
                     // then writes Freeze 0 and HV_On 1 to the control table.
-                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
 
                     NSDictionary freezeParameter = new NSDictionary();
                     freezeParameter.put("Value", 1);
-                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 19, freezeParameter);
+                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CHANGE_PARAMETERS, freezeParameter);
                     //刷新色阶
                     DeviceManager.getInstance().getColorMapAssembly().updateActiveColorMapIndex();
 
@@ -2351,7 +2352,7 @@ public class ViewModulelet extends IModulelet {
 
         ModuleletCallFuns.updateAcousticPower();
         ModuleletCallFuns.callControlTable(dicParametet);
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         ModuleletCallFuns.callDynData("MDFFilter", changeIndex - 1);
 
         // Buffered image frames are discarded after the new depth is sent, as the comment below
@@ -2573,7 +2574,7 @@ public class ViewModulelet extends IModulelet {
         resetTGCByAIO();
 
         //4、发送数据。
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, null);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, null);
 
         // TGC is always reset to 128 here, so preset TGC values are never restored by this path.
         return isLoadSuccess;
@@ -2677,7 +2678,7 @@ public class ViewModulelet extends IModulelet {
         }
         ModuleletCallFuns.setImageParameterIntValue("setColorROIRegion", parameter);
         ModuleletCallFuns.callControlTable(dicParametet);
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         return true;
     }
 
@@ -2815,7 +2816,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2843,7 +2844,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2856,7 +2857,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2894,7 +2895,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2959,7 +2960,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2995,7 +2996,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3047,7 +3048,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3101,7 +3102,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         ModuleletCallFuns.setParameterValue("ChangedByAdjustment", false);
         return result;
@@ -3202,7 +3203,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3242,7 +3243,7 @@ public class ViewModulelet extends IModulelet {
             // 4000 gives 40.
             ModuleletCallFuns.setParameterValue("DopAccumulateNum", (int) (ParameterDefine.AccCountCoef[changeIndex] * iPRFDop));
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3374,7 +3375,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             UsbService.startCheckingStable();
         }
         return result;
@@ -3404,7 +3405,7 @@ public class ViewModulelet extends IModulelet {
         boolean shouldNorifyState = ModuleletCallFuns.setParameterValue(parameter);
         if (shouldNorifyState) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return shouldNorifyState;
     }
@@ -3445,7 +3446,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3460,7 +3461,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3567,7 +3568,7 @@ public class ViewModulelet extends IModulelet {
         ModuleletCallFuns.setParameterValue("HV_On", 1);
         ModuleletCallFuns.setControlTableValue("HV_On", 1);
 
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         ModuleletCallFuns.callControlTable(dicParametet);
         if (userPresetValueDef == null) return true;
 
