@@ -1,6 +1,7 @@
 package com.selletix.android.pu.Modulelet;
 
 import com.selletix.android.pu.Framework.Define.baseDefine;
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.ID.StubID;
 import com.selletix.android.pu.Framework.IModulelet;
 import com.dd.plist.NSDictionary;
@@ -22,7 +23,7 @@ public class ConfigModulelet  extends IModulelet {
 	{
 		NSDictionary message = new NSDictionary();
 		message.put("ControlName", controlName);
-		return MainProcInstance.CallStubProc(StubID.StubID_DynData, 1026, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DynData, IFunctionID.CHSION_FUNCTION_ID_SEND_DYN_PROBE_DATA, message);
 	}
 
 	@Override
@@ -113,68 +114,68 @@ public class ConfigModulelet  extends IModulelet {
 	}
 	
 	public boolean setSendToProbeForDebug(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 2, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_SET_SEND_TO_PROBE, message);
 	}
 									
 	/**
 	 * Sends the same command (2) as setSendToProbeForDebug.
 	 */
 	public boolean getSendToProbeForDebug(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 2, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_SET_SEND_TO_PROBE, message);
 	}
 
 	public boolean updateTheProbeControltable(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 3, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_UPDATE_CONTROL_TABLE, message);
 	}
 									
 	/**
 	 * Goes to the peripheral-device stub, not the configure stub.
 	 */
 	public boolean getConnectStatus(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_PeripheralDeviceStub, 1280, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_PeripheralDeviceStub, IFunctionID.CHSION_FUNCTION_ID_GET_CONNECT_STATUS, message);
 	}
 
 	public boolean setSleepTimeForAutoFreeze(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 4, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_SET_AUTO_FREEZE, message);
 	}
 
 	public boolean setCatchImage(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 15, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CATCH_IMAGE, message);
 	}
 
 	public boolean createNetworkAndUSBDevice(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 7, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CREATE_NET_AND_USB, message);
 	}
 
 	public boolean getStopSendToProbeForDebug(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 8, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_GET_SEND_TO_PROBE, message);
 	}
 
 	public boolean getBLineStatus(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 11, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_GET_BLINE_STATUS, message);
 	}
 
 	public boolean setBLineStatus(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 10, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_SET_BLINE_STATUS, message);
 	}
 
 	public boolean pleuralLineThicknessFromFile(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 12, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_PLEURAL_LINE_THICKNESS_FROM_FILE, message);
 	}
 
 	public boolean pleuralLineThicknessFromImage(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 13, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_PLEURAL_LINE_THICKNESS_FROM_IMAGE, message);
 	}
 
 	public boolean setBlineImageParams(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 16, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_BLINE_IMAGE_PARAMETERS, message);
 	}
 
 	public boolean setDicomParams(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 21, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_CHANGE_PARAMETERS, message);
 	}
 
 	public boolean setAutoDopplerStatus(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 32, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.SELLETIX_FUNCTION_ID_SET_AUTO_DOPPLER_STATUS, message);
 	}
 }
