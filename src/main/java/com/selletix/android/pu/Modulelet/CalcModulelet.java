@@ -1,5 +1,6 @@
 package com.selletix.android.pu.Modulelet;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.ID.StubID;
 import com.selletix.android.pu.Framework.IModulelet;
 import com.dd.plist.NSDictionary;
@@ -84,6 +85,6 @@ public class CalcModulelet  extends IModulelet {
 	}
 	
 	public boolean getAngleValue(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, 1540, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_ProbeParametersStub, IFunctionID.CHSION_FUNCTION_ID_GET_PROBE_ANGLE_BIT, message);
 	}
 }
