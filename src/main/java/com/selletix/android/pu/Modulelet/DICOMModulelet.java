@@ -1,5 +1,6 @@
 package com.selletix.android.pu.Modulelet;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.ID.StubID;
 import com.selletix.android.pu.Framework.IModulelet;
 import com.dd.plist.NSDictionary;
@@ -76,34 +77,34 @@ public class DICOMModulelet  extends IModulelet {
 	 * and the message goes to the DICOM stub unchanged.
 	 */
 	public boolean setDicomFileElements(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1792, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_FILE_ELEMENTS, message);
 	}
 	
 	public boolean getDicomFileElements(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1798, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_GET_DICOM_FILE_ELEMENTS, message);
 	}
 	
 	public boolean addImageDataForCreateDicom(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1794, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_ADD_RGB, message);
 	}
 	
 	public boolean addDicomFileList(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1793, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_ADD_IMAGE, message);
 	}
 	
 	public boolean sendVideoToDicomServer(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1796, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_VIDEO_TO_DICOM_SERVER, message);
 	}
 									
 	public boolean sendImageToDicomServer(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1795, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_IMAGE_TO_DICOM_SERVER, message);
 	}
 									
 	public boolean sendDicomFile(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1797, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_DICOM_FILE, message);
 	}
 	
 	public boolean findDicomWorkList(Object message){
-		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, 1799, message);
+		return MainProcInstance.CallStubProc(StubID.StubID_DicomStub, IFunctionID.CHSION_FUNCTION_ID_DICOM_FIND_WORKLIST, message);
 	}
 }
