@@ -981,8 +981,8 @@ public class ImageParameters {
                 if (getBooleanParameterValue("CWEn")) {
                     resetDMaxVelCMSGroup();
                     updatePRFDopCWD();
-                    setParameterMaxValue("CWDSampleRate", getCWDSampleRateDopMaxIndex(4));
-                    setParameterMinValue("CWDSampleRate", getSampleRateDopMinIndex(4));
+                    setParameterMaxValue("CWDSampleRate", getCWDSampleRateDopMaxIndex(CONSTANTS.BFPRF_CW_MODE));
+                    setParameterMinValue("CWDSampleRate", getSampleRateDopMinIndex(CONSTANTS.BFPRF_CW_MODE));
                 } else {
                     resetDMaxVelCMSGroup();
                     updatePRFDop();
@@ -1006,7 +1006,7 @@ public class ImageParameters {
 
             } else if (method == 17) {
                 updatePRFSNeedle();
-                int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(0);
+                int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(CONSTANTS.BFPRF_COLOR_MODE);
                 int prfListMaxIndex = m_SNeedlePrfCalculator.prfListMaxIndex();
                 setParameterMaxValue("SampleRateDopSNeedle", prfListMaxIndex > sampleRateDopMaxIndex ? sampleRateDopMaxIndex : prfListMaxIndex);
                 setParameterMinValue("SampleRateDopSNeedle", getSampleRateDopMinValue());
@@ -1057,7 +1057,7 @@ public class ImageParameters {
 
             // Here the maximum index is read directly for mode 2. The SyncMode branch reaches the
             // same mode through getDSampleRateDopMaxValue.
-            int dSampleRateDopMaxIndex = getSampleRateDopMaxIndex(2);
+            int dSampleRateDopMaxIndex = getSampleRateDopMaxIndex(CONSTANTS.BFPRF_PW_MODE);
             int prfListMaxIndex = m_PwDopPrfCalculator.prfListMaxIndex();
             setParameterMaxValue("DSampleRateDop", prfListMaxIndex > dSampleRateDopMaxIndex ? dSampleRateDopMaxIndex : prfListMaxIndex);
 
@@ -1082,7 +1082,7 @@ public class ImageParameters {
             setParameterMinValue("SampleRateDop", getSampleRateDopMinValue());
         } else if (key.equals("SampleRateDopSNeedle")) {
             updatePRFSNeedle();
-            int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(0);
+            int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(CONSTANTS.BFPRF_COLOR_MODE);
             int prfListMaxIndex = m_SNeedlePrfCalculator.prfListMaxIndex();
             setParameterMaxValue("SampleRateDopSNeedle", prfListMaxIndex > sampleRateDopMaxIndex ? sampleRateDopMaxIndex : prfListMaxIndex);
             setParameterMinValue("SampleRateDopSNeedle", getSampleRateDopMinValue());
