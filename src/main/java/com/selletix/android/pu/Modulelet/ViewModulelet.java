@@ -551,8 +551,8 @@ public class ViewModulelet extends IModulelet {
         if (result) {
             NSDictionary dicParametet = (NSDictionary) parameter;
             ModuleletCallFuns.callControlTable(dicParametet);
-            boolean bne = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("NeedleMode").getBoobleValue();
-            if (bne) {
+            boolean isNeedleMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("NeedleMode").getBoobleValue();
+            if (isNeedleMode) {
                 ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("BSteeringScan", 20);
                 sendNeedleBlockData();
                 MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
