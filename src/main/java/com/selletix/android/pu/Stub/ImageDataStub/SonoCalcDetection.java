@@ -57,13 +57,13 @@ public class SonoCalcDetection {
      */
     public SonoCalcDetectionResult measure(byte []data, int w, int h, int b_min_x, int b_min_y) {
         // 输出 椭圆参数
-        int[] due = new int[2 + 2 + 2 + 2];
+        int[] ellipseParams = new int[2 + 2 + 2 + 2];
         // 输出 全部的轮廓点（圆点）
         int[] result_points = new int[w * h * 2];
         // 输出 长轴，短轴 的端点
         int[] posout = new int[2 + 2 + 2 + 2];
         int count = CInterface.SonoCalcMeasure(data, w, h, b_min_x, b_min_y, 0, 0,
-                true, due, result_points, posout);
+                true, ellipseParams, result_points, posout);
 
         // Needs more than PointsMin, so at least 4 contour points; otherwise null.
         if (count > PointsMin) {
@@ -86,21 +86,21 @@ public class SonoCalcDetection {
 
             res.pointList = points;
             res.posxyList = posxy;
-            res.ellipseX = due[0];
-            res.ellipseY = due[1];
-            // The axis slopes decide which of due[2] and due[3] is the width: if the first axis
-            // has the larger slope, due[3] is the width.
+            res.ellipseX = ellipseParams[0];
+            res.ellipseY = ellipseParams[1];
+            // The axis slopes decide which of ellipseParams[2] and ellipseParams[3] is the width: if the first axis
+            // has the larger slope, ellipseParams[3] is the width.
             if (k1 > k2){
-                res.ellipseWidth = due[3];
-                res.ellipseHeight = due[2];
+                res.ellipseWidth = ellipseParams[3];
+                res.ellipseHeight = ellipseParams[2];
             }else{
-                res.ellipseWidth = due[2];
-                res.ellipseHeight = due[3];
+                res.ellipseWidth = ellipseParams[2];
+                res.ellipseHeight = ellipseParams[3];
             }
-            // due has 8 slots, but only indices 0 to 6 are read.
-            res.ellipseAngle = due[4];
-            res.ellipseArea = due[5];
-            res.ellipsePerimeter = due[6];
+            // ellipseParams has 8 slots, but only indices 0 to 6 are read.
+            res.ellipseAngle = ellipseParams[4];
+            res.ellipseArea = ellipseParams[5];
+            res.ellipsePerimeter = ellipseParams[6];
 
             return res;
         }
