@@ -81,8 +81,8 @@ public class AutoEFDetection {
             LogUtils.e("AutoEF", "LvDetect: ret = " + ret);
         } else {
             int len = length[0];
-            float a1 = output[0];
-            float v1 = output[1];
+            float area = output[0];
+            float volume = output[1];
             // Needs more than 2*4+1 = 9 points; with 9 or fewer, area and volume are dropped along
             // with the contour.
             if (len > kNumPointsPerFrame*2+1){
@@ -96,8 +96,8 @@ public class AutoEFDetection {
                     points.add(new PercentPoint(x*1.0f/w, y*1.0f/h));
                 }
 
-                res.area = a1;
-                res.volume = v1;
+                res.area = area;
+                res.volume = volume;
                 res.percentPoints.addAll(points);
                 res.have_result = true;
             }
