@@ -52,10 +52,10 @@ public class DynamicRangeParas {
             // The file counts levels from 1, so "1\..." is stored under key 0. This matches the 0
             // to 15 range accepted by setDynDBRate.
             int dynamicRange = Integer.parseInt(arr[0]) - 1;
-            String[] arr1 = arr[1].split("=");
+            String[] keyValue = arr[1].split("=");
             // Pairs collect into one info whatever their level number. The line that completes the
             // info decides its key.
-            infoTemp.addPara(arr1[0], arr1[1]);
+            infoTemp.addPara(keyValue[0], keyValue[1]);
 
             // a new info is started only once the complete one has been stored
             if (infoTemp.isMaxSize() && !map.containsKey(dynamicRange)) {
