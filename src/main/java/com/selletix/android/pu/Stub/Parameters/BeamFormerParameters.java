@@ -181,7 +181,7 @@ public class BeamFormerParameters implements Cloneable {
         // mutex, the callback and the coefficient array. Only m_parameters gets its own cloned
         // dictionary.
         BeamFormerParameters beamFormerParameters = (BeamFormerParameters) super.clone();
-        beamFormerParameters.m_parameters = (NSDictionary) m_parameters.clone();
+        beamFormerParameters.m_parameters = m_parameters.clone();
 
         return beamFormerParameters;
     }
@@ -733,7 +733,7 @@ public class BeamFormerParameters implements Cloneable {
         try {
             fos = new FileOutputStream(path);
             // A clone of the live parameters is written as a binary plist.
-            byte[] f_Nspos_bytes = BinaryPropertyListWriter.writeToArray((NSDictionary) m_parameters.clone());
+            byte[] f_Nspos_bytes = BinaryPropertyListWriter.writeToArray(m_parameters.clone());
             fos.write(f_Nspos_bytes);
             fos.flush();
             fos.close();
@@ -809,7 +809,7 @@ public class BeamFormerParameters implements Cloneable {
                 }
             }
         }
-        m_parameters = (NSDictionary) parameters.clone();
+        m_parameters = parameters.clone();
         int probeId = getParameter("ProbeId").getIntValue();
         int probeCode = getParameter("ProbeCode").getIntValue();
         // The probe is switched from the new ProbeId and ProbeCode before any notification goes
