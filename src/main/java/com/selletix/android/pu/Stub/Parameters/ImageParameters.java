@@ -599,7 +599,7 @@ public class ImageParameters {
     }
 
     public void updateRatio1(int index) {
-        m_RegionRatio[index] = (float) (regionValueFloat("ProbeWidthCM", index)
+        m_RegionRatio[index] = (regionValueFloat("ProbeWidthCM", index)
                 / regionValueFloat("ProbeDepthCM", index));
     }
 
