@@ -1462,11 +1462,11 @@ public class BLineDetection
 
         if (moveX > centerPoint)
         {
-            realX          = (int)(centerPoint + stepPixelRec);
+            realX          = centerPoint + stepPixelRec;
         }
         else
         {
-            realX          = (int)(centerPoint - stepPixelRec);
+            realX          = centerPoint - stepPixelRec;
         }
 
         double offsetY = 0;
