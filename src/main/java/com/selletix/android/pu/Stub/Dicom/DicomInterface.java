@@ -639,30 +639,30 @@ public class DicomInterface {
         // Both keys, spelled "StartTarge" and "EndTarge", must be present; otherwise both stay 0,
         // and a non-numeric value also becomes 0.
         if (nsDictionary.containsKey("StartTarge") && nsDictionary.containsKey("EndTarge")) {
-            String strStartTarget = (String) nsDictionary.get("StartTarge").toString();
-            String strEndTarget = (String) nsDictionary.get("EndTarge").toString();
+            String strStartTarget = nsDictionary.get("StartTarge").toString();
+            String strEndTarget = nsDictionary.get("EndTarge").toString();
             startTarget = baseDefine.PatternNumber.matcher(strStartTarget).matches() ? Integer.parseInt(strStartTarget) : 0;
             endTarget = baseDefine.PatternNumber.matcher(strEndTarget).matches() ? Integer.parseInt(strEndTarget) : 0;
         }
         String sREQUESTID = "";
         if (nsDictionary.containsKey("RequestID")) {
-            sREQUESTID = (String) nsDictionary.get("RequestID").toString();
+            sREQUESTID = nsDictionary.get("RequestID").toString();
         }
         String sMODALITY = "";
         if (nsDictionary.containsKey("Modality")) {
-            sMODALITY = (String) nsDictionary.get("Modality").toString();
+            sMODALITY = nsDictionary.get("Modality").toString();
         }
         String sPATIENTSNAME = "";
         if (nsDictionary.containsKey("PatientName")) {
-            sPATIENTSNAME = (String) nsDictionary.get("PatientName").toString();
+            sPATIENTSNAME = nsDictionary.get("PatientName").toString();
         }
         String sPATIENTID = "";
         if (nsDictionary.containsKey("PatientID")) {
-            sPATIENTID = (String) nsDictionary.get("PatientID").toString();
+            sPATIENTID = nsDictionary.get("PatientID").toString();
         }
         String strPATIENTSMRN = "";
         if (nsDictionary.containsKey("MRN")) {
-            strPATIENTSMRN = (String) nsDictionary.get("MRN").toString();
+            strPATIENTSMRN = nsDictionary.get("MRN").toString();
         }
         NSDictionary worklistnsDictionary = getDWorkListParameters(strFilesPath, startTarget, endTarget, sREQUESTID, sMODALITY, sPATIENTSNAME, sPATIENTID, strPATIENTSMRN);
         nsDictionary.put("Value", worklistnsDictionary);
