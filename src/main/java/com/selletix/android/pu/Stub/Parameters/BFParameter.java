@@ -432,7 +432,7 @@ public class BFParameter {
                         }
                         String Value= object1.get("Value").toString();
                         boolean toSet = baseDefine.PatternNumber.matcher(Value).matches() ? (Integer.parseInt(Value) == 1 ? true : false) : (Value.contentEquals("false") || Value.contentEquals("true")) ? Boolean.parseBoolean(Value) : ((NSNumber) object1.get("Value")).boolValue();
-                        String DefaultValue=(String) m_pValueDictionary.get("Value").toString();
+                        String DefaultValue=m_pValueDictionary.get("Value").toString();
                         // Both the incoming and the stored value go through the same bool rules
                         // before comparing, so a stored "1" and an incoming true count as equal
                         // and nothing is flagged. DefaultValue here holds the current "Value", not
