@@ -75,10 +75,10 @@ public class DCalibrationRegion extends CalibrationRegionDef {
         setPulseRepetitionFrequency(ControlStub.ControlStubInterface().getBeamFormerParameters()
                 .getParameter("PRFDop").getIntValue());
         setRegionFlags(1);
-        double fWith = (double) (rRegion.width() * imageZoomRatio());
-        double fHeight = (double) (rRegion.height() * imageZoomRatio());
-        double fX = (double) (rRegion.left * imageZoomRatio());
-        double fY = (double) (rRegion.top * imageZoomRatio());
+        double fWith = (rRegion.width() * imageZoomRatio());
+        double fHeight = (rRegion.height() * imageZoomRatio());
+        double fX = (rRegion.left * imageZoomRatio());
+        double fY = (rRegion.top * imageZoomRatio());
         int nL = (int) (0 + fX);
         int nT = (int) (0 + fY);
 
