@@ -60,7 +60,7 @@ public class ControlTableInfo {
     {
         if (idx > 8)
             idx = 0;
-        return (byte) ControlDataDefine.m_FValue[idx];
+        return ControlDataDefine.m_FValue[idx];
     }
 
     /**
