@@ -185,10 +185,10 @@ public class ModuleletCallFuns {
         int index = 0;
 
         for(Rect cell : value) {
-            roiArray[index][0] = (int)cell.top;
-            roiArray[index][1] = (int)cell.bottom;
-            roiArray[index][2] = (int)cell.left;
-            roiArray[index][3] = (int)cell.right;
+            roiArray[index][0] = cell.top;
+            roiArray[index][1] = cell.bottom;
+            roiArray[index][2] = cell.left;
+            roiArray[index][3] = cell.right;
             index++;
         }
 
