@@ -646,13 +646,13 @@ public class ImageParameters {
      * m_RegionControlInvoke are only set there.
      */
     public void cqyzOnChanged() {
-        int method = getParametersValue("SyncMode");
+        int syncMode = getParametersValue("SyncMode");
         // For SyncMode 2, 3 and 4 the stored CQYZ is halved with integer division, so 5 becomes 2.
         // getParameters and updateImageParameter apply the same rule, and the three must stay in
         // step.
         m_ImageCQYZ = getParametersValue("CQYZ");
 
-        if ((2 == method) || (3 == method) || (4 == method)) {
+        if ((2 == syncMode) || (3 == syncMode) || (4 == syncMode)) {
             m_ImageCQYZ = m_ImageCQYZ / 2;
         }
 
@@ -678,7 +678,7 @@ public class ImageParameters {
                 m_ProbeDepthCM -= point;
             }
 
-            if ((method == 0) || (1 == method) || (4 == method)) {
+            if ((syncMode == 0) || (1 == syncMode) || (4 == syncMode)) {
 
                 // phased array probes use a unit radius here
                 if (probeStruct.isPhasedArray())
@@ -687,7 +687,7 @@ public class ImageParameters {
                 int alsX = probeStruct.waferNum();
 
                 double curWs = rd;
-                double curDetpthMM = (float) probesettings.getDethMM(method);
+                double curDetpthMM = (float) probesettings.getDethMM(syncMode);
                 // rvtx is the preset depth for this mode plus the arc sagitta, expressed in blocks
                 // of 512 real pixels. For example, a 40 mm depth with a pixel length of 0.0048125
                 // mm gives 8311 pixels, and 8311 / 512 truncates to 16.
@@ -702,8 +702,8 @@ public class ImageParameters {
             }
         } else {
             // Linear probes also handle SyncMode 17, which reads the preset depth of mode 1.
-            if ((method == 0) || (1 == method) || (17 == method) || (4 == method)) {
-                int rvtx = (int) (probesettings.getDethMM(method == 17 ? 1 : method) / m_RealPixelLenMM / 512);
+            if ((syncMode == 0) || (1 == syncMode) || (17 == syncMode) || (4 == syncMode)) {
+                int rvtx = (int) (probesettings.getDethMM(syncMode == 17 ? 1 : syncMode) / m_RealPixelLenMM / 512);
 
                 int index = (rvtx > m_ImageCQYZ ? rvtx : m_ImageCQYZ) / (4);
                 m_RvtxB = (int) Math.ceil(index * 512);
@@ -801,8 +801,8 @@ public class ImageParameters {
                 m_ProbeName[region] = probe.getName().toString();
 
                 int cqyz = bpf.getParameter(parameters, "CQYZ").getIntValue();
-                int method = bpf.getParameter(parameters, "SyncMode").getIntValue();
-                if ((2 == method) || (3 == method) || (4 == method)) {
+                int syncMode = bpf.getParameter(parameters, "SyncMode").getIntValue();
+                if ((2 == syncMode) || (3 == syncMode) || (4 == syncMode)) {
                     cqyz = cqyz / 2;
                 }
 
@@ -973,11 +973,11 @@ public class ImageParameters {
 
             updateDopAccumulateNum();
 
-            int method = getIntParameterValue("SyncMode");
+            int syncMode = getIntParameterValue("SyncMode");
             // SyncMode 2 and 3 are the Doppler modes. CW uses its own calculator and the
             // CWDSampleRate bounds. PW caps DSampleRateDop at the smaller of the PRF list's last
             // index and the probe's maximum index.
-            if (method == 3 || method == 2) {
+            if (syncMode == 3 || syncMode == 2) {
                 if (getBooleanParameterValue("CWEn")) {
                     resetDMaxVelCMSGroup();
                     updatePRFDopCWD();
@@ -991,20 +991,20 @@ public class ImageParameters {
                     setParameterMaxValue("DSampleRateDop", prfListMaxIndex > dSampleRateDopMaxIndex ? dSampleRateDopMaxIndex : prfListMaxIndex);
                     setParameterMinValue("DSampleRateDop", getDSampleRateDopMinValue());
                 }
-            } else if (method == 0 || method == 1 || method == 4) {
+            } else if (syncMode == 0 || syncMode == 1 || syncMode == 4) {
                 updatePrtOfB();
 
             }
             // Colour mode (1) and SNeedle mode (17) each cap their sample-rate index the same way:
             // the smaller of the calculator's list limit and the probe limit.
-            if (method == 1) {
+            if (syncMode == 1) {
                 updatePRFColor();
                 int prfListMaxIndex = m_CfmPrfCalculator.prfListMaxIndex();
                 int sampleRateDopMaxIndex = getSampleRateDopMaxValue();
                 setParameterMaxValue("SampleRateDop", prfListMaxIndex > sampleRateDopMaxIndex ? sampleRateDopMaxIndex : prfListMaxIndex);
                 setParameterMinValue("SampleRateDop", getSampleRateDopMinValue());
 
-            } else if (method == 17) {
+            } else if (syncMode == 17) {
                 updatePRFSNeedle();
                 int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(CONSTANTS.BFPRF_COLOR_MODE);
                 int prfListMaxIndex = m_SNeedlePrfCalculator.prfListMaxIndex();
@@ -1383,8 +1383,8 @@ public class ImageParameters {
         m_StartLine = getParametersValue("StartLine");
         m_StopLine = getParametersValue("StopLine");
 
-        int method = getParametersValue("SyncMode");
-        if ((2 == method) || (3 == method) || (4 == method)) {
+        int syncMode = getParametersValue("SyncMode");
+        if ((2 == syncMode) || (3 == syncMode) || (4 == syncMode)) {
             m_ImageCQYZ = getParametersValue("CQYZ") / 2;
         } else {
             m_ImageCQYZ = getParametersValue("CQYZ");
@@ -1434,12 +1434,12 @@ public class ImageParameters {
         m_TGC7 = getParametersValue("TGC7");
         m_TGC8 = getParametersValue("TGC8");
         m_DSampleRateDop = getParametersValue("DSampleRateDop");
-        int method0 = getParametersValue("SyncMode");
+        int syncModeForGain = getParametersValue("SyncMode");
         m_DopplerTheta = getParametersValue("DopplerTheta");
         // The stored gain follows the mode: colour gain for 1, SNeedle gain for 17, B gain
         // otherwise. The Gain branches in updateBeamFormParametersValue overwrite it with
         // whichever gain changed last.
-        switch (method0) {
+        switch (syncModeForGain) {
             case 1:
                 m_Gain = getParametersValue("GainColor");
                 break;
