@@ -2026,7 +2026,7 @@ public class ViewModulelet extends IModulelet {
                     if (invp.containsKey("SyncMode")
                             && invp.containsKey("ImageMode")) {
                         BFParameter imageMode = new BFParameter((NSDictionary) invp.objectForKey("ImageMode"));
-                        BFParameter imageMode1 = new BFParameter((NSDictionary) invp.objectForKey("SyncMode"));
+                        BFParameter syncMode = new BFParameter((NSDictionary) invp.objectForKey("SyncMode"));
                         BFParameter bFParameter0 = new BFParameter((NSDictionary) invp.objectForKey("IsDopplerScanLineVisible"));
                         BFParameter bFParameter1 = new BFParameter((NSDictionary) invp.objectForKey("IsCWDScanLineVisible"));
                         BFParameter bFParameter2 = new BFParameter((NSDictionary) invp.objectForKey("IsMLineVisible"));
@@ -2036,9 +2036,9 @@ public class ViewModulelet extends IModulelet {
                         // to B mode and those lines, PD and DPD are switched off.
                         if ((imageMode.getIntValue() == 2) &&
                                 (bFParameter1.getBoobleValue() || bFParameter0.getBoobleValue() || bFParameter2.getBoobleValue() ||
-                                        imageMode1.getIntValue() == 2
-                                        || imageMode1.getIntValue() == 4 ||
-                                        imageMode1.getIntValue() == 17)) {
+                                        syncMode.getIntValue() == 2
+                                        || syncMode.getIntValue() == 4 ||
+                                        syncMode.getIntValue() == 17)) {
                             LogUtils.d(TAG, "setFreeze: back to B mode ");
                             NSDictionary param;
 
