@@ -1178,8 +1178,8 @@ public class ViewModulelet extends IModulelet {
         if (result) {
             NSDictionary dicParametet = (NSDictionary) parameter;
             String strCompound = dicParametet.objectForKey("Value").toString();
-            boolean iCompound = Boolean.parseBoolean(strCompound);
-            ModuleletCallFuns.setParameterValue("FcpdOn", iCompound);
+            boolean isCompound = Boolean.parseBoolean(strCompound);
+            ModuleletCallFuns.setParameterValue("FcpdOn", isCompound);
 
             ModuleletCallFuns.callControlTable(dicParametet);
         }
