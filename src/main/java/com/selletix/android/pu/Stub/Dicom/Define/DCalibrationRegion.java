@@ -17,11 +17,11 @@ public class DCalibrationRegion extends CalibrationRegionDef {
             double q = ControlStub.ControlStubInterface().getImageParameters().getmProbeDepthCM();
             ProbeStruct pd = ControlStub.ControlStubInterface().getProbeParas().getProbePara();
             if (!pd.isLinear()) {
-                double sig = pd.waferRadius();
-                double alfa = pd.waferLength();
+                double waferRadius = pd.waferRadius();
+                double waferLength = pd.waferLength();
                 // curved probe: add the arc depth of the wafer
-                if (sig >= 0.001) {
-                    q += sig * (1 - Math.cos(128.0 * alfa / 2 / sig));
+                if (waferRadius >= 0.001) {
+                    q += waferRadius * (1 - Math.cos(128.0 * waferLength / 2 / waferRadius));
                 }
             }
 
