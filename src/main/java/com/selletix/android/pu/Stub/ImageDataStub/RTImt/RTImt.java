@@ -966,7 +966,7 @@ public class RTImt {
     /**
      * The factor 10 turns centimetres into millimetres. Example: a linear probe at 4 cm depth, 512
      * px and zoom 1 gives 4/512*10, about 0.078 mm per pixel. For a non-linear probe the depth
-     * grows by r(1-cos(apg*64/r)); radii under 0.001 skip this to avoid dividing by almost zero.
+     * grows by r(1-cos(waferLength*64/r)); radii under 0.001 skip this to avoid dividing by almost zero.
      */
     public static float getScanModePixelToPhyiscalRatio(int imageHeightPix, float currZoomRatio) {
         double depth = ControlStub.ControlStubInterface().getImageParameters().getmProbeDepthCM();//厘米
@@ -974,9 +974,9 @@ public class RTImt {
 
         if (!structProbe.isLinear()) {
             float r_cm = structProbe.waferRadius();
-            float apg = structProbe.waferLength();
+            float waferLength = structProbe.waferLength();
             if (r_cm >= 0.001) {
-                depth += r_cm * (1 - Math.cos(apg * (double) 128 / 2 / r_cm));
+                depth += r_cm * (1 - Math.cos(waferLength * (double) 128 / 2 / r_cm));
             }
         }
 
