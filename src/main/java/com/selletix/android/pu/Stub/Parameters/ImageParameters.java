@@ -376,11 +376,11 @@ public class ImageParameters {
      */
     public double getM_WaferMaxAngle(int region) {
         double rd = getM_WaferRadius(region);
-        float lr = getM_WaferLength(region);
+        float waferLength = getM_WaferLength(region);
         if (rd < 0.0001) {
             return Math.toRadians(91.8) / 2;
         } else {
-            return (lr * 128 / 2 / rd);
+            return (waferLength * 128 / 2 / rd);
         }
     }
 
