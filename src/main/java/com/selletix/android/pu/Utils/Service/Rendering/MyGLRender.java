@@ -202,9 +202,9 @@ public class MyGLRender
         {
             w /= 2;
         }
-        int as[] = new int[w * h];
-        int ai1[] = new int[w * h];
-        IntBuffer intbuffer = IntBuffer.wrap(as);
+        int rgbaPixels[] = new int[w * h];
+        int argbPixels[] = new int[w * h];
+        IntBuffer intbuffer = IntBuffer.wrap(rgbaPixels);
         intbuffer.position(0);
         try
         {
@@ -212,22 +212,21 @@ public class MyGLRender
             // before GLSurfaceView swaps buffers, so it has to run inside onDrawFrame on the GL
             // thread.
             gl.glReadPixels(offset, 0, w, h, 6408, 5121, intbuffer);
-            int l = 0;
-            int ai[] = as;
+            int rowStart = 0;
             // Flip rows vertically and swap red/blue channels for the ARGB bitmap
-            for(int i1 = 0; i1 < h; i1++)
+            for(int row = 0; row < h; row++)
             {
-                for(int j1 = 0; j1 < w; j1++)
+                for(int col = 0; col < w; col++)
                 {
-                    int k1 = ai[l + j1];
+                    int pixel = rgbaPixels[rowStart + col];
                     // GL_RGBA bytes land as 0xAABBGGRR in each int, so bits 0-7 and 16-23 are
                     // swapped: 0xFF0000FF becomes 0xFFFF0000. The 0xff mask discards the sign bits
                     // that >> copies in from alpha.
-                    ai1[(h - i1 - 1) * w + j1] = k1 & 0xff00ff00 | (k1 << 16 & 0xff0000) | k1 >> 16 & 0xff;
+                    argbPixels[(h - row - 1) * w + col] = pixel & 0xff00ff00 | (pixel << 16 & 0xff0000) | pixel >> 16 & 0xff;
                 }
-                l += w;
+                rowStart += w;
             }
-            return Bitmap.createBitmap(ai1, w, h, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(argbPixels, w, h, Bitmap.Config.ARGB_8888);
         }
         catch(GLException glexception)
         {
