@@ -249,14 +249,14 @@ public class MyGLRender
             mListener.onSurfaceChanged(w, h);
     }
 
-    public void setMatrix(float f, float f1, float f2)
+    public void setMatrix(float scale, float offsetX, float offsetY)
     {
-        mRender.setMatrix(mMatrix, f, f1, f2);
+        mRender.setMatrix(mMatrix, scale, offsetX, offsetY);
     }
 
-    public void setCaptureArea(int i)
+    public void setCaptureArea(int captureArea)
     {
-        mCaptureArea = i;
+        mCaptureArea = captureArea;
     }
 
     public void setCapture(boolean flag)
