@@ -44,7 +44,7 @@ public class MyGLRender
 
     public MyGLRender()
     {
-        mCaptureArea = -1;
+        mCaptureArea = kCaptureAreaFull;
         mContext = BaseApplication.getContext();
         mNeedCapture = false;
         mMatrix = new Matrix();
@@ -89,7 +89,7 @@ public class MyGLRender
                     if(mNeedCapture)
                     {
                         mNeedCapture = false;
-                        mCaptureArea = -1;
+                        mCaptureArea = kCaptureAreaFull;
                         mExcludeColorCapture = false;
                         mRender.setmIsCapture(false);
                         (new Thread(new Runnable() {
