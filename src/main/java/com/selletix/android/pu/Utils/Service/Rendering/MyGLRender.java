@@ -58,8 +58,8 @@ public class MyGLRender
         if(mRender == null)
         {
             mRender = new OglRender(mContext);
-            // 7937 is GL_RENDERER, the name string of the GPU.
-            CommonSettings.setGPURender(gl.glGetString(7937));
+            // GL_RENDERER is the name string of the GPU.
+            CommonSettings.setGPURender(gl.glGetString(GL10.GL_RENDERER));
         } else
         {
             mRender.clearGL();
@@ -208,10 +208,10 @@ public class MyGLRender
         intbuffer.position(0);
         try
         {
-            // 6408 is GL_RGBA and 5121 is GL_UNSIGNED_BYTE. This reads the frame just painted,
+            // This reads the frame just painted,
             // before GLSurfaceView swaps buffers, so it has to run inside onDrawFrame on the GL
             // thread.
-            gl.glReadPixels(offset, 0, w, h, 6408, 5121, intbuffer);
+            gl.glReadPixels(offset, 0, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, intbuffer);
             int rowStart = 0;
             // Flip rows vertically and swap red/blue channels for the ARGB bitmap
             for(int row = 0; row < h; row++)
