@@ -123,17 +123,17 @@ public enum MyPrintManager {
      * Returns whatever the adapter's getPdfPath gives for this uuid. The print methods open that
      * path directly as a PDF file.
      */
-    public String generateLungReportPdf(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer protrait, boolean f1) {
-        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, protrait, f1);
+    public String generateLungReportPdf(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer protrait, boolean pdf2Picture) {
+        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, protrait, pdf2Picture);
         return printAdapter.getPdfPath(struuid);
     }
-    public String generateLaborReportPdf(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, Integer protrait, boolean f1) {
-        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, protrait, f1);
+    public String generateLaborReportPdf(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, Integer protrait, boolean pdf2Picture) {
+        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, protrait, pdf2Picture);
         return printAdapter.getPdfPath(struuid);
     }
 
-    public String generateReportPdf(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer protrait, Context context, boolean f1) {
-        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, protrait, context, f1);
+    public String generateReportPdf(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer protrait, Context context, boolean pdf2Picture) {
+        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, protrait, context, pdf2Picture);
         String pdfPath = printAdapter.getPdfPath(struuid);
         return pdfPath;
     }
@@ -141,21 +141,21 @@ public enum MyPrintManager {
     /**
      * The Bluetooth variants discard any result and rely only on the adapter's side effects.
      */
-    public void generateLungReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer protrait, boolean f1) {
-        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, protrait, f1);
+    public void generateLungReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer protrait, boolean pdf2Picture) {
+        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, protrait, pdf2Picture);
         printAdapter.pdfPathForBluetooth(struuid);
     }
 
     /**
      * This overload takes a primitive int, so unlike the others it cannot receive null.
      */
-    public void generateLaborReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, int protrait, boolean f1) {
-        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, protrait, f1);
+    public void generateLaborReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, int protrait, boolean pdf2Picture) {
+        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, protrait, pdf2Picture);
         printAdapter.pdfPathForBluetooth(struuid);
     }
 
-    public void generateReportPdfForBluetooth(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer protrait, Context context, boolean f1) {
-        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, protrait, context, f1);
+    public void generateReportPdfForBluetooth(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer protrait, Context context, boolean pdf2Picture) {
+        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, protrait, context, pdf2Picture);
         printAdapter.pdfPathForBluetooth(struuid);
     }
 
