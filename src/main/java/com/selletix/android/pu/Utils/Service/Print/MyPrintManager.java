@@ -123,17 +123,17 @@ public enum MyPrintManager {
      * Returns whatever the adapter's getPdfPath gives for this uuid. The print methods open that
      * path directly as a PDF file.
      */
-    public String generateLungReportPdf(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer protrait, boolean pdf2Picture) {
-        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, protrait, pdf2Picture);
+    public String generateLungReportPdf(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer compensation, boolean pdf2Picture) {
+        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, compensation, pdf2Picture);
         return printAdapter.getPdfPath(struuid);
     }
-    public String generateLaborReportPdf(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, Integer protrait, boolean pdf2Picture) {
-        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, protrait, pdf2Picture);
+    public String generateLaborReportPdf(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, Integer compensation, boolean pdf2Picture) {
+        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, compensation, pdf2Picture);
         return printAdapter.getPdfPath(struuid);
     }
 
-    public String generateReportPdf(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer protrait, Context context, boolean pdf2Picture) {
-        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, protrait, context, pdf2Picture);
+    public String generateReportPdf(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer compensation, Context context, boolean pdf2Picture) {
+        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, compensation, context, pdf2Picture);
         String pdfPath = printAdapter.getPdfPath(struuid);
         return pdfPath;
     }
@@ -141,21 +141,21 @@ public enum MyPrintManager {
     /**
      * The Bluetooth variants discard any result and rely only on the adapter's side effects.
      */
-    public void generateLungReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer protrait, boolean pdf2Picture) {
-        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, protrait, pdf2Picture);
+    public void generateLungReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LungReport commonReport, Context context, Integer compensation, boolean pdf2Picture) {
+        LungReportPdfAdapter printAdapter = new LungReportPdfAdapter(title, tvTitle, commonReport, context, compensation, pdf2Picture);
         printAdapter.pdfPathForBluetooth(struuid);
     }
 
     /**
      * This overload takes a primitive int, so unlike the others it cannot receive null.
      */
-    public void generateLaborReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, int protrait, boolean pdf2Picture) {
-        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, protrait, pdf2Picture);
+    public void generateLaborReportPdfForBluetooth(String title, String struuid, TextView tvTitle, LaborReport commonReport, Context context, int compensation, boolean pdf2Picture) {
+        LaborReportPdfAdapter printAdapter = new LaborReportPdfAdapter(title, commonReport, context, compensation, pdf2Picture);
         printAdapter.pdfPathForBluetooth(struuid);
     }
 
-    public void generateReportPdfForBluetooth(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer protrait, Context context, boolean pdf2Picture) {
-        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, protrait, context, pdf2Picture);
+    public void generateReportPdfForBluetooth(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer compensation, Context context, boolean pdf2Picture) {
+        ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, compensation, context, pdf2Picture);
         printAdapter.pdfPathForBluetooth(struuid);
     }
 
