@@ -134,8 +134,7 @@ public enum MyPrintManager {
 
     public String generateReportPdf(String title, List<String> morePicPath, String struuid, TextView tvTitle, CommonReport commonReport, Integer compensation, Context context, boolean pdf2Picture) {
         ReportPdfAdapter printAdapter = new ReportPdfAdapter(title, morePicPath, tvTitle, commonReport, compensation, context, pdf2Picture);
-        String pdfPath = printAdapter.getPdfPath(struuid);
-        return pdfPath;
+        return printAdapter.getPdfPath(struuid);
     }
 
     /**
