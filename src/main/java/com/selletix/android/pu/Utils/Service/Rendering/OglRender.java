@@ -412,9 +412,9 @@ public class OglRender {
         uploadGreyMap(TEX_GREY_B + view, DeviceManager.getInstance().getColorMapBufferB(view));
 
         ImageParameters parameters = ControlStub.ControlStubInterface().getImageParameters();
-        float depthMm = (float) parameters.getDrawingDepthCM(view) * 10f;
+        float depthMm = parameters.getDrawingDepthCM(view) * 10f;
         if (depthMm <= 0) {
-            depthMm = (float) parameters.getProbeDepthCM(view) * 10f;
+            depthMm = parameters.getProbeDepthCM(view) * 10f;
         }
         if (depthMm <= 0) {
             depthMm = DEFAULT_DEPTH_MM;
