@@ -210,7 +210,7 @@ public class SocketData {
                     System.arraycopy(mImageDataPtr.array(), postion, bufferC, 0, bufferC.length);
                 }
                 // Colour lines start at twice TopBorderColor and are written 256 bytes long.
-                m_LineStart=2*(int)ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("TopBorderColor").getIntValue();
+                m_LineStart=2*ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("TopBorderColor").getIntValue();
                 m_LineLenth=256;
                 break;
             default:
