@@ -304,7 +304,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
      */
     private Matrix getMatrix4OnePicture(Bitmap bm,float topMargin) {
         float picWidth = (pageWidth -  leftMargin * 3) / 2.0f;
-        float factor = picWidth / (float) bm.getWidth();
+        float factor = picWidth / bm.getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale(factor,factor);
         matrix.postTranslate((pageWidth - factor * bm.getWidth()) / 2.0f, topMargin);
