@@ -84,7 +84,7 @@ public class PdfMultiTextSection implements PdfSection {
         TextView newTextView;
         while (true) {
             newTextView = getTextView2(assistant);
-            int totalHeight = (int) (paint.measureText(remainText) / (float) layoutWidth + 1) * singleHeight;
+            int totalHeight = (int) (paint.measureText(remainText) / layoutWidth + 1) * singleHeight;
             if (assistant.getRemainHeight() >= totalHeight) {
                 newTextView.setText(remainText);
                 assistant.drawRowView(newTextView, layoutWidth, 0);
