@@ -522,7 +522,7 @@ public class DestinationManager {
             // For de-identified exports, the file name comes from GdprService instead of patient
             // data.
             if(model.deidentification==0){
-                exportPath = path + (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filepath");
+                exportPath = path + GdprService.deIdentification(GdprService.Category.IMAGE).get("filepath");
                 return exportPath;
             }
 

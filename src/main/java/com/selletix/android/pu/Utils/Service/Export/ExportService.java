@@ -69,7 +69,7 @@ public class ExportService {
                 } else {
                     // De-identified exports (deidentification 0) get a GDPR-generated file name
                     // instead of the source's base name.
-                    dicomPath = StorageManager.getDicomTmpPath("", (destinationItemModel.deidentification == 0 ? (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") : srcPath.substring(index + 1, endIndex)) + ".dcm");
+                    dicomPath = StorageManager.getDicomTmpPath("", (destinationItemModel.deidentification == 0 ? GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") : srcPath.substring(index + 1, endIndex)) + ".dcm");
                     DCMExport.newInstance().export(srcPath, colorCompensationMap, imageIndex, exportFormat, dicomPath, param, true);
                     // The returned result is that of the web upload. The whole dicomtmp folder is
                     // removed afterwards.

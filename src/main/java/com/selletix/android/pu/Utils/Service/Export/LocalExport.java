@@ -52,7 +52,7 @@ public class LocalExport {
         // When deidentification is 0, the output name comes from GdprService instead of the source
         // file name.
         if (dst.deidentification == 0) {
-            fileName = (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename");
+            fileName = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename");
         } else {
             fileName = path.substring(lastIndex + 1, firstIndex);
         }
@@ -133,7 +133,7 @@ public class LocalExport {
             } else {
                 if (dst.deidentification == 0) {
                     String suffix = fileBaseName.substring(fileBaseName.lastIndexOf("."));
-                    fileBaseName = (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + suffix;
+                    fileBaseName = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + suffix;
                 }
                 String dstPath = dirPath + "/" + fileBaseName;
                 lastPath = dstPath;

@@ -119,7 +119,7 @@ public class WebSharingExport {
         // deidentification 0 takes a generated name; otherwise the base name is kept, e.g.
         // "/x/img01.rawi" gives "img01".
         if (didm.deidentification == 0) {
-            filename = (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename");
+            filename = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename");
         } else {
             filename = filePath.substring(postionBegin + 1, positionEnd);
         }
@@ -262,7 +262,7 @@ public class WebSharingExport {
             } else {
                 if (didm.deidentification == 0) {
                     String f = shortPath.substring(shortPath.lastIndexOf("."));
-                    shortPath = (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + f;
+                    shortPath = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + f;
                 }
                 sb.append(shortPath);
             }
