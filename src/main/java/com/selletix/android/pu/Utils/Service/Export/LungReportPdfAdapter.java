@@ -489,9 +489,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         // Each PF difference needs that statistic to be positive on both sides, checked
         // independently. So a zero standard deviation blanks only its own cell.
         if(currentBlinesResult.mXMXWidthAvg > 0 && cmpBlinesResult.mXMXWidthAvg > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthAvg - cmpBlinesResult.mXMXWidthAvg);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesAvgStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthAvg - cmpBlinesResult.mXMXWidthAvg);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesAvgStr = diff+"";
             }else{
                 diffPFLinesAvgStr = ctx.getString(R.string.report_same);
             }
@@ -500,9 +500,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
 
         if(currentBlinesResult.mXMXWidthMax > 0 && cmpBlinesResult.mXMXWidthMax > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMax - cmpBlinesResult.mXMXWidthMax);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesMaxStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMax - cmpBlinesResult.mXMXWidthMax);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesMaxStr = diff+"";
             }else{
                 diffPFLinesMaxStr = ctx.getString(R.string.report_same);
             }
@@ -511,9 +511,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
 
         if(currentBlinesResult.mXMXWidthMin > 0 && cmpBlinesResult.mXMXWidthMin > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMin - cmpBlinesResult.mXMXWidthMin);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesMinStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMin - cmpBlinesResult.mXMXWidthMin);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesMinStr = diff+"";
             }else{
                 diffPFLinesMinStr = ctx.getString(R.string.report_same);
             }
@@ -522,9 +522,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
 
         if(currentBlinesResult.mXMXWidthStd > 0 && cmpBlinesResult.mXMXWidthStd > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthStd - cmpBlinesResult.mXMXWidthStd);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesStdStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthStd - cmpBlinesResult.mXMXWidthStd);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesStdStr = diff+"";
             }else{
                 diffPFLinesStdStr = ctx.getString(R.string.report_same);
             }
