@@ -88,8 +88,8 @@ public class ExportTaskParam {
             // entries add all their files.
             for (PUPatientArchives a : archives) {
                 if (Objects.equals(a.patientUUID, puUUID)) {
-                    for (PUPatientArchive aa : a.patientArchives) {
-                        fs.add(aa.archiveFilePathName);
+                    for (PUPatientArchive archive : a.patientArchives) {
+                        fs.add(archive.archiveFilePathName);
                     }
                 }
             }
