@@ -30,6 +30,7 @@ import com.selletix.android.pu.Utils.Manager.Share.LocalDestinationManager;
 import com.selletix.android.pu.Utils.Manager.Share.NetworkDestinationManager;
 import com.selletix.android.pu.Utils.Manager.Share.TagManager;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
+import com.selletix.android.pu.Utils.Service.Export.DestinationCategory;
 import com.selletix.android.pu.Utils.Service.Gdpr.GdprService;
 import com.selletix.android.pu.View.Setting.remoteservice.view.WheelView;
 
@@ -513,7 +514,7 @@ public class DestinationManager {
     public String getExportPath(DestinationItemModel model,String uuid){
         String exportPath;
         // DICOM destinations (type 2) get "hostname/alias" with no patient-based file name.
-        if(model.type == 2){
+        if(model.type == DestinationCategory.DCM.getType()){
             // dicom特殊处理
             exportPath = model.hostname + "/" + model.alias;
             return exportPath;

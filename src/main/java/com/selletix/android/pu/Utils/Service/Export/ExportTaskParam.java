@@ -108,7 +108,7 @@ public class ExportTaskParam {
                     if (fs2.size() == 0) {
                         // A type 2 destination needs archive files. Its PDF requests alone do not
                         // produce a task.
-                        if (item.type == 2 || requests.size() == 0) {
+                        if (item.type == DestinationCategory.DCM.getType() || requests.size() == 0) {
                             return null;
                         }
                     }
