@@ -7,6 +7,7 @@ import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.Model.Setting.ReportPatientInfoSettings;
 import com.selletix.android.pu.Model.report.ReportModel;
 import com.selletix.android.pu.Model.report.ReportPatientInfo;
+import com.selletix.android.pu.Model.report.ReportType;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Service.Gdpr.GdprService;
@@ -54,7 +55,7 @@ public class PatientSection {
         String ga = patientMap4Pdf.get("ga");
         String edd = patientMap4Pdf.get("edd");
         //labor
-        if (reportModel.getReportType() == 16) {
+        if (reportModel.getReportType() == ReportType.Intrapartum) {
             if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.Name)){
                 String gaStr = patientMap4Pdf.get("name");
                 this.name = context.getString(R.string.archive_listview_item_name) + gaStr;
@@ -129,7 +130,7 @@ public class PatientSection {
         }
         // Report type 5 always adds both the HR and BSA lines. When a value is missing, only its
         // label is shown.
-        if (reportModel.getReportType() == 5) {
+        if (reportModel.getReportType() == ReportType.Cardiac) {
             cardiac = true;
             hr = context.getString(R.string.hr);
             bsa = context.getString(R.string.bsa);
@@ -163,7 +164,7 @@ public class PatientSection {
 
         }
         // isOb must be non-null whenever the report type is 2, otherwise this equals call throws.
-        if (reportModel.getReportType() == 2 && isOb.equals("true")) {
+        if (reportModel.getReportType() == ReportType.OB && isOb.equals("true")) {
             ob = true;
             this.lmp = context.getString(R.string.lmp1) + lmp;
             this.ga = context.getString(R.string.report_ga) + ga;
