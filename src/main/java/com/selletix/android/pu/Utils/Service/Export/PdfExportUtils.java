@@ -55,7 +55,7 @@ public class PdfExportUtils {
                     // For report type 2 with sex value 2, every .grw file in the exam folder is
                     // placed ahead of the saved pictures. getPatientInfo() must be non-null here;
                     // otherwise the exception is caught and this report is skipped.
-                    if (reportModel.getReportType() == 2
+                    if (reportModel.getReportType() == ReportType.OB
                             && reportModel.getPatientInfo().sex == 2) {
                         ArrayList<String> addModels = getGrwPath(patientId, examId);
                         if (addModels.size() > 0)
