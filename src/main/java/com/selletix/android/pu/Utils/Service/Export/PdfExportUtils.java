@@ -142,7 +142,7 @@ public class PdfExportUtils {
                 String formatType = ReportType.getTypeStringForFileName(stocktype);
                 // Stock type 8 is read under its file-type string minus the first four characters.
                 // This line runs outside the try, so an exception here is not handled per report.
-                if (stocktype == 8) {
+                if (stocktype == ReportType.Vet_General) {
                     formatType = formatType.substring(4);
                 }
                 String requestString = StorageManager.getInstance().getReportString(patientId, examId, formatType);
