@@ -181,9 +181,9 @@ public class UdpSocket {
 
     /**
      * The heartbeat packet is a 13-byte header plus 1024 bytes of heart data (13 + 1024 = 1037).
-     * isend selects heart bytes 1024–2047 instead of 0–1023, and the one-byte "a" is sent first.
+     * useSecondHalf selects heart bytes 1024–2047 instead of 0–1023, and the one-byte "a" is sent first.
      */
-    public void sendHeartConnect(boolean isSend, boolean isend) {
+    public void sendHeartConnect(boolean isSend, boolean useSecondHalf) {
         if (isSend) {
             final byte DATA_HEAD = 1;
             byte[] sendData2 = new byte[1037];
@@ -201,7 +201,7 @@ public class UdpSocket {
             sendData2[10] = (byte) 0xff;
             sendData2[11] = (byte) 3;
             sendData2[12] = (byte) 0x00;
-            System.arraycopy(heartData, isend ? 1024 : 0, sendData2, 13, 1024);
+            System.arraycopy(heartData, useSecondHalf ? 1024 : 0, sendData2, 13, 1024);
 
             try {
                 InetAddress host1 = InetAddress.getByName(StorageManager.probeIP());

@@ -475,11 +475,11 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
 
     byte[] heartData = null;
     /**
-     * The packet is a 13-byte header plus 1024 bytes of heartData: 13 + 1024 = 1037. flag picks
-     * bytes 0..1023 or 1024..2047, so heartData needs at least 2048 bytes when flag is true. The
+     * The packet is a 13-byte header plus 1024 bytes of heartData: 13 + 1024 = 1037. useSecondHalf picks
+     * bytes 0..1023 or 1024..2047, so heartData needs at least 2048 bytes when useSecondHalf is true. The
      * packet is queued through sendData and is dropped while not connected.
      */
-    public void sendHeartConnect(boolean flag) {
+    public void sendHeartConnect(boolean useSecondHalf) {
         byte[] portHeart = new byte[1037];
         Arrays.fill(portHeart, (byte) 0);
         portHeart[0] = 1;
@@ -496,7 +496,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
         portHeart[11] = (byte) 0x3;
         portHeart[12] = 0x00;
         int srcpos = 0;
-        if (flag) {
+        if (useSecondHalf) {
             srcpos = 1024;
         }
         System.arraycopy(heartData,srcpos,portHeart, 13, 1024);
