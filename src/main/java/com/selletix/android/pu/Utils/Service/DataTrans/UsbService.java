@@ -91,7 +91,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
 
     private long lastAttachUsbTime = 0;
     private long lastOpenAccessoryModelTime = 0;
-    private boolean flag = false;
+    private boolean sendThreadStarted = false;
 
     private boolean mUSBAttachState = false;
 
@@ -352,7 +352,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                 }
             }
         }, "usbservice_SendThread");
-        flag = true;
+        sendThreadStarted = true;
         mSendThread.start();
     }
 
