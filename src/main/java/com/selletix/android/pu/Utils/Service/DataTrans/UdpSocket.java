@@ -186,27 +186,27 @@ public class UdpSocket {
     public void sendHeartConnect(boolean isSend, boolean useSecondHalf) {
         if (isSend) {
             final byte DATA_HEAD = 1;
-            byte[] sendData2 = new byte[1037];
-            Arrays.fill(sendData2, (byte) 0);
-            sendData2[0] = DATA_HEAD;
-            sendData2[1] = (byte) 0x55;
-            sendData2[2] = (byte) 0xAA;
-            sendData2[3] = (byte) 0x12;
-            sendData2[4] = (byte) 0x34;
-            sendData2[5] = (byte) 0x56;
-            sendData2[6] = (byte) 0x78;
-            sendData2[7] = (byte) 0x9A;
-            sendData2[8] = (byte) -1;
-            sendData2[9] = (byte) 0xc2;
-            sendData2[10] = (byte) 0xff;
-            sendData2[11] = (byte) 3;
-            sendData2[12] = (byte) 0x00;
-            System.arraycopy(heartData, useSecondHalf ? 1024 : 0, sendData2, 13, 1024);
+            byte[] heartPacket = new byte[1037];
+            Arrays.fill(heartPacket, (byte) 0);
+            heartPacket[0] = DATA_HEAD;
+            heartPacket[1] = (byte) 0x55;
+            heartPacket[2] = (byte) 0xAA;
+            heartPacket[3] = (byte) 0x12;
+            heartPacket[4] = (byte) 0x34;
+            heartPacket[5] = (byte) 0x56;
+            heartPacket[6] = (byte) 0x78;
+            heartPacket[7] = (byte) 0x9A;
+            heartPacket[8] = (byte) -1;
+            heartPacket[9] = (byte) 0xc2;
+            heartPacket[10] = (byte) 0xff;
+            heartPacket[11] = (byte) 3;
+            heartPacket[12] = (byte) 0x00;
+            System.arraycopy(heartData, useSecondHalf ? 1024 : 0, heartPacket, 13, 1024);
 
             try {
                 InetAddress host1 = InetAddress.getByName(StorageManager.probeIP());
                 DatagramPacket dp1 = new DatagramPacket(SOCKET_CONNECT_MESSAGE.getBytes(), 1, host1, SOCKET_CONNECT_PORT);
-                DatagramPacket dp2 = new DatagramPacket(sendData2, 1037, host1, SOCKET_CONNECT_PORT);
+                DatagramPacket dp2 = new DatagramPacket(heartPacket, 1037, host1, SOCKET_CONNECT_PORT);
                 DatagramSocket lSocket2 = getClient();
                 if (lSocket2 != null && isAllowBgData) {
                     lSocket2.send(dp1); //send heart bit a to keep alive
