@@ -444,8 +444,8 @@ public class SocketData {
                     int mIndex=iType==3?3:0;
                     int count=frameCount.get(mIndex).getValue();
                     if(iType==133){
-                        int count1=frameCount.get(5).getValue();
-                        frameCount.get(5).setValue(count1+1);
+                        int type133Count=frameCount.get(5).getValue();
+                        frameCount.get(5).setValue(type133Count+1);
                     } else{
 
                         frameCount.get(mIndex).setValue(count+1);
