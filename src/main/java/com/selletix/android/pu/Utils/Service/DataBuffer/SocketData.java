@@ -606,14 +606,14 @@ public class SocketData {
                         m_compoundType=-1;
                         dataCount = -1;   // 置处理中标志
                         if(DeviceManager.getInstance().getmFPGAPWType()==1){
-                            byte[] cVide1=new byte[8] ;
+                            byte[] pwGroupData=new byte[8] ;
                             ret=false;
                             for(int i=0;i<8;i++){
                                 // Each of the 8 groups takes 4 bytes after each of the two values
                                 // above; that is why pwPacketFits asks for 36 = 4 + 8*4 bytes.
-                                System.arraycopy(pPayload,dataStart+4+i*4,cVide1,0,4);
-                                System.arraycopy(pPayload,clockStart+4+i*4,cVide1,4,4);
-                                byte[] data=DeviceManager.getInstance().getM_WaveProgram().makePWData(cVide1,1,precentRPD,clockAre);
+                                System.arraycopy(pPayload,dataStart+4+i*4,pwGroupData,0,4);
+                                System.arraycopy(pPayload,clockStart+4+i*4,pwGroupData,4,4);
+                                byte[] data=DeviceManager.getInstance().getM_WaveProgram().makePWData(pwGroupData,1,precentRPD,clockAre);
                                 if (data != null) {
                                     // Every non-null result maps a fresh buffer and counts 8 more
                                     // frames in slot 2, so slot 2 can grow by up to 64 from one
