@@ -1223,7 +1223,7 @@ public class ImageBufferGroup {
             case 13:
             case 15:
             case 19: {
-                ArrayList<ImageBuffer> tempBuffer = new ArrayList<ImageBuffer>();
+                ArrayList<ImageBuffer> buffersToRemove = new ArrayList<ImageBuffer>();
                 if (m_currentBuffer != null) {
                     if (!isForce) {
                         m_MutexForBuffer.lock();
@@ -1240,14 +1240,14 @@ public class ImageBufferGroup {
                                 buffer.clearQueueWithoutLessOne();
                             } else {
                                 buffer.clearQueue();
-                                tempBuffer.add(buffer);
+                                buffersToRemove.add(buffer);
                             }
                         }
 
                         // Removal runs after the loop because removing from the list being
                         // iterated would make the for-each throw ConcurrentModificationException
                         // on its next step.
-                        for (ImageBuffer buffer : tempBuffer) {
+                        for (ImageBuffer buffer : buffersToRemove) {
                             m_currentBuffer.remove(buffer);
                         }
                         // A frame-mode-2 buffer is added only if none was kept, so the list never
@@ -1274,7 +1274,7 @@ public class ImageBufferGroup {
             break;
             case 10:
             case 14: {
-                ArrayList<ImageBuffer> tempBuffer1 = new ArrayList<ImageBuffer>();
+                ArrayList<ImageBuffer> buffersToRemove = new ArrayList<ImageBuffer>();
                 if (m_currentBuffer != null) {
                     if (!isForce) {
                         m_MutexForBuffer.lock();
@@ -1284,11 +1284,11 @@ public class ImageBufferGroup {
                                 buffer.clearQueueWithoutLessOne();
                             } else {
                                 buffer.clearQueue();
-                                tempBuffer1.add(buffer);
+                                buffersToRemove.add(buffer);
                             }
                         }
 
-                        for (ImageBuffer buffer : tempBuffer1) {
+                        for (ImageBuffer buffer : buffersToRemove) {
                             m_currentBuffer.remove(buffer);
                         }
 
