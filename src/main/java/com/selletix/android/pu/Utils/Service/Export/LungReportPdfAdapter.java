@@ -420,9 +420,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         String cmpDisLineMinStr = null;
         // A count of "0" still yields a difference. Only the no-data string blanks the cell.
         if(!noDataStr.contentEquals(cDLinesNumberStr) && !noDataStr.contentEquals(cpDLinesNumberStr)) {
-            int aaa = currentBlinesResult.mBLinesNumber - cmpBlinesResult.mBLinesNumber;
-            if (aaa != 0) {
-                cmpNumberLineStr = aaa + "";
+            int diff = currentBlinesResult.mBLinesNumber - cmpBlinesResult.mBLinesNumber;
+            if (diff != 0) {
+                cmpNumberLineStr = diff + "";
             } else {
                 cmpNumberLineStr = ctx.getString(R.string.report_same);
             }
@@ -433,9 +433,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
         // Both minimum-distance cells are the no-data string exactly when their B-line count is 0.
         if(!noDataStr.contentEquals(cDLinesMinDisStr) && !noDataStr.contentEquals(cpDLinesMinDisStr)){
-            float aaa = MathUtil.getTwoDecimal(currentBlinesResult.mBLinesDistanceMin - cmpBlinesResult.mBLinesDistanceMin);
-            if(Math.abs(aaa)>=0.01f){
-                cmpDisLineMinStr = aaa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mBLinesDistanceMin - cmpBlinesResult.mBLinesDistanceMin);
+            if(Math.abs(diff)>=0.01f){
+                cmpDisLineMinStr = diff+"";
             }else{
                 cmpDisLineMinStr = ctx.getString(R.string.report_same);
             }
