@@ -64,14 +64,14 @@ public class PdfMeasureResultSection implements PdfSection {
         assistant.drawRowView(layout, layoutWidth, Height);
     }
 
-    private TextView getTextView(PdfAssistant assistant, String title, boolean b) {
+    private TextView getTextView(PdfAssistant assistant, String text, boolean isTitle) {
         TextView textView = new TextView(assistant.getContext());
         // Title entries get weight 10 against 1 for the other cells. For example, in a row with
         // one title cell and three normal cells, the title takes 10/13 of the width.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, Height, b ? 10 : 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, Height, isTitle ? 10 : 1);
         textView.setLayoutParams(params);
         textView.setSingleLine(true);
-        textView.setText(title);
+        textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, assistant.midTextSize);
         textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         textView.setTextColor(assistant.textColor);
