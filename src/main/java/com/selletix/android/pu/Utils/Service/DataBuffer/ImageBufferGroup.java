@@ -698,13 +698,13 @@ public class ImageBufferGroup {
     public int getBufferIndex() {
         // Reports the last buffer with frame mode 1, or 0 if there is none.
         int index = 0;
-        final boolean isT = ControlStub.ControlStubInterface().getBeamFormerParameters()
+        final boolean isFrozen = ControlStub.ControlStubInterface().getBeamFormerParameters()
                 .getParameter("Freeze").getBoobleValue();
         m_MutexForBuffer.lock();
         if (m_currentBuffer != null) {
             for (ImageBuffer buffer : m_currentBuffer) {
                 if (buffer.getmFrameInfo().getM_Mode() == 1) {
-                    index = isT ? buffer.getImageFrameRealID() : buffer.getImageFrameRealID();
+                    index = isFrozen ? buffer.getImageFrameRealID() : buffer.getImageFrameRealID();
                 }
             }
         }
