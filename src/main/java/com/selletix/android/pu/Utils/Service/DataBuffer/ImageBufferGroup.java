@@ -420,9 +420,9 @@ public class ImageBufferGroup {
         double max = 0;
         m_MutexForBuffer.lock();
         for (ImageBuffer buffer : m_currentBuffer) {
-            double l = buffer.getCinemaDuration(cinemaFile);
-            if (max < l) {
-                max = l;
+            double duration = buffer.getCinemaDuration(cinemaFile);
+            if (max < duration) {
+                max = duration;
             }
         }
         m_MutexForBuffer.unlock();
