@@ -85,12 +85,12 @@ public class WebSharingExport {
         String userName = "";
         // "DOMAIN/name" gives a domain and a user; a value without "/" is the user with an empty
         // domain, and parts after a second "/" are ignored.
-        String[] u = des.user.split("/");
-        if (u.length == 1) {
-            userName = u[0];
+        String[] userParts = des.user.split("/");
+        if (userParts.length == 1) {
+            userName = userParts[0];
         } else {
-            domain = u[0];
-            userName = u[1];
+            domain = userParts[0];
+            userName = userParts[1];
         }
 
         String password = des.password;
