@@ -600,22 +600,22 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
         LogUtils.d(TAG, "loopReceiverMessage: start");
         while (mConnected) {
 
-            int l = mUsbDeviceConnection.bulkTransfer(mUsbEndpointIn, bytes, DEFAULT_MSG_SIZE, TransTimeOut);
+            int readLength = mUsbDeviceConnection.bulkTransfer(mUsbEndpointIn, bytes, DEFAULT_MSG_SIZE, TransTimeOut);
             if (!UsbService.getStable()) {
                 continue;
             }
 
             // Reads shorter than 1024 bytes, including timeouts and errors (negative lengths), are
             // dropped.
-            if (l < 1024) {
+            if (readLength < 1024) {
                 continue;
             }
 
-            dataindex+=l;
+            dataindex+=readLength;
             // A read that starts with bytes 170, 85 is forwarded whole.
             if ((bytes[0] & 0xff)== 170 && (bytes[1] & 0xff) == 85) {
                 produceCount++;
-                InnerTransBuffer.getInstance().sendTransBuffer(bytes, l);
+                InnerTransBuffer.getInstance().sendTransBuffer(bytes, readLength);
             } else {
                 // Looks for the pair 170, 85 within the first 1024 bytes. datapos 0 means it was
                 // not found, and the read is dropped.
@@ -632,15 +632,15 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                     // then keeps the last 1024 - datapos bytes for the next read. For example,
                     // datapos 300 keeps a 724-byte tail.
                     System.arraycopy(remainbytes, 0, rebytes, 0, remainlen);
-                    System.arraycopy(bytes, 0, rebytes, remainlen, l - remainlen);
+                    System.arraycopy(bytes, 0, rebytes, remainlen, readLength - remainlen);
                     remainlen = 1024 - datapos;
-                    System.arraycopy(bytes, l - remainlen, remainbytes, 0, remainlen);
+                    System.arraycopy(bytes, readLength - remainlen, remainbytes, 0, remainlen);
                     // A frame is forwarded only when two reads in a row give the same tail length.
                     // Once one frame is forwarded, later mismatches no longer reset the probe
                     // info.
                     if (remainlen > 0 && remainlen == laseRemainlen) {
                         reCheckProbeInfo = false;
-                        InnerTransBuffer.getInstance().sendTransBuffer(rebytes, l);
+                        InnerTransBuffer.getInstance().sendTransBuffer(rebytes, readLength);
                         produceCount++;
                     } else if (reCheckProbeInfo) {
                         DeviceManager.getInstance().getmProbeDeviceInfo().resetInfo();
