@@ -117,10 +117,10 @@ public class AudioRender {
                 public void run() {
                     while(mIsPlaying){
                         long now = System.nanoTime();
-                        long l = System.nanoTime() - m_NowTime;
+                        long elapsed = System.nanoTime() - m_NowTime;
                         // A gap of 1 s or more, as on the first pass where m_NowTime is 0, only
                         // resets the clock. The queue is drained on the next tick.
-                        if ( (l < SOUND_BUFFER_MAX) && ( l >= SOUND_BUFFER_NS)) {
+                        if ( (elapsed < SOUND_BUFFER_MAX) && ( elapsed >= SOUND_BUFFER_NS)) {
                             m_NowTime = now;
                             int readCount;
                             int[] tempBuffer;
@@ -145,7 +145,7 @@ public class AudioRender {
                                 prepareSoundData(tempBuffer, readCount);
                                 mAudioTrack.write(dataLR, 0, dataLR.length);
                             }
-                        } else if (l >= SOUND_BUFFER_MAX) {
+                        } else if (elapsed >= SOUND_BUFFER_MAX) {
                             m_NowTime = now;
                         } else {
                             // In sync modes 2 and 3 the loop spins without sleeping. Otherwise it
