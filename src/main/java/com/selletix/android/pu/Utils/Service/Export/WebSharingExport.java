@@ -533,19 +533,19 @@ public class WebSharingExport {
         int numP = 50;
         // Maps bytes sent onto 50..100 with total in thousands of bytes, e.g. total 3000 and
         // current 1,500,000 give 1,500,000*50/1000/3000 + 50 = 75.
-        int p = (int) ((current * numP / span) / total) + 50;
+        int percent = (int) ((current * numP / span) / total) + 50;
 
-        if (p > 100) {
-            p = 100;
+        if (percent > 100) {
+            percent = 100;
         }
 
         // An event is posted only when the whole percent changes; newInstance hands each export a
         // fresh lastPercent of 0.
-        if (p == lastPercent) {
+        if (percent == lastPercent) {
             return;
         }
 
-        lastPercent = p;
+        lastPercent = percent;
 
         EventBus.getDefault().post(new SendRemoteProgressEvent(lastPercent));
     }
