@@ -15,10 +15,10 @@ public class DESUtil {
 
     /**
      * 字符串加密方法，密文以Base64编码返回
-     * @param base64Data 待加密的数据
+     * @param plainText 待加密的数据
      * @return 返回加密后的数据
      */
-    public static String encrypt(String base64Data) {
+    public static String encrypt(String plainText) {
         try {
             byte[] rawKey = KEY.getBytes("UTF-8");
             byte[] rawIv = IV.getBytes("UTF-8");
@@ -26,7 +26,7 @@ public class DESUtil {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec ivParams = new IvParameterSpec(rawIv);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams );
-            byte[] encryptedData = cipher.doFinal(base64Data.getBytes("UTF-8"));
+            byte[] encryptedData = cipher.doFinal(plainText.getBytes("UTF-8"));
             String encryptedText = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
             return encryptedText;
         } catch (Exception e) {
