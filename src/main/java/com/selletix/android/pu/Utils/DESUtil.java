@@ -27,8 +27,7 @@ public class DESUtil {
             IvParameterSpec ivParams = new IvParameterSpec(rawIv);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParams );
             byte[] encryptedData = cipher.doFinal(plainText.getBytes("UTF-8"));
-            String encryptedText = Base64.encodeToString(encryptedData, Base64.NO_WRAP);
-            return encryptedText;
+            return Base64.encodeToString(encryptedData, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -49,8 +48,7 @@ public class DESUtil {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParams);
             //此处使用java.util.Base64解码
             byte[] decryptedData = cipher.doFinal(java.util.Base64.getDecoder().decode(encryptedText));
-            String decryptedText = new String(decryptedData, "UTF-8");
-            return decryptedText;
+            return new String(decryptedData, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
