@@ -1471,8 +1471,7 @@ public class ImageBufferGroup {
             audioFilesFlag = DeviceManager.getInstance().getM_WaveProgram().saveByFrameIndex(curWaveFrameIndex, audioInfo);
         }
 
-        boolean flag = frameInfosFlag && audioFilesFlag;
-        return flag;
+        return frameInfosFlag && audioFilesFlag;
     }
 
     public boolean afterRTCinemaFrameSave(String path) {
