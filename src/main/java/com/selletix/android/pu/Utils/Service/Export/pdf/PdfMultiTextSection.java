@@ -170,8 +170,7 @@ public class PdfMultiTextSection implements PdfSection {
             return 0;
         StaticLayout layout = new StaticLayout(line, textPaint,
                 lineWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-        int lineEnd = layout.getLineEnd(0);
-        return lineEnd;
+        return layout.getLineEnd(0);
 
     }
 
