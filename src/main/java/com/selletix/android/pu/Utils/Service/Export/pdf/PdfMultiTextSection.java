@@ -178,8 +178,8 @@ public class PdfMultiTextSection implements PdfSection {
 
         String str = "abc123";
         String substring = str.substring(0, 3);
-        String str2 = str.substring(3);
+        String remainder = str.substring(3);
         System.out.println(substring);
-        System.out.println(str2);
+        System.out.println(remainder);
     }
 }
