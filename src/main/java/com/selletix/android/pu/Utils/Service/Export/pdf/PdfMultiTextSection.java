@@ -60,7 +60,7 @@ public class PdfMultiTextSection implements PdfSection {
         }
     }
 
-    private TextView getTextView2(PdfAssistant assistant) {
+    private TextView getWrapContentTextView(PdfAssistant assistant) {
         TextView textView = new TextView(assistant.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
@@ -71,7 +71,7 @@ public class PdfMultiTextSection implements PdfSection {
     }
 
     private void multiLine(PdfAssistant assistant) {
-        TextView tempTextView = getTextView2(assistant);
+        TextView tempTextView = getWrapContentTextView(assistant);
         tempTextView.setText(assistant.getContext().getString(R.string.cancel));
         int wSpec = View.MeasureSpec.makeMeasureSpec(layoutWidth, View.MeasureSpec.EXACTLY);
         int hSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -83,7 +83,7 @@ public class PdfMultiTextSection implements PdfSection {
         String remainText = text;
         TextView newTextView;
         while (true) {
-            newTextView = getTextView2(assistant);
+            newTextView = getWrapContentTextView(assistant);
             int totalHeight = (int) (paint.measureText(remainText) / layoutWidth + 1) * singleHeight;
             if (assistant.getRemainHeight() >= totalHeight) {
                 newTextView.setText(remainText);
