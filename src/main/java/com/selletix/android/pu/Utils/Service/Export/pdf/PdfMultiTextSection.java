@@ -91,8 +91,8 @@ public class PdfMultiTextSection implements PdfSection {
                 return;
             }
             assistant.checkRemainHeight(singleHeight);//至少能容纳一行的量
-            int shengyulines = assistant.getRemainHeight() / singleHeight;
-            int maxLength = shengyulines * layoutWidth;//预量一下还够用多长
+            int remainingLines = assistant.getRemainHeight() / singleHeight;
+            int maxLength = remainingLines * layoutWidth;//预量一下还够用多长
             int index = paint.breakText(remainText, true, maxLength, null);
             String targetStr = remainText.substring(0, index);
             remainText = remainText.substring(index);
