@@ -330,7 +330,7 @@ public class ImageBufferGroup {
         if (!isNeed) {
             m_MutexForBuffer.lock();
             for (ImageBuffer buffer : m_currentBuffer) {
-                if (buffer.getmFrameInfo().getM_Mode() == 64) {
+                if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.Needle_Data) {
                     buffer.clearQueue();
                     // Removing inside the for-each is safe only because break follows at once, so
                     // the iterator is never advanced after the list changes. Without the break the
@@ -343,7 +343,7 @@ public class ImageBufferGroup {
         } else {
             boolean flag = false;
             for (ImageBuffer buffer : m_currentBuffer) {
-                if (buffer.getmFrameInfo().getM_Mode() == 64) {
+                if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.Needle_Data) {
                     flag = true;
                 }
             }
@@ -477,7 +477,7 @@ public class ImageBufferGroup {
             case 0:
             case 6:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 1) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.B_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -488,7 +488,7 @@ public class ImageBufferGroup {
             case 7:
             case 128:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 2) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.C_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -496,7 +496,7 @@ public class ImageBufferGroup {
                 break;
             case 2:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 4) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.D_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -504,7 +504,7 @@ public class ImageBufferGroup {
                 break;
             case 3:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 3) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.CST_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -512,7 +512,7 @@ public class ImageBufferGroup {
                 break;
             case 4:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 8) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.M_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -520,7 +520,7 @@ public class ImageBufferGroup {
                 break;
             case 10:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 4352) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.ProbeA_B_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -528,7 +528,7 @@ public class ImageBufferGroup {
                 break;
             case 11:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 4353) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.ProbeA_C_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -536,7 +536,7 @@ public class ImageBufferGroup {
                 break;
             case 21:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 4609) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.ProbeB_C_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -544,7 +544,7 @@ public class ImageBufferGroup {
                 break;
             case 30:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 5120) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.ProbeC_B_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -552,7 +552,7 @@ public class ImageBufferGroup {
                 break;
             case 31:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 5121) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.ProbeC_C_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -560,7 +560,7 @@ public class ImageBufferGroup {
                 break;
             case 130:
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 16) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.CWD_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -571,7 +571,7 @@ public class ImageBufferGroup {
                 Iterator<ImageBuffer> iterator = m_currentBuffer.iterator();
                 if (iterator.hasNext()) {
                     ImageBuffer buffer = iterator.next();
-                    if (buffer.getmFrameInfo().getM_Mode() == 32) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.CM_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -581,7 +581,7 @@ public class ImageBufferGroup {
             case 133:
                 // 返回穿刺针结构
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 64) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.Needle_Data) {
                         m_MutexForBuffer.unlock();
                         return buffer;
                     }
@@ -633,7 +633,7 @@ public class ImageBufferGroup {
             if (m_Mode == 10 || m_Mode == 9 ||
                     m_Mode == 14 || m_Mode == 15) {
                 for (ImageBuffer buffer : m_currentBuffer) {
-                    if (buffer.getmFrameInfo().getM_Mode() == 4) {
+                    if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.D_Data) {
                         buffer.clearQueue();
                     }
                 }
@@ -703,7 +703,7 @@ public class ImageBufferGroup {
         m_MutexForBuffer.lock();
         if (m_currentBuffer != null) {
             for (ImageBuffer buffer : m_currentBuffer) {
-                if (buffer.getmFrameInfo().getM_Mode() == 1) {
+                if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.B_Data) {
                     index = isFrozen ? buffer.getImageFrameRealID() : buffer.getImageFrameRealID();
                 }
             }
@@ -809,8 +809,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(1);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.B_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -824,8 +824,8 @@ public class ImageBufferGroup {
         // length.
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(1);
-        info.setM_ImageType(3);
+        info.setM_Mode(ImageBufferDef.B_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D_L);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -837,8 +837,8 @@ public class ImageBufferGroup {
     private ImageBuffer BCSTRImageBuffer() {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(3);
-        info.setM_ImageType(4);
+        info.setM_Mode(ImageBufferDef.CST_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D_R);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -852,8 +852,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(2);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.C_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -867,8 +867,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(8);
-        info.setM_ImageType(2);
+        info.setM_Mode(ImageBufferDef.M_Data);
+        info.setM_ImageType(ImageBufferDef.ImageWave);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -882,8 +882,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(4);
-        info.setM_ImageType(2);
+        info.setM_Mode(ImageBufferDef.D_Data);
+        info.setM_ImageType(ImageBufferDef.ImageWave);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -898,8 +898,8 @@ public class ImageBufferGroup {
         // and 15, and the audio index in saveRealTimeCinemaFrame.
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(4);
-        info.setM_ImageType(2);
+        info.setM_Mode(ImageBufferDef.D_Data);
+        info.setM_ImageType(ImageBufferDef.ImageWave);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -911,8 +911,8 @@ public class ImageBufferGroup {
     private ImageBuffer CWDImageBuffer() {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(16);
-        info.setM_ImageType(2);
+        info.setM_Mode(ImageBufferDef.CWD_Data);
+        info.setM_ImageType(ImageBufferDef.ImageWave);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -926,8 +926,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(64);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.Needle_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -941,8 +941,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(4352);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.ProbeA_B_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -956,8 +956,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(4353);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.ProbeA_C_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -971,8 +971,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(4609);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.ProbeB_C_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -986,8 +986,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(5120);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.ProbeC_B_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -1001,8 +1001,8 @@ public class ImageBufferGroup {
         ImageBuffer buffer = new ImageBuffer(m_LayoutIndex);
         buffer.setFrames(len);
         FrameInfo info = new FrameInfo();
-        info.setM_Mode(5121);
-        info.setM_ImageType(1);
+        info.setM_Mode(ImageBufferDef.ProbeC_C_Data);
+        info.setM_ImageType(ImageBufferDef.Image2D);
         buffer.setmFrameInfo(info);
         return buffer;
     }
@@ -1229,11 +1229,11 @@ public class ImageBufferGroup {
                         m_MutexForBuffer.lock();
                         boolean hasCBuffer = false;
                         for (ImageBuffer buffer : m_currentBuffer) {
-                            if (buffer.getmFrameInfo().getM_Mode() == 2) {
+                            if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.C_Data) {
                                 hasCBuffer = true;
                             }
-                            if (buffer.getmFrameInfo().getM_Mode() == 1 ||
-                                    buffer.getmFrameInfo().getM_Mode() == 2) {
+                            if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.B_Data ||
+                                    buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.C_Data) {
                                 // Buffers with frame mode 1 or 2 are kept via
                                 // clearQueueWithoutLessOne. Every other buffer is cleared and
                                 // collected for removal.
@@ -1280,7 +1280,7 @@ public class ImageBufferGroup {
                         m_MutexForBuffer.lock();
 
                         for (ImageBuffer buffer : m_currentBuffer) {
-                            if (buffer.getmFrameInfo().getM_Mode() == 1) {
+                            if (buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.B_Data) {
                                 buffer.clearQueueWithoutLessOne();
                             } else {
                                 buffer.clearQueue();
@@ -1457,7 +1457,7 @@ public class ImageBufferGroup {
                 break;
             }
             boolean isWave = m_Mode == 9 || m_Mode == 10;
-            if ((buffer.getmFrameInfo().getM_Mode() == 4)) {
+            if ((buffer.getmFrameInfo().getM_Mode() == ImageBufferDef.D_Data)) {
                 curWaveFrameIndex = buffer.getCurRealTimeSaveFrameIndex();
             }
 
