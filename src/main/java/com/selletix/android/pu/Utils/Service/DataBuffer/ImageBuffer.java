@@ -99,7 +99,7 @@ public class ImageBuffer {
      * one frame at a time.
      */
     public boolean isWaveBuffer() {
-        return m_FrameInfo.getM_ImageType() == 2;
+        return m_FrameInfo.getM_ImageType() == ImageBufferDef.ImageWave;
     }
 
     //////////////////////////////////////////////////////////////////// queue
@@ -185,10 +185,10 @@ public class ImageBuffer {
         }
         int type;
         int frameBytes;
-        if (m_FrameInfo.getM_Mode() == 1) {
+        if (m_FrameInfo.getM_Mode() == ImageBufferDef.B_Data) {
             type = MMapUtils.MMAP_TYPE_B1;
             frameBytes = B_FRAME_PAGES * PAGE_SIZE;
-        } else if (m_FrameInfo.getM_Mode() == 2) {
+        } else if (m_FrameInfo.getM_Mode() == ImageBufferDef.C_Data) {
             type = MMapUtils.MMAP_TYPE_C;
             frameBytes = SocketData.DATAIMAGELEN * PAGE_SIZE;
         } else {
@@ -334,11 +334,11 @@ public class ImageBuffer {
      * mode sends no colour, e.g. beside a spectrum), and the image is then saved without colour.
      */
     public synchronized boolean checkFramesEnoughSave() {
-        return !m_Queue.isEmpty() || m_FrameInfo.getM_Mode() == 2;
+        return !m_Queue.isEmpty() || m_FrameInfo.getM_Mode() == ImageBufferDef.C_Data;
     }
 
     public synchronized boolean checkFramesEnoughSaveFreeze() {
-        return !m_Queue.isEmpty() || m_FrameInfo.getM_Mode() == 2;
+        return !m_Queue.isEmpty() || m_FrameInfo.getM_Mode() == ImageBufferDef.C_Data;
     }
 
     //////////////////////////////////////////////////////////////////// real-time cine recording
