@@ -10,6 +10,7 @@ import com.selletix.android.pu.Stub.Parameters.ImageParameters;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBuffer;
+import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBufferDef;
 import com.selletix.android.pu.Utils.Service.DataBuffer.ImageBufferGroup;
 import com.selletix.android.pu.Utils.Service.DataBuffer.SocketData;
 import com.selletix.android.pu.Utils.Service.DataBuffer.SonoBuffers;
@@ -374,7 +375,7 @@ public class OglRender {
     private void drawLayout(int view, ImageBufferGroup group, int left, int width, int height) {
         ImageBuffer image = group.getImageBuffer(0);
         ImageBuffer color = mIsCapture ? null : group.getImageBuffer(1);
-        ArrayList<ImageBuffer> waves = group.getImageBuffers(2);
+        ArrayList<ImageBuffer> waves = group.getImageBuffers(ImageBufferDef.ImageWave);
         ImageBuffer wave = waves.isEmpty() ? null : waves.get(0);
         int imageHeight = height;
         if (wave != null) {
@@ -464,10 +465,10 @@ public class OglRender {
         upload(TEX_WAVE, 0, "uImage", GLES30.GL_R8, Render2D.WAVE_LINE_BYTES, lines, GLES30.GL_RED, strip);
         ByteBuffer greyMap;
         switch (wave.getmFrameInfo().getM_Mode()) {
-            case 8:
+            case ImageBufferDef.M_Data:
                 greyMap = DeviceManager.getInstance().getColorMapBufferM();
                 break;
-            case 16:
+            case ImageBufferDef.CWD_Data:
                 greyMap = DeviceManager.getInstance().getColorMapBufferCWD();
                 break;
             default:
