@@ -109,11 +109,11 @@ public class DrawCanvasHandler {
      * Recurses only into LinearLayout children. TextViews inside other containers keep their
      * color. EditTexts count as TextViews.
      */
-    public void changeColor(LinearLayout l, int color) {
-        int cc = l.getChildCount();
+    public void changeColor(LinearLayout layout, int color) {
+        int childCount = layout.getChildCount();
         View v;
-        for (int i = 0; i < cc; i++) {
-            v = l.getChildAt(i);
+        for (int i = 0; i < childCount; i++) {
+            v = layout.getChildAt(i);
             if (v instanceof TextView) {
                 ((TextView) (v)).setTextColor(color);
             } else if (v instanceof LinearLayout) {
