@@ -66,7 +66,7 @@ public class FpgaUpgrader implements OnUpgradeDataReceivedListener {
     private static final boolean DEBUG = false;
     private final static Object lock = new Object();
     private static FpgaUpgrader instance;
-    private int currState = 0;  //当前状态
+    private int currState = STATE_INIT;  //当前状态
     private DataTransService dataTransService;
     /**
      * Set from the receiving thread and read by the upgrade thread.
