@@ -678,7 +678,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                     // the index where the next page resumes; the two must not be mixed.
                     int measureIdx = 0;
                     int column = 1;
-                    float mainContentWidth1 = pageWidth - leftMargin * 2;
+                    float mainContentWidth = pageWidth - leftMargin * 2;
                     for (int i = 0; i < this.reportMeasureResults.size(); i++) {
 
                         // Before item i is drawn, the row after the current one is tested against
@@ -713,17 +713,17 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                                 if (column % 2 == 0) {
                                     //right
                                     float lineY1 = leftMargin * measureIdx + y ;
-                                    canvas.drawText(each.getName(), leftMargin + mainContentWidth1 / 2.0f, lineY1, paint);
+                                    canvas.drawText(each.getName(), leftMargin + mainContentWidth / 2.0f, lineY1, paint);
                                     // The result sits at a quarter of the content width when the
                                     // name is narrower than that. Otherwise it follows the name
                                     // after a gap of one text size. Example: content width 1150
                                     // gives a quarter of 287.5. A 200-wide name puts the result at
                                     // 45 + 287.5 = 332.5; a 300-wide name puts it at 45 + 300 + 30
                                     // = 375.
-                                    if (nameWidth < mainContentWidth1 / 4.0f) {
-                                        canvas.drawText(each.getResult(), leftMargin +  3 * mainContentWidth1 / 4.0f, lineY1, paint);
+                                    if (nameWidth < mainContentWidth / 4.0f) {
+                                        canvas.drawText(each.getResult(), leftMargin +  3 * mainContentWidth / 4.0f, lineY1, paint);
                                     } else {
-                                        canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth1 / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
+                                        canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
                                     }
 
                                 } else {
@@ -736,8 +736,8 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
 
                                     //left
                                     canvas.drawText(each.getName(), leftMargin, lineY, paint);
-                                    if (nameWidth < mainContentWidth1 / 4.0f) {
-                                        canvas.drawText(each.getResult(), leftMargin + mainContentWidth1 / 4.0f, lineY, paint);
+                                    if (nameWidth < mainContentWidth / 4.0f) {
+                                        canvas.drawText(each.getResult(), leftMargin + mainContentWidth / 4.0f, lineY, paint);
                                     } else {
                                         canvas.drawText(each.getResult(), leftMargin + nameWidth + paint.getTextSize(), lineY, paint);
                                     }
@@ -832,7 +832,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                         paint.setTextSize(30.000002f);
 
                         y = leftMargin;
-                        float mainContentWidth1 = (pageWidth - 2 * leftMargin);
+                        float mainContentWidth = (pageWidth - 2 * leftMargin);
                         for (int k = this.measureIdx; k < this.reportMeasureResults.size(); k++) {
                             // Unlike page 0, this test uses the current row rather than the next
                             // one.
@@ -860,11 +860,11 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                                     if (column % 2 == 0) {
                                         //right
                                         float lineY1 = leftMargin * measureIdx + y;
-                                        canvas.drawText(each.getName(), leftMargin + mainContentWidth1 / 2.0f, lineY1, paint);
-                                        if (nameWidth < mainContentWidth1 / 4.0f) {
-                                            canvas.drawText(each.getResult(), leftMargin +  3 * mainContentWidth1 / 4.0f, lineY1, paint);
+                                        canvas.drawText(each.getName(), leftMargin + mainContentWidth / 2.0f, lineY1, paint);
+                                        if (nameWidth < mainContentWidth / 4.0f) {
+                                            canvas.drawText(each.getResult(), leftMargin +  3 * mainContentWidth / 4.0f, lineY1, paint);
                                         } else {
-                                            canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth1 / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
+                                            canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
                                         }
 
 
@@ -875,8 +875,8 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                                         float lineY = leftMargin * measureIdx + y;
                                         //left
                                         canvas.drawText(each.getName(), leftMargin, lineY, paint);
-                                        if (nameWidth < mainContentWidth1 / 4.0f) {
-                                            canvas.drawText(each.getResult(), leftMargin + mainContentWidth1 / 4.0f, lineY, paint);
+                                        if (nameWidth < mainContentWidth / 4.0f) {
+                                            canvas.drawText(each.getResult(), leftMargin + mainContentWidth / 4.0f, lineY, paint);
                                         } else {
                                             canvas.drawText(each.getResult(), leftMargin + nameWidth + paint.getTextSize(), lineY, paint);
                                         }
@@ -1145,7 +1145,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
 
                     int measureIdx = 0;
                     int column = 1;
-                    float mainContentWidth1 = pageWidth - leftMargin * 2;
+                    float mainContentWidth = pageWidth - leftMargin * 2;
                     for (int i = 0; i < this.reportMeasureResults.size(); i++) {
 
                         if (leftMargin * (1 + measureIdx) + y >= pageHeight) {
@@ -1172,11 +1172,11 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                                 if (column % 2 == 0) {
                                     //right
                                     float lineY1 = leftMargin * measureIdx + y;
-                                    canvas.drawText(each.getName(), leftMargin + mainContentWidth1 / 2.0f, lineY1, paint);
-                                    if (nameWidth < mainContentWidth1 / 4.0f) {
-                                        canvas.drawText(each.getResult(), leftMargin + 3 * mainContentWidth1 / 4.0f, lineY1, paint);
+                                    canvas.drawText(each.getName(), leftMargin + mainContentWidth / 2.0f, lineY1, paint);
+                                    if (nameWidth < mainContentWidth / 4.0f) {
+                                        canvas.drawText(each.getResult(), leftMargin + 3 * mainContentWidth / 4.0f, lineY1, paint);
                                     } else {
-                                        canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth1 / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
+                                        canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
                                     }
 
                                 } else {
@@ -1187,8 +1187,8 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
 
                                     //left
                                     canvas.drawText(each.getName(), leftMargin, lineY, paint);
-                                    if (nameWidth < mainContentWidth1 / 4.0f) {
-                                        canvas.drawText(each.getResult(), leftMargin + mainContentWidth1 / 4.0f, lineY, paint);
+                                    if (nameWidth < mainContentWidth / 4.0f) {
+                                        canvas.drawText(each.getResult(), leftMargin + mainContentWidth / 4.0f, lineY, paint);
                                     } else {
                                         canvas.drawText(each.getResult(), leftMargin + nameWidth + paint.getTextSize(), lineY, paint);
                                     }
@@ -1275,7 +1275,7 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                         paint.setTextSize(30.000002f);
 
                         y = leftMargin;
-                        float mainContentWidth1 = (pageWidth - 2 * leftMargin);
+                        float mainContentWidth = (pageWidth - 2 * leftMargin);
                         for (int k = this.measureIdx; k < this.reportMeasureResults.size(); k++) {
                             if ((leftMargin * measureIdx + y) >= pageHeight) {
                                 pages +=1;
@@ -1301,11 +1301,11 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                                     if (column % 2 == 0) {
                                         //right
                                         float lineY1 = leftMargin * measureIdx + y;
-                                        canvas.drawText(each.getName(), leftMargin + mainContentWidth1 / 2.0f, lineY1, paint);
-                                        if (nameWidth < mainContentWidth1 / 4.0f) {
-                                            canvas.drawText(each.getResult(), leftMargin + 3 * mainContentWidth1 / 4.0f, lineY1, paint);
+                                        canvas.drawText(each.getName(), leftMargin + mainContentWidth / 2.0f, lineY1, paint);
+                                        if (nameWidth < mainContentWidth / 4.0f) {
+                                            canvas.drawText(each.getResult(), leftMargin + 3 * mainContentWidth / 4.0f, lineY1, paint);
                                         } else {
-                                            canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth1 / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
+                                            canvas.drawText(each.getResult(), leftMargin + 2 * mainContentWidth / 4.0f + nameWidth + paint.getTextSize(), lineY1, paint);
                                         }
 
 
@@ -1316,8 +1316,8 @@ public class ReportPdfAdapter2 extends PrintDocumentAdapter{
                                         float lineY = leftMargin * measureIdx + y;
                                         //left
                                         canvas.drawText(each.getName(), leftMargin, lineY, paint);
-                                        if (nameWidth < mainContentWidth1 / 4.0f) {
-                                            canvas.drawText(each.getResult(), leftMargin + mainContentWidth1 / 4.0f, lineY, paint);
+                                        if (nameWidth < mainContentWidth / 4.0f) {
+                                            canvas.drawText(each.getResult(), leftMargin + mainContentWidth / 4.0f, lineY, paint);
                                         } else {
                                             canvas.drawText(each.getResult(), leftMargin + nameWidth + paint.getTextSize(), lineY, paint);
                                         }
