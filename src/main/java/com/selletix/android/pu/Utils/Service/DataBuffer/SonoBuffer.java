@@ -265,7 +265,7 @@ public class SonoBuffer {
      */
     public void loadImage(String path, int layoutIndex) {
         try {
-            int pc = m_CurrentSonoParameters.getParameter(m_LoadNy, "ProbeCode").getIntValue();
+            int probeCode = m_CurrentSonoParameters.getParameter(m_LoadNy, "ProbeCode").getIntValue();
             ControlStub.ControlStubInterface().getImageParameters().updateImageParameter(m_LayoutIndex, m_CurrentSonoParameters, m_LoadNy);
             ControlStub.ControlStubInterface().getImageParameters().updateRatio1(m_LayoutIndex);
             // Recorded so loadCinema can tell whether the Q image value changed.
@@ -274,7 +274,7 @@ public class SonoBuffer {
             // Frame size is taken from the just-loaded image before the buffer index is moved.
             mImageBufferGroup.setFrameSize();
             mImageBufferGroup.setBufferIndex(1.0f);
-            ControlStub.ControlStubInterface().getDataTransInterface().getmColorMapWork().loadFromRaw(m_LayoutIndex, pc);
+            ControlStub.ControlStubInterface().getDataTransInterface().getmColorMapWork().loadFromRaw(m_LayoutIndex, probeCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,8 +285,8 @@ public class SonoBuffer {
      * caller.
      */
     public void loadCinema(String path, int layoutIndex) {
-        int pc = m_CurrentSonoParameters.getParameter(m_LoadNy, "ProbeCode").getIntValue();
-        ControlStub.ControlStubInterface().getDataTransInterface().getmColorMapWork().loadFromRaw(m_LayoutIndex, pc);
+        int probeCode = m_CurrentSonoParameters.getParameter(m_LoadNy, "ProbeCode").getIntValue();
+        ControlStub.ControlStubInterface().getDataTransInterface().getmColorMapWork().loadFromRaw(m_LayoutIndex, probeCode);
         ControlStub.ControlStubInterface().getImageParameters().updateImageParameter(m_LayoutIndex, m_CurrentSonoParameters, m_LoadNy);
         ControlStub.ControlStubInterface().getImageParameters().updateRatio1(m_LayoutIndex);
         int newQImage = ControlStub.ControlStubInterface().getImageParameters().getM_QImage(m_LayoutIndex);

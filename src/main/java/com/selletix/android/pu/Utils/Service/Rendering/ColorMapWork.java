@@ -76,8 +76,8 @@ public class ColorMapWork {
      * Loads the maps of a saved image into its view: probe by its probe code, preset from the
      * image's preset information.
      */
-    public void loadFromRaw(int layout, int pc) {
-        ProbeStruct probe = ControlStub.ControlStubInterface().getProbeParas().getProbe(pc);
+    public void loadFromRaw(int layout, int probeCode) {
+        ProbeStruct probe = ControlStub.ControlStubInterface().getProbeParas().getProbe(probeCode);
         if (probe == null) {
             probe = ControlStub.ControlStubInterface().getProbeParas().getProbePara();
         }
