@@ -42,23 +42,23 @@ public class CommonReport {
         diagnostic = mModel.getDiagnostic();
     }
 
-    public String reportPdf4Export(PdfExportRequest request, int pdfStyle, Context cxt){
+    public String reportPdf4Export(PdfExportRequest request, int compensation, Context cxt){
         return MyPrintManager.INSTANCE.generateReportPdf(request.getTitle(),
                 request.getArchiveFilePathNames(), request.getmModel().getPatientInfo().uuid,
-                request.getHiddenTextView(), this, pdfStyle, cxt, false);
+                request.getHiddenTextView(), this, compensation, cxt, false);
     }
 
-    public void reportPdf4Bluetooth(PdfExportRequest request, int pdfStyle, Context cxt){
+    public void reportPdf4Bluetooth(PdfExportRequest request, int compensation, Context cxt){
         MyPrintManager.INSTANCE.generateReportPdfForBluetooth(request.getTitle(),
                 request.getArchiveFilePathNames(), request.getmModel().getPatientInfo().uuid,
-                request.getHiddenTextView(), this, pdfStyle, cxt, false);
+                request.getHiddenTextView(), this, compensation, cxt, false);
     }
 
     /**
      * "Add_Pic" entries are placeholders, not files, so they are dropped. A null list yields an
      * empty one.
      */
-    public String reportPdf4ExportEndExam(PdfEndExamExportRequest request, int pdfStyle, Context cxt){
+    public String reportPdf4ExportEndExam(PdfEndExamExportRequest request, int compensation, Context cxt){
         List<String> paths = new ArrayList<>();
         List<String> reportPaths = request.getmModel().getPicPaths();
         if(reportPaths != null){
@@ -69,10 +69,10 @@ public class CommonReport {
         }
         return MyPrintManager.INSTANCE.generateReportPdf(request.getTitle(),
                 paths, request.getmModel().getPatientInfo().uuid,
-                request.getHiddenTextView(), this, pdfStyle, cxt, false);
+                request.getHiddenTextView(), this, compensation, cxt, false);
     }
 
-    public void reportPdf4ExportEndExam4Bluetooth(PdfEndExamExportRequest request, int pdfStyle, Context cxt){
+    public void reportPdf4ExportEndExam4Bluetooth(PdfEndExamExportRequest request, int compensation, Context cxt){
         List<String> paths = new ArrayList<>();
         List<String> reportPaths = request.getmModel().getPicPaths();
         if(reportPaths != null){
@@ -83,7 +83,7 @@ public class CommonReport {
         }
         MyPrintManager.INSTANCE.generateReportPdfForBluetooth(request.getTitle(),
                 paths, request.getmModel().getPatientInfo().uuid,
-                request.getHiddenTextView(), this, pdfStyle, cxt, false);
+                request.getHiddenTextView(), this, compensation, cxt, false);
     }
 
     public PatientSection getPatientSection() {
