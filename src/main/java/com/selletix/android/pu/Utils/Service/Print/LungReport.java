@@ -72,12 +72,12 @@ public class LungReport {
     /**
      * Returns the path produced by MyPrintManager, using the results already held by this report.
      */
-    public String reportPdf4Export(PdfExportRequest pdfExportRequest, int measureResultNnm) {
-        return MyPrintManager.INSTANCE.generateLungReportPdf(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), measureResultNnm, false);
+    public String reportPdf4Export(PdfExportRequest pdfExportRequest, int compensation) {
+        return MyPrintManager.INSTANCE.generateLungReportPdf(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), compensation, false);
     }
 
-    public void reportPdf4Bluetooth(PdfExportRequest pdfExportRequest, int measureResultNnm) {
-        MyPrintManager.INSTANCE.generateLungReportPdfForBluetooth(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), measureResultNnm, false);
+    public void reportPdf4Bluetooth(PdfExportRequest pdfExportRequest, int compensation) {
+        MyPrintManager.INSTANCE.generateLungReportPdfForBluetooth(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), compensation, false);
     }
 
     /**
@@ -85,7 +85,7 @@ public class LungReport {
      * results become new empty objects. A picture path is replaced only when the new one is
      * non-empty, so an earlier path stays otherwise.
      */
-    public String reportPdf4ExportEndExam(PdfEndExamExportRequest pdfExportRequest, int measureResultNnm) {
+    public String reportPdf4ExportEndExam(PdfEndExamExportRequest pdfExportRequest, int compensation) {
         BLinesResultData currentData = pdfExportRequest.getmModel().getCurrentBlinesResult();
         BLinesResultData cmpData = pdfExportRequest.getmModel().getCmpBlinesResult();
         if (currentData == null) {
@@ -102,7 +102,7 @@ public class LungReport {
         }
         setCurrentBlinesResult(currentData);
         setCmpBlinesResult(cmpData);
-        return MyPrintManager.INSTANCE.generateLungReportPdf(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), measureResultNnm, false);
+        return MyPrintManager.INSTANCE.generateLungReportPdf(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), compensation, false);
     }
 
 
@@ -110,7 +110,7 @@ public class LungReport {
      * Same refresh as reportPdf4ExportEndExam, but the output goes to the Bluetooth generator and
      * nothing is returned.
      */
-    public void reportPdf4ExportEndExam4Bluetooth(PdfEndExamExportRequest pdfExportRequest, int measureResultNnm) {
+    public void reportPdf4ExportEndExam4Bluetooth(PdfEndExamExportRequest pdfExportRequest, int compensation) {
         BLinesResultData currentData = pdfExportRequest.getmModel().getCurrentBlinesResult();
         BLinesResultData cmpData = pdfExportRequest.getmModel().getCmpBlinesResult();
         if (currentData == null) {
@@ -127,7 +127,7 @@ public class LungReport {
         }
         setCurrentBlinesResult(currentData);
         setCmpBlinesResult(cmpData);
-        MyPrintManager.INSTANCE.generateLungReportPdfForBluetooth(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), measureResultNnm, false);
+        MyPrintManager.INSTANCE.generateLungReportPdfForBluetooth(pdfExportRequest.getTitle(), pdfExportRequest.getmModel().getPatientInfo().uuid, pdfExportRequest.getHiddenTextView(), this, pdfExportRequest.getCtx(), compensation, false);
     }
 
     public String getReportTypeName() {
