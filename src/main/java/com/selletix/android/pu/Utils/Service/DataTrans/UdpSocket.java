@@ -341,14 +341,14 @@ public class UdpSocket {
                         m_Mutex.lock();
                         ArrayList<SocketReceivedDateInterface> listeners = new ArrayList<SocketReceivedDateInterface>(m_SocketReceivedDateInterface);
                         m_Mutex.unlock();
-                        Iterator<SocketReceivedDateInterface> number = listeners.iterator();
-                        while (number.hasNext()) {
-                            SocketReceivedDateInterface interf = number.next();
-                            if (null != interf) {
+                        Iterator<SocketReceivedDateInterface> iterator = listeners.iterator();
+                        while (iterator.hasNext()) {
+                            SocketReceivedDateInterface listener = iterator.next();
+                            if (null != listener) {
                                 if (!isRunning) {
                                     return;
                                 }
-                                interf.updateReveicedData(receivePacket);
+                                listener.updateReveicedData(receivePacket);
                             }
                         }
                     }
