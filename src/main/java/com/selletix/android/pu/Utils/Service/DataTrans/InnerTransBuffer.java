@@ -101,9 +101,9 @@ public class InnerTransBuffer {
             synchronized (lock) {
                 if (!isEmpty()) {
                     lastProcessTime = System.currentTimeMillis();
-                    int atLeastOne = 0;
+                    int handledCount = 0;
                     // handle at most 3 packets per pass, stopping early once more than 2 ms have passed
-                    while (!isEmpty() && atLeastOne < 3) {
+                    while (!isEmpty() && handledCount < 3) {
                         // The slot becomes writable once head advances. Because dataTransUSB runs
                         // inside the lock, a producer can't overwrite it mid-call.
                         final BufferInfo item = bufferArray[head];
@@ -111,13 +111,13 @@ public class InnerTransBuffer {
                         if (null != item) {
                             ControlStub.ControlStubInterface().getDataTransInterface()
                                     .dataTransUSB(item.buffer, item.lenth);
-                            atLeastOne ++;
+                            handledCount ++;
                             if (System.currentTimeMillis() - lastProcessTime > 2) {
                                 break;
                             }
                         }
                     }
-                    haveTransed = (atLeastOne > 0);
+                    haveTransed = (handledCount > 0);
                 } else {
                     try {
                         lock.wait(1);
