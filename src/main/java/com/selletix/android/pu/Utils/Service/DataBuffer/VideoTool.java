@@ -25,7 +25,7 @@ public class VideoTool {
     private int m_vWidth;
     private int m_vHeight;
     private int m_vFrateR;
-    private int m_vTimeScale;
+    private int m_vBitRate;
 
     private MediaMuxer mMediaMuxer;
     private MediaCodec mVMediaCodec;
@@ -38,14 +38,14 @@ public class VideoTool {
 
 
     /**
-     * bitRate is stored in m_vTimeScale and used as KEY_BIT_RATE. The returned flag covers the
+     * bitRate is stored in m_vBitRate and used as KEY_BIT_RATE. The returned flag covers the
      * video and audio encoders and muxer creation.
      */
     public boolean initVideoTool(String videoFile, int width, int heigth, int fprs, int bitRate) {
         m_vWidth = width;
         m_vHeight = heigth;
         m_vFrateR = fprs;
-        m_vTimeScale = bitRate;
+        m_vBitRate = bitRate;
 
         boolean bRet = initVMediaCodec(m_vWidth, m_vHeight);
         bRet = initAMediaCodec() && bRet;
@@ -79,7 +79,7 @@ public class VideoTool {
             } else {
                 mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);//YUV420 semi-planar 21
             }
-            mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, m_vTimeScale);
+            mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, m_vBitRate);
             mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, m_vFrateR);
             // Requests a key frame every second.
             mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
