@@ -41,10 +41,10 @@ public class VideoTool {
      * bitRate is stored in m_vBitRate and used as KEY_BIT_RATE. The returned flag covers the
      * video and audio encoders and muxer creation.
      */
-    public boolean initVideoTool(String videoFile, int width, int heigth, int fprs, int bitRate) {
+    public boolean initVideoTool(String videoFile, int width, int heigth, int frameRate, int bitRate) {
         m_vWidth = width;
         m_vHeight = heigth;
-        m_vFrateR = fprs;
+        m_vFrateR = frameRate;
         m_vBitRate = bitRate;
 
         boolean bRet = initVMediaCodec(m_vWidth, m_vHeight);
@@ -61,7 +61,7 @@ public class VideoTool {
         mFrameNum = 0;
         mIsMediaMuxerStart = false;
 
-        // Microseconds per frame by integer division: 25 fps gives 40000, 30 fps gives 33333. fprs
+        // Microseconds per frame by integer division: 25 fps gives 40000, 30 fps gives 33333. frameRate
         // must be nonzero.
         mFrameInterval = 1000000 / m_vFrateR;
         return bRet;
