@@ -157,7 +157,7 @@ public class VideoTool {
         boolean bRet = true;
 
         //input data
-        int inputBufferIndex = mVMediaCodec.dequeueInputBuffer(-1);
+        int inputBufferIndex = mVMediaCodec.dequeueInputBuffer(TIMEOUT_S);
         if (inputBufferIndex >= 0) {
             LogUtils.d(TAG, "encodeVideoData: inputBufferIndex:" + inputBufferIndex);
             inputBuffer = mVMediaCodec.getInputBuffer(inputBufferIndex);
