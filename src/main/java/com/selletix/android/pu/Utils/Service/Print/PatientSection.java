@@ -57,23 +57,23 @@ public class PatientSection {
         //labor
         if (reportModel.getReportType() == ReportType.Intrapartum) {
             if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.Name)){
-                String gaStr = patientMap4Pdf.get("name");
-                this.name = context.getString(R.string.archive_listview_item_name) + gaStr;
+                String value = patientMap4Pdf.get("name");
+                this.name = context.getString(R.string.archive_listview_item_name) + value;
                 patientInfoList.add(name);
             }
             if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.ID)){
-                String gaStr = patientMap4Pdf.get("id");
-                this.id = context.getString(R.string.archive_listview_item_id) + gaStr;
+                String value = patientMap4Pdf.get("id");
+                this.id = context.getString(R.string.archive_listview_item_id) + value;
                 patientInfoList.add(id);
             }
             if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.Age)){
-                String gaStr = patientMap4Pdf.get("age");
-                this.age = context.getString(R.string.age1) + gaStr;
+                String value = patientMap4Pdf.get("age");
+                this.age = context.getString(R.string.age1) + value;
                 patientInfoList.add(age);
             }
             if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.Sex)){
-                String gaStr = patientMap4Pdf.get("gender");
-                this.sex = context.getString(R.string.gender) + gaStr;
+                String value = patientMap4Pdf.get("gender");
+                this.sex = context.getString(R.string.gender) + value;
                 patientInfoList.add(sex);
             }
             // GA, EDD and the gravida/para line are added only when sex is 2. Otherwise the ga and
@@ -100,23 +100,23 @@ public class PatientSection {
         }
         //first line
         if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.Name)){
-            String gaStr = patientMap4Pdf.get("name");
-            this.name = context.getString(R.string.archive_listview_item_name) + gaStr;
+            String value = patientMap4Pdf.get("name");
+            this.name = context.getString(R.string.archive_listview_item_name) + value;
             patientInfoList.add(name);
         }
         if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.ID)){
-            String gaStr = patientMap4Pdf.get("id");
-            this.id = context.getString(R.string.archive_listview_item_id) + gaStr;
+            String value = patientMap4Pdf.get("id");
+            this.id = context.getString(R.string.archive_listview_item_id) + value;
             patientInfoList.add(id);
         }
         if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.Age)){
-            String gaStr = patientMap4Pdf.get("age");
-            this.age = context.getString(R.string.age1) + gaStr;
+            String value = patientMap4Pdf.get("age");
+            this.age = context.getString(R.string.age1) + value;
             patientInfoList.add(age);
         }
         if(reportPatientInfoSettings.getShowFlag(ReportPatientInfoSettings.Location.Sex)){
-            String gaStr = patientMap4Pdf.get("gender");
-            this.sex = context.getString(R.string.gender) + gaStr;
+            String value = patientMap4Pdf.get("gender");
+            this.sex = context.getString(R.string.gender) + value;
             patientInfoList.add(sex);
         }
         // species -1 marks a human patient
