@@ -121,13 +121,13 @@ public class PdfExportUtils {
                     }
 
                     LungReport lungReport = new LungReport(reportModel, ctx, dst.deidentification, hiddenTextView, true);
-                    PdfEndExamExportRequest request2 = new PdfEndExamExportRequest();
-                    request2.setTitle(ctx.getString(R.string.report_lung));
-                    request2.setmModel(reportModel);
-                    request2.setHiddenTextView(hiddenTextView);
-                    request2.setCtx(ctx);
-                    request2.setLungReport(lungReport);
-                    endExamExportRequestList.add(request2);
+                    PdfEndExamExportRequest lungRequest = new PdfEndExamExportRequest();
+                    lungRequest.setTitle(ctx.getString(R.string.report_lung));
+                    lungRequest.setmModel(reportModel);
+                    lungRequest.setHiddenTextView(hiddenTextView);
+                    lungRequest.setCtx(ctx);
+                    lungRequest.setLungReport(lungReport);
+                    endExamExportRequestList.add(lungRequest);
 
 
                 } catch (Exception e) {
