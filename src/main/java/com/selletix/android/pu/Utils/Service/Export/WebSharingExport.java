@@ -261,8 +261,8 @@ public class WebSharingExport {
                 // grw 文件上传到目录地址，不追加文件名
             } else {
                 if (didm.deidentification == 0) {
-                    String f = shortPath.substring(shortPath.lastIndexOf("."));
-                    shortPath = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + f;
+                    String extension = shortPath.substring(shortPath.lastIndexOf("."));
+                    shortPath = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + extension;
                 }
                 sb.append(shortPath);
             }
