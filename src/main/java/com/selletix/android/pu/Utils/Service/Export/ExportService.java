@@ -177,9 +177,9 @@ public class ExportService {
                 Toast.makeText(context, R.string.email_not_installed_notice, Toast.LENGTH_SHORT).show();
             } else {
                 context.startActivity(chooseIntent);
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.pu.heartbeat.switch");
-                context.sendBroadcast(intent1);
+                Intent heartbeatSwitchIntent = new Intent();
+                heartbeatSwitchIntent.setAction("android.intent.action.pu.heartbeat.switch");
+                context.sendBroadcast(heartbeatSwitchIntent);
             }
         }
     }
