@@ -216,7 +216,7 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         // Column unit is the usable width divided by 9, with the left margin taken off both sides.
         // For example, width 595 and margin 40 give 515/9 ≈ 57.2.
         reportLungTable = getData((pdfUtil.width - pdfUtil.leftMargin*2f)/9f, pdfUtil.leftMargin, pdfUtil.midTextSize);
-        String dig = lungReport.getLungDataAnalysis();
+        String analysis = lungReport.getLungDataAnalysis();
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(2);
@@ -225,7 +225,7 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         paint.setTextSize(pdfUtil.bigTextSize);
         //足够画"肺数据分析"
         pdfUtil.checkRemainHeight(40);
-        pdfUtil.getCanvas().drawText(dig, pdfUtil.leftMargin,pdfUtil.getCurrHeight(),paint);
+        pdfUtil.getCanvas().drawText(analysis, pdfUtil.leftMargin,pdfUtil.getCurrHeight(),paint);
         pdfUtil.reduceRemainHeight(40);
 
         paint.setTextSize(pdfUtil.midTextSize);
