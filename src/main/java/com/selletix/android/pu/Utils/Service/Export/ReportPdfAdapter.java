@@ -58,7 +58,7 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
      * current color map; otherwise the map for that destination is used. When there is no measure
      * section, reportMeasureResults stays null and drawPdf leaves that section out.
      */
-    public ReportPdfAdapter(String title, List<String> archiveFilePathNames, TextView deIdentTextView, CommonReport commonReport, Integer currentDstId, Context ctx, boolean isBluetooth) {
+    public ReportPdfAdapter(String title, List<String> archiveFilePathNames, TextView deIdentTextView, CommonReport commonReport, Integer currentDstId, Context ctx, boolean pdf2Picture) {
         this.ctx = ctx;
         List<String> paths = addEmptyPictureForWrap(archiveFilePathNames);
         this.archiveFilePathNameList = paths;
