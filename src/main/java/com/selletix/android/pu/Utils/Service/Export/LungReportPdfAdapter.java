@@ -77,7 +77,7 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
      * current and compare B-line results from lungReport are dereferenced here, so both must be
      * non-null.
      */
-    public LungReportPdfAdapter(String title, TextView textView, LungReport lungReport, Context context, Integer stadyDstId,boolean isForPrint) {
+    public LungReportPdfAdapter(String title, TextView textView, LungReport lungReport, Context context, Integer stadyDstId,boolean pdf2Picture) {
         super();
         this.title = title;
         if(stadyDstId==null){
