@@ -54,19 +54,19 @@ public class ReportPdfAdapter extends PrintDocumentAdapter {
     private List<ReportMeasureResult> reportMeasureResults;
 
     /**
-     * archiveFilePathNames and commonReport must be non-null. A null currentDstId selects the
+     * archiveFilePathNames and commonReport must be non-null. A null compensation selects the
      * current color map; otherwise the map for that destination is used. When there is no measure
      * section, reportMeasureResults stays null and drawPdf leaves that section out.
      */
-    public ReportPdfAdapter(String title, List<String> archiveFilePathNames, TextView deIdentTextView, CommonReport commonReport, Integer currentDstId, Context ctx, boolean pdf2Picture) {
+    public ReportPdfAdapter(String title, List<String> archiveFilePathNames, TextView deIdentTextView, CommonReport commonReport, Integer compensation, Context ctx, boolean pdf2Picture) {
         this.ctx = ctx;
         List<String> paths = addEmptyPictureForWrap(archiveFilePathNames);
         this.archiveFilePathNameList = paths;
         this.title = title;
-        if (currentDstId == null) {
+        if (compensation == null) {
             this.colorMap = ColorMapManager.getInstance().getCurrentMap();
         } else {
-            this.colorMap = ColorMapManager.getInstance().getMap4Dst(currentDstId);
+            this.colorMap = ColorMapManager.getInstance().getMap4Dst(compensation);
         }
 
         this.commonReport = commonReport;
