@@ -73,17 +73,17 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
     private PrintAttributes.MediaSize mediaSize;
 
     /**
-     * A null stadyDstId selects the current color map; otherwise the map for that id is used. The
+     * A null compensation selects the current color map; otherwise the map for that id is used. The
      * current and compare B-line results from lungReport are dereferenced here, so both must be
      * non-null.
      */
-    public LungReportPdfAdapter(String title, TextView textView, LungReport lungReport, Context context, Integer stadyDstId,boolean pdf2Picture) {
+    public LungReportPdfAdapter(String title, TextView textView, LungReport lungReport, Context context, Integer compensation,boolean pdf2Picture) {
         super();
         this.title = title;
-        if(stadyDstId==null){
+        if(compensation==null){
             colorMap = ColorMapManager.getInstance().getCurrentMap();
         }else {
-            colorMap = ColorMapManager.getInstance().getMap4Dst(stadyDstId);
+            colorMap = ColorMapManager.getInstance().getMap4Dst(compensation);
         }
 
         this.hiddenTextView = textView;
