@@ -166,11 +166,11 @@ public class UdpSocket {
      */
     public int sendDataBlocked(byte[] data) {
         try {
-            InetAddress host2 = InetAddress.getByName(StorageManager.probeIP());
-            DatagramPacket dp2 = new DatagramPacket(data, data.length, host2, SOCKET_CONNECT_PORT);
-            DatagramSocket lSocket2 = getClient();
-            if (lSocket2 != null && isAllowBgData) {
-                lSocket2.send(dp2);
+            InetAddress host = InetAddress.getByName(StorageManager.probeIP());
+            DatagramPacket dp = new DatagramPacket(data, data.length, host, SOCKET_CONNECT_PORT);
+            DatagramSocket lSocket = getClient();
+            if (lSocket != null && isAllowBgData) {
+                lSocket.send(dp);
                 return data.length;
             }
         } catch (Exception e) {
