@@ -204,13 +204,13 @@ public class UdpSocket {
             System.arraycopy(heartData, useSecondHalf ? 1024 : 0, heartPacket, 13, 1024);
 
             try {
-                InetAddress host1 = InetAddress.getByName(StorageManager.probeIP());
-                DatagramPacket dp1 = new DatagramPacket(SOCKET_CONNECT_MESSAGE.getBytes(), 1, host1, SOCKET_CONNECT_PORT);
-                DatagramPacket dp2 = new DatagramPacket(heartPacket, 1037, host1, SOCKET_CONNECT_PORT);
-                DatagramSocket lSocket2 = getClient();
-                if (lSocket2 != null && isAllowBgData) {
-                    lSocket2.send(dp1); //send heart bit a to keep alive
-                    lSocket2.send(dp2);
+                InetAddress host = InetAddress.getByName(StorageManager.probeIP());
+                DatagramPacket keepAliveDatagram = new DatagramPacket(SOCKET_CONNECT_MESSAGE.getBytes(), 1, host, SOCKET_CONNECT_PORT);
+                DatagramPacket heartDatagram = new DatagramPacket(heartPacket, 1037, host, SOCKET_CONNECT_PORT);
+                DatagramSocket lSocket = getClient();
+                if (lSocket != null && isAllowBgData) {
+                    lSocket.send(keepAliveDatagram); //send heart bit a to keep alive
+                    lSocket.send(heartDatagram);
                 }
             } catch (Exception e) {
 
