@@ -300,14 +300,14 @@ public class WaveProgram {
 	    /**
 	     * make pw data for bf and fft, then make and send sound for demodulation combined with hilbert transform
 	     *
-	     * @param bidata byte data of the pw sample volume line
+	     * @param data byte data of the pw sample volume line
 	     * @param n 0: average the samples of the sample volume, otherwise read summed I/Q integers
 	     * @param nav divisor for the summed I value
 	     * @param mav divisor for the summed Q value
 	     * @return byte[] 8 lines of pw data for a frame, or null while the frame is incomplete
 	     */
 		
-	    public byte[] makePWData(byte bidata[], int n, int nav, int mav) {// 初始化
+	    public byte[] makePWData(byte data[], int n, int nav, int mav) {// 初始化
 	    	// Parameters are read only when a frame begins, so all accumNum * PW_LINE_NUM samples
 	    	// of one frame use the same settings. The flag is cleared once the frame is returned.
 	    	if(!m_IsFullFrame){
@@ -337,7 +337,6 @@ public class WaveProgram {
 	        }
 
 	        int pDataI, pDataQ;
-	        byte data[] = bidata;
 
 	        for (int i = 0; i < PW_PNUM; i++) {
 	            if (n == 0) {
