@@ -79,7 +79,7 @@ public class BodyArrowItemView extends RelativeLayout {
         view_arrow_bg = findViewById(R.id.view_arrow_bg);
 
         rl_arrow = (RelativeLayout) findViewById(R.id.rl_arrow);
-        v_circle = (View) findViewById(R.id.v_circle);
+        v_circle = findViewById(R.id.v_circle);
     }
 
     public BodyArrowItemView(Context context) {
