@@ -119,9 +119,9 @@ public class ArrowItemView extends RelativeLayout {
         rl_bg_close = (RelativeLayout) findViewById(R.id.rl_bg_close);
         rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
         iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
-        view_arrow_bg = (View) findViewById(R.id.view_arrow_bg);
+        view_arrow_bg = findViewById(R.id.view_arrow_bg);
         rl_arrow = (RelativeLayout) findViewById(R.id.rl_arrow);
-        v_circle = (View) findViewById(R.id.v_circle);
+        v_circle = findViewById(R.id.v_circle);
 
         // 矢印は消すリスナーを追加
         btn_close.setOnClickListener(new OnClickListener()
