@@ -160,7 +160,7 @@ public class HAutoBladderView extends BaseView {
 
         // The float cast keeps the division in floating point. Example: current_deep 15,
         // image_height 600 and scale 1.5 give 150 / 600 / 1.5 ≈ 0.167 mm per pixel.
-        float mmPerPixel = (float) homeDeep.current_deep * 10 / homeDeep.image_height / homeDeep.scale;
+        float mmPerPixel = homeDeep.current_deep * 10 / homeDeep.image_height / homeDeep.scale;
         float centerX = (float) width / 2, centerY = (float) height / 2;
         boolean current;
         if (slittingCurrent) {
@@ -269,7 +269,7 @@ public class HAutoBladderView extends BaseView {
                     // is from it.
                     float min = Integer.MAX_VALUE;
                     float l1, l2, l3, l4, l5, l6;
-                    float mmPerPixel = (float) homeDeep.current_deep * 10 / homeDeep.image_height / homeDeep.scale;
+                    float mmPerPixel = homeDeep.current_deep * 10 / homeDeep.image_height / homeDeep.scale;
                     float centerX = (float) width / 2, centerY = (float) height / 2;
                     if (slittingCurrent) {
                         PercentPoint percentPoint1 = cellWidth1.getPercentPoint();
@@ -383,7 +383,7 @@ public class HAutoBladderView extends BaseView {
         if (moveY > height) moveY = height;
         else if (moveY < 0) moveY = 0;
 
-        float mmPerPixel = (float) homeDeep.current_deep * 10 / homeDeep.image_height / homeDeep.scale;
+        float mmPerPixel = homeDeep.current_deep * 10 / homeDeep.image_height / homeDeep.scale;
         // Both the millimetre offset from the centre and the percentage are filled in, so either
         // form can be used when drawing.
         percentPoint.setMMCenterOffsetXY((moveX - (float) width / 2) * mmPerPixel, (moveY - (float) height / 2) * mmPerPixel);
