@@ -220,9 +220,9 @@ public class H2DMapChromaRecycleViewItemAdapter extends RecyclerView.Adapter<H2D
                     int r = buffer[index + 1] & 0xff;
                     int g = buffer[index + 2] & 0xff;
                     int b = buffer[index + 3] & 0xff;
-                    buffer[index + 0] = (byte) buffer_colorMap[4 * a + 0];
-                    buffer[index + 1] = (byte) buffer_colorMap[4 * r + 1];
-                    buffer[index + 2] = (byte) buffer_colorMap[4 * g + 2];
+                    buffer[index + 0] = buffer_colorMap[4 * a + 0];
+                    buffer[index + 1] = buffer_colorMap[4 * r + 1];
+                    buffer[index + 2] = buffer_colorMap[4 * g + 2];
                     buffer[index + 3] = (byte) b;
                     index += 4;
                 }
@@ -234,7 +234,7 @@ public class H2DMapChromaRecycleViewItemAdapter extends RecyclerView.Adapter<H2D
                 int countA8 = buffer.length / 1;
                 for (int i = 0; i < countA8; i++) {
                     // Alpha-only pixels use column 3.
-                    buffer[i] = (byte) (buffer_colorMap[4 * (buffer[i] & 0xff) + 3]);
+                    buffer[i] = buffer_colorMap[4 * (buffer[i] & 0xff) + 3];
                 }
                 bufferout = ByteBuffer.wrap(buffer);
                 Bitmap outAlpha8 = Bitmap.createBitmap(w, h, Bitmap.Config.ALPHA_8);
@@ -255,9 +255,9 @@ public class H2DMapChromaRecycleViewItemAdapter extends RecyclerView.Adapter<H2D
                     R = (int) (R * 255 / 31.0);    // 0 - 31
                     G = (int) (G * 255 / 63.0);    // 0 - 63
                     B = (int) (B * 255 / 31.0);    // 0 - 31
-                    R = (int) (0xFF & buffer_colorMap[4 * R + 0]);
-                    G = (int) (0xFF & buffer_colorMap[4 * G + 1]);
-                    B = (int) (0xFF & buffer_colorMap[4 * B + 2]);
+                    R = (0xFF & buffer_colorMap[4 * R + 0]);
+                    G = (0xFF & buffer_colorMap[4 * G + 1]);
+                    B = (0xFF & buffer_colorMap[4 * B + 2]);
                     R = ( R >> 3 );
                     G = ( G >> 2 );
                     B = ( B >> 3 );
