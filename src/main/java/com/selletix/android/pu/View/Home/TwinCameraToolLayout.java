@@ -281,7 +281,7 @@ public class TwinCameraToolLayout extends LinearLayout {
             try {
                 // used to bind the lifecycle of cameras to the lifecycle owner
                 ProcessCameraProvider cameraProvider =
-                        (ProcessCameraProvider) ProcessCameraProvider.getInstance(mContext).get();
+                        ProcessCameraProvider.getInstance(mContext).get();
                 mCameraProvider = cameraProvider;
                 bindCameraUseCases();
             } catch (Exception e) {
