@@ -722,8 +722,8 @@ public class MeasureMagView extends BaseView {
                 // Example: view 400x300 and image 1000x800. A selected point at (0.6, 0.5) is at
                 // (600, 400) px. The delta is (400, 250), which as a percent is (0.4, 0.3125).
                 // Shifted, the point is (0.2, 0.1875), which is (200, 150) px, the view centre.
-                float deltaX = (float) percentPoints[selectNum].x * mRealImgShowWidth - getWidth() / 2;
-                float deltaY = (float) percentPoints[selectNum].y * mRealImgShowHeight - getHeight() / 2;
+                float deltaX = percentPoints[selectNum].x * mRealImgShowWidth - getWidth() / 2;
+                float deltaY = percentPoints[selectNum].y * mRealImgShowHeight - getHeight() / 2;
 
                 float persentDeltaX = deltaX / mRealImgShowWidth;
                 float persentDeltaY = deltaY / mRealImgShowHeight;
@@ -1290,7 +1290,7 @@ public class MeasureMagView extends BaseView {
         paint.setPathEffect(new DashPathEffect(new float[]{8 * density, 8 * density}, 0 * density));
         Path pathInside = new Path();
         for (PercentPoint pp: percentPoints) {
-            realPoints.add(new PointF((float) pp.x * canvasWidth, (float) pp.y * canvasHeight));
+            realPoints.add(new PointF(pp.x * canvasWidth, pp.y * canvasHeight));
         }
         pathInside.reset();
         // The curve path is built without markers (showPoint false), so the marker shapes do not
@@ -1386,8 +1386,8 @@ public class MeasureMagView extends BaseView {
         bezierPoints.clear();
 
         for (int i = 0; i < percentPoints.length; i++) {
-            pointFS.add(new PointF((float) percentPoints[i].x * canvasWidth, (float) percentPoints[i].y * canvasHeight));
-            realPoints.add(new PointF((float) percentPoints[i].x * canvasWidth, (float) percentPoints[i].y * canvasHeight));
+            pointFS.add(new PointF(percentPoints[i].x * canvasWidth, percentPoints[i].y * canvasHeight));
+            realPoints.add(new PointF(percentPoints[i].x * canvasWidth, percentPoints[i].y * canvasHeight));
         }
 
         // 生成辅助点helpPoints
