@@ -388,10 +388,10 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 		ViewBoundary p_b1 = getBoundary(body, body.getItem().getbType(), body.getItemId());
 
-		float lastX = (float) body.getTranslationX();
+		float lastX = body.getTranslationX();
 		float tar_x = lastX;
 
-		float lastY = (float) body.getTranslationY();
+		float lastY = body.getTranslationY();
 		float tar_y = lastY;
 		if (tar_x > p_b1.xMax) {
 			tar_x = p_b1.xMax;
@@ -1024,10 +1024,10 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 				if (activeView != null) {
 					if (isActiveMovealbe) {
-						tmpX = (float) activeView.getTranslationX()
+						tmpX = activeView.getTranslationX()
 								+ touchEventData.getDeltaX();
 
-						tmpY = (float) activeView.getTranslationY()
+						tmpY = activeView.getTranslationY()
 								+ touchEventData.getDeltaY();
 						if (tmpX > boundary.xMax) {
 							tmpX = boundary.xMax;
@@ -1056,10 +1056,10 @@ public class BodyArrowCommentView extends RelativeLayout {
 							sendActive(dragItemView);
 						} else {
 							LogUtils.d(TAG, "ACTION_MOVE location ");
-							tmpX = (float) dragItemView.getTranslationX()
+							tmpX = dragItemView.getTranslationX()
 									+ touchEventData.getDeltaX();
 
-							tmpY = (float) dragItemView.getTranslationY()
+							tmpY = dragItemView.getTranslationY()
 									+ touchEventData.getDeltaY();
 							if (tmpX > boundary.xMax) {
 								tmpX = boundary.xMax;
