@@ -8032,10 +8032,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             float height = 0;
             if (item.isSelected())
             {
-               height = (float) (rowHeight * (item.getMeasureResultCells().size() + extraNum -1) + buttonHeight);
+               height = rowHeight * (item.getMeasureResultCells().size() + extraNum -1) + buttonHeight;
             }
             else {
-               height = (float) (rowHeight * (item.getMeasureResultCells().size() + extraNum));
+               height = rowHeight * (item.getMeasureResultCells().size() + extraNum);
             }
 
             totalHeight += height + 3.8f * lineHeight;
