@@ -768,7 +768,7 @@ public class H3thCircleButtonsView extends BaseView {
         Paint.FontMetrics fm = paint.getFontMetrics();
         // This baseline offset centers the text box vertically on y. Example: with top -20 and
         // bottom 5, 25 / 2 - 5 = 7.5.
-        float y_text = (float) ((fm.bottom - fm.top) / 2 - fm.bottom);
+        float y_text = (fm.bottom - fm.top) / 2 - fm.bottom;
 
         // Only titles beginning with "FHI " (with the space) are split into two lines: "FHI"
         // above, and the text after the 4-character prefix below, each circleButtonWH / 8 from the
