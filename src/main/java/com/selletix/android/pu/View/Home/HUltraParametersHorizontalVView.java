@@ -335,7 +335,7 @@ public class HUltraParametersHorizontalVView extends LinearLayout {
     public void setHomeParameterOB(HomeParameterOB parameterOB){
         // The date pattern uses digits only, e.g. "2020-03-15"-style output such as yyyy-MM-dd.
         birthDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String currentpreset = (String) DeviceManager.getInstance().currentProbePresetName().getValue();
+        String currentpreset = DeviceManager.getInstance().currentProbePresetName().getValue();
 
         // The group is shown only when both conditions hold: data is present and the current probe
         // preset is OB or OBIntrapartum. Otherwise it is hidden, whatever hideParamterOB set
