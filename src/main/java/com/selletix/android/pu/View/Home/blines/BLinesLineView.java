@@ -490,7 +490,7 @@ public class BLinesLineView extends BaseView {
         // image_height 1000 with current_deep 10 gives 10 px/mm.
         double px = homeDeep.image_height / (homeDeep.current_deep * 10f);//每毫米所占的像素
         int totalScanLine = homeDeep.scan_stop_line - homeDeep.scan_start_line;//扫描线跨度
-        float center_x = (float) (homeDeep.container_width / 2.0f);//扇形中心点的x坐标
+        float center_x = homeDeep.container_width / 2.0f;//扇形中心点的x坐标
         // The fan centre sits radius·px above deep_start. For example, deep_start 20, radius 50
         // and 10 px/mm give center_y = −480.
         float center_y = homeDeep.deep_start - (float) (radio * px);//扇形中心点的y坐标（可能为负数）
@@ -597,7 +597,7 @@ public class BLinesLineView extends BaseView {
         float ThetaMax = homeDeep.convex_inner_angle;
         double px = homeDeep.image_height / (homeDeep.current_deep * 10f);//每毫米所占的像素
         int totalScanLine = homeDeep.scan_stop_line_real - homeDeep.scan_start_line_real + 1;//扫描总行数
-        float center_x = (float) (homeDeep.container_width / 2.0f);//扇形中心点的x坐标
+        float center_x = homeDeep.container_width / 2.0f;//扇形中心点的x坐标
         float center_y = homeDeep.deep_start - (float) (radio * px);//扇形中心点的y坐标（可能为负数）
         float theta = (ThetaMax / (totalScanLine)) * 1.0f;//每条扫描线偏离扇形中间的角度
         float middleLineNum = (homeDeep.scan_start_line_real + homeDeep.scan_stop_line_real) / 2f;
