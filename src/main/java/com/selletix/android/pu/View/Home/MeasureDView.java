@@ -199,9 +199,9 @@ public class MeasureDView extends BaseView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Start value far above any on-screen distance, so the first candidate node always becomes
-        // the nearest. ds is carried across all the lists below, so the search finds the nearest
+        // the nearest. nearestDistance is carried across all the lists below, so the search finds the nearest
         // node over every measurement type, in the order the loops run.
-        float ds=2.1474836E9f;
+        float nearestDistance=2.1474836E9f;
         // Masking drops the pointer-index bits. Pointer-down and pointer-up of extra fingers still
         // keep their own action codes, so they match none of the cases below.
         int eventAction=event.getAction()&MotionEvent.ACTION_MASK;
@@ -230,8 +230,8 @@ public class MeasureDView extends BaseView {
                         pointF1.set(viewWidth * pp.x, viewHeight * pp.y);
 
                         float d = MathUtil.distance4PointF(pointF1, pointF_touch);
-                        if (d < ds) {
-                            ds = d;
+                        if (d < nearestDistance) {
+                            nearestDistance = d;
                             currentUUID = measurePoint.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
@@ -239,7 +239,7 @@ public class MeasureDView extends BaseView {
                 }
 
                 // A trace grabs node 1 while its click count is 0 and node 2 otherwise, whatever
-                // the distance. ds is left unchanged here, so any later list that has a candidate
+                // the distance. nearestDistance is left unchanged here, so any later list that has a candidate
                 // node takes over from the trace node.
                 for (int i=measureTraces.size()-1;i>=0;i--) {
                     MeasureTrace measureTrace = measureTraces.get(i);
@@ -273,14 +273,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -301,19 +301,19 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        // A DPHT picks its node by click count, not by distance, and sets ds to
+                        // A DPHT picks its node by click count, not by distance, and sets nearestDistance to
                         // that node's distance. Later lists replace it only with a node that is
                         // closer still. A click count other than 0 or 1 grabs nothing from this
                         // item.
                         if(measureDPHT.gethLikeClickNum()==0) {
                             currentUUID = measureDPHT.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
-                            ds=d1;
+                            nearestDistance=d1;
                         }
                         if(measureDPHT.gethLikeClickNum()==1) {
                             currentUUID = measureDPHT.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
-                            ds=d2;
+                            nearestDistance=d2;
                         }
                     }
                 }
@@ -331,14 +331,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureLine.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureLine.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -358,14 +358,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -386,14 +386,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -413,14 +413,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -441,14 +441,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
