@@ -201,7 +201,7 @@ public class MeasureDView extends BaseView {
         // Start value far above any on-screen distance, so the first candidate node always becomes
         // the nearest. nearestDistance is carried across all the lists below, so the search finds the nearest
         // node over every measurement type, in the order the loops run.
-        float nearestDistance=2.1474836E9f;
+        float nearestDistance=Integer.MAX_VALUE;
         // Masking drops the pointer-index bits. Pointer-down and pointer-up of extra fingers still
         // keep their own action codes, so they match none of the cases below.
         int eventAction=event.getAction()&MotionEvent.ACTION_MASK;
