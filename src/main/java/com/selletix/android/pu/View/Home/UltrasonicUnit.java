@@ -662,8 +662,8 @@ public class UltrasonicUnit extends ConstraintLayout implements MeasureView.IMea
     /**
      * The parameter is handed on as the PW view's right start, in the unit that view expects.
      */
-    public void offsetModeDViewRightMarginForPhone(int dp3) {
-        modeDView.setRightStart(dp3);
+    public void offsetModeDViewRightMarginForPhone(int rightStart) {
+        modeDView.setRightStart(rightStart);
     }
 
     private void showArteryVeinView(boolean show) {
