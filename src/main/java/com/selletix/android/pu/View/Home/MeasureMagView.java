@@ -1310,7 +1310,6 @@ public class MeasureMagView extends BaseView {
             // Tilt of the chord from the +x axis in degrees. Each strip is rotated by it so it
             // runs parallel to the chord.
             float K = AngleBetweenDegreeValue(KpointF1, KpointF2);
-            int xx = canvasWidth;
 
             // The chord midpoint to the top point is split into 20 steps. Example: centre
             // (100,200) and top (100,100) give a step of (0, -5). The first strip is at y = 197.5,
@@ -1325,10 +1324,10 @@ public class MeasureMagView extends BaseView {
             LongLine_p.offset(m / 2, n / 2);
             for (int i = 0; i < 20; i++) {
                 LongLinePath.reset();
-                // A strip 0.2 px thick and three canvas widths long (-xx to 2xx around its
+                // A strip 0.2 px thick and three canvas widths long (-canvasWidth to 2 * canvasWidth around its
                 // anchor). This keeps it wide enough to cross the whole curve from any anchor
                 // inside the canvas.
-                LongLinePath.addRect(-xx, -0.1f, 2 * xx, 0.1f, Path.Direction.CW);
+                LongLinePath.addRect(-canvasWidth, -0.1f, 2 * canvasWidth, 0.1f, Path.Direction.CW);
                 rectPath.reset();
                 matrix.reset();
                 matrix.postTranslate(LongLine_p.x, LongLine_p.y);
