@@ -102,11 +102,11 @@ public class CommentItemView extends RelativeLayout {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Every keystroke broadcasts the whole current text, not just the change, under
                 // the extra "tagTextChanged".
-                Intent i3 = new Intent();
-                i3.setAction("android.intent.action.pu.comment.tag.text.changed");
-                i3.setPackage(mContext.getPackageName());
-                i3.putExtra("tagTextChanged", charSequence.toString());
-                mContext.sendBroadcast(i3);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.pu.comment.tag.text.changed");
+                intent.setPackage(mContext.getPackageName());
+                intent.putExtra("tagTextChanged", charSequence.toString());
+                mContext.sendBroadcast(intent);
             }
 
             @Override
@@ -327,9 +327,9 @@ public class CommentItemView extends RelativeLayout {
 
     private void hideCommentTag() {
         // This broadcast carries no extras.
-        Intent i3 = new Intent();
-        i3.setAction("android.intent.action.pu.comment.tag.hidden");
-        mContext.sendBroadcast(i3);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.pu.comment.tag.hidden");
+        mContext.sendBroadcast(intent);
     }
 
     private OnInactiveActionListener inactiveListener;
