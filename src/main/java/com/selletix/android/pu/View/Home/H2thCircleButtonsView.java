@@ -799,11 +799,11 @@ public class H2thCircleButtonsView extends BaseView {
      * * smallButtonWH2 + margin) apart.
      */
     private void drawRightBottomSmallButtons(Canvas canvas) {
-        float fa = Math.abs(degree);
+        float absDegree = Math.abs(degree);
         float deltaX = smallButtonWH2 + marginForSmallButtons;
         float smallButtonCenterRadius = rForSecondsCircle;
-        float deltaSin = (float) Math.sin(Math.toRadians(fa));
-        float deltaCos = (float) Math.cos(Math.toRadians(fa));
+        float deltaSin = (float) Math.sin(Math.toRadians(absDegree));
+        float deltaCos = (float) Math.cos(Math.toRadians(absDegree));
         float deltaY = 2 * smallButtonWH2 + marginForSmallButtons;
 
         int smallButtonNum = buttonList.size();
@@ -811,7 +811,7 @@ public class H2thCircleButtonsView extends BaseView {
         // 0, and the rest fall under the cover disc. Every 30° of |degree| pulls the strip in by
         // one slot, matching one big button turning up past the horizontal. Example with 5
         // buttons: at 0 buttons 3 and 4 show, at -30 only button 4, at -60 none.
-        float totalHeight = smallButtonCenterRadius + (smallButtonNum - 3) * deltaY + smallButtonWH2 - ((2 * smallButtonWH2 + marginForSmallButtons) * fa / 30);
+        float totalHeight = smallButtonCenterRadius + (smallButtonNum - 3) * deltaY + smallButtonWH2 - ((2 * smallButtonWH2 + marginForSmallButtons) * absDegree / 30);
         float deltaAll = 2 * smallButtonWH2 + marginForSmallButtons;
         for (int i = 0; i < smallButtonNum; i++) {
             HomePanButton button = buttonList.get(smallButtonNum - 1 - i);
@@ -829,11 +829,11 @@ public class H2thCircleButtonsView extends BaseView {
      * grow one slot per button, ending with button 0 farthest out.
      */
     private void drawLeftTopSmallButtons(Canvas canvas) {
-        float fa = Math.abs(degree);
+        float absDegree = Math.abs(degree);
         float deltaX = smallButtonWH2 + marginForSmallButtons;
         float smallButtonCenterRadius = rForSecondsCircle;
-        float deltaSin = (float) Math.sin(Math.toRadians(fa));
-        float deltaCos = (float) Math.cos(Math.toRadians(fa));
+        float deltaSin = (float) Math.sin(Math.toRadians(absDegree));
+        float deltaCos = (float) Math.cos(Math.toRadians(absDegree));
 
 
         float deltaY = 2 * smallButtonWH2 + marginForSmallButtons;
@@ -842,7 +842,7 @@ public class H2thCircleButtonsView extends BaseView {
         // inside the circle, so nothing shows. Each 30° of |degree| pushes one more button out.
         // Example with 5 buttons at -60: buttons 0 and 1 show, the two the dial has turned past
         // vertical (75° + 60° and 45° + 60°).
-        float totalHeight = smallButtonCenterRadius - smallButtonNum * deltaY - smallButtonWH2 - marginForSmallButtons / 2 + ((2 * smallButtonWH2 + marginForSmallButtons) * fa / 30);
+        float totalHeight = smallButtonCenterRadius - smallButtonNum * deltaY - smallButtonWH2 - marginForSmallButtons / 2 + ((2 * smallButtonWH2 + marginForSmallButtons) * absDegree / 30);
         float deltaAll = 2 * smallButtonWH2 + marginForSmallButtons;
         for (int i = 0; i < smallButtonNum; i++) {
             HomePanButton button = buttonList.get(smallButtonNum - 1 - i);
