@@ -482,18 +482,18 @@ public class MeasureView extends BaseView {
             // side of the start. Example: start x 0.5 spans 0.25 to 0.75 of the width. States
             // other than 0 and 1 draw nothing.
             if (measureHSDPath.getMeasureState() == 0) {
-                PercentPoint temp1 = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
-                PointF pointF_1 = new PointF(width * temp1.x, height * temp1.y);
-                PercentPoint temp2 = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
-                PointF pointF_2 = new PointF(width * temp2.x, height * temp2.y);
+                PercentPoint leftEnd = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
+                PointF pointF_1 = new PointF(width * leftEnd.x, height * leftEnd.y);
+                PercentPoint rightEnd = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
+                PointF pointF_2 = new PointF(width * rightEnd.x, height * rightEnd.y);
 
                 drawDashLine(canvas, paint, pointF_1, pointF_2, isCurrent);
             } else {
                 if (measureHSDPath.getMeasureState() == 1) {
-                    PercentPoint temp1 = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
-                    PointF pointF_1 = new PointF(width * temp1.x, height * temp1.y);
-                    PercentPoint temp2 = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
-                    PointF pointF_2 = new PointF(width * temp2.x, height * temp2.y);
+                    PercentPoint leftEnd = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
+                    PointF pointF_1 = new PointF(width * leftEnd.x, height * leftEnd.y);
+                    PercentPoint rightEnd = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
+                    PointF pointF_2 = new PointF(width * rightEnd.x, height * rightEnd.y);
 
                     PercentPoint endPoint = measureHSDPath.getEndPoint();
                     PointF pointF_end = new PointF(endPoint.x * width, endPoint.y * height);
