@@ -2391,16 +2391,16 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // unchanged.
         if(bLineView.getVisibility()==View.VISIBLE&&mViewModel.isFreezed()) {
             bLineView.prepareForCapture();
-            BLinesResultDataManager tempDm = BLinesResultDataManager.getInstance();
-            tempDm.setNeedSave(true);
-            tempDm.blineNumReport=bLineView.getBlinesNumReport();
-            tempDm.xmxReport=bLineView.getXmxReport();
-            tempDm.nmxReport=bLineView.getNmxReport();
+            BLinesResultDataManager bLinesResultManager = BLinesResultDataManager.getInstance();
+            bLinesResultManager.setNeedSave(true);
+            bLinesResultManager.blineNumReport=bLineView.getBlinesNumReport();
+            bLinesResultManager.xmxReport=bLineView.getXmxReport();
+            bLinesResultManager.nmxReport=bLineView.getNmxReport();
             int orientation = this.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                tempDm.isLand = true;
+                bLinesResultManager.isLand = true;
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                tempDm.isLand = false;
+                bLinesResultManager.isLand = false;
             }
         }
 
