@@ -842,12 +842,12 @@ public class MeasureDView extends BaseView {
         paint.setColor(context.getColor(original?R.color.colorMainFill:R.color.colorMainTone));
         // Selected crosses have longer arms and a wider center gap. Example: at density 2 the arms
         // are 24 px and the gap 8 px, against 20 px and 4 px otherwise.
-        float vsh=density*(selected?12:10);
-        float vdh=selected?density*4:2*density;
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        float armEnd=density*(selected?12:10);
+        float armStart=selected?density*4:2*density;
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
 
     private void drawIndex(Canvas canvas, Paint paint, PointF pointF, int index, boolean selected) {
@@ -918,19 +918,19 @@ public class MeasureDView extends BaseView {
         paint.setStrokeWidth(2*density);
 
         paint.setColor(context.getColor(original?R.color.colorMainFill:R.color.colorMainTone));
-        float vsh=density*(selected?12:10);
-        float vdh=selected?density*4:2*density;
+        float armEnd=density*(selected?12:10);
+        float armStart=selected?density*4:2*density;
         //如果波形太窄，则等比例缩小线段长度
         if(min_step_height< WAV_H){
             float rate=min_step_height/ WAV_H;
-            vsh*=rate;
-            vdh*=rate;
+            armEnd*=rate;
+            armStart*=rate;
         }
 
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
 
     private void drawMHeartRateTip(Canvas canvas, Paint paint) {
@@ -979,12 +979,12 @@ public class MeasureDView extends BaseView {
         paint.setStrokeWidth(2*density);
         // Color 0 is fully transparent, so a cross with original false is not visible.
         paint.setColor(original?context.getColor(R.color.colorMainFill):0);
-        float vsh=density*(selected?12:10);
-        float vdh=selected?density*4:2*density;
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        float armEnd=density*(selected?12:10);
+        float armStart=selected?density*4:2*density;
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
     private void drawAutoTraceDashCross(Canvas canvas, Paint paint, PointF pointF) {
         paint.reset();
@@ -992,12 +992,12 @@ public class MeasureDView extends BaseView {
         paint.setColor(context.getColor(R.color.colorMainFill));
         // The inner gap is 0, so the four arms meet at the center. Each arm is 10*density long
         // whatever the selection.
-        float vsh=10*density;
-        float vdh=0;
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        float armEnd=10*density;
+        float armStart=0;
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
 
     /**
