@@ -135,7 +135,7 @@ public class ArrowView extends RelativeLayout {
                 if (listener != null) {
                     ArrowOperation operation = new ArrowOperation();
                     // 4: 取消激活
-                    operation.setOp(4);
+                    operation.setOp(ArrowOperation.OP_Inactive);
                     operation.setItem1(view.getArrowItem());
                     listener.requireUpdate(operation);
                 }
@@ -148,7 +148,7 @@ public class ArrowView extends RelativeLayout {
                 if (listener != null) {
                     ArrowOperation operation = new ArrowOperation();
                     // 3: 激活
-                    operation.setOp(3);
+                    operation.setOp(ArrowOperation.OP_Active);
                     operation.setItem1(view.getArrowItem());
                     // item2 is whichever arrow is active when the callback runs, so the receiver
                     // gets both the new and the previous active arrow.
@@ -163,7 +163,7 @@ public class ArrowView extends RelativeLayout {
                 if (listener != null) {
                     ArrowOperation operation = new ArrowOperation();
                     // 2: 删除
-                    operation.setOp(2);
+                    operation.setOp(ArrowOperation.OP_Delete);
                     operation.setItem1(view.getArrowItem());
                     listener.requireUpdate(operation);
                 }
@@ -175,7 +175,7 @@ public class ArrowView extends RelativeLayout {
                 if (listener != null) {
                     ArrowOperation operation = new ArrowOperation();
                     // 5: 旋转
-                    operation.setOp(5);
+                    operation.setOp(ArrowOperation.OP_Rotate);
                     operation.setAngle(deltaAngle);
                     operation.setItem1(item);
                     listener.requireUpdate(operation);
@@ -320,34 +320,34 @@ public class ArrowView extends RelativeLayout {
     public void updateOperation(ArrowOperation operation) {
         int op = operation.getOp();
         switch (op) {
-            case 1: {
+            case ArrowOperation.OP_Add: {
                 addArrow(operation.getItem1());
                 break;
             }
-            case 3: {
+            case ArrowOperation.OP_Active: {
                 setActive(operation.getItem1(), operation.getItem2());
                 break;
             }
-            case 2: {
+            case ArrowOperation.OP_Delete: {
                 // Delete is keyed by getItemId rather than item1. Codes not listed here are
                 // ignored.
                 deleteActive(operation.getItemId());
                 break;
             }
-            case 5: {
+            case ArrowOperation.OP_Rotate: {
                 rotation(operation.getItem1());
                 break;
             }
-            case 4: {
+            case ArrowOperation.OP_Inactive: {
                 setInactive(operation.getItem1());
                 break;
             }
-            case 6: {
+            case ArrowOperation.OP_Location: {
                 location(operation.getItem1());
                 break;
             }
 
-            case 7: {
+            case ArrowOperation.OP_Remove_All: {
                 removeAllArrow();
                 break;
             }
@@ -394,7 +394,7 @@ public class ArrowView extends RelativeLayout {
                 if (listener != null) {
                     ArrowOperation operation = new ArrowOperation();
                     // 6: 移动位置
-                    operation.setOp(6);
+                    operation.setOp(ArrowOperation.OP_Location);
                     operation.setCenterPoint(getCenterPoint(tmpX, tmpY));
                     operation.setItem1(activeItemView.getArrowItem());
                     listener.requireUpdate(operation);
@@ -416,7 +416,7 @@ public class ArrowView extends RelativeLayout {
 
                     if (listener != null) {
                         ArrowOperation operation = new ArrowOperation();
-                        operation.setOp(6);
+                        operation.setOp(ArrowOperation.OP_Location);
                         operation.setCenterPoint(getCenterPoint(tmpX, tmpY));
                         operation.setItem1(activeItemView.getArrowItem());
                         listener.requireUpdate(operation);
@@ -431,7 +431,7 @@ public class ArrowView extends RelativeLayout {
                     tmpY = tmpY < yMin ? yMin : tmpY;
                     if (listener != null) {
                         ArrowOperation operation = new ArrowOperation();
-                        operation.setOp(6);
+                        operation.setOp(ArrowOperation.OP_Location);
                         operation.setCenterPoint(getCenterPoint(tmpX, tmpY));
                         operation.setItem1(activeItemView.getArrowItem());
                         listener.requireUpdate(operation);
