@@ -173,7 +173,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onActive(BodyItem p_item) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(5);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Active);
 					p_bodyOP.setItem1(p_item);
 					listener.requireUpdate(p_bodyOP);
 				}
@@ -184,7 +184,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onInactive(BodyItem p_item) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(6);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Inactive);
 					p_bodyOP.setItem1(p_item);
 					listener.requireUpdate(p_bodyOP);
 				}
@@ -195,7 +195,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onRotateAction(BodyItem item, float angle) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(7);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Rotate);
 					p_bodyOP.setAngle(angle);
 					p_bodyOP.setItem1(item);
 					listener.requireUpdate(p_bodyOP);
@@ -207,7 +207,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onLocation(BodyItem item, PointF p) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(8);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Location);
 					p_bodyOP.setArrowCenter(p);
 					p_bodyOP.setItem1(item);
 					listener.requireUpdate(p_bodyOP);
@@ -236,7 +236,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onDelete(BodyItemView p_body) {
 				if (listener != null) {
 					BodyOperation p_bodyOP = new BodyOperation();
-					p_bodyOP.setOp(2);
+					p_bodyOP.setOp(BodyOperation.OP_Delete);
 					p_bodyOP.setItem1(p_body.getItem());
 					listener.requireUpdate(p_bodyOP);
 				}
@@ -411,7 +411,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (listener != null) {
 			PointF p = new PointF(tar_x, tar_y);
 			p = ViewUtil.getPercentPointByPixel(p, mWidth, mHeight);
-			BodyOperation b_op = new BodyOperation(13);
+			BodyOperation b_op = new BodyOperation(BodyOperation.OP_Update_Location);
 			b_op.setLocation(p);
 			b_op.setItem1(body.getItem());
 			listener.requireUpdate(b_op);
@@ -466,7 +466,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (listener != null) {
 			PointF p_p = new PointF(tarX, tarY);
 			p_p = ViewUtil.getPercentPointByPixel(p_p, mWidth, mHeight);
-			BodyOperation b_op = new BodyOperation(13);
+			BodyOperation b_op = new BodyOperation(BodyOperation.OP_Update_Location);
 			b_op.setLocation(p_p);
 			b_op.setItem1(body.getItem());
 			listener.requireUpdate(b_op);
@@ -686,35 +686,35 @@ public class BodyArrowCommentView extends RelativeLayout {
 	public void updateOperation(BodyOperation p_op) {
 
 		switch (p_op.getOp()) {
-		case 1:
+		case BodyOperation.OP_Add:
 			add(p_op.getItem1());
 			break;
-		case 2:
+		case BodyOperation.OP_Delete:
 			deleteBodyActive(p_op.getItemId());
 			break;
-		case 3:
+		case BodyOperation.OP_Active:
 			setActive(p_op.getItem1(), p_op.getItem2());
 			break;
-		case 4:
+		case BodyOperation.OP_Inactive:
 			setInactive(p_op.getItem1());
 			break;
-		case 7:
+		case BodyOperation.OP_Arrow_Rotate:
 			rotation(p_op.getItem1());
 			break;
-		case 8:
+		case BodyOperation.OP_Arrow_Location:
 			arrowLocation(p_op.getItem1());
 			break;
-		case 9:
+		case BodyOperation.OP_Location:
 			location(p_op.getItem1());
 			break;
-		case 10:
+		case BodyOperation.OP_Remove_All:
 			LogUtils.d(TAG, "removeAll id");
 			removeAll();
 			break;
-		case 11:
+		case BodyOperation.OP_Inactive_All:
 			inactiveAll(p_op.getItem1());
 			break;
-		case 12:
+		case BodyOperation.OP_Load:
 			load(p_op.getItem1(), p_op.getItem2(), p_op.getItem3(), p_op.getItem4());
 			break;
 		default:
@@ -817,7 +817,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (p_view instanceof  BodyItemView) {
 			BodyItemView body = (BodyItemView) p_view;
 			if (listener != null) {
-			BodyOperation b_op = new BodyOperation(9);
+			BodyOperation b_op = new BodyOperation(BodyOperation.OP_Location);
 			b_op.setLocation(p);
 			b_op.setItem1(body.getItem());
 			listener.requireUpdate(b_op);
@@ -851,7 +851,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (p_view instanceof BodyItemView) {
 			BodyItemView body = (BodyItemView) p_view;
 			if (listener != null) {
-				BodyOperation b_op = new BodyOperation(3);
+				BodyOperation b_op = new BodyOperation(BodyOperation.OP_Active);
 				b_op.setItem1(body.getItem());
 				listener.requireUpdate(b_op);
 				isSendActive = true;
