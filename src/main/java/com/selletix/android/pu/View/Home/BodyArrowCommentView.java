@@ -827,7 +827,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			ArrowItemView arrow = (ArrowItemView) p_view;
 			if (arrowListener != null) {
 				ArrowOperation b_op = new ArrowOperation();
-				b_op.setOp(6);
+				b_op.setOp(ArrowOperation.OP_Location);
 				PointF center = getCenterPoint(p_view, p_x, p_y);
 				b_op.setCenterPoint(ViewUtil.getPercentPointByPixel(center, getWidth(), getHeight()));
 				b_op.setItem1(arrow.getArrowItem());
@@ -861,7 +861,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			ArrowItemView arrow = (ArrowItemView) p_view;
 			if (arrowListener != null) {
 				ArrowOperation b_op = new ArrowOperation();
-				b_op.setOp(3);
+				b_op.setOp(ArrowOperation.OP_Active);
 				b_op.setItem1(arrow.getArrowItem());
 				b_op.setItem2(null);
 				arrowListener.requireUpdate(b_op);
@@ -895,7 +895,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			ArrowItemView arrow = (ArrowItemView) p_view;
 			if (arrowListener != null) {
 				ArrowOperation b_op = new ArrowOperation();
-				b_op.setOp(4);
+				b_op.setOp(ArrowOperation.OP_Inactive);
 				b_op.setItem1(arrow.getArrowItem());
 				arrowListener.requireUpdate(b_op);
 			}
@@ -1187,7 +1187,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onInactive(ArrowItemView p_view) {
 				if (arrowListener != null) {
 					ArrowOperation a_op = new ArrowOperation();
-					a_op.setOp(4);
+					a_op.setOp(ArrowOperation.OP_Inactive);
 					a_op.setItem1(p_view.getArrowItem());
 					arrowListener.requireUpdate(a_op);
 				}
@@ -1199,7 +1199,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onActive(ArrowItemView p_view) {
 				if (arrowListener != null) {
 					ArrowOperation a_op = new ArrowOperation();
-					a_op.setOp(3);
+					a_op.setOp(ArrowOperation.OP_Active);
 					a_op.setItem1(p_view.getArrowItem());
 					ArrowItem p_i = null;
 					if (activeView != null) {
@@ -1217,7 +1217,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onDelete(ArrowItemView p_view) {
 				if (arrowListener != null) {
 					ArrowOperation a_op = new ArrowOperation();
-					a_op.setOp(2);
+					a_op.setOp(ArrowOperation.OP_Delete);
 					a_op.setItem1(p_view.getArrowItem());
 					arrowListener.requireUpdate(a_op);
 				}
@@ -1228,7 +1228,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onRotateAction(ArrowItem item, float angle) {
 				if (arrowListener != null) {
 					ArrowOperation aop = new ArrowOperation();
-					aop.setOp(5);
+					aop.setOp(ArrowOperation.OP_Rotate);
 					aop.setAngle(angle);
 					aop.setItem1(item);
 					arrowListener.requireUpdate(aop);
@@ -1411,28 +1411,28 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 	public void updateOperation(ArrowOperation p_op) {
 		switch (p_op.getOp()) {
-		case 1:
+		case ArrowOperation.OP_Add:
 			addArrow(p_op.getItem1());
 			break;
-		case 2:
+		case ArrowOperation.OP_Delete:
 			deleteArrowActive(p_op.getItemId());
 			break;
-		case 3:
+		case ArrowOperation.OP_Active:
 			setActive(p_op.getItem1(), p_op.getItem2());
 			break;
-		case 4:
+		case ArrowOperation.OP_Inactive:
 			setInactive(p_op.getItem1());
 			break;
-		case 5:
+		case ArrowOperation.OP_Rotate:
 			rotation(p_op.getItem1());
 			break;
-		case 6:
+		case ArrowOperation.OP_Location:
 			location(p_op.getItem1());
 			break;
-		case 7:
+		case ArrowOperation.OP_Remove_All:
 			removeAll();
 			break;
-		case 8:
+		case ArrowOperation.OP_Load:
 			load(p_op.getItems());
 			break;
 
