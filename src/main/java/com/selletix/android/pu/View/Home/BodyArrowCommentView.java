@@ -838,7 +838,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			CommentItemView comment = (CommentItemView) p_view;
 			if (commentlistener != null) {
 				CommentOperation b_op = new CommentOperation();
-				b_op.setOp(6);
+				b_op.setOp(CommentOperation.OP_Location);
 				b_op.setltPoint(p);
 				b_op.setItem1(comment.getItem());
 				commentlistener.requireUpdate(b_op);
@@ -873,7 +873,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			CommentItemView comment = (CommentItemView) p_view;
 			if (commentlistener != null) {
 				CommentOperation b_op = new CommentOperation();
-				b_op.setOp(3);
+				b_op.setOp(CommentOperation.OP_Active);
 				b_op.setItem1(comment.getItem());
 				b_op.setItem2(null);
 				commentlistener.requireUpdate(b_op);
@@ -905,7 +905,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			CommentItemView comment = (CommentItemView) p_view;
 			if (commentlistener != null) {
 				CommentOperation b_op = new CommentOperation();
-				b_op.setOp(4);
+				b_op.setOp(CommentOperation.OP_Inactive);
 				b_op.setItem1(comment.getItem());
 				b_op.setText(comment.getText());
 				commentlistener.requireUpdate(b_op);
@@ -1463,7 +1463,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onInactive(CommentItemView p_view) {
 				if (commentlistener != null) {
 					CommentOperation a_op = new CommentOperation();
-					a_op.setOp(4);
+					a_op.setOp(CommentOperation.OP_Inactive);
 					a_op.setItem1(p_view.getItem());
 					a_op.setText(p_view.getText());
 					commentlistener.requireUpdate(a_op);
@@ -1476,7 +1476,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onActiveAction(CommentItemView p_view) {
 				if (commentlistener != null) {
 					CommentOperation a_op = new CommentOperation();
-					a_op.setOp(3);
+					a_op.setOp(CommentOperation.OP_Active);
 					a_op.setItem1(p_view.getItem());
 					a_op.setItem2(null);
 					commentlistener.requireUpdate(a_op);
@@ -1490,7 +1490,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onDelete(CommentItemView p_view) {
 				if (commentlistener != null) {
 					CommentOperation a_op = new CommentOperation();
-					a_op.setOp(2);
+					a_op.setOp(CommentOperation.OP_Delete);
 					a_op.setItem1(p_view.getItem());
 					commentlistener.requireUpdate(a_op);
 				}
@@ -1645,22 +1645,22 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 	public void updateOperation(CommentOperation p_op) {
 		switch (p_op.getOp()) {
-		case 1:
+		case CommentOperation.OP_Add:
 			add(p_op.getItem1());
 			break;
-		case 2:
+		case CommentOperation.OP_Delete:
 			deleteCommentActive(p_op.getItemId());
 			break;
-		case 3:
+		case CommentOperation.OP_Active:
 			setActive(p_op.getItem1(), p_op.getItem2());
 			break;
-		case 4:
+		case CommentOperation.OP_Inactive:
 			setInactive(p_op.getItem1());
 			break;
-		case 6:
+		case CommentOperation.OP_Location:
 			location(p_op.getItem1());
 			break;
-		case 7:
+		case CommentOperation.OP_Remove_All:
 			removeAll();
 			if (getWindowToken() != null) {
 				InputMethodManager imm = (InputMethodManager) mContext
@@ -1669,7 +1669,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			}
 
 			break;
-		case 8:
+		case CommentOperation.OP_Load:
 			load(p_op.getItems(), true);
 			break;
 		default:
