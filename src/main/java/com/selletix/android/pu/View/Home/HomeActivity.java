@@ -2779,7 +2779,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                 // The same op value 4 is sent by inactiveComment. The body helper uses
                 // BodyOperation.inactiveAll instead.
-                operation.setOp(4);
+                operation.setOp(ArrowOperation.OP_Inactive);
                 operation.setItem1(activeView.getArrowItem());
                 mViewModel.arrowCmd(operation);
             }
@@ -2792,7 +2792,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 CommentItemView activeView = (CommentItemView) bacView.getActive();
                 CommentOperation operation = new CommentOperation();
 
-                operation.setOp(4);
+                operation.setOp(CommentOperation.OP_Inactive);
                 // Carries the view's current text along with the item, so edits in the view reach
                 // the view model when the comment is deactivated.
                 operation.setText(activeView.getText());
@@ -2819,7 +2819,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // operation and the picture dialog.
         int bType = mHomeMultiBShowControl.showUnitRT?2:1;
         addOperation = new BodyOperation();
-        addOperation.setOp(1);
+        addOperation.setOp(BodyOperation.OP_Add);
         addOperation.setbType(bType);
         addOperation.setItemId(mHomeMultiBShowControl.currentShowUnit);
 
@@ -2866,14 +2866,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onClickMarkArrowButton() {
         LogUtils.f(TAG, " on btn Mark arrow clicked");
-        mViewModel.arrowCmd(new ArrowOperation(1));
+        mViewModel.arrowCmd(new ArrowOperation(ArrowOperation.OP_Add));
     }
 
     @Override
     public void onClickMarkCommentButton() {
         LogUtils.f(TAG, " on btn Mark comment clicked");
         initTagView();
-        mViewModel.commentCmd(new CommentOperation(1));
+        mViewModel.commentCmd(new CommentOperation(CommentOperation.OP_Add));
     }
 
     @Override
@@ -6772,20 +6772,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Ops 1 and 12 turn on touch input on the overlay. Op 3 sends an op 4 for the active arrow
         // or comment item. Any other active view sends nothing.
-        if (operation.getOp() == 1 || operation.getOp() == 12) {
+        if (operation.getOp() == BodyOperation.OP_Add || operation.getOp() == BodyOperation.OP_Load) {
             bacView.setTouchEventEnable(true);
-        } else if (operation.getOp() == 3) {
+        } else if (operation.getOp() == BodyOperation.OP_Active) {
             View eView = bacView.getActive();
             if (eView instanceof ArrowItemView) {
                 ArrowItemView arrowItemView = (ArrowItemView) eView;
                 ArrowOperation arrowOperation = new ArrowOperation();
-                arrowOperation.setOp(4);
+                arrowOperation.setOp(ArrowOperation.OP_Inactive);
                 arrowOperation.setItem1(arrowItemView.getArrowItem());
                 mViewModel.arrowCmd(arrowOperation);
             } else if (eView instanceof CommentItemView) {
                 CommentItemView commentItemView = (CommentItemView) eView;
                 CommentOperation commentOperation = new CommentOperation();
-                commentOperation.setOp(4);
+                commentOperation.setOp(CommentOperation.OP_Inactive);
                 commentOperation.setItem1(commentItemView.getItem());
                 mViewModel.commentCmd(commentOperation);
             }
@@ -6806,20 +6806,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // For comment replies, op 8 rather than 12 enables touch. The op 3 handling is the same as
         // for body replies.
-        if (operation.getOp() == 1 || operation.getOp() == 8) {
+        if (operation.getOp() == CommentOperation.OP_Add || operation.getOp() == CommentOperation.OP_Load) {
             bacView.setTouchEventEnable(true);
-        } else if (operation.getOp() == 3) {
+        } else if (operation.getOp() == CommentOperation.OP_Active) {
             View eView = bacView.getActive();
             if (eView instanceof ArrowItemView) {
                 ArrowItemView arrowItemView = (ArrowItemView) eView;
                 ArrowOperation arrowOperation = new ArrowOperation();
-                arrowOperation.setOp(4);
+                arrowOperation.setOp(ArrowOperation.OP_Inactive);
                 arrowOperation.setItem1(arrowItemView.getArrowItem());
                 mViewModel.arrowCmd(arrowOperation);
             } else if (eView instanceof CommentItemView) {
                 CommentItemView commentItemView = (CommentItemView) eView;
                 CommentOperation commentOperation = new CommentOperation();
-                commentOperation.setOp(4);
+                commentOperation.setOp(CommentOperation.OP_Inactive);
                 commentOperation.setItem1(commentItemView.getItem());
                 mViewModel.commentCmd(commentOperation);
             }
@@ -6839,7 +6839,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         // Arrow replies only enable touch for ops 1 and 8. Op 3 sends nothing for arrows.
-        if (operation.getOp() == 1 || operation.getOp() == 8) {
+        if (operation.getOp() == ArrowOperation.OP_Add || operation.getOp() == ArrowOperation.OP_Load) {
             bacView.setTouchEventEnable(true);
         }
 
