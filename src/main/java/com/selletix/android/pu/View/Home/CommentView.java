@@ -165,7 +165,7 @@ public class CommentView extends RelativeLayout {
                 // matching op arrives in updateOperation.
                 if (listener != null) {
                     CommentOperation operation = new CommentOperation();
-                    operation.setOp(4); // 取消激活评论
+                    operation.setOp(CommentOperation.OP_Inactive); // 取消激活评论
                     operation.setItem1(arrowItemView.getItem());
                     operation.setText(arrowItemView.getText());
                     listener.requireUpdate(operation);
@@ -177,7 +177,7 @@ public class CommentView extends RelativeLayout {
             public void onActiveAction(CommentItemView view) {
                 if (listener != null) {
                     CommentOperation operation = new CommentOperation();
-                    operation.setOp(3); // 激活评论
+                    operation.setOp(CommentOperation.OP_Active); // 激活评论
                     operation.setItem1(view.getItem());
                     // item2 is the item of the currently active tag, or null if none is active.
                     operation.setItem2(activeItemView != null ? activeItemView.getItem() : null);
@@ -190,7 +190,7 @@ public class CommentView extends RelativeLayout {
             public void onDelete(CommentItemView arrowItemView) {
                 if (listener != null) {
                     CommentOperation operation = new CommentOperation();
-                    operation.setOp(2); // 删除评论
+                    operation.setOp(CommentOperation.OP_Delete); // 删除评论
                     operation.setItem1(arrowItemView.getItem());
                     listener.requireUpdate(operation);
                 }
@@ -279,23 +279,23 @@ public class CommentView extends RelativeLayout {
         // Op codes: 1 add, 2 delete, 3 activate, 4 deactivate, 6 locate, 7 clear all. Any other
         // value is ignored.
         switch (operation.getOp()) {
-            case 1: // 添加评论
+            case CommentOperation.OP_Add: // 添加评论
                 CommentItem addItem = operation.getItem1();
                 add(addItem);
                 break;
-            case 3: // 激活评论
+            case CommentOperation.OP_Active: // 激活评论
                 setActive(operation.getItem1(), operation.getItem2());
                 break;
-            case 4: // 取消激活评论
+            case CommentOperation.OP_Inactive: // 取消激活评论
                 setInactive(operation.getItem1());
                 break;
-            case 2: // 删除评论
+            case CommentOperation.OP_Delete: // 删除评论
                 deleteActive(operation.getItemId());
                 break;
-            case 7: // 清除全部
+            case CommentOperation.OP_Remove_All: // 清除全部
                 removeAllArrow();
                 break;
-            case 6: // 定位
+            case CommentOperation.OP_Location: // 定位
                 location(operation.getItem1());
             default:
                 break;
@@ -346,7 +346,7 @@ public class CommentView extends RelativeLayout {
                 }
                 if (listener!=null){
                     CommentOperation operation = new CommentOperation();
-                    operation.setOp(6);
+                    operation.setOp(CommentOperation.OP_Location);
                     operation.setltPoint(new PointF(tmpX, tmpY));
                     operation.setItem1(activeItemView.getItem());
                     listener.requireUpdate(operation);
@@ -379,7 +379,7 @@ public class CommentView extends RelativeLayout {
                         }
                         if (listener!=null){
                             CommentOperation operation = new CommentOperation();
-                            operation.setOp(6);
+                            operation.setOp(CommentOperation.OP_Location);
                             operation.setltPoint(new PointF(tmpX, tmpY));
                             operation.setItem1(activeItemView.getItem());
                             listener.requireUpdate(operation);
@@ -404,7 +404,7 @@ public class CommentView extends RelativeLayout {
                     }
                     if (listener!=null){
                         CommentOperation operation = new CommentOperation();
-                        operation.setOp(6);
+                        operation.setOp(CommentOperation.OP_Location);
                         operation.setltPoint(new PointF(tmpX, tmpY));
                         operation.setItem1(activeItemView.getItem());
                         listener.requireUpdate(operation);
