@@ -278,8 +278,7 @@ public class ArrowView extends RelativeLayout {
 
         // Turns a centre point into the top-left corner used for layout; the inverse of
         // getCenterPoint. Example: centre (200, 150) with a 60x60 arrow gives (170, 120).
-        PointF ret = new PointF(centerPt.x - (float) itemWidth / 2f, centerPt.y - (float) itemHeight / 2f);
-        return ret;
+        return new PointF(centerPt.x - (float) itemWidth / 2f, centerPt.y - (float) itemHeight / 2f);
     }
 
     /**
@@ -290,9 +289,7 @@ public class ArrowView extends RelativeLayout {
         // used by getRealLocation.
         itemWidth = ViewUtil.getWidth(activeItemView);
         itemHeight = ViewUtil.getHeight(activeItemView);
-        PointF ret = new PointF(x + (float) itemWidth / 2f, y + (float) itemHeight / 2f);
-
-        return ret;
+        return new PointF(x + (float) itemWidth / 2f, y + (float) itemHeight / 2f);
 
     }
 
