@@ -1357,16 +1357,14 @@ public class BodyArrowCommentView extends RelativeLayout {
 		Point pt = ViewUtil.getWidthHeight(v);
 		itemWidth = pt.x;
 		itemHeight = pt.y;
-		PointF p_f = new PointF(p.x * mWidth - itemWidth / 2f, p.y * mHeight - itemHeight / 2f);
-		return p_f;
+		return new PointF(p.x * mWidth - itemWidth / 2f, p.y * mHeight - itemHeight / 2f);
 	}
 
 	private PointF getCenterPoint(View v, float x, float y) {
 		Point pt = ViewUtil.getWidthHeight(v);
 		itemWidth = pt.x;
 		itemHeight = pt.y;
-		PointF p_f = new PointF(x + itemWidth / 2f, y + itemHeight / 2f);
-		return p_f;
+		return new PointF(x + itemWidth / 2f, y + itemHeight / 2f);
 	}
 
 	private void load(ArrayList<ArrowItem> p_target) {
