@@ -40,8 +40,7 @@ public class BodyPicAdapter extends RecyclerView.Adapter<BodyPicAdapter.BodyView
     public BodyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View convertView = LayoutInflater.from(context).inflate(R.layout.home_body_pic_recycleview_item, parent, false);//准备一个要填充的layout
-        BodyViewHolder viewHolder = new BodyViewHolder(convertView);
-        return viewHolder;
+        return new BodyViewHolder(convertView);
     }
 
     @Override
