@@ -49,8 +49,7 @@ public class HFrequencesAdapter extends RecyclerView.Adapter<HFrequencesAdapter.
     @Override
     public FrequenceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.home_frequences_item, viewGroup, false);
-        FrequenceViewHolder frequenceViewHolder = new FrequenceViewHolder(view);
-        return frequenceViewHolder;
+        return new FrequenceViewHolder(view);
     }
 
     @Override
