@@ -1649,8 +1649,7 @@ public class MeasureMagView extends BaseView {
     }
 
     private PointF center(PointF p1, PointF p2) {
-        PointF result = new PointF((p1.x + p2.x) / 2, (p1.y + p2.y) / 2);
-        return result;
+        return new PointF((p1.x + p2.x) / 2, (p1.y + p2.y) / 2);
     }
 
     private boolean isCurrentMovingPoint(MeasureCell measureCell) {
