@@ -7080,10 +7080,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Unlike hideAllShows, this always shows the swipe gesture view again.
      */
     private void hideSupperNeedleShows() {
-        RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.rl_supper_needle_gain);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rl_supper_needle_angle);
-        relativeLayout2.setVisibility(View.INVISIBLE);
-        relativeLayout1.setVisibility(View.INVISIBLE);
+        RelativeLayout needleGainLayout = (RelativeLayout) findViewById(R.id.rl_supper_needle_gain);
+        RelativeLayout needleAngleLayout = (RelativeLayout) findViewById(R.id.rl_supper_needle_angle);
+        needleAngleLayout.setVisibility(View.INVISIBLE);
+        needleGainLayout.setVisibility(View.INVISIBLE);
 
         mHotButtonSupperNeedleAngle.setSelected(false);
         mHotButtonSupperNeedleGain.setSelected(false);
