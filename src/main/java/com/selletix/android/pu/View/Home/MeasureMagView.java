@@ -98,8 +98,7 @@ public class MeasureMagView extends BaseView {
         this.context = context;
         // density is xdpi / 160, so a 320 dpi screen gives 2.0. Every density-scaled size below
         // doubles on such a screen.
-        float displayDensity = getResources().getDisplayMetrics().xdpi / 160.f;
-        density = displayDensity;
+        density = getResources().getDisplayMetrics().xdpi / 160.f;
         // Derived from density: 36 * 2.0 = 72 px at density 2.
         press_radius = 36 * density;
         // 正在移动的点的虚线
