@@ -774,8 +774,7 @@ public class BLinesLineView extends BaseView {
 
     //画一个点到缓存图上
     private void drawItem(PointF p) {
-        Canvas c = cacheCanvas;
-        c.drawLine(p.x * mWidth * homeDeep.scale + homeDeep.left_percent * homeDeep.container_width * homeDeep.scale, p.y * mHeight * homeDeep.scale + homeDeep.top_percent * homeDeep.container_height * homeDeep.scale, p.x * mWidth * homeDeep.scale + homeDeep.left_percent * homeDeep.container_width * homeDeep.scale, mHeight * homeDeep.scale - 1, paintA);
+        cacheCanvas.drawLine(p.x * mWidth * homeDeep.scale + homeDeep.left_percent * homeDeep.container_width * homeDeep.scale, p.y * mHeight * homeDeep.scale + homeDeep.top_percent * homeDeep.container_height * homeDeep.scale, p.x * mWidth * homeDeep.scale + homeDeep.left_percent * homeDeep.container_width * homeDeep.scale, mHeight * homeDeep.scale - 1, paintA);
     }
 
 
