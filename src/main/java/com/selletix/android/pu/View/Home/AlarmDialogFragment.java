@@ -94,13 +94,13 @@ public class AlarmDialogFragment extends DialogFragment {
         String continueTitle = getArguments().getString("continueTitle");
         freezeTitle = getArguments().getString("freezeTitle");
 
-        TextView textView = (TextView) view.findViewById(R.id.textview_header);
+        TextView textView = view.findViewById(R.id.textview_header);
         textView.setText(title);
 
-        TextView alarmView = (TextView) view.findViewById(R.id.text_view_alarm);
+        TextView alarmView = view.findViewById(R.id.text_view_alarm);
         alarmView.setText(content);
 
-        Button continueButton = (Button) view.findViewById(R.id.bt_alarm_continue);
+        Button continueButton = view.findViewById(R.id.bt_alarm_continue);
         continueButton.setText(continueTitle);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class AlarmDialogFragment extends DialogFragment {
             }
         });
 
-        freezeButton = (Button) view.findViewById(R.id.bt_alarm_freeze);
+        freezeButton = view.findViewById(R.id.bt_alarm_freeze);
         freezeButton.setText(freezeTitle);
         freezeButton.setOnClickListener(new View.OnClickListener() {
             @Override
