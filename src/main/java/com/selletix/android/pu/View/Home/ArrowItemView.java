@@ -115,12 +115,12 @@ public class ArrowItemView extends RelativeLayout {
 
         LayoutInflater.from(mContext).inflate(R.layout.home_arrow_item, this);
 
-        btn_close = (ImageMarginButton) findViewById(R.id.btn_close);
-        rl_bg_close = (RelativeLayout) findViewById(R.id.rl_bg_close);
-        rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        btn_close = findViewById(R.id.btn_close);
+        rl_bg_close = findViewById(R.id.rl_bg_close);
+        rl_bg = findViewById(R.id.rl_bg);
+        iv_arrow = findViewById(R.id.iv_arrow);
         view_arrow_bg = findViewById(R.id.view_arrow_bg);
-        rl_arrow = (RelativeLayout) findViewById(R.id.rl_arrow);
+        rl_arrow = findViewById(R.id.rl_arrow);
         v_circle = findViewById(R.id.v_circle);
 
         // 矢印は消すリスナーを追加
