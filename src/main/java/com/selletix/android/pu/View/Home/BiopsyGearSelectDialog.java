@@ -61,22 +61,22 @@ public class BiopsyGearSelectDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_biopsy_gear_select, null);
 
-        radioGroup = (RadioGroup) layout.findViewById(R.id.radiogroup_gear);
+        radioGroup = layout.findViewById(R.id.radiogroup_gear);
         // Every gear starts hidden so that only the entries InitBiopsy finds become visible.
-        radioButtonGear1 = (RadioButton) layout.findViewById(R.id.radiobutton_gear1);
+        radioButtonGear1 = layout.findViewById(R.id.radiobutton_gear1);
         radioButtonGear1.setVisibility(View.GONE);
-        radioButtonGear2 = (RadioButton) layout.findViewById(R.id.radiobutton_gear2);
+        radioButtonGear2 = layout.findViewById(R.id.radiobutton_gear2);
         radioButtonGear2.setVisibility(View.GONE);
-        radioButtonGear3 = (RadioButton) layout.findViewById(R.id.radiobutton_gear3);
+        radioButtonGear3 = layout.findViewById(R.id.radiobutton_gear3);
         radioButtonGear3.setVisibility(View.GONE);
-        radioButtonGear4 = (RadioButton) layout.findViewById(R.id.radiobutton_gear4);
+        radioButtonGear4 = layout.findViewById(R.id.radiobutton_gear4);
         radioButtonGear4.setVisibility(View.GONE);
-        radioButtonGear5 = (RadioButton) layout.findViewById(R.id.radiobutton_gear5);
+        radioButtonGear5 = layout.findViewById(R.id.radiobutton_gear5);
         radioButtonGear5.setVisibility(View.GONE);
-        radioButtonGear6 = (RadioButton) layout.findViewById(R.id.radiobutton_gear6);
+        radioButtonGear6 = layout.findViewById(R.id.radiobutton_gear6);
         radioButtonGear6.setVisibility(View.GONE);
 
-        buttonCancel = (Button) layout.findViewById(R.id.button_cancel);
+        buttonCancel = layout.findViewById(R.id.button_cancel);
 
         setContentView(layout);
         // Removes the default window background so only the layout's own drawing shows.
