@@ -73,12 +73,12 @@ public class BodyArrowItemView extends RelativeLayout {
         mContext = context;
         currView = LayoutInflater.from(context).inflate(R.layout.home_body_arrow_item, this);
 
-        rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        rl_bg = findViewById(R.id.rl_bg);
+        iv_arrow = findViewById(R.id.iv_arrow);
 
         view_arrow_bg = findViewById(R.id.view_arrow_bg);
 
-        rl_arrow = (RelativeLayout) findViewById(R.id.rl_arrow);
+        rl_arrow = findViewById(R.id.rl_arrow);
         v_circle = findViewById(R.id.v_circle);
     }
 
