@@ -91,10 +91,10 @@ public class BodyItemView extends RelativeLayout {
         this.mContext = mContext;
         LayoutInflater.from(mContext).inflate(R.layout.home_body_item, this);
 
-        btn_close = (ImageMarginButton) findViewById(R.id.btn_close);
-        rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
-        iv_body = (ImageView) findViewById(R.id.iv_body);
-        baiv = (BodyArrowItemView) findViewById(R.id.baiv);
+        btn_close = findViewById(R.id.btn_close);
+        rl_bg = findViewById(R.id.rl_bg);
+        iv_body = findViewById(R.id.iv_body);
+        baiv = findViewById(R.id.baiv);
 
         btn_close.setOnClickListener(new OnClickListener() {
             @Override
