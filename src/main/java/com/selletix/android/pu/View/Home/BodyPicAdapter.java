@@ -87,8 +87,8 @@ public class BodyPicAdapter extends RecyclerView.Adapter<BodyPicAdapter.BodyView
 
         public BodyViewHolder(View itemView) {
             super(itemView);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            tv_num = itemView.findViewById(R.id.tv_num);
         }
     }
 }
