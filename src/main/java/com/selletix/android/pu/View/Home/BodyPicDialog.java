@@ -75,13 +75,13 @@ public class BodyPicDialog extends Dialog {
 
 
     private void intiView() {
-        ll_location = (LinearLayout) findViewById(R.id.ll_location);
+        ll_location = findViewById(R.id.ll_location);
 
-        ll_type = (LinearLayout) findViewById(R.id.ll_type);
-        sp_type = (Spinner) findViewById(R.id.sp_type);
-        sp_location = (Spinner) findViewById(R.id.sp_location);
+        ll_type = findViewById(R.id.ll_type);
+        sp_type = findViewById(R.id.sp_type);
+        sp_location = findViewById(R.id.sp_location);
 
-        recyc_pic = (RecyclerView) findViewById(R.id.recyc_pic);
+        recyc_pic = findViewById(R.id.recyc_pic);
 
         // bType: 1 = single picture, 2 = left/right, otherwise four quadrants
         if (bType == 1) {
