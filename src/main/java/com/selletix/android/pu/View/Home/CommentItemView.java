@@ -68,10 +68,10 @@ public class CommentItemView extends RelativeLayout {
         this.isLoad = isLoad;
         this.mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.home_comment_item, this);
-        btn_close = (ImageMarginButton) findViewById(R.id.btn_close);
-        rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        et_content = (EditText) findViewById(R.id.et_content);
+        btn_close = findViewById(R.id.btn_close);
+        rl_bg = findViewById(R.id.rl_bg);
+        tv_content = findViewById(R.id.tv_content);
+        et_content = findViewById(R.id.et_content);
         imm = (InputMethodManager) et_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!isLoad) {
             et_content.requestFocus();
