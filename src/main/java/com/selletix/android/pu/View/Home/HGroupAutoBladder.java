@@ -242,13 +242,13 @@ public class HGroupAutoBladder extends RelativeLayout implements HAutoBladderVie
         LayoutInflater.from(context).inflate(R.layout.home_auto_bladder_group, this);
         this.context = context;
 
-        autoBladderView2BLeft = (HAutoBladderView) findViewById(R.id.auto_bladder_view_2b_left);
+        autoBladderView2BLeft = findViewById(R.id.auto_bladder_view_2b_left);
         autoBladderView2BLeft.setListener(this);
-        autoBladderView2BRight = (HAutoBladderView) findViewById(R.id.auto_bladder_view_2b_right);
+        autoBladderView2BRight = findViewById(R.id.auto_bladder_view_2b_right);
         autoBladderView2BRight.setListener(this);
-        buttonCrossing = (Button) findViewById(R.id.button_auto_bladder_crossing);
-        buttonSlitting = (Button) findViewById(R.id.button_auto_bladder_slitting);
-        layoutResult = (LinearLayout) findViewById(R.id.layout_auto_bladder_result);
+        buttonCrossing = findViewById(R.id.button_auto_bladder_crossing);
+        buttonSlitting = findViewById(R.id.button_auto_bladder_slitting);
+        layoutResult = findViewById(R.id.layout_auto_bladder_result);
 
         buttonCrossing.setOnClickListener(new FastClickListener(1000) {
             @Override
@@ -268,10 +268,10 @@ public class HGroupAutoBladder extends RelativeLayout implements HAutoBladderVie
             }
         });
 
-        textViewResultLength = (TextView) findViewById(R.id.textview_result_auto_bladder_length);
-        textViewResultWidth = (TextView) findViewById(R.id.textview_result_auto_bladder_width);
-        textViewResultHeight = (TextView) findViewById(R.id.textview_result_auto_bladder_height);
-        textViewResultVolume = (TextView) findViewById(R.id.textview_result_auto_bladder_volume);
+        textViewResultLength = findViewById(R.id.textview_result_auto_bladder_length);
+        textViewResultWidth = findViewById(R.id.textview_result_auto_bladder_width);
+        textViewResultHeight = findViewById(R.id.textview_result_auto_bladder_height);
+        textViewResultVolume = findViewById(R.id.textview_result_auto_bladder_volume);
 
         // Code 2 marks the crossing result (length) and code 1 marks the slitting result (width,
         // height), matching the close-button codes below. Returning false leaves the long press
@@ -307,12 +307,12 @@ public class HGroupAutoBladder extends RelativeLayout implements HAutoBladderVie
             }
         });
 
-        layoutTipsMeasuring = (RelativeLayout) findViewById(R.id.layout_tips_auto_bladder_measuring);
+        layoutTipsMeasuring = findViewById(R.id.layout_tips_auto_bladder_measuring);
 
 
-        layoutCloseResult = (RelativeLayout) findViewById(R.id.layout_close_result);
+        layoutCloseResult = findViewById(R.id.layout_close_result);
 
-        textViewResultTitle = (TextView) findViewById(R.id.textview_result_title);
+        textViewResultTitle = findViewById(R.id.textview_result_title);
         textViewResultTitle.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -323,8 +323,8 @@ public class HGroupAutoBladder extends RelativeLayout implements HAutoBladderVie
             }
         });
 
-        buttonCloseResultSlitting = (Button) findViewById(R.id.button_close_result_slitting);
-        buttonCloseResultCrossing = (Button) findViewById(R.id.button_close_result_crossing);
+        buttonCloseResultSlitting = findViewById(R.id.button_close_result_slitting);
+        buttonCloseResultCrossing = findViewById(R.id.button_close_result_crossing);
         buttonCloseResultSlitting.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
