@@ -96,9 +96,9 @@ public class HMPRVIRecycleViewItemAdapter extends RecyclerView.Adapter<HMPRVIRec
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.textViewMeasureCellName = (CheckedTextView)itemView.findViewById(R.id.textview_meausure_cell_name);
-            this.imageViewMeasured = (ImageView)itemView.findViewById(R.id.imageview_meausured);
-            this.button = (Button)itemView.findViewById(R.id.button);
+            this.textViewMeasureCellName = itemView.findViewById(R.id.textview_meausure_cell_name);
+            this.imageViewMeasured = itemView.findViewById(R.id.imageview_meausured);
+            this.button = itemView.findViewById(R.id.button);
         }
     }
 }
