@@ -204,13 +204,13 @@ public class HMPRecycleViewItemAdapter extends RecyclerView.Adapter<HMPRecycleVi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.textViewMeasureItemName = (CheckedTextView)itemView.findViewById(R.id.textview_meausure_item_name);
+            this.textViewMeasureItemName = itemView.findViewById(R.id.textview_meausure_item_name);
 
-            this.imageViewFolded = (ImageView)itemView.findViewById(R.id.imageview_folded);
-            this.imageViewMeasured = (ImageView)itemView.findViewById(R.id.imageview_meausured);
-            this.recyclerView = (RecyclerView)itemView.findViewById(R.id.recycleview_mprvi);
-            this.folderRecyclerView = (RecyclerView)itemView.findViewById(R.id.recycleview_mprvf);
-            this.buttonClick = (Button)itemView.findViewById(R.id.button_click);
+            this.imageViewFolded = itemView.findViewById(R.id.imageview_folded);
+            this.imageViewMeasured = itemView.findViewById(R.id.imageview_meausured);
+            this.recyclerView = itemView.findViewById(R.id.recycleview_mprvi);
+            this.folderRecyclerView = itemView.findViewById(R.id.recycleview_mprvf);
+            this.buttonClick = itemView.findViewById(R.id.button_click);
         }
     }
 }
