@@ -152,8 +152,8 @@ public class HMRRVIRecycleViewItemAdapter extends RecyclerView.Adapter<HMRRVIRec
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.textViewMRKey = (TextView)itemView.findViewById(R.id.textview_mr_key);
-            this.textViewMRValue = (TextView)itemView.findViewById(R.id.textview_mr_value);
+            this.textViewMRKey = itemView.findViewById(R.id.textview_mr_key);
+            this.textViewMRValue = itemView.findViewById(R.id.textview_mr_value);
         }
     }
 }
