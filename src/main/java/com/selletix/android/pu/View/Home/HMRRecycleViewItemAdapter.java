@@ -213,11 +213,11 @@ public class HMRRecycleViewItemAdapter extends RecyclerView.Adapter<HMRRecycleVi
 		{
 			super(view);
 
-			textViewIndex = (TextView) view.findViewById(R.id.textview_index);
-			textViewForCalculateWidth = (TextView) view.findViewById(R.id.textview_for_calculte_width);
-			recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
-			buttonClose = (ImageMarginButton) view.findViewById(R.id.button_close);
-			textViewTitle = (TextView) view.findViewById(R.id.textview_title);
+			textViewIndex = view.findViewById(R.id.textview_index);
+			textViewForCalculateWidth = view.findViewById(R.id.textview_for_calculte_width);
+			recyclerView = view.findViewById(R.id.recycleview);
+			buttonClose = view.findViewById(R.id.button_close);
+			textViewTitle = view.findViewById(R.id.textview_title);
 		}
 	}
 
