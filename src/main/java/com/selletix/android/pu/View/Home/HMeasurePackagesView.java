@@ -65,17 +65,17 @@ public class HMeasurePackagesView extends RelativeLayout
 		LayoutInflater.from(context).inflate(R.layout.home_measure_packages, this);
 		this.context = context;
 
-		spinner_head = (TextView) findViewById(R.id.spinner_mp_head);
-		rlLeftRight = (RelativeLayout) this.findViewById(R.id.rl_lr);
-		buttonLeft = (TextView) this.findViewById(R.id.textview_left);
-		buttonRight = (TextView) this.findViewById(R.id.textview_right);
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycleview_mp);
-		recyclerView_right = (RecyclerView) this.findViewById(R.id.recycleview_mp_right);
+		spinner_head = findViewById(R.id.spinner_mp_head);
+		rlLeftRight = this.findViewById(R.id.rl_lr);
+		buttonLeft = this.findViewById(R.id.textview_left);
+		buttonRight = this.findViewById(R.id.textview_right);
+		recyclerView = this.findViewById(R.id.recycleview_mp);
+		recyclerView_right = this.findViewById(R.id.recycleview_mp_right);
 
-		layoutOthers = (LinearLayout) this.findViewById(R.id.layout_others);
-		buttonOther = (Button) this.findViewById(R.id.button_click_other);
-		recyclerViewOther = (RecyclerView) this.findViewById(R.id.recycleview_other);
-		imageViewFoldedOther = (ImageView) this.findViewById(R.id.imageview_folded_other);
+		layoutOthers = this.findViewById(R.id.layout_others);
+		buttonOther = this.findViewById(R.id.button_click_other);
+		recyclerViewOther = this.findViewById(R.id.recycleview_other);
+		imageViewFoldedOther = this.findViewById(R.id.imageview_folded_other);
 
 		// The popup must exist before setData, which installs its adapter.
 		initSpinnerPopup();
