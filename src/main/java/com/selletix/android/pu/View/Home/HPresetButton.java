@@ -38,8 +38,8 @@ public class HPresetButton extends RelativeLayout
 
 		LayoutInflater.from(context).inflate(R.layout.home_preset_button, this);
 
-		imageView = (ImageView) findViewById(R.id.imageview);
-		textView = (TextView) findViewById(R.id.textview);
+		imageView = findViewById(R.id.imageview);
+		textView = findViewById(R.id.textview);
 	}
 
 	/**
