@@ -328,55 +328,55 @@ public class HUltraParametersView extends LinearLayout {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.home_uparameters,this);
 
-        mPresetTextView = (TextView)findViewById(R.id.textview_preset);
+        mPresetTextView = findViewById(R.id.textview_preset);
 
-        mBTitleTextView = (TextView)findViewById(R.id.pb_title);
-        mBFreqTextView = (TextView)findViewById(R.id.pb_freq);
-        mBGainTextView = (TextView)findViewById(R.id.pb_gain);
-        mBDeepTextView = (TextView)findViewById(R.id.pb_deep);
-        mBAcousticPowerTextView = (TextView)findViewById(R.id.pb_acoustic_power);
-        mBDynamicRangePersistenceTextView = (TextView)findViewById(R.id.pb_dynamic_range_persistence);
+        mBTitleTextView = findViewById(R.id.pb_title);
+        mBFreqTextView = findViewById(R.id.pb_freq);
+        mBGainTextView = findViewById(R.id.pb_gain);
+        mBDeepTextView = findViewById(R.id.pb_deep);
+        mBAcousticPowerTextView = findViewById(R.id.pb_acoustic_power);
+        mBDynamicRangePersistenceTextView = findViewById(R.id.pb_dynamic_range_persistence);
 
-        mLL_C = (LinearLayout)findViewById(R.id.parameter_c);
-        mCTitleTextView = (TextView)findViewById(R.id.pc_title);
-        mCGainTextView = (TextView)findViewById(R.id.pc_gain);
-        mCPRFTextView = (TextView)findViewById(R.id.pc_prf);
-        mCSteerTextView = (TextView)findViewById(R.id.pc_steer);
+        mLL_C = findViewById(R.id.parameter_c);
+        mCTitleTextView = findViewById(R.id.pc_title);
+        mCGainTextView = findViewById(R.id.pc_gain);
+        mCPRFTextView = findViewById(R.id.pc_prf);
+        mCSteerTextView = findViewById(R.id.pc_steer);
 
-        mLL_D = (LinearLayout)findViewById(R.id.parameter_d);
-        mLL_D_full = (LinearLayout)findViewById(R.id.parameter_d_full);
+        mLL_D = findViewById(R.id.parameter_d);
+        mLL_D_full = findViewById(R.id.parameter_d_full);
 
-        mDAngleTextView = (TextView)findViewById(R.id.pd_angle);
-        mDSVTextView = (TextView)findViewById(R.id.pd_sv);
-        mDGainTextView = (TextView)findViewById(R.id.pd_gain);
-        mDPRFTextView = (TextView)findViewById(R.id.pd_prf);
-        mDSteerTextView = (TextView)findViewById(R.id.pd_steer);
-        mWallFilterTextView = (TextView)findViewById(R.id.pd_wallfilter);
-        c_freq = (TextView)findViewById(R.id.c_freq);
-        d_freq = (TextView)findViewById(R.id.d_freq);
+        mDAngleTextView = findViewById(R.id.pd_angle);
+        mDSVTextView = findViewById(R.id.pd_sv);
+        mDGainTextView = findViewById(R.id.pd_gain);
+        mDPRFTextView = findViewById(R.id.pd_prf);
+        mDSteerTextView = findViewById(R.id.pd_steer);
+        mWallFilterTextView = findViewById(R.id.pd_wallfilter);
+        c_freq = findViewById(R.id.c_freq);
+        d_freq = findViewById(R.id.d_freq);
 
-        mll_M = (LinearLayout)findViewById(R.id.parameter_m);
-        mMVelocityTextView = (TextView)findViewById(R.id.pm_velocity);
-        mMGainTextView = (TextView)findViewById(R.id.pm_gain);
+        mll_M = findViewById(R.id.parameter_m);
+        mMVelocityTextView = findViewById(R.id.pm_velocity);
+        mMGainTextView = findViewById(R.id.pm_gain);
 
-        mLL_OB = (LinearLayout)findViewById(R.id.parameter_ob);
-        mOBLMPTextView = (TextView)findViewById(R.id.pob_lmp);
-        mOBGATextView = (TextView)findViewById(R.id.pob_ga);
-        mOBEDDTextView = (TextView)findViewById(R.id.pob_edd);
+        mLL_OB = findViewById(R.id.parameter_ob);
+        mOBLMPTextView = findViewById(R.id.pob_lmp);
+        mOBGATextView = findViewById(R.id.pob_ga);
+        mOBEDDTextView = findViewById(R.id.pob_edd);
 
-        mLayoutFPS = (RelativeLayout)findViewById(R.id.rl_fps);
-        mTextViewFPS = (TextView)findViewById(R.id.pb_fps);
+        mLayoutFPS = findViewById(R.id.rl_fps);
+        mTextViewFPS = findViewById(R.id.pb_fps);
 
-        parameter_cwd = (LinearLayout) findViewById(R.id.parameter_cwd);
-        parameter_cwd_full = (LinearLayout) findViewById(R.id.parameter_cwd_full);
-        cwd_angle = (TextView)findViewById(R.id.cwd_angle);
-        cwd_gain = (TextView)findViewById(R.id.cwd_gain);
-        cwd_prf = (TextView)findViewById(R.id.cwd_prf);
-        cwd_wallfilter = (TextView)findViewById(R.id.cwd_wallfilter);
+        parameter_cwd = findViewById(R.id.parameter_cwd);
+        parameter_cwd_full = findViewById(R.id.parameter_cwd_full);
+        cwd_angle = findViewById(R.id.cwd_angle);
+        cwd_gain = findViewById(R.id.cwd_gain);
+        cwd_prf = findViewById(R.id.cwd_prf);
+        cwd_wallfilter = findViewById(R.id.cwd_wallfilter);
 
-        parameter_sn = (LinearLayout) findViewById(R.id.parameter_sn);
-        sn_freq = (TextView)findViewById(R.id.sn_freq);
-        sn_gain = (TextView)findViewById(R.id.sn_gain);
-        sn_prf = (TextView)findViewById(R.id.sn_prf);
+        parameter_sn = findViewById(R.id.parameter_sn);
+        sn_freq = findViewById(R.id.sn_freq);
+        sn_gain = findViewById(R.id.sn_gain);
+        sn_prf = findViewById(R.id.sn_prf);
     }
 }
