@@ -3024,80 +3024,80 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * NullPointerException here rather than later.
      */
     private void findViews(){
-        mDrawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        mPatientIDButton = (NavTitleButton)findViewById(R.id.patientid_button);
-        mFreezeButton = (Button)findViewById(R.id.freeze_button);
+        mDrawer = findViewById(R.id.drawer_layout);
+        mPatientIDButton = findViewById(R.id.patientid_button);
+        mFreezeButton = findViewById(R.id.freeze_button);
 
-        mSupperNeedleGainSeekBar = (SeekBar)findViewById(R.id.seekbar_supper_needle_gain);
-        mSupperNeedleAngleSeekBar = (SeekBar)findViewById(R.id.seekbar_suppper_needel_angle);
-        mDeepSeekBar = (SeekBar)findViewById(R.id.seekbar_deep);
-        mGainSeekBar = (SeekBar)findViewById(R.id.seekbar_gain);
-        mFocusSeekBar = (SeekBar)findViewById(R.id.seekbar_focus);
-        mDynamicSeekBar = (SeekBar)findViewById(R.id.seekbar_dynamic);
-        mAPSeekBar = (SeekBar)findViewById(R.id.seekbar_ap);
-        mWallFilterBar = (SeekBar)findViewById(R.id.seekbar_wallfilter);
-        mPixelRatioBar = (SeekBar)findViewById(R.id.seekbar_pixelr);
-        mColorPRFSeekBar = (SeekBar)findViewById(R.id.seekbar_prf_color);
-        mDopPRFSeekBar = (SeekBar)findViewById(R.id.seekbar_prf_dop);
-        m2DSteerSeekBar = (SeekBar)findViewById(R.id.seekbar_2d_steer);
+        mSupperNeedleGainSeekBar = findViewById(R.id.seekbar_supper_needle_gain);
+        mSupperNeedleAngleSeekBar = findViewById(R.id.seekbar_suppper_needel_angle);
+        mDeepSeekBar = findViewById(R.id.seekbar_deep);
+        mGainSeekBar = findViewById(R.id.seekbar_gain);
+        mFocusSeekBar = findViewById(R.id.seekbar_focus);
+        mDynamicSeekBar = findViewById(R.id.seekbar_dynamic);
+        mAPSeekBar = findViewById(R.id.seekbar_ap);
+        mWallFilterBar = findViewById(R.id.seekbar_wallfilter);
+        mPixelRatioBar = findViewById(R.id.seekbar_pixelr);
+        mColorPRFSeekBar = findViewById(R.id.seekbar_prf_color);
+        mDopPRFSeekBar = findViewById(R.id.seekbar_prf_dop);
+        m2DSteerSeekBar = findViewById(R.id.seekbar_2d_steer);
 
-        mPersistenceSeekBar = (SeekBar)findViewById(R.id.seekbar_persistence);
+        mPersistenceSeekBar = findViewById(R.id.seekbar_persistence);
         // Persistence has eight levels, 0 through 7, with the SeekBar minimum left at its default
         // of 0.
         mPersistenceSeekBar.setMax(7);
 
-        mLineDensitySeekBar = (SeekBar)findViewById(R.id.seekbar_line_density);
+        mLineDensitySeekBar = findViewById(R.id.seekbar_line_density);
         // A max of 1 leaves two positions, 0 and 1, so this bar acts as an on/off switch.
         mLineDensitySeekBar.setMax(1);
 
-        mColorLineDensitySeekBar = (SeekBar)findViewById(R.id.seekbar_color_line_density);
+        mColorLineDensitySeekBar = findViewById(R.id.seekbar_color_line_density);
         // Same two-position range as the line density bar, for color mode.
         mColorLineDensitySeekBar.setMax(1);
 
-        mPlaybackSeekBar = (SeekBar)findViewById(R.id.playback_bar);
-        mPlaybackTextView = (TextView)findViewById(R.id.tv_playback);
+        mPlaybackSeekBar = findViewById(R.id.playback_bar);
+        mPlaybackTextView = findViewById(R.id.tv_playback);
 
-        seekbar_sneedle_alpha = (SeekBar) findViewById(R.id.seekbar_sneedle_alpha);
-        textview_sneedle_alpha = (TextView) findViewById(R.id.textview_sneedle_alpha);
-        seekbar_sneedle_sensitivity = (SeekBar) findViewById(R.id.seekbar_sneedle_sensitivity);
-        textview_sneedle_sensitivity = (TextView) findViewById(R.id.textview_sneedle_sensitivity);
+        seekbar_sneedle_alpha = findViewById(R.id.seekbar_sneedle_alpha);
+        textview_sneedle_alpha = findViewById(R.id.textview_sneedle_alpha);
+        seekbar_sneedle_sensitivity = findViewById(R.id.seekbar_sneedle_sensitivity);
+        textview_sneedle_sensitivity = findViewById(R.id.textview_sneedle_sensitivity);
 
-        mRelativeLayoutUltrasonic = (RelativeLayout) findViewById(R.id.rl_ultrasonic);
-        mRelativeLayoutMeasureResults = (RelativeLayout) findViewById(R.id.rl_measure_results);
+        mRelativeLayoutUltrasonic = findViewById(R.id.rl_ultrasonic);
+        mRelativeLayoutMeasureResults = findViewById(R.id.rl_measure_results);
 
-        mLaborFHPCoverView = (LaborFHPCoverView) findViewById(R.id.labor_fhp_cover_view);
+        mLaborFHPCoverView = findViewById(R.id.labor_fhp_cover_view);
 
-        mGLSurfaceView = (GLSurfaceView)findViewById(R.id.glSurfaceView);
+        mGLSurfaceView = findViewById(R.id.glSurfaceView);
 
         // The four quadrant units get integer tags 0 to 3 in the order LT, RT, LB, RB. setTag
         // stores an Object, so each int is boxed and a reader gets an Integer back.
-        mUnitLT = (UltrasonicUnit)findViewById(R.id.uunit_lt);
+        mUnitLT = findViewById(R.id.uunit_lt);
         mUnitLT.setTag(0);
-        mUnitRT = (UltrasonicUnit)findViewById(R.id.uunit_rt);
+        mUnitRT = findViewById(R.id.uunit_rt);
         mUnitRT.setTag(1);
-        mUnitLB = (UltrasonicUnit)findViewById(R.id.uunit_lb);
+        mUnitLB = findViewById(R.id.uunit_lb);
         mUnitLB.setTag(2);
-        mUnitRB = (UltrasonicUnit)findViewById(R.id.uunit_rb);
+        mUnitRB = findViewById(R.id.uunit_rb);
         mUnitRB.setTag(3);
-        mLayoutUnitLBRB = (LinearLayout)findViewById(R.id.ulayout_lbrb);
-        mLayoutHomeMulti = (RelativeLayout)findViewById(R.id.rl_home_multi);
-        groupAutoBladder = (HGroupAutoBladder) findViewById(R.id.auto_bladder_group);
+        mLayoutUnitLBRB = findViewById(R.id.ulayout_lbrb);
+        mLayoutHomeMulti = findViewById(R.id.rl_home_multi);
+        groupAutoBladder = findViewById(R.id.auto_bladder_group);
         // The activity implements HGroupAutoBladder.IListener and receives this group's callbacks.
         groupAutoBladder.setListener(this);
-        mLayoutContainerForMultiB = (RelativeLayout)findViewById(R.id.rl_container_for_multib);
+        mLayoutContainerForMultiB = findViewById(R.id.rl_container_for_multib);
         // The top-left unit is the default, so mCurrentUnit is non-null once findViews returns.
         mCurrentUnit = mUnitLT;
 
-        mUltraParametersView = (HUltraParametersView) findViewById(R.id.ultrasonic_parameters_view);
-        mUltraParametersHorizontalVView = (HUltraParametersHorizontalVView) findViewById(R.id.ultrasonic_parameters_horizontal_vlay_view);
+        mUltraParametersView = findViewById(R.id.ultrasonic_parameters_view);
+        mUltraParametersHorizontalVView = findViewById(R.id.ultrasonic_parameters_horizontal_vlay_view);
 
-        mGrayColorBarView = (UGrayColorBarView) findViewById(R.id.gray_color_bar_view);
+        mGrayColorBarView = findViewById(R.id.gray_color_bar_view);
 
-        mUltrasonicGestureView = (UltrasonicGestureView) findViewById(R.id.ultrasonic_gesture_view);
-        mPhonePortraitAdjustAngleView = (USAdjustPWAngleView) findViewById(R.id.adjustAngleView2);
+        mUltrasonicGestureView = findViewById(R.id.ultrasonic_gesture_view);
+        mPhonePortraitAdjustAngleView = findViewById(R.id.adjustAngleView2);
 
-        mGuideDepth = (ImageView) findViewById(R.id.iv_guide_depth);
-        mGuideGain = (ImageView)findViewById(R.id.iv_guide_gain);
+        mGuideDepth = findViewById(R.id.iv_guide_depth);
+        mGuideGain = findViewById(R.id.iv_guide_gain);
 
         mRelativeLayoutHipX = findViewById(R.id.rl_iv_hip_exchange);
         mRTIMTView = findViewById(R.id.home_imt_view);
@@ -3110,46 +3110,46 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mSupperNeedleHotButtons = findViewById(R.id.hot_buttons_supper_needle);
         mNeedelSeekbars = findViewById(R.id.seekbars_supper_needle);
         relativeLayoutMiddleButtons = findViewById(R.id.middle_buttons_group);
-        mPlayButton = (ImageViewButton)findViewById(R.id.playback_play_button);
-        mBLeftRighFlipButton = (Button) findViewById(R.id.b_left_righ_flip_button);
-        mBUpDownInvertButton = (Button) findViewById(R.id.b_up_down_invert_button);
-        mPWUpDownFlipButton = (Button) findViewById(R.id.pw_up_down_flip_button);
-        mColorInvertButton = (Button) findViewById(R.id.color_invert_button);
-        mCenterlineButton = (Button) findViewById(R.id.centerline_button);
+        mPlayButton = findViewById(R.id.playback_play_button);
+        mBLeftRighFlipButton = findViewById(R.id.b_left_righ_flip_button);
+        mBUpDownInvertButton = findViewById(R.id.b_up_down_invert_button);
+        mPWUpDownFlipButton = findViewById(R.id.pw_up_down_flip_button);
+        mColorInvertButton = findViewById(R.id.color_invert_button);
+        mCenterlineButton = findViewById(R.id.centerline_button);
 
-        mButton2B = (Button) findViewById(R.id.button_2b);
-        mButtonSonoCalc = (Button) findViewById(R.id.button_sonocalc);
-        mSupperNeedleButton = (Button) findViewById(R.id.button_supper_needle);
-        mAutoEFButton = (Button) findViewById(R.id.button_autoef);
-        mRTIMTButton = (Button) findViewById(R.id.rt_imt_button);
-        mAutoDopplerButton = (Button) findViewById(R.id.auto_doppler_button);
-        buttonTeaching = (Button) findViewById(R.id.button_teaching);
+        mButton2B = findViewById(R.id.button_2b);
+        mButtonSonoCalc = findViewById(R.id.button_sonocalc);
+        mSupperNeedleButton = findViewById(R.id.button_supper_needle);
+        mAutoEFButton = findViewById(R.id.button_autoef);
+        mRTIMTButton = findViewById(R.id.rt_imt_button);
+        mAutoDopplerButton = findViewById(R.id.auto_doppler_button);
+        buttonTeaching = findViewById(R.id.button_teaching);
         hTeachingView = findViewById(R.id.home_teaching_view);
 
-        mProbeExtendLinkButton = (Button) findViewById(R.id.probe_extend_link_button);
-        blines_button = (Button)findViewById(R.id.blines_button);
-        biopsy_button = (Button)findViewById(R.id.biopsy_button);
-        sneedle_button = (Button)findViewById(R.id.sneedle_button);
-        av_button = (Button)findViewById(R.id.av_button);
-        mMultiViewButton = (Button) findViewById(R.id.multi_view_button);
-        auto_blood_button = (Button) findViewById(R.id.auto_blood_button);
-        mAutoBladderButton = (Button) findViewById(R.id.button_auto_bladder);
-        mSonoCpiButton = (Button)findViewById(R.id.sonocpi_button);
-        mSonoMSKButton = (Button)findViewById(R.id.sonomsk_button);
+        mProbeExtendLinkButton = findViewById(R.id.probe_extend_link_button);
+        blines_button = findViewById(R.id.blines_button);
+        biopsy_button = findViewById(R.id.biopsy_button);
+        sneedle_button = findViewById(R.id.sneedle_button);
+        av_button = findViewById(R.id.av_button);
+        mMultiViewButton = findViewById(R.id.multi_view_button);
+        auto_blood_button = findViewById(R.id.auto_blood_button);
+        mAutoBladderButton = findViewById(R.id.button_auto_bladder);
+        mSonoCpiButton = findViewById(R.id.sonocpi_button);
+        mSonoMSKButton = findViewById(R.id.sonomsk_button);
 
-        mZoomIndicator = (ZoomIndicator)findViewById(R.id.zoom_indicator);
-        mZoomIndicator2 = (HZoomIndicator2) findViewById(R.id.zoom_indicator2);
+        mZoomIndicator = findViewById(R.id.zoom_indicator);
+        mZoomIndicator2 = findViewById(R.id.zoom_indicator2);
 
-        mRecycleViewMeasureResults = (RecyclerView) findViewById(R.id.recycleview_measure_results);
+        mRecycleViewMeasureResults = findViewById(R.id.recycleview_measure_results);
 
-        mAvatarButton = (ImageViewButton)findViewById(R.id.bt_doctor_avatar);
-        mAccountNameButton = (Button)findViewById(R.id.bt_doctor_name);
+        mAvatarButton = findViewById(R.id.bt_doctor_avatar);
+        mAccountNameButton = findViewById(R.id.bt_doctor_name);
 
-        mThirdCircleButtonsView = (H3thCircleButtonsView)findViewById(R.id.third_circle_buttons_view);
-        mSecondCircleButtonsView = (H2thCircleButtonsView)findViewById(R.id.second_circle_view);
+        mThirdCircleButtonsView = findViewById(R.id.third_circle_buttons_view);
+        mSecondCircleButtonsView = findViewById(R.id.second_circle_view);
 
-        mRelativeLayoutVolumeFlow = (RelativeLayout) findViewById(R.id.rl_pw_volume_flow_buttons);
-        vfTAMAX = (Button) findViewById(R.id.button_measure_pw_volume_flow_tamax);
+        mRelativeLayoutVolumeFlow = findViewById(R.id.rl_pw_volume_flow_buttons);
+        vfTAMAX = findViewById(R.id.button_measure_pw_volume_flow_tamax);
         // Each volume flow button gets its own anonymous listener. These clicks never pass through
         // the activity's onClick(View).
         vfTAMAX.setOnClickListener(new View.OnClickListener() {
@@ -3158,14 +3158,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 onClickPWVolumeFlowTAMAXButton();
             }
         });
-        vfTAMEAN = (Button) findViewById(R.id.button_measure_pw_volume_flow_tamean);
+        vfTAMEAN = findViewById(R.id.button_measure_pw_volume_flow_tamean);
         vfTAMEAN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClicPWVolumeFlowTAMEANButton();
             }
         });
-        vfButtonVesselDiam = (Button) findViewById(R.id.button_measure_pw_volume_flow_vessel_diam);
+        vfButtonVesselDiam = findViewById(R.id.button_measure_pw_volume_flow_vessel_diam);
         vfButtonVesselDiam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3180,73 +3180,73 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        mMeasurePackagesView = (HMeasurePackagesView) findViewById(R.id.home_measure_packages_view);
-        mSwipeGestureView = (SwipeGestureView) findViewById(R.id.swipe_gesture_view);
-        mProbeButtonAdd = (HProbeButton) findViewById(R.id.probe_button_add);
-        mProbeButtonMinus = (HProbeButton) findViewById(R.id.probe_button_minus);
-        mProbeButtonP = (HProbeButton) findViewById(R.id.probe_button_p);
-        mProbeButtonFreeze = (HProbeButton) findViewById(R.id.probe_button_freeze);
+        mMeasurePackagesView = findViewById(R.id.home_measure_packages_view);
+        mSwipeGestureView = findViewById(R.id.swipe_gesture_view);
+        mProbeButtonAdd = findViewById(R.id.probe_button_add);
+        mProbeButtonMinus = findViewById(R.id.probe_button_minus);
+        mProbeButtonP = findViewById(R.id.probe_button_p);
+        mProbeButtonFreeze = findViewById(R.id.probe_button_freeze);
 
-        layoutTransducerTests = (ConstraintLayout) findViewById(R.id.layout_transducer_tests);
-        buttonCloseTransducerTests = (Button) findViewById(R.id.button_close_transducer_tests);
-        buttonStartStopTransducerTests = (Button) findViewById(R.id.button_transducer_tests_start_stop);
-        buttonFullScreen = (Button) findViewById(R.id.full_screen_button);
-        seekBarTransducerTestsUnit = (SeekBar) findViewById(R.id.seekbar_transducer_tests_unit);
-        radioGroupAutoManualTransducerTests = (RadioGroup) findViewById(R.id.radio_group_transducer_tests_auto_manual);
-        radioButtonTransducerTestsManual = (RadioButton) findViewById(R.id.radio_button_transducer_tests_manual);
-        radioButtonTransducerTestsAuto = (RadioButton) findViewById(R.id.radio_button_transducer_tests_auto);
-        textViewTransducerTestUnitStart = (TextView) findViewById(R.id.textview_transducer_tests_unit_start);
-        textViewTransducerTestUnitCurrent = (TextView) findViewById(R.id.textview_transducer_tests_unit_current);
-        textViewTransducerTestUnitEnd = (TextView) findViewById(R.id.textview_transducer_tests_unit_end);
+        layoutTransducerTests = findViewById(R.id.layout_transducer_tests);
+        buttonCloseTransducerTests = findViewById(R.id.button_close_transducer_tests);
+        buttonStartStopTransducerTests = findViewById(R.id.button_transducer_tests_start_stop);
+        buttonFullScreen = findViewById(R.id.full_screen_button);
+        seekBarTransducerTestsUnit = findViewById(R.id.seekbar_transducer_tests_unit);
+        radioGroupAutoManualTransducerTests = findViewById(R.id.radio_group_transducer_tests_auto_manual);
+        radioButtonTransducerTestsManual = findViewById(R.id.radio_button_transducer_tests_manual);
+        radioButtonTransducerTestsAuto = findViewById(R.id.radio_button_transducer_tests_auto);
+        textViewTransducerTestUnitStart = findViewById(R.id.textview_transducer_tests_unit_start);
+        textViewTransducerTestUnitCurrent = findViewById(R.id.textview_transducer_tests_unit_current);
+        textViewTransducerTestUnitEnd = findViewById(R.id.textview_transducer_tests_unit_end);
 
-        mHotButtonSupperNeedleGain = (TriStatusImageViewButton) findViewById(R.id.hot_button_supper_needle_gain);
-        mHotButtonSupperNeedleAngle = (TriStatusImageViewButton) findViewById(R.id.hot_button_supper_needle_angle);
-        mHotButtonSupperNeedleAutoAngle = (TriStatusImageViewButton) findViewById(R.id.hot_button_supper_needle_auto_angle);
-        mHotButtonAIO = (TriStatusImageViewButton) findViewById(R.id.hot_button_aio);
-        mHotButtonIV = (TriStatusImageViewButton)findViewById(R.id.hot_button_iv);
-        mHotButtonGain = (TriStatusImageViewButton)findViewById(R.id.hot_button_gain);
-        mHotButtonAP = (TriStatusImageViewButton)findViewById(R.id.hot_button_ap);
-        mHotButtonWallFilter = (TriStatusImageViewButton)findViewById(R.id.hot_button_wallfilter);
-        mHotButtonPR = (TriStatusImageViewButton)findViewById(R.id.hot_button_pixelpr);
-        mHotButtonDynamic = (TriStatusImageViewButton)findViewById(R.id.hot_button_dynamic);
-        mHotButtonPRFColor = (TriStatusImageViewButton)findViewById(R.id.hot_button_prf_color);
-        mHotButtonPRFDop = (TriStatusImageViewButton)findViewById(R.id.hot_button_prf_dop);
-        mHotButtonPersistence = (TriStatusImageViewButton)findViewById(R.id.hot_button_persistence);
-        mHotButtonLineDensity = (TriStatusImageViewButton) findViewById(R.id.hot_button_line_density);
-        mHotButtonColorLineDensity = (TriStatusImageViewButton) findViewById(R.id.hot_button_color_line_density);
-        mHotButtonSRA = (TriStatusImageViewButton)findViewById(R.id.hot_button_sra);
-        mHotButtonCompound = (TriStatusImageViewButton)findViewById(R.id.hot_button_compound);
-        mButtonTrapezoid = (Button)findViewById(R.id.button_trapezoid);
-        mTextView2DSteer = (TextView)findViewById(R.id.textview_2d_steer);
-        mTextViewDynamic = (TextView)findViewById(R.id.textview_dynamic);
+        mHotButtonSupperNeedleGain = findViewById(R.id.hot_button_supper_needle_gain);
+        mHotButtonSupperNeedleAngle = findViewById(R.id.hot_button_supper_needle_angle);
+        mHotButtonSupperNeedleAutoAngle = findViewById(R.id.hot_button_supper_needle_auto_angle);
+        mHotButtonAIO = findViewById(R.id.hot_button_aio);
+        mHotButtonIV = findViewById(R.id.hot_button_iv);
+        mHotButtonGain = findViewById(R.id.hot_button_gain);
+        mHotButtonAP = findViewById(R.id.hot_button_ap);
+        mHotButtonWallFilter = findViewById(R.id.hot_button_wallfilter);
+        mHotButtonPR = findViewById(R.id.hot_button_pixelpr);
+        mHotButtonDynamic = findViewById(R.id.hot_button_dynamic);
+        mHotButtonPRFColor = findViewById(R.id.hot_button_prf_color);
+        mHotButtonPRFDop = findViewById(R.id.hot_button_prf_dop);
+        mHotButtonPersistence = findViewById(R.id.hot_button_persistence);
+        mHotButtonLineDensity = findViewById(R.id.hot_button_line_density);
+        mHotButtonColorLineDensity = findViewById(R.id.hot_button_color_line_density);
+        mHotButtonSRA = findViewById(R.id.hot_button_sra);
+        mHotButtonCompound = findViewById(R.id.hot_button_compound);
+        mButtonTrapezoid = findViewById(R.id.button_trapezoid);
+        mTextView2DSteer = findViewById(R.id.textview_2d_steer);
+        mTextViewDynamic = findViewById(R.id.textview_dynamic);
 
-        mHotButton2Dmap = (TriStatusImageViewButton)findViewById(R.id.hot_button_2d_map);
-        mHotButtonChroma =  (TriStatusImageViewButton)findViewById(R.id.hot_button_chroma);
-        mHotButton2DSteer = (TriStatusImageViewButton)findViewById(R.id.hot_button_2d_steer);
-        mHotButtonRTIMTRemove = (TriStatusImageViewButton)findViewById(R.id.hot_button_rtimt_removable);
+        mHotButton2Dmap = findViewById(R.id.hot_button_2d_map);
+        mHotButtonChroma =  findViewById(R.id.hot_button_chroma);
+        mHotButton2DSteer = findViewById(R.id.hot_button_2d_steer);
+        mHotButtonRTIMTRemove = findViewById(R.id.hot_button_rtimt_removable);
 
         hot_button_sneedle_alpha = findViewById(R.id.hot_button_sneedle_alpha);
         hot_button_sneedle_sensitivity = findViewById(R.id.hot_button_sneedle_sensitivity);
 
-        m2DMapChromaView = (H2DMapChromaView) findViewById(R.id.home_2dmap_chroma_view);
+        m2DMapChromaView = findViewById(R.id.home_2dmap_chroma_view);
         // The 2D map and chroma panel starts hidden, whatever visibility the layout gives it.
         m2DMapChromaView.setVisibility(View.GONE);
 
 
-        mTextViewFocus = (TextView) findViewById(R.id.textview_focus);
-        mTextViewDeep = (TextView)findViewById(R.id.textview_deep);
+        mTextViewFocus = findViewById(R.id.textview_focus);
+        mTextViewDeep = findViewById(R.id.textview_deep);
 
-        mImageViewBattery = (ImageView)findViewById(R.id.iv_probe_battery);//探头电量
-        mTextViewProbeName = (TextView)findViewById(R.id.tv_probe_name);
-        mTextViewV2HNotice = (TextView) findViewById(R.id.tv_v2h_notice);
+        mImageViewBattery = findViewById(R.id.iv_probe_battery);//探头电量
+        mTextViewProbeName = findViewById(R.id.tv_probe_name);
+        mTextViewV2HNotice = findViewById(R.id.tv_v2h_notice);
 
-        mTextViewProbeParam = (TextView)findViewById(R.id.tv_probe_param);
-        mImageViewProbeSignal = (ImageView)findViewById(R.id.iv_probe_signal);
+        mTextViewProbeParam = findViewById(R.id.tv_probe_param);
+        mImageViewProbeSignal = findViewById(R.id.iv_probe_signal);
 
-        mTextViewDebugMessage = (TextView)findViewById(R.id.textview_debug_message);
+        mTextViewDebugMessage = findViewById(R.id.textview_debug_message);
 
         //添加拖拽view
-        thumbnailDragLayout = (ThumbnailDragLayout) findViewById(R.id.thumb_view);
+        thumbnailDragLayout = findViewById(R.id.thumb_view);
         thumbnailOpenClose = findViewById(R.id.iv_open_close);
         //添加缩略图view
         thumbnailContentView = findViewById(R.id.content_view);
@@ -6949,27 +6949,27 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * others.
      */
     private void hideGainShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_gain);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_gain);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideDeepShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_deep);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_deep);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideFocusShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_focus);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_focus);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideDynamicShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_dynamic);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_dynamic);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hide2DSteerShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_2d_steer);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_2d_steer);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -6984,47 +6984,47 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void hideAPShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_ap);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_ap);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideWFShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_wallfilter);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_wallfilter);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePixelRShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_pixelr);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_pixelr);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePRFColorShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_prf_color);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_prf_color);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePRFDopShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_prf_dop);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_prf_dop);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePersistenceShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_persistence);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_persistence);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideLineDensityShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_line_density);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_line_density);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideColorLineDensityShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_color_line_density);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_color_line_density);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideBiopsyShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_biopsy);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_biopsy);
         // The biopsy panel stays hidden while frozen, even when hide is false.
         relativeLayout.setVisibility((hide || mViewModel.isFreezed()) ? View.INVISIBLE : View.VISIBLE);
     }
@@ -7080,8 +7080,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Unlike hideAllShows, this always shows the swipe gesture view again.
      */
     private void hideSupperNeedleShows() {
-        RelativeLayout needleGainLayout = (RelativeLayout) findViewById(R.id.rl_supper_needle_gain);
-        RelativeLayout needleAngleLayout = (RelativeLayout) findViewById(R.id.rl_supper_needle_angle);
+        RelativeLayout needleGainLayout = findViewById(R.id.rl_supper_needle_gain);
+        RelativeLayout needleAngleLayout = findViewById(R.id.rl_supper_needle_angle);
         needleAngleLayout.setVisibility(View.INVISIBLE);
         needleGainLayout.setVisibility(View.INVISIBLE);
 
@@ -8101,7 +8101,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     }
     private void findNIMView() {
-        mNIMView =  (NIMView)findViewById(R.id.nim_view);
+        mNIMView =  findViewById(R.id.nim_view);
     }
     private void setupNIMView() {
         mNIMView.setVisibility(View.VISIBLE);
@@ -8198,7 +8198,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     private void showNeteaseRemote(boolean show) {
-        SideMenuCell menu = (SideMenuCell)findViewById(R.id.side_menu_netease_remote);
+        SideMenuCell menu = findViewById(R.id.side_menu_netease_remote);
         if (show) {
             // The click listener is attached only when the menu turns visible.
             if (menu.getVisibility() != View.VISIBLE) {
