@@ -105,8 +105,8 @@ public class NIMView extends RelativeLayout {
         this.context = context;
 
         LayoutInflater.from(context).inflate(R.layout.home_nim_view, this);
-        iv_info = (ImageView)findViewById(R.id.iv_info);
-        iv_info_pad =(ImageView) findViewById(R.id.iv_info_pad);
+        iv_info = findViewById(R.id.iv_info);
+        iv_info_pad =findViewById(R.id.iv_info_pad);
         // Only one of the two icons is shown and clickable, chosen by tablet or phone. setupUI
         // updates the same one.
         if (BaseApplication.getInstance().isTablet()){
