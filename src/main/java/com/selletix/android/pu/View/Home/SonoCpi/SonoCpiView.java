@@ -60,9 +60,9 @@ public class SonoCpiView extends ConstraintLayout {
     public SonoCpiView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.sonocpi_view_layout, this);
-        mDrawPathView = (SonoCpiPathView) view.findViewById(R.id.sonocpi_path_view);
-        mDirectionLayout = (DirectionView) view.findViewById(R.id.sonocpi_direction_layout);
-        mResultLayout = (SonoCpiResultView) view.findViewById(R.id.sonocpi_result_layout);
+        mDrawPathView = view.findViewById(R.id.sonocpi_path_view);
+        mDirectionLayout = view.findViewById(R.id.sonocpi_direction_layout);
+        mResultLayout = view.findViewById(R.id.sonocpi_result_layout);
 
         mDirectionLayout.setDirectChangeListener(direction -> {
             if (mListener != null) {
