@@ -60,7 +60,7 @@ public class SonoMSKNotesAdapter extends RecyclerView.Adapter<SonoMSKNotesAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.text = (TextView) itemView.findViewById(R.id.text);
+            this.text = itemView.findViewById(R.id.text);
         }
     }
 }
