@@ -43,8 +43,8 @@ public class SonoMSKPlaneSelectDialog extends Dialog {
         // default dialog frame.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        textViewTitle = (TextView)view.findViewById(R.id.textview_header);
-        mRecycleViewPlanes = (RecyclerView)view.findViewById(R.id.plane_list);
+        textViewTitle = view.findViewById(R.id.textview_header);
+        mRecycleViewPlanes = view.findViewById(R.id.plane_list);
 
         textViewTitle.setText(R.string.function_SonoMSK);
 
