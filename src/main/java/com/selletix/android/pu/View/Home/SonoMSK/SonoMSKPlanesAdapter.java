@@ -76,7 +76,7 @@ public class SonoMSKPlanesAdapter extends RecyclerView.Adapter<SonoMSKPlanesAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.text = (TextView) itemView.findViewById(R.id.text);
+            this.text = itemView.findViewById(R.id.text);
         }
     }
 
