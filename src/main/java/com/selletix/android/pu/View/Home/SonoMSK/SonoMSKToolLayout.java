@@ -58,16 +58,16 @@ public class SonoMSKToolLayout extends LinearLayout {
 
     private void initView(View rootView) {
 
-        mRecycleViewNotes = (RecyclerView) rootView.findViewById(R.id.note_list);
+        mRecycleViewNotes = rootView.findViewById(R.id.note_list);
         mRecycleViewNotes.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mRecycleViewNotesAdapter = new SonoMSKNotesAdapter(context);
         mRecycleViewNotes.setAdapter(mRecycleViewNotesAdapter);
 
-        mToolLayout = (LinearLayout) rootView.findViewById(R.id.tool_layout);
-        mDisplayBtn = (Button) rootView.findViewById(R.id.display_button);
-        mTPBtn = (Button) rootView.findViewById(R.id.tp_button);
-        mTPTv = (TextView) rootView.findViewById(R.id.tp_tv);
-        mTPSeekBar = (SeekBar) rootView.findViewById(R.id.tp_seekbar);
+        mToolLayout = rootView.findViewById(R.id.tool_layout);
+        mDisplayBtn = rootView.findViewById(R.id.display_button);
+        mTPBtn = rootView.findViewById(R.id.tp_button);
+        mTPTv = rootView.findViewById(R.id.tp_tv);
+        mTPSeekBar = rootView.findViewById(R.id.tp_seekbar);
 
         // Both buttons start selected, meaning results shown and bar shown, until setState
         // supplies the real state.
