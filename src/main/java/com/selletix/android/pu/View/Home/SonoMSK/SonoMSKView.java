@@ -46,8 +46,8 @@ public class SonoMSKView extends ConstraintLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.sonomsk_view_layout, this);
 
-        mDrawPathView = (SonoMSKPathView) rootView.findViewById(R.id.sonomsk_path_view);
-        mToolLayout = (SonoMSKToolLayout) rootView.findViewById(R.id.sonomsk_tool_view);
+        mDrawPathView = rootView.findViewById(R.id.sonomsk_path_view);
+        mToolLayout = rootView.findViewById(R.id.sonomsk_tool_view);
 
         mToolLayout.setListener(new SonoMSKToolLayout.IListener() {
             @Override
