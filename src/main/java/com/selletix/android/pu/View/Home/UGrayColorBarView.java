@@ -118,17 +118,17 @@ public class UGrayColorBarView extends RelativeLayout {
         
         mContext = context;
         
-        imageViewGrayBar = (ImageView) findViewById(R.id.ultrasonic_gray_bar);
-        relativeLayout_PW_M_GrayBar = (RelativeLayout) findViewById(R.id.rl_pw_m_gray_bar);
-        imageViewMGrayBar = (ImageView) findViewById(R.id.ultrasonic_m_gray_bar);
-        imageViewPWGrayBar = (ImageView) findViewById(R.id.ultrasonic_pw_gray_bar);
-        imageViewColorBar = (ImageView) findViewById(R.id.ultrasonic_color_bar);
-        textViewColorTop = (TextView) findViewById(R.id.ultrasonic_color_top);
-        textViewColorBottom = (TextView) findViewById(R.id.ultrasonic_color_bottom);
-        imageViewCpaBar = (ImageView) findViewById(R.id.ultrasonic_cpa_bar);
-        imageViewDpdBar = (ImageView) findViewById(R.id.ultrasonic_dpd_bar);
-        imageViewCWDGrayBar = (ImageView) findViewById(R.id.ultrasonic_cwd_gray_bar);
-        imageViewSNeedleBar = (ImageView) findViewById(R.id.ultrasonic_sneedle_bar);
+        imageViewGrayBar = findViewById(R.id.ultrasonic_gray_bar);
+        relativeLayout_PW_M_GrayBar = findViewById(R.id.rl_pw_m_gray_bar);
+        imageViewMGrayBar = findViewById(R.id.ultrasonic_m_gray_bar);
+        imageViewPWGrayBar = findViewById(R.id.ultrasonic_pw_gray_bar);
+        imageViewColorBar = findViewById(R.id.ultrasonic_color_bar);
+        textViewColorTop = findViewById(R.id.ultrasonic_color_top);
+        textViewColorBottom = findViewById(R.id.ultrasonic_color_bottom);
+        imageViewCpaBar = findViewById(R.id.ultrasonic_cpa_bar);
+        imageViewDpdBar = findViewById(R.id.ultrasonic_dpd_bar);
+        imageViewCWDGrayBar = findViewById(R.id.ultrasonic_cwd_gray_bar);
+        imageViewSNeedleBar = findViewById(R.id.ultrasonic_sneedle_bar);
 
         // The colour bar and its labels start hidden until sethGrayColorBar shows them.
         showColorBar(false);
