@@ -359,13 +359,13 @@ public class UltrasonicUnit extends ConstraintLayout implements MeasureView.IMea
         viewMarkSelected = findViewById(R.id.view_mark_selected);
 
         coView = findViewById(R.id.coordinate_view);
-        measureView = (MeasureView) findViewById(R.id.measureView);
+        measureView = findViewById(R.id.measureView);
         measureView.setListener(this);
-        modeCView = (USModeCView) findViewById(R.id.modec_view);
+        modeCView = findViewById(R.id.modec_view);
         modeCView.setListener(this);
-        modeDView = (USModeDView) findViewById(R.id.modepw_view);
+        modeDView = findViewById(R.id.modepw_view);
         modeDView.setListener(this);
-        modeMView = (USModeMView) findViewById(R.id.modem_view);
+        modeMView = findViewById(R.id.modem_view);
         modeMView.setListener(this);
         relativeLayoutDownHalf = findViewById(R.id.rl_down_half);
         measureDView = findViewById(R.id.measure_dview);
@@ -376,10 +376,10 @@ public class UltrasonicUnit extends ConstraintLayout implements MeasureView.IMea
         groupAutoEF = findViewById(R.id.autoef_group);
         groupAutoEF.setListener(this);
 
-        this.biopsy_view = (BiopsyView)findViewById(R.id.biopsy_view);
+        this.biopsy_view = findViewById(R.id.biopsy_view);
         this.biopsy_view.setOnTouchDownListener(this);
 
-        this.arteryVeinView = (ArteryVeinView)findViewById(R.id.artery_vein_view);
+        this.arteryVeinView = findViewById(R.id.artery_vein_view);
 
         modeSNeedleView = findViewById(R.id.sneedle_view);
         modeSNeedleView.setListener(this);
