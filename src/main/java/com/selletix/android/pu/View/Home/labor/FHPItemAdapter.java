@@ -84,8 +84,8 @@ class FHPItemAdapter extends RecyclerView.Adapter<FHPItemAdapter.ItemHolder> {
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            imgView = (ImageView)itemView.findViewById(R.id.fhp_img);
-            nameView = (TextView)itemView.findViewById(R.id.fhp_name);
+            imgView = itemView.findViewById(R.id.fhp_img);
+            nameView = itemView.findViewById(R.id.fhp_name);
         }
     }
 }
