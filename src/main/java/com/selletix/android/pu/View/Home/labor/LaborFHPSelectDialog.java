@@ -38,7 +38,7 @@ public class LaborFHPSelectDialog extends Dialog {
     }
 
     private void intiView() {
-        recyc_pic = (RecyclerView) findViewById(R.id.recyc_pic);
+        recyc_pic = findViewById(R.id.recyc_pic);
 
         picAdapter.setOnItemClickListener(id -> {
             // The id is the adapter position. It indexes dataList because initData hands this same
