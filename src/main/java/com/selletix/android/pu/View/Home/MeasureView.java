@@ -1923,7 +1923,7 @@ public class MeasureView extends BaseView {
         return pressed_MagnifyArray;
     }
 
-    private Path pathForCurvePoints(MeasureCurve mMeasureCurve, int mHomeWidth, int mHomeHeight, boolean chengTu) {
+    private Path pathForCurvePoints(MeasureCurve mMeasureCurve, int mHomeWidth, int mHomeHeight, boolean showPoint) {
         // Every point is converted from view fractions to pixels with the given width and height.
         PercentPoint[] cellPoints = mMeasureCurve.getAllCellPoints();
         boolean[] pressed_MagnifyArray = getCurrentPressPoint(mMeasureCurve);
@@ -2050,7 +2050,7 @@ public class MeasureView extends BaseView {
         // Node markers are added into the same path, so the one stroke in drawDashCurve draws them
         // too. Sizes are raw pixels and do not scale with density. Only indices 1 to length-2 get
         // a marker.
-        if (chengTu == true) {
+        if (showPoint == true) {
             for (int i = 1; i < cellPoints.length - 1; i++) {
                 PointF point2 = point.get(i);
                 //圆圈
