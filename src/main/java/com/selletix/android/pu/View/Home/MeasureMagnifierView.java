@@ -273,7 +273,7 @@ public class MeasureMagnifierView extends LinearLayout {
      */
     private void moveToLeftOrRight(float px, float py) {
         int state = getResources().getConfiguration().orientation;
-        boolean isHeng = (state == Configuration.ORIENTATION_LANDSCAPE);
+        boolean isLandscape = (state == Configuration.ORIENTATION_LANDSCAPE);
         if (is2BMode) {
             if (is2BRight) {
                 px = 1;
@@ -283,7 +283,7 @@ public class MeasureMagnifierView extends LinearLayout {
                 py = 0;
             }
         }else {
-            if (!isHeng) {
+            if (!isLandscape) {
                 if (isModeDM) {
                     if (isDown) {
                         px = 0;
