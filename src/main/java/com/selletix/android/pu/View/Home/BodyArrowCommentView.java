@@ -386,24 +386,24 @@ public class BodyArrowCommentView extends RelativeLayout {
 		body.setScaleY(bodyScaleValue);
 
 
-		ViewBoundary p_b1 = getBoundary(body, body.getItem().getbType(), body.getItemId());
+		ViewBoundary boundary = getBoundary(body, body.getItem().getbType(), body.getItemId());
 
 		float lastX = body.getTranslationX();
 		float tar_x = lastX;
 
 		float lastY = body.getTranslationY();
 		float tar_y = lastY;
-		if (tar_x > p_b1.xMax) {
-			tar_x = p_b1.xMax;
+		if (tar_x > boundary.xMax) {
+			tar_x = boundary.xMax;
 		}
-		if (tar_x < p_b1.xMin) {
-			tar_x = p_b1.xMin;
+		if (tar_x < boundary.xMin) {
+			tar_x = boundary.xMin;
 		}
-		if (tar_y > p_b1.yMax) {
-			tar_y = p_b1.yMax;
+		if (tar_y > boundary.yMax) {
+			tar_y = boundary.yMax;
 		}
-		if (tar_y < p_b1.yMin) {
-			tar_y = p_b1.yMin;
+		if (tar_y < boundary.yMin) {
+			tar_y = boundary.yMin;
 		}
 		body.setTranslationX(tar_x);
 		body.setTranslationY(tar_y);
