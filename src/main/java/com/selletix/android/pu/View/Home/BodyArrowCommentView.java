@@ -388,11 +388,9 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 		ViewBoundary boundary = getBoundary(body, body.getItem().getbType(), body.getItemId());
 
-		float lastX = body.getTranslationX();
-		float tar_x = lastX;
+		float tar_x = body.getTranslationX();
 
-		float lastY = body.getTranslationY();
-		float tar_y = lastY;
+		float tar_y = body.getTranslationY();
 		if (tar_x > boundary.xMax) {
 			tar_x = boundary.xMax;
 		}
