@@ -150,8 +150,8 @@ public class HAutoBladderView extends BaseView {
         // If both phases share one show unit, currentAutoBladderState picks which group appears (1
         // slitting, 2 crossing). Otherwise each unit shows its own group in any state.
         if (autoBladderState.slittingShowUnit == autoBladderState.crossingShowUnit) {
-            slittingCurrent = currentAutoBladderState == 1 && showUnit == autoBladderState.slittingShowUnit;
-            crossingCurrent = currentAutoBladderState == 2 && showUnit == autoBladderState.crossingShowUnit;
+            slittingCurrent = currentAutoBladderState == AutoBladderState.State_Slitting && showUnit == autoBladderState.slittingShowUnit;
+            crossingCurrent = currentAutoBladderState == AutoBladderState.State_Crossing && showUnit == autoBladderState.crossingShowUnit;
         } else {
             slittingCurrent = showUnit == autoBladderState.slittingShowUnit;
             crossingCurrent = showUnit == autoBladderState.crossingShowUnit;
@@ -257,8 +257,8 @@ public class HAutoBladderView extends BaseView {
                     boolean crossingCurrent = false;
 
                     if (autoBladderState.slittingShowUnit == autoBladderState.crossingShowUnit) {
-                        slittingCurrent = currentAutoBladderState == 1 && showUnit == autoBladderState.slittingShowUnit;
-                        crossingCurrent = currentAutoBladderState == 2 && showUnit == autoBladderState.crossingShowUnit;
+                        slittingCurrent = currentAutoBladderState == AutoBladderState.State_Slitting && showUnit == autoBladderState.slittingShowUnit;
+                        crossingCurrent = currentAutoBladderState == AutoBladderState.State_Crossing && showUnit == autoBladderState.crossingShowUnit;
                     } else {
                         slittingCurrent = showUnit == autoBladderState.slittingShowUnit;
                         crossingCurrent = showUnit == autoBladderState.crossingShowUnit;
