@@ -296,10 +296,10 @@ public class UltrasonicUnit extends ConstraintLayout implements MeasureView.IMea
      * the current model in BiopsyStorageManager. Other values are ignored.
      */
     public void onChangedBiopsyOperation(BiopsyOperation biopsyOperation) {
-        if (biopsyOperation.what == 1) {
+        if (biopsyOperation.what == BiopsyOperation.OP_Inactive) {
             biopsy_view.setInactive();
         }
-        else if (biopsyOperation.what == 2) {
+        else if (biopsyOperation.what == BiopsyOperation.OP_Set) {
             biopsy_view.setModel(
                 biopsyOperation.obj,
                 this.homeUltraParaUnit.homeDeep,
@@ -307,7 +307,7 @@ public class UltrasonicUnit extends ConstraintLayout implements MeasureView.IMea
                 this.homeUltraParaUnit.bUpDownInvertMode
             );
         }
-        else if (biopsyOperation.what == 3) {
+        else if (biopsyOperation.what == BiopsyOperation.OP_Load) {
             biopsy_view.loadModel(
                     biopsyOperation.obj,
                     this.homeUltraParaUnit.homeDeep,
