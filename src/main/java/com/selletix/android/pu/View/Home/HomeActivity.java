@@ -2310,7 +2310,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void On_ClickAutoEF_CalculateButton() {
         //设备类型为2时重新初始化GLSurfaceView
-        if (DeviceUtil.getDeviceInfo() == 2) {
+        if (DeviceUtil.getDeviceInfo() == DeviceUtil.DEVICE_TYPE_EMULATOR) {
             mGLSurfaceView.onPause();
             mGLSurfaceView.onResume();
         }
