@@ -4960,11 +4960,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 // Signal levels 3, 2 and 1 have their own icons. Any other value shows the
                 // no-signal icon.
-                if (homeProbe.probe_signal == 3) {
+                if (homeProbe.probe_signal == HomeProbe.PUProbeSignalTypeStrong) {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signal3);
-                } else if (homeProbe.probe_signal == 2) {
+                } else if (homeProbe.probe_signal == HomeProbe.PUProbeSignalTypeWeek) {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signal2);
-                } else if (homeProbe.probe_signal == 1) {
+                } else if (homeProbe.probe_signal == HomeProbe.PUProbeSignalTypePoor) {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signal1);
                 } else {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signalx);
