@@ -1274,7 +1274,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // A successful result for 1002 goes back to B mode and turns the super needle off,
         // unfreezing first when a SonoEye is connected.
-        if (requestCode == 1002) {
+        if (requestCode == kRequestCodeNewPatient) {
             if (data != null) {
                 boolean success = data.getBooleanExtra("bool", false);
                 if (success) {
@@ -7859,7 +7859,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             intent.putExtra("bool", true);
             intent.putExtra("endExamIntent", true);
             intent.putExtra("endExamPatientId", currPatientId);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, kRequestCodeNewPatient);
 
         });
         sureBuilder.setNegativeButton(R.string.CancelButtonTitle, (dialogInterface, i) -> LogUtils.f(TAG, "end current check on cancel"));
