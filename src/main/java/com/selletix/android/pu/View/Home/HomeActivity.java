@@ -1291,7 +1291,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (requestCode == 11) {
             mNIMView.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == AV_PERMISSION_REQUEST_CODE) {
             // Permissions are checked in order: P2P permissions first, then overlay; only when
             // both are granted does the flow go on.
             if (mViewModel.getPermissionWhich() != null && mViewModel.getPermissionWhich().getValue() != null) {
@@ -8316,7 +8316,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     SonoPermission.with(HomeActivity.this)
                             .runtime()
                             .setting()
-                            .start(1001);
+                            .start(AV_PERMISSION_REQUEST_CODE);
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     mViewModel.requestNeteaseAVPermission(false,mCurPermissionWhich);
