@@ -1916,7 +1916,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // The remote login screen opens only when the P2P permission group and the overlay
                 // permission are both granted. Otherwise a permission request is made instead.
                 if (!SonoPermission.hasPermission(getContext(), Permission.Group.PERMISSIONS_P2P) || !SonoPermission.canOverlay(getContext()))
-                    mViewModel.requestNeteaseAVPermission(true, 1);
+                    mViewModel.requestNeteaseAVPermission(true, NETEASE_REMOTE);
                 else
                     startActivity(new Intent(mContext, NeteaseRemoteLoginActivity.class));
                 break;
@@ -8192,7 +8192,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 mNIMView.closeRoom();
             }
         } else {
-            mViewModel.requestNeteaseAVPermission(true, 2);
+            mViewModel.requestNeteaseAVPermission(true, NIMVIEW);
         }
     }
 
@@ -8330,7 +8330,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void onAllPermissionGranted() {
 
-        if(mCurPermissionWhich == 2) {
+        if(mCurPermissionWhich == NIMVIEW) {
             if (!NIMView.getIsSuccess()) {
                 if (!NeteaseRemoteConnectManager.getInstance().isLogin()) {
                     startActivity(new Intent(this, NeteaseRemoteLoginActivity.class));
@@ -8340,7 +8340,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             } else {
                 mNIMView.closeRoom();
             }
-        }else if(mCurPermissionWhich == 1)
+        }else if(mCurPermissionWhich == NETEASE_REMOTE)
         {
             Intent intent = new Intent(mContext, NeteaseRemoteLoginActivity.class);
             startActivity(intent);
