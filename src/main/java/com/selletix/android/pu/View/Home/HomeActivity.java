@@ -2270,10 +2270,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // repeated depth changes keep one message pending, 1.5 s after the latest change.
             if (mGuideDepth.getVisibility() != View.VISIBLE) {
                 mGuideDepth.setVisibility(View.VISIBLE);
-                currentHandler().sendEmptyMessageDelayed(1909, 1500L);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, 1500L);
             } else {
-                currentHandler().removeMessages(1909);
-                currentHandler().sendEmptyMessageDelayed(1909, 1500L);
+                currentHandler().removeMessages(MSG_Dismiss_Depth);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, 1500L);
             }
         }
     }
@@ -6910,12 +6910,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             if (mGuideGain.getVisibility() != View.VISIBLE) {
                 mGuideGain.setVisibility(View.VISIBLE);
                 // The guide is hidden by message 1908 after 1500 ms.
-                currentHandler().sendEmptyMessageDelayed(1908, 1500);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, 1500);
             } else {
                 // The pending 1908 is removed first, so repeated pans restart the 1.5 s timer
                 // instead of stacking hide messages.
-                currentHandler().removeMessages(1908);
-                currentHandler().sendEmptyMessageDelayed(1908, 1500);
+                currentHandler().removeMessages(MSG_Dismiss_Gain);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, 1500);
             }
         }
     }
@@ -7117,8 +7117,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         view.setVisibility(View.VISIBLE);
         // Removing before re-posting keeps one pending 1907 and restarts the 2 s window on each
         // flash.
-        currentHandler().removeMessages(1907);
-        currentHandler().sendEmptyMessageDelayed(1907, 2000);
+        currentHandler().removeMessages(MSG_Flash_Anim);
+        currentHandler().sendEmptyMessageDelayed(MSG_Flash_Anim, 2000);
     }
 
     // region - UI
@@ -7209,7 +7209,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     if (need_screenshot_ultrasonic_for_realtime) {
                         need_screenshot_ultrasonic_for_realtime = false;
                         Message message = new Message();
-                        message.what = 1004;
+                        message.what = kPUOnRealTimeScreenshot;
                         message.obj = bitmap;
                         currentHandler().sendMessage(message);
                     } else if (need_screenshot_ultrasonic_for_auto_bladder) {
@@ -7234,7 +7234,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         AutoVolumeFlow.getInstance().saveFeedBitmap(bitmap);
                     } else {
                         Message message = new Message();
-                        message.what = 1986;
+                        message.what = kPUOnScreenshot;
                         message.obj = bitmap;
                         currentHandler().sendMessage(message);
                     }
@@ -7808,20 +7808,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     // For codes 1986 and 1004, msg.obj must be a Bitmap or the cast throws. Any
                     // other code is ignored.
                     switch(msg.what){
-                        case 1986:
+                        case kPUOnScreenshot:
                             realBitmapForSave((Bitmap) msg.obj);
                             break;
-                        case 1004:
+                        case kPUOnRealTimeScreenshot:
                             realBitmapForRealTimeSave((Bitmap) msg.obj);
                             break;
-                        case 1907:
+                        case MSG_Flash_Anim:
                             hideAllProbeButtonView();
                             mViewModel.onProbeButtonShowEnd();
                             break;
-                        case 1908:
+                        case MSG_Dismiss_Gain:
                             mGuideGain.setVisibility(View.GONE);
                             break;
-                        case 1909:
+                        case MSG_Dismiss_Depth:
                             mGuideDepth.setVisibility(View.GONE);
                             break;
                     }
