@@ -5364,7 +5364,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureVLines().observe(this, vLinesObserver);
 
         // The raw List is passed as is to the current unit.
-        Observer<List> mivcsObserver = (Observer<List>) list -> mCurrentUnit.setMeasureMIVCs(list);
+        Observer<List> mivcsObserver = list -> mCurrentUnit.setMeasureMIVCs(list);
         mViewModel.getMeasureMIVCs().observe(this, mivcsObserver);
 
         Observer<List<MeasureMVLine>> mvLinesObserver = new Observer<List<MeasureMVLine>>() {
@@ -5478,7 +5478,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasurePWVolumeFlows().observe(this, pwVolumeFlowsObserver);
 
         // The elements are cast to MeasureDrawPath, so the list must hold only that type.
-        Observer<List> drawPathsObserver = (Observer<List>) list -> {
+        Observer<List> drawPathsObserver = list -> {
             List<MeasureDrawPath> unitLTDrawPaths = new ArrayList<>();
             List<MeasureDrawPath> unitRTDrawPaths = new ArrayList<>();
             for (Object obj : list) {
@@ -5501,7 +5501,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The elements are cast to MeasureHSDPath, so the list must hold only that type. The split
         // is the same 0/1 split as for lines.
-        Observer<List> hsdPathsObserver = (Observer<List>) list -> {
+        Observer<List> hsdPathsObserver = list -> {
             List<MeasureHSDPath> unitLtList = new ArrayList<>();
             List<MeasureHSDPath> unitRtList = new ArrayList<>();
 
@@ -5525,7 +5525,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureHSDPaths().observe(this, hsdPathsObserver);
 
         // The elements must be MeasureSonoCalc.
-        Observer<List> sonoCalcsObserver = (Observer<List>) list -> {
+        Observer<List> sonoCalcsObserver = list -> {
             List<MeasureSonoCalc> unitLTList = new ArrayList<>();
             List<MeasureSonoCalc> unitRTList = new ArrayList<>();
             for (Object obj : list) {
@@ -5547,7 +5547,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureSonoCalcs().observe(this, sonoCalcsObserver);
 
         // The elements must be MeasureSimpsonTrace.
-        Observer<List> simpsonTracesObserver = (Observer<List>) list -> {
+        Observer<List> simpsonTracesObserver = list -> {
             List<MeasureSimpsonTrace> unitLTList = new ArrayList<>();
             List<MeasureSimpsonTrace> unitRTList = new ArrayList<>();
             for (Object obj : list) {
@@ -5569,7 +5569,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureSimpsonTraces().observe(this, simpsonTracesObserver);
 
         // The elements must be MeasureDiaphragmRange.
-        Observer<List> diaphragmRangesObserver = (Observer<List>) list -> {
+        Observer<List> diaphragmRangesObserver = list -> {
             List<MeasureDiaphragmRange> unitListLT = new ArrayList<>();
             List<MeasureDiaphragmRange> unitListRT = new ArrayList<>();
             for (Object obj : list) {
