@@ -6371,7 +6371,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // The focus bar's range is the displayed depth, rounded to one decimal, times
                 // 10000. For example, deep 4.56 is shown as "4.6", giving a max of 46000. The
                 // focus label below divides by the same 10000, so the two must stay equal.
-                final int scale = 10000;
+                final int scale = kPUFocusBarMulti;
                 double d = Double.parseDouble(str_deep);
                 int max = (int) (d * scale);
                 mFocusSeekBar.setMax(max);
@@ -6433,7 +6433,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 int current = (int) (homeUltraParaUnit.focusPercent * max) / 5 * 5;
                 mFocusSeekBar.setProgress(current);
 
-                mTextViewFocus.setText(String.format(Locale.ENGLISH, "%.1f", current * 1.0f / 10000));
+                mTextViewFocus.setText(String.format(Locale.ENGLISH, "%.1f", current * 1.0f / kPUFocusBarMulti));
             }
             if (homeUltraParaUnit.puFrequence != null && homeUltraParaUnit.puFrequence.supported_frequences != null && mHomeMultiBShowControl.currentShowUnit == currentShowUnit) {
                 mThirdCircleButtonsView.setPUFrequence(homeUltraParaUnit.puFrequence);
