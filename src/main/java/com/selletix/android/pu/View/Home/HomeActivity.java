@@ -2270,10 +2270,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // repeated depth changes keep one message pending, 1.5 s after the latest change.
             if (mGuideDepth.getVisibility() != View.VISIBLE) {
                 mGuideDepth.setVisibility(View.VISIBLE);
-                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, 1500L);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, Constants.kPUMillisecondsHomeShowGuide);
             } else {
                 currentHandler().removeMessages(MSG_Dismiss_Depth);
-                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, 1500L);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, Constants.kPUMillisecondsHomeShowGuide);
             }
         }
     }
@@ -6910,12 +6910,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             if (mGuideGain.getVisibility() != View.VISIBLE) {
                 mGuideGain.setVisibility(View.VISIBLE);
                 // The guide is hidden by message 1908 after 1500 ms.
-                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, 1500);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, Constants.kPUMillisecondsHomeShowGuide);
             } else {
                 // The pending 1908 is removed first, so repeated pans restart the 1.5 s timer
                 // instead of stacking hide messages.
                 currentHandler().removeMessages(MSG_Dismiss_Gain);
-                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, 1500);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, Constants.kPUMillisecondsHomeShowGuide);
             }
         }
     }
