@@ -7118,7 +7118,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // Removing before re-posting keeps one pending 1907 and restarts the 2 s window on each
         // flash.
         currentHandler().removeMessages(MSG_Flash_Anim);
-        currentHandler().sendEmptyMessageDelayed(MSG_Flash_Anim, 2000);
+        currentHandler().sendEmptyMessageDelayed(MSG_Flash_Anim, Constants.kPUMillisecondsShowProbeButtonClickedState);
     }
 
     // region - UI
