@@ -2040,11 +2040,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // range maps to 540, 480 and 360 times density for depth, gain and playback.
                 // Example: depth 50 of max 100 at density 2 gives 50*540*2/100 = 540 px.
                 int deep_max = mDeepSeekBar.getMax();
-                mDistanceV=mDeepSeekBar.getProgress()*540*density*1.0f/deep_max;
+                mDistanceV=mDeepSeekBar.getProgress()*Constants.kPUMainViewPanDistanceDeepFull*density*1.0f/deep_max;
                 int gain_max = mGainSeekBar.getMax();
-                mDistanceH=mGainSeekBar.getProgress()*480*density*1.0f/gain_max;
+                mDistanceH=mGainSeekBar.getProgress()*Constants.kPUMainViewPanDistanceGainFull*density*1.0f/gain_max;
                 int play_max = mPlaybackSeekBar.getMax();
-                mDistancePlay=mPlaybackSeekBar.getProgress()*360*density*1.0f/play_max;
+                mDistancePlay=mPlaybackSeekBar.getProgress()*Constants.kPUMainViewPanDistancePlayFull*density*1.0f/play_max;
 
             }
 
@@ -3684,7 +3684,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     // scale. Example: gain 50 of max 100 at density 2 gives 50 * 480 * 2 / 100 =
                     // 480 px. The division is float, so a max of 0 yields Infinity or NaN instead
                     // of throwing.
-                    mDistanceH = (float) (gain_value * 480) * density * 1.0f / gain_max_value;
+                    mDistanceH = (float) (gain_value * Constants.kPUMainViewPanDistanceGainFull) * density * 1.0f / gain_max_value;
                 }
                 // 需要左右滑动改变增益时，开启此段逻辑。
                 if (panDirection != PanDirection.PAN_DIRECTION_Vertical
@@ -6860,7 +6860,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void onPanHorizontalGesturePlayback(float distx) {
-        float horizontalMargin = density * 360;
+        float horizontalMargin = density * Constants.kPUMainViewPanDistancePlayFull;
 
         // distx is subtracted, so a negative distance raises the value. The position accumulates
         // across pans rather than restarting.
@@ -6881,7 +6881,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void onPanHorizontalGestureGain(float distx) {
-        float horizontalMargin = density * 480;
+        float horizontalMargin = density * Constants.kPUMainViewPanDistanceGainFull;
 
         mDistanceH -= distx;
         if (mDistanceH < 0) {
@@ -6923,7 +6923,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     private void OnPanVerticalGesture(float disty) {
         // Depth is changed only during live imaging. Vertical pans while frozen are ignored.
         if (!mViewModel.isFreezed()) {
-            float verticalMargin = density * 540;
+            float verticalMargin = density * Constants.kPUMainViewPanDistanceDeepFull;
 
             mDistanceV -= disty;
             if (mDistanceV < 0) {
