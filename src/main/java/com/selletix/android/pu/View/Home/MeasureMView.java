@@ -21,6 +21,7 @@ import com.selletix.android.pu.Model.Measure.MeasureVLine2;
 import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.Model.Measure.diaphragm.MeasureDiaphragmRange;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
 
@@ -150,7 +151,7 @@ public class MeasureMView extends BaseView {
         // 320 xdpi screen gives density 2 and a 36 * 2 = 72 px press_radius. Every size in this
         // view is multiplied by it.
         density = getResources().getDisplayMetrics().xdpi / 160;
-        press_radius = 36 * density;
+        press_radius = Constants.kPUMeasurePointTouchRadius * density;
         // The dash pattern is 20dp on and 10dp off, with a 20dp phase, which is 40 px and 20 px at
         // density 2.
         dashPathEffect = new DashPathEffect(new float[]{20 * density, 10 * density}, 20 * density);
@@ -460,7 +461,7 @@ public class MeasureMView extends BaseView {
 
                 // A single tap is a release within 300 ms that stayed within 6 * density px of the
                 // down point, for example 12 px at density 2.
-                if (System.currentTimeMillis() - currentTimeMillis < 300 && !moved(event)) {
+                if (System.currentTimeMillis() - currentTimeMillis < Constants.kPUMeasureSingleTapTimeMillis && !moved(event)) {
                     if (null != listener) {
                         listener.OnMeasureViewSingleTap(event);
                     }
@@ -808,7 +809,7 @@ public class MeasureMView extends BaseView {
         pointF_move.set(event.getX(), event.getY());
 
         // The threshold is 6 * density px between the down point and this event.
-        return MathUtil.distance4PointF(pointF_move, pointF_touch) > 6 * density;
+        return MathUtil.distance4PointF(pointF_move, pointF_touch) > Constants.kPUMeasureSingleTapMove * density;
     }
 
     private void notifyListener(MotionEvent event) {
