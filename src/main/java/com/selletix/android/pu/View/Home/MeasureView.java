@@ -30,6 +30,7 @@ import com.selletix.android.pu.Model.Measure.drawpath.MeasureDrawPath;
 import com.selletix.android.pu.Model.Measure.labor.MeasureHSDPath;
 import com.selletix.android.pu.Model.Measure.simpsontrace.MeasureSimpsonTrace;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
@@ -196,7 +197,7 @@ public class MeasureView extends BaseView {
         // on, 20 px off.
         this.density = getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
 
-        press_radius = 36 * density;
+        press_radius = Constants.kPUMeasurePointTouchRadius * density;
         dashPathEffect = new DashPathEffect(new float[]{20 * density, 10 * density}, 0 * density);
 
         mDrawTracingPaint = new Paint();
@@ -1580,7 +1581,7 @@ public class MeasureView extends BaseView {
 
                 // A tap is a release within 300 ms that moved no more than 6 * density px from the
                 // down point. Example: density 2 allows 12 px.
-                if (System.currentTimeMillis() - currentTimeMillis < 300 && !moved(event)) {
+                if (System.currentTimeMillis() - currentTimeMillis < Constants.kPUMeasureSingleTapTimeMillis && !moved(event)) {
                     if (listener != null) {
                         listener.OnMeasureViewSingleTap(event);
                     }
@@ -1746,7 +1747,7 @@ public class MeasureView extends BaseView {
         pointF_move.set(event.getX(), event.getY());
         float distance = MathUtil.distance4PointF(pointF_move, pointF_touch);
         // Movement beyond 6 * density px from the down point counts as a drag.
-        return distance > density * 6;
+        return distance > density * Constants.kPUMeasureSingleTapMove;
     }
 
     /**
