@@ -18,6 +18,7 @@ import com.selletix.android.pu.Model.Measure.MeasurePoint;
 import com.selletix.android.pu.Model.Measure.MeasureTrace;
 import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
 
@@ -170,7 +171,7 @@ public class MeasureDView extends BaseView {
         density = getResources().getDisplayMetrics().xdpi;
         density/=160.0f;
 
-        press_radius=density*36.0f;
+        press_radius=density*Constants.kPUMeasurePointTouchRadius;
 
         // Dash of 20 and gap of 10, scaled by density. The first effect starts at the dash. The
         // second effect has a phase equal to the dash length, so its pattern starts at the gap.
@@ -469,7 +470,7 @@ public class MeasureDView extends BaseView {
                 motien_event_action_down=false;
 
                 //按下到抬起时间很短且没有移动，视为单击
-                if(System.currentTimeMillis()-currentTimeMillis<300){
+                if(System.currentTimeMillis()-currentTimeMillis<Constants.kPUMeasureSingleTapTimeMillis){
                     if(!moved(event)) {
                         if (listener != null) {
                             listener.OnMeasureViewSingleTap(event);
@@ -773,7 +774,7 @@ public class MeasureDView extends BaseView {
     private boolean moved(MotionEvent event) {
         pointF_move.set(event.getX(),event.getY());
         // Threshold is 6*density. Example: 12 px at density 2.
-        return MathUtil.distance4PointF(pointF_move,pointF_touch)>density*6;
+        return MathUtil.distance4PointF(pointF_move,pointF_touch)>density*Constants.kPUMeasureSingleTapMove;
     }
     private void notifyListener(MotionEvent event) {
         if(currentUUID!=null&&listener!=null){
