@@ -32,6 +32,7 @@ import com.selletix.android.pu.Model.Measure.simpsontrace.MeasureSimpsonTrace;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpiDrawData;
 import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpiDrawItemData;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
 
@@ -100,7 +101,7 @@ public class MeasureMagView extends BaseView {
         // doubles on such a screen.
         density = getResources().getDisplayMetrics().xdpi / 160.f;
         // Derived from density: 36 * 2.0 = 72 px at density 2.
-        press_radius = 36 * density;
+        press_radius = Constants.kPUMeasurePointTouchRadius * density;
         // 正在移动的点的虚线
         float[] lines = {20 * density, 10 * density};
         // Dash pattern is 20 * density on and 10 * density off (40/20 px at density 2), with phase
