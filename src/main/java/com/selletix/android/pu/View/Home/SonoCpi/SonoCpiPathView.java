@@ -15,6 +15,7 @@ import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpiDrawData;
 import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpiDrawItemData;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
 import com.selletix.android.pu.Utils.Helper.ViewUtil;
@@ -207,7 +208,7 @@ public class SonoCpiPathView extends BaseView {
         currentPointF.set(event.getX(), event.getY());
         // Movement beyond 6·density from the down point (12 px at density 2) stops an up from
         // counting as a tap.
-        return MathUtil.distance4PointF(currentPointF, pointF_touch) > 6 * density;
+        return MathUtil.distance4PointF(currentPointF, pointF_touch) > Constants.kPUMeasureSingleTapMove * density;
     }
 
     public interface IListener {
@@ -298,7 +299,7 @@ public class SonoCpiPathView extends BaseView {
             case MotionEvent.ACTION_UP:
                 // A tap is under 300 ms and within the slop; onConfirm fires for any tap, whether
                 // or not a node was picked.
-                if (System.currentTimeMillis() - currentTimeMillis < 300 && !moved(event)) {
+                if (System.currentTimeMillis() - currentTimeMillis < Constants.kPUMeasureSingleTapTimeMillis && !moved(event)) {
                     if (mDrawData != null && listener != null) {
                         listener.onConfirm();
                     }
