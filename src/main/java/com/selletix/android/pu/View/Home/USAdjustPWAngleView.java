@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.selletix.android.pu.Base.BaseView;
 import com.selletix.android.pu.Model.Home.HomeSampleGatePW;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 
 import java.util.Locale;
@@ -173,7 +174,7 @@ public class USAdjustPWAngleView extends BaseView {
 
         if (is_adjusting_angle) {
             // Angles beyond ±60 degrees are drawn in orange. The label shows the negated angle.
-            paint.setColor(Math.abs(angle_cur) > 60 ? context.getColor(R.color.colorOrange) : context.getColor(R.color.colorMainTone));
+            paint.setColor(Math.abs(angle_cur) > Constants.kPUPWAngle_Red ? context.getColor(R.color.colorOrange) : context.getColor(R.color.colorMainTone));
             paint.setTextSize(12 * density);
             paint.setFakeBoldText(true);
             paint.setStyle(Paint.Style.FILL);
