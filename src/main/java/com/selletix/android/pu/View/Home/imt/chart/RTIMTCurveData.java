@@ -1,6 +1,7 @@
 package com.selletix.android.pu.View.Home.imt.chart;
 
 import com.github.mikephil.charting.data.Entry;
+import com.selletix.android.pu.Utils.Constants;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class RTIMTCurveData {
         int xLabelCount = 12;
         int yLabelCount = 12;
         String unit = "mm";
-        String title = direction == 0 ?
+        String title = direction == Constants.DIRECTION_LEFT ?
                 "Left RealTime IMT(HOWARD)" : "Right RealTime IMT(HOWARD)";
         return new XYRange(xMin, xMax, yMin, yMax, xLabelCount, yLabelCount, unit, title);
     }
@@ -70,7 +71,7 @@ public class RTIMTCurveData {
      */
     public ArrayList<Entry> getPointsData() {
         ArrayList<Entry> datas = new ArrayList<>();
-        if (sex == 1) {
+        if (sex == Constants.kPUSexMale) {
             datas.add(new Entry(25.f, 0.453f));
             datas.add(new Entry(75.f, 0.713f));
         } else {
