@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 
 /**
  * Left/right toggle. Direction 0 means left, and 1 means right.
@@ -53,7 +54,7 @@ public class DirectionView extends LinearLayout {
      * Only 0 selects left; any other value selects right.
      */
     public void updateDirection(int direction) {
-        if (direction == 0) {
+        if (direction == Constants.DIRECTION_LEFT) {
             mLeftDirectButton.setSelected(true);
             mRightDirectButton.setSelected(false);
         } else {
