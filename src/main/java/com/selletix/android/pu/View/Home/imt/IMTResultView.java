@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ImageDataStub.RTImt.RTImtDrawData;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.ViewUtil;
 
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class IMTResultView extends LinearLayout {
      * Uses the same convention as DirectionView: 1 means right, and any other value means left.
      */
     public void updateDirection(int direction) {
-        if (direction == 1) {
+        if (direction == Constants.DIRECTION_RIGHT) {
             mTitleText.setText(R.string.imt_result_title_right);
         } else {
             mTitleText.setText(R.string.imt_result_title_left);
