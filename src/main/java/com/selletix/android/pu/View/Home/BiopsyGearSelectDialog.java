@@ -84,7 +84,7 @@ public class BiopsyGearSelectDialog extends Dialog {
 
         // The gear is reset to 0 and the first button is checked on every construction, so the
         // dialog never opens on an earlier choice; gear1 is checked even when it stays hidden.
-        Constants.currentBiopsyGear = 0;
+        Constants.currentBiopsyGear = Constants.gear1;
         InitBiopsy(currentDevice);
         radioGroup.check(R.id.radiobutton_gear1);
 
@@ -95,7 +95,7 @@ public class BiopsyGearSelectDialog extends Dialog {
                 // the new index before closing. With no listener the radio still checks but
                 // nothing is reported.
                 if (listener != null) {
-                    listener.onGearChanged(0);
+                    listener.onGearChanged(Constants.gear1);
                     listener.onClickConfirmButton();
                 }
             }
@@ -105,7 +105,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(1);
+                    listener.onGearChanged(Constants.gear2);
                     listener.onClickConfirmButton();
                 }
             }
@@ -115,7 +115,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(2);
+                    listener.onGearChanged(Constants.gear3);
                     listener.onClickConfirmButton();
                 }
             }
@@ -125,7 +125,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(3);
+                    listener.onGearChanged(Constants.gear4);
                     listener.onClickConfirmButton();
                 }
             }
@@ -135,7 +135,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(4);
+                    listener.onGearChanged(Constants.gear5);
                     listener.onClickConfirmButton();
                 }
             }
@@ -145,7 +145,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(5);
+                    listener.onGearChanged(Constants.gear6);
                     listener.onClickConfirmButton();
                 }
             }
