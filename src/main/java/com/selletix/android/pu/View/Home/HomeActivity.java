@@ -8046,11 +8046,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Does the same reset as the confirm dialog's Yes button, but shows no dialog and opens no
      * patient screen.
      */
-    public void endCurrentExamForWorklist(String s) {
+    public void endCurrentExamForWorklist(String patientId) {
         is_loading_raw_data =false;
         mCurrentUnit.resetScrollScale();
         thumbnailDragLayout.fastToRight();
-        mViewModel.endCurrentCheckingCommandForWorklist(s);
+        mViewModel.endCurrentCheckingCommandForWorklist(patientId);
     }
 
     /**
