@@ -236,10 +236,8 @@ public class BodyArrowItemView extends RelativeLayout {
 
                 rotation += (float) angle;
 
-                float rot = rotation;
-
                 if (rotateActionListener != null) {
-                    rotateActionListener.onRotateAction(BodyArrowItemView.this, rot);
+                    rotateActionListener.onRotateAction(BodyArrowItemView.this, rotation);
                 }
 
                 // Advancing the reference point makes each MOVE add only the angle since the last
