@@ -1755,17 +1755,17 @@ public class MeasureView extends BaseView {
      *
      * @param canvas
      * @param paint
-     * @param temp
+     * @param colorVelocity
      */
-    private void drawColorVelocity(Canvas canvas, Paint paint, MeasureColorVelocity temp) {
+    private void drawColorVelocity(Canvas canvas, Paint paint, MeasureColorVelocity colorVelocity) {
         boolean isCurrent;
         int width = getWidth();
         int height = getHeight();
 
-        PercentPoint percentpoint_1 = temp.getMeasureCell1().getPercentPoint();
+        PercentPoint percentpoint_1 = colorVelocity.getMeasureCell1().getPercentPoint();
         pointF1.set(width * percentpoint_1.x, height * percentpoint_1.y);
 
-        isCurrent = temp.uuid().compareTo(currentMeasureItemCellUUID) == 0;
+        isCurrent = colorVelocity.uuid().compareTo(currentMeasureItemCellUUID) == 0;
 
         int radiusAngle = isCurrent ? kColorVelocityRadiusAngle_Active : kColorVelocityRadiusAngle_Normal;
         int radiusCenter = isCurrent ? kColorVelocityRadiusCenter_Active : kColorVelocityRadiusCenter_Normal;
@@ -1776,8 +1776,8 @@ public class MeasureView extends BaseView {
         // The centre dot is 4 * density whatever the state.
         canvas.drawCircle(pointF1.x, pointF1.y, 4 * density, paint);
 
-        double r = Math.sin(Math.toRadians(temp.getAngle()));
-        double l = Math.cos(Math.toRadians(temp.getAngle()));
+        double r = Math.sin(Math.toRadians(colorVelocity.getAngle()));
+        double l = Math.cos(Math.toRadians(colorVelocity.getAngle()));
         // pointF3 is the handle end, at the same offset used in the touch hit test. pointF4
         // mirrors it, so the line passes through the centre and is 2 * radiusAngle * density long.
         // Example: 80 * density when idle, 200 * density when active.
@@ -1788,7 +1788,7 @@ public class MeasureView extends BaseView {
 
         float length = MathUtil.distance4PointF(pointF3, pointF4);
         drawDashLine(canvas, paint, pointF3, pointF4, isCurrent, length, isCurrent);
-        drawIndex(canvas, paint, pointF1, temp.index(), isCurrent);
+        drawIndex(canvas, paint, pointF1, colorVelocity.index(), isCurrent);
 
         if (isCurrent) {
             paint.setStyle(Paint.Style.FILL);
