@@ -1220,10 +1220,10 @@ public class MeasureView extends BaseView {
                     // centre, because y is subtracted. The active radius is used because the
                     // current unit is always drawn active. Example: density 2 and angle 90 put the
                     // handle 200 px left of the centre.
-                    double r = Math.sin(Math.toRadians(measureColorVelocity.getAngle()));
-                    double l = Math.cos(Math.toRadians(measureColorVelocity.getAngle()));
-                    pointF6.x = pointF1.x - (float) (density * kColorVelocityRadiusAngle_Active * r);
-                    pointF6.y = pointF1.y - (float) (density * kColorVelocityRadiusAngle_Active * l);
+                    double sin = Math.sin(Math.toRadians(measureColorVelocity.getAngle()));
+                    double cos = Math.cos(Math.toRadians(measureColorVelocity.getAngle()));
+                    pointF6.x = pointF1.x - (float) (density * kColorVelocityRadiusAngle_Active * sin);
+                    pointF6.y = pointF1.y - (float) (density * kColorVelocityRadiusAngle_Active * cos);
 
                     // A hit on the rotation handle starts angle editing and records the starting
                     // angle and the centre as a fraction of the view. It does not update min_dist.
@@ -1776,15 +1776,15 @@ public class MeasureView extends BaseView {
         // The centre dot is 4 * density whatever the state.
         canvas.drawCircle(pointF1.x, pointF1.y, 4 * density, paint);
 
-        double r = Math.sin(Math.toRadians(colorVelocity.getAngle()));
-        double l = Math.cos(Math.toRadians(colorVelocity.getAngle()));
+        double sin = Math.sin(Math.toRadians(colorVelocity.getAngle()));
+        double cos = Math.cos(Math.toRadians(colorVelocity.getAngle()));
         // pointF3 is the handle end, at the same offset used in the touch hit test. pointF4
         // mirrors it, so the line passes through the centre and is 2 * radiusAngle * density long.
         // Example: 80 * density when idle, 200 * density when active.
-        pointF3.x = pointF1.x - (float) (density * radiusAngle * r);
-        pointF3.y = pointF1.y - (float) (density * radiusAngle * l);
-        pointF4.x = pointF1.x + (float) (density * radiusAngle * r);
-        pointF4.y = pointF1.y + (float) (density * radiusAngle * l);
+        pointF3.x = pointF1.x - (float) (density * radiusAngle * sin);
+        pointF3.y = pointF1.y - (float) (density * radiusAngle * cos);
+        pointF4.x = pointF1.x + (float) (density * radiusAngle * sin);
+        pointF4.y = pointF1.y + (float) (density * radiusAngle * cos);
 
         float length = MathUtil.distance4PointF(pointF3, pointF4);
         drawDashLine(canvas, paint, pointF3, pointF4, isCurrent, length, isCurrent);
