@@ -1188,10 +1188,10 @@ public class MeasureMagView extends BaseView {
         // atan of the slope stays in (-90°, 90°), which is enough because an ellipse looks the
         // same after a 180° turn. A vertical axis gives a float ±infinity slope, so atan returns
         // ±90° without throwing. Example: point1 (0,0) and point3 (100,100) give 45°.
-        float k = (float) Math.atan((point1.y - point3.y) / (point1.x - point3.x));
+        float atan = (float) Math.atan((point1.y - point3.y) / (point1.x - point3.x));
         canvas.save();
         canvas.translate(kPointF.x, kPointF.y);
-        canvas.rotate((float) Math.toDegrees(k));
+        canvas.rotate((float) Math.toDegrees(atan));
         // The oval is drawn at the origin after translate and rotate. save/restore keeps that
         // transform from leaking into later drawing.
         RectF rect = new RectF(-length1, -length2, length1, length2);
