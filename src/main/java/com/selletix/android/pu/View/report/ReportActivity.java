@@ -120,7 +120,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private ExportDataPreparationProgressDialog.ReportPrepareTask reportPrepareTask;
 
     private int fromWhere = 0;
-    private int currentReportType = 1;
+    private int currentReportType = ReportType.General;
     private String patientId;
     private String laborRecordId;
     private String laborRoundID;
@@ -135,7 +135,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     /**
      * Indexed directly by report type. Types run up to 16, so the size is 17.
      */
-    private int[] firstVisitFlag = new int[17];
+    private int[] firstVisitFlag = new int[ReportType.ReportTypeEnd];
 
     private ReportViewModel viewModel;
 
@@ -223,9 +223,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // The cast has to agree with switchFragment(). Type 7 is always LungReportFragment, 16 is
         // always LaborReportFragment, and every other type is ReportFragment. The model is pushed
         // again on each resume.
-        if (currentReportType == 7) {
+        if (currentReportType == ReportType.Lung) {
             ((LungReportFragment)currFragment).setModel(reportModel);
-        }else if (currentReportType == 16){
+        }else if (currentReportType == ReportType.Intrapartum){
             ((LaborReportFragment)currFragment).setModel(reportModel);
         } else {
             ((ReportFragment) currFragment).setModel(reportModel);
@@ -544,20 +544,20 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                 // Type 8 is always opened as type 1. For a vet patient, type 1 already draws on
                 // the same two packages as type 8.
-                if (currentReportType == 8) {
-                    currentReportType = 1;
+                if (currentReportType == ReportType.Vet_General) {
+                    currentReportType = ReportType.General;
                 }
 
                 findModel(patientId, doctor_id_of_current_patient_id, currentReportType);
                 // A freshly opened lung report starts with no B-line results. The increment below
                 // records the visit, so onMenuClick() does not clear them a second time.
-                if (currentReportType == 7) {
+                if (currentReportType == ReportType.Lung) {
                     reportModel.setCurrentBlinesResult(null);
                     reportModel.setCmpBlinesResult(null);
                 }
                 // The RT-IMT set is placed on the vascular report as a whole object, alongside its
                 // cells.
-                if (currentReportType == 3) {
+                if (currentReportType == ReportType.Vascular) {
                     reportModel.setRtImtResultSet(imtResult);
                 }
                 firstVisitFlag[currentReportType]++;
@@ -933,13 +933,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void switchFragment(int type) {
         Fragment fragment;
         switch (type) {
-            case 7:
+            case ReportType.Lung:
                 if (lungReportFragment == null) {
                     lungReportFragment = new LungReportFragment();
                 }
                 fragment = lungReportFragment;
                 break;
-            case 16:
+            case ReportType.Intrapartum:
                 if (laborReportFragment == null){
                     laborReportFragment = new LaborReportFragment();
                     Bundle bundle = new Bundle();
@@ -1188,96 +1188,96 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      */
     private void onMenuClick(int titleId) {
         boolean needQuery = false;
-        int type = 1;
+        int type = ReportType.General;
         switch (titleId) {
             case R.string.general:
-                if (currentReportType != 1) {
+                if (currentReportType != ReportType.General) {
                     needQuery = true;
-                    type = 1;
+                    type = ReportType.General;
                 }
                 break;
             case R.string.obs:
-                if (currentReportType != 2) {
+                if (currentReportType != ReportType.OB) {
                     needQuery = true;
-                    type = 2;
+                    type = ReportType.OB;
                 }
                 break;
             case R.string.vascular:
-                if (currentReportType != 3) {
+                if (currentReportType != ReportType.Vascular) {
                     needQuery = true;
-                    type = 3;
+                    type = ReportType.Vascular;
                 }
                 break;
             case R.string.ABD:
-                if (currentReportType != 4) {
+                if (currentReportType != ReportType.ABD) {
                     needQuery = true;
-                    type = 4;
+                    type = ReportType.ABD;
                 }
                 break;
             case R.string.Cardiac:
-                if (currentReportType != 5) {
+                if (currentReportType != ReportType.Cardiac) {
                     needQuery = true;
-                    type = 5;
+                    type = ReportType.Cardiac;
                 }
                 break;
             case R.string.small_parts_s:
-                if (currentReportType != 6) {
+                if (currentReportType != ReportType.SmallParts) {
                     needQuery = true;
-                    type = 6;
+                    type = ReportType.SmallParts;
                 }
                 break;
             case R.string.GYN:
-                if (currentReportType != 14) {
+                if (currentReportType != ReportType.GYN) {
                     needQuery = true;
-                    type = 14;
+                    type = ReportType.GYN;
                 }
                 break;
             case R.string.uro:
-                if (currentReportType != 15) {
+                if (currentReportType != ReportType.URO) {
                     needQuery = true;
-                    type = 15;
+                    type = ReportType.URO;
                 }
                 break;
             case R.string.lungs:
-                if (currentReportType != 7) {
+                if (currentReportType != ReportType.Lung) {
                     needQuery = true;
-                    type = 7;
+                    type = ReportType.Lung;
                 }
                 break;
             case R.string.measures_package_intrapartum:
-                if (currentReportType != 16) {
+                if (currentReportType != ReportType.Intrapartum) {
                     needQuery = true;
-                    type = 16;
+                    type = ReportType.Intrapartum;
                 }
                 break;
             case R.string.vet_activity_Equine:
-                if (currentReportType != 11) {
+                if (currentReportType != ReportType.Equine) {
                     needQuery = true;
-                    type = 11;
+                    type = ReportType.Equine;
                 }
                 break;
             case R.string.vet_activity_Canine:
-                if (currentReportType != 9) {
+                if (currentReportType != ReportType.Canine) {
                     needQuery = true;
-                    type = 9;
+                    type = ReportType.Canine;
                 }
                 break;
             case R.string.vet_activity_Bovine:
-                if (currentReportType != 12) {
+                if (currentReportType != ReportType.Bovine) {
                     needQuery = true;
-                    type = 12;
+                    type = ReportType.Bovine;
                 }
                 break;
             case R.string.vet_activity_Feline:
-                if (currentReportType != 10) {
+                if (currentReportType != ReportType.Feline) {
                     needQuery = true;
-                    type = 10;
+                    type = ReportType.Feline;
                 }
                 break;
             case R.string.vet_activity_Ovine:
-                if (currentReportType != 13) {
+                if (currentReportType != ReportType.Ovine) {
                     needQuery = true;
-                    type = 13;
+                    type = ReportType.Ovine;
                 }
                 break;
         }
@@ -1291,16 +1291,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             switchFragment(type);
             // B-line results are cleared only on the first visit to the lung report in this
             // screen. Later visits keep what was entered.
-            if (currentReportType == 7 || currentReportType == 16) {
-                if (currentReportType == 7) {
-                    if (firstVisitFlag[7] == 0) {
+            if (currentReportType == ReportType.Lung || currentReportType == ReportType.Intrapartum) {
+                if (currentReportType == ReportType.Lung) {
+                    if (firstVisitFlag[ReportType.Lung] == 0) {
                         reportModel.setCurrentBlinesResult(null);
                         reportModel.setCmpBlinesResult(null);
-                        firstVisitFlag[7] = 1;
+                        firstVisitFlag[ReportType.Lung] = 1;
                     }
                     ((LungReportFragment) currFragment).setModel(reportModel);
                 }
-                if (currentReportType == 16){
+                if (currentReportType == ReportType.Intrapartum){
                     ((LaborReportFragment) currFragment).setModel(reportModel);
                 }
             } else {
