@@ -36,6 +36,7 @@ import com.selletix.android.pu.Model.Patient.PUPatientArchives;
 import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.Model.Setting.ReportPatientInfoSettings;
 import com.selletix.android.pu.Model.report.ReportModel;
+import com.selletix.android.pu.Model.report.ReportType;
 import com.selletix.android.pu.Model.report.template.ReportTemplateModel;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
@@ -393,13 +394,13 @@ public class ReportFragment extends Fragment {
             ll_ob_eddaua.setVisibility(View.GONE);
             // OB rows and the growth curve images appear only for report type 2 with sex code 2.
             // Type 5 adds the cardiac rows instead.
-            if (mModel.getReportType() == 2 && mModel.getPatientInfo().sex == 2){
+            if (mModel.getReportType() == ReportType.OB && mModel.getPatientInfo().sex == 2){
                 // ob grw
                 ll_ob_eddaua.setVisibility(View.VISIBLE);
                 setOB();
                 rl_grw_pic.setVisibility(View.VISIBLE);
 
-            }else if(mModel.getReportType() == 5){
+            }else if(mModel.getReportType() == ReportType.Cardiac){
                 setCardiac();
                 rl_grw_pic.setVisibility(View.GONE);
 
@@ -412,7 +413,7 @@ public class ReportFragment extends Fragment {
             // The curve area is shown only for report type 3 with an RT-IMT result set, a known
             // age (not -1), and a sex code other than 0 or 3. setRTIMTCurve checks the same
             // conditions, so the two checks must stay in step.
-            if(mModel.getReportType() == 3 && mModel.getRtImtResultSet() != null
+            if(mModel.getReportType() == ReportType.Vascular && mModel.getRtImtResultSet() != null
                     && mModel.getPatientInfo().age != -1
                     && mModel.getPatientInfo().sex != 0 && mModel.getPatientInfo().sex != 3){
                 mRTIMTCurveArea.setVisibility(View.VISIBLE);
@@ -904,7 +905,7 @@ public class ReportFragment extends Fragment {
         // RT-IMT curve files are listed again at print time. Growth curves come from the last
         // getGrwPath call instead.
         mRTIMTCurvePath = getRTIMTCurvePath();
-        if (mModel.getReportType() == 3 && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
+        if (mModel.getReportType() == ReportType.Vascular && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
             selectedPathPrint.addAll(mRTIMTCurvePath);
         }
 
@@ -939,7 +940,7 @@ public class ReportFragment extends Fragment {
         }
 
         mRTIMTCurvePath = getRTIMTCurvePath();
-        if (mModel.getReportType() == 3 && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
+        if (mModel.getReportType() == ReportType.Vascular && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
             selectedPathPrint.addAll(mRTIMTCurvePath);
         }
 
@@ -1090,7 +1091,7 @@ public class ReportFragment extends Fragment {
      * updateView hold. Otherwise the call does nothing.
      */
     public void setRTIMTCurve(boolean checkStatus){
-        if(mModel != null && mModel.getReportType() == 3 && mModel.getRtImtResultSet() != null
+        if(mModel != null && mModel.getReportType() == ReportType.Vascular && mModel.getRtImtResultSet() != null
                 && mModel.getPatientInfo().age != -1)
         {
             if(mModel.getPatientInfo().sex != 0 && mModel.getPatientInfo().sex != 3){
