@@ -39,6 +39,7 @@ import com.selletix.android.pu.Model.report.ReportModel;
 import com.selletix.android.pu.Model.report.ReportType;
 import com.selletix.android.pu.Model.report.template.ReportTemplateModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
@@ -394,7 +395,7 @@ public class ReportFragment extends Fragment {
             ll_ob_eddaua.setVisibility(View.GONE);
             // OB rows and the growth curve images appear only for report type 2 with sex code 2.
             // Type 5 adds the cardiac rows instead.
-            if (mModel.getReportType() == ReportType.OB && mModel.getPatientInfo().sex == 2){
+            if (mModel.getReportType() == ReportType.OB && mModel.getPatientInfo().sex == Constants.kPUSexFemale){
                 // ob grw
                 ll_ob_eddaua.setVisibility(View.VISIBLE);
                 setOB();
@@ -415,7 +416,7 @@ public class ReportFragment extends Fragment {
             // conditions, so the two checks must stay in step.
             if(mModel.getReportType() == ReportType.Vascular && mModel.getRtImtResultSet() != null
                     && mModel.getPatientInfo().age != -1
-                    && mModel.getPatientInfo().sex != 0 && mModel.getPatientInfo().sex != 3){
+                    && mModel.getPatientInfo().sex != Constants.kPUSexNotset && mModel.getPatientInfo().sex != Constants.kPUSexUnknown){
                 mRTIMTCurveArea.setVisibility(View.VISIBLE);
             }else {
                 mRTIMTCurveArea.setVisibility(View.GONE);
@@ -547,19 +548,19 @@ public class ReportFragment extends Fragment {
                 // Human codes are 1 male, 2 female and 3 unknown. Code 0 or anything else means
                 // not set.
                 switch (mModel.getPatientInfo().sex) {
-                    case 1:
+                    case Constants.kPUSexMale:
                         gender = getString(R.string.sex_male);
                         break;
 
-                    case 2:
+                    case Constants.kPUSexFemale:
                         gender = getString(R.string.sex_female);
                         break;
 
-                    case 3:
+                    case Constants.kPUSexUnknown:
                         gender = getString(R.string.sex_unknown);
                         break;
 
-                    case 0:
+                    case Constants.kPUSexNotset:
                     default:
                         gender = getString(R.string.sex_not_set);
                         break;
@@ -568,27 +569,27 @@ public class ReportFragment extends Fragment {
                 // Vet codes differ from the human ones: here 3 and 4 are the neutered sexes and 5
                 // is unknown. The same number must not be read across the two modes.
                 switch (mModel.getPatientInfo().sex) {
-                    case 1:
+                    case Constants.kPUVetSexMale:
                         gender = getString(R.string.vet_sex_male);
                         break;
 
-                    case 2:
+                    case Constants.kPUVetSexFemale:
                         gender = getString(R.string.vet_sex_female);
                         break;
 
-                    case 3:
+                    case Constants.kPUVetSexCastratedMale:
                         gender = getString(R.string.vet_sex_castrated_male);
                         break;
 
-                    case 4:
+                    case Constants.kPUVetSexSpayedFemale:
                         gender = getString(R.string.vet_sex_spayed_female);
                         break;
 
-                    case 5:
+                    case Constants.kPUVetSexUnknown:
                         gender = getString(R.string.vet_sex_unknown);
                         break;
 
-                    case 0:
+                    case Constants.kPUVetSexNotSet:
                     default:
                         gender = getString(R.string.vet_sex_not_set);
                         break;
@@ -895,7 +896,7 @@ public class ReportFragment extends Fragment {
         save();
         List<String> selectedPathPrint = new ArrayList<>();
 
-        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == 2){
+        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == Constants.kPUSexFemale){
             //GRW printing
             if (growthCurvePath != null && growthCurvePath.size() > 0){
                 selectedPathPrint.addAll(growthCurvePath);
@@ -932,7 +933,7 @@ public class ReportFragment extends Fragment {
 
         List<String> selectedPathPrint = new ArrayList<>();
 
-        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == 2){
+        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == Constants.kPUSexFemale){
             //GRW printing
             if (growthCurvePath != null && growthCurvePath.size() > 0){
                 selectedPathPrint.addAll(growthCurvePath);
@@ -1094,7 +1095,7 @@ public class ReportFragment extends Fragment {
         if(mModel != null && mModel.getReportType() == ReportType.Vascular && mModel.getRtImtResultSet() != null
                 && mModel.getPatientInfo().age != -1)
         {
-            if(mModel.getPatientInfo().sex != 0 && mModel.getPatientInfo().sex != 3){
+            if(mModel.getPatientInfo().sex != Constants.kPUSexNotset && mModel.getPatientInfo().sex != Constants.kPUSexUnknown){
                 mRTIMTCurveCheckBox.setChecked(checkStatus);
                 updateRTIMTCurveRecyclerView(checkStatus);
             }
