@@ -32,6 +32,7 @@ import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.Model.Setting.ReportPatientInfoSettings;
 import com.selletix.android.pu.Model.report.ReportModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.CommonLineSpan;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
@@ -355,13 +356,13 @@ public class LungReportFragment extends Fragment {
             // Sex codes are 1 for male, 2 for female and 3 for unknown. Any other value shows as
             // not set.
             switch (mModel.getPatientInfo().sex) {
-                case 1:
+                case Constants.kPUSexMale:
                     textView = getString(R.string.sex_male);
                     break;
-                case 2:
+                case Constants.kPUSexFemale:
                     textView = getString(R.string.sex_female);
                     break;
-                case 3:
+                case Constants.kPUSexUnknown:
                     textView = getString(R.string.sex_unknown);
                     break;
                 default:
