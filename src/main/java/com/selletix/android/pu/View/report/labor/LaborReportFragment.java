@@ -31,6 +31,7 @@ import com.selletix.android.pu.Model.labor.Records;
 import com.selletix.android.pu.Model.labor.RoundsOfRecord;
 import com.selletix.android.pu.Model.report.ReportModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.Name.NameComponent;
@@ -441,13 +442,13 @@ public class LaborReportFragment extends Fragment {
         // 1, 2 and 3 map to male, female and unknown. Any other value reads as not set.
         switch (mModel.getPatientInfo().sex){
 
-            case 1:
+            case Constants.kPUSexMale:
                 str = mContext.getString(R.string.sex_male);
                 break;
-            case 2:
+            case Constants.kPUSexFemale:
                 str = mContext.getString(R.string.sex_female);
                 break;
-            case 3:
+            case Constants.kPUSexUnknown:
                 str = mContext.getString(R.string.sex_unknown);
                 break;
             default:
@@ -487,7 +488,7 @@ public class LaborReportFragment extends Fragment {
             mPatientInfoData.add(mContext.getString(R.string.archive_listview_item_id) + EmptyDivider + patientId);
             mPatientInfoData.add(mContext.getString(R.string.age1) + EmptyDivider + getAge());
             mPatientInfoData.add(mContext.getString(R.string.gender) + EmptyDivider + getGender());
-            if (mModel.getPatientInfo().sex == 2) {
+            if (mModel.getPatientInfo().sex == Constants.kPUSexFemale) {
                 setOB();
             }
 
