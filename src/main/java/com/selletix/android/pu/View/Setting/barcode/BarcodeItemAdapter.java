@@ -71,8 +71,8 @@ public class BarcodeItemAdapter extends RecyclerView.Adapter<BarcodeItemAdapter.
             if (mOnItemClickListener != null) {
                 // Uses the holder's current position, since the bound pos can be stale after
                 // rebinding.
-                int pos1 = holder.getLayoutPosition();
-                mOnItemClickListener.onItemClick(holder.itemView, pos1);
+                int layoutPosition = holder.getLayoutPosition();
+                mOnItemClickListener.onItemClick(holder.itemView, layoutPosition);
             }
 
             mInSelectMode = mSelectedIdList.size() > 0;
@@ -94,9 +94,9 @@ public class BarcodeItemAdapter extends RecyclerView.Adapter<BarcodeItemAdapter.
                 mInSelectMode = true;
                 holder.itemView.setSelected(true);
 
-                int pos12 = holder.getLayoutPosition();
+                int layoutPosition = holder.getLayoutPosition();
                 mSelectedIdList.add(item.getId());
-                mOnItemClickListener.onItemLongClick(holder.itemView, pos12);
+                mOnItemClickListener.onItemLongClick(holder.itemView, layoutPosition);
             }
 
             return true;
