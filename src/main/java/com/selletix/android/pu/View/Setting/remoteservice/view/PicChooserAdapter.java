@@ -56,8 +56,8 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
 
         // Only the add cell responds to taps; picture cells react only through their delete icon.
         holder.itemView.setOnClickListener(view -> {
-            int position1 = (int) view.getTag();
-            if (position1 == getItemCount() - 1) {
+            int tappedPosition = (int) view.getTag();
+            if (tappedPosition == getItemCount() - 1) {
                 if (mListener != null) {
                     mListener.onAddPickClick();
                 }
