@@ -749,7 +749,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         recyclerViewLayoutItems.setAdapter(layoutItemsAdapter);
         recyclerViewLayoutItems.setLayoutManager(new GridLayoutManager(this, 1));
 
-        buildMenuList2();
+        buildMenuList();
         layoutItemsAdapter.setData(menuList);
 
         // The popup is sized to its rows plus the pointer triangle, rounded to the nearest pixel.
@@ -877,7 +877,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      * needs a matching case there. Human menus follow the device function switches, and the vet
      * menu is fixed.
      */
-    private void buildMenuList2() {
+    private void buildMenuList() {
         menuList.clear();
         if (HumanVetManager.getInstance().isCurrentHumanMode()) {
             if (FunctionControlManager.getInstance().isReport_Normal_Enabled()) {
