@@ -985,9 +985,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             Set<Integer> k = measureResults.keySet();
             // The IDs are sorted so each package lists its measurements in ascending ID order,
             // whatever order the HashMap holds them in.
-            Set<Integer> k1 = new TreeSet<>(Comparator.naturalOrder());
-            k1.addAll(k);
-            for (Integer f : k1) {
+            Set<Integer> sortedIds = new TreeSet<>(Comparator.naturalOrder());
+            sortedIds.addAll(k);
+            for (Integer f : sortedIds) {
                 int type = Measures.packageOfMeasureMent(f);
 
                 ArrayList<ReportMeasureResult> list = measureResultsByPackage.get(type);
