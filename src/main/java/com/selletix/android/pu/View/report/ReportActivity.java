@@ -862,14 +862,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         };
         viewModel.getExportDestinations().observe(this, dataObserver);
 
-        Observer<Boolean> dataObserver2 = new Observer<Boolean>() {
+        Observer<Boolean> showMoreDestinationObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_report_des_export);
                 rl.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
             }
         };
-        viewModel.getShowMoreDestination().observe(this, dataObserver2);
+        viewModel.getShowMoreDestination().observe(this, showMoreDestinationObserver);
     }
 
     /**
