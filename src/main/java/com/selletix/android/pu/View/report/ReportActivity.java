@@ -1366,9 +1366,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void calcPage(View v) {
         int h = v.getHeight();
         pageCount += h / pageHeight;
-        int ri = h % pageHeight;
-        if (ri <= remain) {
-            remain -= ri;
+        int leftoverHeight = h % pageHeight;
+        if (leftoverHeight <= remain) {
+            remain -= leftoverHeight;
         }
 
     }
