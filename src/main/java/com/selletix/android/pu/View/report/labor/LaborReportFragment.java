@@ -669,34 +669,34 @@ public class LaborReportFragment extends Fragment {
                     Log.d(TAG, "updateMeasureCollection: " + dataCell.entrySet());
                     // Each key fills one fixed column. A missing result leaves an empty cell, so
                     // the row stays at ten cells.
-                    PUMeasureResult fhr = dataCell.get(116002);
-                    mReportMeasureResultList.add(fhr != null ? fhr.getMeasureResultCells().get(0).getCalculatedValue() : "");
-                    PUMeasureResult hsd = dataCell.get(116003);
-                    mReportMeasureResultList.add(hsd != null ? doubleToString(hsd.getMeasureResultCells().get(0).getResultValue()) : "");
-                    PUMeasureResult cd = dataCell.get(116004);
+                    PUMeasureResult fhp = dataCell.get(116002);
+                    mReportMeasureResultList.add(fhp != null ? fhp.getMeasureResultCells().get(0).getCalculatedValue() : "");
+                    PUMeasureResult aop = dataCell.get(116003);
+                    mReportMeasureResultList.add(aop != null ? doubleToString(aop.getMeasureResultCells().get(0).getResultValue()) : "");
+                    PUMeasureResult hsd = dataCell.get(116004);
 
+                    String hsdStr = "";
+                    if (hsd != null) {
+                        hsdStr = doubleToString(hsd.getMeasureResultCells().get(0).getResultValue());
+                    }
+                    mReportMeasureResultList.add(hsdStr);
+                    PUMeasureResult hpd = dataCell.get(116005);
+                    mReportMeasureResultList.add(hpd != null ? doubleToString(hpd.getMeasureResultCells().get(0).getResultValue()) : "");
+
+
+                    PUMeasureResult cd = dataCell.get(116009);
                     String cdStr = "";
                     if (cd != null) {
                         cdStr = doubleToString(cd.getMeasureResultCells().get(0).getResultValue());
                     }
                     mReportMeasureResultList.add(cdStr);
-                    PUMeasureResult pi = dataCell.get(116005);
-                    mReportMeasureResultList.add(pi != null ? doubleToString(pi.getMeasureResultCells().get(0).getResultValue()) : "");
-
-
-                    PUMeasureResult SN = dataCell.get(116009);
-                    String snStr = "";
-                    if (SN != null) {
-                        snStr = doubleToString(SN.getMeasureResultCells().get(0).getResultValue());
-                    }
-                    mReportMeasureResultList.add(snStr);
-                    PUMeasureResult s_d = dataCell.get(116010);
+                    PUMeasureResult af = dataCell.get(116010);
                     // This column reads cell 4 of its result, while the others read cell 0.
-                    mReportMeasureResultList.add(s_d != null ? doubleToString(s_d.getMeasureResultCells().get(4).getResultValue()) : "");
-                    PUMeasureResult pi2 = dataCell.get(116011);
-                    mReportMeasureResultList.add(pi2 != null ? pi2.getMeasureResultCells().get(0).getCalculatedValue() : "");
-                    PUMeasureResult S_D = dataCell.get(116012);
-                    mReportMeasureResultList.add(S_D != null ? S_D.getMeasureResultCells().get(0).getCalculatedValue() : "");
+                    mReportMeasureResultList.add(af != null ? doubleToString(af.getMeasureResultCells().get(4).getResultValue()) : "");
+                    PUMeasureResult can = dataCell.get(116011);
+                    mReportMeasureResultList.add(can != null ? can.getMeasureResultCells().get(0).getCalculatedValue() : "");
+                    PUMeasureResult rmk = dataCell.get(116012);
+                    mReportMeasureResultList.add(rmk != null ? rmk.getMeasureResultCells().get(0).getCalculatedValue() : "");
 
                     try {
                         currentStamp = sdf2.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())).getTime();
@@ -704,11 +704,11 @@ public class LaborReportFragment extends Fragment {
                         e.printStackTrace();
                     }
                     // doubleToString may use a locale decimal comma
-                    if (!TextUtils.isEmpty(cdStr)) {
-                        mHSDCurveData.add(new CurveData(currentStamp, Float.parseFloat(cdStr.replace(',', '.'))));
+                    if (!TextUtils.isEmpty(hsdStr)) {
+                        mHSDCurveData.add(new CurveData(currentStamp, Float.parseFloat(hsdStr.replace(',', '.'))));
                     }
-                    if (!TextUtils.isEmpty(snStr)) {
-                        mCDCurveData.add(new CurveData(currentStamp, Float.parseFloat(snStr.replace(',', '.'))));
+                    if (!TextUtils.isEmpty(cdStr)) {
+                        mCDCurveData.add(new CurveData(currentStamp, Float.parseFloat(cdStr.replace(',', '.'))));
                     }
                 } else {
                     // Eight empty cells keep the grid aligned when the round's file is missing or
