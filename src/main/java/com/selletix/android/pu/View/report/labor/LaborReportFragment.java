@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.selletix.android.pu.Base.BaseApplication;
+import com.selletix.android.pu.Model.Measure.Measures;
 import com.selletix.android.pu.Model.Measure.PUMeasureResult;
 import com.selletix.android.pu.Model.Patient.PUPatientArchive;
 import com.selletix.android.pu.Model.labor.LaborUtils;
@@ -669,33 +670,33 @@ public class LaborReportFragment extends Fragment {
                     Log.d(TAG, "updateMeasureCollection: " + dataCell.entrySet());
                     // Each key fills one fixed column. A missing result leaves an empty cell, so
                     // the row stays at ten cells.
-                    PUMeasureResult fhp = dataCell.get(116002);
+                    PUMeasureResult fhp = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_FHP);
                     mReportMeasureResultList.add(fhp != null ? fhp.getMeasureResultCells().get(0).getCalculatedValue() : "");
-                    PUMeasureResult aop = dataCell.get(116003);
+                    PUMeasureResult aop = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_AOP);
                     mReportMeasureResultList.add(aop != null ? doubleToString(aop.getMeasureResultCells().get(0).getResultValue()) : "");
-                    PUMeasureResult hsd = dataCell.get(116004);
+                    PUMeasureResult hsd = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_HSD);
 
                     String hsdStr = "";
                     if (hsd != null) {
                         hsdStr = doubleToString(hsd.getMeasureResultCells().get(0).getResultValue());
                     }
                     mReportMeasureResultList.add(hsdStr);
-                    PUMeasureResult hpd = dataCell.get(116005);
+                    PUMeasureResult hpd = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_HPD);
                     mReportMeasureResultList.add(hpd != null ? doubleToString(hpd.getMeasureResultCells().get(0).getResultValue()) : "");
 
 
-                    PUMeasureResult cd = dataCell.get(116009);
+                    PUMeasureResult cd = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_CD);
                     String cdStr = "";
                     if (cd != null) {
                         cdStr = doubleToString(cd.getMeasureResultCells().get(0).getResultValue());
                     }
                     mReportMeasureResultList.add(cdStr);
-                    PUMeasureResult af = dataCell.get(116010);
+                    PUMeasureResult af = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_AF);
                     // This column reads cell 4 of its result, while the others read cell 0.
                     mReportMeasureResultList.add(af != null ? doubleToString(af.getMeasureResultCells().get(4).getResultValue()) : "");
-                    PUMeasureResult can = dataCell.get(116011);
+                    PUMeasureResult can = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_CAN);
                     mReportMeasureResultList.add(can != null ? can.getMeasureResultCells().get(0).getCalculatedValue() : "");
-                    PUMeasureResult rmk = dataCell.get(116012);
+                    PUMeasureResult rmk = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_RMK);
                     mReportMeasureResultList.add(rmk != null ? rmk.getMeasureResultCells().get(0).getCalculatedValue() : "");
 
                     try {
