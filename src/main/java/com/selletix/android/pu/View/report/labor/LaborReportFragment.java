@@ -610,8 +610,8 @@ public class LaborReportFragment extends Fragment {
         mReportMeasureResultList.clear();
         mCDCurveData.clear();
         mHSDCurveData.clear();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat tableTimeFormat = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
+        SimpleDateFormat roundIdTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         String doctorID = getArguments().getString("doctor_id");
         String patientID = getArguments().getString("patient_id");
@@ -637,7 +637,7 @@ public class LaborReportFragment extends Fragment {
             try {
                 // The last round in the list is numbered 1 below, and its time becomes the chart's
                 // zero hour. If parsing fails, firstTimeStamp keeps its previous value.
-                firstTimeStamp = sdf2.parse(LaborUtils.getTimeFromID(current.getRoundsOfRecord().get(roundCount - 1).getRoundDirName())).getTime();
+                firstTimeStamp = roundIdTimeFormat.parse(LaborUtils.getTimeFromID(current.getRoundsOfRecord().get(roundCount - 1).getRoundDirName())).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -654,7 +654,7 @@ public class LaborReportFragment extends Fragment {
                 try {
                     // Round folder names carry the time as yyyyMMddHHmmss. The table shows it on
                     // two lines, date over time.
-                    time = sdf1.format(sdf2.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())));
+                    time = tableTimeFormat.format(roundIdTimeFormat.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -700,7 +700,7 @@ public class LaborReportFragment extends Fragment {
                     mReportMeasureResultList.add(rmk != null ? rmk.getMeasureResultCells().get(0).getCalculatedValue() : "");
 
                     try {
-                        currentStamp = sdf2.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())).getTime();
+                        currentStamp = roundIdTimeFormat.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())).getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
