@@ -700,26 +700,26 @@ public class ReportFragment extends Fragment {
 
     private ArrayList<String> getMeasureResult(ArrayList results) {
 
-        ArrayList<String> measures1 = new ArrayList<String>();
-        measures1.add("Distance");
-        measures1.add("25 cm avg");
-        measures1.add("Area");
-        measures1.add("35 sq");
-        measures1.add("Volume");
-        measures1.add("40");
-        return measures1;
+        ArrayList<String> measures = new ArrayList<String>();
+        measures.add("Distance");
+        measures.add("25 cm avg");
+        measures.add("Area");
+        measures.add("35 sq");
+        measures.add("Volume");
+        measures.add("40");
+        return measures;
     }
 
     private ArrayList<String> getMeasureResult() {
 
-        ArrayList<String> measures1 = new ArrayList<String>();
-        measures1.add("Distance");
-        measures1.add("25 cm avg");
-        measures1.add("Area");
-        measures1.add("35 sq");
-        measures1.add("Volume");
-        measures1.add("40");
-        return measures1;
+        ArrayList<String> measures = new ArrayList<String>();
+        measures.add("Distance");
+        measures.add("25 cm avg");
+        measures.add("Area");
+        measures.add("35 sq");
+        measures.add("Volume");
+        measures.add("40");
+        return measures;
     }
 
     public void setModel(ReportModel model) {
