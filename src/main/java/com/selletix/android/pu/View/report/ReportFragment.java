@@ -1009,17 +1009,17 @@ public class ReportFragment extends Fragment {
             // example, post 0.8 and ant 0.9 give 0.9, and a tie keeps the posterior value. The age
             // and sex come from the patient and are the same for every point.
             for(int i= 0 ; i < rtimtResultSet.getRTIMTResult().size(); i++){
-                RTIMTCurveData rtimtCurveData1 = new RTIMTCurveData();
-                rtimtCurveData1.setDirection(rtimtResultSet.getRTIMTResult().get(i).getDirection());
+                RTIMTCurveData curvePoint = new RTIMTCurveData();
+                curvePoint.setDirection(rtimtResultSet.getRTIMTResult().get(i).getDirection());
                 float postMax = rtimtResultSet.getRTIMTResult().get(i).getPostMax();
                 float antMax = rtimtResultSet.getRTIMTResult().get(i).getAntMax();
                 if(antMax > postMax){
                     postMax = antMax;
                 }
-                rtimtCurveData1.setImt(postMax);
-                rtimtCurveData1.setAge(mModel.getPatientInfo().age);
-                rtimtCurveData1.setSex(mModel.getPatientInfo().sex);
-                rtimtCurveData.add(rtimtCurveData1);
+                curvePoint.setImt(postMax);
+                curvePoint.setAge(mModel.getPatientInfo().age);
+                curvePoint.setSex(mModel.getPatientInfo().sex);
+                rtimtCurveData.add(curvePoint);
             }
         }
 
