@@ -627,7 +627,7 @@ public class LungReportFragment extends Fragment {
                 tv_blines_min_dis_c.setText(R.string.report_same);
             }
         }
-        CommonLineSpan commonLineSpan1 = new CommonLineSpan(tv_blines_num_1.getPaint().getFontMetricsInt());
+        CommonLineSpan commonLineSpan = new CommonLineSpan(tv_blines_num_1.getPaint().getFontMetricsInt());
         boolean tv3Set = false;
         String textStr3 = tv_blines_dis_c.getText().toString();
         if (!TextUtils.isEmpty(textStr3)) {
@@ -636,7 +636,7 @@ public class LungReportFragment extends Fragment {
             // The span ends one character short of the end, leaving out the trailing newline. It
             // uses the count cell's font metrics so the comparison column gets a fixed line
             // height.
-            tv3Ssb.setSpan(commonLineSpan1, 0, textStr3.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            tv3Ssb.setSpan(commonLineSpan, 0, textStr3.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv_blines_dis_c.setText(tv3Ssb);
         }
 
@@ -645,13 +645,13 @@ public class LungReportFragment extends Fragment {
             String textStr1 = tv_blines_dis_1.getText().toString();
             if (!TextUtils.isEmpty(textStr1)) {
                 SpannableStringBuilder tv1Ssb = new SpannableStringBuilder(textStr1);
-                tv1Ssb.setSpan(commonLineSpan1, 0, textStr1.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                tv1Ssb.setSpan(commonLineSpan, 0, textStr1.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 tv_blines_dis_1.setText(tv1Ssb);
             }
             String textStr2 = tv_blines_dis_2.getText().toString();
             if (!TextUtils.isEmpty(textStr2)) {
                 SpannableStringBuilder tv2Ssb = new SpannableStringBuilder(textStr2);
-                tv2Ssb.setSpan(commonLineSpan1, 0, textStr2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                tv2Ssb.setSpan(commonLineSpan, 0, textStr2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 tv_blines_dis_2.setText(tv2Ssb);
             }
         }
