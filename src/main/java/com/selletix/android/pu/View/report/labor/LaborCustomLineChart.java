@@ -58,14 +58,14 @@ public class LaborCustomLineChart  extends LineChart {
                     // Pixel positions are always worked out against the left axis.
                     MPPointD position = getPixelForValues(entry.getX(), entry.getY(), YAxis.AxisDependency.LEFT);
 
-                    Paint mPaint3 = new Paint();
-                    mPaint3.setColor(iLineDataSet.getColor());
-                    mPaint3.setStrokeWidth(4.5f);
+                    Paint crossPaint = new Paint();
+                    crossPaint.setColor(iLineDataSet.getColor());
+                    crossPaint.setStrokeWidth(4.5f);
 
                     // Each arm reaches 13 px from the point, giving a 26 px cross drawn with a 4.5
                     // px stroke.
-                    canvas.drawLine((float) position.x - 13, (float) position.y, (float) position.x + 13, (float) position.y, mPaint3);
-                    canvas.drawLine((float) position.x, (float) position.y - 13, (float) position.x, (float) position.y + 13, mPaint3);
+                    canvas.drawLine((float) position.x - 13, (float) position.y, (float) position.x + 13, (float) position.y, crossPaint);
+                    canvas.drawLine((float) position.x, (float) position.y - 13, (float) position.x, (float) position.y + 13, crossPaint);
                 }
             }
 
