@@ -192,11 +192,11 @@ public class SonoShareActivity extends BaseActivity implements View.OnClickListe
     /**
      * load url
      *
-     * @param ur
+     * @param pageUrl
      */
-    private void loadUrl(String ur) {
+    private void loadUrl(String pageUrl) {
         bgView.setVisibility(View.VISIBLE);
-        mAgentWeb.getUrlLoader().loadUrl(ur);
+        mAgentWeb.getUrlLoader().loadUrl(pageUrl);
     }
 
     /**
