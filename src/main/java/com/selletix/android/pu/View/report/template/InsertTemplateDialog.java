@@ -88,15 +88,15 @@ public class InsertTemplateDialog extends Dialog {
     }
 
     private void findView(View view) {
-        textViewTitle = (TextView)view.findViewById(R.id.textview_header);
-        buttonCancel = (Button)view.findViewById(R.id.button_cancel);
-        buttonOK = (Button)view.findViewById(R.id.button_ok);
-        sp_type = (Spinner)view.findViewById(R.id.sp_type);
-        sp_name = (Spinner)view.findViewById(R.id.sp_name);
-        tv_description = (TextView)view.findViewById(R.id.tv_description);
-        tv_conclusion = (TextView)view.findViewById(R.id.tv_conclusion);
-        ll_diagnostic = (LinearLayout) view.findViewById(R.id.ll_diagnostic);
-        ll_type = (LinearLayout)view.findViewById(R.id.ll_type);
+        textViewTitle = view.findViewById(R.id.textview_header);
+        buttonCancel = view.findViewById(R.id.button_cancel);
+        buttonOK = view.findViewById(R.id.button_ok);
+        sp_type = view.findViewById(R.id.sp_type);
+        sp_name = view.findViewById(R.id.sp_name);
+        tv_description = view.findViewById(R.id.tv_description);
+        tv_conclusion = view.findViewById(R.id.tv_conclusion);
+        ll_diagnostic = view.findViewById(R.id.ll_diagnostic);
+        ll_type = view.findViewById(R.id.ll_type);
 
     }
 
