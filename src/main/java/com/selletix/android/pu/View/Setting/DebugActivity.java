@@ -382,17 +382,17 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     private void findViews()
     {
         //navigation bar
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
 
-        editText_seconds = (EditText) findViewById(R.id.edittext_seconds);
+        editText_seconds = findViewById(R.id.edittext_seconds);
         // EditText设置提醒时间
         editTextHomeTime1 = (EditText) findViewById(R.id.edittext_home_timer_time1);
         editTextHomeTime2 = (EditText) findViewById(R.id.edittext_home_timer_time2);
         editTextHomeTime3 = (EditText) findViewById(R.id.edittext_home_timer_time3);
 
         //home page turn on or not
-        checkingHomeRemindSwitch = (SwitchCompat) findViewById(R.id.home_reminder_switch);
+        checkingHomeRemindSwitch = findViewById(R.id.home_reminder_switch);
         showDebugSwitch = (SwitchCompat) findViewById(R.id.show_debug_switch);
         remoteControlSwitch = (SwitchCompat) findViewById((R.id.remote_control_switch));
         checkingImageIdlerSwitch = (SwitchCompat) findViewById(R.id.checking_image_air_switch);
@@ -406,26 +406,26 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         switch_blines_test = (SwitchCompat) findViewById(R.id.switch_blines_test);
 
         relativeLayout_remote_address = (RelativeLayout) findViewById(R.id.rl_remote_address);
-        relativeLayout_checking_image_idler = (RelativeLayout) findViewById(R.id.rl_checking_image_idler);
+        relativeLayout_checking_image_idler = findViewById(R.id.rl_checking_image_idler);
         editText_ip = (EditText) findViewById(R.id.edittext_ip);
 
         textViewTemperature = (TextView) findViewById(R.id.textview_temperature);
         textViewTestTemperature = (TextView) findViewById(R.id.textview_testTemperature);
         textViewFPGA = (TextView) findViewById(R.id.textview_fpga);
 
-        buttonChangeHV = (Button) findViewById(R.id.button_changeHV);
+        buttonChangeHV = findViewById(R.id.button_changeHV);
 
         // 拷贝移动出去进行查看
-        btn_cp_pic_outside = (Button) findViewById(R.id.btn_cp_pic_outside);
+        btn_cp_pic_outside = findViewById(R.id.btn_cp_pic_outside);
         sc_auto_frame = (SwitchCompat) findViewById(R.id.sc_auto_frame);
-        ll_auto_frame = (LinearLayout) findViewById(R.id.ll_auto_frame);
+        ll_auto_frame = findViewById(R.id.ll_auto_frame);
 
-        et_depth_coef = (EditText) findViewById(R.id.et_depth_coef);
+        et_depth_coef = findViewById(R.id.et_depth_coef);
         et_time_interval = (EditText) findViewById(R.id.et_time_interval);
         et_max_mad = (EditText) findViewById(R.id.et_max_mad);
         et_min_mad = (EditText) findViewById(R.id.et_min_mad);
         et_max_times = (EditText) findViewById(R.id.et_max_times);
-        btn_save_auto_frame = (Button) findViewById(R.id.btn_save_auto_frame);
+        btn_save_auto_frame = findViewById(R.id.btn_save_auto_frame);
         btn_save_reminder_settings = (Button) findViewById(R.id.button_save_reminder_settings);
         btn_imagetool = (Button) findViewById(R.id.btn_imagetool);
         btnDeliveryMode = (Button) findViewById(R.id.btn_delivery_mode);
@@ -435,7 +435,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         editTestDebug = (EditText) findViewById(R.id.edit_test_debug);
         btnTestDebug = (Button) findViewById(R.id.btn_test_debug);
 
-        batteryMsg = (TextView) findViewById(R.id.text_view_battery_msg);
+        batteryMsg = findViewById(R.id.text_view_battery_msg);
         currentBattery = (TextView) findViewById(R.id.text_view_current_battery);
         btn_clear_preset_in_sd = (Button) findViewById(R.id.btn_clear_preset_in_sd);
         switchBlockDataLog = (SwitchCompat) findViewById(R.id.switch_block_data_log);
