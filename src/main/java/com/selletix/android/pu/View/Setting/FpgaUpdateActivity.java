@@ -202,13 +202,13 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
      * @描述: 初始化View
      */
     private void findViews() {
-        tv_state = (TextView) findViewById(R.id.tv_state);
+        tv_state = findViewById(R.id.tv_state);
         tv_progress = (TextView) findViewById(R.id.tv_progress);
         tv_error = (TextView) findViewById(R.id.tv_error);
-        update_progress = (WaveProgress) findViewById(R.id.update_progress);
+        update_progress = findViewById(R.id.update_progress);
 
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        nav_back_button = (AppNavButton) findViewById(R.id.nav_back_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        nav_back_button = findViewById(R.id.nav_back_button);
 
         tv_probe_version = findViewById(R.id.tv_probe_version);
         tv_core_version = findViewById(R.id.tv_core_version);
