@@ -273,106 +273,106 @@ public class ImageToolActivity extends BaseActivity {
     }
 
     private void findViews() {
-        iv_pic1 = (ImageView) findViewById(R.id.iv_pic1);
-        iv_pic2 = (ImageView) findViewById(R.id.iv_pic2);
+        iv_pic1 = findViewById(R.id.iv_pic1);
+        iv_pic2 = findViewById(R.id.iv_pic2);
         srcBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.demo_image);
         srcBitmap = scaleImage(srcBitmap);
 
-        rg_switchchannel = (RadioGroup) findViewById(R.id.rg_switchchannel);
+        rg_switchchannel = findViewById(R.id.rg_switchchannel);
 
-        rb_all = (RadioButton) findViewById(R.id.rb_all);
-        rb_red = (RadioButton) findViewById(R.id.rb_red);
-        rb_green = (RadioButton) findViewById(R.id.rb_green);
-        rb_blue = (RadioButton) findViewById(R.id.rb_blue);
+        rb_all = findViewById(R.id.rb_all);
+        rb_red = findViewById(R.id.rb_red);
+        rb_green = findViewById(R.id.rb_green);
+        rb_blue = findViewById(R.id.rb_blue);
 
-        rg_swithmap = (RadioGroup) findViewById(R.id.rg_switchmap);
+        rg_swithmap = findViewById(R.id.rg_switchmap);
 
-        rb_map1 = (RadioButton) findViewById(R.id.rb_map1);
-        rb_map2 = (RadioButton) findViewById(R.id.rb_map2);
-        rb_map3 = (RadioButton) findViewById(R.id.rb_map3);
-        brightnessSub= (Button) findViewById(R.id.brightnessSub);
-        brightnessAdd= (Button) findViewById(R.id.brightnessAdd);
-        redSub= (Button) findViewById(R.id.redSub);
-        redAdd= (Button) findViewById(R.id.redAdd);
-        greenSub= (Button) findViewById(R.id.greenSub);
-        greenAdd= (Button) findViewById(R.id.greenAdd);
-        blueSub= (Button) findViewById(R.id.blueSub);
-        blueAdd= (Button) findViewById(R.id.blueAdd);
+        rb_map1 = findViewById(R.id.rb_map1);
+        rb_map2 = findViewById(R.id.rb_map2);
+        rb_map3 = findViewById(R.id.rb_map3);
+        brightnessSub= findViewById(R.id.brightnessSub);
+        brightnessAdd= findViewById(R.id.brightnessAdd);
+        redSub= findViewById(R.id.redSub);
+        redAdd= findViewById(R.id.redAdd);
+        greenSub= findViewById(R.id.greenSub);
+        greenAdd= findViewById(R.id.greenAdd);
+        blueSub= findViewById(R.id.blueSub);
+        blueAdd= findViewById(R.id.blueAdd);
 
-        contrastSub= (Button) findViewById(R.id.contrastSub);
-        contrastAdd= (Button) findViewById(R.id.contrastAdd);
-        redcontrastSub= (Button) findViewById(R.id.redcontrastSub);
-        redcontrastAdd= (Button) findViewById(R.id.redcontrastAdd);
-        greencontrastSub= (Button) findViewById(R.id.greencontrastSub);
-        greencontrastAdd= (Button) findViewById(R.id.greencontrastAdd);
-        bluecontrastSub= (Button) findViewById(R.id.bluecontrastSub);
-        bluecontrastAdd= (Button) findViewById(R.id.bluecontrastAdd);
-        bvalueSub= (Button) findViewById(R.id.bvalueSub);
-        bvalueAdd= (Button) findViewById(R.id.bvalueAdd);
-        redbvalueSub= (Button) findViewById(R.id.redbvalueSub);
-        redbvalueAdd= (Button) findViewById(R.id.redbvalueAdd);
-        greenbvalueSub= (Button) findViewById(R.id.greenbvalueSub);
-        greenbvalueAdd= (Button) findViewById(R.id.greenbvalueAdd);
-        bluebvalueSub= (Button) findViewById(R.id.bluebvalueSub);
-        bluebvalueAdd= (Button) findViewById(R.id.bluebvalueAdd);
+        contrastSub= findViewById(R.id.contrastSub);
+        contrastAdd= findViewById(R.id.contrastAdd);
+        redcontrastSub= findViewById(R.id.redcontrastSub);
+        redcontrastAdd= findViewById(R.id.redcontrastAdd);
+        greencontrastSub= findViewById(R.id.greencontrastSub);
+        greencontrastAdd= findViewById(R.id.greencontrastAdd);
+        bluecontrastSub= findViewById(R.id.bluecontrastSub);
+        bluecontrastAdd= findViewById(R.id.bluecontrastAdd);
+        bvalueSub= findViewById(R.id.bvalueSub);
+        bvalueAdd= findViewById(R.id.bvalueAdd);
+        redbvalueSub= findViewById(R.id.redbvalueSub);
+        redbvalueAdd= findViewById(R.id.redbvalueAdd);
+        greenbvalueSub= findViewById(R.id.greenbvalueSub);
+        greenbvalueAdd= findViewById(R.id.greenbvalueAdd);
+        bluebvalueSub= findViewById(R.id.bluebvalueSub);
+        bluebvalueAdd= findViewById(R.id.bluebvalueAdd);
 
-        saveAdd= (Button) findViewById(R.id.saveAdd);
-        reset= (Button) findViewById(R.id.reset);
+        saveAdd= findViewById(R.id.saveAdd);
+        reset= findViewById(R.id.reset);
 
         //SeekBar
-        BrightnessseekBar=(SeekBar)findViewById(R.id.brightnessSeekBar);
-        RedseekBar=(SeekBar)findViewById(R.id.redSeekBar);
-        GreenseekBar=(SeekBar)findViewById(R.id.greenSeekBar);
-        BlueseekBar=(SeekBar)findViewById(R.id.blueSeekBar);
+        BrightnessseekBar= findViewById(R.id.brightnessSeekBar);
+        RedseekBar= findViewById(R.id.redSeekBar);
+        GreenseekBar= findViewById(R.id.greenSeekBar);
+        BlueseekBar= findViewById(R.id.blueSeekBar);
 
-        ContrastseekBar=(SeekBar)findViewById(R.id.contrastSeekBar);
-        RedContrastseekBar=(SeekBar)findViewById(R.id.redcontrastSeekBar);
-        GreenContrastseekBar=(SeekBar)findViewById(R.id.greencontrastSeekBar);
-        BlueContrastseekBar=(SeekBar)findViewById(R.id.bluecontrastSeekBar);
+        ContrastseekBar= findViewById(R.id.contrastSeekBar);
+        RedContrastseekBar= findViewById(R.id.redcontrastSeekBar);
+        GreenContrastseekBar= findViewById(R.id.greencontrastSeekBar);
+        BlueContrastseekBar= findViewById(R.id.bluecontrastSeekBar);
 
-        ValueseekBar=(SeekBar)findViewById(R.id.valueSeekBar);
-        RedValueseekBar=(SeekBar)findViewById(R.id.redvalueSeekBar);
-        GreenValueseekBar=(SeekBar)findViewById(R.id.greenvalueSeekBar);
-        BlueValueseekBar=(SeekBar)findViewById(R.id.bluevalueSeekBar);
+        ValueseekBar= findViewById(R.id.valueSeekBar);
+        RedValueseekBar= findViewById(R.id.redvalueSeekBar);
+        GreenValueseekBar= findViewById(R.id.greenvalueSeekBar);
+        BlueValueseekBar= findViewById(R.id.bluevalueSeekBar);
 
         //LinearLayout
-        brightnessLinearLayout=(LinearLayout)findViewById(R.id.brightnessLinearLayout);
-        redLayout=(LinearLayout)findViewById(R.id.redLinearLayout);
-        greenLayout=(LinearLayout)findViewById(R.id.greenLinearLayout);
-        blueLayout=(LinearLayout)findViewById(R.id.blueLinearLayout);
+        brightnessLinearLayout= findViewById(R.id.brightnessLinearLayout);
+        redLayout= findViewById(R.id.redLinearLayout);
+        greenLayout= findViewById(R.id.greenLinearLayout);
+        blueLayout= findViewById(R.id.blueLinearLayout);
 
-        contrastLinearLayout=(LinearLayout)findViewById(R.id.contrastLinearLayout);
-        redcontrastLinearLayout=(LinearLayout)findViewById(R.id.redcontrastLinearLayout);
-        greencontrastLinearLayout=(LinearLayout)findViewById(R.id.greencontrastLinearLayout);
-        bluecontrastLinearLayout=(LinearLayout)findViewById(R.id.bluecontrastLinearLayout);
+        contrastLinearLayout= findViewById(R.id.contrastLinearLayout);
+        redcontrastLinearLayout= findViewById(R.id.redcontrastLinearLayout);
+        greencontrastLinearLayout= findViewById(R.id.greencontrastLinearLayout);
+        bluecontrastLinearLayout= findViewById(R.id.bluecontrastLinearLayout);
 
-        valueLinearLayout=(LinearLayout)findViewById(R.id.valueLinearLayout);
-        redvalueLinearLayout=(LinearLayout)findViewById(R.id.redvalueLinearLayout);
-        greenvalueLinearLayout=(LinearLayout)findViewById(R.id.greenvalueLinearLayout);
-        bluevalueLinearLayout=(LinearLayout)findViewById(R.id.bluevalueLinearLayout);
+        valueLinearLayout= findViewById(R.id.valueLinearLayout);
+        redvalueLinearLayout= findViewById(R.id.redvalueLinearLayout);
+        greenvalueLinearLayout= findViewById(R.id.greenvalueLinearLayout);
+        bluevalueLinearLayout= findViewById(R.id.bluevalueLinearLayout);
 
         //TextView
-        brightnessText=(TextView)findViewById(R.id.brightnessText);
-        redText=(TextView)findViewById(R.id.redText);
-        greenText=(TextView)findViewById(R.id.greenText);
-        blueText=(TextView)findViewById(R.id.blueText);
+        brightnessText= findViewById(R.id.brightnessText);
+        redText= findViewById(R.id.redText);
+        greenText= findViewById(R.id.greenText);
+        blueText= findViewById(R.id.blueText);
 
-        contrastText=(TextView)findViewById(R.id.contrastText);
-        redcontrastText=(TextView)findViewById(R.id.redcontrastText);
-        greencontrastText=(TextView)findViewById(R.id.greencontrastText);
-        bluecontrastText=(TextView)findViewById(R.id.bluecontrastText);
+        contrastText= findViewById(R.id.contrastText);
+        redcontrastText= findViewById(R.id.redcontrastText);
+        greencontrastText= findViewById(R.id.greencontrastText);
+        bluecontrastText= findViewById(R.id.bluecontrastText);
 
-        valueText=(TextView)findViewById(R.id.valueText);
-        redvalueText=(TextView)findViewById(R.id.redvalueText);
-        greenvalueText=(TextView)findViewById(R.id.greenvalueText);
-        bluevalueText=(TextView)findViewById(R.id.bluevalueText);
+        valueText= findViewById(R.id.valueText);
+        redvalueText= findViewById(R.id.redvalueText);
+        greenvalueText= findViewById(R.id.greenvalueText);
+        bluevalueText= findViewById(R.id.bluevalueText);
 
 
-        nav_back_button = (AppNavButton) findViewById(R.id.nav_back_button);
+        nav_back_button = findViewById(R.id.nav_back_button);
 
-        mapswitchLinearLayout=(LinearLayout)findViewById(R.id.mapswitchLinearLayout);
+        mapswitchLinearLayout= findViewById(R.id.mapswitchLinearLayout);
 
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
     }
 
     private void setBrightnessValue(TextView tv, int value){
