@@ -118,21 +118,21 @@ public class ProbeButtonActivity
     }
 
     private void findViews() {
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
 
-        settingItemAdd = (SettingItem) findViewById(R.id.item_button_add);
+        settingItemAdd = findViewById(R.id.item_button_add);
         settingItemMinus = (SettingItem) findViewById(R.id.item_button_minus);
         settingItemP = (SettingItem) findViewById(R.id.item_button_p);
         mSettingItemFreeze = (SettingItem) findViewById(R.id.item_button_freeze);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
 
-        relativeLayoutPopup = (RelativeLayout) findViewById(R.id.rl_popup);
+        relativeLayoutPopup = findViewById(R.id.rl_popup);
 
-        buttonClosePopup = (Button) findViewById(R.id.button_close_popup);
+        buttonClosePopup = findViewById(R.id.button_close_popup);
 
-        textViewCurrentButton = (TextView) findViewById(R.id.textview_current_button);
+        textViewCurrentButton = findViewById(R.id.textview_current_button);
 
 
     }
