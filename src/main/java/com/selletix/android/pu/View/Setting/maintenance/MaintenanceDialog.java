@@ -39,11 +39,11 @@ public class MaintenanceDialog extends Dialog {
     }
 
     private void findViews() {
-        rl_auto = (RelativeLayout) findViewById(R.id.rl_auto);
+        rl_auto = findViewById(R.id.rl_auto);
         rl_locking_human = (RelativeLayout) findViewById(R.id.rl_locking_human);
         rl_locking_vet = (RelativeLayout) findViewById(R.id.rl_locking_vet);
-        buttonCancle = (Button) findViewById(R.id.button_cancel);
-        button_auto = (TextView) findViewById(R.id.button_auto);
+        buttonCancle = findViewById(R.id.button_cancel);
+        button_auto = findViewById(R.id.button_auto);
         button_locking_human = (Button) findViewById(R.id.button_locking_human);
         button_locking_vet = (Button) findViewById(R.id.button_locking_vet);
     }
