@@ -34,12 +34,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(View view) {
-        mErrorReportItem = (MenuItem) view.findViewById(R.id.setting_item_error_report);
-        mProductFeedBackItem = (MenuItem) view.findViewById(R.id.setting_item_product_feedback);
+        mErrorReportItem = view.findViewById(R.id.setting_item_error_report);
+        mProductFeedBackItem = view.findViewById(R.id.setting_item_product_feedback);
         mErrorReportItem.setOnClickListener(this);
         mProductFeedBackItem.setOnClickListener(this);
 
-        mQRCodeImageView = (ImageView) view.findViewById(R.id.remote_qr_code_view);
+        mQRCodeImageView = view.findViewById(R.id.remote_qr_code_view);
     }
 
     @Override
