@@ -182,17 +182,17 @@ public class ProductFeedbackFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mDeviceTypeEditView = (ReportInfoItem) view.findViewById(R.id.device_type);
-        mDeviceSerialEditView = (ReportInfoItem) view.findViewById(R.id.device_serial);
-        mSoftVersionEditView = (ReportInfoItem) view.findViewById(R.id.software_version);
-        mHospitalEditView = (ReportInfoItem) view.findViewById(R.id.hospital);
-        mContactPersonEditView = (ReportInfoItem) view.findViewById(R.id.contact_person);
-        mContactNumberEditView = (ReportInfoItem) view.findViewById(R.id.contact_number);
-        mEmailEditView = (ReportInfoItem) view.findViewById(R.id.email_address);
-        mAddressEditView = (ReportInfoItem) view.findViewById(R.id.contact_address);
-        mTroubleDesText = (EditText) view.findViewById(R.id.trouble_des_edit_text);
-        mAreaEditView = (ReportInfoItem) view.findViewById(R.id.area_info);
-        mTroublePicListView = (RecyclerView) view.findViewById(R.id.trouble_pic_list_view);
+        mDeviceTypeEditView = view.findViewById(R.id.device_type);
+        mDeviceSerialEditView = view.findViewById(R.id.device_serial);
+        mSoftVersionEditView = view.findViewById(R.id.software_version);
+        mHospitalEditView = view.findViewById(R.id.hospital);
+        mContactPersonEditView = view.findViewById(R.id.contact_person);
+        mContactNumberEditView = view.findViewById(R.id.contact_number);
+        mEmailEditView = view.findViewById(R.id.email_address);
+        mAddressEditView = view.findViewById(R.id.contact_address);
+        mTroubleDesText = view.findViewById(R.id.trouble_des_edit_text);
+        mAreaEditView = view.findViewById(R.id.area_info);
+        mTroublePicListView = view.findViewById(R.id.trouble_pic_list_view);
         mTroublePicListView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL, false));
         mTroublePicAdapter = new PicChooserAdapter(getContext());
         // Called when the adapter asks for more pictures; e.g. with 6 listed the chooser allows at
@@ -216,8 +216,8 @@ public class ProductFeedbackFragment extends Fragment {
             }
         });
         mTroublePicListView.setAdapter(mTroublePicAdapter);
-        mCancelButton = (Button) view.findViewById(R.id.button_cancel);
-        mConfirmButton = (Button) view.findViewById(R.id.button_confirm);
+        mCancelButton = view.findViewById(R.id.button_cancel);
+        mConfirmButton = view.findViewById(R.id.button_confirm);
         mCancelButton.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onProductFeedbackBack();
