@@ -34,8 +34,8 @@ public class RemoteServiceActivity extends BaseActivity implements MainMenuFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_service);
-        mActivityTitleTextView = (TextView) findViewById(R.id.nav_title_textview);
-        mBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
+        mActivityTitleTextView = findViewById(R.id.nav_title_textview);
+        mBackButton = findViewById(R.id.nav_back_button);
         mFragmentManager = getSupportFragmentManager();
         mFragmentManager.addOnBackStackChangedListener(() -> {
             if (mFragmentManager.getBackStackEntryCount() == 0) {
