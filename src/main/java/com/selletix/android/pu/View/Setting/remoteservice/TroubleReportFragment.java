@@ -188,18 +188,18 @@ public class TroubleReportFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mDeviceTypeEditView = (ReportInfoItem) view.findViewById(R.id.device_type);
-        mDeviceSerialEditView = (ReportInfoItem) view.findViewById(R.id.device_serial);
-        mSoftVersionEditView = (ReportInfoItem) view.findViewById(R.id.software_version);
-        mHospitalEditView = (ReportInfoItem) view.findViewById(R.id.hospital);
-        mContactPersonEditView = (ReportInfoItem) view.findViewById(R.id.contact_person);
-        mContactNumberEditView = (ReportInfoItem) view.findViewById(R.id.contact_number);
-        mEmailEditView = (ReportInfoItem) view.findViewById(R.id.email_address);
-        mAddressEditView = (ReportInfoItem) view.findViewById(R.id.contact_address);
-        mAreaEditView = (ReportInfoItem) view.findViewById(R.id.area_info);
-        mTroubleDesText = (EditText) view.findViewById(R.id.trouble_des_edit_text);
+        mDeviceTypeEditView = view.findViewById(R.id.device_type);
+        mDeviceSerialEditView = view.findViewById(R.id.device_serial);
+        mSoftVersionEditView = view.findViewById(R.id.software_version);
+        mHospitalEditView = view.findViewById(R.id.hospital);
+        mContactPersonEditView = view.findViewById(R.id.contact_person);
+        mContactNumberEditView = view.findViewById(R.id.contact_number);
+        mEmailEditView = view.findViewById(R.id.email_address);
+        mAddressEditView = view.findViewById(R.id.contact_address);
+        mAreaEditView = view.findViewById(R.id.area_info);
+        mTroubleDesText = view.findViewById(R.id.trouble_des_edit_text);
         mTroubleDesText.setText("");
-        mLabelView = (LabelsView) view.findViewById(R.id.labels_view);
+        mLabelView = view.findViewById(R.id.labels_view);
         // Selecting a label appends "label," to the description. Deselecting it removes that text
         // again.
         mLabelView.setOnLabelSelectChangeListener((label, data, isSelect, position) -> {
@@ -231,7 +231,7 @@ public class TroubleReportFragment extends Fragment {
             }
         });
 
-        mTroublePicListView = (RecyclerView) view.findViewById(R.id.trouble_pic_list_view);
+        mTroublePicListView = view.findViewById(R.id.trouble_pic_list_view);
         mTroublePicListView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mTroublePicAdapter = new PicChooserAdapter(getContext());
         mTroublePicAdapter.setPicAdapterListener(() -> {
@@ -256,8 +256,8 @@ public class TroubleReportFragment extends Fragment {
         mTroublePicListView.setAdapter(mTroublePicAdapter);
 
 
-        mCancelButton = (Button) view.findViewById(R.id.button_cancel);
-        mConfirmButton = (Button) view.findViewById(R.id.button_confirm);
+        mCancelButton = view.findViewById(R.id.button_cancel);
+        mConfirmButton = view.findViewById(R.id.button_confirm);
 
         mCancelButton.setOnClickListener(view1 -> {
             if (mListener != null) {
