@@ -48,9 +48,9 @@ public class AreaPickerDialog extends Dialog {
 
 
     private void initView() {
-        mCountryWheel = (WheelView) findViewById(R.id.country_wheel);
+        mCountryWheel = findViewById(R.id.country_wheel);
         mProvienceWheel = (WheelView) findViewById(R.id.province_wheel);
-        mCancelButton = (Button) findViewById(R.id.button_negative);
+        mCancelButton = findViewById(R.id.button_negative);
         mConfirmButton = (Button) findViewById(R.id.button_positive);
 
         mCancelButton.setOnClickListener(view -> {
