@@ -123,7 +123,7 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
 
         public PicHolder(View itemView) {
             super(itemView);
-            mPicImageView = (ImageView) itemView.findViewById(R.id.trouble_pic_view);
+            mPicImageView = itemView.findViewById(R.id.trouble_pic_view);
             mDelImageView = (ImageView) itemView.findViewById(R.id.del_pic_view);
         }
     }
