@@ -33,9 +33,9 @@ public class ReportInfoItem extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.remote_service_report_item, this);
 
-        mTitleTextView = (TextView) findViewById(R.id.tv_title);
-        mContentEdiText = (EditText) findViewById(R.id.tv_detail_edit);
-        mMarkIconImage = (ImageView) findViewById(R.id.item_click_view);
+        mTitleTextView = findViewById(R.id.tv_title);
+        mContentEdiText = findViewById(R.id.tv_detail_edit);
+        mMarkIconImage = findViewById(R.id.item_click_view);
         mContentShowText = (TextView) findViewById(R.id.tv_detail_show);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RemoteServiceItem);
