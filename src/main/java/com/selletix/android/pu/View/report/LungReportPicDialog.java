@@ -43,9 +43,9 @@ public class LungReportPicDialog extends Dialog {
     }
 
     private void intiView() {
-        btn_ok = (TextView) findViewById(R.id.btn_ok);
-        btn_cancel = (TextView) findViewById(R.id.btn_cancel);
-        recyc_pic = (RecyclerView) findViewById(R.id.recyc_pic);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        recyc_pic = findViewById(R.id.recyc_pic);
 
         picAdapter = new LungReportDialogPicAdapter(mContext);
 
