@@ -704,7 +704,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         sendButton = findViewById(R.id.report_send);
         recyclerViewSelectItem = findViewById(R.id.des_select_item);
-        hiddenTextView = (TextView)findViewById(R.id.hidden_text_id);
+        hiddenTextView = findViewById(R.id.hidden_text_id);
 
         // The footer holding the send and print buttons is hidden on the China SonoEye build.
         if (FunctionControlManager.getInstance().isUIFunction_China_SonoEye()){
@@ -865,7 +865,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         Observer<Boolean> showMoreDestinationObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
-                RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_report_des_export);
+                RelativeLayout rl = findViewById(R.id.rl_report_des_export);
                 rl.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
             }
         };
