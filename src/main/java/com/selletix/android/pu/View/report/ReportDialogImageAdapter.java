@@ -89,8 +89,8 @@ public class ReportDialogImageAdapter extends RecyclerView.Adapter<ReportDialogI
 
         public BodyViewHolder(View view) {
             super(view);
-            iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-            tv_num = (TextView) view.findViewById(R.id.tv_num);
+            iv_pic = view.findViewById(R.id.iv_pic);
+            tv_num = view.findViewById(R.id.tv_num);
         }
     }
 }
