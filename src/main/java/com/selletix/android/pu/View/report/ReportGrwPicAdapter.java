@@ -74,7 +74,7 @@ public class ReportGrwPicAdapter extends RecyclerView.Adapter<ReportGrwPicAdapte
 
         MyViewHolder(View view) {
             super(view);
-            iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
+            iv_pic = view.findViewById(R.id.iv_pic);
         }
     }
 }
