@@ -76,8 +76,8 @@ public class ReportMeasureResultAdapter extends RecyclerView.Adapter<ReportMeasu
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_result = (TextView) view.findViewById(R.id.tv_result);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_result = view.findViewById(R.id.tv_result);
         }
     }
 }
