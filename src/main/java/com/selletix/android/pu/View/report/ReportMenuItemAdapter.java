@@ -92,8 +92,8 @@ public class ReportMenuItemAdapter extends RecyclerView.Adapter<ReportMenuItemAd
 
         public LayoutItemViewHolder(View view) {
             super(view);
-            tv_menu_name = (TextView) view.findViewById(R.id.tv_menu_name);
-            relativeLayoutLine = (RelativeLayout) view.findViewById(R.id.rl_line);
+            tv_menu_name = view.findViewById(R.id.tv_menu_name);
+            relativeLayoutLine = view.findViewById(R.id.rl_line);
         }
     }
 }
