@@ -53,7 +53,7 @@ public class ReportPatientInfoAdapter extends RecyclerView.Adapter<ReportPatient
 
         public LayoutItemViewHolder(View view) {
             super(view);
-            tv_info = (TextView) view.findViewById(R.id.tv_info);
+            tv_info = view.findViewById(R.id.tv_info);
         }
     }
 }
