@@ -92,7 +92,7 @@ public class ReportPicAdapter extends RecyclerView.Adapter<ReportPicAdapter.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
+            iv_pic = view.findViewById(R.id.iv_pic);
         }
     }
 }
