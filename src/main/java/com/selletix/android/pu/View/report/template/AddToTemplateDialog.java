@@ -108,14 +108,14 @@ public class AddToTemplateDialog extends Dialog{
     }
 
     private void findView(View view) {
-       textViewTitle = (TextView)view.findViewById(R.id.textview_header);
-       buttonCancel = (Button)view.findViewById(R.id.button_cancel);
-       buttonOK = (Button)view.findViewById(R.id.button_ok);
-        et_result = (EditText)view.findViewById(R.id.et_result);
-        et_conclusion = (EditText)view.findViewById(R.id.et_conclusion);
-        et_name = (EditText)view.findViewById(R.id.et_name);
-        ll_diagnostic = (LinearLayout) view.findViewById(R.id.ll_diagnostic);
-        ll_type = (LinearLayout)view.findViewById(R.id.ll_type);
+       textViewTitle = view.findViewById(R.id.textview_header);
+       buttonCancel = view.findViewById(R.id.button_cancel);
+       buttonOK = view.findViewById(R.id.button_ok);
+        et_result = view.findViewById(R.id.et_result);
+        et_conclusion = view.findViewById(R.id.et_conclusion);
+        et_name = view.findViewById(R.id.et_name);
+        ll_diagnostic = view.findViewById(R.id.ll_diagnostic);
+        ll_type = view.findViewById(R.id.ll_type);
     }
 
     private void setView() {
