@@ -387,62 +387,62 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
 
         editText_seconds = findViewById(R.id.edittext_seconds);
         // EditText设置提醒时间
-        editTextHomeTime1 = (EditText) findViewById(R.id.edittext_home_timer_time1);
-        editTextHomeTime2 = (EditText) findViewById(R.id.edittext_home_timer_time2);
-        editTextHomeTime3 = (EditText) findViewById(R.id.edittext_home_timer_time3);
+        editTextHomeTime1 = findViewById(R.id.edittext_home_timer_time1);
+        editTextHomeTime2 = findViewById(R.id.edittext_home_timer_time2);
+        editTextHomeTime3 = findViewById(R.id.edittext_home_timer_time3);
 
         //home page turn on or not
         checkingHomeRemindSwitch = findViewById(R.id.home_reminder_switch);
-        showDebugSwitch = (SwitchCompat) findViewById(R.id.show_debug_switch);
-        remoteControlSwitch = (SwitchCompat) findViewById((R.id.remote_control_switch));
-        checkingImageIdlerSwitch = (SwitchCompat) findViewById(R.id.checking_image_air_switch);
-        testTemperatureSwitch = (SwitchCompat) findViewById(R.id.test_temperature_switch);
-        avSwitch = (SwitchCompat) findViewById(R.id.av_switch);
-        av_fpga_in_sd = (SwitchCompat) findViewById(R.id.av_fpga_in_sd);
-        presetInSdcardSwitch = (SwitchCompat) findViewById(R.id.preset_in_sd);
-        switchCompatUseExternalDemo = (SwitchCompat) findViewById(R.id.switch_use_external_demo);
-        switchCompatUseExternalTutorials = (SwitchCompat) findViewById(R.id.switch_use_external_tutorials);
-        switchCompatAutoEFFresh = (SwitchCompat) findViewById(R.id.switch_autoef_thresh);
-        switch_blines_test = (SwitchCompat) findViewById(R.id.switch_blines_test);
+        showDebugSwitch = findViewById(R.id.show_debug_switch);
+        remoteControlSwitch = findViewById((R.id.remote_control_switch));
+        checkingImageIdlerSwitch = findViewById(R.id.checking_image_air_switch);
+        testTemperatureSwitch = findViewById(R.id.test_temperature_switch);
+        avSwitch = findViewById(R.id.av_switch);
+        av_fpga_in_sd = findViewById(R.id.av_fpga_in_sd);
+        presetInSdcardSwitch = findViewById(R.id.preset_in_sd);
+        switchCompatUseExternalDemo = findViewById(R.id.switch_use_external_demo);
+        switchCompatUseExternalTutorials = findViewById(R.id.switch_use_external_tutorials);
+        switchCompatAutoEFFresh = findViewById(R.id.switch_autoef_thresh);
+        switch_blines_test = findViewById(R.id.switch_blines_test);
 
-        relativeLayout_remote_address = (RelativeLayout) findViewById(R.id.rl_remote_address);
+        relativeLayout_remote_address = findViewById(R.id.rl_remote_address);
         relativeLayout_checking_image_idler = findViewById(R.id.rl_checking_image_idler);
-        editText_ip = (EditText) findViewById(R.id.edittext_ip);
+        editText_ip = findViewById(R.id.edittext_ip);
 
-        textViewTemperature = (TextView) findViewById(R.id.textview_temperature);
-        textViewTestTemperature = (TextView) findViewById(R.id.textview_testTemperature);
-        textViewFPGA = (TextView) findViewById(R.id.textview_fpga);
+        textViewTemperature = findViewById(R.id.textview_temperature);
+        textViewTestTemperature = findViewById(R.id.textview_testTemperature);
+        textViewFPGA = findViewById(R.id.textview_fpga);
 
         buttonChangeHV = findViewById(R.id.button_changeHV);
 
         // 拷贝移动出去进行查看
         btn_cp_pic_outside = findViewById(R.id.btn_cp_pic_outside);
-        sc_auto_frame = (SwitchCompat) findViewById(R.id.sc_auto_frame);
+        sc_auto_frame = findViewById(R.id.sc_auto_frame);
         ll_auto_frame = findViewById(R.id.ll_auto_frame);
 
         et_depth_coef = findViewById(R.id.et_depth_coef);
-        et_time_interval = (EditText) findViewById(R.id.et_time_interval);
-        et_max_mad = (EditText) findViewById(R.id.et_max_mad);
-        et_min_mad = (EditText) findViewById(R.id.et_min_mad);
-        et_max_times = (EditText) findViewById(R.id.et_max_times);
+        et_time_interval = findViewById(R.id.et_time_interval);
+        et_max_mad = findViewById(R.id.et_max_mad);
+        et_min_mad = findViewById(R.id.et_min_mad);
+        et_max_times = findViewById(R.id.et_max_times);
         btn_save_auto_frame = findViewById(R.id.btn_save_auto_frame);
-        btn_save_reminder_settings = (Button) findViewById(R.id.button_save_reminder_settings);
-        btn_imagetool = (Button) findViewById(R.id.btn_imagetool);
-        btnDeliveryMode = (Button) findViewById(R.id.btn_delivery_mode);
-        btn_send_TurnOff_to_probe = (Button) findViewById(R.id.btn_send_TurnOff);
+        btn_save_reminder_settings = findViewById(R.id.button_save_reminder_settings);
+        btn_imagetool = findViewById(R.id.btn_imagetool);
+        btnDeliveryMode = findViewById(R.id.btn_delivery_mode);
+        btn_send_TurnOff_to_probe = findViewById(R.id.btn_send_TurnOff);
 
-        editTextBattery = (EditText) findViewById(R.id.edit_text_battery);
-        editTestDebug = (EditText) findViewById(R.id.edit_test_debug);
-        btnTestDebug = (Button) findViewById(R.id.btn_test_debug);
+        editTextBattery = findViewById(R.id.edit_text_battery);
+        editTestDebug = findViewById(R.id.edit_test_debug);
+        btnTestDebug = findViewById(R.id.btn_test_debug);
 
         batteryMsg = findViewById(R.id.text_view_battery_msg);
-        currentBattery = (TextView) findViewById(R.id.text_view_current_battery);
-        btn_clear_preset_in_sd = (Button) findViewById(R.id.btn_clear_preset_in_sd);
-        switchBlockDataLog = (SwitchCompat) findViewById(R.id.switch_block_data_log);
-        switchRTIMTRemovable = (SwitchCompat) findViewById(R.id.switch_rtimt_result_removable);
-        switchAppUpgradeIp = (SwitchCompat) findViewById(R.id.switch_app_upgrade_ip);
+        currentBattery = findViewById(R.id.text_view_current_battery);
+        btn_clear_preset_in_sd = findViewById(R.id.btn_clear_preset_in_sd);
+        switchBlockDataLog = findViewById(R.id.switch_block_data_log);
+        switchRTIMTRemovable = findViewById(R.id.switch_rtimt_result_removable);
+        switchAppUpgradeIp = findViewById(R.id.switch_app_upgrade_ip);
 
-        switchExportVideoToJpg = (SwitchCompat) findViewById(R.id.switch_export_video_to_jpg);
+        switchExportVideoToJpg = findViewById(R.id.switch_export_video_to_jpg);
         mAlphaA = findViewById(R.id.edit_ColorAlphaA);
         mAlphaB = findViewById(R.id.edit_ColorAlphaB);
         mAlphaC = findViewById(R.id.edit_ColorAlphaC);
@@ -469,8 +469,8 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         };
         mAlphaA.addTextChangedListener(mWatcherAlphaA);
 
-        switchCompatSaveRawImagesBeforeMRD = (SwitchCompat) findViewById(R.id.switch_save_raw_images_before_mrd);
-        et_gpu_type = (EditText) findViewById(R.id.et_gpu_type);
+        switchCompatSaveRawImagesBeforeMRD = findViewById(R.id.switch_save_raw_images_before_mrd);
+        et_gpu_type = findViewById(R.id.et_gpu_type);
     }
 
     private EditText mAlphaA, mAlphaB, mAlphaC, mAlphaMerge;
