@@ -203,8 +203,8 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
      */
     private void findViews() {
         tv_state = findViewById(R.id.tv_state);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        tv_error = (TextView) findViewById(R.id.tv_error);
+        tv_progress = findViewById(R.id.tv_progress);
+        tv_error = findViewById(R.id.tv_error);
         update_progress = findViewById(R.id.update_progress);
 
         textViewNavTitle = findViewById(R.id.nav_title_textview);
