@@ -48,11 +48,11 @@ public class PrintManagementActivity extends BaseActivity {
         textViewNavTitle = findViewById(R.id.nav_title_textview);
         navBackButton = findViewById(R.id.nav_back_button);
         rb_pic_info = findViewById(R.id.rb_pic_info);
-        rb_pic = (RadioButton) findViewById(R.id.rb_pic);
+        rb_pic = findViewById(R.id.rb_pic);
         rg_display = findViewById(R.id.rg_display);
-        rg_pic_layout = (RadioGroup) findViewById(R.id.rg_pic_layout);
-        rb_pic_layout_1 = (RadioButton) findViewById(R.id.rb_pic_layout_1);
-        rb_pic_layout_2 = (RadioButton) findViewById(R.id.rb_pic_layout_2);
+        rg_pic_layout = findViewById(R.id.rg_pic_layout);
+        rb_pic_layout_1 = findViewById(R.id.rb_pic_layout_1);
+        rb_pic_layout_2 = findViewById(R.id.rb_pic_layout_2);
         checkBox_deidentification = findViewById(R.id.checkBox_deidentification);
     }
 
