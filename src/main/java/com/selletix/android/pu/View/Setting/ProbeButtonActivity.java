@@ -122,9 +122,9 @@ public class ProbeButtonActivity
         navBackButton = findViewById(R.id.nav_back_button);
 
         settingItemAdd = findViewById(R.id.item_button_add);
-        settingItemMinus = (SettingItem) findViewById(R.id.item_button_minus);
-        settingItemP = (SettingItem) findViewById(R.id.item_button_p);
-        mSettingItemFreeze = (SettingItem) findViewById(R.id.item_button_freeze);
+        settingItemMinus = findViewById(R.id.item_button_minus);
+        settingItemP = findViewById(R.id.item_button_p);
+        mSettingItemFreeze = findViewById(R.id.item_button_freeze);
 
         recyclerView = findViewById(R.id.recycleview);
 
