@@ -40,12 +40,12 @@ public class MaintenanceDialog extends Dialog {
 
     private void findViews() {
         rl_auto = findViewById(R.id.rl_auto);
-        rl_locking_human = (RelativeLayout) findViewById(R.id.rl_locking_human);
-        rl_locking_vet = (RelativeLayout) findViewById(R.id.rl_locking_vet);
+        rl_locking_human = findViewById(R.id.rl_locking_human);
+        rl_locking_vet = findViewById(R.id.rl_locking_vet);
         buttonCancle = findViewById(R.id.button_cancel);
         button_auto = findViewById(R.id.button_auto);
-        button_locking_human = (Button) findViewById(R.id.button_locking_human);
-        button_locking_vet = (Button) findViewById(R.id.button_locking_vet);
+        button_locking_human = findViewById(R.id.button_locking_human);
+        button_locking_vet = findViewById(R.id.button_locking_vet);
     }
 
     private void setViews() {
