@@ -49,9 +49,9 @@ public class AreaPickerDialog extends Dialog {
 
     private void initView() {
         mCountryWheel = findViewById(R.id.country_wheel);
-        mProvienceWheel = (WheelView) findViewById(R.id.province_wheel);
+        mProvienceWheel = findViewById(R.id.province_wheel);
         mCancelButton = findViewById(R.id.button_negative);
-        mConfirmButton = (Button) findViewById(R.id.button_positive);
+        mConfirmButton = findViewById(R.id.button_positive);
 
         mCancelButton.setOnClickListener(view -> {
             dismiss();
