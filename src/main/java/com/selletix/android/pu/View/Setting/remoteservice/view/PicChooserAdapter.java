@@ -124,7 +124,7 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
         public PicHolder(View itemView) {
             super(itemView);
             mPicImageView = itemView.findViewById(R.id.trouble_pic_view);
-            mDelImageView = (ImageView) itemView.findViewById(R.id.del_pic_view);
+            mDelImageView = itemView.findViewById(R.id.del_pic_view);
         }
     }
 }
