@@ -36,7 +36,7 @@ public class ReportInfoItem extends RelativeLayout {
         mTitleTextView = findViewById(R.id.tv_title);
         mContentEdiText = findViewById(R.id.tv_detail_edit);
         mMarkIconImage = findViewById(R.id.item_click_view);
-        mContentShowText = (TextView) findViewById(R.id.tv_detail_show);
+        mContentShowText = findViewById(R.id.tv_detail_show);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RemoteServiceItem);
         // 属性索引 2：标题，1：是否显示右侧图标，0：输入提示
