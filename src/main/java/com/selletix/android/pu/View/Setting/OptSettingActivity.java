@@ -119,13 +119,13 @@ public class OptSettingActivity extends BaseActivity {
         // off string only while idle checking is disabled.
         boolean checkImageIdler = (Boolean) StorageManager.getInstance().checkingImageIdler().getValue();
         if (checkImageIdler) {
-            int seconds = (Integer) StorageManager.getInstance().secondsForCheckImageIdler().getValue();
+            int seconds = StorageManager.getInstance().secondsForCheckImageIdler().getValue();
             si_auto_freeze.detailTextView.setText(seconds + "S");
         } else {
             si_auto_freeze.detailTextView.setText(getString(R.string.off_str));
         }
 
-        boolean homeReminderOn = (boolean) DeviceAlarmManager.getInstance().getIsHomeReminderOn().getValue();
+        boolean homeReminderOn = DeviceAlarmManager.getInstance().getIsHomeReminderOn().getValue();
         // The state is restored before the listener is attached, so opening the screen sends no
         // home reminder command.
         sc_scanLimit.setChecked(homeReminderOn);
@@ -175,7 +175,7 @@ public class OptSettingActivity extends BaseActivity {
         boolean checkImageIdler = (Boolean) StorageManager.getInstance().checkingImageIdler().getValue();
         int index = 0;
         if (checkImageIdler) {
-            int seconds = (Integer) StorageManager.getInstance().secondsForCheckImageIdler().getValue();
+            int seconds = StorageManager.getInstance().secondsForCheckImageIdler().getValue();
             // Maps seconds to a row, for example 30 -> 3. Integer division truncates, so 35 would
             // also land on row 3.
             index = seconds / 10;
