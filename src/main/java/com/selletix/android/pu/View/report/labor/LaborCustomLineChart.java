@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.MPPointD;
@@ -45,7 +44,7 @@ public class LaborCustomLineChart  extends LineChart {
 
         if (getData() != null) {
 
-            List<ILineDataSet> dataSets = ((LineData) getData()).getDataSets();// 设置点底部十字标识功能代码部分
+            List<ILineDataSet> dataSets = getData().getDataSets();// 设置点底部十字标识功能代码部分
 
             for (int i = 0; i < dataSets.size(); i++) {
                 // Every data set must be a LineDataSet, or this cast throws ClassCastException.
