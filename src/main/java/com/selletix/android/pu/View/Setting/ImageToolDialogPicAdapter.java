@@ -38,8 +38,7 @@ public class ImageToolDialogPicAdapter extends RecyclerView.Adapter<ImageToolDia
     @Override
     public ImageToolDialogPicAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.home_body_pic_recycleview_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
