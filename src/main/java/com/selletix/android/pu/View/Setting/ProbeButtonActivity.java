@@ -287,8 +287,7 @@ public class ProbeButtonActivity
      */
     private String probeButtonFunctionToName(Integer buttonFunction) {
         DeviceManager deviceManager = DeviceManager.getInstance();
-        String functionName = deviceManager.keyFunctionName(mContext, buttonFunction);
-        return functionName;
+        return deviceManager.keyFunctionName(mContext, buttonFunction);
     }
 
 
