@@ -51,8 +51,7 @@ public class ProbeButtonAdapter extends RecyclerView.Adapter<ProbeButtonAdapter.
     @NonNull
     @Override
     public PBViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        PBViewHolder holder = new PBViewHolder(LayoutInflater.from(context).inflate(R.layout.probe_button_recycleview_item, parent, false));
-        return holder;
+        return new PBViewHolder(LayoutInflater.from(context).inflate(R.layout.probe_button_recycleview_item, parent, false));
     }
 
     @Override
