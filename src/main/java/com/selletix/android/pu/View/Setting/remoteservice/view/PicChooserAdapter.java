@@ -32,8 +32,7 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
     @Override
     public PicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.trouble_report_pic_item_view, parent, false);
-        PicHolder viewHolder = new PicHolder(view);
-        return viewHolder;
+        return new PicHolder(view);
     }
 
     @Override
