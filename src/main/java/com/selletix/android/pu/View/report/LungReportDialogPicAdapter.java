@@ -45,8 +45,7 @@ public class LungReportDialogPicAdapter extends RecyclerView.Adapter<LungReportD
     public BodyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 
         View inflate = LayoutInflater.from(context).inflate(R.layout.home_body_pic_recycleview_item, viewGroup, false);
-        final BodyViewHolder viewHolder = new BodyViewHolder(inflate);
-        return viewHolder;
+        return new BodyViewHolder(inflate);
     }
 
     private static final int SelectMax = 1;
@@ -82,8 +81,7 @@ public class LungReportDialogPicAdapter extends RecyclerView.Adapter<LungReportD
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     /**
