@@ -42,8 +42,7 @@ public class ReportDialogImageAdapter extends RecyclerView.Adapter<ReportDialogI
     public BodyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 
         View inflate = LayoutInflater.from(context).inflate(R.layout.home_body_pic_recycleview_item, viewGroup, false);
-        final BodyViewHolder viewHolder = new BodyViewHolder(inflate);
-        return viewHolder;
+        return new BodyViewHolder(inflate);
     }
 
     @Override
@@ -75,8 +74,7 @@ public class ReportDialogImageAdapter extends RecyclerView.Adapter<ReportDialogI
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     public interface OnItemClickListener {
