@@ -48,8 +48,7 @@ public class ReportGrwPicAdapter extends RecyclerView.Adapter<ReportGrwPicAdapte
         }
 
         View inflate = LayoutInflater.from(context).inflate(resId, viewGroup, false);
-        final MyViewHolder viewHolder = new MyViewHolder(inflate);
-        return viewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override
@@ -65,8 +64,7 @@ public class ReportGrwPicAdapter extends RecyclerView.Adapter<ReportGrwPicAdapte
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
