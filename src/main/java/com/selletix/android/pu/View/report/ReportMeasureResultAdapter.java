@@ -34,8 +34,7 @@ public class ReportMeasureResultAdapter extends RecyclerView.Adapter<ReportMeasu
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.report_measure_result_recycleview_item, viewGroup, false);
-        final MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -66,8 +65,7 @@ public class ReportMeasureResultAdapter extends RecyclerView.Adapter<ReportMeasu
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
