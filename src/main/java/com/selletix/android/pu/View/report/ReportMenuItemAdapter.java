@@ -78,8 +78,7 @@ public class ReportMenuItemAdapter extends RecyclerView.Adapter<ReportMenuItemAd
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     public interface OnItemClickListener {
