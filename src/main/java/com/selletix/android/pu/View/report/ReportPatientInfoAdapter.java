@@ -44,8 +44,7 @@ public class ReportPatientInfoAdapter extends RecyclerView.Adapter<ReportPatient
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     class LayoutItemViewHolder extends RecyclerView.ViewHolder {
