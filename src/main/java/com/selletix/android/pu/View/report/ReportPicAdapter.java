@@ -51,8 +51,7 @@ public class ReportPicAdapter extends RecyclerView.Adapter<ReportPicAdapter.MyVi
         }
 
         View inflate = LayoutInflater.from(context).inflate(resId, viewGroup, false);
-        final MyViewHolder viewHolder = new MyViewHolder(inflate);
-        return viewHolder;
+        return new MyViewHolder(inflate);
     }
 
     @Override
@@ -79,8 +78,7 @@ public class ReportPicAdapter extends RecyclerView.Adapter<ReportPicAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     public interface OnItemClickListener {
