@@ -634,7 +634,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
                     .setMessage(getString(R.string.reboot_probe))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dialog, int which) {
                             ControlStub.ControlStubInterface().getControlDataInterface().sendProbeTurnOffCommand();
                         }
                     }).create();
