@@ -42,7 +42,7 @@ public class SettingLanguageItem extends RelativeLayout {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // title text attribute of the CustomView styleable
-            String text = ta.getString(9);
+            String text = ta.getString(R.styleable.CustomView_titleText);
             titleTextView.setText(text);
             // The TypedArray must be recycled after reading.
             ta.recycle();
