@@ -40,7 +40,7 @@ public class ReportInfoItem extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RemoteServiceItem);
         // 属性索引 2：标题，1：是否显示右侧图标，0：输入提示
-        String title = typedArray.getString(2);
+        String title = typedArray.getString(R.styleable.RemoteServiceItem_itemTitle);
         mTitleTextView.setText(title);
 
         // Everything is hidden first, then the branch below shows only what its mode needs.
@@ -48,7 +48,7 @@ public class ReportInfoItem extends RelativeLayout {
         mContentShowText.setVisibility(GONE);
         mMarkIconImage.setVisibility(GONE);
 
-        boolean showMark = typedArray.getBoolean(1, false);
+        boolean showMark = typedArray.getBoolean(R.styleable.RemoteServiceItem_showMark, false);
         if (showMark) {
             mMarkIconImage.setVisibility(VISIBLE);
 
@@ -63,7 +63,7 @@ public class ReportInfoItem extends RelativeLayout {
             mContentEdiText.setEnabled(true);
             mContentShowText.setVisibility(GONE);
             // The hint attribute is applied only in editable mode.
-            String detail = typedArray.getString(0);
+            String detail = typedArray.getString(R.styleable.RemoteServiceItem_itemDetail);
             if (!TextUtils.isEmpty(detail)) {
                 mContentEdiText.setHint(detail);
             }
