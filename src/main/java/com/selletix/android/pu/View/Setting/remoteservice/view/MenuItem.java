@@ -35,9 +35,9 @@ public class MenuItem extends RelativeLayout {
         detailTextView = findViewById(R.id.tv_detail);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RemoteServiceItem);
         // 属性索引 2：标题，0：详情
-        String title = typedArray.getString(2);
+        String title = typedArray.getString(R.styleable.RemoteServiceItem_itemTitle);
         titleTextView.setText(title);
-        String detail = typedArray.getString(0);
+        String detail = typedArray.getString(R.styleable.RemoteServiceItem_itemDetail);
         // A missing or empty detail attribute hides the detail view.
         if (TextUtils.isEmpty(detail)) {
             detailTextView.setVisibility(GONE);
