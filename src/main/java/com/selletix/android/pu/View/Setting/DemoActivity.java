@@ -407,8 +407,8 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         // may have changed.
         isLandscape = false;
 
-        int ori = getResources().getConfiguration().orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         }
 
