@@ -141,30 +141,30 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
 
     // region Monitor Callbacks
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
     {
         // Dispatches by view id. Ids that are not listed are ignored.
         switch (compoundButton.getId())
         {
             case R.id.home_reminder_switch:
-                DeviceAlarmManager.getInstance().onChangeHomeReminderCommand(b);
+                DeviceAlarmManager.getInstance().onChangeHomeReminderCommand(isChecked);
                 break;
             case R.id.show_debug_switch:
-                viewModel.onChangeShowDebugMessageCommand(b);
+                viewModel.onChangeShowDebugMessageCommand(isChecked);
                 break;
             case R.id.remote_control_switch:
-                viewModel.onChangeRemoteControlModeCommand(b);
+                viewModel.onChangeRemoteControlModeCommand(isChecked);
                 break;
             case R.id.checking_image_air_switch:
-                viewModel.onChangeCheckingImageIdlerCommand(b);
+                viewModel.onChangeCheckingImageIdlerCommand(isChecked);
                 break;
             case R.id.test_temperature_switch:
-                viewModel.onChangeTestTemperatureCommand(b);
+                viewModel.onChangeTestTemperatureCommand(isChecked);
                 break;
             case R.id.av_switch:
                 // Turning the switch on only opens the password prompt. The flag is stored as true
                 // only after a correct password.
-                if (b)
+                if (isChecked)
                 {
                     handleAVSwitchChecked();
                 }
@@ -174,7 +174,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.av_fpga_in_sd:
-                if (b)
+                if (isChecked)
                 {
                     // The storage permission request is not awaited. The preference is saved right
                     // away, whatever the grant result.
@@ -187,10 +187,10 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.switch_use_external_demo:
-                viewModel.onChangeUseExternalDemoCommand(b);
+                viewModel.onChangeUseExternalDemoCommand(isChecked);
                 break;
             case R.id.switch_use_external_tutorials:
-                if (b)
+                if (isChecked)
                 {
                     requestExternalStoragePermission();
                     SPUtil.saveBoolean("PUUseExternalTutorials", true);
@@ -201,10 +201,10 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.switch_autoef_thresh:
-                CommonSettings.setDebugAutoEFThreas(b);
+                CommonSettings.setDebugAutoEFThreas(isChecked);
                 break;
             case R.id.switch_blines_test:
-                if (b)
+                if (isChecked)
                 {
                     BLinesConfig.setIsTest(true);
                 }
