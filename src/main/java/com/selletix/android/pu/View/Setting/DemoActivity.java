@@ -157,7 +157,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int value, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 // For example, progress 0 gives 1s and progress 9 gives 10s.
                 seconds_current = value + 1;
                 textView_seconds_current.setText(String.format(Locale.ENGLISH, "%ds", seconds_current));
