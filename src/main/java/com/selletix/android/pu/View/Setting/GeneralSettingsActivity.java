@@ -830,8 +830,8 @@ public class GeneralSettingsActivity extends BaseActivity {
 		sc_measure_zoom.setChecked(measureZoomEnabled);
 		sc_measure_zoom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				CommonSettings.setMeasureZoom(b);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				CommonSettings.setMeasureZoom(isChecked);
 			}
 		});
 
@@ -840,8 +840,8 @@ public class GeneralSettingsActivity extends BaseActivity {
     sc_measure_imt_show_cycles.setChecked(measureIMTShowMarker);
     sc_measure_imt_show_cycles.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        CommonSettings.setRTIMTShowCycles(b);
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        CommonSettings.setRTIMTShowCycles(isChecked);
       }
     });
 
