@@ -97,12 +97,12 @@ public class OptSettingActivity extends BaseActivity {
         sc_performance.setChecked(CommonSettings.getPerformanceMode());
         sc_performance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                LogUtils.f(TAG, "on performance mode checked:" + b);
-                CommonSettings.setPerformanceMode(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                LogUtils.f(TAG, "on performance mode checked:" + isChecked);
+                CommonSettings.setPerformanceMode(isChecked);
                 // The mode is both persisted and pushed to the device manager, so the running
                 // device follows the switch immediately.
-                DeviceManager.getInstance().setMPerformanceMode(b);
+                DeviceManager.getInstance().setMPerformanceMode(isChecked);
             }
         });
 
@@ -131,9 +131,9 @@ public class OptSettingActivity extends BaseActivity {
         sc_scanLimit.setChecked(homeReminderOn);
         sc_scanLimit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                DeviceAlarmManager.getInstance().onChangeHomeReminderCommand(b);
-                LogUtils.f(TAG, "scan limit set:" + b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                DeviceAlarmManager.getInstance().onChangeHomeReminderCommand(isChecked);
+                LogUtils.f(TAG, "scan limit set:" + isChecked);
             }
         });
 
