@@ -269,10 +269,10 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// A null focus or a focused view that is not an EditText returns false, so the caller
 		// never dereferences a null view.
 		if ((v instanceof EditText)) {
-			int[] l = {0, 0};
-			v.getLocationInWindow(l);
-			int left = l[0],
-					top = l[1],
+			int[] location = {0, 0};
+			v.getLocationInWindow(location);
+			int left = location[0],
+					top = location[1],
 					bottom = top + v.getHeight(),
 					right = left + v.getWidth();
 			// The edges are exclusive: a touch exactly on the field's border counts as outside and
