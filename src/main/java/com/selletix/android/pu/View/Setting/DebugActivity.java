@@ -114,8 +114,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         super.onPause();
         // 界面pause的时候，将会重置光标的位置
         String secondsText = editText_seconds.getText().toString();
-        int    ls = secondsText.length();
-        editText_seconds.setSelection(ls);
+        editText_seconds.setSelection(secondsText.length());
         editText_seconds.clearFocus();
         reminderStatus();
     }
