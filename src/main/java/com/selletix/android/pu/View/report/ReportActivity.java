@@ -1103,7 +1103,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
 
         switch (type) {
-            case 1:
+            case ReportType.General:
                 if (HumanVetManager.getInstance().isCurrentHumanMode()) {
                     listAddAll(list, measureResultsByPackage.get(103000));
                     listAddAll(list, measureResultsByPackage.get(100000));
@@ -1112,7 +1112,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     listAddAll(list, measureResultsByPackage.get(114000));
                 }
                 break;
-            case 2:
+            case ReportType.OB:
                 listAddAll(list, measureResultsByPackage.get(101000));
                 // This case needs reportModel with patient info already set; its LMP date decides
                 // whether averages are shown.
@@ -1130,41 +1130,41 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     reportModel.setEddAvg(viewModel.getEddAvgCalc().getAvgString());
                 }
                 break;
-            case 3:
+            case ReportType.Vascular:
                 listAddAll(list, measureResultsByPackage.get(102000));
                 break;
-            case 4:
+            case ReportType.ABD:
                 listAddAll(list, measureResultsByPackage.get(107000));
                 break;
-            case 5:
+            case ReportType.Cardiac:
                 listAddAll(list, measureResultsByPackage.get(108000));
                 break;
-            case 6:
+            case ReportType.SmallParts:
                 listAddAll(list, measureResultsByPackage.get(106000));
                 break;
-            case 8:
+            case ReportType.Vet_General:
                 listAddAll(list, measureResultsByPackage.get(100000));
                 listAddAll(list, measureResultsByPackage.get(114000));
                 break;
-            case 9:
+            case ReportType.Canine:
                 listAddAll(list, measureResultsByPackage.get(109000));
                 break;
-            case 10:
+            case ReportType.Feline:
                 listAddAll(list, measureResultsByPackage.get(110000));
                 break;
-            case 11:
+            case ReportType.Equine:
                 listAddAll(list, measureResultsByPackage.get(111000));
                 break;
-            case 12:
+            case ReportType.Bovine:
                 listAddAll(list, measureResultsByPackage.get(112000));
                 break;
-            case 13:
+            case ReportType.Ovine:
                 listAddAll(list, measureResultsByPackage.get(113000));
                 break;
-            case 14:
+            case ReportType.GYN:
                 listAddAll(list, measureResultsByPackage.get(105000));
                 break;
-            case 15:
+            case ReportType.URO:
                 listAddAll(list, measureResultsByPackage.get(104000));
                 break;
             default:
