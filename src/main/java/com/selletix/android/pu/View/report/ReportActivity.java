@@ -975,7 +975,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         measureResultsByPackage = new SparseArray<>();
 
         // This creates 17 buckets, keyed 100000, 101000, …, 116000.
-        for (int packageBegin = 100000; packageBegin < 117000; packageBegin += 1000) {
+        for (int packageBegin = Measures.Packages.Package_START; packageBegin < Measures.Packages.Package_END; packageBegin += Measures.Packages.Package_ADD_STEP) {
             ArrayList<ReportMeasureResult> list = new ArrayList<>();
             measureResultsByPackage.put(packageBegin, list);
         }
@@ -1105,15 +1105,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         switch (type) {
             case ReportType.General:
                 if (HumanVetManager.getInstance().isCurrentHumanMode()) {
-                    listAddAll(list, measureResultsByPackage.get(103000));
-                    listAddAll(list, measureResultsByPackage.get(100000));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Pediatrics));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Quick));
                 } else {
-                    listAddAll(list, measureResultsByPackage.get(100000));
-                    listAddAll(list, measureResultsByPackage.get(114000));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Quick));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Vet_General));
                 }
                 break;
             case ReportType.OB:
-                listAddAll(list, measureResultsByPackage.get(101000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Obstetrics));
                 // This case needs reportModel with patient info already set; its LMP date decides
                 // whether averages are shown.
                 Date lmp = reportModel.getPatientInfo().lmp;
@@ -1131,41 +1131,41 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case ReportType.Vascular:
-                listAddAll(list, measureResultsByPackage.get(102000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Vessel));
                 break;
             case ReportType.ABD:
-                listAddAll(list, measureResultsByPackage.get(107000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Abdomen));
                 break;
             case ReportType.Cardiac:
-                listAddAll(list, measureResultsByPackage.get(108000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Cardiac));
                 break;
             case ReportType.SmallParts:
-                listAddAll(list, measureResultsByPackage.get(106000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_SmallParts));
                 break;
             case ReportType.Vet_General:
-                listAddAll(list, measureResultsByPackage.get(100000));
-                listAddAll(list, measureResultsByPackage.get(114000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Quick));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Vet_General));
                 break;
             case ReportType.Canine:
-                listAddAll(list, measureResultsByPackage.get(109000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Canine));
                 break;
             case ReportType.Feline:
-                listAddAll(list, measureResultsByPackage.get(110000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Feline));
                 break;
             case ReportType.Equine:
-                listAddAll(list, measureResultsByPackage.get(111000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Equine));
                 break;
             case ReportType.Bovine:
-                listAddAll(list, measureResultsByPackage.get(112000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Bovine));
                 break;
             case ReportType.Ovine:
-                listAddAll(list, measureResultsByPackage.get(113000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Ovine));
                 break;
             case ReportType.GYN:
-                listAddAll(list, measureResultsByPackage.get(105000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Gynecology));
                 break;
             case ReportType.URO:
-                listAddAll(list, measureResultsByPackage.get(104000));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Urology));
                 break;
             default:
                 break;
