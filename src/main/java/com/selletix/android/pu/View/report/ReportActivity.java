@@ -312,7 +312,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         ef = String.format(Locale.ENGLISH, "%.1f%%", efResult.EF * 100);
                     }
                     PUMeasureResult res = new PUMeasureResult();
-                    res.setMeasureID(108101);
+                    res.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_AutoEF);
                     res.setMeasureNameResourceKey("measures_AutoEF");
                     res.setMeasureNameResourceID(R.string.measures_AutoEF);
 
@@ -352,7 +352,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 ThreeAxialMeasureResult bladderResult = getAutoBladderResult(patientId, doctor_id_of_current_patient_id);
                 if (bladderResult != null) {
                     PUMeasureResult res = new PUMeasureResult();
-                    res.setMeasureID(104004);
+                    res.setMeasureID(Measures.PackageMeasures.Package_Urology_Measure_AutoBladder);
                     res.setMeasureNameResourceKey("measures_Auto_Bladder");
                     res.setMeasureNameResourceID(R.string.measures_Auto_Bladder);
                     List<PUMeasureResultCell> resultCells = new ArrayList<>();
@@ -413,7 +413,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < imtResult.getRTIMTResult().size(); i++) {
                             RTIMTResult rt = imtResult.getRTIMTResult().get(i);
                             PUMeasureResult res = new PUMeasureResult();
-                            res.setMeasureID(rt.getDirection() == 1 ? 102008 : 102009);
+                            res.setMeasureID(rt.getDirection() == 1 ? Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_RIGHT : Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_LEFT);
                             res.setMeasureNameResourceKey(rt.getDirection() == 1 ? "measure_rt_imt_right" : "measure_rt_imt_left");
                             res.setMeasureNameResourceID(rt.getDirection() == 1 ? R.string.measure_rt_imt_right : R.string.measure_rt_imt_left);
                             res.setLeftRight(rt.getDirection() == 1 ? Measures.MeasurementLeftRight.Measurement_Right : Measures.MeasurementLeftRight.Measurement_Left);
@@ -477,7 +477,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         RTIMTResult rt = imtResult.getRTIMTResult().get(0);
                         PUMeasureResult res = new PUMeasureResult();
-                        res.setMeasureID(rt.getDirection() == 1 ? 102008 : 102009);
+                        res.setMeasureID(rt.getDirection() == 1 ? Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_RIGHT : Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_LEFT);
                         res.setMeasureNameResourceKey(rt.getDirection() == 1 ? "measure_rt_imt_right" : "measure_rt_imt_left");
                         res.setMeasureNameResourceID(rt.getDirection() == 1 ? R.string.measure_rt_imt_right : R.string.measure_rt_imt_left);
                         res.setLeftRight(rt.getDirection() == 1 ? Measures.MeasurementLeftRight.Measurement_Right : Measures.MeasurementLeftRight.Measurement_Left);
@@ -1022,7 +1022,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     list.add(new ReportMeasureResult());
 
                     // RT-IMT results with more than three cells are listed with two decimals
-                    if ((hlMeasureResult.getMeasureID() == 102008 || hlMeasureResult.getMeasureID() == 102009)
+                    if ((hlMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_RIGHT || hlMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_LEFT)
                             && hlMeasureResult.getMeasureResultCells().size() > 3) {
                         // A value such as 0.8 with unit mm shows as "0.80 mm". A cell without a
                         // value shows a blank value.
