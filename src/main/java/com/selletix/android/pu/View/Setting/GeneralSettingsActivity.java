@@ -611,7 +611,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// Stored TGC values are 2 = on, 1 = part on, 0 = off. On scrolls to the left end, off to
 		// the right, and part on is left where it is.
 		switch (CommonSettings.getTGCDisplay()) {
-			case 0:
+			case CommonSettings.TGC_Display_Off:
 				horizontalScrollViewSTC.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -621,10 +621,10 @@ public class GeneralSettingsActivity extends BaseActivity {
 
 				rb_off.setChecked(true);
 				break;
-			case 1:
+			case CommonSettings.TGC_Display_Part_On:
 				rb_part_on.setChecked(true);
 				break;
-			case 2:
+			case CommonSettings.TGC_Display_On:
 				horizontalScrollViewSTC.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -648,12 +648,12 @@ public class GeneralSettingsActivity extends BaseActivity {
 								horizontalScrollViewSTC.fullScroll(View.FOCUS_LEFT);
 							}
 						}, 200);
-						CommonSettings.setTGCDisplay(2);
+						CommonSettings.setTGCDisplay(CommonSettings.TGC_Display_On);
 						LogUtils.f(TAG, "tgc set on");
 						break;
 					}
 					case R.id.rb_part_on:
-						CommonSettings.setTGCDisplay(1);
+						CommonSettings.setTGCDisplay(CommonSettings.TGC_Display_Part_On);
 						LogUtils.f(TAG, "tgc set part on");
 						break;
 					case R.id.rb_off:
@@ -663,7 +663,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 								horizontalScrollViewSTC.fullScroll(View.FOCUS_RIGHT);
 							}
 						}, 200);
-						CommonSettings.setTGCDisplay(0);
+						CommonSettings.setTGCDisplay(CommonSettings.TGC_Display_Off);
 						LogUtils.f(TAG, "tgc set off");
 						break;
 					default:
@@ -675,17 +675,17 @@ public class GeneralSettingsActivity extends BaseActivity {
 		switch (CommonSettings.getMrnIdDisplay()) {
 			// Value 0 checks MRN only in human mode. Otherwise MRN is hidden further down, so ID
 			// is checked while the stored value stays 0 until the user picks again.
-			case 0:
+			case CommonSettings.Display_MRN:
 				if (HumanVetManager.getInstance().isCurrentHumanMode()) {
 					rb_mrn.setChecked(true);
 				} else {
 					rb_id.setChecked(true);
 				}
 				break;
-			case 1:
+			case CommonSettings.Display_ID:
 				rb_id.setChecked(true);
 				break;
-			case 2:
+			case CommonSettings.Display_Name:
 				rb_name.setChecked(true);
 				break;
 			default:
@@ -696,15 +696,15 @@ public class GeneralSettingsActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 					case R.id.rb_mrn:
-						CommonSettings.setMrnIdDisplay(0);
+						CommonSettings.setMrnIdDisplay(CommonSettings.Display_MRN);
 						LogUtils.f(TAG, "display set mrn");
 						break;
 					case R.id.rb_id:
-						CommonSettings.setMrnIdDisplay(1);
+						CommonSettings.setMrnIdDisplay(CommonSettings.Display_ID);
 						LogUtils.f(TAG, "display set id");
 						break;
 					case R.id.rb_name:
-						CommonSettings.setMrnIdDisplay(2);
+						CommonSettings.setMrnIdDisplay(CommonSettings.Display_Name);
 						break;
 					default:
 						break;
@@ -715,7 +715,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// The stored map index 0..3 pairs with map1, map2, map3 and the user-defined file. The
 		// edit icon is visible only for index 3.
 		switch (CommonSettings.getMap()) {
-			case 0:
+			case CommonSettings.Map1:
 				horizontalScrollViewMaps.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -726,15 +726,15 @@ public class GeneralSettingsActivity extends BaseActivity {
 				rb_map1.setChecked(true);
 				iv_userdefine.setVisibility(View.INVISIBLE);
 				break;
-			case 1:
+			case CommonSettings.Map2:
 				rb_map2.setChecked(true);
 				iv_userdefine.setVisibility(View.INVISIBLE);
 				break;
-			case 2:
+			case CommonSettings.Map3:
 				rb_map3.setChecked(true);
 				iv_userdefine.setVisibility(View.INVISIBLE);
 				break;
-			case 3:
+			case CommonSettings.MapUserDefine:
 				horizontalScrollViewMaps.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -775,19 +775,19 @@ public class GeneralSettingsActivity extends BaseActivity {
 						// The color map file is switched before the index is stored, so both stay
 						// in step.
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.map1FileName);
-						CommonSettings.setMap(0);
+						CommonSettings.setMap(CommonSettings.Map1);
 						iv_userdefine.setVisibility(View.INVISIBLE);
 						LogUtils.f(TAG, "map set 1");
 						break;
 					case R.id.rb_map2:
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.map2FileName);
-						CommonSettings.setMap(1);
+						CommonSettings.setMap(CommonSettings.Map2);
 						iv_userdefine.setVisibility(View.INVISIBLE);
 						LogUtils.f(TAG, "map set 2");
 						break;
 					case R.id.rb_map3:
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.map3FileName);
-						CommonSettings.setMap(2);
+						CommonSettings.setMap(CommonSettings.Map3);
 						iv_userdefine.setVisibility(View.INVISIBLE);
 						LogUtils.f(TAG, "map set 3");
 						break;
@@ -800,7 +800,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 						}, 200);
 
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.mapUserDefineFileName);
-						CommonSettings.setMap(3);
+						CommonSettings.setMap(CommonSettings.MapUserDefine);
 						iv_userdefine.setVisibility(View.VISIBLE);
 						LogUtils.f(TAG, "map set user define");
 						break;
@@ -858,10 +858,10 @@ public class GeneralSettingsActivity extends BaseActivity {
 		linearLayoutGroupWiFi.setVisibility(DeviceManager.getInstance().isWifiConnected() ? View.VISIBLE : View.GONE);
 
 		switch (CommonSettings.getExportToLocalImageType()) {
-			case 0:
+			case CommonSettings.ExportToLocalImageType_PNG:
 				radioButtonExportImageFormatPNG.setChecked(true);
 				break;
-			case 1:
+			case CommonSettings.ExportToLocalImageType_JPEG:
 				radioButtonExportImageFormatJPEG.setChecked(true);
 				break;
 			default:
@@ -872,11 +872,11 @@ public class GeneralSettingsActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 					case R.id.radiobutton_export_image_format_png: {
-						CommonSettings.saveExportToLocalImageType(0);
+						CommonSettings.saveExportToLocalImageType(CommonSettings.ExportToLocalImageType_PNG);
 						break;
 					}
 					case R.id.radiobutton_export_image_format_jpeg:
-						CommonSettings.saveExportToLocalImageType(1);
+						CommonSettings.saveExportToLocalImageType(CommonSettings.ExportToLocalImageType_JPEG);
 						break;
 					default:
 						break;
@@ -900,7 +900,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 		});
 
 		// Only exactly 1000 counts as fast; any other stored value shows slow.
-		if (CommonSettings.getAutoDopplerSpeed() == 1000) {
+		if (CommonSettings.getAutoDopplerSpeed() == CommonSettings.AUTO_DOPPLER_FAST) {
 			mAutoDopplerSpeedFast.setChecked(true);
 		}else {
 			mAutoDopplerSpeedSlow.setChecked(true);
@@ -909,12 +909,12 @@ public class GeneralSettingsActivity extends BaseActivity {
 			if (checkedId == R.id.radio_auto_doppler_slow) {
 				// Each choice is saved and also sent to ControlStub at once, so it takes effect
 				// without a restart.
-				CommonSettings.setAutoDopplerSpeed(5000);
-				ControlStub.ControlStubInterface().setAutoDopplerFrequency(5000);
+				CommonSettings.setAutoDopplerSpeed(CommonSettings.AUTO_DOPPLER_SLOW);
+				ControlStub.ControlStubInterface().setAutoDopplerFrequency(CommonSettings.AUTO_DOPPLER_SLOW);
 			}
 			else if (checkedId == R.id.button_auto_doppler_fast) {
-				CommonSettings.setAutoDopplerSpeed(1000);
-				ControlStub.ControlStubInterface().setAutoDopplerFrequency(1000);
+				CommonSettings.setAutoDopplerSpeed(CommonSettings.AUTO_DOPPLER_FAST);
+				ControlStub.ControlStubInterface().setAutoDopplerFrequency(CommonSettings.AUTO_DOPPLER_FAST);
 			}
 		});
 
@@ -1524,16 +1524,16 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// Stored values 1..4 have their own labels; 0 and any unknown value show the default
 		// action.
 		switch (CommonSettings.getActionWhenFreezed()) {
-		case 1:
+		case CommonSettings.Action_When_Freezed_1_QuickMeasureDistance:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_1_quick_measure_distance);
 			break;
-		case 2:
+		case CommonSettings.Action_When_Freezed_2_BodyMark:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_2_bodymark);
 			break;
-		case 3:
+		case CommonSettings.Action_When_Freezed_3_PackageMeasure:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_3_package_measure);
 			break;
-		case 4:
+		case CommonSettings.Action_When_Freezed_4_Comment:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_4_comment);
 			break;
 		default:
