@@ -68,10 +68,10 @@ public class PrintManagementActivity extends BaseActivity {
         // 0: picture with info, 1: picture only
         switch (PrintManagementSettings.getDisplay()){
             // A stored value other than 0 or 1 leaves both buttons unchecked.
-            case 0:
+            case PrintManagementSettings.DISPLAY_PIC_AND_INFO:
                 rb_pic_info.setChecked(true);
                 break;
-            case 1:
+            case PrintManagementSettings.DISPLAY_PIC:
                 rb_pic.setChecked(true);
                 break;
         }
@@ -82,10 +82,10 @@ public class PrintManagementActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i){
                     case R.id.rb_pic_info:
-                        PrintManagementSettings.setDisplay(0);
+                        PrintManagementSettings.setDisplay(PrintManagementSettings.DISPLAY_PIC_AND_INFO);
                         break;
                     case R.id.rb_pic:
-                        PrintManagementSettings.setDisplay(1);
+                        PrintManagementSettings.setDisplay(PrintManagementSettings.DISPLAY_PIC);
                         break;
                 }
             }
@@ -94,10 +94,10 @@ public class PrintManagementActivity extends BaseActivity {
         // number of pictures per page
         switch (PrintManagementSettings.getLayout()){
             // A stored layout other than 1 or 2 leaves neither button checked.
-            case 1:
+            case PrintManagementSettings.LAYOUT_1:
                 rb_pic_layout_1.setChecked(true);
                 break;
-            case 2:
+            case PrintManagementSettings.LAYOUT_2:
                 rb_pic_layout_2.setChecked(true);
                 break;
         }
@@ -107,10 +107,10 @@ public class PrintManagementActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i){
                     case R.id.rb_pic_layout_1:
-                        PrintManagementSettings.setLayout(1);
+                        PrintManagementSettings.setLayout(PrintManagementSettings.LAYOUT_1);
                         break;
                     case R.id.rb_pic_layout_2:
-                        PrintManagementSettings.setLayout(2);
+                        PrintManagementSettings.setLayout(PrintManagementSettings.LAYOUT_2);
                         break;
                 }
             }
