@@ -30,6 +30,7 @@ import com.selletix.android.pu.Base.BaseActivity;
 import com.selletix.android.pu.Model.UserDefinePreset.PresetManager;
 import com.selletix.android.pu.Model.UserDefinePreset.UserDefinePresetInfo;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.CustomView.MessageDialog;
 import com.selletix.android.pu.Utils.CustomView.Select2RadioDialog;
@@ -232,7 +233,7 @@ public class PresetEditActivity extends BaseActivity {
 
         // Mode 1 strips "VET" from the name. Any name containing "100" is first passed through
         // probeShowNameHumanMode.
-        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0) == 1) {
+        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", Constants.kSP_KEY_NOT_SET_MODE) == Constants.kSP_KEY_HUMAN_MODE) {
             if (deviceProductName.contains("100")) {
                 deviceProductName = FunctionControlManager.getInstance().probeShowNameHumanMode(deviceProductName);        //V100
             }
@@ -244,7 +245,7 @@ public class PresetEditActivity extends BaseActivity {
         // In mode 2 a name with "100" gets prefix "SonoVet", and a name with "VET" gets "SonoEye".
         // Otherwise, outside the China UI, "V" becomes "P" and " VET" is appended, so "V20"
         // becomes "SonoEye P20 VET".
-        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0) == 2) {
+        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", Constants.kSP_KEY_NOT_SET_MODE) == Constants.kSP_KEY_VET_MODE) {
             if (deviceProductName.contains("100")) {
                 prefix = "SonoVet";
             } else if (deviceProductName.contains("VET")) {
@@ -262,7 +263,7 @@ public class PresetEditActivity extends BaseActivity {
         }
         // In mode 0 the prefix depends only on whether the name contains "100". For example,
         // "V100" gives "SonoVet V100".
-        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0) == 0) {
+        if (SPUtil.getInt("kSP_KEY_CURRENT_MODE", Constants.kSP_KEY_NOT_SET_MODE) == Constants.kSP_KEY_NOT_SET_MODE) {
             if (deviceProductName.contains("100")) {
                 prefix = "SonoVet";
             } else  {
