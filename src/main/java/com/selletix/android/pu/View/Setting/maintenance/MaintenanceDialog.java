@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utility.RestartAppTool;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Licence.Licence;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
@@ -173,16 +174,16 @@ public class MaintenanceDialog extends Dialog {
     private void setLockHumanVetView() {
         // Hides the option matching the stored mode, e.g. mode 1 hides "lock human". Unknown
         // values leave the inflated visibility unchanged.
-        int mode = SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0);
-        if (mode == 0) {
+        int mode = SPUtil.getInt("kSP_KEY_CURRENT_MODE", Constants.kSP_KEY_NOT_SET_MODE);
+        if (mode == Constants.kSP_KEY_NOT_SET_MODE) {
             rl_locking_human.setVisibility(View.VISIBLE);
             rl_locking_vet.setVisibility(View.VISIBLE);
             rl_auto.setVisibility(View.GONE);
-        } else if (mode == 1) {
+        } else if (mode == Constants.kSP_KEY_HUMAN_MODE) {
             rl_locking_human.setVisibility(View.GONE);
             rl_locking_vet.setVisibility(View.VISIBLE);
             rl_auto.setVisibility(View.VISIBLE);
-        } else if (mode == 2) {
+        } else if (mode == Constants.kSP_KEY_VET_MODE) {
             rl_locking_human.setVisibility(View.VISIBLE);
             rl_locking_vet.setVisibility(View.GONE);
             rl_auto.setVisibility(View.VISIBLE);
