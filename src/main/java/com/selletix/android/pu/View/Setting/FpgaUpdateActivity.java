@@ -486,41 +486,41 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
                 LogUtils.f(TAG, " State change to : " + state);
                 String s = "";
                 switch (state) {
-                    case 0:
+                    case FpgaUpgrader.STATE_INIT:
                         s = "STATE_INIT";
                         break;
-                    case 1:
+                    case FpgaUpgrader.STATE_PREPARE:
                         s = "STATE_PREPARE";
                         break;
-                    case 2:
+                    case FpgaUpgrader.STATE_CHECK_IDLE:
                         s = "STATE_CHECK_IDLE";
                         break;
-                    case 4:
+                    case FpgaUpgrader.STATE_ERASE_FLASH:
                         s = "STATE_ERASE_FLASH";
                         break;
-                    case 5:
+                    case FpgaUpgrader.STATE_START_UPDATE:
                         s = "STATE_START_UPDATE";
                         break;
-                    case 6:
+                    case FpgaUpgrader.STATE_UPDATE:
                         s = "STATE_UPDATE";
                         break;
-                    case 7:
+                    case FpgaUpgrader.STATE_CRC:
                         s = "STATE_CRC";
                         currText = getString(R.string.verifying);
                         update_progress.setText(currText);
                         break;
-                    case 8:
+                    case FpgaUpgrader.STATE_SUCCESS:
                         s = "STATE_SUCCESS";
                         break;
-                    case 3:
+                    case FpgaUpgrader.STATE_HANDSHAKE:
                         s = "STATE_HANDSHAKE";
                         break;
-                    case -1:
+                    case FpgaUpgrader.STATE_ERROR:
                         s = "STATE_ERROR";
                         break;
                 }
                 tv_state.setText(s);
-                if (state == 8) {
+                if (state == FpgaUpgrader.STATE_SUCCESS) {
                     isUpdateInProgress = false;
                     currText = getString(R.string.success);
                     update_progress.setText(currText);
