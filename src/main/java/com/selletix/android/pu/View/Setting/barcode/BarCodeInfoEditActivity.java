@@ -230,11 +230,11 @@ public class BarCodeInfoEditActivity extends BaseActivity {
 
         // Reason types other than 1 to 3 keep the generic warning.
         String warn = getString(R.string.illegal_rule_warning);
-        if (reason.reasonType == 1) { // field not contained
+        if (reason.reasonType == FieldWarningReason.ILLEGAL_NOT_EXIST) { // field not contained
             warn = getString(R.string.bar_code_not_exist_field, fieldName);
-        } else if (reason.reasonType == 2) { // field duplicated
+        } else if (reason.reasonType == FieldWarningReason.ILLEGAL_REDUPLICATE) { // field duplicated
             warn = getString(R.string.bar_code_duplicate_field, fieldName);
-        } else if (reason.reasonType == 3) { // content does not match
+        } else if (reason.reasonType == FieldWarningReason.ILLEGAL_FAIL_MATCHER) { // content does not match
             warn = getString(R.string.bar_code_not_matcher_field, fieldName);
         }
         mWarningDialog.setMessage(warn);
