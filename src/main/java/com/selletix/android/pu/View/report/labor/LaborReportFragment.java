@@ -213,7 +213,7 @@ public class LaborReportFragment extends Fragment {
                 }
                 // Values outside 0..10 are skipped, not clamped, so the line joins the points on
                 // either side of them.
-                if (mCDCurveData.get(i).value >= 0 && mCDCurveData.get(i).value <= 10) {
+                if (mCDCurveData.get(i).value >= CDAxisMinimum && mCDCurveData.get(i).value <= CDAxisMaximum) {
                     entryList.add(new Entry(hour, mCDCurveData.get(i).value));
                 }
             }
@@ -238,7 +238,7 @@ public class LaborReportFragment extends Fragment {
 
                 // HSD lives on -5..5 but is drawn on the 0..10 left scale shifted by +5, e.g. -2
                 // is plotted at 3. The right axis labels the same height as -5..5.
-                if (mHSDCurveData.get(i).value <= 5 && mHSDCurveData.get(i).value >= -5) {
+                if (mHSDCurveData.get(i).value <= HSDAxisMaximum && mHSDCurveData.get(i).value >= HSDAxisMinimum) {
                     entryList.add(new Entry(hour, mHSDCurveData.get(i).value + 5));
                 }
             }
@@ -407,8 +407,8 @@ public class LaborReportFragment extends Fragment {
         axisLift.setAxisLineColor(Color.BLACK);
         axisLift.setDrawGridLines(true);
         axisLift.setDrawScale(false);
-        axisLift.setAxisMaximum(10);
-        axisLift.setAxisMinimum(0);
+        axisLift.setAxisMaximum(CDAxisMaximum);
+        axisLift.setAxisMinimum(CDAxisMinimum);
         axisLift.setLabelCount(10);
 
         YAxis axisRight = chart.getAxisRight();
@@ -420,8 +420,8 @@ public class LaborReportFragment extends Fragment {
         axisRight.setDrawScale(false);
         // The right axis only relabels the left axis's 0..10 height as -5..5, matching the +5
         // shift applied to HSD points.
-        axisRight.setAxisMaximum(5);
-        axisRight.setAxisMinimum(-5);
+        axisRight.setAxisMaximum(HSDAxisMaximum);
+        axisRight.setAxisMinimum(HSDAxisMinimum);
         axisRight.setLabelCount(10);
     }
 
