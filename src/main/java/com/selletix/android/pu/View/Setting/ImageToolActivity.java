@@ -842,8 +842,8 @@ public class ImageToolActivity extends BaseActivity {
         ImageToolPicDialog picChoiceDialog = new ImageToolPicDialog(this);
         picChoiceDialog.setOnOKSelectListener(new ImageToolPicDialog.OnOKSelectListener() {
             @Override
-            public void onSelected(boolean isSkip, final ArrayList<String> ret) {
-                updatePic(ret);
+            public void onSelected(boolean isChanged, final ArrayList<String> selectedPaths) {
+                updatePic(selectedPaths);
             }
         });
         // The dialog is given the itemList that updataPicCollection last published.

@@ -164,7 +164,7 @@ public class ImageToolPicDialog extends Dialog {
 
     public interface OnOKSelectListener{
         //isChanged false or true
-        void onSelected(boolean isChanged ,ArrayList<String> onSelectList);
+        void onSelected(boolean isChanged ,ArrayList<String> selectedPaths);
     }
 
 
