@@ -860,14 +860,14 @@ public class ImageToolActivity extends BaseActivity {
      * used. A new picture also reloads the stored map through setControlStatus, which drops
      * unsaved slider changes.
      */
-    private void updatePic(ArrayList<String> ret){
-        if (ret != null && ret.size() != 0) {
-            if (!TextUtils.isEmpty(ret.get(0))) {
+    private void updatePic(ArrayList<String> selectedPaths){
+        if (selectedPaths != null && selectedPaths.size() != 0) {
+            if (!TextUtils.isEmpty(selectedPaths.get(0))) {
                 try {
                     // Any exception from decoding or scaling is caught and printed. The rest of
                     // this block is skipped, so the preview is not updated for that attempt, and
                     // the controls follow whatever srcBitmap then holds.
-                    srcBitmap = BitmapFactory.decodeFile(ret.get(0));
+                    srcBitmap = BitmapFactory.decodeFile(selectedPaths.get(0));
                     srcBitmap = scaleImage(srcBitmap);
                     iv_pic1.setImageBitmap(srcBitmap);
                     updatePic2();
