@@ -438,9 +438,9 @@ public class LungReportFragment extends Fragment {
         LungReportPicDialog dialog = new LungReportPicDialog(mContext);
         dialog.setOnOKSelectListener(new LungReportPicDialog.OnOKSelectListener() {
             @Override
-            public void onSelected(boolean returnData, ArrayList<String> selected) {
-                if (returnData) {
-                    updateUI(index, selected);
+            public void onSelected(boolean isChanged, ArrayList<String> selectFilenames) {
+                if (isChanged) {
+                    updateUI(index, selectFilenames);
                 }
 
             }
