@@ -850,8 +850,8 @@ public class ReportFragment extends Fragment {
 
         dialog.setOnOKSelectListener(new ReportPicDialog.OnOKSelectListener() {
             @Override
-            public void onSelected(boolean isClicked, ArrayList<String> selectPaths) {
-                if (isClicked) {
+            public void onSelected(boolean hasChanged, ArrayList<String> selectPaths) {
+                if (hasChanged) {
 
                     updatePic(selectPaths);
                 }

@@ -141,6 +141,6 @@ public class ReportPicDialog extends Dialog {
      * imgPath holds the paths of all selected items and is empty when nothing is selected.
      */
     public interface OnOKSelectListener{
-        void onSelected(boolean hasChange,ArrayList<String> imgPath);
+        void onSelected(boolean hasChanged,ArrayList<String> selectPaths);
     }
 }
