@@ -113,13 +113,13 @@ public class LaborReport {
     /**
      * Returns the PDF path produced by MyPrintManager; the last argument is always false here.
      */
-    public String reportPdf4Export(PdfExportRequest request,int nibpType){
+    public String reportPdf4Export(PdfExportRequest request,int colorMapId){
         String pdfPath = MyPrintManager.INSTANCE.generateLaborReportPdf(
                 request.getTitle(),
                 request.getmModel().getPatientInfo().uuid,
                 request.getHiddenTextView(),this,
                 request.getCtx(),
-                nibpType,
+                colorMapId,
                 false);
         return pdfPath;
     }
@@ -127,13 +127,13 @@ public class LaborReport {
     /**
      * Same inputs as reportPdf4Export, but nothing is returned to the caller.
      */
-    public void reportPdf4Bluetooth(PdfExportRequest request,int nibpType){
+    public void reportPdf4Bluetooth(PdfExportRequest request,int colorMapId){
         MyPrintManager.INSTANCE.generateLaborReportPdfForBluetooth(
                 request.getTitle(),
                 request.getmModel().getPatientInfo().uuid,request.getHiddenTextView(),
                 this,
                 request.getCtx(),
-                nibpType,
+                colorMapId,
                 false);
 
     }
