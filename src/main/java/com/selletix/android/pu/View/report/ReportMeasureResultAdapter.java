@@ -41,18 +41,18 @@ public class ReportMeasureResultAdapter extends RecyclerView.Adapter<ReportMeasu
     public void onBindViewHolder(MyViewHolder viewHolder, final int i) {
 
         boolean isTitle = mData.get(i).isTitle();
-        boolean ischeckcol = false;
+        boolean hideResult = false;
         if (isTitle) {
             // Bold is set in both branches because holders are reused. Without that, a recycled
             // title row would keep its bold paint.
             viewHolder.tv_name.getPaint().setFakeBoldText(true);
-            ischeckcol = true;
+            hideResult = true;
         } else {
             viewHolder.tv_name.getPaint().setFakeBoldText(false);
         }
         // Titles hide the result with GONE so the name takes the whole row. Other rows set it
         // VISIBLE again in case the holder last showed a title.
-        if (ischeckcol) {
+        if (hideResult) {
             viewHolder.tv_result.setVisibility(View.GONE);
         } else {
             viewHolder.tv_result.setVisibility(View.VISIBLE);
