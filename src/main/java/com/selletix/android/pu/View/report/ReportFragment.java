@@ -864,8 +864,8 @@ public class ReportFragment extends Fragment {
 
         dialog.show();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        Point psize = new Point();
-        display.getSize(psize);
+        Point screenSize = new Point();
+        display.getSize(screenSize);
         dialog.getWindow().setBackgroundDrawableResource(R.color.colorMainBackground);
     }
 
