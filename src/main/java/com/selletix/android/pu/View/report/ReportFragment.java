@@ -347,13 +347,13 @@ public class ReportFragment extends Fragment {
                     }
                     et_description.setText(str);
 
-                    String str_con = et_conclusion.getText().toString();
-                    if (TextUtils.isEmpty(str_con)){
-                        str_con = data.getConclusion();
+                    String conclusion = et_conclusion.getText().toString();
+                    if (TextUtils.isEmpty(conclusion)){
+                        conclusion = data.getConclusion();
                     } else {
-                        str_con += ("\n" + data.getConclusion());
+                        conclusion += ("\n" + data.getConclusion());
                     }
-                    et_conclusion.setText(str_con);
+                    et_conclusion.setText(conclusion);
                 }
 
                 insertTemplateDialog = null;
