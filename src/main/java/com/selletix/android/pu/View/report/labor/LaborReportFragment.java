@@ -514,12 +514,12 @@ public class LaborReportFragment extends Fragment {
 
     private void setOB() {
         Date dateLMP = mModel.getPatientInfo().lmp;
-        Calendar dateLMPGC = Calendar.getInstance();
-        dateLMPGC.setTime(dateLMP);
+        Calendar lmpCalendar = Calendar.getInstance();
+        lmpCalendar.setTime(dateLMP);
 
         // LMP dates in or before 1870 count as unset, so GA and EDD are shown as labels with no
         // value.
-        if (dateLMPGC.get(Calendar.YEAR) <= 1870) {
+        if (lmpCalendar.get(Calendar.YEAR) <= 1870) {
             mPatientInfoData.add(mContext.getString(R.string.report_ga));
             mPatientInfoData.add(mContext.getString(R.string.report_edd));
         } else {
