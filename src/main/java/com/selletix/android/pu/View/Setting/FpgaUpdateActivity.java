@@ -439,7 +439,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
         };
         viewModel.getFPGAVersion().observe(this, observer);
 
-        Observer<String> observer2 = new Observer<String>() {
+        Observer<String> ecVersionObserver = new Observer<String>() {
             @Override
             public void onChanged(String ecVer) {
                 if (isUpdateInProgress) {
@@ -459,7 +459,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
             }
         };
 
-        viewModel.getECVersion().observe(this, observer2);
+        viewModel.getECVersion().observe(this, ecVersionObserver);
     }
 
     private void onStartClick(){
