@@ -175,20 +175,20 @@ public class BarCodeInfoEditActivity extends BaseActivity {
 
     private void addObservers() {
         // The casts let method references with typed parameters serve as the raw Observer type.
-        Observer observer = (Observer<List>) this::showDragDataInFlowLayout;
-        mViewModel.getDragDataList().observe(this, observer);
-        Observer observer1 = (Observer<FieldWarningReason>) this::showFieldContentWarnReason;
-        mViewModel.getIllegalConfigureFiled().observe(this, observer1);
+        Observer dragDataObserver = (Observer<List>) this::showDragDataInFlowLayout;
+        mViewModel.getDragDataList().observe(this, dragDataObserver);
+        Observer warningReasonObserver = (Observer<FieldWarningReason>) this::showFieldContentWarnReason;
+        mViewModel.getIllegalConfigureFiled().observe(this, warningReasonObserver);
         // Only the observers for the current mode are registered. Create mode never receives the
         // current-template map or the update result.
         if (mIsCreateNewRule) {
-            Observer observer2 = (Observer<Boolean>) this::onCreateNewRuleFinish;
-            mViewModel.getCreateResult().observe(this, observer2);
+            Observer createResultObserver = (Observer<Boolean>) this::onCreateNewRuleFinish;
+            mViewModel.getCreateResult().observe(this, createResultObserver);
         } else { // update current rule
-            Observer observer2 = (Observer<Map>) this::showCurrentBarcodeRule;
-            mViewModel.getCurTemplateMap().observe(this, observer2);
-            Observer observer3 = (Observer<Boolean>) this::onUpdateRuleFinish;
-            mViewModel.getUpdateRuleResult().observe(this, observer3);
+            Observer templateMapObserver = (Observer<Map>) this::showCurrentBarcodeRule;
+            mViewModel.getCurTemplateMap().observe(this, templateMapObserver);
+            Observer updateResultObserver = (Observer<Boolean>) this::onUpdateRuleFinish;
+            mViewModel.getUpdateRuleResult().observe(this, updateResultObserver);
         }
     }
 
