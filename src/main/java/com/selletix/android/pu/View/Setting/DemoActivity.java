@@ -353,20 +353,20 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                             ImageView viewFirst = new ImageView(DemoActivity.this);
                             ImageView viewLast = new ImageView(DemoActivity.this);
 
-                            String path1 = demoPics.get(0);
-                            String path2 = demoPics.get(count - 1);
-                            File file1 = new File(path1);
-                            File file2 = new File(path2);
+                            String pathFirst = demoPics.get(0);
+                            String pathLast = demoPics.get(count - 1);
+                            File fileFirst = new File(pathFirst);
+                            File fileLast = new File(pathLast);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Glide.with(DemoActivity.this)
                                             .asBitmap()
-                                            .load(file2)
+                                            .load(fileLast)
                                             .into(viewLast);
                                     Glide.with(DemoActivity.this)
                                             .asBitmap()
-                                            .load(file1)
+                                            .load(fileFirst)
                                             .into(viewFirst);
                                 }
                             });
