@@ -125,15 +125,15 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         reminderStatus();
         // 获取提醒时间,从SP
-        String str1 = "" + SPUtil.getInt("kPUHomeReminderTime1Key1111", 1800);
-        String str2 = "" + SPUtil.getInt("kPUHomeReminderTime2Key2222", 300);
-        String str3 = "" + SPUtil.getInt("kPUHomeReminderTime3Key3333", 1200);
-        editTextHomeTime1.setText(str1);
-        editTextHomeTime2.setText(str2);
-        editTextHomeTime3.setText(str3);
+        String homeTime1Text = "" + SPUtil.getInt("kPUHomeReminderTime1Key1111", 1800);
+        String homeTime2Text = "" + SPUtil.getInt("kPUHomeReminderTime2Key2222", 300);
+        String homeTime3Text = "" + SPUtil.getInt("kPUHomeReminderTime3Key3333", 1200);
+        editTextHomeTime1.setText(homeTime1Text);
+        editTextHomeTime2.setText(homeTime2Text);
+        editTextHomeTime3.setText(homeTime3Text);
         // The battery field shows the last delivery-mode limit, 30 until one is saved.
-        String str4 = "" + SPUtil.getInt(DeliveryModeBatteryPercentKey, DeliveryModeBatteryPercentDefaultValue);
-        editTextBattery.setText(str4);
+        String batteryPercentText = "" + SPUtil.getInt(DeliveryModeBatteryPercentKey, DeliveryModeBatteryPercentDefaultValue);
+        editTextBattery.setText(batteryPercentText);
     }
 
     // endregion
@@ -1278,9 +1278,9 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
     private void reminderStatus()
     {
         //获取提醒时间,从SP
-        String str1 = "" + SPUtil.getInt("kPUHomeReminderTime1Key1111", 1800);
-        String str2 = "" + SPUtil.getInt("kPUHomeReminderTime2Key2222", 300);
-        String str3 = "" + SPUtil.getInt("kPUHomeReminderTime3Key3333", 1200);
+        String homeTime1Text = "" + SPUtil.getInt("kPUHomeReminderTime1Key1111", 1800);
+        String homeTime2Text = "" + SPUtil.getInt("kPUHomeReminderTime2Key2222", 300);
+        String homeTime3Text = "" + SPUtil.getInt("kPUHomeReminderTime3Key3333", 1200);
 
     }
 
