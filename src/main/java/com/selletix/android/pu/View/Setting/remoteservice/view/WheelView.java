@@ -185,12 +185,11 @@ public class WheelView extends ScrollView {
      * Moves the item at this index to the middle row, without calling the listener.
      */
     public void setSeletion(int position) {
-        final int p = position;
-        selectedIndex = p + offset;
+        selectedIndex = position + offset;
         post(new Runnable() {
             @Override
             public void run() {
-                smoothScrollTo(0, p * itemHeight);
+                smoothScrollTo(0, position * itemHeight);
             }
         });
     }
