@@ -145,7 +145,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 	private RadioButton radioButtonVolumeFlowOn;
 	private RadioButton radioButtonVolumeFlowOff;
 
-	private RelativeLayout relativeLayoutrlCorrectionFactor;
+	private RelativeLayout relativeLayoutCorrectionFactor;
 
 	private HorizontalScrollView horizontalScrollViewMeanVelocityMethod;
 
@@ -336,7 +336,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 		radioGroupVolumeFlow = findViewById(R.id.radiogroup_volume_flow);
 		radioButtonVolumeFlowOn = findViewById(R.id.radiobutton_volume_flow_on);
 		radioButtonVolumeFlowOff = findViewById(R.id.radiobutton_volume_flow_off);
-		relativeLayoutrlCorrectionFactor = findViewById(R.id.rl_correction_factor);
+		relativeLayoutCorrectionFactor = findViewById(R.id.rl_correction_factor);
 		horizontalScrollViewMeanVelocityMethod = findViewById(R.id.horizontal_scrollview_mean_velocity_method);
 		radioGroupVolumeFlowMeanVelocityConfig = findViewById(R.id.radiogroup_volume_flow_mean_velocity_config);
 		radioButtonVolumeFlowMeanVelocityClassic = findViewById(R.id.radiobutton_volume_flow_mean_velocity_classic);
@@ -506,7 +506,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 			}, 200);
 			// Classic hides the correction-factor row; correction shows it.
 			radioButtonVolumeFlowMeanVelocityClassic.setChecked(true);
-			relativeLayoutrlCorrectionFactor.setVisibility(View.GONE);
+			relativeLayoutCorrectionFactor.setVisibility(View.GONE);
 		}
 		else {
 			horizontalScrollViewMeanVelocityMethod.postDelayed(new Runnable() {
@@ -516,7 +516,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 				}
 			}, 200);
 			radioButtonVolumeFlowMeanVelocityCorrection.setChecked(true);
-			relativeLayoutrlCorrectionFactor.setVisibility(View.VISIBLE);
+			relativeLayoutCorrectionFactor.setVisibility(View.VISIBLE);
 		}
 		radioGroupVolumeFlowMeanVelocityConfig.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -530,7 +530,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 							}
 						}, 200);
 						CommonSettings.setMeasureVolumeFlowTAMeanClassicCorrection(true);
-						relativeLayoutrlCorrectionFactor.setVisibility(View.GONE);
+						relativeLayoutCorrectionFactor.setVisibility(View.GONE);
 						break;
 					}
 					case R.id.radiobutton_volume_flow_mean_velocity_correction:
@@ -541,7 +541,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 							}
 						}, 200);
 						CommonSettings.setMeasureVolumeFlowTAMeanClassicCorrection(false);
-						relativeLayoutrlCorrectionFactor.setVisibility(View.VISIBLE);
+						relativeLayoutCorrectionFactor.setVisibility(View.VISIBLE);
 						// Only a user change scrolls the newly shown row into view; the initial
 						// setup does not.
 						showCorrectionFactorLayout();
@@ -1619,9 +1619,9 @@ public class GeneralSettingsActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Rect scrollBounds = new Rect();
-				boolean visible = relativeLayoutrlCorrectionFactor.getLocalVisibleRect(scrollBounds);
+				boolean visible = relativeLayoutCorrectionFactor.getLocalVisibleRect(scrollBounds);
 				int visibleHeight = scrollBounds.bottom - scrollBounds.top;
-				int originHeight = relativeLayoutrlCorrectionFactor.getHeight();
+				int originHeight = relativeLayoutCorrectionFactor.getHeight();
 				if (!visible) {
 					// When the row is fully off screen the view scrolls by 4/3 of its height, so a
 					// 120 px row scrolls 160 px.
