@@ -1367,10 +1367,10 @@ public class ImageToolActivity extends BaseActivity {
         }
 
         Thread t = new Thread(() -> {
-            final Bitmap d = BitmapUtils.changeImage(srcBitmap, currentMap);
+            final Bitmap changedBitmap = BitmapUtils.changeImage(srcBitmap, currentMap);
 
             runOnUiThread(() -> {
-                iv_pic2.setImageBitmap(d);
+                iv_pic2.setImageBitmap(changedBitmap);
                 if (ctl != null) {
                     ctl.setEnabled(true);
                 }
