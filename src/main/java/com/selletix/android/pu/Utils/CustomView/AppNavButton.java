@@ -42,7 +42,7 @@ public class AppNavButton extends FrameLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // The resource at index 6 of CustomView becomes the icon; a view built without
             // attributes keeps the layout's own image.
-            int iconID = array.getResourceId(6, 0);
+            int iconID = array.getResourceId(R.styleable.CustomView_imageSrc, 0);
             if (iconID != 0) {
                 icon.setImageResource(iconID);
             }

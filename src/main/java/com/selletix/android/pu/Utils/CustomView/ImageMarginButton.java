@@ -36,7 +36,7 @@ public class ImageMarginButton extends FrameLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // Index 6 of CustomView supplies the image; without attributes the layout's own image
             // stays.
-            int iconID = array.getResourceId(6, 0);
+            int iconID = array.getResourceId(R.styleable.CustomView_imageSrc, 0);
             if (iconID != 0) {
                 imageView.setImageResource(iconID);
             }

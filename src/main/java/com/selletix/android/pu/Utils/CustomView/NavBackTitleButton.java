@@ -39,7 +39,7 @@ public class NavBackTitleButton extends LinearLayout {
 
             // Index 9 of CustomView is the title; when it is absent the text is null and the view
             // shows nothing.
-            String title = array.getString(9);
+            String title = array.getString(R.styleable.CustomView_titleText);
             textView.setText(title);
             array.recycle();
 

@@ -36,7 +36,7 @@ public class NavRightTitleButton extends RelativeLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
 
             // Index 9 of CustomView is the label; without it the view shows empty text.
-            String text = array.getString(9);
+            String text = array.getString(R.styleable.CustomView_titleText);
             textView.setText(text);
             array.recycle();
 

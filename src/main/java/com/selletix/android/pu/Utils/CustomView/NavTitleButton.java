@@ -39,7 +39,7 @@ public class NavTitleButton extends RelativeLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
 
             // Index 9 of CustomView is the title; when it is absent the view shows nothing.
-            String title = array.getString(9);
+            String title = array.getString(R.styleable.CustomView_titleText);
             textView.setText(title);
             array.recycle();
 

@@ -53,13 +53,13 @@ public class TriStatusImageViewButton extends RelativeLayout {
             // Indices into R.styleable.CustomView
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // A missing drawable attribute falls back to ic_button_common.
-            res_src = mTypedArray.getResourceId(6, R.drawable.ic_button_common);
-            res_src_selected = mTypedArray.getResourceId(8, R.drawable.ic_button_common);
-            res_src_disabled = mTypedArray.getResourceId(7, R.drawable.ic_button_common);
+            res_src = mTypedArray.getResourceId(R.styleable.CustomView_imageSrc, R.drawable.ic_button_common);
+            res_src_selected = mTypedArray.getResourceId(R.styleable.CustomView_imageSrcSelected, R.drawable.ic_button_common);
+            res_src_disabled = mTypedArray.getResourceId(R.styleable.CustomView_imageSrcDisabled, R.drawable.ic_button_common);
             // Read with getInt and applied in sp, so the default of 22 means 22sp.
-            textSize = mTypedArray.getInt(10, kDefaultTextSize);
+            textSize = mTypedArray.getInt(R.styleable.CustomView_titleTextSize, kDefaultTextSize);
 
-            textView.setText(mTypedArray.getString(9));
+            textView.setText(mTypedArray.getString(R.styleable.CustomView_titleText));
             mTypedArray.recycle();
         }
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

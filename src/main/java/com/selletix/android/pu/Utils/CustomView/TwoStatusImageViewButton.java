@@ -43,11 +43,11 @@ public class TwoStatusImageViewButton extends RelativeLayout {
         if(attrs != null){
             // Indices into R.styleable.CustomView
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-            res_src = mTypedArray.getResourceId(6, R.drawable.ic_button_common);
+            res_src = mTypedArray.getResourceId(R.styleable.CustomView_imageSrc, R.drawable.ic_button_common);
             // The image is set only when attributes are given.
             imageView.setImageResource(res_src);
 
-            res_src_disabled = mTypedArray.getResourceId(7, R.drawable.ic_button_common);
+            res_src_disabled = mTypedArray.getResourceId(R.styleable.CustomView_imageSrcDisabled, R.drawable.ic_button_common);
 
             mTypedArray.recycle();
         }

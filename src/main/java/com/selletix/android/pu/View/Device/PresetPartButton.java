@@ -45,7 +45,7 @@ public class PresetPartButton extends ConstraintLayout {
             // Index 6 of the CustomView styleable gives the image; the TypedArray must be recycled
             // after reading.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-            int imageRes = typedArray.getResourceId(6, 0);
+            int imageRes = typedArray.getResourceId(R.styleable.CustomView_imageSrc, 0);
             if (imageRes != 0) {
                 imageView.setImageResource(imageRes);
             }

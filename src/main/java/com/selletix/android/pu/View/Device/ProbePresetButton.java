@@ -48,7 +48,7 @@ public class ProbePresetButton extends RelativeLayout {
             // 获取从注册到attrs文件的属性
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // 获取默认要显示的文字
-            String probeType = typedArray.getString(9);
+            String probeType = typedArray.getString(R.styleable.CustomView_titleText);
             // The initial text is attribute index 9 of the CustomView styleable; if that attribute
             // is unset, getString returns null and the label stays empty.
             textViewPresetName.setText(probeType);

@@ -43,11 +43,11 @@ public class HBottomButton extends RelativeLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // The attributes are read by position in R.styleable.CustomView, so these indices must
             // match that declaration order.
-            String strTitle = typedArray.getString(9);
-            int iconId = typedArray.getResourceId(6, 0);
+            String strTitle = typedArray.getString(R.styleable.CustomView_titleText);
+            int iconId = typedArray.getResourceId(R.styleable.CustomView_imageSrc, 0);
             // Without attributes this stays true, as set on the field, until setEnabled(false)
             // is called.
-            enabled = typedArray.getBoolean(1, true);
+            enabled = typedArray.getBoolean(R.styleable.CustomView_viewEnabled, true);
             title.setText(strTitle);
             if (iconId != 0) {
                 icon.setImageResource(iconId);

@@ -53,9 +53,9 @@ public class HProbeButton extends RelativeLayout {
         if (attrs != null) {
             // attribute indices within the CustomView styleable
             TypedArray tArr = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
-            textViewProbeButtonFunction.setText(tArr.getString(4));
-            res_src = tArr.getResourceId(6, R.drawable.ic_button_common);
-            res_src_selected = tArr.getResourceId(8, R.drawable.ic_button_common);
+            textViewProbeButtonFunction.setText(tArr.getString(R.styleable.CustomView_functionText));
+            res_src = tArr.getResourceId(R.styleable.CustomView_imageSrc, R.drawable.ic_button_common);
+            res_src_selected = tArr.getResourceId(R.styleable.CustomView_imageSrcSelected, R.drawable.ic_button_common);
             tArr.recycle();
         }
 

@@ -74,10 +74,10 @@ public class SideMenuCell extends RelativeLayout {
 
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
 
-            String title = array.getString(9);
-            src = array.getResourceId(6, R.drawable.side_menu_default);
-            src_selected = array.getResourceId(8, R.drawable.side_menu_default);
-            src_disabled = array.getResourceId(7, R.drawable.side_menu_default);
+            String title = array.getString(R.styleable.CustomView_titleText);
+            src = array.getResourceId(R.styleable.CustomView_imageSrc, R.drawable.side_menu_default);
+            src_selected = array.getResourceId(R.styleable.CustomView_imageSrcSelected, R.drawable.side_menu_default);
+            src_disabled = array.getResourceId(R.styleable.CustomView_imageSrcDisabled, R.drawable.side_menu_default);
 
             textView.setText(title);
 
