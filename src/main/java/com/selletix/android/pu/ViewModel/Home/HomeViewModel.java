@@ -6315,7 +6315,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     freezeCommand(true);
                     // The extend-link LiveData must already hold a value here, because the cast
                     // result is unboxed and negated.
-                    deviceManager.setCurrentProbeToExtenLinkMode(!(Boolean) deviceManager.currentIsProbeExtendLinkMode().getValue());
+                    deviceManager.setCurrentProbeToExtenLinkMode(!deviceManager.currentIsProbeExtendLinkMode().getValue());
                 }
             }, 800);
 
@@ -6326,7 +6326,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             mHomeUltraParaUnitLT.postValue(homeUltraParaUnitLT);
 
             freezeCommand(true);
-            deviceManager.setCurrentProbeToExtenLinkMode(!(Boolean) deviceManager.currentIsProbeExtendLinkMode().getValue());
+            deviceManager.setCurrentProbeToExtenLinkMode(!deviceManager.currentIsProbeExtendLinkMode().getValue());
         }
 
     }
@@ -6800,7 +6800,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 // SonoBuffer dictionary is read. Otherwise the stored config is read at the shown
                 // unit index plus 2, e.g. unit 1 reads config 3.
                 if (!TextUtils.isEmpty(loadPath)) {
-                    SonoBuffer buffer = (SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
+                    SonoBuffer buffer = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
                     NSDictionary nsDictionary = buffer.getM_LoadNy();
                     return get2DMapIndexFromNSD(ControlStub.ControlStubInterface().getBeamFormerParameters(), nsDictionary);
                 } else {
@@ -6848,7 +6848,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             } else {
                 String loadPath = LoadUtils.getCurrentLoadPath(homeMultiBShowControl.currentShowUnit);
                 if (!TextUtils.isEmpty(loadPath)) {
-                    SonoBuffer buffer = (SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
+                    SonoBuffer buffer = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
                     NSDictionary nsDictionary = buffer.getM_LoadNy();
                     return getChromaIndexFromNSD(ControlStub.ControlStubInterface().getBeamFormerParameters(), nsDictionary);
                 } else {
@@ -7306,7 +7306,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // The buffer info is replaced by the device's current object before the playback info is
         // fetched.
         homeBufferInfo = deviceManager.currentBufferInfo().getValue();
-        fetchPlaybackInfo((int) -1);
+        fetchPlaybackInfo(-1);
 
         deviceManager.setBufferIndex((float) 1);
         mFullscreen.postValue(false);
@@ -8476,14 +8476,14 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 // below.
                 if (!mInFreeLoadMode && homeMultiBShowControl.showUnitRT) {
                     if (homeMultiBShowControl.currentShowUnit == 0) {
-                        ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(1)).checkUnfreezeFromPWBMInFreeMode();
+                        ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(1).checkUnfreezeFromPWBMInFreeMode();
                         // When the left unit (index 0) is active, buffer 1 and the right unit are
                         // the ones reset. The else branch mirrors this with buffer 0 and the left
                         // unit.
                         homeUltraParaUnitRT = new HomeUltraParaUnit();
                         homeUltraParaUnitLT = statusStorage.mActiveHomeUltraParaUnit;
                     } else {
-                        ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(0)).checkUnfreezeFromPWBMInFreeMode();
+                        ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(0).checkUnfreezeFromPWBMInFreeMode();
                         homeUltraParaUnitLT = new HomeUltraParaUnit();
                         homeUltraParaUnitRT = statusStorage.mActiveHomeUltraParaUnit;
                     }
@@ -13079,14 +13079,14 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         onSampleVolumeChange();
         onGainChanged();
         onFrequenceChanged();
-        currentPUTgc().set((PUTgc) deviceManager.currentProbeTGC().getValue());
+        currentPUTgc().set(deviceManager.currentProbeTGC().getValue());
         changeFocusFromCM_ToPercent(deviceManager.getFocusPosdeepCM());
         currentHomeParameterB().acoustic_power = deviceManager.getAcousticPower();
         // currentDynamic() must already hold a value, because a null getValue() throws
         // NullPointerException here. The Integer unboxing on the next line has the same
         // requirement.
-        currentHomeParameterB().dynamic = ((PUDynamic) deviceManager.currentDynamic().getValue()).getDynamic_ShowValue();
-        currentHomeParameterB().frame_average = (Integer) deviceManager.currentFrameAverage().getValue();
+        currentHomeParameterB().dynamic = deviceManager.currentDynamic().getValue().getDynamic_ShowValue();
+        currentHomeParameterB().frame_average = deviceManager.currentFrameAverage().getValue();
         setCurrentLineDensity(deviceManager.getLineDensity(homeMultiBShowControl.currentShowUnit));
         setCurrentColorLineDensity(deviceManager.getColorLineDensity());
         setCurrentCompound(deviceManager.getCompound());
@@ -13099,13 +13099,13 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         currentPUBSteeringScan().current = deviceManager.getBSteeringScan();
 
         if ( haveModeC ) {
-            currentPUPRFValueColor().set((PUPRFValue) deviceManager.currentPRFValueColor().getValue());
+            currentPUPRFValueColor().set(deviceManager.currentPRFValueColor().getValue());
         }
         if ( haveModeSNeedle ) {
-            currentPUPRFValueSNeedle().set((PUPRFValue) deviceManager.currentPRFValueSNeedle().getValue());
+            currentPUPRFValueSNeedle().set(deviceManager.currentPRFValueSNeedle().getValue());
         }
         if ( haveModeD ) {
-            currentPUPRFValuePW().set((PUPRFValue) deviceManager.currentPRFValuePW().getValue());
+            currentPUPRFValuePW().set(deviceManager.currentPRFValuePW().getValue());
             // An empty list yields 0.0 instead of indexing. A non-empty list needs
             // current_sample_volume_index within its bounds. Locale.ENGLISH keeps a dot as decimal
             // separator on any device locale, e.g. 2.5 gives "2.5mm" and an empty list gives
@@ -13115,7 +13115,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     .get(currentPUSampleVolume().current_sample_volume_index).floatValue();
             currentHomeParameterD().sv = String.format(Locale.ENGLISH, "%.1fmm", sampleVolume);
         } else if ( haveModeCWD ) {
-            currentPUPRFValuePW().set((PUPRFValue) deviceManager.currentPRFValuePW().getValue());
+            currentPUPRFValuePW().set(deviceManager.currentPRFValuePW().getValue());
         }
 
         setCurrentBUpDownInvertMode(deviceManager.getIsBUpDownInvertMode());
