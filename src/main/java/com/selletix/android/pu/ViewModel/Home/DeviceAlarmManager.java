@@ -50,7 +50,7 @@ public class DeviceAlarmManager {
         mIsHomeReminderOn = new MutableLiveData<>();
         // postValue delivers the stored value later on the main thread, so an observer attached
         // right away may not see it yet.
-        mIsHomeReminderOn.postValue((Boolean) storageManager.isHomeReminderOn().getValue());
+        mIsHomeReminderOn.postValue(storageManager.isHomeReminderOn().getValue());
 
         // Switching the reminder on always starts a fresh timer. Switching it off stops the timer
         // and clears the probe's status history.
@@ -314,7 +314,7 @@ public class DeviceAlarmManager {
         for (int i = freezeIdx; i < array.length; i++) {
             list.add(array[i]);
         }
-        String[] result = (String[]) list.toArray(new String[list.size()]);
+        String[] result = list.toArray(new String[list.size()]);
         return result;
     }
     /**
