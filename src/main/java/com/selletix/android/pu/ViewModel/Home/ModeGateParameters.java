@@ -21,7 +21,6 @@ import com.selletix.android.pu.Stub.Probe.ProbePresetInfo;
 import com.selletix.android.pu.Stub.Probe.ProbeStruct;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.ROIData;
-import com.selletix.android.pu.Utils.Service.DataBuffer.SonoBuffer;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
@@ -47,7 +46,7 @@ public class ModeGateParameters {
 
     public ModeGateParameters(int mode) {
         this.m_BeamFormParameters = ControlStub.ControlStubInterface().getBeamFormerParameters();
-        this.m_LoadNy_Array[mode] = ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(mode)).getM_LoadNy();
+        this.m_LoadNy_Array[mode] = ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(mode).getM_LoadNy();
     }
 
     private float modeGateRegionValueFloat(String key, int mode) {
