@@ -2798,7 +2798,7 @@ public class VMMeasurement {
             // 仅当同一测量的该项未设值且并非全部未测量时保留
             boolean isDeleteApply = !((measureResults.get(0).getMeasureID() == measureID)
                     && (cellIndex < 0 || measureResults.get(0).getMeasureResultCells().size() <= cellIndex
-                        || ((PUMeasureResultCell) measureResults.get(0).getMeasureResultCells().get(cellIndex)).resultValueNotSet())
+                        || measureResults.get(0).getMeasureResultCells().get(cellIndex).resultValueNotSet())
                     && !cellAllNotMeasured(0));
             // The result is kept only when it belongs to the same measure ID, the requested cell
             // is out of range or has no value, and at least one cell has been measured. In every
@@ -3210,7 +3210,7 @@ public class VMMeasurement {
         try{
             // The cell is cast to PUMeasureResultCell. Should the lookup still fail, no state has
             // been changed yet.
-            currentUUID = ((PUMeasureResultCell) result.getMeasureResultCells().get(cellIndex)).getMeasureUUID();
+            currentUUID = result.getMeasureResultCells().get(cellIndex).getMeasureUUID();
         }catch(IndexOutOfBoundsException exception){
 
             return ;
@@ -3302,7 +3302,7 @@ public class VMMeasurement {
             if (last_item.getMeasureID() == 100001) {
                 // compareTo tests UUID value equality, unlike the reference test in
                 // editMVLinesMeasure.
-                boolean isUUIDEqual = (0 == ((PUMeasureResultCell) last_item.getMeasureResultCells().get(0)).getMeasureUUID().compareTo(currentUUID));
+                boolean isUUIDEqual = (0 == last_item.getMeasureResultCells().get(0).getMeasureUUID().compareTo(currentUUID));
                 if (isUUIDEqual && !last_item.isRecalled()) {
 
                     MeasureLine measureLine = measureLines.get(measureLines.size() - 1);
@@ -9615,7 +9615,7 @@ public class VMMeasurement {
 
             // The base runs from the first traced point to the last, and slicing starts at its
             // midpoint.
-            traces_centrePoint.set((float) (traces_linepoints.get(0).x + traces_linepoints.get(traces_linepoints.size() - 1).x) / 2, (float) (traces_linepoints.get(0).y + traces_linepoints.get(traces_linepoints.size() - 1).y) / 2);
+            traces_centrePoint.set((traces_linepoints.get(0).x + traces_linepoints.get(traces_linepoints.size() - 1).x) / 2, (traces_linepoints.get(0).y + traces_linepoints.get(traces_linepoints.size() - 1).y) / 2);
             traces_endPoint.set(lastPoint.x * def_width, lastPoint.y * def_height);
             if(traces_centrePoint.x>traces_endPoint.x){
                 traces_startPoint.set(def_width,traces_endPoint.y);
@@ -12529,9 +12529,9 @@ public class VMMeasurement {
         // is selected. In every other case, including one-sided packages, the default list is
         // used.
         if (measuresPackage.isLeftRight() && current_measurement_left_right == Measures.MeasurementLeftRight.Measurement_Right) {
-            measureItem = (PUMeasureItem) measuresPackage.getRightMeasureItems().get(measureItemIndex);
+            measureItem = measuresPackage.getRightMeasureItems().get(measureItemIndex);
         } else {
-            measureItem = (PUMeasureItem) measuresPackage.getMeasureItems().get(measureItemIndex);
+            measureItem = measuresPackage.getMeasureItems().get(measureItemIndex);
         }
         // Items owned by the labor manager are handled entirely there, including the index and
         // cell. laborMeasureManager must be set before this runs, or this line throws.
@@ -12554,7 +12554,7 @@ public class VMMeasurement {
 
         // measureCellIndex must be within the result's cell list. The same index selects the item
         // cell and the result cell, so both lists must line up.
-        PUMeasureResultCell resultCell = (PUMeasureResultCell) currentMeasureResult.getMeasureResultCells().get(measureCellIndex);
+        PUMeasureResultCell resultCell = currentMeasureResult.getMeasureResultCells().get(measureCellIndex);
         switch (measureItem.measure_id) {
 
             case 114004:
@@ -12669,7 +12669,7 @@ public class VMMeasurement {
                 // its previous UUID. No result value is written here, so the values come only from
                 // the recalculation below.
                 for (int i = 1; i < currentMeasureResult.getMeasureResultCells().size(); i++) {
-                    ((PUMeasureResultCell) currentMeasureResult.getMeasureResultCells().get(i)).setMeasureUUID(currentUUID);
+                    currentMeasureResult.getMeasureResultCells().get(i).setMeasureUUID(currentUUID);
                 }
 
                 measureCurve.setSubIndex(measureCellIndex);
@@ -17048,7 +17048,7 @@ public class VMMeasurement {
                     break;
                 }
                 int y = upContour[i];
-                PercentPoint item = new PercentPoint(i/(float)container_width, y/(float)contain_height);
+                PercentPoint item = new PercentPoint(i/container_width, y/contain_height);
                 contours.add(item);
 
                 float value;
@@ -17065,18 +17065,18 @@ public class VMMeasurement {
                 if ((isAboveBaseLine && !gesture_flipMode) || (!isAboveBaseLine && gesture_flipMode)){
                     if (value > Vs){
                         Vs = value;
-                        pointVs = new PercentPoint(i/(float)container_width, y/(float)contain_height);
+                        pointVs = new PercentPoint(i/container_width, y/contain_height);
                     }
                 }
                 else {
                     if (value < Vs){
                         Vs = value;
-                        pointVs = new PercentPoint(i/(float)container_width, y/(float)contain_height);
+                        pointVs = new PercentPoint(i/container_width, y/contain_height);
                     }
                 }
                 if (i == end_index - 1){
                     Vd = value;
-                    pointVd = new PercentPoint(i/(float)container_width, y/(float)contain_height);
+                    pointVd = new PercentPoint(i/container_width, y/contain_height);
                 }
 
             }
@@ -17122,8 +17122,8 @@ public class VMMeasurement {
             //设置结果点
             if (bParentWin){
                 if (pos[0] != -1 && pos[1] != -2){
-                    hLike.getMeasureCell1().setPercentPoint(pos[0]/(float)container_width, point1.y);
-                    hLike.getMeasureCell2().setPercentPoint(pos[1]/(float)container_width, point2.y);
+                    hLike.getMeasureCell1().setPercentPoint(pos[0]/container_width, point1.y);
+                    hLike.getMeasureCell2().setPercentPoint(pos[1]/container_width, point2.y);
                 }
             }
             //设置结果值
