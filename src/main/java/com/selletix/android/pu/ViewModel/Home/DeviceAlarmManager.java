@@ -314,8 +314,7 @@ public class DeviceAlarmManager {
         for (int i = freezeIdx; i < array.length; i++) {
             list.add(array[i]);
         }
-        String[] result = list.toArray(new String[list.size()]);
-        return result;
+        return list.toArray(new String[list.size()]);
     }
     /**
      * Sums each span from an unfreeze to the next freeze; an open span counts up to now. Example
