@@ -9554,8 +9554,7 @@ public class VMMeasurement {
     public float AngleBetweenTanValue(PointF pt1, PointF pt2) {
         // Converts atan2's radians to degrees and straight back, so the result equals tan of the
         // signed angle from pt1 to pt2. It grows without bound near ±90°.
-        float data = (float) Math.tan(Math.toRadians(Math.atan2(pt1.x * pt2.y - pt2.x * pt1.y, pt1.x * pt2.x + pt1.y * pt2.y) * 180 / Math.PI));
-        return data;
+        return (float) Math.tan(Math.toRadians(Math.atan2(pt1.x * pt2.y - pt2.x * pt1.y, pt1.x * pt2.x + pt1.y * pt2.y) * 180 / Math.PI));
     }
 
     /**
@@ -9566,8 +9565,7 @@ public class VMMeasurement {
     public float AngleBetweenDegreeValue(PointF pt1, PointF pt2) {
         // atan2(cross, dot) gives the signed angle from pt1 to pt2 in (-180, 180]. Positive means
         // counterclockwise with y up, which appears clockwise in screen coordinates.
-        float data = (float) (Math.atan2(pt1.x * pt2.y - pt2.x * pt1.y, pt1.x * pt2.x + pt1.y * pt2.y) * 180 / Math.PI);
-        return data;
+        return (float) (Math.atan2(pt1.x * pt2.y - pt2.x * pt1.y, pt1.x * pt2.x + pt1.y * pt2.y) * 180 / Math.PI);
     }
 
 
