@@ -17581,15 +17581,15 @@ public class VMMeasurement {
             }
         }
         if (measureResult != null) {
-            float dick = 0;
+            float diameter = 0;
             if (measureResult.getMeasureResultCells().size() > 0) {
                 // Cell 0 is read and written as the diameter. A NaN reading keeps the stored value
                 // instead of overwriting it.
                 Double vessel_diam = getVesselDiam();// 实时更新管腔直径
                 if (vessel_diam.isNaN()) {// 存储并使用上次的
-                    dick = (float) measureResult.getMeasureResultCells().get(0).getResultValue();// 首项是管腔直径
+                    diameter = (float) measureResult.getMeasureResultCells().get(0).getResultValue();// 首项是管腔直径
                 } else {// 实时更新数据
-                    dick = vessel_diam.floatValue();
+                    diameter = vessel_diam.floatValue();
                     measureResult.getMeasureResultCells().get(0).setResultValue(vessel_diam);// 首项是管腔直径
                 }
             }
@@ -17616,7 +17616,7 @@ public class VMMeasurement {
                 } else if (resultKeyStringKey.equals("measure_result_VolumeFlow")) {
                     // This is π/4·d²·mean·60. For example, d 0.5 and mean 20 give about 235.6.
                     measureResult.getMeasureResultCells().get(i).setResultValue(
-                            Math.abs(0.7853981633974483 * dick * dick * mean_value * 60));//PI/4*dick*dick*mean_value*60
+                            Math.abs(0.7853981633974483 * diameter * diameter * mean_value * 60));//PI/4*diameter*diameter*mean_value*60
                 } else if (resultKeyStringKey.equals("measures_m_heart_rate")) {
                     if (dynamic_line_len == -1) {//心率
                         measureResult.getMeasureResultCells().get(i).setIsInvalideCalculated(true);
