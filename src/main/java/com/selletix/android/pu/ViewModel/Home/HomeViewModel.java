@@ -9711,10 +9711,10 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         for (int j = 1; j < currentPUROIDegree()
                 .sorted_degrees_supported.size(); j++) {
             if (intValue == 0) intValue = -10;
-            int temd = Math.abs(intValue - currentPUROIDegree()
+            int degreeSubValue = Math.abs(intValue - currentPUROIDegree()
                     .sorted_degrees_supported.get(j));
-            if (temd < minDegreeSubValue) {
-                minDegreeSubValue = temd;
+            if (degreeSubValue < minDegreeSubValue) {
+                minDegreeSubValue = degreeSubValue;
                 degree_index_to = j;
             }
         }
