@@ -1371,21 +1371,21 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         int n = currentPUROIDegree().sorted_degrees_supported.size();
         int current_ROI_degree_index = currentPUROIDegree().current_ROI_degree_index;
 
-        int temp = Integer.MAX_VALUE;
-        int temp_index = 0;
+        int minDiff = Integer.MAX_VALUE;
+        int nearestIndex = 0;
 
         for (int i = 0; i < n; ++i) {
             int abs = Math.abs(current_ROI_degree - currentPUROIDegree().sorted_degrees_supported.get(i));
-            if (abs < temp) {
-                temp = abs;
-                temp_index = i;
+            if (abs < minDiff) {
+                minDiff = abs;
+                nearestIndex = i;
             }
         }
 
         // The device is told only when the index changes. Otherwise onROIDegreeChange is called
         // directly so listeners still refresh.
-        if (current_ROI_degree_index != temp_index) {
-            deviceManager.changeROIDegreeIndex(temp_index);
+        if (current_ROI_degree_index != nearestIndex) {
+            deviceManager.changeROIDegreeIndex(nearestIndex);
         } else {
             onROIDegreeChange();
         }
@@ -1411,20 +1411,20 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // lower index.
         int current_sample_volume_index = currentPUSampleVolume().current_sample_volume_index;
         int n = currentPUSampleVolume().supported_sample_volumes.size();
-        float temp = Integer.MAX_VALUE;
-        int temp_index = 0;
+        float minDiff = Integer.MAX_VALUE;
+        int nearestIndex = 0;
         for (int i = 0; i < n; ++i) {
             float sv = currentPUSampleVolume().supported_sample_volumes.get(i);
             float abs = Math.abs(currentHomeSampleGatePW().gate_height_mm - sv);
-            if (abs < temp) {
-                temp = abs;
-                temp_index = i;
+            if (abs < minDiff) {
+                minDiff = abs;
+                nearestIndex = i;
             }
         }
         // When the index is unchanged, the change callback and the unit post run here, because the
         // device is not asked to change anything.
-        if (current_sample_volume_index != temp_index) {
-            deviceManager.setCurrentSampleVolumeIndex(temp_index);
+        if (current_sample_volume_index != nearestIndex) {
+            deviceManager.setCurrentSampleVolumeIndex(nearestIndex);
         } else {
             onSampleVolumeChange();
             postUltraParaUnits();
@@ -1433,8 +1433,8 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         if (currentUltrasonicMode().haveModeD() || currentUltrasonicMode().haveModeCWD()) {
             // The focus is placed at the middle of the gate and passed in centimetres (mm / 10).
             // For example, start 30 mm and volume 4 mm give 32 mm, so 3.2 is passed. This needs a
-            // non-empty sample volume list, or get(temp_index) throws.
-            float focus_depth = gate_start_depth_mm + (currentPUSampleVolume().supported_sample_volumes.get(temp_index) / 2.0f);
+            // non-empty sample volume list, or get(nearestIndex) throws.
+            float focus_depth = gate_start_depth_mm + (currentPUSampleVolume().supported_sample_volumes.get(nearestIndex) / 2.0f);
             deviceManager.changeFocusTo(focus_depth / 10.0f);
         }
     }
