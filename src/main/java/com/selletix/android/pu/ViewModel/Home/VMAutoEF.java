@@ -851,8 +851,8 @@ public class VMAutoEF
             String saveFolderPathStart = StorageManager.getInstance().filePathForCurrentPatient( patientId, doctorId );
 
             Gson gson = new Gson();
-            String temp = gson.toJson( autoEFMeasureResult );
-            FileOptUtils.writeTxt( saveFolderPathStart + "autoef.result" , temp );
+            String resultJson = gson.toJson( autoEFMeasureResult );
+            FileOptUtils.writeTxt( saveFolderPathStart + "autoef.result" , resultJson );
         }
     }
     
@@ -1108,11 +1108,11 @@ public class VMAutoEF
         autoEFMeasureResult.ED = mlForPercentPoints(percentPointsED);
         autoEFMeasureResult.ES = mlForPercentPoints(percentPointsES);
 
-        float tempValue1 = autoEFMeasureResult.ED;
-        float tempValue2 = autoEFMeasureResult.ES;
+        float edValue = autoEFMeasureResult.ED;
+        float esValue = autoEFMeasureResult.ES;
 
         // EF is the fraction of ED lost at ES. ED 120 and ES 50 give (120 − 50) / 120 ≈ 0.583.
-        autoEFMeasureResult.EF = (tempValue1 - tempValue2) / tempValue1;
+        autoEFMeasureResult.EF = (edValue - esValue) / edValue;
     }
     
     /**
