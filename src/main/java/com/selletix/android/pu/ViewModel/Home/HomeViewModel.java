@@ -2831,14 +2831,14 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
     public void fullscreenCommand() {
         // A null value counts as not fullscreen, so the first call switches fullscreen on.
-        boolean next = mFullscreen.getValue() != null && mFullscreen.getValue();
-        mFullscreen.postValue(!next);
+        boolean isFullscreen = mFullscreen.getValue() != null && mFullscreen.getValue();
+        mFullscreen.postValue(!isFullscreen);
         hideAllItemButtons();
     }
 
     public void centerLineCommand() {
-        boolean next = currentUltraShowControl().showCenterLine;
-        currentUltraShowControl().showCenterLine = !next;
+        boolean isShown = currentUltraShowControl().showCenterLine;
+        currentUltraShowControl().showCenterLine = !isShown;
         postUltraParaUnits();
     }
 
