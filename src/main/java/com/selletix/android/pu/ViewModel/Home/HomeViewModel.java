@@ -2825,8 +2825,8 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         mHShowControl.postValue(homeShowControl);
     }
 
-    public void onDrawerOpened(boolean flag){
-        isDrawerOpened = flag;
+    public void onDrawerOpened(boolean opened){
+        isDrawerOpened = opened;
     }
 
     public void fullscreenCommand() {
@@ -3701,8 +3701,8 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         deviceManager.setInspectionMode(false);
     }
 
-    public void onClickTransducerTestsManual(boolean b) {
-        this.homeTransducerTests.manualMode = b;
+    public void onClickTransducerTestsManual(boolean manualMode) {
+        this.homeTransducerTests.manualMode = manualMode;
         mHomeTransducerTests.postValue(this.homeTransducerTests);
     }
 
