@@ -10384,8 +10384,8 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     private void checkColorBarInvert(){
         // The colour bar is inverted only for a positive ROI inclination, a convex_out_angle below
         // 0.001 (effectively zero) and no PD mode on the current unit.
-        boolean b1 = currentHomeColorROI().roi_inclination > 0 && currentHomeDeep().convex_out_angle < 0.001 && !deviceManager.getPDMode(homeMultiBShowControl.currentShowUnit);
-        setCurrentColorBarInvertState( b1 );
+        boolean invert = currentHomeColorROI().roi_inclination > 0 && currentHomeDeep().convex_out_angle < 0.001 && !deviceManager.getPDMode(homeMultiBShowControl.currentShowUnit);
+        setCurrentColorBarInvertState( invert );
         postUltraParaUnits();
     }
     private void onSampleVolumeChange(){
