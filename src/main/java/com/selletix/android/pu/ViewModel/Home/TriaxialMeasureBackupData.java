@@ -50,13 +50,12 @@ public class TriaxialMeasureBackupData {
      * Returns the first curve recorded on that frame, or null.
      */
     public IMeasure getMeasureCurve(int currentFrame){
-        IMeasure temp = null;
         for (int i = 0; i < measureCurves.size(); i++) {
             if(measureCurves.get(i).currentFrame == currentFrame){
                 return measureCurves.get(i).getMeasureCurve();
             }
         }
-        return temp;
+        return null;
     }
     /**
      * index is 0-based and the result's index is 1-based: index 0 matches a result with index 1.
