@@ -1078,8 +1078,8 @@ public class VMAutoEF
 
             // A disk holds π·(d/2)²·h, hence the sum of d² over 4, times π, times delta_R. One
             // slice with d = 40 px and delta_R = 5 px adds 40²/4·π·5 ≈ 6283 cubic pixels.
-            double doubleValue1 = distance_ScaleTemp / 4.0;
-            double doubleVolume = doubleValue1 * Math.PI * (double)delta_R;
+            double radiusSquaredSum = distance_ScaleTemp / 4.0;
+            double doubleVolume = radiusSquaredSum * Math.PI * (double)delta_R;
 
             volume = (float) ( doubleVolume * ( volume_transform_scale_to_ml_scale * volume_transform_scale_to_ml_scale * volume_transform_scale_to_ml_scale ) );
         }
@@ -1413,7 +1413,7 @@ public class VMAutoEF
             mControlPoints.add( pointControlStart);
         }
 
-        int testCount = mControlPoints.size();
+        int controlPointCount = mControlPoints.size();
 
         for ( int i = 0; i < count ; i ++ )
         {
@@ -1435,7 +1435,7 @@ public class VMAutoEF
             if ( i == count - 1 && i > 0 )
             {
                 // 最尾点的Next为0
-                if ( testCount > 2 * i )
+                if ( controlPointCount > 2 * i )
                 {
                     PointF pointControlNext_End = mControlPoints.get( i * 2 );
                     PointF pointControlPre_End = mControlPoints.get( i * 2 + 1 );
