@@ -7045,7 +7045,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 && HumanVetManager.getInstance().isCurrentHumanMode());
         return need && CommonSettings.getSuperNeedleIconDisplayOn()
                 && deviceManager.getCompound()
-                && deviceManager.getCurProbeType() == 1
+                && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && deviceManager.isProbeConnected()
                 && !getPresetNameOrigin().contentEquals("Phantom")
                 && !isFreezed
@@ -7074,7 +7074,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     private boolean checkShowSonoCpiButton() {
-        return deviceManager.getCurProbeType() == 1
+        return deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && getPresetNameOrigin().contentEquals("Carotid")
                 && FunctionControlManager.getInstance().isUIFunction_SonoCPI_Enabled()
                 && currentUltrasonicMode().isOnlyModeB()
@@ -7413,7 +7413,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      * preset, B-only mode and no right-hand unit.
      */
     private boolean checkShowAVView() {
-        return  (deviceManager.getCurProbeType() == 1 &&
+        return  (deviceManager.getCurProbeType() == Constants.ProbeType.Linear &&
                 getPresetNameOrigin().contentEquals("Carotid") &&
                 this.currentUltrasonicMode().isOnlyModeB() && !this.homeMultiBShowControl.showUnitRT
         );
@@ -7428,7 +7428,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         return !isFreezed
                 && FunctionControlManager.getInstance().isUIFunction_SonoAV_Enabled()
                 && CommonSettings.getBModeAvButtonDisplayOn()
-                && deviceManager.getCurProbeType() == 1
+                && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && getPresetNameOrigin().contentEquals("Carotid")
                 && currentUltrasonicMode().isOnlyModeB()
                 && !homeMultiBShowControl.showUnitRT
@@ -7499,7 +7499,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     private boolean checkShowAutoBloodMeasureButton()
     {
         boolean showButton = FunctionControlManager.getInstance().isUIFunction_AutoBlood_Enabled() && HumanVetManager.getInstance().isCurrentHumanMode();
-        showButton = showButton && deviceManager.getCurProbeType() == 1;
+        showButton = showButton && deviceManager.getCurProbeType() == Constants.ProbeType.Linear;
         // The probe value is checked for null before have_battery is read.
         showButton = showButton && deviceManager.isProbeConnected() && mProbe.getValue() != null && mProbe.getValue().have_battery;
         showButton = showButton && deviceManager.isPresetForSonoVF();
@@ -7515,7 +7515,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      */
     private boolean checkShowAutoBladderButton() {
         boolean showButton = isFreezed;
-        showButton = showButton && currentUltrasonicMode().isOnlyModeB() && deviceManager.getCurProbeType() != 1;
+        showButton = showButton && currentUltrasonicMode().isOnlyModeB() && deviceManager.getCurProbeType() != Constants.ProbeType.Linear;
         // Raw image loading hides it only when the right-hand unit is not shown.
         showButton = showButton && (!playback.is_raw_image_data_loading || homeMultiBShowControl.showUnitRT);
         showButton = showButton && currentHomeDeep().scale == 1.0f;
@@ -7590,7 +7590,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      * detection is running.
      */
     private boolean checkSHowRTIMTButton() {
-        return deviceManager.isProbeConnected() && deviceManager.getCurProbeType() == 1
+        return deviceManager.isProbeConnected() && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && getPresetNameOrigin().contentEquals("Carotid")
                 && !isFreezed && currentUltrasonicMode().isOnlyModeB()
                 && !homeMultiBShowControl.showUnitRT
@@ -7616,7 +7616,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     private boolean checkShow2DSteerSetButton(){
-        return deviceManager.getCurProbeType() == 1
+        return deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && FunctionControlManager.getInstance().isUIFunction2DSteer_Enabled()
                 && !isFreezed
                 && CommonSettings.get2DSteerSettingShowing()
@@ -7821,7 +7821,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 !TextUtils.isEmpty(currentPresetName) &&
                 currentUltrasonicMode().isOnlyModeB() &&
                 !deviceManager.getCompound() &&
-                deviceManager.getCurProbeType() != 3
+                deviceManager.getCurProbeType() != Constants.ProbeType.PhasedArray
                 && CommonSettings.getBModeSRAButtonDisplayOn()
                 && !FunctionControlManager.getInstance().isUIFunction_FDA_SonoEye()
                 && !FunctionControlManager.getInstance().isUIFunction_China_SonoEye();
@@ -7831,7 +7831,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         return !isFreezed &&
                 !TextUtils.isEmpty(currentPresetName) &&
                 currentUltrasonicMode().isOnlyModeB() &&
-                deviceManager.getCurProbeType() != 3
+                deviceManager.getCurProbeType() != Constants.ProbeType.PhasedArray
                 && CommonSettings.getBModeCompoundButtonDisplayOn()
                 && !deviceManager.getTrapezoidMode()
                 && !FunctionControlManager.getInstance().isUIFunction_China_SonoEye();
@@ -7857,7 +7857,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                         && !currentUltraShowControl().showSonoMSKView
                         && currentHomeDeep().scale == 1
                         && depthSupportTrapezoidalCPDSteer()
-                        && deviceManager.getCurProbeType() == 1
+                        && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                         && !homeShowControl.showDoingArteryVein;
     }
 
@@ -8673,7 +8673,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // trapezoid, the probe type is 1 and the preset is one of those listed. A color or Doppler
         // mode must also be present, with a single unit shown and steering at 0.
         boolean isShowHeartRate = FunctionControlManager.getInstance().isUIFunction_Intelligent_Doppler_Enabled()
-                && !isFreezed && !deviceManager.getTrapezoidMode() && deviceManager.getCurProbeType() == 1
+                && !isFreezed && !deviceManager.getTrapezoidMode() && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && (presetName.equals("Carotid")
                 || presetName.equals("MSK")
                 || presetName.equals("MSK1")
@@ -9903,7 +9903,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // every other type. The gesture view is only switched on here, never off. The indicator is
         // posted on every call.
         if (_scale != 1) {
-            if (deviceManager.getCurProbeType() == 1) {
+            if (deviceManager.getCurProbeType() == Constants.ProbeType.Linear) {
                 homeZoomIndicator.showLinearZoomIndicator = true;
                 homeZoomIndicator.showConvexZoomIndicator = false;
             } else {
