@@ -548,9 +548,9 @@ public class LaborMeasureManager {
      * gets the new vertical distance. Any other state is ignored.
      */
     public void updateMeasureHSDWhilePercentChange(VMMeasurement vmMeasurement, MeasureHSDPath measureHSDPath, PercentPoint percentPoint){
-        if (measureHSDPath.getMeasureState() == 0){
+        if (measureHSDPath.getMeasureState() == MeasureHSDPath.ADJUSTING_START_P){
             measureHSDPath.setStartPoint(percentPoint);
-        }else if (measureHSDPath.getMeasureState() == 1){
+        }else if (measureHSDPath.getMeasureState() == MeasureHSDPath.ADJUSTING_END_P){
             measureHSDPath.setEndPoint(percentPoint);
 
             int hsdIndex = measureHSDPath.index();
@@ -580,13 +580,13 @@ public class LaborMeasureManager {
             return;
         }
 
-        if (measureHSDPath.getMeasureState() == 0){
-            measureHSDPath.setMeasureState(1);
+        if (measureHSDPath.getMeasureState() == MeasureHSDPath.ADJUSTING_START_P){
+            measureHSDPath.setMeasureState(MeasureHSDPath.ADJUSTING_END_P);
             if (selectedMeasureResult != null){
                 PUMeasureResultCell targetMeasureResultCell = selectedMeasureResult.getMeasureResultCells().get(0);
                 targetMeasureResultCell.setResultValue(calVerticalDis(measureHSDPath, vmMeasurement));
             }
-        }else if (measureHSDPath.getMeasureState() == 1){
+        }else if (measureHSDPath.getMeasureState() == MeasureHSDPath.ADJUSTING_END_P){
             vmMeasurement.setCurrentMeasureItemCellUUID(UUID.randomUUID());
             vmMeasurement.setCurrentMeasureItemIndex(-1);
         }
