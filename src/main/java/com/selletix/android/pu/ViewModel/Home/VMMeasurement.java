@@ -1446,19 +1446,19 @@ public class VMMeasurement {
                         // A drawn path goes 0 (start) to 1 (drawing) to 2 (closed). Girth and area
                         // are computed only on the 1-to-2 confirm and need at least two result
                         // cells.
-                        if(measureDrawPath.getMeasureState() == 0){
+                        if(measureDrawPath.getMeasureState() == MeasureDrawPath.ADJUSTING_START_P){
                             Log.d("LielleMeasure", "onConfirmCurrentMeasureAction: start");
-                            measureDrawPath.setMeasureState(1);
-                        }else if (measureDrawPath.getMeasureState() == 1){
+                            measureDrawPath.setMeasureState(MeasureDrawPath.ADJUSTING_PATH_P);
+                        }else if (measureDrawPath.getMeasureState() == MeasureDrawPath.ADJUSTING_PATH_P){
                             Log.d("LielleMeasure", "onConfirmCurrentMeasureAction: path");
-                            measureDrawPath.setMeasureState(2);
+                            measureDrawPath.setMeasureState(MeasureDrawPath.ADJUSTING_END_P);
                             double girth = getGirthFromDrawPath(measureDrawPath);
                             current_result.getMeasureResultCells().get(0).setResultValue(girth);
                             double area = getAreaFromDrawPath(measureDrawPath);
                             current_result.getMeasureResultCells().get(1).setResultValue(area);
                             currentUUID = UUID.randomUUID();
                             current_measure_index = -1;
-                        }else if (measureDrawPath.getMeasureState() == 2){
+                        }else if (measureDrawPath.getMeasureState() == MeasureDrawPath.ADJUSTING_END_P){
                             Log.d("LielleMeasure", "onConfirmCurrentMeasureAction: End");
                             currentUUID = UUID.randomUUID();
                             current_measure_index = -1;
@@ -2082,18 +2082,18 @@ public class VMMeasurement {
                             // State 0 to 1 to 2 to 3, one step per confirm. Results are
                             // recalculated on entering 2 and 3 and on every later confirm in state
                             // 3.
-                            if (measureSimpsonTrace.getMeasureState() == 0){
-                                measureSimpsonTrace.setMeasureState(1);
-                            }else if (measureSimpsonTrace.getMeasureState() == 1){
-                                measureSimpsonTrace.setMeasureState(2);
+                            if (measureSimpsonTrace.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_START_P){
+                                measureSimpsonTrace.setMeasureState(MeasureSimpsonTrace.ADJUSTING_PATH_P);
+                            }else if (measureSimpsonTrace.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_PATH_P){
+                                measureSimpsonTrace.setMeasureState(MeasureSimpsonTrace.ADJUSTING_MIDDLE_P);
                                 // Must run before the result calculation, which then uses the
                                 // updated middle index.
                                 measureSimpsonTrace.updatePathMiddleIndex();
                                 if (current_result != null){
                                     calculateResult_BSimpsonSPTrace(current_result);
                                 }
-                            }else if(measureSimpsonTrace.getMeasureState() == 2){
-                                measureSimpsonTrace.setMeasureState(3);
+                            }else if(measureSimpsonTrace.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_MIDDLE_P){
+                                measureSimpsonTrace.setMeasureState(MeasureSimpsonTrace.ADJUSTING_END_P);
                                 measureSimpsonTrace.updateDashLineNodePoints();
                                 if (current_result != null){
                                     calculateResult_BSimpsonSPTrace(current_result);
@@ -2113,7 +2113,7 @@ public class VMMeasurement {
                                     currentUUID = UUID.randomUUID();
                                     current_measure_index = -1;
                                 }
-                            }else if (measureSimpsonTrace.getMeasureState() == 3){
+                            }else if (measureSimpsonTrace.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_END_P){
                                 if (current_result != null){
                                     calculateResult_BSimpsonSPTrace(current_result);
                                 }
@@ -2759,8 +2759,8 @@ public class VMMeasurement {
             MeasureSimpsonTrace simtrace = (MeasureSimpsonTrace) measureCurve;
             // A Simpson trace in state 2 is moved to state 3 and its dash line nodes are rebuilt
             // before it is shown again.
-            if (simtrace.getMeasureState() == 2) {
-                simtrace.setMeasureState(3);
+            if (simtrace.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_MIDDLE_P) {
+                simtrace.setMeasureState(MeasureSimpsonTrace.ADJUSTING_END_P);
                 simtrace.updateDashLineNodePoints();
             }
             measureSimpsonTraces.add(simtrace);
@@ -7545,10 +7545,10 @@ public class VMMeasurement {
                 if (item.uuid().compareTo(uuidIn) == 0) {
                     // State 0 places the start point and state 1 extends the path. In any other
                     // state the path is left as is, but its girth is still rewritten.
-                    if (item.getMeasureState() == 0) {
+                    if (item.getMeasureState() == MeasureDrawPath.ADJUSTING_START_P) {
                         item.setStartPoint(pIn);
                         mLastDrawPathPoint.set(pIn.x, pIn.y);
-                    } else if (item.getMeasureState() == 1) {
+                    } else if (item.getMeasureState() == MeasureDrawPath.ADJUSTING_PATH_P) {
                         // A point that fails checkDistanceLegal is dropped and the last point is
                         // not advanced. Slow drags therefore add distance until a point passes.
                         // mLastDrawPathPoint is shared by all draw paths.
@@ -9208,15 +9208,15 @@ public class VMMeasurement {
 
                     // State 0 starts the trace and state 1 extends it, keeping only points that
                     // pass checkDistanceLegal relative to mLastSimpsonTracePoint.
-                    if (item.getMeasureState() == 0) {
+                    if (item.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_START_P) {
                         item.setStartPoint(pIn);
                         mLastSimpsonTracePoint.set(pIn.x, pIn.y);
-                    } else if (item.getMeasureState() == 1) {
+                    } else if (item.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_PATH_P) {
                         if (checkDistanceLegal(mLastSimpsonTracePoint, pIn)) {
                             item.addPathPoints(pIn);
                             mLastSimpsonTracePoint.set(pIn.x, pIn.y);
                         }
-                    } else if (item.getMeasureState() == 2) {
+                    } else if (item.getMeasureState() == MeasureSimpsonTrace.ADJUSTING_MIDDLE_P) {
                         // pick the path point closest to the touch as the middle point
                         float min_val = Math.abs(MathUtil.distance4PercentPoint(item.getPathPoints().get(0), pIn));
                         int min_index = 0;
@@ -23486,19 +23486,19 @@ public class VMMeasurement {
     public void completeUnfinishedMeasure() {
         if(!measureDrawPaths.isEmpty()){
             for(int i=0;i<measureDrawPaths.size();i++){
-                measureDrawPaths.get(i).setMeasureState(2);
+                measureDrawPaths.get(i).setMeasureState(MeasureDrawPath.ADJUSTING_END_P);
             }
         }
 
         if(!measureSimpsonTraces.isEmpty()){
             for(int i=0;i<measureSimpsonTraces.size();i++){
-                measureSimpsonTraces.get(i).setMeasureState(3);
+                measureSimpsonTraces.get(i).setMeasureState(MeasureSimpsonTrace.ADJUSTING_END_P);
             }
         }
 
         if(!measureHSDPaths.isEmpty()){
             for(int i=0;i<measureHSDPaths.size();i++){
-                measureHSDPaths.get(i).setMeasureState(1);
+                measureHSDPaths.get(i).setMeasureState(MeasureHSDPath.ADJUSTING_END_P);
             }
         }
     }
