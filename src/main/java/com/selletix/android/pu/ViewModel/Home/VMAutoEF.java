@@ -261,7 +261,7 @@ public class VMAutoEF
 
         mPrePointFs = new ArrayList< PointF >();
         
-        currentSelectedAC = 0;
+        currentSelectedAC = kA4C;
         currentFrameType = 0;
 
         this.listener = listener;
@@ -900,7 +900,7 @@ public class VMAutoEF
 
         mPrePointFs = new ArrayList< PointF >();
         
-        currentSelectedAC = 0;
+        currentSelectedAC = kA4C;
         currentFrameType = 0;
     }
     
