@@ -2432,7 +2432,7 @@ public class VMMeasurement {
         measureSonoCalcs.clear();
 
         measure_index = 0;
-        current_package_index = -1;
+        current_package_index = kCurrentPackageIndexQuick;
         current_measure_item_index = 0;
         current_measure_cell_index = 0;
         generated_measure_calculated = false;
@@ -2662,7 +2662,7 @@ public class VMMeasurement {
             }
         } else {
             measure_index = 0;
-            current_package_index = -1;
+            current_package_index = kCurrentPackageIndexQuick;
             current_measure_item_index = 0;
             current_measure_cell_index = 0;
             current_measure_index = 0;
@@ -2805,7 +2805,7 @@ public class VMMeasurement {
             // other case it is deleted.
             if (isDeleteApply) {
                 measure_index = 0;
-                current_package_index = -1;
+                current_package_index = kCurrentPackageIndexQuick;
                 current_measure_item_index = 0;
                 current_measure_cell_index = 0;
                 current_measure_index = 0;
@@ -3157,7 +3157,7 @@ public class VMMeasurement {
             // With no results left, numbering restarts at 0 and no package is selected.
             if (this.measureResults.size() == 0) {
                 this.measure_index = 0;
-                this.current_package_index = -1;
+                this.current_package_index = kCurrentPackageIndexQuick;
                 this.current_measure_item_index = 0;
                 this.current_measure_cell_index = 0;
             }
@@ -3434,7 +3434,7 @@ public class VMMeasurement {
         generated_measure_calculated = false;
 
         // Every result built by this method carries package index -1 with item and cell index 0.
-        current_package_index = -1;
+        current_package_index = kCurrentPackageIndexQuick;
         current_measure_item_index = 0;
         current_measure_cell_index = 0;
         measure_index++;
@@ -4200,7 +4200,7 @@ public class VMMeasurement {
 
         // Every result created below is stamped with package index -1 and item index 0, whichever
         // case builds it.
-        current_package_index = -1;
+        current_package_index = kCurrentPackageIndexQuick;
         current_measure_item_index = 0;
         boolean new_measure = false;
         if (current_measure_index == 0 || measure_index == 0 || this.current_measureid != current_measureid ||
@@ -7595,7 +7595,7 @@ public class VMMeasurement {
                     // A package index of -1 selects the quick-measure package, otherwise the
                     // current one from currentMeasuresPackageList. current_measure_item_index must
                     // be a valid index into the chosen item list before a line is dragged.
-                    if (current_package_index == -1) {
+                    if (current_package_index == kCurrentPackageIndexQuick) {
                         pu_package = getQuickMeasuresPackage();
                     } else {
                         pu_package = currentMeasuresPackageList.get(current_package_index);
@@ -7615,7 +7615,7 @@ public class VMMeasurement {
                     } else {
                         // The ID switch below only applies to the quick-measure package. Results
                         // in a loaded package are written only by the generic switch further down.
-                        if (current_package_index == -1) {
+                        if (current_package_index == kCurrentPackageIndexQuick) {
                             // There is no break here, so if several results share the index, the
                             // last one wins.
                             for (PUMeasureResult resultItem : measureResults) {
@@ -23400,7 +23400,7 @@ public class VMMeasurement {
         listener.updateVolumeFlowSelectView(false);
         listener.showHipExchangeButton(false);
         generated_measure_calculated =false;
-        current_package_index = -1;
+        current_package_index = kCurrentPackageIndexQuick;
         current_measure_item_index = 0;
         current_measure_cell_index = 0;
         // measure_index is incremented before it is passed in, and the returned value replaces it.
