@@ -1344,7 +1344,7 @@ public class VMMeasurement {
 
                 switch (measure_event_id){
 
-                    case 100009:
+                    case Measures.PackageMeasures.Package_Quick_Measure_AutoTrace:
                     {
                         // Finishes the automatic trace and ends the measure in the same confirm.
                         onPWAutoTrace(getPWAutoTrace(),true,false);
@@ -1354,7 +1354,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 100010:
+                    case Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow:
                     {
                         MeasureHLike hLike = getPWVolumeFlowTrace();
 
@@ -1401,7 +1401,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 100011:
+                    case Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow:
                     {
                         // Same two-step flow as 100010, passing false as the second argument.
                         MeasureHLike hLike = getPWVolumeFlowTrace();
@@ -1440,7 +1440,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 100016:
+                    case Measures.PackageMeasures.Package_Quick_Measure_PathDraw:
                     {
                         MeasureDrawPath measureDrawPath = getMeasureDrawPath();
                         // A drawn path goes 0 (start) to 1 (drawing) to 2 (closed). Girth and area
@@ -1466,11 +1466,11 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 100017:
+                    case Measures.PackageMeasures.Package_Quick_Measure_SonoCalc:
                         onSonoCalcConfirmActoin(current_result);
                         break;
 
-                    case 108004:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson:
                     {
                         // Walks newest first, so the most recently added line with the current
                         // UUID is handled.
@@ -1619,7 +1619,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108005:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube:
                     {
                         for(int i = measureMVLines.size() - 1; i >= 0; i--){
                             MeasureMVLine mvLine = measureMVLines.get(i);
@@ -1659,7 +1659,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108006:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz:
                     {
                         for(int i = measureMVLines.size() - 1; i >= 0; i--){
                             MeasureMVLine mvLine = measureMVLines.get(i);
@@ -1698,7 +1698,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108012:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO:
                     {
                         if(autoGenerateNextMeasureItem(current_result,
                                 getCardiacMeasureMAorticValveLADDivisionAO().measure_cells.size(),
@@ -1725,13 +1725,13 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108028:
-                    case 108034:
-                    case 108035:
-                    case 108047:
-                    case 108048:
-                    case 108062:
-                    case 108065:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_VTI:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_VTI:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_VTI:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVTI:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVTI:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DAorticValve_AV_VTI:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DLVOT_VTI:
                     {
                         // These IDs take two confirms on trace 0: the first sets its click count
                         // to 1, the second ends the measure. Trace 0 must exist.
@@ -1746,7 +1746,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108029:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_PHT:
                         // A second PHT click is only armed while this result is the active measure
                         // and still has unmeasured cells.
                         if(current_measure_index == measure_index){
@@ -1765,7 +1765,7 @@ public class VMMeasurement {
                         }
                         return;
 
-                    case 108030:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI:
                     {
                         getCardiacMeasureDMitralValveMVAVTI().measure_cells.size();
                         // Cell 0 is never traced here; a confirm at 0 starts on cell 1.
@@ -1832,7 +1832,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108049:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex:
                     {
                         if(current_measure_index == measure_index && !mcellAllMeasured(current_measure_index)){
                             // The cell index advances even past 2. At that point no graphic is
@@ -1865,7 +1865,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108050:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP:
                     {
                         MeasureCurve measureCurve = getMeasureCurve(current_measure_cell_index);
                         // A curve takes two confirms. After the second, an unfinished measure
@@ -1881,7 +1881,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108051:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz:
                     {
                         int size = getCardiacMeasureBTeichholz().measure_cells.size();
                         int cellIndex = current_measure_cell_index;
@@ -1928,7 +1928,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108054:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO:
                     {
                         if(autoGenerateNextMeasureItem(current_result,
                                 getCardiacMeasureBMitralValveLADDivisionAO().measure_cells.size(),
@@ -1950,7 +1950,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108059:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube:
                     {
                         if(autoGenerateNextMeasureItem(current_result,
                                 getCardiacMeasureBLVMsCube().measure_cells.size(),
@@ -1991,7 +1991,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108060:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL:
                     {
                         if(autoGenerateNextMeasureItem(current_result,
                                 getCardiacMeasureBLVMsAL().measure_cells.size(),
@@ -2030,7 +2030,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108061:
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE:
                     {
                         if(autoGenerateNextMeasureItem(current_result,
                                 getCardiacMeasureBLVMsTE().measure_cells.size(),
@@ -2076,7 +2076,7 @@ public class VMMeasurement {
                         return;
                     }
 
-                    case 108102:{
+                    case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace:{
                         MeasureSimpsonTrace measureSimpsonTrace = getMeasureSimpsonTrace();
                         if (measureSimpsonTrace != null){
                             // State 0 to 1 to 2 to 3, one step per confirm. Results are
@@ -2169,14 +2169,14 @@ public class VMMeasurement {
 
                 // The UUID is replaced before onIMTAuto runs, so the auto step sees a current UUID
                 // that matches no graphic.
-                case 102003:
+                case Measures.PackageMeasures.Package_Vessel_Measure_IMT_Auto:
                     currentUUID = UUID.randomUUID();
                     onIMTAuto();
                     current_measure_index = -1;
                     break;
 
-                case 102007:
-                case 114008:
+                case Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace:
+                case Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace:
                 {
                     onPWAutoTrace(getPWAutoTrace(),true,false);
                     currentUUID = UUID.randomUUID();
@@ -2184,19 +2184,19 @@ public class VMMeasurement {
                 }
                 break;
 
-                case 103001:
+                case Measures.PackageMeasures.Package_Pediatrics_Measure_HIP:
                     currentUUID = UUID.randomUUID();
                     current_measure_index = -1;
                     // Confirming this item also hides the hip exchange button.
                     listener.showHipExchangeButton(false);
                     break;
 
-                case 106003:
-                case 106004:
+                case Measures.PackageMeasures.Package_SmallParts_Auto_Thyroid:
+                case Measures.PackageMeasures.Package_SmallParts_Auto_Breast:
                     onSonoCalcConfirmActoin(current_result);
                     break;
 
-                case 108050:
+                case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP:
                 {
                     MeasureCurve measureCurve = getMeasureCurve(current_measure_cell_index);
                     if(measureCurve != null && measureCurve.getClickNum() == 0){
@@ -2611,37 +2611,37 @@ public class VMMeasurement {
             PUMeasureResult pResult = measureResults.get(size - 1);
             switch (pResult.getMeasureID()) {
 
-                case 101007:
-                case 108001:
-                case 108102:
-                case 102004:
-                case 102005:
-                case 104001:
-                case 104002:
-                case 104003:
-                case 105001:
-                case 105002:
-                case 105003:
-                case 105004:
-                case 105005:
-                case 105006:
-                case 105007:
-                case 105008:
-                case 105101:
-                case 105102:
-                case 105103:
-                case 105104:
-                case 105105:
-                case 105106:
-                case 105107:
-                case 105108:
-                case 106001:
-                case 106002:
-                case 107004:
-                case 107005:
-                case 107006:
-                case 108050:
-                case 108051:
+                case Measures.PackageMeasures.Package_Obstetrics_Measure_AFI:
+                case Measures.PackageMeasures.Package_Cardiac_Measure_IVC:
+                case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace:
+                case Measures.PackageMeasures.Package_Vessel_Measure_StA_Percent:
+                case Measures.PackageMeasures.Package_Vessel_Measure_StD_Percent:
+                case Measures.PackageMeasures.Package_Urology_Measure_Residual:
+                case Measures.PackageMeasures.Package_Urology_Measure_Prostate:
+                case Measures.PackageMeasures.Package_Urology_Measure_Bladder:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle1:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle2:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle3:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle4:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle5:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle6:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle7:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle8:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle1_R:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle2_R:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle3_R:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle4_R:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle5_R:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle6_R:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle7_R:
+                case Measures.PackageMeasures.Package_Gynecology_Follicle8_R:
+                case Measures.PackageMeasures.Package_SmallParts_Thyroid:
+                case Measures.PackageMeasures.Package_SmallParts_Breast:
+                case Measures.PackageMeasures.Package_Abdomen_Measure_Spleen:
+                case Measures.PackageMeasures.Package_Abdomen_Measure_RenalVolume:
+                case Measures.PackageMeasures.Package_Abdomen_Measure_GBVolume:
+                case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP:
+                case Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz:
 
                     index_match = pResult.getIndex() == current_measure_index;
                     if (index_match && !mcellAllMeasured(pResult.getIndex())) {
@@ -2788,11 +2788,11 @@ public class VMMeasurement {
 
             // For measure 108051, a cellIndex above 2 is shifted up by one before the cell lookup,
             // so 3 checks cell 4 and 2 checks cell 2.
-            if (measureID == 108051 && cellIndex > 2) {
+            if (measureID == Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz && cellIndex > 2) {
                 cellIndex++;
             }
 
-            if (measureResults.get(0).getMeasureID() ==116002 || measureResults.get(0).getMeasureID() == 116011 ||  measureResults.get(0).getMeasureID() == 116012)
+            if (measureResults.get(0).getMeasureID() ==Measures.PackageMeasures.Package_Intrapartum_FHP || measureResults.get(0).getMeasureID() == Measures.PackageMeasures.Package_Intrapartum_CAN ||  measureResults.get(0).getMeasureID() == Measures.PackageMeasures.Package_Intrapartum_RMK)
                 return;
 
             // 仅当同一测量的该项未设值且并非全部未测量时保留
@@ -2818,7 +2818,7 @@ public class VMMeasurement {
             }
         }
         //点击更换三切的时候，只有在没有新建测量的时候才删除原因三切数据
-        if (!(measureID == 108050 || measureID == 108102)|| measureResults.size() == 0) {
+        if (!(measureID == Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP || measureID == Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace)|| measureResults.size() == 0) {
             triaxialMeasureBackupData.clear();
         }
     }
@@ -3223,37 +3223,37 @@ public class VMMeasurement {
         current_measure_item_index = result.getPackageMeasureItemIndex();
         current_measure_cell_index = cellIndex;
 
-        if (result.getMeasureID() == 100009 || result.getMeasureID() == 102007 || result.getMeasureID() == 114008
-                || result.getMeasureID() == 100010 || result.getMeasureID() == 100011 || result.getMeasureID() == 102003
-                || result.getMeasureID() == 100017 || result.getMeasureID() == 106004 || result.getMeasureID() == 106003) {
+        if (result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_AutoTrace || result.getMeasureID() == Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace || result.getMeasureID() == Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace
+                || result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow || result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow || result.getMeasureID() == Measures.PackageMeasures.Package_Vessel_Measure_IMT_Auto
+                || result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_SonoCalc || result.getMeasureID() == Measures.PackageMeasures.Package_SmallParts_Auto_Breast || result.getMeasureID() == Measures.PackageMeasures.Package_SmallParts_Auto_Thyroid) {
             // These measure IDs mark the view for a screenshot and start the PW auto trace.
             need_screenshot = true;
 
             this.ExecutePWAutoTrace();
         }
 
-        if (result.getMeasureID() == 100010 || result.getMeasureID() == 100011) {
+        if (result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow || result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow) {
             MeasureHLike measureHLike = this.getPWVolumeFlowTrace();
             if (measureHLike == null) {
                 // The pre-increment changes the stored field as well. Clicked cell 1 passes 2 and
                 // leaves current_measure_cell_index at 2. The second argument is true only for
                 // 100010.
-                this.onPWVolumeFlow(++current_measure_cell_index, result.getMeasureID() == 100010, true, true);
+                this.onPWVolumeFlow(++current_measure_cell_index, result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow, true, true);
             }
             this.listener.updateVolumeFlowSelectView(true);
         } else {
             this.listener.updateVolumeFlowSelectView(false);
         }
 
-        if (result.getMeasureID() == 108030) {
+        if (result.getMeasureID() == Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI) {
             editTraceMeasure(cellIndex);
         }
 
-        if(result.getMeasureID()== 108004 || result.getMeasureID()== 108005||result.getMeasureID()== 108006){
+        if(result.getMeasureID()== Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson || result.getMeasureID()== Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube||result.getMeasureID()== Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz){
             editMVLinesMeasure();
         }
 
-        if (result.getMeasureID() == 103001) {
+        if (result.getMeasureID() == Measures.PackageMeasures.Package_Pediatrics_Measure_HIP) {
             this.listener.showHipExchangeButton(true);
         } else {
             this.listener.showHipExchangeButton(false);
@@ -3299,7 +3299,7 @@ public class VMMeasurement {
         if (total_number > 0) {
             final PUMeasureResult last_item = measureResults.get(total_number - 1);
 
-            if (last_item.getMeasureID() == 100001) {
+            if (last_item.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_Distance) {
                 // compareTo tests UUID value equality, unlike the reference test in
                 // editMVLinesMeasure.
                 boolean isUUIDEqual = (0 == last_item.getMeasureResultCells().get(0).getMeasureUUID().compareTo(currentUUID));
@@ -3335,9 +3335,9 @@ public class VMMeasurement {
 
         if (total_number > 0) {
             final PUMeasureResult last_item = measureResults.get(total_number - 1);
-            if (last_item.getMeasureID() == 100017 ||
-                    last_item.getMeasureID() == 106004 ||
-                    last_item.getMeasureID() == 106003) {
+            if (last_item.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_SonoCalc ||
+                    last_item.getMeasureID() == Measures.PackageMeasures.Package_SmallParts_Auto_Breast ||
+                    last_item.getMeasureID() == Measures.PackageMeasures.Package_SmallParts_Auto_Thyroid) {
 
                 MeasureSonoCalc sonoCalc = measureSonoCalcs.size() > 0 ? measureSonoCalcs.get(measureSonoCalcs.size() - 1) : null;
 
@@ -3445,7 +3445,7 @@ public class VMMeasurement {
         current_measure_index = measure_index;
         current_measureid = -1;
         switch (measureid) {
-            case 100001:
+            case Measures.PackageMeasures.Package_Quick_Measure_Distance:
                 // Each case follows the same order. It creates the shape with measure_index and
                 // copies the shape's UUID to currentUUID so the cells can carry it. It then adds
                 // the result and finally adds the shape to the list for its kind.
@@ -3454,7 +3454,7 @@ public class VMMeasurement {
 
                 PUMeasureResult result000 = new PUMeasureResult();
                 result000.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result000.setMeasureID(100001);
+                result000.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_Distance);
                 result000.setMeasureNameResourceID(R.string.measure_result_common_Distance);
                 result000.setMeasureNameResourceKey("measure_result_common_Distance");
                 result000.setIndex(measure_index);
@@ -3471,12 +3471,12 @@ public class VMMeasurement {
                 addMeasureResult(result000);
                 measureLines.add(line);
                 break;
-            case 100002:
+            case Measures.PackageMeasures.Package_Quick_Measure_AreaEllipse:
                 MeasureEllipse ellipse = newMeasureEllipse(measure_index);
                 currentUUID = ellipse.uuid();
                 PUMeasureResult result001 = new PUMeasureResult();
                 result001.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result001.setMeasureID(100002);
+                result001.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_AreaEllipse);
                 result001.setMeasureNameResourceID(R.string.measure_result_common_Perimeter_Area);
                 result001.setMeasureNameResourceKey("measure_result_common_Perimeter_Area");
 
@@ -3503,12 +3503,12 @@ public class VMMeasurement {
                 addMeasureResult(result001);
                 measureEllipses.add(ellipse);
                 break;
-            case 100003:
+            case Measures.PackageMeasures.Package_Quick_Measure_PWSpeed:
                 MeasurePoint point = newMeasurePoint(measure_index);
                 currentUUID = point.uuid();
                 PUMeasureResult result002 = new PUMeasureResult();
                 result002.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result002.setMeasureID(100003);
+                result002.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_PWSpeed);
                 result002.setMeasureNameResourceID(R.string.measures_pw_speed);
                 result002.setMeasureNameResourceKey("measures_pw_speed");
                 result002.setIndex(measure_index);
@@ -3525,12 +3525,12 @@ public class VMMeasurement {
                 addMeasureResult(result002);
                 measurePoints.add(point);
                 break;
-            case 100004:
+            case Measures.PackageMeasures.Package_Quick_Measure_PWTime:
                 MeasureHLike hLike = newMeasureHLike(measure_index);
                 currentUUID = hLike.uuid();
                 PUMeasureResult result003 = new PUMeasureResult();
                 result003.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result003.setMeasureID(100004);
+                result003.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_PWTime);
                 result003.setMeasureNameResourceID(R.string.measures_pw_time);
                 result003.setMeasureNameResourceKey("measures_pw_time");
                 result003.setIndex(measure_index);
@@ -3547,12 +3547,12 @@ public class VMMeasurement {
                 addMeasureResult(result003);
                 measureHLikes.add(hLike);
                 break;
-            case 100005:
+            case Measures.PackageMeasures.Package_Quick_Measure_Volume:
                 MeasureEllipse ellipse2 = newMeasureEllipse(measure_index);
                 currentUUID = ellipse2.uuid();
                 PUMeasureResult result004 = new PUMeasureResult();
                 result004.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result004.setMeasureID(100005);
+                result004.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_Volume);
                 result004.setMeasureNameResourceID(R.string.measure_result_common_Volume);
                 result004.setMeasureNameResourceKey("measure_result_common_Volume");
                 result004.setIndex(measure_index);
@@ -3571,12 +3571,12 @@ public class VMMeasurement {
                 // ellipses in measureEllipses, though both lists hold MeasureEllipse.
                 measureVolumes.add(ellipse2);
                 break;
-            case 100006:
+            case Measures.PackageMeasures.Package_Quick_Measure_MDistance:
                 MeasureVLine vLine = newMeasureVLine(measure_index);
                 currentUUID = vLine.uuid();
                 PUMeasureResult result005 = new PUMeasureResult();
                 result005.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result005.setMeasureID(100006);
+                result005.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_MDistance);
                 result005.setMeasureNameResourceID(R.string.measures_m_distance);
                 result005.setMeasureNameResourceKey("measures_m_distance");
                 result005.setIndex(measure_index);
@@ -3593,12 +3593,12 @@ public class VMMeasurement {
                 addMeasureResult(result005);
                 measureVLines.add(vLine);
                 break;
-            case 100007:
+            case Measures.PackageMeasures.Package_Quick_Measure_MTime:
                 MeasureHLike hLike2 = newMeasureHLike(measure_index);
                 currentUUID = hLike2.uuid();
                 PUMeasureResult result006 = new PUMeasureResult();
                 result006.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result006.setMeasureID(100007);
+                result006.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_MTime);
                 result006.setMeasureNameResourceID(R.string.measures_m_time);
                 result006.setMeasureNameResourceKey("measures_m_time");
                 result006.setIndex(measure_index);
@@ -3615,12 +3615,12 @@ public class VMMeasurement {
                 addMeasureResult(result006);
                 measureMTimes.add(hLike2);
                 break;
-            case 100008:
+            case Measures.PackageMeasures.Package_Quick_Measure_MHeartRate:
                 MeasureHLike hLike3 = newMeasureHLike(measure_index);
                 currentUUID = hLike3.uuid();
                 PUMeasureResult result007 = new PUMeasureResult();
                 result007.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result007.setMeasureID(100008);
+                result007.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_MHeartRate);
                 result007.setMeasureNameResourceID(R.string.measures_m_heart_rate);
                 result007.setMeasureNameResourceKey("measures_m_heart_rate");
                 result007.setIndex(measure_index);
@@ -3650,18 +3650,18 @@ public class VMMeasurement {
                 addMeasureResult(result007);
                 measureMHeartRates.add(hLike3);
                 break;
-            case 100009:
+            case Measures.PackageMeasures.Package_Quick_Measure_AutoTrace:
                 // 血管自动描迹
-                onMeasurePackageVesselAutoTrace(100009, current_package_index, current_measure_item_index, current_measure_cell_index);
+                onMeasurePackageVesselAutoTrace(Measures.PackageMeasures.Package_Quick_Measure_AutoTrace, current_package_index, current_measure_item_index, current_measure_cell_index);
                 break;
-            case 100010:
+            case Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow:
                 // PW 血流量 TAMAX
                 Double flowmax_vessel_diam = getVesselDiam();
                 MeasureLine volumeFlow_line = newMeasureLine(measure_index);
 
                 PUMeasureResult volumeFlow_result = new PUMeasureResult();
                 volumeFlow_result.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                volumeFlow_result.setMeasureID(100010);
+                volumeFlow_result.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow);
                 volumeFlow_result.setMeasureNameResourceID(R.string.home_measure_button_volume_flow_tamax);
                 volumeFlow_result.setMeasureNameResourceKey("home_measure_button_volume_flow_tamax");
                 volumeFlow_result.setIndex(measure_index);
@@ -3778,14 +3778,14 @@ public class VMMeasurement {
                 // two volume-flow cases switch it back on.
                 listener.updateVolumeFlowSelectView(true);
                 break;
-            case 100011:
+            case Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow:
                 // PW 血流量 TAMEAN
                 Double ta_mean_diam = getVesselDiam();
                 MeasureLine ta_mean_line = newMeasureLine(measure_index);
 
                 PUMeasureResult volume_ta_mean_result = new PUMeasureResult();
                 volume_ta_mean_result.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                volume_ta_mean_result.setMeasureID(100011);
+                volume_ta_mean_result.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow);
                 volume_ta_mean_result.setMeasureNameResourceID(R.string.home_measure_button_volume_flow_tamean);
                 volume_ta_mean_result.setMeasureNameResourceKey("home_measure_button_volume_flow_tamean");
                 volume_ta_mean_result.setIndex(measure_index);
@@ -3847,7 +3847,7 @@ public class VMMeasurement {
                 }
                 listener.updateVolumeFlowSelectView(true);
                 break;
-            case 100012:
+            case Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam:
                 // 仅剩一条血管直径结果时，先移除它及其测量线，并重置编号
                 List<PUMeasureResult> results = measureResults;
                 // A lone vessel-diameter result is replaced rather than added to. When
@@ -3856,7 +3856,7 @@ public class VMMeasurement {
                 // or one result of another kind, nothing is removed.
                 if (results.size() == 1) {
                     PUMeasureResult _result = results.get(0);
-                    if (_result.getMeasureID() == 100012) {
+                    if (_result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam) {
                         measureResults.remove(0);
                         int indexs = 0;
                         int itemp = -1;
@@ -3887,7 +3887,7 @@ public class VMMeasurement {
 
                 PUMeasureResult result008 = new PUMeasureResult();
                 result008.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result008.setMeasureID(100012);
+                result008.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam);
                 result008.setMeasureNameResourceID(R.string.measure_result_vessel_Diam);
                 result008.setMeasureNameResourceKey("measure_result_vessel_Diam");
                 result008.setIndex(measure_index);
@@ -3905,12 +3905,12 @@ public class VMMeasurement {
                 addMeasureResult(result008);
                 measureLines.add(volume_flow_line);
                 break;
-            case 100015:
+            case Measures.PackageMeasures.Package_Quick_Measure_ColorVelocity:
                 MeasureColorVelocity c_v = newMeasureColorVelocity(measure_index);
                 currentUUID = c_v.uuid();
                 PUMeasureResult result009 = new PUMeasureResult();
                 result009.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result009.setMeasureID(100015);
+                result009.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_ColorVelocity);
                 result009.setMeasureNameResourceID(R.string.measure_result_common_ColorVelocity);
                 result009.setMeasureNameResourceKey("measure_result_common_ColorVelocity");
                 result009.setIndex(measure_index);
@@ -3938,12 +3938,12 @@ public class VMMeasurement {
                 addMeasureResult(result009);
                 measureColorVelocities.add(c_v);
                 break;
-            case 100016:
+            case Measures.PackageMeasures.Package_Quick_Measure_PathDraw:
                 MeasureDrawPath drawPath = newMeasureDrawPath(measure_index);
                 currentUUID = drawPath.uuid();
                 PUMeasureResult result010 = new PUMeasureResult();
                 result010.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result010.setMeasureID(100016);
+                result010.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_PathDraw);
                 result010.setMeasureNameResourceID(R.string.measure_result_path_draw);
                 result010.setMeasureNameResourceKey("measure_result_path_draw");
                 result010.setIndex(measure_index);
@@ -3970,13 +3970,13 @@ public class VMMeasurement {
                 measureDrawPaths.add(drawPath);
                 break;
 
-            case 114012:
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MVelocity:
                 // 速度 M(组合)
                 MeasureHLike new_v = newMeasureHLike(measure_index);
                 currentUUID = new_v.uuid();
                 PUMeasureResult result012 = new PUMeasureResult();
                 result012.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result012.setMeasureID(114012);
+                result012.setMeasureID(Measures.PackageMeasures.Package_Vet_General_Measure_MVelocity);
                 result012.setMeasureNameResourceID(R.string.measures_m_velocity);
                 result012.setMeasureNameResourceKey("measures_m_velocity");
                 result012.setIndex(measure_index);
@@ -3994,12 +3994,12 @@ public class VMMeasurement {
                 measureMVelocities.add(new_v);
                 break;
 
-            case 100013:
+            case Measures.PackageMeasures.Package_Quick_Measure_PWHeartRate:
                 MeasureHLike pw_h_like = newMeasureHLike(measure_index);
                 currentUUID = pw_h_like.uuid();
                 PUMeasureResult result013 = new PUMeasureResult();
                 result013.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result013.setMeasureID(100013);
+                result013.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_PWHeartRate);
                 result013.setMeasureNameResourceID(R.string.measures_pw_heart_rate);
                 result013.setMeasureNameResourceKey("measures_pw_heart_rate");
                 result013.setIndex(measure_index);
@@ -4034,12 +4034,12 @@ public class VMMeasurement {
                 measurePWHeartRates.add(pw_h_like);
                 break;
 
-            case 100014:
+            case Measures.PackageMeasures.Package_Quick_Measure_Angle:
                 MeasureAngle angle = newMeasureAngle(measure_index);
                 currentUUID = angle.uuid();
                 PUMeasureResult result014 = new PUMeasureResult();
                 result014.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result014.setMeasureID(100014);
+                result014.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_Angle);
                 result014.setMeasureNameResourceID(R.string.measure_result_common_Angle);
                 result014.setMeasureNameResourceKey("measure_result_common_Angle");
                 result014.setIndex(measure_index);
@@ -4056,12 +4056,12 @@ public class VMMeasurement {
                 addMeasureResult(result014);
                 measureAngles.add(angle);
                 break;
-            case 100017:
+            case Measures.PackageMeasures.Package_Quick_Measure_SonoCalc:
                 MeasureSonoCalc sono = newMeasureSonoCalc(measure_index);
                 currentUUID = sono.uuid();
                 PUMeasureResult result015 = new PUMeasureResult();
                 result015.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, current_measure_cell_index);
-                result015.setMeasureID(100017);
+                result015.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_SonoCalc);
                 result015.setMeasureNameResourceID(R.string.measures_common_SonoCalc);
                 result015.setMeasureNameResourceKey("measures_common_SonoCalc");
                 result015.setIndex(measure_index);
@@ -4207,13 +4207,13 @@ public class VMMeasurement {
             mcellAllMeasured(measure_index) ||
             (
                 // These measurements always start a new result
-                this.current_measureid == 108065 || this.current_measureid == 108062 ||
-                this.current_measureid == 108028 || this.current_measureid == 108035 ||
-                this.current_measureid == 108034 ||
-                this.current_measureid == 108004 ||
-                this.current_measureid == 108005 ||
-                this.current_measureid == 108006 ||
-                this.current_measureid == 107008
+                this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_DLVOT_VTI || this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_DAorticValve_AV_VTI ||
+                this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_VTI || this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_VTI ||
+                this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_VTI ||
+                this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson ||
+                this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube ||
+                this.current_measureid == Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz ||
+                this.current_measureid == Measures.PackageMeasures.Package_Abdomen_Measure_Diaphragm_Range
             )) {
             // measure_index is incremented first, and the incremented value is passed to
             // generateMeasureIndex. The return value then overwrites both counters, so the two are
@@ -4229,7 +4229,7 @@ public class VMMeasurement {
         }
 
         switch (current_measureid) {
-            case 100001: {
+            case Measures.PackageMeasures.Package_Quick_Measure_Distance: {
                 // Pattern shared by the single-shape cases. Create the shape at measure_index and
                 // take its UUID. Build a PUMeasureResult whose cells carry the same index and
                 // UUID, and add it. Then store the shape in its type list and flag the item.
@@ -4239,7 +4239,7 @@ public class VMMeasurement {
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(100001);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_Distance);
                 mr.setMeasureNameResourceID(R.string.measure_result_common_Distance);
                 mr.setMeasureNameResourceKey("measure_result_common_Distance");
                 mr.setIndex(measure_index);
@@ -4265,7 +4265,7 @@ public class VMMeasurement {
                 getQuickMeasureDistance().measured = true;
                 break;
             }
-            case 108008: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValveEPSS: {
                 // The vertical-line cases from here through 108019 differ only in id, string key
                 // and flagged item. Each one produces a single distance cell in cm from distanceCM
                 // and stores the line in measureVLines.
@@ -4273,7 +4273,7 @@ public class VMMeasurement {
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108008);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValveEPSS);
                 mr.setMeasureNameResourceID(R.string.measures_m_epss);
                 mr.setMeasureNameResourceKey("measures_m_epss");
                 mr.setIndex(measure_index);
@@ -4293,12 +4293,12 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveEPSS().measured = true;
                 break;
             }
-            case 108009: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_DE_Amp: {
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108009);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_DE_Amp);
                 mr.setMeasureNameResourceID(R.string.measures_m_mv_de_amp);
                 mr.setMeasureNameResourceKey("measures_m_mv_de_amp");
                 mr.setIndex(measure_index);
@@ -4317,12 +4317,12 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveMVDEAmp().measured = true;
                 break;
             }
-            case 108010: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_CE_Amp: {
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108010);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_CE_Amp);
                 mr.setMeasureNameResourceID(R.string.measures_m_mv_ce_amp);
                 mr.setMeasureNameResourceKey("measures_m_mv_ce_amp");
                 mr.setIndex(measure_index);
@@ -4341,12 +4341,12 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveMVCEAmp().measured = true;
                 break;
             }
-            case 108011: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_CA_Amp: {
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108011);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_CA_Amp);
                 mr.setMeasureNameResourceID(R.string.measures_m_mv_ca_amp);
                 mr.setMeasureNameResourceKey("measures_m_mv_ca_amp");
                 mr.setIndex(measure_index);
@@ -4365,14 +4365,14 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveMVCAAmp().measured = true;
                 break;
             }
-            case 108014: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_AOD: {
                 // AOD adds the LA/AO ratio cell only when an LAD value is known, so the ratio
                 // appears on whichever of the two results is executed second.
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108014);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_AOD);
                 mr.setMeasureNameResourceID(R.string.measures_m_aod);
                 mr.setMeasureNameResourceKey("measures_m_aod");
                 mr.setIndex(measure_index);
@@ -4403,13 +4403,13 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveAOD().measured = true;
                 break;
             }
-            case 108013: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_LAD: {
                 // LAD mirrors the AOD case with the roles swapped.
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108013);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_LAD);
                 mr.setMeasureNameResourceID(R.string.measures_m_lad);
                 mr.setMeasureNameResourceKey("measures_m_lad");
                 mr.setIndex(measure_index);
@@ -4438,7 +4438,7 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveLAD().measured = true;
                 break;
             }
-            case 108012: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO: {
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 // M-mode LA/AO in one item. Cell 0 is LAD and cell 1 is AOD, both lines in cm; the
@@ -4450,7 +4450,7 @@ public class VMMeasurement {
                     ml.setSubIndex(current_measure_cell_index);
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108012);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO);
                     mr.setMeasureNameResourceID(R.string.measures_m_lad_Division_aod);
                     mr.setMeasureNameResourceKey("measures_m_lad_Division_aod");
                     mr.setIndex(measure_index);
@@ -4500,14 +4500,14 @@ public class VMMeasurement {
                 }
                 break;
             }
-            case 108015: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_AOD: {
                 // Aortic AOD and LAD are separate single-line items, independent of the LA/AO pair
                 // above; they never add a ratio cell.
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108015);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_AOD);
                 mr.setMeasureNameResourceID(R.string.measures_m_aortic_aod);
                 mr.setMeasureNameResourceKey("measures_m_aortic_aod");
                 mr.setIndex(measure_index);
@@ -4526,12 +4526,12 @@ public class VMMeasurement {
                 getCardiacMeasureMAorticValveAOD().measured = true;
                 break;
             }
-            case 108016: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LAD: {
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108016);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LAD);
                 mr.setMeasureNameResourceID(R.string.measures_m_aortic_lad);
                 mr.setMeasureNameResourceKey("measures_m_aortic_lad");
                 mr.setIndex(measure_index);
@@ -4550,7 +4550,7 @@ public class VMMeasurement {
                 getCardiacMeasureMAorticValveLAD().measured = true;
                 break;
             }
-            case 108017: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_EFSlope: {
                 // The M-mode slope cases store an HLike shape in measureMSlopes with three cells,
                 // all bound to that shape: slope in cm/s, time in s and distance in cm. No value
                 // is set here.
@@ -4558,7 +4558,7 @@ public class VMMeasurement {
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108017);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_EFSlope);
                 mr.setMeasureNameResourceID(R.string.measures_m_mitralvalve_efslope);
                 mr.setMeasureNameResourceKey("measures_m_mitralvalve_efslope");
                 mr.setIndex(measure_index);
@@ -4590,13 +4590,13 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveEFSlope().measured = true;
                 break;
             }
-            case 108018: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_DESlope: {
                 // Same three-cell layout as the EF slope, for the DE segment.
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108018);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_DESlope);
                 mr.setMeasureNameResourceID(R.string.measures_m_mitralvalve_deslope);
                 mr.setMeasureNameResourceKey("measures_m_mitralvalve_deslope");
                 mr.setIndex(measure_index);
@@ -4628,12 +4628,12 @@ public class VMMeasurement {
                 getCardiacMeasureMMitralValveDESlope().measured = true;
                 break;
             }
-            case 108019: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_AVD: {
                 MeasureVLine ml = newMeasureVLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108019);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_AVD);
                 mr.setMeasureNameResourceID(R.string.measures_m_aortic_avd);
                 mr.setMeasureNameResourceKey("measures_m_aortic_avd");
                 mr.setIndex(measure_index);
@@ -4652,14 +4652,14 @@ public class VMMeasurement {
                 getCardiacMeasureMAorticValveAVD().measured = true;
                 break;
             }
-            case 108020: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_ET: {
                 // Aortic ET is a single time cell. The shape goes to measureMTimes, not
                 // measureHLikes.
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108020);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_ET);
                 mr.setMeasureNameResourceID(R.string.measures_m_aortic_et);
                 mr.setMeasureNameResourceKey("measures_m_aortic_et");
                 mr.setIndex(measure_index);
@@ -4680,14 +4680,14 @@ public class VMMeasurement {
                 getCardiacMeasureMAorticValveET().measured = true;
                 break;
             }
-            case 108021: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_E_Vel: {
                 // The velocity point cases convert with speedCMperSecond and store the point in
                 // measurePoints. Each has one cell in cm/s.
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108021);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_E_Vel);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvevel);
                 mr.setMeasureNameResourceKey("measures_d_mvevel");
                 mr.setIndex(measure_index);
@@ -4706,12 +4706,12 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVEVel().measured = true;
                 break;
             }
-            case 108022: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_A_Vel: {
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108022);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_A_Vel);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvavel);
                 mr.setMeasureNameResourceKey("measures_d_mvavel");
                 mr.setIndex(measure_index);
@@ -4730,14 +4730,14 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVAVel().measured = true;
                 break;
             }
-            case 108023: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_DcT: {
                 // The PW time cases from here on store the shape in measureHLikes and take their
                 // value from timeSecondsPW, in seconds.
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108023);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_DcT);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvdct);
                 mr.setMeasureNameResourceKey("measures_d_mvdct");
                 mr.setIndex(measure_index);
@@ -4756,12 +4756,12 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVDcT().measured = true;
                 break;
             }
-            case 108024: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_E_Dur: {
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108024);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_E_Dur);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvedur);
                 mr.setMeasureNameResourceKey("measures_d_mvedur");
                 mr.setIndex(measure_index);
@@ -4780,12 +4780,12 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVEDur().measured = true;
                 break;
             }
-            case 108025: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_A_Dur: {
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108025);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_A_Dur);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvadur);
                 mr.setMeasureNameResourceKey("measures_d_mvadur");
                 mr.setIndex(measure_index);
@@ -4804,12 +4804,12 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVADur().measured = true;
                 break;
             }
-            case 108026: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_IVRT: {
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108026);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_IVRT);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvivrt);
                 mr.setMeasureNameResourceKey("measures_d_mvivrt");
                 mr.setIndex(measure_index);
@@ -4828,7 +4828,7 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVIVRT().measured = true;
                 break;
             }
-            case 108029: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_PHT: {
                 // PHT has its own constructor and starts with a click count of 0. Its shape goes
                 // to measureDPHTs, separate from measureHLikes. The PHT time cell has no value
                 // yet. The MVA cell is a calculated item in cm², written with U+00B2.
@@ -4837,7 +4837,7 @@ public class VMMeasurement {
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108029);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_PHT);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvapht);
                 mr.setMeasureNameResourceKey("measures_d_mvapht");
                 mr.setIndex(measure_index);
@@ -4863,13 +4863,13 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVAPHT().measured = true;
                 break;
             }
-            case 108027: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_HR: {
                 // The heart rate shapes go to measurePWHeartRates, not measureHLikes.
                 MeasureHLike mh = newMeasureHLike(measure_index);
                 currentUUID = mh.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108027);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_HR);
                 mr.setMeasureNameResourceID(R.string.measures_m_heart_rate);
                 mr.setMeasureNameResourceKey("measures_m_heart_rate");
                 mr.setIndex(measure_index);
@@ -4904,7 +4904,7 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveHR().measured = true;
                 break;
             }
-            case 108028: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_VTI: {
                 // The VTI trace cases build eight cells. The first is the duration, which has no
                 // UUID. After it come acceleration time, PHT, Vmax, PGmax, Vmean, PGmean and VTI,
                 // all calculated and bound to the trace. No values are set here. These ids are in
@@ -4913,7 +4913,7 @@ public class VMMeasurement {
                 currentUUID = mt.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108028);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_VTI);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvvti);
                 mr.setMeasureNameResourceKey("measures_d_mvvti");
                 mr.setIndex(measure_index);
@@ -4986,7 +4986,7 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVVTI().measured = true;
                 break;
             }
-            case 108030: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI: {
                 // The cell index is assigned before the branch, unlike the other multi-cell cases.
                 // The branches below, and the -1 check at the end, all read the incoming cell.
                 this.current_measure_cell_index = current_measure_cell_index;
@@ -4996,7 +4996,7 @@ public class VMMeasurement {
                 if (new_measure) {
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108030);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI);
                     mr.setMeasureNameResourceID(R.string.measures_d_mvavti);
                     mr.setMeasureNameResourceKey("measures_d_mvavti");
                     mr.setIndex(measure_index);
@@ -5094,14 +5094,14 @@ public class VMMeasurement {
                 getCardiacMeasureDMitralValveMVAVTI().measured = true;
                 break;
             }
-            case 108041: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_Vmax: {
                 // PV Vmax adds a second cell with the pressure gradient derived from the same
                 // point.
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108041);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_Vmax);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvvmax);
                 mr.setMeasureNameResourceKey("measures_d_pvvmax");
                 mr.setIndex(measure_index);
@@ -5133,12 +5133,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryValvePVVmax().measured = true;
                 break;
             }
-            case 108045: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinAVel: {
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108045);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinAVel);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvavel);
                 mr.setMeasureNameResourceKey("measures_d_pvavel");
                 mr.setIndex(measure_index);
@@ -5157,12 +5157,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryVeinPVeinAVel().measured = true;
                 break;
             }
-            case 108042: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVel: {
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108042);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVel);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvsvel);
                 mr.setMeasureNameResourceKey("measures_d_pvsvel");
                 mr.setIndex(measure_index);
@@ -5181,12 +5181,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryVeinPVeinSVel().measured = true;
                 break;
             }
-            case 108043: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVel: {
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108043);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVel);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvdvel);
                 mr.setMeasureNameResourceKey("measures_d_pvdvel");
                 mr.setIndex(measure_index);
@@ -5205,12 +5205,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryVeinPVeinDVel().measured = true;
                 break;
             }
-            case 108046: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinADur: {
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108046);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinADur);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvadur);
                 mr.setMeasureNameResourceKey("measures_d_pvadur");
                 mr.setIndex(measure_index);
@@ -5229,12 +5229,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryVeinPVeinADur().measured = true;
                 break;
             }
-            case 108044: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDcT: {
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108044);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDcT);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvddct);
                 mr.setMeasureNameResourceKey("measures_d_pvddct");
                 mr.setIndex(measure_index);
@@ -5253,14 +5253,14 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryVeinPVeinDcT().measured = true;
                 break;
             }
-            case 108047: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVTI: {
                 // PV S VTI and D VTI each store a trace with a single calculated VTI cell in cm.
                 // No value is set here.
                 MeasureTrace mt = newMeasureTrace(measure_index);
                 currentUUID = mt.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108047);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVTI);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvsvti);
                 mr.setMeasureNameResourceKey("measures_d_pvsvti");
                 mr.setIndex(measure_index);
@@ -5279,12 +5279,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryVeinPVeinSVTI().measured = true;
                 break;
             }
-            case 108048: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVTI: {
                 MeasureTrace mt = newMeasureTrace(measure_index);
                 currentUUID = mt.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108048);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVTI);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvdvti);
                 mr.setMeasureNameResourceKey("measures_d_pvdvti");
                 mr.setIndex(measure_index);
@@ -5303,12 +5303,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryVeinPVeinDVTI().measured = true;
                 break;
             }
-            case 108040: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_PEP: {
                 MeasureHLike ml = newMeasureHLike(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108040);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_PEP);
                 mr.setMeasureNameResourceID(R.string.measures_d_rvpep);
                 mr.setMeasureNameResourceKey("measures_d_rvpep");
                 mr.setIndex(measure_index);
@@ -5327,12 +5327,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryValveRVPEP().measured = true;
                 break;
             }
-            case 108039: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_AcT: {
                 MeasureHLike ml = newMeasureHLike(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108039);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_AcT);
                 mr.setMeasureNameResourceID(R.string.measures_d_rvact);
                 mr.setMeasureNameResourceKey("measures_d_rvact");
                 mr.setIndex(measure_index);
@@ -5351,12 +5351,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryValveRVAcT().measured = true;
                 break;
             }
-            case 108038: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_ET: {
                 MeasureHLike ml = newMeasureHLike(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108038);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_ET);
                 mr.setMeasureNameResourceID(R.string.measures_d_rvet);
                 mr.setMeasureNameResourceKey("measures_d_rvet");
                 mr.setIndex(measure_index);
@@ -5375,12 +5375,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryValveRVET().measured = true;
                 break;
             }
-            case 108037: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_HR: {
                 MeasureHLike mh = newMeasureHLike(measure_index);
                 currentUUID = mh.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108037);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_HR);
                 mr.setMeasureNameResourceID(R.string.measures_m_heart_rate);
                 mr.setMeasureNameResourceKey("measures_m_heart_rate");
                 mr.setIndex(measure_index);
@@ -5412,12 +5412,12 @@ public class VMMeasurement {
                 break;
             }
             // PV diameter is a line measurement in cm stored in measureLines.
-            case 108036: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_Diam: {
                 MeasureLine ml = newMeasureLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108036);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_Diam);
                 mr.setMeasureNameResourceID(R.string.measures_d_pvdiam);
                 mr.setMeasureNameResourceKey("measures_d_pvdiam");
                 mr.setIndex(measure_index);
@@ -5436,13 +5436,13 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryValvePVDiam().measured = true;
                 break;
             }
-            case 108062: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DAorticValve_AV_VTI: {
                 // The AV VTI trace uses the same eight-cell layout as the mitral VTI.
                 MeasureTrace mt = newMeasureTrace(measure_index);
                 currentUUID = mt.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108062);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DAorticValve_AV_VTI);
                 mr.setMeasureNameResourceID(R.string.measures_d_avvti);
                 mr.setMeasureNameResourceKey("measures_d_avvti");
                 mr.setIndex(measure_index);
@@ -5515,7 +5515,7 @@ public class VMMeasurement {
                 getCardiacMeasureDAorticValveAVVTI().measured = true;
                 break;
             }
-            case 108049: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex: {
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 // Tei index layout: three time cells (IVRT, IVCT, ET) and a calculated index with
@@ -5523,7 +5523,7 @@ public class VMMeasurement {
                 if (new_measure) {
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108049);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex);
                     mr.setMeasureNameResourceID(R.string.measures_d_teiindex);
                     mr.setMeasureNameResourceKey("measures_d_teiindex");
                     mr.setIndex(measure_index);
@@ -5586,14 +5586,14 @@ public class VMMeasurement {
                 getCardiacMeasureDTeiIndex().measured = true;
                 break;
             }
-            case 108035: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_VTI: {
                 // PV VTI and TV VTI use the same eight-cell trace layout as the mitral VTI, under
                 // their own keys.
                 MeasureTrace mt = newMeasureTrace(measure_index);
                 currentUUID = mt.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108035);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_VTI);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvvti);
                 mr.setMeasureNameResourceKey("measures_d_pvvti");
                 mr.setIndex(measure_index);
@@ -5666,12 +5666,12 @@ public class VMMeasurement {
                 getCardiacMeasureDPulmonaryValvePVVTI().measured = true;
                 break;
             }
-            case 108034: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_VTI: {
                 MeasureTrace mt = newMeasureTrace(measure_index);
                 currentUUID = mt.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108034);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_VTI);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvvti);
                 mr.setMeasureNameResourceKey("measures_d_tvvti");
                 mr.setIndex(measure_index);
@@ -5744,13 +5744,13 @@ public class VMMeasurement {
                 getCardiacMeasureDTricuspidValveTVVTI().measured = true;
                 break;
             }
-            case 108033: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_DcT: {
                 // TV DcT is a single PW time cell stored in measureHLikes.
                 MeasureHLike ms = newMeasureHLike(measure_index);
                 currentUUID = ms.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108033);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_DcT);
                 mr.setMeasureNameResourceID(R.string.measures_d_mvdct);
                 mr.setMeasureNameResourceKey("measures_d_tvdct");
                 mr.setIndex(measure_index);
@@ -5769,12 +5769,12 @@ public class VMMeasurement {
                 getCardiacMeasureDTricuspidValveTVDcT().measured = true;
                 break;
             }
-            case 108031: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_E_Vel: {
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108031);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_E_Vel);
                 mr.setMeasureNameResourceID(R.string.measures_d_tvevel);
                 mr.setMeasureNameResourceKey("measures_d_tvevel");
                 mr.setIndex(measure_index);
@@ -5793,12 +5793,12 @@ public class VMMeasurement {
                 getCardiacMeasureDTricuspidValveTVEVel().measured = true;
                 break;
             }
-            case 108032: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_A_Vel: {
                 MeasurePoint mp = newMeasurePoint(measure_index);
                 currentUUID = mp.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108032);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_A_Vel);
                 mr.setMeasureNameResourceID(R.string.measures_d_tvavel);
                 mr.setMeasureNameResourceKey("measures_d_tvavel");
                 mr.setIndex(measure_index);
@@ -5817,7 +5817,7 @@ public class VMMeasurement {
                 getCardiacMeasureDTricuspidValveTVAVel().measured = true;
                 break;
             }
-            case 108065: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DLVOT_VTI: {
                 // LVOT VTI uses the eight-cell trace layout. It is in the always-new list, so
                 // repeats open new results.
                 MeasureTrace mt = newMeasureTrace(measure_index);
@@ -5825,7 +5825,7 @@ public class VMMeasurement {
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index,
                         this.current_measure_cell_index);
-                mr.setMeasureID(108065);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_DLVOT_VTI);
                 mr.setMeasureNameResourceID(R.string.measures_d_lvotvti);
                 mr.setMeasureNameResourceKey("measures_d_lvotvti");
                 mr.setIndex(measure_index);
@@ -5900,14 +5900,14 @@ public class VMMeasurement {
                 getCardiacMeasureDLVOT().measured = true;
                 break;
             }
-            case 108053: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVArea: {
                 // The ellipse area cases use areaCMsquare, and the unit is cm² written with
                 // U+00B2. The ellipse is stored in measureEllipses.
                 MeasureEllipse me = newMeasureEllipse(measure_index);
                 currentUUID = me.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108053);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVArea);
                 mr.setMeasureNameResourceID(R.string.measures_b_mv_area);
                 mr.setMeasureNameResourceKey("measures_b_mv_area");
                 mr.setIndex(measure_index);
@@ -5926,13 +5926,13 @@ public class VMMeasurement {
                 getCardiacMeasureBMitralValveMVArea().measured = true;
                 break;
             }
-            case 108052: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVDiam: {
                 // The B-mode diameter cases are single lines in cm stored in measureLines.
                 MeasureLine ml = newMeasureLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108052);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVDiam);
                 mr.setMeasureNameResourceID(R.string.measures_b_mv_diam);
                 mr.setMeasureNameResourceKey("measures_b_mv_diam");
                 mr.setIndex(measure_index);
@@ -5951,7 +5951,7 @@ public class VMMeasurement {
                 getCardiacMeasureBMitralValveMVDiam().measured = true;
                 break;
             }
-            case 108054: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO: {
                 MeasureLine ml = newMeasureLine(measure_index);
                 currentUUID = ml.uuid();
                 // B-mode LA/AO follows the M-mode pattern: cell 0 LAD, cell 1 AOD, plus a
@@ -5961,7 +5961,7 @@ public class VMMeasurement {
                     this.current_measure_cell_index = current_measure_cell_index;
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108054);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO);
                     mr.setMeasureNameResourceID(R.string.measures_b_mv_LA_Division_AO);
                     mr.setMeasureNameResourceKey("measures_m_LA_Division_AO");
                     mr.setIndex(measure_index);
@@ -6008,12 +6008,12 @@ public class VMMeasurement {
                     getCardiacMeasureBMitralValveLADDivisionAO().measure_cells.get(1).measured = true;
                 break;
             }
-            case 108055: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVDiam: {
                 MeasureLine ml = newMeasureLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108055);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVDiam);
                 mr.setMeasureNameResourceID(R.string.measures_b_av_diam);
                 mr.setMeasureNameResourceKey("measures_b_av_diam");
                 mr.setIndex(measure_index);
@@ -6032,12 +6032,12 @@ public class VMMeasurement {
                 getCardiacMeasureBAorticValveAVDiam().measured = true;
                 break;
             }
-            case 108056: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVArea: {
                 MeasureEllipse me = newMeasureEllipse(measure_index);
                 currentUUID = me.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108056);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVArea);
                 mr.setMeasureNameResourceID(R.string.measures_b_av_area);
                 mr.setMeasureNameResourceKey("measures_b_av_area");
                 mr.setIndex(measure_index);
@@ -6056,12 +6056,12 @@ public class VMMeasurement {
                 getCardiacMeasureBAorticValveAVArea().measured = true;
                 break;
             }
-            case 108057: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTDiam: {
                 MeasureLine ml = newMeasureLine(measure_index);
                 currentUUID = ml.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108057);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTDiam);
                 mr.setMeasureNameResourceID(R.string.measures_b_lvot_diam);
                 mr.setMeasureNameResourceKey("measures_b_lvot_diam");
                 mr.setIndex(measure_index);
@@ -6080,12 +6080,12 @@ public class VMMeasurement {
                 getCardiacMeasureBLVOTDiam().measured = true;
                 break;
             }
-            case 108058: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTArea: {
                 MeasureEllipse me = newMeasureEllipse(measure_index);
                 currentUUID = me.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108058);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTArea);
                 mr.setMeasureNameResourceID(R.string.measures_b_lvot_area);
                 mr.setMeasureNameResourceKey("measures_b_lvot_area");
                 mr.setIndex(measure_index);
@@ -6104,7 +6104,7 @@ public class VMMeasurement {
                 getCardiacMeasureBLVOTArea().measured = true;
                 break;
             }
-            case 108050: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP: {
                 // Simpson single plane. The first execution creates the result, and all seven of
                 // its cells point at the first curve. Each later cell adds one curve with its cell
                 // as the sub index.
@@ -6116,7 +6116,7 @@ public class VMMeasurement {
                     {
                         PUMeasureResult mr = new PUMeasureResult();
                         mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                        mr.setMeasureID(108050);
+                        mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP);
                         mr.setMeasureNameResourceID(R.string.measures_b_simpsonsp);
                         mr.setMeasureNameResourceKey("measures_b_simpsonsp");
                         mr.setIndex(measure_index);
@@ -6215,7 +6215,7 @@ public class VMMeasurement {
                 getCardiacMeasureBSimpsonSP().measured = true;
                 break;
             }
-            case 108102: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace: {
                 MeasureSimpsonTrace ms = newMeasureSimpsonTrace(measure_index);
                 currentUUID = ms.uuid();
                 // Simpson trace: the same result layout and backup handling as the Simpson curve,
@@ -6226,7 +6226,7 @@ public class VMMeasurement {
                     {
                         PUMeasureResult mr = new PUMeasureResult();
                         mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                        mr.setMeasureID(108102);
+                        mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace);
                         mr.setMeasureNameResourceID(R.string.measures_b_simpsonsp_trace);
                         mr.setMeasureNameResourceKey("measures_b_simpsonsp_trace");
                         mr.setIndex(measure_index);
@@ -6345,7 +6345,7 @@ public class VMMeasurement {
                 getCardiacMeasureBSimpsonSPTrace().measured = true;
                 break;
             }
-            case 108051: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz: {
                 MeasureLine ml = newMeasureLine(measure_index);
                 currentUUID = ml.uuid();
                 if (new_measure) {
@@ -6353,7 +6353,7 @@ public class VMMeasurement {
                     ml.setSubIndex(current_measure_cell_index);
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108051);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz);
                     mr.setMeasureNameResourceID(R.string.measures_b_teichholz);
                     mr.setMeasureNameResourceKey("measures_b_teichholz");
                     mr.setIndex(measure_index);
@@ -6526,14 +6526,14 @@ public class VMMeasurement {
                 getCardiacMeasureBTeichholz().measured = true;
                 break;
             }
-            case 108059: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube: {
                 MeasureLine ml = newMeasureLine(measure_index);
                 currentUUID = ml.uuid();
                 if (new_measure) {
                     this.current_measure_cell_index = current_measure_cell_index;
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108059);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube);
                     mr.setMeasureNameResourceID(R.string.measures_b_lvms_cube);
                     mr.setMeasureNameResourceKey("measures_b_lvms_cube");
                     mr.setIndex(measure_index);
@@ -6617,7 +6617,7 @@ public class VMMeasurement {
                 }
                 break;
             }
-            case 108060: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL: {
                 // Area-length mass: cells 0 and 1 are area ellipses in cm², cell 2 is a length
                 // line in cm, and mass and mass index are calculated. Only the executed cell's
                 // shape is created. An index outside 0 to 2 creates no shape and leaves
@@ -6626,7 +6626,7 @@ public class VMMeasurement {
                     this.current_measure_cell_index = current_measure_cell_index;
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108060);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL);
                     mr.setMeasureNameResourceID(R.string.measures_b_lvms_al);
                     mr.setMeasureNameResourceKey("measures_b_lvms_al");
                     mr.setIndex(measure_index);
@@ -6715,14 +6715,14 @@ public class VMMeasurement {
                 }
                 break;
             }
-            case 108061: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE: {
                 // The te mass item uses the same scheme with four drawn cells: 0 and 1 are
                 // ellipses, 2 and 3 are lines. The mass and mass index cells are calculated.
                 if (new_measure) {
                     this.current_measure_cell_index = current_measure_cell_index;
                     PUMeasureResult mr = new PUMeasureResult();
                     mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                    mr.setMeasureID(108061);
+                    mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE);
                     mr.setMeasureNameResourceID(R.string.measures_b_lvms_te);
                     mr.setMeasureNameResourceKey("measures_b_lvms_te");
                     mr.setIndex(measure_index);
@@ -6829,7 +6829,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 107007: {
+            case Measures.PackageMeasures.Package_Abdomen_Measure_IVC_M: {
                 MeasureVLine2 ivc = newMeasureVLine2(measure_index);
                 // The four percent points are read in pairs. Cells 1 and 2 give the minimum
                 // diameter, and cells 3 and 4 the maximum, both as vertical distances in cm. The
@@ -6842,7 +6842,7 @@ public class VMMeasurement {
                 currentUUID = ivc.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(107007);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Abdomen_Measure_IVC_M);
                 mr.setMeasureNameResourceID(R.string.measures_m_ivc);
                 mr.setMeasureNameResourceKey("measures_m_ivc");
                 mr.setIndex(measure_index);
@@ -6882,7 +6882,7 @@ public class VMMeasurement {
                 getAbdMeasureIVC_M().measured = true;
                 break;
             }
-            case 108063: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_IVC_M: {
                 // Same computation and cells as the abdominal IVC case. Only the id and the
                 // flagged item differ.
                 MeasureVLine2 ivc = newMeasureVLine2(measure_index);
@@ -6892,7 +6892,7 @@ public class VMMeasurement {
                 currentUUID = ivc.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(108063);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_IVC_M);
                 mr.setMeasureNameResourceID(R.string.measures_m_ivc);
                 mr.setMeasureNameResourceKey("measures_m_ivc");
                 mr.setIndex(measure_index);
@@ -6932,14 +6932,14 @@ public class VMMeasurement {
                 getCardiacMeasureIVC_M().measured = true;
                 break;
             }
-            case 107008: {
+            case Measures.PackageMeasures.Package_Abdomen_Measure_Diaphragm_Range: {
                 // The diaphragm range is in the always-new list, so every execution opens a new
                 // result with one cm cell.
                 MeasureDiaphragmRange range = newMeasureDiaphragmRange(measure_index);
                 currentUUID = range.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index, this.current_measure_cell_index);
-                mr.setMeasureID(107008);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Abdomen_Measure_Diaphragm_Range);
                 mr.setMeasureNameResourceID(R.string.measure_m_diaphragm_range_auto);
                 mr.setMeasureNameResourceKey("measure_m_diaphragm_range_auto");
                 mr.setIndex(measure_index);
@@ -6961,7 +6961,7 @@ public class VMMeasurement {
                 getAbdMeasureDiaphragmRange().measured = true;
                 break;
             }
-            case 108004: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson: {
                 MeasureMVLine mmVLine = newMeasureMVLine(measure_index);
                 // Gibson shows two cells on its shape, while the Teichholz and Cube variants below
                 // show four. One shape serves every cell of the result, and every cell shares its
@@ -6971,7 +6971,7 @@ public class VMMeasurement {
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index,
                         this.current_measure_cell_index);
-                mr.setMeasureID(108004);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson);
                 mr.setMeasureNameResourceID(R.string.measures_m_gibson);
                 mr.setMeasureNameResourceKey("measures_m_gibson");
                 mr.setIndex(measure_index);
@@ -7083,14 +7083,14 @@ public class VMMeasurement {
                 getCardiacMeasureLeftVentricleGibson().measured = true;
                 break;
             }
-            case 108006: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz: {
                 MeasureMVLine mmVLine = newMeasureMVLine(measure_index);
                 mmVLine.setTotalShowCells(4);
                 currentUUID = mmVLine.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index,
                         this.current_measure_cell_index);
-                mr.setMeasureID(108006);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz);
                 mr.setMeasureNameResourceID(R.string.measures_m_teichholz);
                 mr.setMeasureNameResourceKey("measures_m_teichholz");
                 mr.setIndex(measure_index);
@@ -7233,14 +7233,14 @@ public class VMMeasurement {
                 getCardiacMeasureLeftVentricleTeichholz().measured = true;
                 break;
             }
-            case 108005: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube: {
                 MeasureMVLine mmVLine = newMeasureMVLine(measure_index);
                 mmVLine.setTotalShowCells(4);
                 currentUUID = mmVLine.uuid();
                 PUMeasureResult mr = new PUMeasureResult();
                 mr.setPacakgeMeasureInfo(current_package_index, current_measure_item_index,
                         this.current_measure_cell_index);
-                mr.setMeasureID(108005);
+                mr.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube);
                 mr.setMeasureNameResourceID(R.string.measures_m_cube);
                 mr.setMeasureNameResourceKey("measures_m_cube");
                 mr.setIndex(measure_index);
@@ -7634,9 +7634,9 @@ public class VMMeasurement {
                             result.setRecalled(false);
 
                             switch (result.getMeasureID()) {
-                                case 100010:
-                                case 100011:
-                                case 100012: {
+                                case Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow:
+                                case Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow:
+                                case Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam: {
                                     for (PUMeasureResult resultItem : measureResults) {
                                         if (resultItem.getIndex() == item.index()) {
                                             PUMeasureResultCell resultCell = resultItem.getMeasureResultCells().get(item.sub_index());
@@ -7688,7 +7688,7 @@ public class VMMeasurement {
                                 // Each line writes only the cell whose key matches its own
                                 // sub_index, from 0 to 5. A key and sub_index that disagree leave
                                 // every cell untouched.
-                                case 108051: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz: {
                                     for (PUMeasureResult resultItem : measureResults) {
                                         if (resultItem.getIndex() == item.index()) {
                                             for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
@@ -7718,7 +7718,7 @@ public class VMMeasurement {
                                     return;
                                 }
 
-                                case 108054: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO: {
                                     // The cell at sub_index must exist. The generic switch below
                                     // then writes the same distance into cell[sub_index] of the
                                     // result with the line's index.
@@ -7728,15 +7728,15 @@ public class VMMeasurement {
                                     generated_measure_calculated = true;
                                     break;
                                 }
-                                case 108059:
-                                case 108060: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube:
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL: {
                                     PUMeasureResultCell resultCell = result.getMeasureResultCells().get(item.sub_index());
                                     resultCell.setResultValue(distanceCM(item));
                                     resultCell.setMeasureUUID(currentUUID);
                                     generated_measure_calculated = true;
                                     break;
                                 }
-                                case 108061: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE: {
                                     PUMeasureResultCell resultCell = result.getMeasureResultCells().get(item.sub_index());
                                     resultCell.setResultValue(distanceCM(item));
                                     resultCell.setMeasureUUID(currentUUID);
@@ -7748,36 +7748,36 @@ public class VMMeasurement {
 
                         // listed and all other items update the line's own result cell the same way
                         switch (pu_item.measure_id) {
-                            case 101007:
-                            case 102005:
-                            case 108001:
-                            case 108003:
-                            case 114001:
-                            case 114003:
-                            case 104001:
-                            case 104002:
-                            case 104003:
-                            case 105001:
-                            case 105002:
-                            case 105003:
-                            case 105004:
-                            case 105005:
-                            case 105006:
-                            case 105007:
-                            case 105008:
-                            case 105101:
-                            case 105102:
-                            case 105103:
-                            case 105104:
-                            case 105105:
-                            case 105106:
-                            case 105107:
-                            case 105108:
-                            case 106001:
-                            case 106002:
-                            case 107004:
-                            case 107005:
-                            case 107006:
+                            case Measures.PackageMeasures.Package_Obstetrics_Measure_AFI:
+                            case Measures.PackageMeasures.Package_Vessel_Measure_StD_Percent:
+                            case Measures.PackageMeasures.Package_Cardiac_Measure_IVC:
+                            case Measures.PackageMeasures.Package_Cardiac_Measure_Mitral:
+                            case Measures.PackageMeasures.Package_Vet_General_Measure_Distance:
+                            case Measures.PackageMeasures.Package_Vet_General_Measure_Dis_Ratio:
+                            case Measures.PackageMeasures.Package_Urology_Measure_Residual:
+                            case Measures.PackageMeasures.Package_Urology_Measure_Prostate:
+                            case Measures.PackageMeasures.Package_Urology_Measure_Bladder:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle1:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle2:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle3:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle4:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle5:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle6:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle7:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle8:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle1_R:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle2_R:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle3_R:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle4_R:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle5_R:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle6_R:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle7_R:
+                            case Measures.PackageMeasures.Package_Gynecology_Follicle8_R:
+                            case Measures.PackageMeasures.Package_SmallParts_Thyroid:
+                            case Measures.PackageMeasures.Package_SmallParts_Breast:
+                            case Measures.PackageMeasures.Package_Abdomen_Measure_Spleen:
+                            case Measures.PackageMeasures.Package_Abdomen_Measure_RenalVolume:
+                            case Measures.PackageMeasures.Package_Abdomen_Measure_GBVolume:
                             // Writes the distance into cell[sub_index] of the result with the
                             // line's index. If no such result exists, nothing is written, though
                             // the handle has moved.
@@ -7937,41 +7937,41 @@ public class VMMeasurement {
                     for (PUMeasureResult result : measureResults) {
                         if (result.getIndex() == item.index()) {
                             switch (result.getMeasureID()) {
-                                case 101003:
-                                case 101004:
-                                case 101010:
-                                case 101011: {
+                                case Measures.PackageMeasures.Package_Obstetrics_Measure_AC:
+                                case Measures.PackageMeasures.Package_Obstetrics_Measure_HC:
+                                case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_AC:
+                                case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_HC: {
                                     PUMeasureResultCell cell = result.getMeasureResultCells().get(0);
                                     cell.setResultValue(perimeterCM(item));
                                     cell.setMeasureUUID(currentUUID);
                                     break;
                                 }
-                                case 102004:
-                                case 114002:
-                                case 114004: {
+                                case Measures.PackageMeasures.Package_Vessel_Measure_StA_Percent:
+                                case Measures.PackageMeasures.Package_Vet_General_Measure_AreaEllipse:
+                                case Measures.PackageMeasures.Package_Vet_General_Measure_Area_Ratio: {
                                     PUMeasureResultCell cell = result.getMeasureResultCells().get(item.sub_index());
                                     cell.setResultValue(areaCMsquare(item));
                                     cell.setMeasureUUID(currentUUID);
                                     break;
                                 }
-                                case 108002:
-                                case 108003: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_LVOT:
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_Mitral: {
                                     // Cell 1 must exist for these IDs.
                                     PUMeasureResultCell cell = result.getMeasureResultCells().get(1);
                                     cell.setResultValue(areaCMsquare(item));
                                     cell.setMeasureUUID(currentUUID);
                                     break;
                                 }
-                                case 108053:
-                                case 108056:
-                                case 108058: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVArea:
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVArea:
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTArea: {
                                     PUMeasureResultCell cell = result.getMeasureResultCells().get(0);
                                     cell.setResultValue(areaCMsquare(item));
                                     cell.setMeasureUUID(currentUUID);
                                     break;
                                 }
-                                case 108060:
-                                case 108061: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL:
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE: {
                                     PUMeasureResultCell cell = result.getMeasureResultCells().get(item.sub_index());
                                     cell.setResultValue(areaCMsquare(item));
                                     cell.setMeasureUUID(currentUUID);
@@ -8194,7 +8194,7 @@ public class VMMeasurement {
                         if (result.getIndex() == item.index()) {
                             // Every ID except 108049 writes only cell 0. For 108049, sub_index 0
                             // to 2 selects the cell, and any other sub_index writes nothing.
-                            if (result.getMeasureID() != 108049) {
+                            if (result.getMeasureID() != Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex) {
                                 PUMeasureResultCell cell = result.getMeasureResultCells().get(0);
                                 cell.setResultValue(timeSecondsPW(item));
                                 cell.setMeasureUUID(currentUUID);
@@ -8263,7 +8263,7 @@ public class VMMeasurement {
                             // eight _trace values. 108030 writes only VTI, to a key chosen by
                             // sub_index 1 or 2, and 108047 and 108048 write only VTI.
                             switch (result.getMeasureID()) {
-                                case 108028: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_VTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         if (tmpKey.equals("measures_d_mvvti_time")) {
@@ -8286,7 +8286,7 @@ public class VMMeasurement {
                                     }
                                     break;
                                 }
-                                case 108034: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_VTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         if (tmpKey.equals("measures_d_tvvti_time")) {
@@ -8309,7 +8309,7 @@ public class VMMeasurement {
                                     }
                                     break;
                                 }
-                                case 108035: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_VTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         if (tmpKey.equals("measures_d_pvvti_time")) {
@@ -8332,7 +8332,7 @@ public class VMMeasurement {
                                     }
                                     break;
                                 }
-                                case 108062: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DAorticValve_AV_VTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         if (tmpKey.equals("measures_d_avvti_time")) {
@@ -8355,7 +8355,7 @@ public class VMMeasurement {
                                     }
                                     break;
                                 }
-                                case 108065: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DLVOT_VTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         switch (tmpKey) {
@@ -8387,7 +8387,7 @@ public class VMMeasurement {
                                     }
                                     break;
                                 }
-                                case 108030: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         if (tmpKey.equals("measures_d_mvlvotvti") && item.sub_index() == 1) {
@@ -8399,7 +8399,7 @@ public class VMMeasurement {
                                     }
                                     break;
                                 }
-                                case 108047: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         if (tmpKey.equals("measures_d_pvsvti")) {
@@ -8408,7 +8408,7 @@ public class VMMeasurement {
                                     }
                                     break;
                                 }
-                                case 108048: {
+                                case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVTI: {
                                     for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
                                         String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                         if (tmpKey.equals("measures_d_pvdvti")) {
@@ -8607,7 +8607,7 @@ public class VMMeasurement {
                                 // Only 108050 results are written. sub_index 0 sets the EDV key
                                 // and sub_index 1 the ESV key, both with the volume from every
                                 // point of the curve. This loop does not break.
-                                if (result.getMeasureID() == 108050) {
+                                if (result.getMeasureID() == Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP) {
                                     String tmpKey = result.getMeasureResultCells().get(i).getResultKeyStringKey();
                                     float vol = getVolumeForPercentPoints(item.getAllCellPoints());
                                     if (tmpKey.equals("measures_b_simpsonsp_edv") && item.sub_index() == 0) {
@@ -8747,7 +8747,7 @@ public class VMMeasurement {
                     for (PUMeasureResult result : measureResults) {
                         if (result.getIndex() == item.index()) {
                             // 108012 writes cell[sub_index]; every other ID writes cell 0.
-                            if (result.getMeasureID() != 108012) {
+                            if (result.getMeasureID() != Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO) {
                                 PUMeasureResultCell cell = result.getMeasureResultCells().get(0);
                                 cell.setResultValue(distanceCM(item));
                                 cell.setMeasureUUID(currentUUID);
@@ -8798,7 +8798,7 @@ public class VMMeasurement {
                             // Only these two IDs are updated. Cell 2 holds the ratio of the two
                             // vertical distances, and a zero second distance gives infinity or
                             // NaN.
-                            if (result.getMeasureID() == 107007 || result.getMeasureID() == 108063) {
+                            if (result.getMeasureID() == Measures.PackageMeasures.Package_Abdomen_Measure_IVC_M || result.getMeasureID() == Measures.PackageMeasures.Package_Cardiac_Measure_IVC_M) {
                                 double mivc_diam = distanceCM_MVertical(item.getMeasureCell1().getPercentPoint(), item.getMeasureCell2().getPercentPoint());
                                 double mivc_diam2 = distanceCM_MVertical(item.getMeasureCell3().getPercentPoint(), item.getMeasureCell4().getPercentPoint());
                                 result.getMeasureResultCells().get(0).setResultValue(mivc_diam);
@@ -8840,7 +8840,7 @@ public class VMMeasurement {
                     // is written while getCurrentCell() is 0.
                     for (PUMeasureResult result : measureResults) {
                         switch (result.getMeasureID()) {
-                            case 108004: {
+                            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson: {
                                 if (item.sub_index() == 0) {
                                     if (item.getCurrentCell() != 0 && result.getIndex() == item.index()) {
                                         for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
@@ -8867,7 +8867,7 @@ public class VMMeasurement {
                                 }
                                 break;
                             }
-                            case 108005: {
+                            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube: {
                                 if (item.sub_index() == 0) {
                                     if (item.getCurrentCell() != 0 && result.getIndex() == item.index()) {
                                         for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
@@ -8913,7 +8913,7 @@ public class VMMeasurement {
                                 }
                                 break;
                             }
-                            case 108006: {
+                            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz: {
                                 if (item.sub_index() == 0) {//diastole
                                     if (item.getCurrentCell() != 0 && result.getIndex() == item.index()) {
                                         for (int i = 0; i < result.getMeasureResultCells().size(); i++) {
@@ -9995,17 +9995,17 @@ public class VMMeasurement {
                         String imagesMode = DeviceManager.getInstance().getCurProbeExamModeForType();
                         switch (imagesMode) {
                             case "Equine_Tendon":
-                                if (measuresPackage.getPackageID() == 110000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 109000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Feline || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Canine || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
                             case "Canine_Abdomen_L":
-                                if (measuresPackage.getPackageID() == 110000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Feline || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
                             case "Canine_Abdomen_S":
-                                if (measuresPackage.getPackageID() == 110000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Feline || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
@@ -10020,7 +10020,7 @@ public class VMMeasurement {
                 for (int i = 0; i < packageList5.size(); i++) {
                     PUMeasuresPackage measuresPackage = packageList5.get(i);
                     if (measuresPackage.isUIFunctionEnabled()) {
-                        if (measuresPackage.getPackageID() == 112000 || measuresPackage.getPackageID() == 113000 || measuresPackage.getPackageID() == 109000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                        if (measuresPackage.getPackageID() == Measures.Packages.Package_Bovine || measuresPackage.getPackageID() == Measures.Packages.Package_Ovine || measuresPackage.getPackageID() == Measures.Packages.Package_Canine || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                             addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                         }
                     }
@@ -10034,17 +10034,17 @@ public class VMMeasurement {
                         String str = DeviceManager.getInstance().getCurProbeExamModeForType();
                         switch (str) {
                             case "Canine_Abdomen_L":
-                                if (measuresPackage.getPackageID() == 110000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Feline || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
                             case "Canine_Abdomen_S":
-                                if (measuresPackage.getPackageID() == 110000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Feline || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
                             case "Canine_Cardiac_S":
-                                if (measuresPackage.getPackageID() == 110000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 109000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Feline || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Canine || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
@@ -10058,12 +10058,12 @@ public class VMMeasurement {
                         String curModel = DeviceManager.getInstance().getCurProbeExamModeForType();
                         switch (curModel) {
                             case "Equine_Abdomen":
-                                if (measuresPackage.getPackageID() == 112000 || measuresPackage.getPackageID() == 113000 || measuresPackage.getPackageID() == 109000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Bovine || measuresPackage.getPackageID() == Measures.Packages.Package_Ovine || measuresPackage.getPackageID() == Measures.Packages.Package_Canine || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
                             case "Canine_Cardiac_L":
-                                if (measuresPackage.getPackageID() == 112000 || measuresPackage.getPackageID() == 113000 || measuresPackage.getPackageID() == 109000 || measuresPackage.getPackageID() == 111000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Bovine || measuresPackage.getPackageID() == Measures.Packages.Package_Ovine || measuresPackage.getPackageID() == Measures.Packages.Package_Canine || measuresPackage.getPackageID() == Measures.Packages.Package_Equine || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
@@ -10079,12 +10079,12 @@ public class VMMeasurement {
                         String curModel = DeviceManager.getInstance().getCurProbeExamModeForType();
                         switch (curModel) {
                             case "Equine_Tendon":
-                                if (measuresPackage.getPackageID() == 111000 || measuresPackage.getPackageID() == 112000 || measuresPackage.getPackageID() == 113000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Equine || measuresPackage.getPackageID() == Measures.Packages.Package_Bovine || measuresPackage.getPackageID() == Measures.Packages.Package_Ovine || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
                             case "Equine_Repro":
-                                if (measuresPackage.getPackageID() == 112000 || measuresPackage.getPackageID() == 113000 || measuresPackage.getPackageID() == 108000 || measuresPackage.getPackageID() == 114000) {
+                                if (measuresPackage.getPackageID() == Measures.Packages.Package_Bovine || measuresPackage.getPackageID() == Measures.Packages.Package_Ovine || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
                                 }
                                 break;
@@ -10148,18 +10148,18 @@ public class VMMeasurement {
                             switch (examMode) {
                                 case "Canine_Abdomen_L":
                                 case "Canine_Abdomen_S":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 110000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Feline)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
                                     break;
                                 case "Equine_Tendon":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 110000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 109000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Feline)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Canine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
@@ -10175,21 +10175,21 @@ public class VMMeasurement {
                                     = DeviceManager.getInstance().getCurLoadProbeExamModeForType(exam_index);
                             switch (examMode) {
                                 case "Canine_Cardiac_L":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 112000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 113000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 109000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 111000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Bovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Ovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Canine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Equine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
                                     break;
                                 case "Equine_Abdomen":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 112000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 113000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 109000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Bovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Ovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Canine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
@@ -10202,11 +10202,11 @@ public class VMMeasurement {
                 case "V5":
                     for (int i = 0; i < getMeasuresPackageList().size(); i++) {
                         if (getMeasuresPackageList().get(i).isUIFunctionEnabled()) {
-                            if ((getMeasuresPackageList().get(i).getPackageID() == 112000)
-                                    || (getMeasuresPackageList().get(i).getPackageID() == 113000)
-                                    || (getMeasuresPackageList().get(i).getPackageID() == 109000)
-                                    || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                    || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                            if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Bovine)
+                                    || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Ovine)
+                                    || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Canine)
+                                    || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                    || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                 addCurrentMeasuresPackageList(
                                         filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                             }
@@ -10221,18 +10221,18 @@ public class VMMeasurement {
                             switch (examMode) {
                                 case "Canine_Abdomen_L":
                                 case "Canine_Abdomen_S":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 110000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Feline)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
                                     break;
                                 case "Canine_Cardiac_S":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 110000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 109000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Feline)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Canine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
@@ -10248,20 +10248,20 @@ public class VMMeasurement {
                                     = DeviceManager.getInstance().getCurLoadProbeExamModeForType(exam_index);
                             switch (examMode) {
                                 case "Equine_Repro":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 112000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 113000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Bovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Ovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
                                     break;
                                 case "Equine_Tendon":
-                                    if ((getMeasuresPackageList().get(i).getPackageID() == 111000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 112000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 113000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 108000)
-                                            || (getMeasuresPackageList().get(i).getPackageID() == 114000)) {
+                                    if ((getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Equine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Bovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Ovine)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Cardiac)
+                                            || (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General)) {
                                         addCurrentMeasuresPackageList(
                                                 filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                                     }
@@ -10275,7 +10275,7 @@ public class VMMeasurement {
                 // first package with that ID.
                 case "V9":
                     for (int i = 0; i < getMeasuresPackageList().size(); i++) {
-                        if (getMeasuresPackageList().get(i).getPackageID() == 114000) {
+                        if (getMeasuresPackageList().get(i).getPackageID() == Measures.Packages.Package_Vet_General) {
                             addCurrentMeasuresPackageList(
                                     filterMeasuresPakcage(getMeasuresPackageList().get(i), probe_index));
                             break;
@@ -10382,7 +10382,7 @@ public class VMMeasurement {
     public PUMeasuresPackage getOtherMeasuresPackage(int meassureID, UltrasonicMode mode) {
         // Returns null unless the ID is 108000 and that UI function is on, so callers must check
         // for null.
-        if (meassureID == 108000 && FunctionControlManager.getInstance().isUIFunction_China_SonoEye()) {
+        if (meassureID == Measures.Packages.Package_Cardiac && FunctionControlManager.getInstance().isUIFunction_China_SonoEye()) {
             return filterMeasuresPakcage(getOtherCardiacMeasurePackage(), mode);
         }
         return null;
@@ -10393,8 +10393,8 @@ public class VMMeasurement {
         // addCurrentMeasuresPackageList keeps package IDs unique, so this quick measure starts at
         // most once. With no 108000 package, nothing happens.
         for (int i = 0; i < packageCount; i++) {
-            if (currentMeasuresPackageList.get(i).getPackageID() == 108000) {
-                onQuickMeasure(100001);
+            if (currentMeasuresPackageList.get(i).getPackageID() == Measures.Packages.Package_Cardiac) {
+                onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Distance);
                 getQuickMeasureDistance().measured = true;
             }
         }
@@ -10424,13 +10424,13 @@ public class VMMeasurement {
         item.measured = true;
         cell.measured = true;
 
-        if (item.measure_id == 102003) { // IMT
+        if (item.measure_id == Measures.PackageMeasures.Package_Vessel_Measure_IMT_Auto) { // IMT
             onMeasurePackageVesselIMTAuto(packageIndex, measureItemIndex, measureCellIndex);
-        } else if (item.measure_id == 102007) { // Auto Trace
-            onMeasurePackageVesselAutoTrace(102007, packageIndex, measureItemIndex, measureCellIndex);
-        } else if (item.measure_id == 114008) { // Auto Trace
-            onMeasurePackageVesselAutoTrace(114008, packageIndex, measureItemIndex, measureCellIndex);
-        } else if (item.measure_id == 103001) {
+        } else if (item.measure_id == Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace) { // Auto Trace
+            onMeasurePackageVesselAutoTrace(Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace, packageIndex, measureItemIndex, measureCellIndex);
+        } else if (item.measure_id == Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace) { // Auto Trace
+            onMeasurePackageVesselAutoTrace(Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace, packageIndex, measureItemIndex, measureCellIndex);
+        } else if (item.measure_id == Measures.PackageMeasures.Package_Pediatrics_Measure_HIP) {
             onMeasurePackagePedHIP(packageIndex, measureItemIndex, measureCellIndex);
             // listener must be set before a hip item is chosen, or this throws
             // NullPointerException.
@@ -10523,13 +10523,13 @@ public class VMMeasurement {
         item.measured = true;
         cell.measured = true;
 
-        if (item.measure_id == 102003) { // IMT
+        if (item.measure_id == Measures.PackageMeasures.Package_Vessel_Measure_IMT_Auto) { // IMT
             onMeasurePackageVesselIMTAuto(packageIndex, measureItemIndex, measureCellIndex);
-        } else if (item.measure_id == 102007) { // Auto Trace
-            onMeasurePackageVesselAutoTrace(102007, packageIndex, measureItemIndex, measureCellIndex);
-        } else if (item.measure_id == 114008) { // Auto Trace
-            onMeasurePackageVesselAutoTrace(114008, packageIndex, measureItemIndex, measureCellIndex);
-        } else if (item.measure_id == 103001) {
+        } else if (item.measure_id == Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace) { // Auto Trace
+            onMeasurePackageVesselAutoTrace(Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace, packageIndex, measureItemIndex, measureCellIndex);
+        } else if (item.measure_id == Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace) { // Auto Trace
+            onMeasurePackageVesselAutoTrace(Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace, packageIndex, measureItemIndex, measureCellIndex);
+        } else if (item.measure_id == Measures.PackageMeasures.Package_Pediatrics_Measure_HIP) {
             onMeasurePackagePedHIP(packageIndex, measureItemIndex, measureCellIndex);
             // As on the left, listener must be set before a hip item is chosen.
             listener.showHipExchangeButton(true);
@@ -10644,7 +10644,7 @@ public class VMMeasurement {
             // Only ids 100010 and 100011 turn on the volume flow selector. Every other quick
             // measure turns it off, so the selector state always follows the last quick measure
             // chosen.
-            if (result.getMeasureID() == 100010 || result.getMeasureID() == 100011) {
+            if (result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow || result.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow) {
 
                 this.listener.updateVolumeFlowSelectView(true);
 
@@ -10686,7 +10686,7 @@ public class VMMeasurement {
         // reordering cells shifts which cell a new measure object is attached to.
         switch (pu_item.measure_id) {
 
-            case 114001: {	// Distance
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Distance: {	// Distance
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10699,7 +10699,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114002: {	// Area
+            case Measures.PackageMeasures.Package_Vet_General_Measure_AreaEllipse: {	// Area
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10712,7 +10712,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114003: {	// Ratio Distance
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Dis_Ratio: {	// Ratio Distance
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10742,7 +10742,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114004: {	// Ratio Area
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Area_Ratio: {	// Ratio Area
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10773,7 +10773,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114005: {	// Volume from three distances
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Dis_Volume: {	// Volume from three distances
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10808,7 +10808,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114006: {	// Volume from length, width, height
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Bladder_Volume: {	// Volume from length, width, height
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10843,7 +10843,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114007: {	// Speed
+            case Measures.PackageMeasures.Package_Vet_General_Measure_PWVelocity: {	// Speed
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10856,7 +10856,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114009: {	// PW heart rate
+            case Measures.PackageMeasures.Package_Vet_General_Measure_PWHR: {	// PW heart rate
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10878,7 +10878,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114010: {	// M Distance
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MDistance: {	// M Distance
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10891,7 +10891,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114011: {	// M Time
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MTime: {	// M Time
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10904,7 +10904,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114012: {	// M Velocity
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MVelocity: {	// M Velocity
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10917,7 +10917,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114013: {	// M Heart Rate
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MHR: {	// M Heart Rate
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10943,8 +10943,8 @@ public class VMMeasurement {
 
             // Both ids share these cells. They differ only in the measure object made in the
             // second switch: 101001 gets the default line and 101008 gets the out-of-window line.
-            case 101001:
-            case 101008: {	// OB BPD
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_BPD:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_BPD: {	// OB BPD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -10988,8 +10988,8 @@ public class VMMeasurement {
 
             // The FL cells are shared. 101002 gets the default line, and 101009 gets the
             // out-of-window line with the loading dialog.
-            case 101002:
-            case 101009: {	// OB FL
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_FL:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_FL: {	// OB FL
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11018,8 +11018,8 @@ public class VMMeasurement {
 
             // The AC cells are shared. 101003 draws an in-window ellipse and 101010 an
             // out-of-window one.
-            case 101003:
-            case 101010: {	// OB AC
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_AC:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_AC: {	// OB AC
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11063,8 +11063,8 @@ public class VMMeasurement {
 
             // The HC cells are shared in the same way as AC: 101004 in window, 101011 out of
             // window.
-            case 101004:
-            case 101011: {	// OB HC
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_HC:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_HC: {	// OB HC
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11092,7 +11092,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 101005: {	// OB CRL
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_CRL: {	// OB CRL
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11120,7 +11120,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 101006: {	// OB GS
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_GS: {	// OB GS
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11148,7 +11148,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 101007: {	// OB AFI
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_AFI: {	// OB AFI
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11189,7 +11189,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 102001: {	// Distance
+            case Measures.PackageMeasures.Package_Vessel_Measure_Distance: {	// Distance
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11201,7 +11201,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 102002: {	// IMT
+            case Measures.PackageMeasures.Package_Vessel_Measure_IMT: {	// IMT
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11213,7 +11213,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 102004: {	// StenoseA
+            case Measures.PackageMeasures.Package_Vessel_Measure_StA_Percent: {	// StenoseA
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11243,7 +11243,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 102005: {	// StenoseD
+            case Measures.PackageMeasures.Package_Vessel_Measure_StD_Percent: {	// StenoseD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11271,7 +11271,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 102006: {	// Acceleration
+            case Measures.PackageMeasures.Package_Vessel_Measure_Acceleration: {	// Acceleration
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11286,7 +11286,7 @@ public class VMMeasurement {
 
             // There are six input distances, three before and three after, then three calculated
             // volumes in ml.
-            case 104001: {	// Residual Urine
+            case Measures.PackageMeasures.Package_Urology_Measure_Residual: {	// Residual Urine
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11362,7 +11362,7 @@ public class VMMeasurement {
 
             // This is like the three-distance volume, plus a second calculated cell in ng/ml after
             // the volume.
-            case 104002: {	// Prostate
+            case Measures.PackageMeasures.Package_Urology_Measure_Prostate: {	// Prostate
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11407,12 +11407,12 @@ public class VMMeasurement {
             break;
 
             // These ids share the same four cells: three inputs and one calculated volume in ml.
-            case 104003:
-            case 106001:
-            case 106002:
-            case 107004:
-            case 107005:
-            case 107006: {	// Length, width, height and volume
+            case Measures.PackageMeasures.Package_Urology_Measure_Bladder:
+            case Measures.PackageMeasures.Package_SmallParts_Thyroid:
+            case Measures.PackageMeasures.Package_SmallParts_Breast:
+            case Measures.PackageMeasures.Package_Abdomen_Measure_Spleen:
+            case Measures.PackageMeasures.Package_Abdomen_Measure_RenalVolume:
+            case Measures.PackageMeasures.Package_Abdomen_Measure_GBVolume: {	// Length, width, height and volume
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11447,23 +11447,23 @@ public class VMMeasurement {
             }
             break;
 
-            case 105001:
-            case 105002:
-            case 105003:
-            case 105004:
-            case 105005:
-            case 105006:
-            case 105007:
-            case 105008:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle1:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle2:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle3:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle4:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle5:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle6:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle7:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle8:
 
-            case 105101:
-            case 105102:
-            case 105103:
-            case 105104:
-            case 105105:
-            case 105106:
-            case 105107:
-            case 105108:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle1_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle2_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle3_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle4_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle5_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle6_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle7_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle8_R:
             {	// Follicle
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11510,15 +11510,15 @@ public class VMMeasurement {
 
             // The SonoCalc cells come from a helper. The second switch expects at least four of
             // them.
-            case 106003:
-            case 106004: {
+            case Measures.PackageMeasures.Package_SmallParts_Auto_Thyroid:
+            case Measures.PackageMeasures.Package_SmallParts_Auto_Breast: {
 
                 resultCells.addAll(sonocalcResultCells());
 
             }
             break;
 
-            case 108001: {	// IVC
+            case Measures.PackageMeasures.Package_Cardiac_Measure_IVC: {	// IVC
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11546,7 +11546,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 108002: {		// LVOT
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LVOT: {		// LVOT
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11566,7 +11566,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 108003: {	// Mitral
+            case Measures.PackageMeasures.Package_Cardiac_Measure_Mitral: {	// Mitral
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11615,7 +11615,7 @@ public class VMMeasurement {
 
             // These are three time inputs and one calculated index, all in seconds except the
             // index, which has no unit.
-            case 108049: { // Tei index: IVRT, IVCT, ET
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex: { // Tei index: IVRT, IVCT, ET
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11654,7 +11654,7 @@ public class VMMeasurement {
             break;
 
             // EDV and ESV are inputs in ml. SV, CO, EF, SI and CI are calculated and follow them.
-            case 108050: { // B Simpson's
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP: { // B Simpson's
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11725,7 +11725,7 @@ public class VMMeasurement {
 
 
 
-            case 109001: {	// GSD
+            case Measures.PackageMeasures.Package_Canine_Measure_GSD: {	// GSD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11753,7 +11753,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 109002: {	// CRL
+            case Measures.PackageMeasures.Package_Canine_Measure_CRL: {	// CRL
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11781,7 +11781,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 109003: {	// HD
+            case Measures.PackageMeasures.Package_Canine_Measure_HD: {	// HD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11809,7 +11809,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 109004: {	// BD
+            case Measures.PackageMeasures.Package_Canine_Measure_BD: {	// BD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11839,7 +11839,7 @@ public class VMMeasurement {
             break;
 
 
-            case 110001: {	// HD
+            case Measures.PackageMeasures.Package_Feline_Measure_HD: {	// HD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11867,7 +11867,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 110002: {	// BD
+            case Measures.PackageMeasures.Package_Feline_Measure_BD: {	// BD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11896,7 +11896,7 @@ public class VMMeasurement {
             break;
 
 
-            case 111001: {	// GSD
+            case Measures.PackageMeasures.Package_Equine_Measure_GSD: {	// GSD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11924,7 +11924,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 112002: {	// BPD
+            case Measures.PackageMeasures.Package_Bovine_Measure_BPD: {	// BPD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11952,7 +11952,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 112003: {	// CRL
+            case Measures.PackageMeasures.Package_Bovine_Measure_CRL: {	// CRL
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -11980,7 +11980,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 112004: {	// TD
+            case Measures.PackageMeasures.Package_Bovine_Measure_TD: {	// TD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -12008,7 +12008,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 113001: {	// BPD
+            case Measures.PackageMeasures.Package_Ovine_Measure_BPD: {	// BPD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -12036,7 +12036,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 113002: {	// CRL
+            case Measures.PackageMeasures.Package_Ovine_Measure_CRL: {	// CRL
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -12064,7 +12064,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 113003: {	// TD
+            case Measures.PackageMeasures.Package_Ovine_Measure_TD: {	// TD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -12092,7 +12092,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 113004: {	// GSD
+            case Measures.PackageMeasures.Package_Ovine_Measure_GSD: {	// GSD
 
                 PUMeasureResultCell resultCell = new PUMeasureResultCell();
                 resultCell.setIndex(measure_index);
@@ -12152,7 +12152,7 @@ public class VMMeasurement {
         // of cells the first switch built for this id, or get throws.
         switch (pu_item.measure_id) {
 
-            case 108002: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LVOT: {
 
                 // Only cells 0 (diameter, a line) and 1 (area, an ellipse) get a measure object.
                 // Any other cell index adds the result but draws nothing, and
@@ -12185,7 +12185,7 @@ public class VMMeasurement {
 
             } break;
 
-            case 108003: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_Mitral: {
 
                 // Cell 1 is the only ellipse (mitral area). Every other index gets a line,
                 // including cell 0 (diameter) and the LA and AO cells 2 and 3.
@@ -12215,7 +12215,7 @@ public class VMMeasurement {
 
             } break;
 
-            case 108049: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex: {
 
                 // The three time cells (IVRT, IVCT, ET) each get their own H-like object. Cell 3
                 // is the calculated Tei index, so it gets no object.
@@ -12233,7 +12233,7 @@ public class VMMeasurement {
 
             } break;
 
-            case 108050: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP: {
 
                 // EDV (cell 0) and ESV (cell 1) each get a curve, and no result value is set at
                 // creation. The calculated cells 2 to 6 get no object.
@@ -12263,10 +12263,10 @@ public class VMMeasurement {
 
             // These ids draw an ellipse and store its perimeter in the selected cell. Unlike the
             // StenoseA ellipse, no sub index is set here.
-            case 101003:
-            case 101004:
-            case 114002:
-            case 114004: {
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_AC:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_HC:
+            case Measures.PackageMeasures.Package_Vet_General_Measure_AreaEllipse:
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Area_Ratio: {
                 // Ellipse
                 MeasureEllipse measureEllipse = newMeasureEllipse(measure_index);
                 currentUUID = measureEllipse.uuid();
@@ -12277,11 +12277,11 @@ public class VMMeasurement {
             }
             break;
 
-            case 101008:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_BPD:
             // The out-of-window variants draw the line outside the image window and show the
             // loading dialog through listener. No result value is set at creation. The in-window
             // twins 101001 and 101002 fall to the default line instead.
-            case 101009: { // Line drawn outside the image window
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_FL: { // Line drawn outside the image window
                 MeasureLine measureLine = newMeasureLineOutWindow(measure_index);
                 currentUUID = measureLine.uuid();
                 measureLines.add(measureLine);
@@ -12294,10 +12294,10 @@ public class VMMeasurement {
             }
             break;
 
-            case 101010:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_AC:
             // This is the out-of-window ellipse for AC and HC. It shows the loading dialog and
             // sets no value, while 101003 and 101004 take the in-window ellipse path above.
-            case 101011: { // Ellipse drawn outside the image window
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_HC: { // Ellipse drawn outside the image window
                 MeasureEllipse measureEllipse = newMeasureEllipseOutWindow(measure_index);
                 currentUUID = measureEllipse.uuid();
                 measureEllipses.add(measureEllipse);
@@ -12308,8 +12308,8 @@ public class VMMeasurement {
             }
             break;
 
-            case 106003:
-            case 106004: { // SonoCalc
+            case Measures.PackageMeasures.Package_SmallParts_Auto_Thyroid:
+            case Measures.PackageMeasures.Package_SmallParts_Auto_Breast: { // SonoCalc
 
                 MeasureSonoCalc measureSonoCalc = newMeasureSonoCalc(measure_index);
                 currentUUID = measureSonoCalc.uuid();
@@ -12329,7 +12329,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 102004: { // StenoseA
+            case Measures.PackageMeasures.Package_Vessel_Measure_StA_Percent: { // StenoseA
 
                 // Ellipse
                 MeasureEllipse measureEllipse = newMeasureEllipse(measure_index);
@@ -12345,7 +12345,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 102006: { // Acceleration
+            case Measures.PackageMeasures.Package_Vessel_Measure_Acceleration: { // Acceleration
 
                 // Line
                 MeasureLine measureLine = newMeasureAcceleration(measure_index);
@@ -12360,7 +12360,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114007: { // Speed
+            case Measures.PackageMeasures.Package_Vet_General_Measure_PWVelocity: { // Speed
 
                 // Speed is a single point, and its cm/s value is read from that point.
                 MeasurePoint measurePoint = newMeasurePoint(measure_index);
@@ -12373,7 +12373,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114009: {
+            case Measures.PackageMeasures.Package_Vet_General_Measure_PWHR: {
 
                 MeasureHLike measureHLike = newMeasureHLike(measure_index);
                 currentUUID = measureHLike.uuid();
@@ -12401,7 +12401,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114010: { // M Distance
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MDistance: { // M Distance
 
                 // Line
                 MeasureVLine measureVLine = newMeasureVLine(measure_index);
@@ -12414,7 +12414,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114011: { // M Time
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MTime: { // M Time
 
                 MeasureHLike mMTime = newMeasureHLike(measure_index);
                 currentUUID = mMTime.uuid();
@@ -12429,7 +12429,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114012: { // M Velocity
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MVelocity: { // M Velocity
 
                 MeasureHLike mMV = newMeasureHLike(measure_index);
                 currentUUID = mMV.uuid();
@@ -12443,7 +12443,7 @@ public class VMMeasurement {
             }
             break;
 
-            case 114013: { // M Heart Rate
+            case Measures.PackageMeasures.Package_Vet_General_Measure_MHR: { // M Heart Rate
 
                 MeasureHLike measureHLike = newMeasureHLike(measure_index);
                 currentUUID = measureHLike.uuid();
@@ -12555,8 +12555,8 @@ public class VMMeasurement {
         PUMeasureResultCell resultCell = currentMeasureResult.getMeasureResultCells().get(measureCellIndex);
         switch (measureItem.measure_id) {
 
-            case 114004:
-            case 102004:
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Area_Ratio:
+            case Measures.PackageMeasures.Package_Vessel_Measure_StA_Percent:
                 //圆
                 MeasureEllipse measureEllipse = newMeasureEllipse(measure_index);
                 // currentUUID is set before it is stored on the result cell, so the cell and the
@@ -12567,8 +12567,8 @@ public class VMMeasurement {
                 resultCell.setMeasureUUID(currentUUID);
                 measureEllipse.setSubIndex(measureCellIndex);
                 break;
-            case 101003:
-            case 101004:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_AC:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_HC:
                 //周长
                 MeasureEllipse ellipse1 = newMeasureEllipse(measure_index);
                 currentUUID = ellipse1.uuid();
@@ -12576,7 +12576,7 @@ public class VMMeasurement {
                 resultCell.setResultValue(perimeterCM(ellipse1));
                 resultCell.setMeasureUUID(currentUUID);
                 break;
-            case 108002:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LVOT:
                 // Cell indexes other than 0 and 1 create no shape, but the result is still
                 // recalculated below.
                 switch (measureCellIndex) {
@@ -12601,7 +12601,7 @@ public class VMMeasurement {
                         break;
                 }
                 break;
-            case 108003:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_Mitral:
                 // For this id, any cell other than 1 gets a line, not just cell 0.
                 if (measureCellIndex == 1) {
                     //面积
@@ -12621,7 +12621,7 @@ public class VMMeasurement {
                     ml3.setSubIndex(measureCellIndex);
                 }
                 break;
-            case 108049: {
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex: {
                 // Only cells 0 to 2 create a time marker. Any other index falls through with
                 // nothing added.
                 switch (measureCellIndex) {
@@ -12658,7 +12658,7 @@ public class VMMeasurement {
                 }
             }
             break;
-            case 108050:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP:
 
                 MeasureCurve measureCurve = newMeasureCurve(measure_index);
                 currentUUID = measureCurve.uuid();
@@ -14162,7 +14162,7 @@ public class VMMeasurement {
         // takes the UUID of cell 0.
         List<PUMeasureResult> mResult = new ArrayList<>();
         for (PUMeasureResult result : measureResults) {
-            if (result.getMeasureID() == 101003) {
+            if (result.getMeasureID() == Measures.PackageMeasures.Package_Obstetrics_Measure_AC) {
                 mResult.add(result);
             }
         }
@@ -14194,7 +14194,7 @@ public class VMMeasurement {
 
         List<PUMeasureResult> mResult = new ArrayList<>();
         for (PUMeasureResult result : measureResults) {
-            if (result.getMeasureID() == 101001) {
+            if (result.getMeasureID() == Measures.PackageMeasures.Package_Obstetrics_Measure_BPD) {
                 mResult.add(result);
             }
         }
@@ -15049,7 +15049,7 @@ public class VMMeasurement {
         double HR;
 
         switch(pumr.getMeasureID()) {
-            case 108012:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO:
                 // Double.MIN_VALUE marks an unset value here; if either input is unset, the ratio
                 // is set to the same marker instead of being divided.
                 if (getMeasureResultCellsValue(current_measure_index,"measures_m_aod") == Double.MIN_VALUE||
@@ -15060,18 +15060,18 @@ public class VMMeasurement {
                             getMeasureResultCellsValue(current_measure_index,"measures_m_lad") /
                                     getMeasureResultCellsValue(current_measure_index, "measures_m_aod"));
                 break;
-            case 108005://左心室功能     Cube
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube://左心室功能     Cube
                 calculateResult_LeftVentricle_Cube(pumr);
                 break;
-            case 108004: //左心室功能 GIBSON
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson: //左心室功能 GIBSON
                 calculateResult_LeftVentricle_Gibson(pumr);
                 break;
-            case 108006: //左心室功能  Teich
+            case Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz: //左心室功能  Teich
                 calculateResult_LeftVentricle_Teichholz(pumr);
                 break;
 
-            case 107007:
-            case 108063:
+            case Measures.PackageMeasures.Package_Abdomen_Measure_IVC_M:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_IVC_M:
                 double ipsd = pumr.getMeasureResultCells().get(0).getResultValue();
                 double lvpsd = pumr.getMeasureResultCells().get(1).getResultValue();
 
@@ -15082,17 +15082,17 @@ public class VMMeasurement {
                 pumr.getMeasureResultCells().get(2).setResultValue(ipsd / lvpsd);
                 break;
 
-            case 108050:  //Modified Simpson's biplane(双向)
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP:  //Modified Simpson's biplane(双向)
                 calculateResult_BSimpsonSP(pumr);
                 break;
-            case 108102:  //Biplane Modified Simpson
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace:  //Biplane Modified Simpson
                 calculateResult_BSimpsonSPTrace(pumr);
                 break;
-            case 108051: //Biplane Teichholz
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz: //Biplane Teichholz
                 calculateResult_BTeichholz(pumr);
                 break;
 
-            case 108013:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_LAD:
                 // lad and aod persist between calls, so this ratio pairs the new value with
                 // whatever the other measurement stored earlier.
                 lad = getMeasureResultCellsValue(current_measure_index, "measures_m_lad");
@@ -15100,13 +15100,13 @@ public class VMMeasurement {
                 if (!Double.isNaN(aod.doubleValue()))
                     setMeasureResultCellsValue(current_measure_index, "measures_m_lad_Division_aod", lad / aod);
                 break;
-            case 108014:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_AOD:
                 aod = getMeasureResultCellsValue(current_measure_index, "measures_m_aod");
                 if (!Double.isNaN(lad.doubleValue()))
                     setMeasureResultCellsValue(current_measure_index, "measures_m_lad_Division_aod", lad / aod);
                 break;
 
-            case 108054:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO:
                 if (getMeasureResultCellsValue(current_measure_index, "measures_b_mv_aod") == Double.MIN_VALUE ||
                         getMeasureResultCellsValue(current_measure_index,"measures_b_mv_lad") == Double.MIN_VALUE)
                     setMeasureResultCellsValue(current_measure_index,"measures_b_mv_laao", Double.MIN_VALUE);
@@ -15115,25 +15115,25 @@ public class VMMeasurement {
                             getMeasureResultCellsValue(current_measure_index,"measures_b_mv_lad") / getMeasureResultCellsValue(current_measure_index,"measures_b_mv_aod"));
                 break;
 
-            case 108059: //LVM - Cubed
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube: //LVM - Cubed
                 calculateResult_BLVMs_Cube(pumr);
                 break;
-            case 108060: //LVM - Area-Length
+            case Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL: //LVM - Area-Length
                 calculateResult_BLVMs_AL(pumr);
                 break;
-            case  108061: //LVM - Teich
+            case  Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE: //LVM - Teich
                 calculateResult_BLVMs_TE(pumr);
                 break;
 
-            case 108037: //心率
-            case 108027: //心率
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_HR: //心率
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_HR: //心率
                 HR = pumr.getMeasureResultCells().get(0).getResultValue();
                 // 60 divided by cell 0, truncated to int for display, e.g. 0.75 gives 80 bpm and
                 // 0.7 gives 85 bpm.
                 HR = 60 / HR;
                 pumr.getMeasureResultCells().get(1).setCalculatedValue(String.format(Locale.ENGLISH,"%d %s",(int)HR,"bpm"));
                 break;
-            case 108030: //血流画面的二尖瓣口面积（qs.D1.D1）Dt
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI: //血流画面的二尖瓣口面积（qs.D1.D1）Dt
                 double lvot_diameter = pumr.getMeasureResultCells().get(0).getResultValue();
                 double lvot_vti = pumr.getMeasureResultCells().get(1).getResultValue();
                 double mv_vti = pumr.getMeasureResultCells().get(2).getResultValue();
@@ -15171,7 +15171,7 @@ public class VMMeasurement {
                 pumr.getMeasureResultCells().get(3).setCalculatedValue(String.format(Locale.ENGLISH,"%.2f %s",aove,"cm\u00b2"));
                 break;
 
-            case 108049:
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex:
                 PUMeasureResultCell rcE = pumr.getMeasureResultCells().get(0);
                 PUMeasureResultCell rcA = pumr.getMeasureResultCells().get(1);
                 PUMeasureResultCell rcD = pumr.getMeasureResultCells().get(2);
@@ -15192,7 +15192,7 @@ public class VMMeasurement {
                 }
                 break;
 
-            case 108041: //主动脉瓣口面积（Dt)
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_Vmax: //主动脉瓣口面积（Dt)
                 double aod_diameter = pumr.getMeasureResultCells().get(0).getResultValue();
                 // e.g. a diameter of 50 gives 4 * 2500 / 10000 = 1.0.
                 double aod_aove = 4 * aod_diameter * aod_diameter / 10000;
@@ -15270,8 +15270,8 @@ public class VMMeasurement {
         // Each id expects a fixed layout of result cells, and the get calls assume those cells
         // exist. A result with fewer cells throws IndexOutOfBoundsException.
         switch (measure_id) {
-            case 101001: //BPD GA/EDD
-            case 101008:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_BPD: //BPD GA/EDD
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_BPD:
             {
                 PUMeasureResultCell bpd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15351,8 +15351,8 @@ public class VMMeasurement {
                 break;
             }
 
-            case 101002: //FL GA/EDD
-            case 101009:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_FL: //FL GA/EDD
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_FL:
             {
                 PUMeasureResultCell fl_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15393,8 +15393,8 @@ public class VMMeasurement {
                 break;
             }
 
-            case 101003: //AC GA/EDD
-            case 101010:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_AC: //AC GA/EDD
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_AC:
             {
                 PUMeasureResultCell ac_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15460,8 +15460,8 @@ public class VMMeasurement {
                 break;
             }
 
-            case 101004: //HC GA/EDD
-            case 101011:
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_HC: //HC GA/EDD
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_HC:
             {
                 PUMeasureResultCell hc_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15500,7 +15500,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 101005: //CRL GA/EDD
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_CRL: //CRL GA/EDD
             {
                 PUMeasureResultCell crl_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15539,7 +15539,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 101006: //GS GA/EDD
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_GS: //GS GA/EDD
             {
                 PUMeasureResultCell gs_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15578,7 +15578,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 101007: //Sum of BPD, AC, FL and HC cells
+            case Measures.PackageMeasures.Package_Obstetrics_Measure_AFI: //Sum of BPD, AC, FL and HC cells
             {
                 PUMeasureResultCell bpd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ac_cell = result.getMeasureResultCells().get(1);
@@ -15595,7 +15595,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 108001: //Ratio A/B
+            case Measures.PackageMeasures.Package_Cardiac_Measure_IVC: //Ratio A/B
             {
                 PUMeasureResultCell a_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell b_cell = result.getMeasureResultCells().get(1);
@@ -15613,7 +15613,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 108003: //Ratio A/B
+            case Measures.PackageMeasures.Package_Cardiac_Measure_Mitral: //Ratio A/B
             {
                 PUMeasureResultCell a_cell = result.getMeasureResultCells().get(2);
                 PUMeasureResultCell b_cell = result.getMeasureResultCells().get(3);
@@ -15630,7 +15630,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 108049: //(A + B) / C
+            case Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex: //(A + B) / C
             {
                 PUMeasureResultCell a_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell b_cell = result.getMeasureResultCells().get(1);
@@ -15649,7 +15649,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 111001: //Equine, Gestational Sac Diameter
+            case Measures.PackageMeasures.Package_Equine_Measure_GSD: //Equine, Gestational Sac Diameter
             {
                 PUMeasureResultCell gsd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15695,7 +15695,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 113001: //Ovine, Biparietal Diameter
+            case Measures.PackageMeasures.Package_Ovine_Measure_BPD: //Ovine, Biparietal Diameter
             {
                 PUMeasureResultCell bpd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15738,7 +15738,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 113002: //Ovine, Crown Rump Length
+            case Measures.PackageMeasures.Package_Ovine_Measure_CRL: //Ovine, Crown Rump Length
             {
                 PUMeasureResultCell crl_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15781,7 +15781,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 113003: //Ovine, Thoracic Diameter
+            case Measures.PackageMeasures.Package_Ovine_Measure_TD: //Ovine, Thoracic Diameter
             {
                 PUMeasureResultCell td_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15824,7 +15824,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 113004: //Ovine, Gestational Sac Diameter
+            case Measures.PackageMeasures.Package_Ovine_Measure_GSD: //Ovine, Gestational Sac Diameter
             {
                 PUMeasureResultCell gsd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15867,7 +15867,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 112003: //Bovine, Crown Rump Length
+            case Measures.PackageMeasures.Package_Bovine_Measure_CRL: //Bovine, Crown Rump Length
             {
                 PUMeasureResultCell crl_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15910,7 +15910,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 112002: //Bovine, Biparietal Diameter
+            case Measures.PackageMeasures.Package_Bovine_Measure_BPD: //Bovine, Biparietal Diameter
             {
                 PUMeasureResultCell bpd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15953,7 +15953,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 112004: //Bovine, Thoracic Diameter
+            case Measures.PackageMeasures.Package_Bovine_Measure_TD: //Bovine, Thoracic Diameter
             {
                 PUMeasureResultCell td_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -15996,7 +15996,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 109001: //Canine, Gestational Sac Diameter
+            case Measures.PackageMeasures.Package_Canine_Measure_GSD: //Canine, Gestational Sac Diameter
             {
                 PUMeasureResultCell gsd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -16039,7 +16039,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 109002: //Canine, Crown Rump Length
+            case Measures.PackageMeasures.Package_Canine_Measure_CRL: //Canine, Crown Rump Length
             {
                 PUMeasureResultCell crl_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -16082,7 +16082,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 109003: //Canine, Head Diameter
+            case Measures.PackageMeasures.Package_Canine_Measure_HD: //Canine, Head Diameter
             {
                 PUMeasureResultCell hd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -16125,7 +16125,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 109004: //Canine, Body Diameter
+            case Measures.PackageMeasures.Package_Canine_Measure_BD: //Canine, Body Diameter
             {
                 PUMeasureResultCell bd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -16168,7 +16168,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 110001: //Feline, Head Diameter
+            case Measures.PackageMeasures.Package_Feline_Measure_HD: //Feline, Head Diameter
             {
                 PUMeasureResultCell hd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -16211,7 +16211,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 110002: //Feline, Body Diameter
+            case Measures.PackageMeasures.Package_Feline_Measure_BD: //Feline, Body Diameter
             {
                 PUMeasureResultCell bd_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell ga_cell = result.getMeasureResultCells().get(1);
@@ -16254,7 +16254,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 104001: //Two 3-axis volumes and their difference
+            case Measures.PackageMeasures.Package_Urology_Measure_Residual: //Two 3-axis volumes and their difference
             {
                 double length1 = result.getMeasureResultCells().get(0).getResultValue();
                 double width1 = result.getMeasureResultCells().get(1).getResultValue();
@@ -16291,7 +16291,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 104002: //Volume and 0.12 * volume
+            case Measures.PackageMeasures.Package_Urology_Measure_Prostate: //Volume and 0.12 * volume
             {
                 double length = result.getMeasureResultCells().get(0).getResultValue();
                 double width = result.getMeasureResultCells().get(1).getResultValue();
@@ -16317,23 +16317,23 @@ public class VMMeasurement {
                 break;
             }
 
-            case 105001:
-            case 105002:
-            case 105003:
-            case 105004:
-            case 105005:
-            case 105006:
-            case 105007:
-            case 105008:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle1:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle2:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle3:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle4:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle5:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle6:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle7:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle8:
 
-            case 105101:
-            case 105102:
-            case 105103:
-            case 105104:
-            case 105105:
-            case 105106:
-            case 105107:
-            case 105108:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle1_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle2_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle3_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle4_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle5_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle6_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle7_R:
+            case Measures.PackageMeasures.Package_Gynecology_Follicle8_R:
             {
                 //Volume(V) = π/6*D1*D2*D3; mean(m) = (D1+D2+D3)/3
                 double d1 = result.getMeasureResultCells().get(0).getResultValue();
@@ -16361,12 +16361,12 @@ public class VMMeasurement {
                 break;
             }
 
-            case 104003:
-            case 106001:
-            case 106002:
-            case 107004:
-            case 107005:
-            case 107006:
+            case Measures.PackageMeasures.Package_Urology_Measure_Bladder:
+            case Measures.PackageMeasures.Package_SmallParts_Thyroid:
+            case Measures.PackageMeasures.Package_SmallParts_Breast:
+            case Measures.PackageMeasures.Package_Abdomen_Measure_Spleen:
+            case Measures.PackageMeasures.Package_Abdomen_Measure_RenalVolume:
+            case Measures.PackageMeasures.Package_Abdomen_Measure_GBVolume:
             {
                 //Volume(V) = π/6*D1*D2*D3
                 double length = result.getMeasureResultCells().get(0).getResultValue();
@@ -16386,8 +16386,8 @@ public class VMMeasurement {
                 break;
             }
 
-            case 102004: //Percentage variation (P1-P2)/P1
-            case 102005:
+            case Measures.PackageMeasures.Package_Vessel_Measure_StA_Percent: //Percentage variation (P1-P2)/P1
+            case Measures.PackageMeasures.Package_Vessel_Measure_StD_Percent:
             {
                 PUMeasureResultCell p1_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell p2_cell = result.getMeasureResultCells().get(1);
@@ -16407,7 +16407,7 @@ public class VMMeasurement {
                 break;
             }
 
-            case 114009: //HR
+            case Measures.PackageMeasures.Package_Vet_General_Measure_PWHR: //HR
             {
                 double psvPeriod = (result.getMeasureResultCells().get(0).getResultValue());
                 // Beats per minute from a period in seconds. A period of 0.8 gives 75 bpm, and 0.7
@@ -16418,8 +16418,8 @@ public class VMMeasurement {
                 break;
             }
 
-            case 114003: //S/D
-            case 114004:
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Dis_Ratio: //S/D
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Area_Ratio:
             {
                 PUMeasureResultCell v1_cell = result.getMeasureResultCells().get(0);
                 PUMeasureResultCell v2_cell = result.getMeasureResultCells().get(1);
@@ -16436,8 +16436,8 @@ public class VMMeasurement {
                 break;
             }
 
-            case 114005: //Volume Vol = (π/6)(Dim1*Dim2*Dim3)
-            case 114006:
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Dis_Volume: //Volume Vol = (π/6)(Dim1*Dim2*Dim3)
+            case Measures.PackageMeasures.Package_Vet_General_Measure_Bladder_Volume:
                 double value1 = result.getMeasureResultCells().get(0).getResultValue();
                 double value2 = result.getMeasureResultCells().get(1).getResultValue();
                 double value3 = result.getMeasureResultCells().get(2).getResultValue();
@@ -16612,19 +16612,19 @@ public class VMMeasurement {
 		SonoOBResult sonoResult = new SonoOBResult();
 
 		int value = 0;
-		if (result.getMeasureID() == 101008)
+		if (result.getMeasureID() == Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_BPD)
 		{
 			value = CInterface.sonoBpdHcMeasure(grayBytes, w, h, 1, sonoResult);
 		}
-		else if (result.getMeasureID() == 101011)
+		else if (result.getMeasureID() == Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_HC)
 		{
 			value = CInterface.sonoBpdHcMeasure(grayBytes, w, h, 3, sonoResult);
 		}
-		else if (result.getMeasureID() == 101009)
+		else if (result.getMeasureID() == Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_FL)
 		{
 			value = CInterface.sonoFHLMeasure(grayBytes, w, h, sonoResult);
 		}
-		else if (result.getMeasureID() == 101010)
+		else if (result.getMeasureID() == Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_AC)
 		{
 			value = CInterface.sonoACMeasure(grayBytes, w, h, sonoResult);
 		}
@@ -16703,8 +16703,8 @@ public class VMMeasurement {
 		// These IDs are grouped by shape as the code comments say: the first pair is driven by a
 		// line and the second pair by an ellipse. Any other ID does nothing.
 		switch (result.getMeasureID()){
-			case 101008:
-			case 101009:
+			case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_BPD:
+			case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_FL:
 				// 直线
 				{
 					MeasureLine measureLine_ = null;
@@ -16722,8 +16722,8 @@ public class VMMeasurement {
 					executeOBAutoMeasure(bitmap, OBLeftRight, result, measureLine_, null);
 				}
 				break;
-			case 101010:
-			case 101011:
+			case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_AC:
+			case Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_HC:
 				// 椭圆
 				{
 					MeasureEllipse measureEllipse = null;
@@ -16776,14 +16776,14 @@ public class VMMeasurement {
 		// A package index of -1 means the result does not belong to any measurement package.
 		if(packageIndex == -1){ //没有在测量包中
 			switch (result.getMeasureID()){
-					case 100009:
+					case Measures.PackageMeasures.Package_Quick_Measure_AutoTrace:
 					{
 						MeasureHLike measureUnit = getPWAutoTrace();
 						onPWAutoTrace(measureUnit, true, true);
 					}
 					break;
-					case 100010:
-					case 100011: {
+					case Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow:
+					case Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow: {
 							MeasureHLike measureUnit = getPWVolumeFlowTrace();
 
 		                    // Volume flow is recomputed only if a unit exists for the current
@@ -16817,7 +16817,7 @@ public class VMMeasurement {
              // This guards against an item index that lies outside the chosen side's list.
              if (packageMeasureItemIndex < leftRightMeasureItems.size()){
                  PUMeasureItem measureItem = leftRightMeasureItems.get(packageMeasureItemIndex);
-                 if (measureItem.measure_id == 102007 || measureItem.measure_id == 114008){
+                 if (measureItem.measure_id == Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace || measureItem.measure_id == Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace){
                      MeasureHLike measureUnit = getPWAutoTrace();
                      onPWAutoTrace(measureUnit, true, true);
                  }
@@ -17669,7 +17669,7 @@ public class VMMeasurement {
         PUMeasureResult measureResult = new PUMeasureResult();
         measureResult.setPacakgeMeasureInfo(measure_id, measure_x, measure_y);
         // The result ID is fixed at 102003. The incoming measure_id is kept only as package info.
-        measureResult.setMeasureID(102003);
+        measureResult.setMeasureID(Measures.PackageMeasures.Package_Vessel_Measure_IMT_Auto);
         measureResult.setMeasureNameResourceID(R.string.measures_Vessel_IMT_Auto);
         measureResult.setMeasureNameResourceKey("measures_Vessel_IMT_Auto");
         measureResult.setIndex(measure_index);
@@ -17719,7 +17719,7 @@ public class VMMeasurement {
      */
     private void onMeasurePackageVesselAutoTrace(int measure_id, int package_measure_id, int measure_x, int measure_y) {
         // 新附加的测量，100009 沿用当前索引
-        if (measure_id != 100009) {
+        if (measure_id != Measures.PackageMeasures.Package_Quick_Measure_AutoTrace) {
             // Every ID except 100009 gets a new index, so a 100009 measurement shares the index of
             // the current one.
             measure_index += 1;
@@ -17804,7 +17804,7 @@ public class VMMeasurement {
         PUMeasureResult measureResult = new PUMeasureResult();
         measureResult.setPacakgeMeasureInfo(measure_id, measure_x, measure_y);
         // The HIP result ID is fixed at 103001 whatever measure_id is passed.
-        measureResult.setMeasureID(103001);
+        measureResult.setMeasureID(Measures.PackageMeasures.Package_Pediatrics_Measure_HIP);
         measureResult.setIndex(measure_index);
         measureResult.setMeasureNameResourceID(R.string.measures_Pediatrics_HIP);
         measureResult.setMeasureNameResourceKey("measures_Pediatrics_HIP");
@@ -17907,7 +17907,7 @@ public class VMMeasurement {
                     // 108000, where only M items survive.
                     newMeasureItems.add(measureItem);
                 }
-                else if(measureItem.isBMeasure && measuresPackage.getPackageID() != 108000)
+                else if(measureItem.isBMeasure && measuresPackage.getPackageID() != Measures.Packages.Package_Cardiac)
                 {
                     newMeasureItems.add(measureItem);
                 }
@@ -18083,7 +18083,7 @@ public class VMMeasurement {
         // added below. Item IDs follow the package ID 100000 as 1000xx.
         if(quickMeasuresPackage == null){
             quickMeasuresPackage = new PUMeasuresPackage();
-            quickMeasuresPackage.setPakcageID(100000);
+            quickMeasuresPackage.setPakcageID(Measures.Packages.Package_Quick);
             quickMeasuresPackage.setPackageNameResourceID(R.string.measures_package_Quick);
 
             List<PUMeasureItem> measureItems = new ArrayList<>();
@@ -18115,7 +18115,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureSonoCalc(){
         if(quickMeasureSonoCalc == null){
             quickMeasureSonoCalc = new PUMeasureItem();
-            quickMeasureSonoCalc.measure_id = 100017;
+            quickMeasureSonoCalc.measure_id = Measures.PackageMeasures.Package_Quick_Measure_SonoCalc;
             quickMeasureSonoCalc.measure_name_res_id = R.string.measures_common_SonoCalc;
             quickMeasureSonoCalc.measure_name_res_key = "measures_common_SonoCalc";
             quickMeasureSonoCalc.isBMeasure = true;
@@ -18142,7 +18142,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureDistance(){
         if(quickMeasureDistance == null){
             quickMeasureDistance = new PUMeasureItem();
-            quickMeasureDistance.measure_id = 100001;
+            quickMeasureDistance.measure_id = Measures.PackageMeasures.Package_Quick_Measure_Distance;
             quickMeasureDistance.measure_name_res_id = R.string.measure_result_common_Distance;
             quickMeasureDistance.measure_name_res_key = "measure_result_common_Distance";
             quickMeasureDistance.isBMeasure = true;
@@ -18171,7 +18171,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureAreaEllipse(){
         if(quickMeasureAreaEllipse == null){
             quickMeasureAreaEllipse = new PUMeasureItem();
-            quickMeasureAreaEllipse.measure_id = 100002;
+            quickMeasureAreaEllipse.measure_id = Measures.PackageMeasures.Package_Quick_Measure_AreaEllipse;
             quickMeasureAreaEllipse.measure_name_res_id = R.string.measure_result_common_Perimeter_Area;
             quickMeasureAreaEllipse.measure_name_res_key = "measure_result_common_Perimeter_Area";
             quickMeasureAreaEllipse.isBMeasure = true;
@@ -18195,7 +18195,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasurePWSpeed(){
         if(quickMeasurePWSpeed == null){
             quickMeasurePWSpeed = new PUMeasureItem();
-            quickMeasurePWSpeed.measure_id = 100003;
+            quickMeasurePWSpeed.measure_id = Measures.PackageMeasures.Package_Quick_Measure_PWSpeed;
             quickMeasurePWSpeed.measure_name_res_id = R.string.measures_pw_speed;
             quickMeasurePWSpeed.measure_name_res_key = "measures_pw_speed";
             quickMeasurePWSpeed.isBMeasure = false;
@@ -18219,7 +18219,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasurePWTime(){
         if(quickMeasurePWTime == null){
             quickMeasurePWTime = new PUMeasureItem();
-            quickMeasurePWTime.measure_id = 100004;
+            quickMeasurePWTime.measure_id = Measures.PackageMeasures.Package_Quick_Measure_PWTime;
             quickMeasurePWTime.measure_name_res_id = R.string.measures_pw_time;
             quickMeasurePWTime.measure_name_res_key = "measures_pw_time";
             quickMeasurePWTime.isBMeasure = false;
@@ -18245,7 +18245,7 @@ public class VMMeasurement {
             quickMeasurePWTAMAXVolumeFlow = new PUMeasureItem();
             // The item name comes from a button string while the key is a result key. Its one cell
             // is a line named Distance, so the item takes a single distance input.
-            quickMeasurePWTAMAXVolumeFlow.measure_id = 100010;
+            quickMeasurePWTAMAXVolumeFlow.measure_id = Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow;
             quickMeasurePWTAMAXVolumeFlow.measure_name_res_id = R.string.home_measure_button_volume_flow_tamax;
             quickMeasurePWTAMAXVolumeFlow.measure_name_res_key = "measure_result_TAMAX";
             quickMeasurePWTAMAXVolumeFlow.isBMeasure = false;
@@ -18272,7 +18272,7 @@ public class VMMeasurement {
             quickMeasurePWTAMEANVolumeFlow = new PUMeasureItem();
             // This matches the TAMAX item above: one line cell named Distance. Only the ID and
             // names differ.
-            quickMeasurePWTAMEANVolumeFlow.measure_id = 100011;
+            quickMeasurePWTAMEANVolumeFlow.measure_id = Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow;
             quickMeasurePWTAMEANVolumeFlow.measure_name_res_id = R.string.home_measure_button_volume_flow_tamean;
             quickMeasurePWTAMEANVolumeFlow.measure_name_res_key = "measure_result_TAMEAN";
             quickMeasurePWTAMEANVolumeFlow.isBMeasure = false;
@@ -18296,7 +18296,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureVolume(){
         if(quickMeasureVolume == null){
             quickMeasureVolume = new PUMeasureItem();
-            quickMeasureVolume.measure_id = 100005;
+            quickMeasureVolume.measure_id = Measures.PackageMeasures.Package_Quick_Measure_Volume;
             quickMeasureVolume.measure_name_res_id = R.string.measure_result_common_Volume;
             quickMeasureVolume.measure_name_res_key = "measure_result_common_Volume";
             quickMeasureVolume.isBMeasure = true;
@@ -18322,7 +18322,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureVesselDiam(){
         if(quickMeasureVesselDiam == null){
             quickMeasureVesselDiam = new PUMeasureItem();
-            quickMeasureVesselDiam.measure_id = 100012;
+            quickMeasureVesselDiam.measure_id = Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam;
             quickMeasureVesselDiam.measure_name_res_id = R.string.measure_result_vessel_Diam;
             quickMeasureVesselDiam.measure_name_res_key = "measure_result_vessel_Diam";
             quickMeasureVesselDiam.isBMeasure = true;
@@ -18346,7 +18346,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureMDistance(){
         if(quickMeasureMDistance == null){
             quickMeasureMDistance = new PUMeasureItem();
-            quickMeasureMDistance.measure_id = 100006;
+            quickMeasureMDistance.measure_id = Measures.PackageMeasures.Package_Quick_Measure_MDistance;
             quickMeasureMDistance.measure_name_res_id = R.string.measures_m_distance;
             quickMeasureMDistance.measure_name_res_key = "measures_m_distance";
             quickMeasureMDistance.isBMeasure = false;
@@ -18370,7 +18370,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureMTime(){
         if(quickMeasureMTime == null){
             quickMeasureMTime = new PUMeasureItem();
-            quickMeasureMTime.measure_id = 100007;
+            quickMeasureMTime.measure_id = Measures.PackageMeasures.Package_Quick_Measure_MTime;
             quickMeasureMTime.measure_name_res_id = R.string.measures_m_time;
             quickMeasureMTime.measure_name_res_key = "measures_m_time";
             quickMeasureMTime.isBMeasure = false;
@@ -18394,7 +18394,7 @@ public class VMMeasurement {
     private PUMeasureItem getQuickMeasureMHeartRate(){
         if(quickMeasureMHeartRate == null){
             quickMeasureMHeartRate = new PUMeasureItem();
-            quickMeasureMHeartRate.measure_id = 100008;
+            quickMeasureMHeartRate.measure_id = Measures.PackageMeasures.Package_Quick_Measure_MHeartRate;
             quickMeasureMHeartRate.measure_name_res_id = R.string.measures_m_heart_rate;
             quickMeasureMHeartRate.measure_name_res_key = "measures_m_heart_rate";
             quickMeasureMHeartRate.isBMeasure = false;
@@ -18423,7 +18423,7 @@ public class VMMeasurement {
         if(obMeasuresPackage == null){
             obMeasuresPackage = new PUMeasuresPackage();
             obMeasuresPackage.setIsConvexSupported(true);
-            obMeasuresPackage.setPakcageID(101000);
+            obMeasuresPackage.setPakcageID(Measures.Packages.Package_Obstetrics);
             obMeasuresPackage.setPackageNameResourceID(R.string.measures_package_OB);
 
             List<PUMeasureItem> measureItems = new ArrayList<>();
@@ -18458,7 +18458,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureBPD(){
         if(obMeasureBPD == null){
             obMeasureBPD = new PUMeasureItem();
-            obMeasureBPD.measure_id = 101001;
+            obMeasureBPD.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_BPD;
             obMeasureBPD.measure_name_res_id = R.string.measures_OB_BPD;
             obMeasureBPD.measure_name_res_key = "measures_OB_BPD";
 
@@ -18488,7 +18488,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureAutoBPD() {
         if (obMeasureAutoBPD == null) {
             obMeasureAutoBPD = new PUMeasureItem();
-            obMeasureAutoBPD.measure_id = 101008;
+            obMeasureAutoBPD.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_BPD;
             obMeasureAutoBPD.measure_name_res_id = R.string.measures_OB_AUTO_BPD;
             obMeasureAutoBPD.measure_name_res_key = "measures_OB_AUTO_BPD";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18509,7 +18509,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureAutoFL() {
         if (obMeasureAutoFL == null) {
             obMeasureAutoFL = new PUMeasureItem();
-            obMeasureAutoFL.measure_id = 101009;
+            obMeasureAutoFL.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_FL;
             obMeasureAutoFL.measure_name_res_id = R.string.measures_OB_AUTO_FL;
             obMeasureAutoFL.measure_name_res_key = "measures_OB_AUTO_FL";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18527,7 +18527,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureAutoAC() {
         if (obMeasureAutoAC == null) {
             obMeasureAutoAC = new PUMeasureItem();
-            obMeasureAutoAC.measure_id = 101010;
+            obMeasureAutoAC.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_AC;
             obMeasureAutoAC.measure_name_res_id = R.string.measures_OB_AUTO_AC;
             obMeasureAutoAC.measure_name_res_key = "measures_OB_AUTO_AC";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18545,7 +18545,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureAutoHC() {
         if (obMeasureAutoHC == null) {
             obMeasureAutoHC = new PUMeasureItem();
-            obMeasureAutoHC.measure_id = 101011;
+            obMeasureAutoHC.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_Auto_HC;
             obMeasureAutoHC.measure_name_res_id = R.string.measures_OB_AUTO_HC;
             obMeasureAutoHC.measure_name_res_key = "measures_OB_AUTO_HC";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18567,7 +18567,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureFL() {
         if (obMeasureFL == null) {
             obMeasureFL = new PUMeasureItem();
-            obMeasureFL.measure_id = 101002;
+            obMeasureFL.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_FL;
             obMeasureFL.measure_name_res_id = R.string.measures_OB_FL;
             obMeasureFL.measure_name_res_key = "measures_OB_FL";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18584,7 +18584,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureAC() {
         if (obMeasureAC == null) {
             obMeasureAC = new PUMeasureItem();
-            obMeasureAC.measure_id = 101003;
+            obMeasureAC.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_AC;
             obMeasureAC.measure_name_res_id = R.string.measures_OB_AC;
             obMeasureAC.measure_name_res_key = "measures_OB_AC";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18600,7 +18600,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureHC() {
         if (obMeasureHC == null) {
             obMeasureHC = new PUMeasureItem();
-            obMeasureHC.measure_id = 101004;
+            obMeasureHC.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_HC;
             obMeasureHC.measure_name_res_id = R.string.measures_OB_HC;
             obMeasureHC.measure_name_res_key = "measures_OB_HC";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18616,7 +18616,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureCRL() {
         if (obMeasureCRL == null) {
             obMeasureCRL = new PUMeasureItem();
-            obMeasureCRL.measure_id = 101005;
+            obMeasureCRL.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_CRL;
             obMeasureCRL.measure_name_res_id = R.string.measures_OB_CRL;
             obMeasureCRL.measure_name_res_key = "measures_OB_CRL";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18632,7 +18632,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureGS() {
         if (obMeasureGS == null) {
             obMeasureGS = new PUMeasureItem();
-            obMeasureGS.measure_id = 101006;
+            obMeasureGS.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_GS;
             obMeasureGS.measure_name_res_id = R.string.measures_OB_GS;
             obMeasureGS.measure_name_res_key = "measures_OB_GS";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18652,7 +18652,7 @@ public class VMMeasurement {
     private PUMeasureItem getObMeasureAFI() {
         if (obMeasureAFI == null) {
             obMeasureAFI = new PUMeasureItem();
-            obMeasureAFI.measure_id = 101007;
+            obMeasureAFI.measure_id = Measures.PackageMeasures.Package_Obstetrics_Measure_AFI;
             obMeasureAFI.measure_name_res_id = R.string.measures_OB_AFI;
             obMeasureAFI.measure_name_res_key = "measures_OB_AFI";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18691,7 +18691,7 @@ public class VMMeasurement {
     private PUMeasuresPackage getGeneralMeasuresPackage() {
         if (quickMeasuresPackage == null) {
             quickMeasuresPackage = new PUMeasuresPackage();
-            quickMeasuresPackage.setPakcageID(100000);
+            quickMeasuresPackage.setPakcageID(Measures.Packages.Package_Quick);
             quickMeasuresPackage.setPackageNameResourceID(R.string.measures_package_General);
             quickMeasuresPackage.setIsLinearSupported(true);
             // Items are added once, in this order, on the first build. Later calls reuse this list
@@ -18725,7 +18725,7 @@ public class VMMeasurement {
             vesselMeasuresPackage.setIsPhasedArraySupported(true);
             vesselMeasuresPackage.setIsConvexSupported(true);
             vesselMeasuresPackage.setIsSmallConvexSupported(true);
-            vesselMeasuresPackage.setPakcageID(102000);
+            vesselMeasuresPackage.setPakcageID(Measures.Packages.Package_Vessel);
             vesselMeasuresPackage.setPackageNameResourceID(R.string.measures_package_Vessel);
             // The item getters run from here only on the first build. Each item's enabled flag is
             // re-read only when its own getter runs, and this method does not call them again once
@@ -18748,7 +18748,7 @@ public class VMMeasurement {
     private PUMeasureItem getVesselMeasureVD() {
         if (vesselMeasureVD == null) {
             vesselMeasureVD = new PUMeasureItem();
-            vesselMeasureVD.measure_id = 102001;
+            vesselMeasureVD.measure_id = Measures.PackageMeasures.Package_Vessel_Measure_Distance;
             vesselMeasureVD.measure_name_res_id = R.string.measure_result_common_Distance;
             vesselMeasureVD.measure_name_res_key = "measure_result_common_Distance";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18765,7 +18765,7 @@ public class VMMeasurement {
     private PUMeasureItem getVesselMeasureIMT() {
         if (vesselMeasureIMT == null) {
             vesselMeasureIMT = new PUMeasureItem();
-            vesselMeasureIMT.measure_id = 102002;
+            vesselMeasureIMT.measure_id = Measures.PackageMeasures.Package_Vessel_Measure_IMT;
             vesselMeasureIMT.measure_name_res_id = R.string.measures_Vessel_IMT;
             vesselMeasureIMT.measure_name_res_key = "measures_Vessel_IMT";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18784,7 +18784,7 @@ public class VMMeasurement {
         // enabled flag is re-read on every call.
         if (vesselMeasureIMTAuto == null) {
             vesselMeasureIMTAuto = new PUMeasureItem();
-            vesselMeasureIMTAuto.measure_id = 102003;
+            vesselMeasureIMTAuto.measure_id = Measures.PackageMeasures.Package_Vessel_Measure_IMT_Auto;
             vesselMeasureIMTAuto.measure_name_res_id = R.string.measures_Vessel_IMT_Auto;
             vesselMeasureIMTAuto.measure_name_res_key = "measures_Vessel_IMT_Auto";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18807,7 +18807,7 @@ public class VMMeasurement {
         // 102004, even though the package lists it first. Ids do not follow list position.
         if (vesselMeasureStDPercent == null) {
             vesselMeasureStDPercent = new PUMeasureItem();
-            vesselMeasureStDPercent.measure_id = 102005;
+            vesselMeasureStDPercent.measure_id = Measures.PackageMeasures.Package_Vessel_Measure_StD_Percent;
             vesselMeasureStDPercent.measure_name_res_id = R.string.measures_StD_percent;
             vesselMeasureStDPercent.measure_name_res_key = "measures_StD_percent";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18833,7 +18833,7 @@ public class VMMeasurement {
         // before the inner one.
         if (vesselMeasureStAPercent == null) {
             vesselMeasureStAPercent = new PUMeasureItem();
-            vesselMeasureStAPercent.measure_id = 102004;
+            vesselMeasureStAPercent.measure_id = Measures.PackageMeasures.Package_Vessel_Measure_StA_Percent;
             vesselMeasureStAPercent.measure_name_res_id = R.string.measures_StA_percent;
             vesselMeasureStAPercent.measure_name_res_key = "measures_StA_percent";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18862,7 +18862,7 @@ public class VMMeasurement {
             vesselMeasureAcceleration = new PUMeasureItem();
             vesselMeasureAcceleration.isBMeasure = false;
             vesselMeasureAcceleration.isPWMeasure = true;
-            vesselMeasureAcceleration.measure_id = 102006;
+            vesselMeasureAcceleration.measure_id = Measures.PackageMeasures.Package_Vessel_Measure_Acceleration;
             vesselMeasureAcceleration.measure_name_res_id = R.string.measures_Vessel_Acceleration;
             vesselMeasureAcceleration.measure_name_res_key = "measures_Vessel_Acceleration";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18886,7 +18886,7 @@ public class VMMeasurement {
             vesselMeasureAutoTrace = new PUMeasureItem();
             vesselMeasureAutoTrace.isBMeasure = false;
             vesselMeasureAutoTrace.isPWMeasure = true;
-            vesselMeasureAutoTrace.measure_id = 102007;
+            vesselMeasureAutoTrace.measure_id = Measures.PackageMeasures.Package_Vessel_Measure_AutoTrace;
             vesselMeasureAutoTrace.measure_name_res_id = R.string.measures_Vessel_AutoTrace;
             vesselMeasureAutoTrace.measure_name_res_key = "measures_Vessel_AutoTrace";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18907,7 +18907,7 @@ public class VMMeasurement {
         // The pediatric package holds a single hip item and sets no probe support flags.
         if (pedMeasuresPackage == null) {
             pedMeasuresPackage = new PUMeasuresPackage();
-            pedMeasuresPackage.setPakcageID(103000);
+            pedMeasuresPackage.setPakcageID(Measures.Packages.Package_Pediatrics);
             pedMeasuresPackage.setPackageNameResourceID(R.string.measures_package_Pediatrics);
             List<PUMeasureItem> lst = new ArrayList<>();
             lst.add(getPedMeasureHIP());
@@ -18925,7 +18925,7 @@ public class VMMeasurement {
     private PUMeasureItem getPedMeasureHIP() {
         if (pedMeasureHIP == null) {
             pedMeasureHIP = new PUMeasureItem();
-            pedMeasureHIP.measure_id = 103001;
+            pedMeasureHIP.measure_id = Measures.PackageMeasures.Package_Pediatrics_Measure_HIP;
             pedMeasureHIP.measure_name_res_id = R.string.measures_Pediatrics_HIP;
             pedMeasureHIP.measure_name_res_key = "measures_Pediatrics_HIP";
             List<PUMeasureItemCell> lst = new ArrayList<>();
@@ -18946,7 +18946,7 @@ public class VMMeasurement {
     private PUMeasuresPackage getUroMeasuresPackage() {
         if (uroMeasuresPackage == null) {
             uroMeasuresPackage = new PUMeasuresPackage();
-            uroMeasuresPackage.setPakcageID(104000);
+            uroMeasuresPackage.setPakcageID(Measures.Packages.Package_Urology);
             uroMeasuresPackage.setPackageNameResourceID(R.string.measures_package_Urology);
             List<PUMeasureItem> lst = new ArrayList<>();
             lst.add(getUroMeasureResidual());
@@ -18966,7 +18966,7 @@ public class VMMeasurement {
             uroMeasureResidual = new PUMeasureItem();
             // The ID follows the package-base-plus-index pattern used for the gynecology items. It
             // sits in the 104000 range with prostate at 104002 and bladder at 104003.
-            uroMeasureResidual.measure_id = 104001;
+            uroMeasureResidual.measure_id = Measures.PackageMeasures.Package_Urology_Measure_Residual;
             uroMeasureResidual.measure_name_res_id = R.string.measures_Urology_Residual;
             // The key string has the same text as the resource name in the line above. If either
             // one is renamed, the other has to be changed to match.
@@ -19023,7 +19023,7 @@ public class VMMeasurement {
     private PUMeasureItem getUroMeasureProstate(){
         if(uroMeasureProstate == null){
             uroMeasureProstate = new PUMeasureItem();
-            uroMeasureProstate.measure_id = 104002;
+            uroMeasureProstate.measure_id = Measures.PackageMeasures.Package_Urology_Measure_Prostate;
             uroMeasureProstate.measure_name_res_id = R.string.measures_Urology_Prostate;
             uroMeasureProstate.measure_name_res_key = "measures_Urology_Prostate";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19058,7 +19058,7 @@ public class VMMeasurement {
     private PUMeasureItem getUroMeasureBladder(){
         if(uroMeasureBladder == null){
             uroMeasureBladder = new PUMeasureItem();
-            uroMeasureBladder.measure_id = 104003;
+            uroMeasureBladder.measure_id = Measures.PackageMeasures.Package_Urology_Measure_Bladder;
             uroMeasureBladder.measure_name_res_id = R.string.measures_Urology_Bladder;
             uroMeasureBladder.measure_name_res_key = "measures_Urology_Bladder";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19094,7 +19094,7 @@ public class VMMeasurement {
             // Package IDs and item IDs share a numbering scheme. The package is 105000, its left
             // items are 105001 to 105008, and its right items are 105101 onward. Urology items use
             // the 104000 range in the same way.
-            gynMeasuresPackage.setPakcageID(105000);
+            gynMeasuresPackage.setPakcageID(Measures.Packages.Package_Gynecology);
             gynMeasuresPackage.setPackageNameResourceID(R.string.measures_package_Gynecology);
             // Marks the package as having both a left and a right list. Both lists below are
             // filled so that each side has its own eight follicle items.
@@ -19142,7 +19142,7 @@ public class VMMeasurement {
             gynMeasureFollicle1 = new PUMeasureItem();
             // The last digits match the follicle number, so follicle N on the left has ID 105000 +
             // N. Keep this in step with the name resource when adding or reordering follicles.
-            gynMeasureFollicle1.measure_id = 105001;
+            gynMeasureFollicle1.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle1;
             gynMeasureFollicle1.measure_name_res_id = R.string.measures_Gynecology_Follicle1;
             gynMeasureFollicle1.measure_name_res_key = "measures_Gynecology_Follicle1";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19173,7 +19173,7 @@ public class VMMeasurement {
     private PUMeasureItem getGynMeasureFollicle2(){
         if(gynMeasureFollicle2 == null){
             gynMeasureFollicle2 = new PUMeasureItem();
-            gynMeasureFollicle2.measure_id = 105002;
+            gynMeasureFollicle2.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle2;
             gynMeasureFollicle2.measure_name_res_id = R.string.measures_Gynecology_Follicle2;
             gynMeasureFollicle2.measure_name_res_key = "measures_Gynecology_Follicle2";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19202,7 +19202,7 @@ public class VMMeasurement {
     private PUMeasureItem getGynMeasureFollicle3(){
         if(gynMeasureFollicle3 == null){
             gynMeasureFollicle3 = new PUMeasureItem();
-            gynMeasureFollicle3.measure_id = 105003;
+            gynMeasureFollicle3.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle3;
             gynMeasureFollicle3.measure_name_res_id = R.string.measures_Gynecology_Follicle3;
             gynMeasureFollicle3.measure_name_res_key = "measures_Gynecology_Follicle3";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19231,7 +19231,7 @@ public class VMMeasurement {
     private PUMeasureItem getGynMeasureFollicle4(){
         if(gynMeasureFollicle4 == null){
             gynMeasureFollicle4 = new PUMeasureItem();
-            gynMeasureFollicle4.measure_id = 105004;
+            gynMeasureFollicle4.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle4;
             gynMeasureFollicle4.measure_name_res_id = R.string.measures_Gynecology_Follicle4;
             gynMeasureFollicle4.measure_name_res_key = "measures_Gynecology_Follicle4";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19260,7 +19260,7 @@ public class VMMeasurement {
     private PUMeasureItem getGynMeasureFollicle5(){
         if(gynMeasureFollicle5 == null){
             gynMeasureFollicle5 = new PUMeasureItem();
-            gynMeasureFollicle5.measure_id = 105005;
+            gynMeasureFollicle5.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle5;
             gynMeasureFollicle5.measure_name_res_id = R.string.measures_Gynecology_Follicle5;
             gynMeasureFollicle5.measure_name_res_key = "measures_Gynecology_Follicle5";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19289,7 +19289,7 @@ public class VMMeasurement {
     private PUMeasureItem getGynMeasureFollicle6(){
         if(gynMeasureFollicle6 == null){
             gynMeasureFollicle6 = new PUMeasureItem();
-            gynMeasureFollicle6.measure_id = 105006;
+            gynMeasureFollicle6.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle6;
             gynMeasureFollicle6.measure_name_res_id = R.string.measures_Gynecology_Follicle6;
             gynMeasureFollicle6.measure_name_res_key = "measures_Gynecology_Follicle6";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19318,7 +19318,7 @@ public class VMMeasurement {
     private PUMeasureItem getGynMeasureFollicle7(){
         if(gynMeasureFollicle7 == null){
             gynMeasureFollicle7 = new PUMeasureItem();
-            gynMeasureFollicle7.measure_id = 105007;
+            gynMeasureFollicle7.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle7;
             gynMeasureFollicle7.measure_name_res_id = R.string.measures_Gynecology_Follicle7;
             gynMeasureFollicle7.measure_name_res_key = "measures_Gynecology_Follicle7";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19347,7 +19347,7 @@ public class VMMeasurement {
     private PUMeasureItem getGynMeasureFollicle8(){
         if(gynMeasureFollicle8 == null){
             gynMeasureFollicle8 = new PUMeasureItem();
-            gynMeasureFollicle8.measure_id = 105008;
+            gynMeasureFollicle8.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle8;
             gynMeasureFollicle8.measure_name_res_id = R.string.measures_Gynecology_Follicle8;
             gynMeasureFollicle8.measure_name_res_key = "measures_Gynecology_Follicle8";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19383,7 +19383,7 @@ public class VMMeasurement {
             // Right-side IDs are the left-side ID plus 100. For example, follicle 1 is 105001 on
             // the left and 105101 on the right. The display name is the same on both sides, so the
             // ID is the only thing that tells the two apart.
-            gynMeasureFollicle1_R.measure_id = 105101;
+            gynMeasureFollicle1_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle1_R;
             // This reuses the left follicle's name resource and key on purpose. The side comes
             // from the list the item sits in, not from its label.
             gynMeasureFollicle1_R.measure_name_res_id = R.string.measures_Gynecology_Follicle1;
@@ -19418,7 +19418,7 @@ public class VMMeasurement {
         if(gynMeasureFollicle2_R == null){
             gynMeasureFollicle2_R = new PUMeasureItem();
             // Follows the same +100 rule as follicle 1: left 105002 becomes right 105102.
-            gynMeasureFollicle2_R.measure_id = 105102;
+            gynMeasureFollicle2_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle2_R;
             gynMeasureFollicle2_R.measure_name_res_id = R.string.measures_Gynecology_Follicle2;
             gynMeasureFollicle2_R.measure_name_res_key = "measures_Gynecology_Follicle2";
             List<PUMeasureItemCell> cells = new ArrayList<>();
@@ -19457,7 +19457,7 @@ public class VMMeasurement {
         gynMeasureFollicle3_R = new PUMeasureItem();
         // The last digits follow the follicle number, for example Follicle3 is 105103 and
         // Follicle8 is 105108. Keep ids unique within this class.
-        gynMeasureFollicle3_R.measure_id = 105103;
+        gynMeasureFollicle3_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle3_R;
         gynMeasureFollicle3_R.measure_name_res_id = R.string.measures_Gynecology_Follicle3;
         // The key must be the resource name of measure_name_res_id, so that both refer to the same
         // string.
@@ -19498,7 +19498,7 @@ public class VMMeasurement {
         }
 
         gynMeasureFollicle4_R = new PUMeasureItem();
-        gynMeasureFollicle4_R.measure_id = 105104;
+        gynMeasureFollicle4_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle4_R;
         gynMeasureFollicle4_R.measure_name_res_id = R.string.measures_Gynecology_Follicle4;
         gynMeasureFollicle4_R.measure_name_res_key = "measures_Gynecology_Follicle4";
 
@@ -19535,7 +19535,7 @@ public class VMMeasurement {
         }
 
         gynMeasureFollicle5_R = new PUMeasureItem();
-        gynMeasureFollicle5_R.measure_id = 105105;
+        gynMeasureFollicle5_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle5_R;
         gynMeasureFollicle5_R.measure_name_res_id = R.string.measures_Gynecology_Follicle5;
         gynMeasureFollicle5_R.measure_name_res_key = "measures_Gynecology_Follicle5";
 
@@ -19572,7 +19572,7 @@ public class VMMeasurement {
         }
 
         gynMeasureFollicle6_R = new PUMeasureItem();
-        gynMeasureFollicle6_R.measure_id = 105106;
+        gynMeasureFollicle6_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle6_R;
         gynMeasureFollicle6_R.measure_name_res_id = R.string.measures_Gynecology_Follicle6;
         gynMeasureFollicle6_R.measure_name_res_key = "measures_Gynecology_Follicle6";
 
@@ -19609,7 +19609,7 @@ public class VMMeasurement {
         }
 
         gynMeasureFollicle7_R = new PUMeasureItem();
-        gynMeasureFollicle7_R.measure_id = 105107;
+        gynMeasureFollicle7_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle7_R;
         gynMeasureFollicle7_R.measure_name_res_id = R.string.measures_Gynecology_Follicle7;
         gynMeasureFollicle7_R.measure_name_res_key = "measures_Gynecology_Follicle7";
 
@@ -19646,7 +19646,7 @@ public class VMMeasurement {
         }
 
         gynMeasureFollicle8_R = new PUMeasureItem();
-        gynMeasureFollicle8_R.measure_id = 105108;
+        gynMeasureFollicle8_R.measure_id = Measures.PackageMeasures.Package_Gynecology_Follicle8_R;
         gynMeasureFollicle8_R.measure_name_res_id = R.string.measures_Gynecology_Follicle8;
         gynMeasureFollicle8_R.measure_name_res_key = "measures_Gynecology_Follicle8";
 
@@ -19687,7 +19687,7 @@ public class VMMeasurement {
             // whatever default PUMeasuresPackage gives it.
             spMeasuresPackage.setIsLinearSupported(true);
             // Package id 106000. Its items use 106001 to 106004.
-            spMeasuresPackage.setPakcageID(106000);
+            spMeasuresPackage.setPakcageID(Measures.Packages.Package_SmallParts);
             spMeasuresPackage.setPackageNameResourceID(R.string.measures_pakcage_SmallParts);
 
             // The list order is Thyroid, AutoThyroid, Breast, AutoBreast, which is not id order
@@ -19721,7 +19721,7 @@ public class VMMeasurement {
 
         smallPartsMeasureThyroid = new PUMeasureItem();
         // Id 106001, the first item under package 106000.
-        smallPartsMeasureThyroid.measure_id = 106001;
+        smallPartsMeasureThyroid.measure_id = Measures.PackageMeasures.Package_SmallParts_Thyroid;
         smallPartsMeasureThyroid.measure_name_res_id = R.string.measures_smallparts_Thyroid;
         smallPartsMeasureThyroid.measure_name_res_key = "measures_smallparts_Thyroid";
 
@@ -19758,7 +19758,7 @@ public class VMMeasurement {
 
         smallPartsMeasureBreast = new PUMeasureItem();
         // Id 106002, although the package list places it third.
-        smallPartsMeasureBreast.measure_id = 106002;
+        smallPartsMeasureBreast.measure_id = Measures.PackageMeasures.Package_SmallParts_Breast;
         smallPartsMeasureBreast.measure_name_res_id = R.string.measures_smallparts_Breast;
         smallPartsMeasureBreast.measure_name_res_key = "measures_smallparts_Breast";
 
@@ -19793,7 +19793,7 @@ public class VMMeasurement {
         if (smallPartsMeasureAutoThyroid == null) {
             smallPartsMeasureAutoThyroid = new PUMeasureItem();
             // Id 106003, placed second in the package list.
-            smallPartsMeasureAutoThyroid.measure_id = 106003;
+            smallPartsMeasureAutoThyroid.measure_id = Measures.PackageMeasures.Package_SmallParts_Auto_Thyroid;
             smallPartsMeasureAutoThyroid.measure_name_res_id = R.string.measures_smallparts_AutoThyroid;
             smallPartsMeasureAutoThyroid.measure_name_res_key = "measures_smallparts_AutoThyroid";
 
@@ -19823,7 +19823,7 @@ public class VMMeasurement {
         if (smallPartsMeasureAutoBreast == null) {
             smallPartsMeasureAutoBreast = new PUMeasureItem();
             // Id 106004, the last item in the package list.
-            smallPartsMeasureAutoBreast.measure_id = 106004;
+            smallPartsMeasureAutoBreast.measure_id = Measures.PackageMeasures.Package_SmallParts_Auto_Breast;
             smallPartsMeasureAutoBreast.measure_name_res_id = R.string.measures_smallparts_AutoBreast;
             smallPartsMeasureAutoBreast.measure_name_res_key = "measures_smallparts_AutoBreast";
 
@@ -19855,7 +19855,7 @@ public class VMMeasurement {
             abdomenMeasurePackage.setIsConvexSupported(true);
             abdomenMeasurePackage.setIsSmallConvexSupported(true);
             // Package id 107000. Its items use ids starting at 107001.
-            abdomenMeasurePackage.setPakcageID(107000);
+            abdomenMeasurePackage.setPakcageID(Measures.Packages.Package_Abdomen);
             abdomenMeasurePackage.setPackageNameResourceID(R.string.measures_package_Abdomen);
 
             // The order of this list sets the position of each item. Each getter is called once
@@ -19889,7 +19889,7 @@ public class VMMeasurement {
 
         abdMeasureCBD = new PUMeasureItem();
         // Id 107001, the first item under package 107000.
-        abdMeasureCBD.measure_id = 107001;
+        abdMeasureCBD.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_CBD;
         abdMeasureCBD.measure_name_res_id = R.string.measures_Abdomen_CBD;
         abdMeasureCBD.measure_name_res_key = "measures_Abdomen_CBD";
 
@@ -19913,7 +19913,7 @@ public class VMMeasurement {
 
         abdMeasureGBWall = new PUMeasureItem();
         // Id 107002.
-        abdMeasureGBWall.measure_id = 107002;
+        abdMeasureGBWall.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_GBWall;
         abdMeasureGBWall.measure_name_res_id = R.string.measures_Abdomen_GB_Wall;
         abdMeasureGBWall.measure_name_res_key = "measures_Abdomen_GB_Wall";
 
@@ -19936,7 +19936,7 @@ public class VMMeasurement {
 
         abdMeasureLiverLength = new PUMeasureItem();
         // Id 107003.
-        abdMeasureLiverLength.measure_id = 107003;
+        abdMeasureLiverLength.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_LiverLength;
         abdMeasureLiverLength.measure_name_res_id = R.string.measures_Abdomen_Liver_Length;
         abdMeasureLiverLength.measure_name_res_key = "measures_Abdomen_Liver_Length";
 
@@ -19963,7 +19963,7 @@ public class VMMeasurement {
 
         abdMeasureSpleen = new PUMeasureItem();
         // Id 107004.
-        abdMeasureSpleen.measure_id = 107004;
+        abdMeasureSpleen.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_Spleen;
         abdMeasureSpleen.measure_name_res_id = R.string.measures_Abdomen_Spleen;
         abdMeasureSpleen.measure_name_res_key = "measures_Abdomen_Spleen";
 
@@ -20001,7 +20001,7 @@ public class VMMeasurement {
 
         abdMeasureRenalVolume = new PUMeasureItem();
         // Id 107005.
-        abdMeasureRenalVolume.measure_id = 107005;
+        abdMeasureRenalVolume.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_RenalVolume;
         abdMeasureRenalVolume.measure_name_res_id = R.string.measures_Abdomen_Renal_Volume;
         abdMeasureRenalVolume.measure_name_res_key = "measures_Abdomen_Renal_Volume";
 
@@ -20038,7 +20038,7 @@ public class VMMeasurement {
             abdMeasureGBVolume = new PUMeasureItem();
             // The three abd items use IDs 107006 to 107008. The cardiac items use 108001 onward,
             // under package ID 108000.
-            abdMeasureGBVolume.measure_id = 107006;
+            abdMeasureGBVolume.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_GBVolume;
             abdMeasureGBVolume.measure_name_res_id = R.string.measures_Abdomen_GB_Volume;
             abdMeasureGBVolume.measure_name_res_key = "measures_Abdomen_GB_Volume";
 
@@ -20075,7 +20075,7 @@ public class VMMeasurement {
         if (abdMeasureIVC_M == null)
         {
             abdMeasureIVC_M = new PUMeasureItem();
-            abdMeasureIVC_M.measure_id = 107007;
+            abdMeasureIVC_M.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_IVC_M;
             abdMeasureIVC_M.measure_name_res_key = "measures_m_ivc";
             abdMeasureIVC_M.measure_name_res_id = R.string.measures_m_ivc;
             abdMeasureIVC_M.isBMeasure = false;
@@ -20106,7 +20106,7 @@ public class VMMeasurement {
         if (adbMeasureDiaphragmRange == null)
         {
             adbMeasureDiaphragmRange = new PUMeasureItem();
-            adbMeasureDiaphragmRange.measure_id = 107008;
+            adbMeasureDiaphragmRange.measure_id = Measures.PackageMeasures.Package_Abdomen_Measure_Diaphragm_Range;
             adbMeasureDiaphragmRange.measure_name_res_id = R.string.measure_m_diaphragm_range_auto;
             adbMeasureDiaphragmRange.measure_name_res_key = "measure_m_diaphragm_range_auto";
             adbMeasureDiaphragmRange.isBMeasure = false;
@@ -20147,7 +20147,7 @@ public class VMMeasurement {
             cardiacMeasurePackage.setIsPhasedArraySupported(true);
             cardiacMeasurePackage.setIsConvexSupported(true);
             cardiacMeasurePackage.setIsSmallConvexSupported(true);
-            cardiacMeasurePackage.setPakcageID(108000);
+            cardiacMeasurePackage.setPakcageID(Measures.Packages.Package_Cardiac);
             cardiacMeasurePackage.setPackageNameResourceID(R.string.measures_package_Cardiac);
 
             List<PUMeasureItem> measureItems = new ArrayList<>();
@@ -20201,7 +20201,7 @@ public class VMMeasurement {
         if (cardiacMeasureIVC == null)
         {
             cardiacMeasureIVC = new PUMeasureItem();
-            cardiacMeasureIVC.measure_id = 108001;
+            cardiacMeasureIVC.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_IVC;
             cardiacMeasureIVC.measure_name_res_id = R.string.measures_Cardiac_IVC;
             cardiacMeasureIVC.measure_name_res_key = "measures_Cardiac_IVC";
 
@@ -20231,7 +20231,7 @@ public class VMMeasurement {
         if (cardiacMeasureLVOT == null)
         {
             cardiacMeasureLVOT = new PUMeasureItem();
-            cardiacMeasureLVOT.measure_id = 108002;
+            cardiacMeasureLVOT.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_LVOT;
             cardiacMeasureLVOT.measure_name_res_id = R.string.measures_Cardiac_LVOT;
             cardiacMeasureLVOT.measure_name_res_key = "measures_Cardiac_LVOT";
 
@@ -20261,7 +20261,7 @@ public class VMMeasurement {
         if (cardiacMeasureMitral == null)
         {
             cardiacMeasureMitral = new PUMeasureItem();
-            cardiacMeasureMitral.measure_id = 108003;
+            cardiacMeasureMitral.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_Mitral;
             cardiacMeasureMitral.measure_name_res_id = R.string.measures_Cardiac_Mitral;
             cardiacMeasureMitral.measure_name_res_key = "measures_Cardiac_Mitral";
 
@@ -20304,7 +20304,7 @@ public class VMMeasurement {
         if (cardiacMeasureMLeftVentricleGibson == null)
         {
             cardiacMeasureMLeftVentricleGibson = new PUMeasureItem();
-            cardiacMeasureMLeftVentricleGibson.measure_id = 108004;
+            cardiacMeasureMLeftVentricleGibson.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson;
             cardiacMeasureMLeftVentricleGibson.measure_name_res_id = R.string.measures_m_gibson;
             cardiacMeasureMLeftVentricleGibson.measure_name_res_key = "measures_m_gibson";
             cardiacMeasureMLeftVentricleGibson.isBMeasure = false;
@@ -20342,7 +20342,7 @@ public class VMMeasurement {
         if (cardiacMeasureMLeftVentricleCube == null)
         {
             cardiacMeasureMLeftVentricleCube = new PUMeasureItem();
-            cardiacMeasureMLeftVentricleCube.measure_id = 108005;
+            cardiacMeasureMLeftVentricleCube.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube;
             cardiacMeasureMLeftVentricleCube.measure_name_res_id = R.string.measures_m_cube;
             cardiacMeasureMLeftVentricleCube.measure_name_res_key = "measures_m_cube";
             cardiacMeasureMLeftVentricleCube.isBMeasure = false;
@@ -20378,7 +20378,7 @@ public class VMMeasurement {
         if (cardiacMeasureMLeftVentricleTeichholz == null)
         {
             cardiacMeasureMLeftVentricleTeichholz = new PUMeasureItem();
-            cardiacMeasureMLeftVentricleTeichholz.measure_id = 108006;
+            cardiacMeasureMLeftVentricleTeichholz.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz;
             cardiacMeasureMLeftVentricleTeichholz.measure_name_res_id = R.string.measures_m_teichholz;
             cardiacMeasureMLeftVentricleTeichholz.measure_name_res_key = "measures_m_teichholz";
             cardiacMeasureMLeftVentricleTeichholz.isBMeasure = false;
@@ -20440,7 +20440,7 @@ public class VMMeasurement {
         if (cardiacMeasureMMitralValve == null)
         {
             cardiacMeasureMMitralValve = new PUMeasureItem();
-            cardiacMeasureMMitralValve.measure_id = 108007;
+            cardiacMeasureMMitralValve.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve;
             cardiacMeasureMMitralValve.measure_name_res_id = R.string.measures_m_mitralvalve;
             cardiacMeasureMMitralValve.measure_name_res_key = "measures_m_mitralvalve";
             cardiacMeasureMMitralValve.isBMeasure = false;
@@ -20492,7 +20492,7 @@ public class VMMeasurement {
         if (cardiacMeasureMMitralValveEPSS == null)
         {
             cardiacMeasureMMitralValveEPSS = new PUMeasureItem();
-            cardiacMeasureMMitralValveEPSS.measure_id = 108008;
+            cardiacMeasureMMitralValveEPSS.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValveEPSS;
             cardiacMeasureMMitralValveEPSS.measure_name_res_id = R.string.measures_m_epss;
             cardiacMeasureMMitralValveEPSS.measure_name_res_key = "measures_m_epss";
             cardiacMeasureMMitralValveEPSS.isBMeasure = false;
@@ -20518,7 +20518,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMMitralValveMVDEAmp(){
         if(cardiacMeasureMMitralValve_MV_DE_Amp == null ){
             cardiacMeasureMMitralValve_MV_DE_Amp = new PUMeasureItem();
-            cardiacMeasureMMitralValve_MV_DE_Amp.measure_id = 108009;//MV (DE)Amp
+            cardiacMeasureMMitralValve_MV_DE_Amp.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_DE_Amp;//MV (DE)Amp
             cardiacMeasureMMitralValve_MV_DE_Amp.measure_name_res_id = R.string.measures_m_mv_de_amp;
             // The key must name the same string resource as measure_name_res_id. If one is renamed
             // without the other, the id and key point at different labels.
@@ -20551,7 +20551,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMMitralValveMVCEAmp(){
         if (cardiacMeasureMMitralValve_MV_E_Amp == null){
             cardiacMeasureMMitralValve_MV_E_Amp = new PUMeasureItem();
-            cardiacMeasureMMitralValve_MV_E_Amp.measure_id   = 108010;//MV (CE)Amp
+            cardiacMeasureMMitralValve_MV_E_Amp.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_CE_Amp;//MV (CE)Amp
             cardiacMeasureMMitralValve_MV_E_Amp.measure_name_res_id  = R.string.measures_m_mv_ce_amp;
             cardiacMeasureMMitralValve_MV_E_Amp.measure_name_res_key = "measures_m_mv_ce_amp";
             {
@@ -20575,7 +20575,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMMitralValveMVCAAmp(){
         if (cardiacMeasureMMitralValve_MV_A_Amp == null){
             cardiacMeasureMMitralValve_MV_A_Amp = new PUMeasureItem();
-            cardiacMeasureMMitralValve_MV_A_Amp.measure_id   = 108011;//MV (CA)Amp
+            cardiacMeasureMMitralValve_MV_A_Amp.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_MV_CA_Amp;//MV (CA)Amp
             cardiacMeasureMMitralValve_MV_A_Amp.measure_name_res_id  = R.string.measures_m_mv_ca_amp;
             cardiacMeasureMMitralValve_MV_A_Amp.measure_name_res_key = "measures_m_mv_ca_amp";
             {
@@ -20602,7 +20602,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMMitralValveEFSlope(){
         if (cardiacMeasureMMitralValveEFSlope == null){
             cardiacMeasureMMitralValveEFSlope = new PUMeasureItem();
-            cardiacMeasureMMitralValveEFSlope.measure_id   = 108017;//MV EFSlope
+            cardiacMeasureMMitralValveEFSlope.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_EFSlope;//MV EFSlope
             cardiacMeasureMMitralValveEFSlope.measure_name_res_id  = R.string.measures_m_mitralvalve_efslope;
             cardiacMeasureMMitralValveEFSlope.measure_name_res_key = "measures_m_mitralvalve_efslope";
             {
@@ -20626,7 +20626,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMMitralValveDESlope(){
         if (cardiacMeasureMMitralValveDESlope == null){
             cardiacMeasureMMitralValveDESlope = new PUMeasureItem();
-            cardiacMeasureMMitralValveDESlope.measure_id   = 108018;//MV DESlope
+            cardiacMeasureMMitralValveDESlope.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_DESlope;//MV DESlope
             cardiacMeasureMMitralValveDESlope.measure_name_res_id  = R.string.measures_m_mitralvalve_deslope;
             cardiacMeasureMMitralValveDESlope.measure_name_res_key = "measures_m_mitralvalve_deslope";
             {
@@ -20654,7 +20654,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMAorticValveLADDivisionAO(){
         if (cardiacMeasureMAorticValve_LADivisionAO == null){
             cardiacMeasureMAorticValve_LADivisionAO = new PUMeasureItem();
-            cardiacMeasureMAorticValve_LADivisionAO.measure_id   = 108012;//LA/Ao(Max)
+            cardiacMeasureMAorticValve_LADivisionAO.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO;//LA/Ao(Max)
             cardiacMeasureMAorticValve_LADivisionAO.measure_name_res_id  = R.string.measures_m_LA_Division_AO;
             cardiacMeasureMAorticValve_LADivisionAO.measure_name_res_key = "measures_m_LA_Division_AO";
             {
@@ -20680,7 +20680,7 @@ public class VMMeasurement {
                 // The cell repeats the parent id, 108012, rather than the ids of the standalone
                 // LAD (108013) and AOD (108014) items. Both cells therefore belong to the LA/Ao
                 // item.
-                cell.measure_id = 108012;//LA/Ao(Max)
+                cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO;//LA/Ao(Max)
                 measureCells.add(cell);
                 // A fresh object is required here. Mutating the previous cell would change the LAD
                 // entry already in the list and leave both entries pointing at one cell.
@@ -20690,7 +20690,7 @@ public class VMMeasurement {
                 cell.measurement_name_res_key  = "measures_m_aod";
                 cell.cell_index = 1;
                 cell.isFoldLeaf = true;
-                cell.measure_id = 108012;//LA/Ao(Max)
+                cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LOAO;//LA/Ao(Max)
                 measureCells.add(cell);
                 cardiacMeasureMAorticValve_LADivisionAO.measure_cells = measureCells;
                 // Only this item sets isNeedShowMeasureCells, since it is the only one here with
@@ -20708,7 +20708,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMMitralValveLAD(){
         if (cardiacMeasureMMitralValve_LAD == null){
             cardiacMeasureMMitralValve_LAD = new PUMeasureItem();
-            cardiacMeasureMMitralValve_LAD.measure_id   = 108013;//LAD
+            cardiacMeasureMMitralValve_LAD.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_LAD;//LAD
             cardiacMeasureMMitralValve_LAD.measure_name_res_id  = R.string.measures_m_lad;
             cardiacMeasureMMitralValve_LAD.measure_name_res_key = "measures_m_lad";
             {
@@ -20732,7 +20732,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMMitralValveAOD(){
         if (cardiacMeasureMMitralValve_AOD == null){
             cardiacMeasureMMitralValve_AOD = new PUMeasureItem();
-            cardiacMeasureMMitralValve_AOD.measure_id   = 108014;//AOD
+            cardiacMeasureMMitralValve_AOD.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_MMitralValve_AOD;//AOD
             cardiacMeasureMMitralValve_AOD.measure_name_res_id  = R.string.measures_m_aod;
             cardiacMeasureMMitralValve_AOD.measure_name_res_key = "measures_m_aod";
             {
@@ -20792,7 +20792,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDMitralValveMVEVel(){
         if (cardiacMeasureDMitralValveMVEVel == null){
             cardiacMeasureDMitralValveMVEVel = new PUMeasureItem();
-            cardiacMeasureDMitralValveMVEVel.measure_id   = 108021;//MV (E) Vel
+            cardiacMeasureDMitralValveMVEVel.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_E_Vel;//MV (E) Vel
             cardiacMeasureDMitralValveMVEVel.measure_name_res_id  = R.string.measures_d_mvevel;
             cardiacMeasureDMitralValveMVEVel.measure_name_res_key = "measures_d_mvevel";
             {
@@ -20817,7 +20817,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDMitralValveMVAVel(){
         if (cardiacMeasureDMitralValveMVAVel == null){
             cardiacMeasureDMitralValveMVAVel = new PUMeasureItem();
-            cardiacMeasureDMitralValveMVAVel.measure_id   = 108022;//MV (A) Vel
+            cardiacMeasureDMitralValveMVAVel.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_A_Vel;//MV (A) Vel
             cardiacMeasureDMitralValveMVAVel.measure_name_res_id  = R.string.measures_d_mvavel;
             cardiacMeasureDMitralValveMVAVel.measure_name_res_key = "measures_d_mvavel";
             {
@@ -20841,7 +20841,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDMitralValveMVDcT(){
         if (cardiacMeasureDMitralValveMVDcT == null){
             cardiacMeasureDMitralValveMVDcT = new PUMeasureItem();
-            cardiacMeasureDMitralValveMVDcT.measure_id   = 108023;//MV DcT
+            cardiacMeasureDMitralValveMVDcT.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_DcT;//MV DcT
             cardiacMeasureDMitralValveMVDcT.measure_name_res_id  = R.string.measures_d_mvdct;
             cardiacMeasureDMitralValveMVDcT.measure_name_res_key = "measures_d_mvdct";
             {
@@ -20867,7 +20867,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDMitralValveMVEDur(){
         if (cardiacMeasureDMitralValveMVEDur == null){
             cardiacMeasureDMitralValveMVEDur = new PUMeasureItem();
-            cardiacMeasureDMitralValveMVEDur.measure_id   = 108024;//MV (E) Dur
+            cardiacMeasureDMitralValveMVEDur.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_E_Dur;//MV (E) Dur
             cardiacMeasureDMitralValveMVEDur.measure_name_res_id  = R.string.measures_d_mvedur;
             cardiacMeasureDMitralValveMVEDur.measure_name_res_key = "measures_d_mvedur";
             {
@@ -20891,7 +20891,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDMitralValveMVADur(){
         if (cardiacMeasureDMitralValveMVADur == null){
             cardiacMeasureDMitralValveMVADur = new PUMeasureItem();
-            cardiacMeasureDMitralValveMVADur.measure_id   = 108025;//MV (A) Dur
+            cardiacMeasureDMitralValveMVADur.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_A_Dur;//MV (A) Dur
             cardiacMeasureDMitralValveMVADur.measure_name_res_id  = R.string.measures_d_mvadur;
             cardiacMeasureDMitralValveMVADur.measure_name_res_key = "measures_d_mvadur";
             {
@@ -20915,7 +20915,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDMitralValveMVIVRT(){
         if (cardiacMeasureDMitralValveMVIVRT == null){
             cardiacMeasureDMitralValveMVIVRT = new PUMeasureItem();
-            cardiacMeasureDMitralValveMVIVRT.measure_id   = 108026;//MV IVRT
+            cardiacMeasureDMitralValveMVIVRT.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_IVRT;//MV IVRT
             cardiacMeasureDMitralValveMVIVRT.measure_name_res_id  = R.string.measures_d_mvivrt;
             cardiacMeasureDMitralValveMVIVRT.measure_name_res_key = "measures_d_mvivrt";
             {
@@ -20942,7 +20942,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDMitralValveHR(){
         if (cardiacMeasureDMitralValveHR == null){
             cardiacMeasureDMitralValveHR = new PUMeasureItem();
-            cardiacMeasureDMitralValveHR.measure_id   = 108027;//HR
+            cardiacMeasureDMitralValveHR.measure_id   = Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_HR;//HR
             // This item is flagged for PW Doppler but takes its label from the
             // measures_m_heart_rate resource. The id and key must still name that same resource.
             cardiacMeasureDMitralValveHR.measure_name_res_id  = R.string.measures_m_heart_rate;
@@ -20974,7 +20974,7 @@ public class VMMeasurement {
         // for every later call and for any folder that lists it.
         if(cardiacMeasureDMitralValveMVVTI==null) {
             cardiacMeasureDMitralValveMVVTI=new PUMeasureItem();
-            cardiacMeasureDMitralValveMVVTI.measure_id= 108028;
+            cardiacMeasureDMitralValveMVVTI.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MV_VTI;
             cardiacMeasureDMitralValveMVVTI.measure_name_res_id= R.string.measures_d_mvvti;
             // The key string repeats the resource name used for measure_name_res_id. The cells
             // follow the same rule, so when a name changes, change the id and the key together.
@@ -21003,7 +21003,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDMitralValveMVAPHT==null) {
             cardiacMeasureDMitralValveMVAPHT=new PUMeasureItem();
-            cardiacMeasureDMitralValveMVAPHT.measure_id= 108029;
+            cardiacMeasureDMitralValveMVAPHT.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_PHT;
             cardiacMeasureDMitralValveMVAPHT.measure_name_res_id= R.string.measures_d_mvapht;
             cardiacMeasureDMitralValveMVAPHT.measure_name_res_key= "measures_d_mvapht";
             cardiacMeasureDMitralValveMVAPHT.isBMeasure=false;
@@ -21036,7 +21036,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDMitralValveMVAVTI==null) {
             cardiacMeasureDMitralValveMVAVTI=new PUMeasureItem();
-            cardiacMeasureDMitralValveMVAVTI.measure_id= 108030;
+            cardiacMeasureDMitralValveMVAVTI.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI;
             cardiacMeasureDMitralValveMVAVTI.measure_name_res_id= R.string.measures_d_mvavti;
             cardiacMeasureDMitralValveMVAVTI.measure_name_res_key= "measures_d_mvavti";
             cardiacMeasureDMitralValveMVAVTI.isBMeasure=false;
@@ -21052,7 +21052,7 @@ public class VMMeasurement {
             cell.measurement_name_res_id = R.string.measures_d_mvlvotdiam;
             cell.measurement_name_res_key = "measures_d_mvlvotdiam";
             cell.isFoldLeaf=true;
-            cell.measure_id=108030;
+            cell.measure_id=Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI;
             list.add(cell);
 
             cell=new PUMeasureItemCell();
@@ -21060,7 +21060,7 @@ public class VMMeasurement {
             cell.measurement_name_res_id = R.string.measures_d_mvlvotvti;
             cell.measurement_name_res_key = "measures_d_mvlvotvti";
             cell.isFoldLeaf=true;
-            cell.measure_id=108030;
+            cell.measure_id=Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI;
             list.add(cell);
 
             // The third cell has its own variable but is still a new object, so all three entries
@@ -21072,7 +21072,7 @@ public class VMMeasurement {
             cell2.measurement_name_res_id = R.string.measures_d_mvvti;
             cell2.measurement_name_res_key = "measures_d_mvvti";
             cell2.isFoldLeaf=true;
-            cell2.measure_id=108030;
+            cell2.measure_id=Measures.PackageMeasures.Package_Cardiac_Measure_DMitralValve_MVA_VTI;
             list.add(cell2);
 
 
@@ -21116,7 +21116,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDLVOTVTI==null) {
             cardiacMeasureDLVOTVTI=new PUMeasureItem();
-            cardiacMeasureDLVOTVTI.measure_id= 108065;
+            cardiacMeasureDLVOTVTI.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DLVOT_VTI;
             cardiacMeasureDLVOTVTI.measure_name_res_id= R.string.measures_d_lvotvti;
             cardiacMeasureDLVOTVTI.measure_name_res_key= "measures_d_lvotvti";
             cardiacMeasureDLVOTVTI.isBMeasure=false;
@@ -21133,7 +21133,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_d_lvotvti";
             // Same rule as the composed mitral item: a fold-leaf cell carries its owner's id.
             cell.isFoldLeaf=true;
-            cell.measure_id=108065;
+            cell.measure_id=Measures.PackageMeasures.Package_Cardiac_Measure_DLVOT_VTI;
             list.add(cell);
 
             cardiacMeasureDLVOTVTI.measure_cells=list;
@@ -21189,7 +21189,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDAorticValveAVVTI==null) {
             cardiacMeasureDAorticValveAVVTI=new PUMeasureItem();
-            cardiacMeasureDAorticValveAVVTI.measure_id= 108062;
+            cardiacMeasureDAorticValveAVVTI.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DAorticValve_AV_VTI;
             cardiacMeasureDAorticValveAVVTI.measure_name_res_id= R.string.measures_d_avvti;
             cardiacMeasureDAorticValveAVVTI.measure_name_res_key= "measures_d_avvti";
             cardiacMeasureDAorticValveAVVTI.isBMeasure=false;
@@ -21215,7 +21215,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDTricuspidValveTVEVel==null) {
             cardiacMeasureDTricuspidValveTVEVel=new PUMeasureItem();
-            cardiacMeasureDTricuspidValveTVEVel.measure_id= 108031;
+            cardiacMeasureDTricuspidValveTVEVel.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_E_Vel;
             cardiacMeasureDTricuspidValveTVEVel.measure_name_res_id= R.string.measures_d_tvevel;
             cardiacMeasureDTricuspidValveTVEVel.measure_name_res_key= "measures_d_tvevel";
             cardiacMeasureDTricuspidValveTVEVel.isBMeasure=false;
@@ -21242,7 +21242,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDTricuspidValveTVAVel==null) {
             cardiacMeasureDTricuspidValveTVAVel=new PUMeasureItem();
-            cardiacMeasureDTricuspidValveTVAVel.measure_id= 108032;
+            cardiacMeasureDTricuspidValveTVAVel.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_A_Vel;
             cardiacMeasureDTricuspidValveTVAVel.measure_name_res_id= R.string.measures_d_tvavel;
             cardiacMeasureDTricuspidValveTVAVel.measure_name_res_key= "measures_d_tvavel";
             cardiacMeasureDTricuspidValveTVAVel.isBMeasure=false;
@@ -21268,7 +21268,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDTricuspidValveTVDcT==null) {
             cardiacMeasureDTricuspidValveTVDcT=new PUMeasureItem();
-            cardiacMeasureDTricuspidValveTVDcT.measure_id= 108033;
+            cardiacMeasureDTricuspidValveTVDcT.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_DcT;
             cardiacMeasureDTricuspidValveTVDcT.measure_name_res_id= R.string.measures_d_tvdct;
             cardiacMeasureDTricuspidValveTVDcT.measure_name_res_key= "measures_d_tvdct";
             cardiacMeasureDTricuspidValveTVDcT.isBMeasure=false;
@@ -21295,7 +21295,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDTricuspidValveTVVTI==null) {
             cardiacMeasureDTricuspidValveTVVTI=new PUMeasureItem();
-            cardiacMeasureDTricuspidValveTVVTI.measure_id= 108034;
+            cardiacMeasureDTricuspidValveTVVTI.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DTricuspidValve_TV_VTI;
             cardiacMeasureDTricuspidValveTVVTI.measure_name_res_id= R.string.measures_d_tvvti;
             cardiacMeasureDTricuspidValveTVVTI.measure_name_res_key= "measures_d_tvvti";
             cardiacMeasureDTricuspidValveTVVTI.isBMeasure=false;
@@ -21349,7 +21349,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDPulmonaryValvePVVTI==null) {
             cardiacMeasureDPulmonaryValvePVVTI=new PUMeasureItem();
-            cardiacMeasureDPulmonaryValvePVVTI.measure_id= 108035;
+            cardiacMeasureDPulmonaryValvePVVTI.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_VTI;
             cardiacMeasureDPulmonaryValvePVVTI.measure_name_res_id= R.string.measures_d_pvvti;
             cardiacMeasureDPulmonaryValvePVVTI.measure_name_res_key= "measures_d_pvvti";
             cardiacMeasureDPulmonaryValvePVVTI.isBMeasure=false;
@@ -21375,7 +21375,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDPulmonaryValvePVDiam==null) {
             cardiacMeasureDPulmonaryValvePVDiam=new PUMeasureItem();
-            cardiacMeasureDPulmonaryValvePVDiam.measure_id= 108036;
+            cardiacMeasureDPulmonaryValvePVDiam.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_Diam;
             cardiacMeasureDPulmonaryValvePVDiam.measure_name_res_id= R.string.measures_d_pvdiam;
             cardiacMeasureDPulmonaryValvePVDiam.measure_name_res_key= "measures_d_pvdiam";
             cardiacMeasureDPulmonaryValvePVDiam.isBMeasure=false;
@@ -21403,7 +21403,7 @@ public class VMMeasurement {
     {
         if(cardiacMeasureDPulmonaryValveHR==null) {
             cardiacMeasureDPulmonaryValveHR=new PUMeasureItem();
-            cardiacMeasureDPulmonaryValveHR.measure_id= 108037;
+            cardiacMeasureDPulmonaryValveHR.measure_id= Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_HR;
             cardiacMeasureDPulmonaryValveHR.measure_name_res_id= R.string.measures_m_heart_rate;
             cardiacMeasureDPulmonaryValveHR.measure_name_res_key= "measures_m_heart_rate";
             cardiacMeasureDPulmonaryValveHR.isBMeasure=false;
@@ -21440,7 +21440,7 @@ public class VMMeasurement {
             // Ids in this class run from 108038 to 108049 in getter order, with the Simpson item
             // at 108102. Apart from the Simpson cells repeating their parent's id, each id is used
             // by a single item.
-            cardiacMeasureDPulmonaryValveRVET.measure_id = 108038;
+            cardiacMeasureDPulmonaryValveRVET.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_ET;
             cardiacMeasureDPulmonaryValveRVET.measure_name_res_id = R.string.measures_d_rvet;
             cardiacMeasureDPulmonaryValveRVET.measure_name_res_key = "measures_d_rvet";
             // In every item in this class exactly one of the three mode flags is true. This one is
@@ -21466,7 +21466,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryValveRVAcT() {
         if (cardiacMeasureDPulmonaryValveRVAct == null) {
             cardiacMeasureDPulmonaryValveRVAct = new PUMeasureItem();
-            cardiacMeasureDPulmonaryValveRVAct.measure_id = 108039;
+            cardiacMeasureDPulmonaryValveRVAct.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_AcT;
             cardiacMeasureDPulmonaryValveRVAct.measure_name_res_id = R.string.measures_d_rvact;
             cardiacMeasureDPulmonaryValveRVAct.measure_name_res_key = "measures_d_rvact";
             cardiacMeasureDPulmonaryValveRVAct.isBMeasure = false;
@@ -21489,7 +21489,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryValveRVPEP() {
         if (cardiacMeasureDPulmonaryValveRVPEP == null) {
             cardiacMeasureDPulmonaryValveRVPEP = new PUMeasureItem();
-            cardiacMeasureDPulmonaryValveRVPEP.measure_id = 108040;
+            cardiacMeasureDPulmonaryValveRVPEP.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_RV_PEP;
             cardiacMeasureDPulmonaryValveRVPEP.measure_name_res_id = R.string.measures_d_rvpep;
             cardiacMeasureDPulmonaryValveRVPEP.measure_name_res_key = "measures_d_rvpep";
             cardiacMeasureDPulmonaryValveRVPEP.isBMeasure = false;
@@ -21515,7 +21515,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryValvePVVmax() {
         if (cardiacMeasureDPulmonaryValvePVVmax == null) {
             cardiacMeasureDPulmonaryValvePVVmax = new PUMeasureItem();
-            cardiacMeasureDPulmonaryValvePVVmax.measure_id = 108041;
+            cardiacMeasureDPulmonaryValvePVVmax.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PV_Vmax;
             cardiacMeasureDPulmonaryValvePVVmax.measure_name_res_id = R.string.measures_d_pvvmax;
             cardiacMeasureDPulmonaryValvePVVmax.measure_name_res_key = "measures_d_pvvmax";
             cardiacMeasureDPulmonaryValvePVVmax.isBMeasure = false;
@@ -21576,7 +21576,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryVeinPVeinSVel() {
         if (cardiacMeasureDPulmonaryVeinPVeinSVel == null) {
             cardiacMeasureDPulmonaryVeinPVeinSVel = new PUMeasureItem();
-            cardiacMeasureDPulmonaryVeinPVeinSVel.measure_id = 108042;
+            cardiacMeasureDPulmonaryVeinPVeinSVel.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVel;
             cardiacMeasureDPulmonaryVeinPVeinSVel.measure_name_res_id = R.string.measures_d_pvsvel;
             cardiacMeasureDPulmonaryVeinPVeinSVel.measure_name_res_key = "measures_d_pvsvel";
             cardiacMeasureDPulmonaryVeinPVeinSVel.isBMeasure = false;
@@ -21599,7 +21599,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryVeinPVeinDVel() {
         if (cardiacMeasureDPulmonaryVeinPVeinDVel == null) {
             cardiacMeasureDPulmonaryVeinPVeinDVel = new PUMeasureItem();
-            cardiacMeasureDPulmonaryVeinPVeinDVel.measure_id = 108043;
+            cardiacMeasureDPulmonaryVeinPVeinDVel.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVel;
             cardiacMeasureDPulmonaryVeinPVeinDVel.measure_name_res_id = R.string.measures_d_pvdvel;
             cardiacMeasureDPulmonaryVeinPVeinDVel.measure_name_res_key = "measures_d_pvdvel";
             cardiacMeasureDPulmonaryVeinPVeinDVel.isBMeasure = false;
@@ -21622,7 +21622,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryVeinPVeinDcT() {
         if (cardiacMeasureDPulmonaryVeinPVeinDcT == null) {
             cardiacMeasureDPulmonaryVeinPVeinDcT = new PUMeasureItem();
-            cardiacMeasureDPulmonaryVeinPVeinDcT.measure_id = 108044;
+            cardiacMeasureDPulmonaryVeinPVeinDcT.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDcT;
             cardiacMeasureDPulmonaryVeinPVeinDcT.measure_name_res_id = R.string.measures_d_pvddct;
             cardiacMeasureDPulmonaryVeinPVeinDcT.measure_name_res_key = "measures_d_pvddct";
             cardiacMeasureDPulmonaryVeinPVeinDcT.isBMeasure = false;
@@ -21647,7 +21647,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryVeinPVeinAVel() {
         if (cardiacMeasureDPulmonaryVeinPVeinAVel == null) {
             cardiacMeasureDPulmonaryVeinPVeinAVel = new PUMeasureItem();
-            cardiacMeasureDPulmonaryVeinPVeinAVel.measure_id = 108045;
+            cardiacMeasureDPulmonaryVeinPVeinAVel.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinAVel;
             cardiacMeasureDPulmonaryVeinPVeinAVel.measure_name_res_id = R.string.measures_d_pvavel;
             cardiacMeasureDPulmonaryVeinPVeinAVel.measure_name_res_key = "measures_d_pvavel";
             cardiacMeasureDPulmonaryVeinPVeinAVel.isBMeasure = false;
@@ -21670,7 +21670,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryVeinPVeinADur() {
         if (cardiacMeasureDPulmonaryVeinPVeinADur == null) {
             cardiacMeasureDPulmonaryVeinPVeinADur = new PUMeasureItem();
-            cardiacMeasureDPulmonaryVeinPVeinADur.measure_id = 108046;
+            cardiacMeasureDPulmonaryVeinPVeinADur.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinADur;
             cardiacMeasureDPulmonaryVeinPVeinADur.measure_name_res_id = R.string.measures_d_pvadur;
             cardiacMeasureDPulmonaryVeinPVeinADur.measure_name_res_key = "measures_d_pvadur";
             cardiacMeasureDPulmonaryVeinPVeinADur.isBMeasure = false;
@@ -21697,7 +21697,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryVeinPVeinSVTI() {
         if (cardiacMeasureDPulmonaryVeinPVeinSVTI == null) {
             cardiacMeasureDPulmonaryVeinPVeinSVTI = new PUMeasureItem();
-            cardiacMeasureDPulmonaryVeinPVeinSVTI.measure_id = 108047;
+            cardiacMeasureDPulmonaryVeinPVeinSVTI.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinSVTI;
             cardiacMeasureDPulmonaryVeinPVeinSVTI.measure_name_res_id = R.string.measures_d_pvsvti;
             cardiacMeasureDPulmonaryVeinPVeinSVTI.measure_name_res_key = "measures_d_pvsvti";
             cardiacMeasureDPulmonaryVeinPVeinSVTI.isBMeasure = false;
@@ -21720,7 +21720,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDPulmonaryVeinPVeinDVTI() {
         if (cardiacMeasureDPulmonaryVeinPVeinDVTI == null) {
             cardiacMeasureDPulmonaryVeinPVeinDVTI = new PUMeasureItem();
-            cardiacMeasureDPulmonaryVeinPVeinDVTI.measure_id = 108048;
+            cardiacMeasureDPulmonaryVeinPVeinDVTI.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DPulmonaryValve_PVeinDVTI;
             cardiacMeasureDPulmonaryVeinPVeinDVTI.measure_name_res_id = R.string.measures_d_pvdvti;
             cardiacMeasureDPulmonaryVeinPVeinDVTI.measure_name_res_key = "measures_d_pvdvti";
             cardiacMeasureDPulmonaryVeinPVeinDVTI.isBMeasure = false;
@@ -21749,7 +21749,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureDTeiIndex() {
         if (cardiacMeasureDTeiIndex == null) {
             cardiacMeasureDTeiIndex = new PUMeasureItem();
-            cardiacMeasureDTeiIndex.measure_id = 108049;
+            cardiacMeasureDTeiIndex.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_DTeiIndex;
             cardiacMeasureDTeiIndex.measure_name_res_id = R.string.measures_d_teiindex;
             cardiacMeasureDTeiIndex.measure_name_res_key = "measures_d_teiindex";
             cardiacMeasureDTeiIndex.isBMeasure = false;
@@ -21793,7 +21793,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBSimpsonSPTrace() {
         if (cardiacMeasureBSimpsonSPTrace == null) {
             cardiacMeasureBSimpsonSPTrace = new PUMeasureItem();
-            cardiacMeasureBSimpsonSPTrace.measure_id = 108102;
+            cardiacMeasureBSimpsonSPTrace.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace;
             cardiacMeasureBSimpsonSPTrace.measure_name_res_id = R.string.measures_b_simpsonsp_trace;
             cardiacMeasureBSimpsonSPTrace.measure_name_res_key = "measures_b_simpsonsp_trace";
             cardiacMeasureBSimpsonSPTrace.isBMeasure = true;
@@ -21810,7 +21810,7 @@ public class VMMeasurement {
             edvCurve.measurement_name_res_key = "measures_b_edv";
             // The cell repeats the parent's id 108102, and nothing here ties the two values
             // together. If the id changes on the item, it must change on both cells as well.
-            edvCurve.measure_id = 108102;
+            edvCurve.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace;
             edvCurve.isFoldLeaf = true;
             measuteItemCells.add(edvCurve);
 
@@ -21821,7 +21821,7 @@ public class VMMeasurement {
             esvCurve.measurement_name_res_id = R.string.measures_b_simpsonsp_esv;
             esvCurve.measurement_name_res_key = "measures_b_esv";
             esvCurve.isFoldLeaf = true;
-            esvCurve.measure_id = 108102;
+            esvCurve.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSPTrace;
             measuteItemCells.add(esvCurve);
 
             cardiacMeasureBSimpsonSPTrace.measure_cells = measuteItemCells;
@@ -21835,7 +21835,7 @@ public class VMMeasurement {
             cardiacMeasureBSimpsonSP = new PUMeasureItem();
             // The ids in this class run from 108050 to 108059. Each leaf item uses a different
             // one, and its cells share it.
-            cardiacMeasureBSimpsonSP.measure_id = 108050;
+            cardiacMeasureBSimpsonSP.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP;
             cardiacMeasureBSimpsonSP.measure_name_res_id = R.string.measures_b_simpsonsp;
             cardiacMeasureBSimpsonSP.measure_name_res_key = "measures_b_simpsonsp";
             // Every node in this class is a B-mode measure. isBMeasure is true, and the PW and M
@@ -21857,7 +21857,7 @@ public class VMMeasurement {
             cell1.measurement_name_res_key = "measures_b_edv";
             // Each cell repeats its parent item's measure_id. Keep the two in step if either id
             // changes. The same holds for every cell in this class.
-            cell1.measure_id = 108050;
+            cell1.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP;
             cell1.isFoldLeaf = true;
             measure_cells.add(cell1);
 
@@ -21866,7 +21866,7 @@ public class VMMeasurement {
             cell2.measurement_name_res_id = R.string.measures_b_simpsonsp_esv;
             cell2.measurement_name_res_key = "measures_b_esv";
             cell2.isFoldLeaf = true;
-            cell2.measure_id = 108050;
+            cell2.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP;
             measure_cells.add(cell2);
 
             cardiacMeasureBSimpsonSP.measure_cells = measure_cells;
@@ -21878,7 +21878,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBTeichholz(){
         if (cardiacMeasureBTeichholz == null){
             cardiacMeasureBTeichholz = new PUMeasureItem();
-            cardiacMeasureBTeichholz.measure_id = 108051;
+            cardiacMeasureBTeichholz.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz;
             cardiacMeasureBTeichholz.measure_name_res_id = R.string.measures_b_teichholz;
             cardiacMeasureBTeichholz.measure_name_res_key = "measures_b_teichholz";
             cardiacMeasureBTeichholz.isBMeasure = true;
@@ -21894,7 +21894,7 @@ public class VMMeasurement {
             cell1.measurementType = Measures.MeasurementType.Measurement_Line;
             cell1.measurement_name_res_id = R.string.measures_b_teichholz_ivsd;
             cell1.measurement_name_res_key = "measures_b_teichholz_ivsd";
-            cell1.measure_id = 108051;
+            cell1.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz;
             cell1.isFoldLeaf = true;
             measure_cells.add(cell1);
 
@@ -21903,7 +21903,7 @@ public class VMMeasurement {
             cell2.measurement_name_res_id = R.string.measures_b_teichholz_lvidd;
             cell2.measurement_name_res_key = "measures_b_teichholz_lvidd";
             cell2.isFoldLeaf = true;
-            cell2.measure_id = 108051;
+            cell2.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz;
             measure_cells.add(cell2);
 
             PUMeasureItemCell cell3 = new PUMeasureItemCell();
@@ -21911,7 +21911,7 @@ public class VMMeasurement {
             cell3.measurement_name_res_id = R.string.measures_b_teichholz_lvpwd;
             cell3.measurement_name_res_key = "measures_b_teichholz_lvpwd";
             cell3.isFoldLeaf = true;
-            cell3.measure_id = 108051;
+            cell3.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz;
             measure_cells.add(cell3);
 
             PUMeasureItemCell cell4 = new PUMeasureItemCell();
@@ -21919,7 +21919,7 @@ public class VMMeasurement {
             cell4.measurement_name_res_id = R.string.measures_b_teichholz_ivss;
             cell4.measurement_name_res_key = "measures_b_teichholz_ivss";
             cell4.isFoldLeaf = true;
-            cell4.measure_id = 108051;
+            cell4.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz;
             measure_cells.add(cell4);
 
             PUMeasureItemCell cell5 = new PUMeasureItemCell();
@@ -21927,7 +21927,7 @@ public class VMMeasurement {
             cell5.measurement_name_res_id = R.string.measures_b_teichholz_lvids;
             cell5.measurement_name_res_key = "measures_b_teichholz_lvids";
             cell5.isFoldLeaf = true;
-            cell5.measure_id = 108051;
+            cell5.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz;
             measure_cells.add(cell5);
 
             PUMeasureItemCell cell6 = new PUMeasureItemCell();
@@ -21935,7 +21935,7 @@ public class VMMeasurement {
             cell6.measurement_name_res_id = R.string.measures_b_teichholz_lvpws;
             cell6.measurement_name_res_key = "measures_b_teichholz_lvpws";
             cell6.isFoldLeaf = true;
-            cell6.measure_id = 108051;
+            cell6.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz;
             measure_cells.add(cell6);
 
             cardiacMeasureBTeichholz.measure_cells = measure_cells;
@@ -21971,7 +21971,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBMitralValveMVDiam(){
         if (cardiacMeasureBMitralValve_MVDiam == null){
             cardiacMeasureBMitralValve_MVDiam = new PUMeasureItem();
-            cardiacMeasureBMitralValve_MVDiam.measure_id = 108052;
+            cardiacMeasureBMitralValve_MVDiam.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVDiam;
             cardiacMeasureBMitralValve_MVDiam.measure_name_res_id = R.string.measures_b_mv_diam;
             cardiacMeasureBMitralValve_MVDiam.measure_name_res_key = "measures_b_mv_diam";
             cardiacMeasureBMitralValve_MVDiam.isBMeasure = true;
@@ -21986,7 +21986,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_mv_diam";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108052;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVDiam;
             measure_cells.add(cell);
             cardiacMeasureBMitralValve_MVDiam.measure_cells = measure_cells;
             // Level 1 marks this item as a child of a folder. The folder itself and the standalone
@@ -21999,7 +21999,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBMitralValveMVArea(){
         if (cardiacMeasureBMitralValve_MVArea == null){
             cardiacMeasureBMitralValve_MVArea = new PUMeasureItem();
-            cardiacMeasureBMitralValve_MVArea.measure_id = 108053;
+            cardiacMeasureBMitralValve_MVArea.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVArea;
             cardiacMeasureBMitralValve_MVArea.measure_name_res_id = R.string.measures_b_mv_area;
             cardiacMeasureBMitralValve_MVArea.measure_name_res_key = "measures_b_mv_area";
             cardiacMeasureBMitralValve_MVArea.isBMeasure = true;
@@ -22014,7 +22014,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_mv_area";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108053;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_MVArea;
             measure_cells.add(cell);
             cardiacMeasureBMitralValve_MVArea.measure_cells = measure_cells;
             cardiacMeasureBMitralValve_MVArea.level = 1;
@@ -22025,7 +22025,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBMitralValveLADDivisionAO(){
         if (cardiacMeasureBMitralValve_LADivisionAO == null){
             cardiacMeasureBMitralValve_LADivisionAO = new PUMeasureItem();
-            cardiacMeasureBMitralValve_LADivisionAO.measure_id = 108054;
+            cardiacMeasureBMitralValve_LADivisionAO.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO;
             cardiacMeasureBMitralValve_LADivisionAO.measure_name_res_id = R.string.measures_b_mv_LA_Division_AO;
             cardiacMeasureBMitralValve_LADivisionAO.measure_name_res_key = "measures_m_LA_Division_AO";
             cardiacMeasureBMitralValve_LADivisionAO.isBMeasure = true;
@@ -22040,7 +22040,7 @@ public class VMMeasurement {
             // and the AO line is index 1.
             cell1.cell_index = 0;
             cell1.isFoldLeaf = true;
-            cell1.measure_id = 108054;
+            cell1.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO;
             measure_cells.add(cell1);
             PUMeasureItemCell cell2 = new PUMeasureItemCell();
             cell2.measurementType = Measures.MeasurementType.Measurement_Line;
@@ -22048,7 +22048,7 @@ public class VMMeasurement {
             cell2.measurement_name_res_key = "measures_b_mv_aod";
             cell2.cell_index = 1;
             cell2.isFoldLeaf = true;
-            cell2.measure_id = 108054;
+            cell2.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BMitralValve_LOAO;
             measure_cells.add(cell2);
             cardiacMeasureBMitralValve_LADivisionAO.measure_cells = measure_cells;
             // This item and the Cube item carry more than one cell and set isNeedShowMeasureCells.
@@ -22081,7 +22081,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBAorticValveAVDiam(){
         if (cardiacMeasureBAorticValve_AVDiam == null){
             cardiacMeasureBAorticValve_AVDiam = new PUMeasureItem();
-            cardiacMeasureBAorticValve_AVDiam.measure_id = 108055;
+            cardiacMeasureBAorticValve_AVDiam.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVDiam;
             cardiacMeasureBAorticValve_AVDiam.measure_name_res_id = R.string.measures_b_av_diam;
             cardiacMeasureBAorticValve_AVDiam.measure_name_res_key = "measures_b_av_diam";
             cardiacMeasureBAorticValve_AVDiam.isBMeasure = true;
@@ -22094,7 +22094,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_av_diam";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108055;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVDiam;
             measure_cells.add(cell);
             cardiacMeasureBAorticValve_AVDiam.measure_cells = measure_cells;
             cardiacMeasureBAorticValve_AVDiam.level = 1;
@@ -22105,7 +22105,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBAorticValveAVArea(){
         if (cardiacMeasureBAorticValve_AVArea == null){
             cardiacMeasureBAorticValve_AVArea = new PUMeasureItem();
-            cardiacMeasureBAorticValve_AVArea.measure_id = 108056;
+            cardiacMeasureBAorticValve_AVArea.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVArea;
             cardiacMeasureBAorticValve_AVArea.measure_name_res_id = R.string.measures_b_av_area;
             cardiacMeasureBAorticValve_AVArea.measure_name_res_key = "measures_b_av_area";
             cardiacMeasureBAorticValve_AVArea.isBMeasure = true;
@@ -22118,7 +22118,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_av_area";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108056;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BAorticValve_AVArea;
             measure_cells.add(cell);
             cardiacMeasureBAorticValve_AVArea.measure_cells = measure_cells;
             cardiacMeasureBAorticValve_AVArea.level = 1;
@@ -22146,7 +22146,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBLVOTDiam(){
         if (cardiacMeasureBLVOT_Diam == null){
             cardiacMeasureBLVOT_Diam = new PUMeasureItem();
-            cardiacMeasureBLVOT_Diam.measure_id = 108057;
+            cardiacMeasureBLVOT_Diam.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTDiam;
             cardiacMeasureBLVOT_Diam.measure_name_res_id = R.string.measures_b_lvot_diam;
             cardiacMeasureBLVOT_Diam.measure_name_res_key = "measures_b_lvot_diam";
             cardiacMeasureBLVOT_Diam.isBMeasure = true;
@@ -22159,7 +22159,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvot_diam";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108057;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTDiam;
             measure_cells.add(cell);
             cardiacMeasureBLVOT_Diam.measure_cells = measure_cells;
             cardiacMeasureBLVOT_Diam.level = 1;
@@ -22170,7 +22170,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBLVOTArea(){
         if (cardiacMeasureBLVOT_Area == null){
             cardiacMeasureBLVOT_Area = new PUMeasureItem();
-            cardiacMeasureBLVOT_Area.measure_id = 108058;
+            cardiacMeasureBLVOT_Area.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTArea;
             cardiacMeasureBLVOT_Area.measure_name_res_id = R.string.measures_b_lvot_area;
             cardiacMeasureBLVOT_Area.measure_name_res_key = "measures_b_lvot_area";
             cardiacMeasureBLVOT_Area.isBMeasure = true;
@@ -22183,7 +22183,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvot_area";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108058;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVOT_LVOTArea;
             measure_cells.add(cell);
             cardiacMeasureBLVOT_Area.measure_cells = measure_cells;
             cardiacMeasureBLVOT_Area.level = 1;
@@ -22215,7 +22215,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBLVMsCube(){
         if (cardiacMeasureBLVMs_Cube == null){
             cardiacMeasureBLVMs_Cube = new PUMeasureItem();
-            cardiacMeasureBLVMs_Cube.measure_id = 108059;
+            cardiacMeasureBLVMs_Cube.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube;
             cardiacMeasureBLVMs_Cube.measure_name_res_id = R.string.measures_b_lvms_cube;
             cardiacMeasureBLVMs_Cube.measure_name_res_key = "measures_b_lvms_cube";
             cardiacMeasureBLVMs_Cube.isBMeasure = true;
@@ -22230,7 +22230,7 @@ public class VMMeasurement {
             // cells: IVSd, LVIDd, LVPWd. They are indexed 0 to 2 in that order.
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108059;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube;
             measure_cells.add(cell);
             PUMeasureItemCell cell_1 = new PUMeasureItemCell();
             cell_1.measurementType = Measures.MeasurementType.Measurement_Line;
@@ -22238,7 +22238,7 @@ public class VMMeasurement {
             cell_1.measurement_name_res_key = "measures_b_lvms_cube_lvidd";
             cell_1.cell_index = 1;
             cell_1.isFoldLeaf = true;
-            cell_1.measure_id = 108059;
+            cell_1.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube;
             measure_cells.add(cell_1);
             PUMeasureItemCell cell_2 = new PUMeasureItemCell();
             cell_2.measurementType = Measures.MeasurementType.Measurement_Line;
@@ -22246,7 +22246,7 @@ public class VMMeasurement {
             cell_2.measurement_name_res_key = "measures_b_lvms_cube_lvpwd";
             cell_2.cell_index = 2;
             cell_2.isFoldLeaf = true;
-            cell_2.measure_id = 108059;
+            cell_2.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube;
             measure_cells.add(cell_2);
             cardiacMeasureBLVMs_Cube.measure_cells = measure_cells;
             cardiacMeasureBLVMs_Cube.isNeedShowMeasureCells = true;
@@ -22262,7 +22262,7 @@ public class VMMeasurement {
         // key, so the item and its only cell show the same text.
         if (canineOBMeasureGSD == null) {
             canineOBMeasureGSD = new PUMeasureItem();
-            canineOBMeasureGSD.measure_id = 109001;
+            canineOBMeasureGSD.measure_id = Measures.PackageMeasures.Package_Canine_Measure_GSD;
             canineOBMeasureGSD.measure_name_res_id = R.string.measures_OB_GSD;
             canineOBMeasureGSD.measure_name_res_key = "measures_OB_GSD";
 
@@ -22280,7 +22280,7 @@ public class VMMeasurement {
     private PUMeasureItem getCanineObMeasureCRL() {
         if (canineOBMeasureCRL == null) {
             canineOBMeasureCRL = new PUMeasureItem();
-            canineOBMeasureCRL.measure_id = 109002;
+            canineOBMeasureCRL.measure_id = Measures.PackageMeasures.Package_Canine_Measure_CRL;
             canineOBMeasureCRL.measure_name_res_id = R.string.measures_OB_CRL;
             canineOBMeasureCRL.measure_name_res_key = "measures_OB_CRL";
 
@@ -22301,7 +22301,7 @@ public class VMMeasurement {
             // Canine HD and feline HD (below) use the same string resource and key. Only
             // measure_id tells them apart (109003 and 110001), so the IDs must stay distinct
             // across species.
-            canineOBMeasureHD.measure_id = 109003;
+            canineOBMeasureHD.measure_id = Measures.PackageMeasures.Package_Canine_Measure_HD;
             canineOBMeasureHD.measure_name_res_id = R.string.measures_OB_HD;
             canineOBMeasureHD.measure_name_res_key = "measures_OB_HD";
 
@@ -22319,7 +22319,7 @@ public class VMMeasurement {
     private PUMeasureItem getCanineObMeasureBD() {
         if (canineOBMeasureBD == null) {
             canineOBMeasureBD = new PUMeasureItem();
-            canineOBMeasureBD.measure_id = 109004;
+            canineOBMeasureBD.measure_id = Measures.PackageMeasures.Package_Canine_Measure_BD;
             canineOBMeasureBD.measure_name_res_id = R.string.measures_OB_BD;
             canineOBMeasureBD.measure_name_res_key = "measures_OB_BD";
 
@@ -22341,7 +22341,7 @@ public class VMMeasurement {
             // enables phased-array and small-convex.
             canineOBMeasuresPackage.setIsConvexSupported(true);
 
-            canineOBMeasuresPackage.setPakcageID(109000);
+            canineOBMeasuresPackage.setPakcageID(Measures.Packages.Package_Canine);
             canineOBMeasuresPackage.setPackageNameResourceID(R.string.vet_activity_Canine);
 
             // Items are added in the order GSD, CRL, HD, BD. This block runs only while the field
@@ -22358,7 +22358,7 @@ public class VMMeasurement {
     private PUMeasureItem getFelineObMeasureHD() {
         if (felineOBMeasureHD == null) {
             felineOBMeasureHD = new PUMeasureItem();
-            felineOBMeasureHD.measure_id = 110001;
+            felineOBMeasureHD.measure_id = Measures.PackageMeasures.Package_Feline_Measure_HD;
             felineOBMeasureHD.measure_name_res_id = R.string.measures_OB_HD;
             felineOBMeasureHD.measure_name_res_key = "measures_OB_HD";
 
@@ -22377,7 +22377,7 @@ public class VMMeasurement {
     private PUMeasureItem getFelineObMeasureBD() {
         if (felineOBMeasureBD == null) {
             felineOBMeasureBD = new PUMeasureItem();
-            felineOBMeasureBD.measure_id = 110002;
+            felineOBMeasureBD.measure_id = Measures.PackageMeasures.Package_Feline_Measure_BD;
             felineOBMeasureBD.measure_name_res_id = R.string.measures_OB_BD;
             felineOBMeasureBD.measure_name_res_key = "measures_OB_BD";
 
@@ -22398,7 +22398,7 @@ public class VMMeasurement {
             felineOBMeasuresPackage = new PUMeasuresPackage();
             felineOBMeasuresPackage.setIsConvexSupported(true);
 
-            felineOBMeasuresPackage.setPakcageID(110000);
+            felineOBMeasuresPackage.setPakcageID(Measures.Packages.Package_Feline);
             felineOBMeasuresPackage.setPackageNameResourceID(R.string.vet_activity_Feline);
             // The feline package lists only HD and BD. No feline GSD or CRL item is built in this
             // file.
@@ -22416,7 +22416,7 @@ public class VMMeasurement {
     private PUMeasureItem getEquineObMeasureGSD() {
         if (equineOBMeasureGSD == null) {
             equineOBMeasureGSD = new PUMeasureItem();
-            equineOBMeasureGSD.measure_id = 111001;
+            equineOBMeasureGSD.measure_id = Measures.PackageMeasures.Package_Equine_Measure_GSD;
             equineOBMeasureGSD.measure_name_res_id = R.string.measures_OB_GSD;
             equineOBMeasureGSD.measure_name_res_key = "measures_OB_GSD";
 
@@ -22441,7 +22441,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBLVMsAL() {
         if (cardiacMeasureBLVMs_AL == null) {
             cardiacMeasureBLVMs_AL = new PUMeasureItem();
-            cardiacMeasureBLVMs_AL.measure_id = 108060;
+            cardiacMeasureBLVMs_AL.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL;
             cardiacMeasureBLVMs_AL.measure_name_res_id = R.string.measures_b_lvms_al;
             cardiacMeasureBLVMs_AL.measure_name_res_key = "measures_b_lvms_al";
 
@@ -22458,7 +22458,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvms_al_lvadsaxepi";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108060;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL;
             cells.add(cell);
 
             cell = new PUMeasureItemCell();
@@ -22467,7 +22467,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvms_al_lvadsaxendo";
             cell.cell_index = 1;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108060;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL;
             cells.add(cell);
 
             cell = new PUMeasureItemCell();
@@ -22476,7 +22476,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvms_al_lvLdapical";
             cell.cell_index = 2;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108060;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL;
             cells.add(cell);
 
             cardiacMeasureBLVMs_AL.measure_cells = cells;
@@ -22495,7 +22495,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureBLVMsTE() {
         if (cardiacMeasureBLVMs_TE == null) {
             cardiacMeasureBLVMs_TE = new PUMeasureItem();
-            cardiacMeasureBLVMs_TE.measure_id = 108061;
+            cardiacMeasureBLVMs_TE.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE;
             cardiacMeasureBLVMs_TE.measure_name_res_id = R.string.measures_b_lvms_te;
             cardiacMeasureBLVMs_TE.measure_name_res_key = "measures_b_lvms_te";
 
@@ -22511,7 +22511,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvms_te_lvadsaxepi";
             cell.cell_index = 0;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108061;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE;
             cells.add(cell);
 
             cell = new PUMeasureItemCell();
@@ -22520,7 +22520,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvms_te_lvadsaxendo";
             cell.cell_index = 1;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108061;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE;
             cells.add(cell);
 
             cell = new PUMeasureItemCell();
@@ -22529,7 +22529,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvms_te_a";
             cell.cell_index = 2;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108061;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE;
             cells.add(cell);
 
             cell = new PUMeasureItemCell();
@@ -22538,7 +22538,7 @@ public class VMMeasurement {
             cell.measurement_name_res_key = "measures_b_lvms_te_d";
             cell.cell_index = 3;
             cell.isFoldLeaf = true;
-            cell.measure_id = 108061;
+            cell.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE;
             cells.add(cell);
 
             cardiacMeasureBLVMs_TE.measure_cells = cells;
@@ -22555,7 +22555,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureIVC_M() {
         if (cardiacMeasureIVC_M == null) {
             cardiacMeasureIVC_M = new PUMeasureItem();
-            cardiacMeasureIVC_M.measure_id = 108063;
+            cardiacMeasureIVC_M.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_IVC_M;
             cardiacMeasureIVC_M.measure_name_res_id = R.string.measures_m_ivc;
             cardiacMeasureIVC_M.measure_name_res_key = "measures_m_ivc";
 
@@ -22591,7 +22591,7 @@ public class VMMeasurement {
             otherCardiacMeasurePackage.setIsSmallConvexSupported(true);
 
 
-            otherCardiacMeasurePackage.setPakcageID(108000);
+            otherCardiacMeasurePackage.setPakcageID(Measures.Packages.Package_Cardiac);
             otherCardiacMeasurePackage.setPackageNameResourceID(R.string.measures_package_Cardiac);
 
             // The item list is fixed by the first call. If isUIFunction_China_SonoEye() is false
@@ -22665,7 +22665,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMAorticValveAVD() {
         if (cardiacMeasureMAorticValveAVD == null) {
             cardiacMeasureMAorticValveAVD = new PUMeasureItem();
-            cardiacMeasureMAorticValveAVD.measure_id = 108019;
+            cardiacMeasureMAorticValveAVD.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_AVD;
             cardiacMeasureMAorticValveAVD.measure_name_res_id = R.string.measures_m_aortic_avd;
             cardiacMeasureMAorticValveAVD.measure_name_res_key = "measures_m_aortic_avd";
             cardiacMeasureMAorticValveAVD.isBMeasure = false;
@@ -22694,7 +22694,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMAorticValveET() {
         if (cardiacMeasureMAorticValveET == null) {
             cardiacMeasureMAorticValveET = new PUMeasureItem();
-            cardiacMeasureMAorticValveET.measure_id = 108020;
+            cardiacMeasureMAorticValveET.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_ET;
             cardiacMeasureMAorticValveET.measure_name_res_id = R.string.measures_m_aortic_et;
             cardiacMeasureMAorticValveET.measure_name_res_key = "measures_m_aortic_et";
             cardiacMeasureMAorticValveET.isBMeasure = false;
@@ -22723,7 +22723,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMAorticValveAOD() {
         if (cardiacMeasureMAorticValve_AOD == null) {
             cardiacMeasureMAorticValve_AOD = new PUMeasureItem();
-            cardiacMeasureMAorticValve_AOD.measure_id = 108015;
+            cardiacMeasureMAorticValve_AOD.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_AOD;
             cardiacMeasureMAorticValve_AOD.measure_name_res_id = R.string.measures_m_aortic_aod;
             cardiacMeasureMAorticValve_AOD.measure_name_res_key = "measures_m_aortic_aod";
             cardiacMeasureMAorticValve_AOD.isBMeasure = false;
@@ -22752,7 +22752,7 @@ public class VMMeasurement {
     private PUMeasureItem getCardiacMeasureMAorticValveLAD() {
         if (cardiacMeasureMAorticValve_LAD == null) {
             cardiacMeasureMAorticValve_LAD = new PUMeasureItem();
-            cardiacMeasureMAorticValve_LAD.measure_id = 108016;
+            cardiacMeasureMAorticValve_LAD.measure_id = Measures.PackageMeasures.Package_Cardiac_Measure_MAorticValve_LAD;
             cardiacMeasureMAorticValve_LAD.measure_name_res_id = R.string.measures_m_aortic_lad;
             cardiacMeasureMAorticValve_LAD.measure_name_res_key = "measures_m_aortic_lad";
             cardiacMeasureMAorticValve_LAD.isBMeasure = false;
@@ -22789,7 +22789,7 @@ public class VMMeasurement {
             // Package IDs step by 1000 per group: 111000, 112000, 113000, 114000. Each item ID
             // sits in its package's thousand, for example 113001 to 113004 under 113000. A new
             // item should take an unused number in its own group's range.
-            equineOBMeasuresPackage.setPakcageID(111000);
+            equineOBMeasuresPackage.setPakcageID(Measures.Packages.Package_Equine);
             equineOBMeasuresPackage.setPackageNameResourceID(R.string.vet_activity_Equine);
             List<PUMeasureItem> items = new ArrayList<>();
             items.add(getEquineObMeasureGSD());
@@ -22803,7 +22803,7 @@ public class VMMeasurement {
         if(bovineOBMeasureBPD ==null)
         {
             bovineOBMeasureBPD = new PUMeasureItem();
-            bovineOBMeasureBPD.measure_id=112002;
+            bovineOBMeasureBPD.measure_id=Measures.PackageMeasures.Package_Bovine_Measure_BPD;
             bovineOBMeasureBPD.measure_name_res_id= R.string.measures_OB_BPD;
             // The key string is always the same text as the name of the resource ID above it. If
             // either one is renamed, the other must be renamed to match.
@@ -22826,7 +22826,7 @@ public class VMMeasurement {
         if(bovineOBMeasureCRL ==null)
         {
             bovineOBMeasureCRL = new PUMeasureItem();
-            bovineOBMeasureCRL.measure_id=112003;
+            bovineOBMeasureCRL.measure_id=Measures.PackageMeasures.Package_Bovine_Measure_CRL;
             bovineOBMeasureCRL.measure_name_res_id= R.string.measures_OB_CRL;
             bovineOBMeasureCRL.measure_name_res_key="measures_OB_CRL";
 
@@ -22845,7 +22845,7 @@ public class VMMeasurement {
         if(bovineOBMeasureTD ==null)
         {
             bovineOBMeasureTD = new PUMeasureItem();
-            bovineOBMeasureTD.measure_id=112004;
+            bovineOBMeasureTD.measure_id=Measures.PackageMeasures.Package_Bovine_Measure_TD;
             bovineOBMeasureTD.measure_name_res_id= R.string.measures_OB_TD;
             bovineOBMeasureTD.measure_name_res_key="measures_OB_TD";
 
@@ -22870,7 +22870,7 @@ public class VMMeasurement {
             bovineOBMeasuresPackage = new PUMeasuresPackage();
             bovineOBMeasuresPackage.setIsConvexSupported(true);
 
-            bovineOBMeasuresPackage.setPakcageID(112000);
+            bovineOBMeasuresPackage.setPakcageID(Measures.Packages.Package_Bovine);
             bovineOBMeasuresPackage.setPackageNameResourceID(R.string.vet_activity_Bovine);
             List<PUMeasureItem> items = new ArrayList<>();
             items.add(getBovineObMeasureBPD());
@@ -22887,7 +22887,7 @@ public class VMMeasurement {
             ovineOBMeasureBPD = new PUMeasureItem();
             // This uses the same name resource as the bovine BPD, but it is a separate object with
             // its own ID, 113001. Editing one species' item never touches the other's.
-            ovineOBMeasureBPD.measure_id=113001;
+            ovineOBMeasureBPD.measure_id=Measures.PackageMeasures.Package_Ovine_Measure_BPD;
             ovineOBMeasureBPD.measure_name_res_id= R.string.measures_OB_BPD;
             ovineOBMeasureBPD.measure_name_res_key="measures_OB_BPD";
 
@@ -22906,7 +22906,7 @@ public class VMMeasurement {
         if(ovineOBMeasureCRL ==null)
         {
             ovineOBMeasureCRL = new PUMeasureItem();
-            ovineOBMeasureCRL.measure_id=113002;
+            ovineOBMeasureCRL.measure_id=Measures.PackageMeasures.Package_Ovine_Measure_CRL;
             ovineOBMeasureCRL.measure_name_res_id= R.string.measures_OB_CRL;
             ovineOBMeasureCRL.measure_name_res_key="measures_OB_CRL";
 
@@ -22925,7 +22925,7 @@ public class VMMeasurement {
         if(ovineOBMeasureTD ==null)
         {
             ovineOBMeasureTD = new PUMeasureItem();
-            ovineOBMeasureTD.measure_id=113003;
+            ovineOBMeasureTD.measure_id=Measures.PackageMeasures.Package_Ovine_Measure_TD;
             ovineOBMeasureTD.measure_name_res_id= R.string.measures_OB_TD;
             ovineOBMeasureTD.measure_name_res_key="measures_OB_TD";
 
@@ -22944,7 +22944,7 @@ public class VMMeasurement {
         if(ovineOBMeasureGSD ==null)
         {
             ovineOBMeasureGSD = new PUMeasureItem();
-            ovineOBMeasureGSD.measure_id=113004;
+            ovineOBMeasureGSD.measure_id=Measures.PackageMeasures.Package_Ovine_Measure_GSD;
             ovineOBMeasureGSD.measure_name_res_id= R.string.measures_OB_GSD;
             ovineOBMeasureGSD.measure_name_res_key="measures_OB_GSD";
 
@@ -22969,7 +22969,7 @@ public class VMMeasurement {
             ovineOBMeasuresPackage = new PUMeasuresPackage();
             ovineOBMeasuresPackage.setIsConvexSupported(true);
 
-            ovineOBMeasuresPackage.setPakcageID(113000);
+            ovineOBMeasuresPackage.setPakcageID(Measures.Packages.Package_Ovine);
             ovineOBMeasuresPackage.setPackageNameResourceID(R.string.vet_activity_Ovine);
             List<PUMeasureItem> items = new ArrayList<>();
             items.add(getOvineObMeasureBPD());
@@ -22993,7 +22993,7 @@ public class VMMeasurement {
             // The general package sets the linear flag, where the species packages set the convex
             // flag.
             vetGeneralMeasuresPackage.setIsLinearSupported(true);
-            vetGeneralMeasuresPackage.setPakcageID(114000);
+            vetGeneralMeasuresPackage.setPakcageID(Measures.Packages.Package_Vet_General);
             vetGeneralMeasuresPackage.setPackageNameResourceID(R.string.general);
             List<PUMeasureItem> items = new ArrayList<>();
 
@@ -23024,7 +23024,7 @@ public class VMMeasurement {
             vetGeneralMeasureDistance = new PUMeasureItem();
             // The general items are numbered 114001 to 114009 in the same order as they are added
             // to the package.
-            vetGeneralMeasureDistance.measure_id=114001;
+            vetGeneralMeasureDistance.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_Distance;
             vetGeneralMeasureDistance.measure_name_res_id= R.string.measure_result_common_Distance;
             vetGeneralMeasureDistance.measure_name_res_key="measure_result_common_Distance";
 
@@ -23049,7 +23049,7 @@ public class VMMeasurement {
         if(vetGeneralMeasureAreaEllipse ==null)
         {
             vetGeneralMeasureAreaEllipse = new PUMeasureItem();
-            vetGeneralMeasureAreaEllipse.measure_id=114002;
+            vetGeneralMeasureAreaEllipse.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_AreaEllipse;
             vetGeneralMeasureAreaEllipse.measure_name_res_id= R.string.measure_result_common_Area_Eclipse;
             vetGeneralMeasureAreaEllipse.measure_name_res_key="measure_result_common_Area_Eclipse";
 
@@ -23072,7 +23072,7 @@ public class VMMeasurement {
         if(vetGeneralMeasureDisRatio ==null)
         {
             vetGeneralMeasureDisRatio = new PUMeasureItem();
-            vetGeneralMeasureDisRatio.measure_id=114003;
+            vetGeneralMeasureDisRatio.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_Dis_Ratio;
             vetGeneralMeasureDisRatio.measure_name_res_id= R.string.measures_ratio_distance;
             vetGeneralMeasureDisRatio.measure_name_res_key="measures_ratio_distance";
 
@@ -23103,7 +23103,7 @@ public class VMMeasurement {
         if(vetGeneralMeasureAreaRatio ==null)
         {
             vetGeneralMeasureAreaRatio = new PUMeasureItem();
-            vetGeneralMeasureAreaRatio.measure_id=114004;
+            vetGeneralMeasureAreaRatio.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_Area_Ratio;
             vetGeneralMeasureAreaRatio.measure_name_res_id= R.string.measures_ratio_area;
             vetGeneralMeasureAreaRatio.measure_name_res_key="measures_ratio_area";
 
@@ -23132,7 +23132,7 @@ public class VMMeasurement {
         if(vetGeneralMeasureDisVolume ==null)
         {
             vetGeneralMeasureDisVolume = new PUMeasureItem();
-            vetGeneralMeasureDisVolume.measure_id=114005;
+            vetGeneralMeasureDisVolume.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_Dis_Volume;
             vetGeneralMeasureDisVolume.measure_name_res_id= R.string.measure_result_common_Volume;
             vetGeneralMeasureDisVolume.measure_name_res_key="measure_result_common_Volume";
 
@@ -23167,7 +23167,7 @@ public class VMMeasurement {
         if(vetGeneralMeasureBladdervolume ==null)
         {
             vetGeneralMeasureBladdervolume = new PUMeasureItem();
-            vetGeneralMeasureBladdervolume.measure_id=114006;
+            vetGeneralMeasureBladdervolume.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_Bladder_Volume;
             vetGeneralMeasureBladdervolume.measure_name_res_id= R.string.measure_result_common_BladderVolume;
             vetGeneralMeasureBladdervolume.measure_name_res_key="measure_result_common_BladderVolume";
 
@@ -23202,7 +23202,7 @@ public class VMMeasurement {
         // Velocity is a PW item rather than a B item. It holds a single point cell.
         if(vetGeneralMeasurePWVelocity ==null) {
             vetGeneralMeasurePWVelocity = new PUMeasureItem();
-            vetGeneralMeasurePWVelocity.measure_id=114007;
+            vetGeneralMeasurePWVelocity.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_PWVelocity;
             vetGeneralMeasurePWVelocity.measure_name_res_id= R.string.measures_pw_speed;
             vetGeneralMeasurePWVelocity.measure_name_res_key="measures_pw_speed";
 
@@ -23227,7 +23227,7 @@ public class VMMeasurement {
             vetGeneralMeasureAutoTrace.isBMeasure=false;
             vetGeneralMeasureAutoTrace.isPWMeasure=true;
 
-            vetGeneralMeasureAutoTrace.measure_id=114008;
+            vetGeneralMeasureAutoTrace.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_AutoTrace;
             vetGeneralMeasureAutoTrace.measure_name_res_id=R.string.measures_Vessel_AutoTrace;
             vetGeneralMeasureAutoTrace.measure_name_res_key="measures_Vessel_AutoTrace";
 
@@ -23249,7 +23249,7 @@ public class VMMeasurement {
     {
         if(vetGeneralMeasurePWHR ==null) {
             vetGeneralMeasurePWHR = new PUMeasureItem();
-            vetGeneralMeasurePWHR.measure_id=114009;
+            vetGeneralMeasurePWHR.measure_id=Measures.PackageMeasures.Package_Vet_General_Measure_PWHR;
             vetGeneralMeasurePWHR.measure_name_res_id= R.string.measures_m_heart_rate;
             vetGeneralMeasurePWHR.measure_name_res_key="measures_m_heart_rate";
 
@@ -23275,7 +23275,7 @@ public class VMMeasurement {
     private PUMeasureItem getVetGeneralMeasureMDistance() {
         if(vetGeneralMeasureMDistance == null){
             vetGeneralMeasureMDistance = new PUMeasureItem();
-            vetGeneralMeasureMDistance.measure_id = 114010;
+            vetGeneralMeasureMDistance.measure_id = Measures.PackageMeasures.Package_Vet_General_Measure_MDistance;
             vetGeneralMeasureMDistance.measure_name_res_id = R.string.measures_m_distance;
             vetGeneralMeasureMDistance.measure_name_res_key = "measures_m_distance";
             vetGeneralMeasureMDistance.isBMeasure = false;
@@ -23295,7 +23295,7 @@ public class VMMeasurement {
     private PUMeasureItem getVetGeneralMeasureMTime() {
         if(vetGeneralMeasureMTime == null){
             vetGeneralMeasureMTime = new PUMeasureItem();
-            vetGeneralMeasureMTime.measure_id = 114011;
+            vetGeneralMeasureMTime.measure_id = Measures.PackageMeasures.Package_Vet_General_Measure_MTime;
             vetGeneralMeasureMTime.measure_name_res_id = R.string.measures_m_time;
             vetGeneralMeasureMTime.measure_name_res_key = "measures_m_time";
             vetGeneralMeasureMTime.isBMeasure = false;
@@ -23315,7 +23315,7 @@ public class VMMeasurement {
     private PUMeasureItem getVetGeneralMeasureMVelocity() {
         if(vetGeneralMeasureMVelocity == null){
             vetGeneralMeasureMVelocity = new PUMeasureItem();
-            vetGeneralMeasureMVelocity.measure_id = 114012;
+            vetGeneralMeasureMVelocity.measure_id = Measures.PackageMeasures.Package_Vet_General_Measure_MVelocity;
             vetGeneralMeasureMVelocity.measure_name_res_id = R.string.measures_m_velocity;
             vetGeneralMeasureMVelocity.measure_name_res_key = "measures_m_velocity";
             vetGeneralMeasureMVelocity.isBMeasure = false;
@@ -23335,7 +23335,7 @@ public class VMMeasurement {
     private PUMeasureItem getVetGeneralMeasureMHR() {
         if(vetGeneralMeasureMHR == null){
             vetGeneralMeasureMHR = new PUMeasureItem();
-            vetGeneralMeasureMHR.measure_id = 114013;
+            vetGeneralMeasureMHR.measure_id = Measures.PackageMeasures.Package_Vet_General_Measure_MHR;
             vetGeneralMeasureMHR.measure_name_res_id = R.string.measures_m_heart_rate;
             vetGeneralMeasureMHR.measure_name_res_key = "measures_m_heart_rate";
             vetGeneralMeasureMHR.isBMeasure = false;
@@ -23413,7 +23413,7 @@ public class VMMeasurement {
         // 血管直径自动测 固定编号是 100012 固定结果位置是 measureResults.get(0)
         if(measureResults.size() == 1){
             PUMeasureResult curIndexResult = measureResults.get(0);
-            if (curIndexResult.getMeasureID() == 100012) {
+            if (curIndexResult.getMeasureID() == Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam) {
                 measureResults.remove(0);
                 for(int j=0;j< measureLines.size();j++){
                     if (measureLines.get(j).index() == curIndexResult.getIndex()) {
@@ -23435,7 +23435,7 @@ public class VMMeasurement {
         // 血管直径
         PUMeasureResult volumeFlowMeasureResult = new PUMeasureResult();
         volumeFlowMeasureResult.setPacakgeMeasureInfo(current_package_index,current_measure_item_index,current_measure_cell_index);
-        volumeFlowMeasureResult.setMeasureID(100012);
+        volumeFlowMeasureResult.setMeasureID(Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam);
         volumeFlowMeasureResult.setMeasureNameResourceID(R.string.measure_result_vessel_Diam);
         volumeFlowMeasureResult.setMeasureNameResourceKey("measure_result_vessel_Diam");
 
@@ -23747,28 +23747,28 @@ public class VMMeasurement {
             for(int i=0;i<measureResults.size();i++) {
                 int mID = measureResults.get(i).getMeasureID();
                 PUMeasureResult curIndexResult = measureResults.get(i);
-                if(mID == 108051/*Bteichholz*/){
+                if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_BTeichholz/*Bteichholz*/){
                     calculateResult_BTeichholz(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
-                }else if(mID == 108050/*BSimpsonSP*/){
+                }else if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_BSimpsonSP/*BSimpsonSP*/){
                     calculateResult_BSimpsonSP(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
-                }else if(mID == 108059/*BLVMsCube*/){
+                }else if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_Cube/*BLVMsCube*/){
                     calculateResult_BLVMs_Cube(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
-                }else if(mID == 108060/*BLVMsAL*/) {
+                }else if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_AL/*BLVMsAL*/) {
                     calculateResult_BLVMs_AL(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
-                }else if(mID == 108061/*BLVMsTE*/) {
+                }else if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_BLVMs_TE/*BLVMsTE*/) {
                     calculateResult_BLVMs_TE(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
-                }else if(mID == 108004/*LVDDGibson*/){
+                }else if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Gibson/*LVDDGibson*/){
                     calculateResult_LeftVentricle_Gibson(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
-                }else if(mID == 108006/*LVDDTeichholz*/){
+                }else if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Teichholz/*LVDDTeichholz*/){
                     calculateResult_LeftVentricle_Teichholz(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
-                }else if(mID == 108005/*LVDDCube*/){
+                }else if(mID == Measures.PackageMeasures.Package_Cardiac_Measure_LeftVentricle_Cube/*LVDDCube*/){
                     calculateResult_LeftVentricle_Cube(curIndexResult);
                     HumanVetManager.getInstance().savePatientReport(patientId,curIndexResult.getMeasureID(),curIndexResult,pUInfo);
                 }
