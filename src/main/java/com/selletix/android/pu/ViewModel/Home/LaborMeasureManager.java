@@ -66,7 +66,7 @@ public class LaborMeasureManager {
         if (intrapartumPackage == null) {
             intrapartumPackage = new PUMeasuresPackage();
             intrapartumPackage.setIsConvexSupported(true);
-            intrapartumPackage.setPakcageID(116000);
+            intrapartumPackage.setPakcageID(Measures.Packages.Package_Intrapartum);
             intrapartumPackage.setPackageNameResourceID(R.string.measures_package_intrapartum);
 
             List<PUMeasureItem> measureItems = new ArrayList<>();
@@ -127,7 +127,7 @@ public class LaborMeasureManager {
 
         List<PUMeasureResultCell> selectedMeasureResultCells = new ArrayList<>();
         switch (selectedMeasureItem.measure_id){
-            case 116002: //FHP
+            case Measures.PackageMeasures.Package_Intrapartum_FHP: //FHP
             {
                 PUMeasureResultCell FHPMeasureResultCell = new PUMeasureResultCell();
                 FHPMeasureResultCell.setIndex(vmMeasurement.measure_index);
@@ -137,7 +137,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(FHPMeasureResultCell);
                 break;
             }
-            case 116003: //AOP
+            case Measures.PackageMeasures.Package_Intrapartum_AOP: //AOP
             {
                 PUMeasureResultCell AOPMeasureResultCell = new PUMeasureResultCell();
                 AOPMeasureResultCell.setIndex(vmMeasurement.measure_index);
@@ -146,7 +146,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(AOPMeasureResultCell);
                 break;
             }
-            case 116004: //HSD
+            case Measures.PackageMeasures.Package_Intrapartum_HSD: //HSD
             {
                 PUMeasureResultCell HSDMeasureResultCell = new PUMeasureResultCell();
                 HSDMeasureResultCell.setIndex(vmMeasurement.measure_index);
@@ -155,7 +155,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(HSDMeasureResultCell);
                 break;
             }
-            case 116005: //HPD
+            case Measures.PackageMeasures.Package_Intrapartum_HPD: //HPD
             {
                 PUMeasureResultCell HPDMeasureResultCell = new PUMeasureResultCell();
                 HPDMeasureResultCell.setIndex(vmMeasurement.measure_index);
@@ -164,7 +164,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(HPDMeasureResultCell);
                 break;
             }
-            case 116006: //OSA
+            case Measures.PackageMeasures.Package_Intrapartum_OSA: //OSA
             {
                 PUMeasureResultCell OSAMeasureResultCell = new PUMeasureResultCell();
                 OSAMeasureResultCell.setIndex(vmMeasurement.measure_index);
@@ -173,7 +173,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(OSAMeasureResultCell);
                 break;
             }
-            case 116007: //FHD
+            case Measures.PackageMeasures.Package_Intrapartum_FHD: //FHD
             {
                 // FHD has two cells. The angle is at 0 and the orientation at 1; the orientation
                 // is filled later by executeMeasureFHDOriCommand.
@@ -191,7 +191,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(FHDMeasureResultCell1);
                 break;
             }
-            case 116008: { //MLA
+            case Measures.PackageMeasures.Package_Intrapartum_MLA: { //MLA
                 PUMeasureResultCell MLAMeasureResultCell = new PUMeasureResultCell();
                 MLAMeasureResultCell.setIndex(vmMeasurement.measure_index);
                 MLAMeasureResultCell.setResultKeyStringID(R.string.measures_intrapartum_mla);
@@ -199,7 +199,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(MLAMeasureResultCell);
                 break;
             }
-            case 116009: { //CD
+            case Measures.PackageMeasures.Package_Intrapartum_CD: { //CD
                 PUMeasureResultCell CDMeasureResultCell = new PUMeasureResultCell();
                 CDMeasureResultCell.setIndex(vmMeasurement.measure_index);
                 CDMeasureResultCell.setResultKeyStringID(R.string.measures_intrapartum_cd);
@@ -209,7 +209,7 @@ public class LaborMeasureManager {
             }
             // Cell order is fixed: the four quadrant cells at 0 to 3, then the total at 4 marked
             // as calculated. calculateCurrentResult reads exactly these positions.
-            case 116010: { // AF
+            case Measures.PackageMeasures.Package_Intrapartum_AF: { // AF
                 //羊水指数
                 PUMeasureResultCell AFMeasureResultCell1 = new PUMeasureResultCell();
                 AFMeasureResultCell1.setIndex(vmMeasurement.measure_index);
@@ -245,7 +245,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(AFMeasureResultCell);
                 break;
             }
-            case 116011: //CAN
+            case Measures.PackageMeasures.Package_Intrapartum_CAN: //CAN
             {
                 PUMeasureResultCell CANMeasureResultCell = new PUMeasureResultCell();
                 CANMeasureResultCell.setIndex(vmMeasurement.measure_index);
@@ -255,7 +255,7 @@ public class LaborMeasureManager {
                 selectedMeasureResultCells.add(CANMeasureResultCell);
                 break;
             }
-            case 116012: //RMK
+            case Measures.PackageMeasures.Package_Intrapartum_RMK: //RMK
             {
                 //备注
                 PUMeasureResultCell RMKMeasureResultCell = new PUMeasureResultCell();
@@ -274,7 +274,7 @@ public class LaborMeasureManager {
         vmMeasurement.addMeasureResult(newMeasureResult);
 
         switch (selectedMeasureItem.measure_id){
-            case 116002: { //FHP
+            case Measures.PackageMeasures.Package_Intrapartum_FHP: { //FHP
                 // FHP, CAN and RMK cells get no drawing. They take the current cell UUID and an
                 // empty calculated value until text arrives through executeMeasureContentCommand.
                 vmMeasurement.showFHPPicView();
@@ -285,9 +285,9 @@ public class LaborMeasureManager {
                 break;
             }
 
-            case 116003: //AOP 角度
-            case 116006: //OSA 角度
-            case 116008: { //MLA 角度
+            case Measures.PackageMeasures.Package_Intrapartum_AOP: //AOP 角度
+            case Measures.PackageMeasures.Package_Intrapartum_OSA: //OSA 角度
+            case Measures.PackageMeasures.Package_Intrapartum_MLA: { //MLA 角度
                 // The new angle's UUID becomes the current cell UUID first and the cell then
                 // copies it, which ties the result cell to the drawn angle. The starting value is
                 // the angle of the freshly created shape.
@@ -302,7 +302,7 @@ public class LaborMeasureManager {
                 break;
             }
 
-            case 116004: { //HSD
+            case Measures.PackageMeasures.Package_Intrapartum_HSD: { //HSD
                 // The HSD value is not computed here. calVerticalDis fills it once the path
                 // reaches state 1, through the confirm or the point-move update.
                 MeasureHSDPath newPath = newMeasureHSDPath(vmMeasurement);
@@ -315,9 +315,9 @@ public class LaborMeasureManager {
                 break;
             }
 
-            case 116005: //HPD 直线
-            case 116009: //CD 直线
-            case 116010: { //AF 多配置直线
+            case Measures.PackageMeasures.Package_Intrapartum_HPD: //HPD 直线
+            case Measures.PackageMeasures.Package_Intrapartum_CD: //CD 直线
+            case Measures.PackageMeasures.Package_Intrapartum_AF: { //AF 多配置直线
                 MeasureLine newMeasureLine = vmMeasurement.newMeasureLine(vmMeasurement.measure_index);
                 vmMeasurement.setCurrentMeasureItemCellUUID(newMeasureLine.uuid());
                 vmMeasurement.getMeasureLines().add(newMeasureLine);
@@ -331,7 +331,7 @@ public class LaborMeasureManager {
                 newMeasureLine.setSubIndex(currentMeasureItemCellIndex);
                 break;
             }
-            case 116007: //FHD
+            case Measures.PackageMeasures.Package_Intrapartum_FHD: //FHD
             {
                 // FHD only has cells 0 and 1; any other index leaves the new result without a
                 // drawing.
@@ -358,8 +358,8 @@ public class LaborMeasureManager {
                 }
                 break;
             }
-            case 116011: //CAN
-            case 116012: { //RMK 备注
+            case Measures.PackageMeasures.Package_Intrapartum_CAN: //CAN
+            case Measures.PackageMeasures.Package_Intrapartum_RMK: { //RMK 备注
                 // Clears leftover text so the input view opens empty for a new CAN or RMK entry.
                 // onClickMeasureResultCommand instead loads the stored text when an entry is
                 // reopened.
@@ -402,7 +402,7 @@ public class LaborMeasureManager {
         }
 
         PUMeasureResultCell targetResultCell = selectedMeasureResult.getMeasureResultCells().get(currentMeasureItemCellIndex);
-        if (selectedMeasureItem.measure_id == 116010) { // AF
+        if (selectedMeasureItem.measure_id == Measures.PackageMeasures.Package_Intrapartum_AF) { // AF
             // The line takes the existing result's index rather than measure_index, so later
             // updates of this line find this result.
             MeasureLine newMeasureLine = vmMeasurement.newMeasureLine(currentMeasureItemIndex);
@@ -412,7 +412,7 @@ public class LaborMeasureManager {
             targetResultCell.setResultValue(vmMeasurement.distanceCM(newMeasureLine));
             targetResultCell.setMeasureUUID(vmMeasurement.getCurrentMeasureItemCellUUID());
             newMeasureLine.setSubIndex(currentMeasureItemCellIndex);
-        } else if (selectedMeasureItem.measure_id == 116007) { //FHD
+        } else if (selectedMeasureItem.measure_id == Measures.PackageMeasures.Package_Intrapartum_FHD) { //FHD
             if(currentMeasureItemCellIndex == 0){
                 //夹角
                 MeasureAngle newAngle = vmMeasurement.newMeasureAngle(currentMeasureItemIndex);
@@ -599,7 +599,7 @@ public class LaborMeasureManager {
         // input view.
         if (intrapartumMeasureRMK == null) {
             intrapartumMeasureRMK = new PUMeasureItem();
-            intrapartumMeasureRMK.measure_id = 116012;
+            intrapartumMeasureRMK.measure_id = Measures.PackageMeasures.Package_Intrapartum_RMK;
             intrapartumMeasureRMK.measure_name_res_id = R.string.measures_intrapartum_rmk;
             intrapartumMeasureRMK.measure_name_res_key = "measures_intrapartum_rmk";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureRMK = new ArrayList<>();
@@ -616,7 +616,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureCAN() {
         if (intrapartumMeasureCAN == null) {
             intrapartumMeasureCAN = new PUMeasureItem();
-            intrapartumMeasureCAN.measure_id = 116011;
+            intrapartumMeasureCAN.measure_id = Measures.PackageMeasures.Package_Intrapartum_CAN;
             intrapartumMeasureCAN.measure_name_res_id = R.string.measures_intrapartum_can;
             intrapartumMeasureCAN.measure_name_res_key = "measures_intrapartum_can";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureCAN = new ArrayList<>();
@@ -636,7 +636,7 @@ public class LaborMeasureManager {
         // generatePackageMeasure.
         if (intrapartumMeasureAF == null) {
             intrapartumMeasureAF = new PUMeasureItem();
-            intrapartumMeasureAF.measure_id = 116010;
+            intrapartumMeasureAF.measure_id = Measures.PackageMeasures.Package_Intrapartum_AF;
             intrapartumMeasureAF.measure_name_res_id = R.string.measures_OB_AFI;
             intrapartumMeasureAF.measure_name_res_key = "measures_OB_AFI";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureAF = new ArrayList<>();
@@ -672,7 +672,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureCD() {
         if (intrapartumMeasureCD == null) {
             intrapartumMeasureCD = new PUMeasureItem();
-            intrapartumMeasureCD.measure_id = 116009;
+            intrapartumMeasureCD.measure_id = Measures.PackageMeasures.Package_Intrapartum_CD;
             intrapartumMeasureCD.measure_name_res_id = R.string.measures_intrapartum_cd;
             intrapartumMeasureCD.measure_name_res_key = "measures_intrapartum_cd";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureCD = new ArrayList<>();
@@ -689,7 +689,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureMLA() {
         if (intrapartumMeasureMLA == null) {
             intrapartumMeasureMLA = new PUMeasureItem();
-            intrapartumMeasureMLA.measure_id = 116008;
+            intrapartumMeasureMLA.measure_id = Measures.PackageMeasures.Package_Intrapartum_MLA;
             intrapartumMeasureMLA.measure_name_res_id = R.string.measures_intrapartum_mla;
             intrapartumMeasureMLA.measure_name_res_key = "measures_intrapartum_mla";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureMLA = new ArrayList<>();
@@ -706,7 +706,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureFHD() {
         if (intrapartumMeasureFHD == null) {
             intrapartumMeasureFHD = new PUMeasureItem();
-            intrapartumMeasureFHD.measure_id = 116007;
+            intrapartumMeasureFHD.measure_id = Measures.PackageMeasures.Package_Intrapartum_FHD;
             intrapartumMeasureFHD.measure_name_res_id = R.string.measures_intrapartum_fhd;
             intrapartumMeasureFHD.measure_name_res_key = "measures_intrapartum_fhd";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureFHD = new ArrayList<>();
@@ -731,7 +731,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureOSA() {
         if (intrapartumMeasureOSA == null) {
             intrapartumMeasureOSA = new PUMeasureItem();
-            intrapartumMeasureOSA.measure_id = 116006;
+            intrapartumMeasureOSA.measure_id = Measures.PackageMeasures.Package_Intrapartum_OSA;
             intrapartumMeasureOSA.measure_name_res_id = R.string.measures_intrapartum_osa;
             intrapartumMeasureOSA.measure_name_res_key = "measures_intrapartum_osa";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureOSA = new ArrayList<>();
@@ -752,7 +752,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureHSD() {
         if (intrapartumMeasureHSD == null) {
             intrapartumMeasureHSD = new PUMeasureItem();
-            intrapartumMeasureHSD.measure_id = 116004;
+            intrapartumMeasureHSD.measure_id = Measures.PackageMeasures.Package_Intrapartum_HSD;
             intrapartumMeasureHSD.measure_name_res_id = R.string.measures_intrapartum_hsd;
             intrapartumMeasureHSD.measure_name_res_key = "measures_intrapartum_hsd";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureHSD = new ArrayList<>();
@@ -769,7 +769,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureHPD() {
         if (intrapartumMeasureHPD == null) {
             intrapartumMeasureHPD = new PUMeasureItem();
-            intrapartumMeasureHPD.measure_id = 116005;
+            intrapartumMeasureHPD.measure_id = Measures.PackageMeasures.Package_Intrapartum_HPD;
             intrapartumMeasureHPD.measure_name_res_id = R.string.measures_intrapartum_hpd;
             intrapartumMeasureHPD.measure_name_res_key = "measures_intrapartum_hpd";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureHPD = new ArrayList<>();
@@ -786,7 +786,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureFHP() {
         if (intrapartumMeasureFHP == null) {
             intrapartumMeasureFHP = new PUMeasureItem();
-            intrapartumMeasureFHP.measure_id = 116002;
+            intrapartumMeasureFHP.measure_id = Measures.PackageMeasures.Package_Intrapartum_FHP;
             intrapartumMeasureFHP.measure_name_res_id = R.string.measures_intrapartum_fhp;
             intrapartumMeasureFHP.measure_name_res_key = "measures_intrapartum_fhp";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureFHP = new ArrayList<>();
@@ -803,7 +803,7 @@ public class LaborMeasureManager {
     private PUMeasureItem getIntrapartumMeasureAOP() {
         if (intrapartumMeasureAOP == null) {
             intrapartumMeasureAOP = new PUMeasureItem();
-            intrapartumMeasureAOP.measure_id = 116003;
+            intrapartumMeasureAOP.measure_id = Measures.PackageMeasures.Package_Intrapartum_AOP;
             intrapartumMeasureAOP.measure_name_res_id = R.string.measures_intrapartum_aop;
             intrapartumMeasureAOP.measure_name_res_key = "measures_intrapartum_aop";
             List<PUMeasureItemCell> measureItemCellsIntrapartumMeasureAOP = new ArrayList<>();
@@ -819,7 +819,7 @@ public class LaborMeasureManager {
 
     private void calculateCurrentResult(PUMeasureResult currentResult){
         //羊水AF 4个象限相加
-        if (currentResult.getMeasureID() == 116010) {
+        if (currentResult.getMeasureID() == Measures.PackageMeasures.Package_Intrapartum_AF) {
             // Only AF (116010) has a derived value. Cells 0 to 3 are the four quadrant lines and
             // cell 4 is their sum, in the order built in generatePackageMeasure. The whole sum is
             // recomputed on every call, so any change to a quadrant must be followed by this call.
@@ -908,13 +908,13 @@ public class LaborMeasureManager {
      * orientation row at position 1. Other items do nothing here.
      */
     public void onClickMeasureResultCommand(PUMeasureResult puMeasureResult, int table_cell_position, VMMeasurement puMeasurement) {
-        if (puMeasureResult.getMeasureID() == 116002){
+        if (puMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Intrapartum_FHP){
             puMeasurement.showFHPPicView();
-        }else if (puMeasureResult.getMeasureID() == 116012 || puMeasureResult.getMeasureID() == 116011){
+        }else if (puMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Intrapartum_RMK || puMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Intrapartum_CAN){
             /*RMK&CAN input CONTENT*/
             setInputText(puMeasureResult.getMeasureResultCells().get(0).getCalculatedValue());
             puMeasurement.showMeasureContentInputView();
-        }else if (puMeasureResult.getMeasureID() == 116007){
+        }else if (puMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Intrapartum_FHD){
             if(table_cell_position == 1){
                 puMeasurement.showFHDOriPicView();
             }
@@ -922,7 +922,7 @@ public class LaborMeasureManager {
     }
 
     private boolean isLaborContentMeasureOriItem(int measure_id){
-        return measure_id == 116007;
+        return measure_id == Measures.PackageMeasures.Package_Intrapartum_FHD;
     }
 
     /**
@@ -931,10 +931,10 @@ public class LaborMeasureManager {
      * cell 1.
      */
     public boolean isLaborContentMeasureItem(int measure_id){
-        return measure_id == 116011 || measure_id == 116012 || measure_id == 116002;
+        return measure_id == Measures.PackageMeasures.Package_Intrapartum_CAN || measure_id == Measures.PackageMeasures.Package_Intrapartum_RMK || measure_id == Measures.PackageMeasures.Package_Intrapartum_FHP;
     }
 
     public boolean isLaborHSDMeasureItem(int measure_id){
-        return measure_id == 116004;
+        return measure_id == Measures.PackageMeasures.Package_Intrapartum_HSD;
     }
 }
