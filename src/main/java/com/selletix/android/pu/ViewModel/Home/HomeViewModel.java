@@ -87,6 +87,7 @@ import com.selletix.android.pu.Model.Measure.MeasureSonoCalc;
 import com.selletix.android.pu.Model.Measure.MeasureTrace;
 import com.selletix.android.pu.Model.Measure.MeasureVLine;
 import com.selletix.android.pu.Model.Measure.MeasureVLine2;
+import com.selletix.android.pu.Model.Measure.Measures;
 import com.selletix.android.pu.Model.Measure.PUMeasureResult;
 import com.selletix.android.pu.Model.Measure.PUMeasuresPackage;
 import com.selletix.android.pu.Model.Measure.PercentPoint;
@@ -4060,27 +4061,27 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      * match what ViewModel_Measurement().onQuickMeasure expects.
      */
     public void onMeasurePathDrawCommand() {
-        onQuickMeasure(100016);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PathDraw);
     }
 
     public void onMeasureLineCommand() {
-        onQuickMeasure(100001);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Distance);
     }
 
     public void onMeasureEllipseCommand() {
-        onQuickMeasure(100002);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_AreaEllipse);
     }
 
     public void onMeasureVolumeCommand() {
-        onQuickMeasure(100005);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Volume);
     }
 
     public void onMeasureAngleCommand() {
-        onQuickMeasure(100014);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Angle);
     }
 
     public void onMeasureColorVelocityCommand() {
-        onQuickMeasure(100015);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_ColorVelocity);
     }
 
     //清除测量结果
@@ -4172,24 +4173,24 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
     //进入多普勒测量
     public void onMeasurePWSpeedCommand() {
-        onQuickMeasure(100003);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWSpeed);
     }
 
     public void onMeasurePWTimeCommand() {
-        onQuickMeasure(100004);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWTime);
     }
 
     public void onMeasurePWVolumeFlowTAMAXCommand() {
-        onQuickMeasure(100010);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow);
     }
 
     public void onMeasurePWVolumeFlowTAMEANCommand() {
-        onQuickMeasure(100011);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow);
 
     }
 
     public void onMeasurePWVolumeFlowVesselDiamCommand() {
-        onQuickMeasure(100012);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam);
 
     }
 
@@ -4199,24 +4200,24 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     public void onMeasurePWAutoTraceCommand() {
-        onQuickMeasure(100009);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_AutoTrace);
     }
 
     public void onMeasurePWHeartRateCommand() {
-        onQuickMeasure(100013);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWHeartRate);
     }
 
     //进入M测量
     public void onMeasureMDistanceCommand() {
-        onQuickMeasure(100006);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_MDistance);
     }
 
     public void onMeasureMTimeCommand() {
-        onQuickMeasure(100007);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_MTime);
     }
 
     public void onMeasureMHeartRateCommand() {
-        onQuickMeasure(100008);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_MHeartRate);
     }
 
     //显示测量菜单
@@ -11863,7 +11864,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         stopAutoplay();
         homeShowControl.showPauseButton = false;
         hideAllItemButtons();
-        onQuickMeasure(100017);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_SonoCalc);
     }
 
     /**
