@@ -1319,7 +1319,7 @@ public class VMMeasurement {
                 return;
             }
 
-            PUMeasuresPackage package_result = package_index == -1 ? getQuickMeasuresPackage() : currentMeasuresPackageList.get(package_index);
+            PUMeasuresPackage package_result = package_index == kCurrentPackageIndexQuick ? getQuickMeasuresPackage() : currentMeasuresPackageList.get(package_index);
 
             // Right-side items are used only when the package is left/right and the right side is
             // selected.
@@ -1340,7 +1340,7 @@ public class VMMeasurement {
             // Only the quick package (index -1) is dispatched on the result's measure ID. Cases
             // that return end the confirm here. Cases that break (100017 and default) go on to the
             // HSD check and the item-level switch below.
-            if(package_index == -1){
+            if(package_index == kCurrentPackageIndexQuick){
 
                 switch (measure_event_id){
 
@@ -15242,7 +15242,7 @@ public class VMMeasurement {
         PUMeasuresPackage p;
         // A package index of -1 selects the quick measures package instead of an entry in
         // currentMeasuresPackageList.
-        if (package_index == -1) {
+        if (package_index == kCurrentPackageIndexQuick) {
             p = getQuickMeasuresPackage();
         }
         else {
@@ -16774,7 +16774,7 @@ public class VMMeasurement {
 		int packageIndex = result.getPackageIndex();
 		
 		// A package index of -1 means the result does not belong to any measurement package.
-		if(packageIndex == -1){ //没有在测量包中
+		if(packageIndex == kCurrentPackageIndexQuick){ //没有在测量包中
 			switch (result.getMeasureID()){
 					case Measures.PackageMeasures.Package_Quick_Measure_AutoTrace:
 					{
