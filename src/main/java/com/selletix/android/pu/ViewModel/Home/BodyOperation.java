@@ -51,7 +51,7 @@ public class BodyOperation {
     public static BodyOperation add1B(int type, int index) {
         BodyOperation oper = new BodyOperation();
         oper.setOp(BodyOperation.OP_Add);
-        oper.setbType(1);
+        oper.setbType(BodyItem.B_TYPE_1);
         oper.setItemId(0);
         oper.setType(type);
         oper.setPicIndex(index);
@@ -107,11 +107,11 @@ public class BodyOperation {
     /**
      * The plain constructor leaves itemId -1, type 4 and bType 1, so set type when 4 is not meant.
      */
-    private int itemId = -1;
-    private int type = 4;
+    private int itemId = BodyItem.Invalid_Id;
+    private int type = BodyItem.Type_Default;
     private int typeIndex = 0;
     private int picIndex = 0;
-    private int bType = 1;
+    private int bType = BodyItem.B_TYPE_1;
 
 
     public int getPicIndex() {
