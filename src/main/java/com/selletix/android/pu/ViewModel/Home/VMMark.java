@@ -612,17 +612,17 @@ public class VMMark {
         // bType gives the allowed slot count. Type 1 allows only id 0, type 2 allows ids 0 to 1,
         // and type 4 allows ids 0 to 3. Any other bType is rejected.
         switch (bType) {
-            case 1:
+            case BodyItem.B_TYPE_1:
                 if (bodyId != 0) {
                     return false;
                 }
                 break;
-            case 2:
+            case BodyItem.B_TYPE_2:
                 if (!(bodyId >= 0 && bodyId < 2)) {
                     return false;
                 }
                 break;
-            case 4:
+            case BodyItem.B_TYPE_4:
                 if (!(bodyId >= 0 && bodyId < 4)) {
                     return false;
                 }
