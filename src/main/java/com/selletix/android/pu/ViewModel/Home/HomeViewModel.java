@@ -1724,9 +1724,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     public void onClickClearMarkButtonCommand() {
-        bodyCmd(new BodyOperation(10));
-        arrowCmd(new ArrowOperation(7));
-        commentCmd(new CommentOperation(7));
+        bodyCmd(new BodyOperation(BodyOperation.OP_Remove_All));
+        arrowCmd(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmd(new CommentOperation(CommentOperation.OP_Remove_All));
         homeShowControl.showMarkItemButtons = false;
         homeShowControl.showUltraGestureView = checkShowUltraGestureView();
         mHShowControl.postValue(homeShowControl);
@@ -2789,7 +2789,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 if (TextUtils.isEmpty(LoadUtils.getCurrentLoadPath(homeMultiBShowControl.currentShowUnit)))
                     updateHomeUltraParaUnit();
                 if( !homeShowControl.showBLinesWorking )
-                    mBlinesOperation.postValue(new BlinesOperation(1));
+                    mBlinesOperation.postValue(new BlinesOperation(BlinesOperation.Clear));
             } else {
                 inProbeSetting = false;
             }
@@ -6104,7 +6104,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         if (ControlStub.ControlStubInterface().getBLineDetection().isOpen()) {
             LogUtils.f("devtest", "stopBlineWhenLoadNotFreeze works");
             ControlStub.ControlStubInterface().getBLineDetection().setRunStatus(false);
-            mBlinesOperation.postValue(new BlinesOperation(1));
+            mBlinesOperation.postValue(new BlinesOperation(BlinesOperation.Clear));
             homeShowControl.showBLinesButton = !homeShowControl.showPauseButton && checkShowBlinesButton();
             homeShowControl.showBLinesWorking = false;
             mHShowControl.postValue(homeShowControl);
@@ -6140,9 +6140,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             freezeCommand(true);
         }
 
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
 
         homeShowControl.showPauseButton = false;
         homeShowControl.showBLinesButton = checkShowBlinesButton();
@@ -6676,7 +6676,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             mHShowControl.postValue(homeShowControl);
 
             BiopsyOperation biopsyOperation = new BiopsyOperation();
-            biopsyOperation.what = 2;
+            biopsyOperation.what = BiopsyOperation.OP_Set;
             biopsyOperation.obj = BiopsyStorageManager.getInstance().getBiopsyModel(getBiopsyModel(DeviceManager.getInstance().getProbeID()),
                     DeviceManager.getInstance().getProbeID(), strName);
             mBiopsyOperation.postValue(biopsyOperation);
@@ -7552,9 +7552,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             freezeCommand(true);
         }
         clearSonoMeasureCineDataCommand();
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
         // LiveData keeps its last value. Setting these to null stops a new observer from replaying
         // an old arrow, body or comment command on the loaded cine.
         mArrowCommand.setValue(null);
@@ -8593,7 +8593,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 // The B-lines raw image path lasts only until the next unfreeze.
                 loadRawImagePathBlines = "";
             }
-            mBlinesOperation.postValue(new BlinesOperation(1));
+            mBlinesOperation.postValue(new BlinesOperation(BlinesOperation.Clear));
 
             if (deviceManager.getBLineRunningStatus()) {
                 deviceManager.setBLineRunningStatus(false);
@@ -8602,7 +8602,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             //穿刺
             if (currentUltraShowControl().showBiopsyView) {
                 BiopsyOperation operation = new BiopsyOperation();
-                operation.what = 2;
+                operation.what = BiopsyOperation.OP_Set;
                 operation.obj = BiopsyStorageManager.getInstance().getBiopsyModel(getBiopsyModel(DeviceManager.getInstance().getProbeID()), DeviceManager.getInstance().getProbeID(), Constants.currentBiopsyGearValue);
                 mBiopsyOperation.postValue(operation);
             }
@@ -11096,9 +11096,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // one clear triggers those posts more than once. Because postValue keeps only the latest
         // pending value, observers may see just a single update. Arrows and comments are cleared
         // before the body mark.
-        arrowCmd(new ArrowOperation(7));
-        commentCmd(new CommentOperation(7));
-        bodyCmd(new BodyOperation(10));
+        arrowCmd(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmd(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmd(new BodyOperation(BodyOperation.OP_Remove_All));
     }
     public LiveData<ArrowOperation> getArrowCommand() { return mArrowCommand; }
     public void arrowCmd(ArrowOperation operation) {
@@ -11418,7 +11418,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
             BlinesOperation operation = new BlinesOperation();
             // Operation 2 carries the loaded serialization in obj.
-            operation.op = 2;
+            operation.op = BlinesOperation.Load_Serializtion_Data;
             operation.obj = loadBlinesSrz;
             mBlinesOperation.postValue(operation);
             // Clears live B-lines data so it does not mix with the loaded result.
@@ -11504,7 +11504,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                             BiopsyOperation biopsyOperation = new BiopsyOperation();
                             // The biopsy operation is posted only when a model was saved; in
                             // two-unit layout biopsy is not restored at all.
-                            biopsyOperation.what = 3;
+                            biopsyOperation.what = BiopsyOperation.OP_Load;
                             biopsyOperation.obj = viewModelSerialization.biopsyModel;
                             mBiopsyOperation.postValue(biopsyOperation);
                         }
@@ -11536,7 +11536,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     if (viewModelSerialization.biopsyModel!=null) {
                         homeUltraParaUnitLT.ultraShowControl.showBiopsyView = true;
                         BiopsyOperation biopsyOperation = new BiopsyOperation();
-                        biopsyOperation.what = 3;
+                        biopsyOperation.what = BiopsyOperation.OP_Load;
                         biopsyOperation.obj = viewModelSerialization.biopsyModel;
                         mBiopsyOperation.postValue(biopsyOperation);
                     } else {
@@ -12551,9 +12551,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             stopBlineWhenLoadNotFreeze();
             freezeCommand(true);
         }
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
 
         homeShowControl.showPauseButton = false;
         homeShowControl.showBLinesButton = checkShowBlinesButton();
@@ -12612,9 +12612,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             stopBlineWhenLoadNotFreeze();
             freezeCommand(true);
         }
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
         // reset arrow, body and comment live data
         mArrowCommand.setValue(null);
         mBodyCommand.setValue(null);
