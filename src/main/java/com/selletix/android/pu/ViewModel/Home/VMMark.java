@@ -153,7 +153,7 @@ public class VMMark {
         // the other cases reply false.
         ArrowItem itemBack = getArrow(operation.getItem1());
         switch (operation.getOp()) {
-            case 1: // Add
+            case ArrowOperation.OP_Add: // Add
                 if (activeArrow != null) {
                     activeArrow.setActive(false);
                 }
@@ -165,7 +165,7 @@ public class VMMark {
                 operation.setItem1(activeArrow);
                 operation.setReply(true);
                 break;
-            case 2: // Remove
+            case ArrowOperation.OP_Delete: // Remove
                 if (itemBack != null) {
                     // The removed id is copied into the operation so the caller can find its own
                     // copy.
@@ -179,7 +179,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 3: // SetActive
+            case ArrowOperation.OP_Active: // SetActive
                 if (itemBack != null) {
                     if (activeArrow != null) {
                         activeArrow.setActive(false);
@@ -198,7 +198,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 4: // Inactive
+            case ArrowOperation.OP_Inactive: // Inactive
                 if (itemBack != null) {
                     if (activeArrow != null) {
                         activeArrow.setActive(false);
@@ -214,7 +214,7 @@ public class VMMark {
                 }
                 break;
 
-            case 5: // SetAngle
+            case ArrowOperation.OP_Rotate: // SetAngle
                 if (itemBack != null) {
                     itemBack.setAngle(operation.getAngle());
 
@@ -225,7 +225,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 6: // SetCenterPoint
+            case ArrowOperation.OP_Location: // SetCenterPoint
                 if (itemBack != null) {
                     itemBack.setCenterPoint(operation.getCenterPoint());
 
@@ -236,12 +236,12 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 7: // Empty
+            case ArrowOperation.OP_Remove_All: // Empty
                 arrowList.clear();
                 activeArrow = null;
                 operation.setReply(true);
                 break;
-            case 8: // GetALL
+            case ArrowOperation.OP_Load: // GetALL
                 operation.setItems(arrowList);
                 operation.setReply(true);
 
@@ -273,7 +273,7 @@ public class VMMark {
     public void commentOperation(CommentOperation operation) {
         CommentItem itemBack = getComment(operation.getItem1());
         switch (operation.getOp()) {
-            case 1: // Add
+            case CommentOperation.OP_Add: // Add
                 if (activeComment != null) {
                     activeComment.setActive(false);
                 }
@@ -283,7 +283,7 @@ public class VMMark {
                 operation.setItem1(activeComment);
                 operation.setReply(true);
                 break;
-            case 2: // Remove
+            case CommentOperation.OP_Delete: // Remove
                 if (itemBack != null) {
                     // The removed id is copied into the operation for the caller.
                     operation.setItemId(operation.getItem1().getId());
@@ -297,7 +297,7 @@ public class VMMark {
 
                 }
                 break;
-            case 3: // SetActive
+            case CommentOperation.OP_Active: // SetActive
                 if (itemBack != null) {
                     if (activeComment != null) {
                         activeComment.setActive(false);
@@ -313,7 +313,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 4: // Inactive
+            case CommentOperation.OP_Inactive: // Inactive
                 if (itemBack != null) {
                     if (activeComment != null) {
                         activeComment.setActive(false);
@@ -339,7 +339,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 6: // SetCenterPoint
+            case CommentOperation.OP_Location: // SetCenterPoint
                 if (itemBack != null) {
                     itemBack.setltPoint(operation.getltPoint());
 
@@ -350,12 +350,12 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 7: // Empty
+            case CommentOperation.OP_Remove_All: // Empty
                 commentList.clear();
                 activeComment = null;
                 operation.setReply(true);
                 break;
-            case 8: // GetALL
+            case CommentOperation.OP_Load: // GetALL
                 operation.setItems(commentList);
                 operation.setReply(true);
                 break;
@@ -382,7 +382,7 @@ public class VMMark {
     public void bodyOperation(BodyOperation operation) {
         BodyItem itemBack = getBody(operation.getItem1());
         switch (operation.getOp()) {
-            case 1: // Add
+            case BodyOperation.OP_Add: // Add
                 if (activeBody != null) {
                     activeBody.setAllActive(false);
                 }
@@ -403,7 +403,7 @@ public class VMMark {
                 operation.setItem1(newBody);
                 operation.setReply(true);
                 break;
-            case 2: // Remove
+            case BodyOperation.OP_Delete: // Remove
                 if (itemBack != null) {
                     operation.setItemId(operation.getItem1().getId());
                     // Removing a body only empties its slot; the other slots keep their positions.
@@ -416,7 +416,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 3: // SetActive
+            case BodyOperation.OP_Active: // SetActive
                 if (itemBack != null) {
                     // Re-activating the body that is already active skips the reset, so its state
                     // is kept.
@@ -438,7 +438,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 4: // Inactive
+            case BodyOperation.OP_Inactive: // Inactive
                 if (itemBack != null) {
                     if (activeBody != null) {
                         activeBody.setAllActive(false);
@@ -453,7 +453,7 @@ public class VMMark {
                 break;
 
 
-            case 5: // SetArrowActive
+            case BodyOperation.OP_Arrow_Active: // SetArrowActive
                 if (itemBack != null) {
                     // If no body is active, the found body becomes active with only its arrow
                     // enabled.
@@ -471,7 +471,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 6: // SetArrowInActive
+            case BodyOperation.OP_Arrow_Inactive: // SetArrowInActive
                 if (itemBack != null) {
                     if (activeBody != null) {
                         itemBack.setArrowActive(false);
@@ -482,7 +482,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 7: // SetArrowAngle
+            case BodyOperation.OP_Arrow_Rotate: // SetArrowAngle
                 if (itemBack != null) {
                     if (activeBody != null) {
                         itemBack.setArrowAngle(operation.getAngle());
@@ -493,7 +493,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 8: // SetArrowCenter
+            case BodyOperation.OP_Arrow_Location: // SetArrowCenter
                 if (itemBack != null) {
                     if (activeBody != null) {
                         itemBack.setArrowCenter(operation.getArrowCenter());
@@ -504,7 +504,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 9: // SetLocation
+            case BodyOperation.OP_Location: // SetLocation
                 if (itemBack != null) {
                     itemBack.setLocation(operation.getLocation());
                     operation.getItem1().setLocation(operation.getLocation());
@@ -514,7 +514,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 10: // Empty
+            case BodyOperation.OP_Remove_All: // Empty
                 // The slots are nulled in place rather than replacing the array, so its length
                 // stays Body_Max.
                 for (int i = 0; i < Body_Max; i++) {
@@ -523,7 +523,7 @@ public class VMMark {
                 activeBody = null;
                 operation.setReply(true);
                 break;
-            case 11: // DeSelectged
+            case BodyOperation.OP_Inactive_All: // DeSelectged
                 if (itemBack != null) {
                     itemBack.setAllActive(false);
                     operation.getItem1().setAllActive(false);
@@ -532,7 +532,7 @@ public class VMMark {
                     operation.setReply(false);
                 }
                 break;
-            case 12: // GetALL
+            case BodyOperation.OP_Load: // GetALL
                 // Only the first non-null slot is looked for. If all four are null, the reply is
                 // not set at all.
                 BodyItem isEmpty = null;
@@ -553,7 +553,7 @@ public class VMMark {
                 }
                 break;
             // No reply is set here, whether or not the body is found.
-            case 13: // UpdateLocation, 不需要获取回复，直接修改
+            case BodyOperation.OP_Update_Location: // UpdateLocation, 不需要获取回复，直接修改
                 if (itemBack != null) {
                     itemBack.setLocation(operation.getLocation());
                     operation.getItem1().setLocation(operation.getLocation());
