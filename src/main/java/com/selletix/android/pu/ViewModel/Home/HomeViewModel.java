@@ -1859,7 +1859,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
     public void tgcResetCommand() {
         if (!remote_control_mode) {
-            deviceManager.resetTGC(128);
+            deviceManager.resetTGC(Constants.kPUTGC_Default);
         }
     }
 
