@@ -19,6 +19,7 @@ import com.selletix.android.pu.Stub.Parameters.BeamFormerParameters;
 import com.selletix.android.pu.Stub.Parameters.Define.ParameterDefine;
 import com.selletix.android.pu.Stub.Probe.ProbePresetInfo;
 import com.selletix.android.pu.Stub.Probe.ProbeStruct;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.ROIData;
 import com.dd.plist.NSArray;
@@ -448,8 +449,8 @@ public class ModeGateParameters {
     public PUTgc getM_PuTgc(int mode) {
         PUTgc puTgc = new PUTgc();
         // The TGC range is fixed at 0–255 rather than read from the parameter's own limits.
-        puTgc.max = 255;
-        puTgc.min = 0;
+        puTgc.max = Constants.kPUTGC_Max;
+        puTgc.min = Constants.kPUTGC_Min;
         int t1 = modeGateRegionValueInt("TGC1", mode);
         int t2 = modeGateRegionValueInt("TGC2", mode);
         int t3 = modeGateRegionValueInt("TGC3", mode);
