@@ -519,7 +519,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     /**
      * Holds a Configuration orientation value; the initial 1 is ORIENTATION_PORTRAIT.
      */
-    private int m_Orientation = 1;
+    private int m_Orientation = Configuration.ORIENTATION_PORTRAIT;
 
     private String loadRawImagePathBlines = "";
     /**
@@ -12114,7 +12114,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 // A non-null result means B-lines were saved with the resource. The orientation
                 // check is passed as the boolean flag for the lookup.
-                if(BlinesSerialization.loadFromPath(path, m_Orientation == 2, currentHomeDeep()) != null)
+                if(BlinesSerialization.loadFromPath(path, m_Orientation == Configuration.ORIENTATION_LANDSCAPE, currentHomeDeep()) != null)
                 {
                     Log.d(TAG, "checkResourceAgainstFreeMode: BLines Contain");
                     return true;
