@@ -120,11 +120,11 @@ public class VMAutoEF
             int currentFrameIndex = listener.current_frame() - 1;
             if ( currentFrameIndex == frameED )
             {
-                frameType = 1;
+                frameType = AutoEFValues.frameTypeED;
             }
             else if ( currentFrameIndex == frameES )
             {
-                frameType = 2;
+                frameType = AutoEFValues.frameTypeES;
             }
             
             objectOutputStream.writeInt( frameType );
@@ -748,12 +748,12 @@ public class VMAutoEF
         if ( currentIndex == frameED )
         {
             // 当前影像帧为ED帧
-            autoEFValues.currentFrameType = 1;
+            autoEFValues.currentFrameType = AutoEFValues.frameTypeED;
         }
         else if ( currentIndex == frameES )
         {
             // 当前影像帧为ES帧
-            autoEFValues.currentFrameType = 2;
+            autoEFValues.currentFrameType = AutoEFValues.frameTypeES;
         }
         else
         {
