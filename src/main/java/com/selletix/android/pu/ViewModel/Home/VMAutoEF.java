@@ -667,8 +667,8 @@ public class VMAutoEF
         frameED = 0;
         frameES = 0;
         frameIndexTemp = 0;
-        autoEFMeasureResult.ED = 1.0f;
-        autoEFMeasureResult.ES = 1.0f;
+        autoEFMeasureResult.ED = AutoEFValues.ResultInitialValue;
+        autoEFMeasureResult.ES = AutoEFValues.ResultInitialValue;
 
         frameOutlines.clear();
         frameOutlines_back.clear();
@@ -762,7 +762,7 @@ public class VMAutoEF
         
         
         // 仅当ED/ES是有效时，才显示ED/ES数值计算结果
-        if ( autoEFMeasureResult.ED != 1.0f )
+        if ( autoEFMeasureResult.ED != AutoEFValues.ResultInitialValue )
         {
             // 1.0f is the value initAutoEFState sets and mlForPercentPoints returns when no volume
             // can be measured.
@@ -772,7 +772,7 @@ public class VMAutoEF
                     , autoEFMeasureResult.ED
                     , "ml" );
         }
-        if ( autoEFMeasureResult.ES != 1.0f )
+        if ( autoEFMeasureResult.ES != AutoEFValues.ResultInitialValue )
         {
             autoEFValues.es = String.format( Locale.ENGLISH
                     , "%s : %.2f%s"
@@ -780,7 +780,7 @@ public class VMAutoEF
                     , autoEFMeasureResult.ES
                     , "ml" );
         }
-        if ( autoEFMeasureResult.ED != 1.0f && autoEFMeasureResult.ES != 1.0f )
+        if ( autoEFMeasureResult.ED != AutoEFValues.ResultInitialValue && autoEFMeasureResult.ES != AutoEFValues.ResultInitialValue )
         {
             // EF is stored as a fraction, so 0.583 prints as "58.3%".
             autoEFValues.ef = String.format( Locale.ENGLISH
@@ -846,7 +846,7 @@ public class VMAutoEF
         
         // 当ED/ES有结果时才保存
 
-        if ( autoEFMeasureResult.ED != 1.0f && autoEFMeasureResult.ES != 1.0f )
+        if ( autoEFMeasureResult.ED != AutoEFValues.ResultInitialValue && autoEFMeasureResult.ES != AutoEFValues.ResultInitialValue )
         {
             String saveFolderPathStart = StorageManager.getInstance().filePathForCurrentPatient( patientId, doctorId );
 
