@@ -15303,7 +15303,7 @@ public class VMMeasurement {
                 // -1 and -2 are the helper's too-small and too-large results. For BPD and AC only
                 // the GA cell gets an invalid key; EDD and fetal weight show "?" instead of being
                 // marked invalid.
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setCalculatedValue("?");
@@ -15311,7 +15311,7 @@ public class VMMeasurement {
                         fw_cell.setCalculatedValue("?");
                     }
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setCalculatedValue("?");
@@ -15362,13 +15362,13 @@ public class VMMeasurement {
                 int ga = OBCalculateHelper.getGAdaysFromFLcmHadlock(fl_cell.getResultValue());
                 // Unlike BPD and AC, the FL, HC, CRL and GS cases mark both GA and EDD invalid
                 // with the same key and never print "?".
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15418,7 +15418,7 @@ public class VMMeasurement {
                     ob_AC = ac_value;
                 }
                 int ga = OBCalculateHelper.getGAdaysFromACcmHadlock(ac_value);
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setCalculatedValue("?");
@@ -15426,7 +15426,7 @@ public class VMMeasurement {
                         fw_cell.setCalculatedValue("?");
                     }
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setCalculatedValue("?");
@@ -15469,13 +15469,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(hc_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(hc_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getGAdaysFromHCcmHadlock(hc_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15508,13 +15508,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getGAdaysFromCRLcmHadlock(crl_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15547,13 +15547,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(gs_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(gs_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getGAdaysFromGScmHadlock(gs_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15657,13 +15657,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(gsd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(gsd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getEquineGAdaysFromGSDcmHadlock(gsd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15703,13 +15703,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(bpd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(bpd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getOvineGAdaysFromBPDcmHadlock(bpd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15746,13 +15746,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getOvineGAdaysFromCRLcmHadlock(crl_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15789,13 +15789,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(td_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(td_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getOvineGAdaysFromTDcmHadlock(td_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15832,13 +15832,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(gsd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(gsd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getOvineGAdaysFromGSDcmHadlock(gsd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15875,13 +15875,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getBovineGAdaysFromCRLcmHadlock(crl_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15918,13 +15918,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(bpd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(bpd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getBovineGAdaysFromBPDcmHadlock(bpd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -15961,13 +15961,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(td_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(td_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getBovineGAdaysFromTDcmHadlock(td_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -16004,13 +16004,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(gsd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(gsd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getCanineGAdaysFromGSDcmHadlock(gsd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -16047,13 +16047,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(crl_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getCanineGAdaysFromCRLcmHadlock(crl_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -16090,13 +16090,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(hd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(hd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getCanineGAdaysFromHDcmHadlock(hd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -16133,13 +16133,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(bd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(bd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getCanineGAdaysFromBDcmHadlock(bd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -16176,13 +16176,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(hd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(hd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getFelineGAdaysFromHDcmHadlock(hd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
@@ -16219,13 +16219,13 @@ public class VMMeasurement {
                 ga_cell.setMeasureUUID(bd_cell.getMeasureUUID());
                 edd_cell.setMeasureUUID(bd_cell.getMeasureUUID());
                 int ga = OBCalculateHelper.getFelineGAdaysFromBDcmHadlock(bd_cell.getResultValue());
-                if (ga == -1) {
+                if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_SMALL) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     edd_cell.setIsInvalideCalculated(true);
                     edd_cell.setInvalidCalculatedStringKey("measure_result_too_small");
                     break;
-                } else if (ga == -2) {
+                } else if (ga == OBCalculateHelper.MEASURE_RESULT_TOO_LARGE) {
                     ga_cell.setIsInvalideCalculated(true);
                     ga_cell.setInvalidCalculatedStringKey("measure_result_too_large");
                     edd_cell.setIsInvalideCalculated(true);
