@@ -1559,13 +1559,13 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
             NSDictionary config = ControlStub.ControlStubInterface().getConfigServ().getConfigInv(1);
             if (config != null && config.containsKey("ImageMode")) {
-                BFParameter lo = new BFParameter((NSDictionary) config.objectForKey("ImageMode"));
-                int imageMode = lo.getIntValue();
+                BFParameter imageModeParameter = new BFParameter((NSDictionary) config.objectForKey("ImageMode"));
+                int imageMode = imageModeParameter.getIntValue();
 
                 // If the stored ImageMode is not above the current layout count, ImageMode and
                 // ImageViewIndex are rewritten to the live layout and used from here on. A larger
                 // stored value is kept as is.
-                if (lo.getIntValue() <= ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber()) {
+                if (imageModeParameter.getIntValue() <= ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber()) {
                     ControlStub.ControlStubInterface().getConfigServ().ConfigServUpdated(1, "ImageMode", ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber());
                     ControlStub.ControlStubInterface().getConfigServ().ConfigServUpdated(1, "ImageViewIndex", ControlStub.ControlStubInterface().getDataTransInterface().getActiveLayout());
                     imageMode = ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber();
