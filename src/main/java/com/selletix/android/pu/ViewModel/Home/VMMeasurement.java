@@ -17548,12 +17548,12 @@ public class VMMeasurement {
             scaled_prf = (int) (pudVelocity.supported_d_velocities.get(pudVelocity.current_d_velocity_index).floatValue() * prf);
         }
 
-        double thd = 1.0 / prf;
+        double prfPeriod = 1.0 / prf;
         double time_cell = container_width * 2.0F / 1600.0F;
         // Velocity multiplier × prf below 1 is clamped to 1. For example, width 800 gives
         // time_cell 1.0; prf 4000 with multiplier 1.0 gives 4000 × (1/4000) = 1, so cycle_num is
         // 1.0.
-        double cycle_num = time_cell / ((scaled_prf < 1 ? 1 : scaled_prf) * thd);
+        double cycle_num = time_cell / ((scaled_prf < 1 ? 1 : scaled_prf) * prfPeriod);
 
         // 心率
         double dynamic_line_len = Math.abs(measureHLike.getMeasureCell1().getPercentPoint().x - measureHLike.getMeasureCell2().getPercentPoint().x) * container_width;
