@@ -8474,14 +8474,14 @@ public class VMMeasurement {
                     // Cell2 is only movable after exactly one click. Its x follows the touch, but
                     // its y is computed from cell1 and the PW baseline.
                     if (item.gethLikeClickNum() == 1) {
-                        // The dragged cell2 y is derived, not taken from the touch. With temp = (8
-                        // - (baseline_index + 1)) / 8, the result is temp + (cell1.y - temp) / √2,
-                        // so cell2 sits 1/√2 as far from level temp as cell1 does. Example:
-                        // baseline_index 3 gives temp 0.5, and cell1.y 0.2 gives y1 = (0.2 + 0.5 ×
+                        // The dragged cell2 y is derived, not taken from the touch. With baselineLevel = (8 -
+                        // (baseline_index + 1)) / 8, the result is baselineLevel + (cell1.y - baselineLevel) / √2,
+                        // so cell2 sits 1/√2 as far from baselineLevel as cell1 does. Example: baseline_index 3
+                        // gives baselineLevel 0.5, and cell1.y 0.2 gives y1 = (0.2 + 0.5 ×
                         // 0.4142) / 1.4142 ≈ 0.2879.
                         float len = 8 - (listener.current_HomeSampleGatePW().baseline_index + 1);
-                        float temp = len / 8;
-                        float y1 = (float) ((item.getMeasureCell1().getPercentPoint().y + (temp * (Math.sqrt(2) - 1))) / Math.sqrt(2));
+                        float baselineLevel = len / 8;
+                        float y1 = (float) ((item.getMeasureCell1().getPercentPoint().y + (baselineLevel * (Math.sqrt(2) - 1))) / Math.sqrt(2));
                         item.getMeasureCell2().setPercentPoint(pIn.x, y1);
                     }
                 }
