@@ -16846,11 +16846,11 @@ public class VMMeasurement {
 		{
 			if (measureTraces.get(i) instanceof MeasureTrace)
 			{
-				MeasureTrace temp = measureTraces.get(i);
+				MeasureTrace candidate = measureTraces.get(i);
 				// Curves and traces are matched on both the measurement index and the given
 				// sub_index.
-				if (temp.index() == current_measure_index 
-						&& temp.sub_index() == sub_index)
+				if (candidate.index() == current_measure_index 
+						&& candidate.sub_index() == sub_index)
 				{
 					measureTrace = measureTraces.get(i);
 				}
@@ -16879,9 +16879,9 @@ public class VMMeasurement {
 		{
 			if (measureCurves.get(i) instanceof MeasureCurve)
 			{
-				MeasureCurve temp = measureCurves.get(i);
-				if (temp.index() == current_measure_index 
-					&& temp.sub_index() == sub_index)
+				MeasureCurve candidate = measureCurves.get(i);
+				if (candidate.index() == current_measure_index 
+					&& candidate.sub_index() == sub_index)
 				{
 					curve = measureCurves.get(i);
 				}
