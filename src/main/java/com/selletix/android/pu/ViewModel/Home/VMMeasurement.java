@@ -15607,8 +15607,8 @@ public class VMMeasurement {
                 } else {
                     double b_value = b_cell.getResultValue();
                     // For example, A 3 and B 2 give 1.5.
-                    double tmp = a_value / b_value;
-                    result.getMeasureResultCells().get(2).setResultValue(tmp);
+                    double ratio = a_value / b_value;
+                    result.getMeasureResultCells().get(2).setResultValue(ratio);
                 }
                 break;
             }
@@ -15624,8 +15624,8 @@ public class VMMeasurement {
                     //Leave empty
                 } else {
                     double b_value = b_cell.getResultValue();
-                    double tmp = a_value / b_value;
-                    result.getMeasureResultCells().get(4).setResultValue(tmp);
+                    double ratio = a_value / b_value;
+                    result.getMeasureResultCells().get(4).setResultValue(ratio);
                 }
                 break;
             }
@@ -15643,8 +15643,8 @@ public class VMMeasurement {
                     double c_value = c_cell.getResultValue();
                     // For example, A 2, B 4 and C 3 give (2 + 4) / 3 = 2. The result is written
                     // only when all three inputs are set.
-                    double tmp = (a_value + b_value) / c_value;
-                    result.getMeasureResultCells().get(3).setResultValue(tmp);
+                    double ratio = (a_value + b_value) / c_value;
+                    result.getMeasureResultCells().get(3).setResultValue(ratio);
                 }
                 break;
             }
@@ -16429,10 +16429,10 @@ public class VMMeasurement {
                 }
                 // Formatted to two decimals: 30 over 12 gives "2.50". Missing inputs leave the
                 // result cell unchanged.
-                double tmp = v1_cell.getResultValue() / v2_cell.getResultValue();
+                double ratio = v1_cell.getResultValue() / v2_cell.getResultValue();
                 PUMeasureResultCell resultCell = result.getMeasureResultCells().get(2);
                 resultCell.setIsCalculatedItem(true);
-                resultCell.setCalculatedValue(String.format(Locale.ENGLISH, "%.2f", tmp));
+                resultCell.setCalculatedValue(String.format(Locale.ENGLISH, "%.2f", ratio));
                 break;
             }
 
