@@ -10031,8 +10031,7 @@ public class VMMeasurement {
                 for (int i = 0; i < packageList6.size(); i++) {
                     PUMeasuresPackage measuresPackage = packageList6.get(i);
                     if (measuresPackage.isUIFunctionEnabled()) {
-                        String str = DeviceManager.getInstance().getCurProbeExamModeForType();
-                        switch (str) {
+                        switch (DeviceManager.getInstance().getCurProbeExamModeForType()) {
                             case "Canine_Abdomen_L":
                                 if (measuresPackage.getPackageID() == Measures.Packages.Package_Feline || measuresPackage.getPackageID() == Measures.Packages.Package_Cardiac || measuresPackage.getPackageID() == Measures.Packages.Package_Vet_General) {
                                     addCurrentMeasuresPackageList(filterMeasuresPakcage(measuresPackage, currentMode));
@@ -12585,8 +12584,7 @@ public class VMMeasurement {
                         MeasureLine ml = newMeasureLine(measure_index);
                         currentUUID = ml.uuid();
                         measureLines.add(ml);
-                        double val = distanceCM(ml);
-                        resultCell.setResultValue(val);
+                        resultCell.setResultValue(distanceCM(ml));
                         resultCell.setMeasureUUID(currentUUID);
                         ml.setSubIndex(measureCellIndex);
                         break;
@@ -17046,8 +17044,7 @@ public class VMMeasurement {
                     break;
                 }
                 int y = upContour[i];
-                PercentPoint item = new PercentPoint(i/container_width, y/contain_height);
-                contours.add(item);
+                contours.add(new PercentPoint(i/container_width, y/contain_height));
 
                 float value;
                 if (gesture_flipMode){
