@@ -1992,13 +1992,11 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         mSaveRTCineTimer = new CountDownTimer(maxTime, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
-                RTSaveCineProgressData data = new RTSaveCineProgressData((int)(maxTime - millisUntilFinished),maxTime);
-                mSaveRTCinemaProgress.postValue(data);
+                mSaveRTCinemaProgress.postValue(new RTSaveCineProgressData((int)(maxTime - millisUntilFinished),maxTime));
             }
             @Override
             public void onFinish() {
-                RTSaveCineProgressData data = new RTSaveCineProgressData(maxTime,maxTime);
-                mSaveRTCinemaProgress.postValue(data);
+                mSaveRTCinemaProgress.postValue(new RTSaveCineProgressData(maxTime,maxTime));
                 stopRealTimeSaveCinema();
             }
         };
@@ -2847,8 +2845,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     public void pwFlipCommand() {
         // Auto Doppler is stopped before flipping so the baseline set below is not overridden.
         stopAutoDoppler();
-        boolean result = !deviceManager.getIsPWUpDownFlipMode();
-        deviceManager.setIsPWUpDownFlipMode(result);
+        deviceManager.setIsPWUpDownFlipMode(!deviceManager.getIsPWUpDownFlipMode());
         // The baseline index is mirrored for the new flip state. For example, index 2 becomes 4
         // and 0 becomes 6.
         deviceManager.setBaseLine(6 - currentHomeSampleGatePW().baseline_index);
@@ -2857,20 +2854,17 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     /** color flipping */
     public void colorInvertCommand() {
         // The state is read for the current unit, but the setter takes no unit argument.
-        boolean v = deviceManager.getIsColorInvertState(homeMultiBShowControl.currentShowUnit);
-        deviceManager.setIsColorInvertState(!v);
+        deviceManager.setIsColorInvertState(!deviceManager.getIsColorInvertState(homeMultiBShowControl.currentShowUnit));
     }
 
     /** left-right flipping */
     public void bLeftRightFlipCommond() {
-        boolean v = deviceManager.getIsBLeftRighFlipMode();
-        deviceManager.setIsBLeftRightFlipMode(!v);
+        deviceManager.setIsBLeftRightFlipMode(!deviceManager.getIsBLeftRighFlipMode());
     }
 
     /** up-down flipping on B */
     public void bUpDownInvertCommand() {
-        boolean v = deviceManager.getIsBUpDownInvertMode();
-        deviceManager.setIsBUpDonwInvertMode(!v);
+        deviceManager.setIsBUpDonwInvertMode(!deviceManager.getIsBUpDownInvertMode());
     }
 
     @Override
