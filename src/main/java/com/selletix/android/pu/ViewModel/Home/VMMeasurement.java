@@ -1079,7 +1079,7 @@ public class VMMeasurement {
         if (!path.endsWith("/")) {
             path += "/";
         }
-        path += "measure.serialize";
+        path += kMeasureSerializeFileName;
 
         LogUtils.d("VMMeasurment", "Serialize measure data to file " + path);
 
@@ -1167,7 +1167,7 @@ public class VMMeasurement {
         if (!path.endsWith("/")) {
             path += "/";
         }
-        path += "measure.serialize";
+        path += kMeasureSerializeFileName;
 
         LogUtils.d("VMMeasurment", "DeSerialize measure data from file " + path);
         File myFile = new File(path);
