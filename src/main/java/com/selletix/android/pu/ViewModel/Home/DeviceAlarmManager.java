@@ -140,8 +140,8 @@ public class DeviceAlarmManager {
 
         // Stored seconds become milliseconds: the default 1800 gives 1 800 000 ms. The product is
         // an int, so stored values must stay below 2 147 484 s.
-        Integer time1_ = (Integer) (time1 * 1000);
-        Integer time2_ = (Integer) (time2 * 1000);
+        Integer time1Millis = (Integer) (time1 * 1000);
+        Integer time2Millis = (Integer) (time2 * 1000);
 
         boolean on = (boolean) StorageManager.getInstance().isHomeReminderOn().getValue();
         if(!on){
@@ -193,7 +193,7 @@ public class DeviceAlarmManager {
 
         // The first check comes after time1 ms, then one every time2 ms. With the defaults that is
         // at 30 min, 35 min, 40 min and so on.
-        timer.schedule(timerTask, time1_, time2_);
+        timer.schedule(timerTask, time1Millis, time2Millis);
     }
 
     private TimerTask timerTask;
@@ -293,10 +293,10 @@ public class DeviceAlarmManager {
         if(array.length <= 2) return array;
 
         int time1 = SPUtil.getInt(kTime1Key, 1800); // default 30min 一次提醒，这是开始提醒的时间，不是提醒周期，从第一次提醒开始算 提醒的周期是 先暂时用 time2 这个时间
-        long circle1 = (long) (time1 * 1000);
+        long time1Millis = (long) (time1 * 1000);
 
         long now = System.currentTimeMillis();
-        long limit = now - circle1;
+        long limit = now - time1Millis;
 
         // 取出时间段中最新的freeze开始截取
         int freezeIdx = -1;
@@ -363,14 +363,14 @@ public class DeviceAlarmManager {
      */
     private Boolean overTime(){
         int time3 = SPUtil.getInt(kTime3Key, 1200); // default 20min
-        Integer time3_ = (Integer) (time3 * 1000);
+        Integer time3Millis = (Integer) (time3 * 1000);
 
         long total = totalUseTime();
         LogUtils.v("alarm", "total : "+ (total/1000) + "s");
-        LogUtils.v("alarm", "limit : "+ (time3_/1000) + "s");
+        LogUtils.v("alarm", "limit : "+ (time3Millis/1000) + "s");
 
 
-        return total > time3_;
+        return total > time3Millis;
     }
 
     private DeviceAlarmCallBack callBack = null;
