@@ -139,6 +139,7 @@ import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Licence.Licence;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Manager.Device.FunctionControlManager;
+import com.selletix.android.pu.Utils.Manager.Device.ProbePhysicalButtonSetting;
 import com.selletix.android.pu.Utils.Manager.Doctor.DoctorManager;
 import com.selletix.android.pu.Utils.Manager.Doctor.HIPPAManager;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
@@ -10125,7 +10126,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         boolean handled = true;
         // key codes of the probe's hardware buttons
         switch (key) {
-            case 101:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionFreeze:
                 // Unfreeze is refused while the AutoEF fullscreen dialog is up or a cinema or
                 // image save is running. Those early returns skip the finish notifications below.
                 if (isFreezed) {
@@ -10136,7 +10137,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     freezeButotnCommand();
                 }
                 break;
-            case 102: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionGainAdd: {
                 // Gain steps by one and is clamped to gain_max, e.g. current 99 with max 100 gives
                 // 100, and at 100 it stays 100. Nothing changes while frozen or under remote
                 // control.
@@ -10149,7 +10150,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
             }
-            case 103: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionGainMinus: {
                 // Same clamp at gain_min, e.g. min 0 and current 0 stays 0.
                 int newPos = currentPUGain().getCurrentGain() - 1;
                 if (newPos < currentPUGain().gain_min) newPos = currentPUGain().gain_min;
@@ -10161,7 +10162,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 break;
             }
 
-            case 104: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionDepthAdd: {
                 // The depth index steps by one and is clamped to the last supported index, e.g. 5
                 // depths cap it at 4. Depth changes only in pure B mode.
                 int vc = currentPUDeep().sorted_deeps_supported.size();
@@ -10174,7 +10175,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
             }
-            case 105: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionDepthMinus: {
                 int newPos = currentPUDeep().current_deep_index - 1;
                 if (newPos < 0) newPos = 0;
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
@@ -10184,7 +10185,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
             }
-            case 106:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionSaveImage:
                 // When a frozen image save is unavailable or already running, this falls back to a
                 // real-time image save. That needs a live image, no real-time save running and the
                 // RT save enabled. A null LiveData value counts as disabled.
@@ -10201,7 +10202,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
 
-            case 107:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionFocusPositionAdd:
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
                     // The device manager's result becomes the return value, so a focus step it
                     // refuses reports the key as not handled.
@@ -10210,28 +10211,28 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 108:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionFocusPositionMinus:
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
                     handled = deviceManager.focusPositionB_Minus();
                 } else {
                     handled = false;
                 }
                 break;
-            case 109:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionCenterLine:
                 if (!isFreezed && !remote_control_mode && checkShowCenterLineButton()) {
                     centerLineCommand();
                 } else {
                     handled = false;
                 }
                 break;
-            case 110:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionSupperNeedle:
                 if (!isFreezed && !remote_control_mode && checkShowSupperNeedleButton()) {
                     supperNeedleCommand(!currentUltraShowControl().showSuperNeedle);
                 } else {
                     handled = false;
                 }
                 break;
-            case 111:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionBiopsy:
                 if (!isFreezed && !remote_control_mode && checkShowBiopsyButton()) {
                     onClickBiopsyButtonCommand();
                 }else {
@@ -10239,7 +10240,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
 
                 break;
-            case 112:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionModeCFM:
                 // Only acts when colour is not already on; the B command is sent before the C
                 // command.
                 if(!isFreezed && !remote_control_mode && !currentUltrasonicMode().haveModeC()) {
@@ -10249,7 +10250,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 113:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionModePW:
                 // Cycles D per current mode: from B or BC it starts D; from a D prepare state it
                 // sends the PW update; from BD it returns to B; from BCD it rebuilds B plus the
                 // matching colour variant (DPD, CPA or plain C). Not available while showUnitRT is
@@ -10280,7 +10281,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 114:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionModeM:
                 // Same cycle for M: start from pure B, update from the M prepare state, back to B
                 // from BM.
                 if(!isFreezed && !remote_control_mode && !homeMultiBShowControl.showUnitRT){
@@ -10297,7 +10298,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 115:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionSaveCinema:
                 // Mirrors the image case for cinema: a real-time cinema save is the fallback when
                 // a frozen cinema save is unavailable or running.
                 if (homeShowControl.showSavingCinema || mEnableSaveCinema.getValue() == null || !mEnableSaveCinema.getValue().booleanValue()) {
