@@ -10165,9 +10165,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionDepthAdd: {
                 // The depth index steps by one and is clamped to the last supported index, e.g. 5
                 // depths cap it at 4. Depth changes only in pure B mode.
-                int vc = currentPUDeep().sorted_deeps_supported.size();
+                int deepCount = currentPUDeep().sorted_deeps_supported.size();
                 int newPos = currentPUDeep().current_deep_index + 1;
-                if (newPos > vc - 1) newPos = vc - 1;
+                if (newPos > deepCount - 1) newPos = deepCount - 1;
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
                     deviceManager.changeDeepToIndex(newPos);
                 } else {
