@@ -12504,7 +12504,7 @@ public class VMMeasurement {
 
     public void addMeasureResult(PUMeasureResult measureResult) {
         // 结果已满8组时先清除索引0的结果
-        if (measureResults.size() == 8) {
+        if (measureResults.size() == measureResultShowCount) {
             clearMeasureResultCommand(0);
         }
         measureResults.add(measureResult);
