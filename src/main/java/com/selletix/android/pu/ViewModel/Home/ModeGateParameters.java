@@ -421,10 +421,10 @@ public class ModeGateParameters {
     public float getM_FocusPercent(int mode) {
         float fFactor;
         float fPos;
-        int check = modeGateRegionValueInt("SystemScanMode", mode);
+        int systemScanMode = modeGateRegionValueInt("SystemScanMode", mode);
         // The Deep flag is inverted: a false "Deep" selects factor 1, a true one selects 0.5.
         boolean isDeep = !modeGateRegionValueBoolean("Deep", mode);
-        if (check == 1 || check == 2 || check == 3) {
+        if (systemScanMode == 1 || systemScanMode == 2 || systemScanMode == 3) {
             if (isDeep) {
                 fFactor = 1.0f;
                 fPos = (float) (modeGateRegionValueInt("FocusPosC", mode) + 1);
