@@ -50,7 +50,7 @@ public class DebugViewModel extends ViewModel {
 
         // postValue delivers on the main thread later, so getValue() can still be null right after
         // construction.
-        mCheckingImageIdler.postValue((Boolean) storageManager.checkingImageIdler().getValue());
+        mCheckingImageIdler.postValue(storageManager.checkingImageIdler().getValue());
         observe(storageManager.checkingImageIdler(), new Observer() {
             public void update(Observable o, Object arg) {
                 // Observer callbacks use postValue so they can run on any thread. arg must be a
@@ -60,7 +60,7 @@ public class DebugViewModel extends ViewModel {
         });
 
         mSecondsForCheckingImageIdler = new MutableLiveData<>();
-        mSecondsForCheckingImageIdler.postValue((Integer) storageManager.secondsForCheckImageIdler().getValue());
+        mSecondsForCheckingImageIdler.postValue(storageManager.secondsForCheckImageIdler().getValue());
         observe(storageManager.secondsForCheckImageIdler(), new Observer() {
             public void update(Observable o, Object arg) {
                 // arg must be a non-null Integer for the (int) cast.
@@ -69,7 +69,7 @@ public class DebugViewModel extends ViewModel {
         });
 
         mShowDebugMessage = new MutableLiveData<>();
-        mShowDebugMessage.postValue((Boolean) storageManager.showDebugMessage().getValue());
+        mShowDebugMessage.postValue(storageManager.showDebugMessage().getValue());
         observe(storageManager.showDebugMessage(), new Observer() {
             public void update(Observable o, Object arg) {
                 mShowDebugMessage.postValue((boolean) arg);
@@ -77,7 +77,7 @@ public class DebugViewModel extends ViewModel {
         });
 
         mRemoteControlMode = new MutableLiveData<>();
-        mRemoteControlMode.postValue((Boolean) storageManager.remoteControlMode().getValue());
+        mRemoteControlMode.postValue(storageManager.remoteControlMode().getValue());
         observe(storageManager.remoteControlMode(), new Observer() {
             public void update(Observable o, Object arg) {
                 mRemoteControlMode.postValue((boolean) arg);
@@ -85,7 +85,7 @@ public class DebugViewModel extends ViewModel {
         });
 
         mRemoteAddressIP = new MutableLiveData<>();
-        mRemoteAddressIP.postValue((String) storageManager.remoteControlIP().getValue());
+        mRemoteAddressIP.postValue(storageManager.remoteControlIP().getValue());
         observe(storageManager.remoteControlIP(), new Observer() {
             public void update(Observable o, Object arg) {
                 mRemoteAddressIP.postValue((String) arg);
@@ -93,7 +93,7 @@ public class DebugViewModel extends ViewModel {
         });
 
         mFPGAVersion = new MutableLiveData<>();
-        mFPGAVersion.postValue((String) deviceManager.fpgaVersion().getValue());
+        mFPGAVersion.postValue(deviceManager.fpgaVersion().getValue());
         observe(deviceManager.fpgaVersion(), new Observer() {
             public void update(Observable o, Object arg) {
                 mFPGAVersion.postValue((String) arg);
@@ -106,7 +106,7 @@ public class DebugViewModel extends ViewModel {
         mCurrentBattery = new MutableLiveData<>();
 
         mTemperature = new MutableLiveData<>();
-        mTemperature.postValue((Float) deviceManager.temperature().getValue());
+        mTemperature.postValue(deviceManager.temperature().getValue());
         observe(deviceManager.temperature(), new Observer() {
             public void update(Observable o, Object arg) {
                 mTemperature.postValue((Float) arg);
@@ -114,7 +114,7 @@ public class DebugViewModel extends ViewModel {
         });
 
         mTemperatureTest = new MutableLiveData<>();
-        mTemperatureTest.postValue((Float) deviceManager.temperatureTestShow().getValue());
+        mTemperatureTest.postValue(deviceManager.temperatureTestShow().getValue());
         observe(deviceManager.temperatureTestShow(), new Observer() {
             public void update(Observable o, Object arg) {
                 mTemperatureTest.postValue((Float) arg);
@@ -122,7 +122,7 @@ public class DebugViewModel extends ViewModel {
         });
 
         mTestTemperatureSwitch = new MutableLiveData<>();
-        mTestTemperatureSwitch.postValue((Boolean) storageManager.testTemperatureSwitch().getValue());
+        mTestTemperatureSwitch.postValue(storageManager.testTemperatureSwitch().getValue());
         observe(storageManager.testTemperatureSwitch(), new Observer() {
             public void update(Observable o, Object arg) {
                 mTestTemperatureSwitch.postValue((boolean) arg);
