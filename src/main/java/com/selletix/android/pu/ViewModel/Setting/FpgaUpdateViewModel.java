@@ -36,8 +36,8 @@ public class FpgaUpdateViewModel extends ViewModel {
         // Versions are read only while a probe is connected. Otherwise both start as empty
         // strings.
         if(deviceManager.isProbeConnected()){
-            mFPGAVersion.postValue((String) deviceManager.fpgaVersion().getValue());
-            mECVersion.postValue((String)deviceManager.ecVersion().getValue());
+            mFPGAVersion.postValue(deviceManager.fpgaVersion().getValue());
+            mECVersion.postValue(deviceManager.ecVersion().getValue());
         }else{
             mFPGAVersion.postValue("");
             mECVersion.postValue("");
