@@ -296,13 +296,13 @@ public class OBCalculateHelper {
 
     /**
      * 狗犬的孕期计算
-     * @param arg1 囊泡的直径cm
+     * @param cm 囊泡的直径cm
      */
-    public static int getCanineGAdaysFromGSDcmHadlock(double arg1) {
+    public static int getCanineGAdaysFromGSDcmHadlock(double cm) {
         // cm is converted to mm. For example, 2 cm is value 20, giving 20 + 2 × 6 = 32 days.
         // Dividing by 7.0 and then multiplying by 7 leaves the value unchanged. The SD is recorded
         // as 0.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 0){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -317,12 +317,12 @@ public class OBCalculateHelper {
 
     /**
      * 狗犬的孕期计算
-     * @param arg1 胚胎头臀长cm
+     * @param cm 胚胎头臀长cm
      */
-    public static int getCanineGAdaysFromCRLcmHadlock(double arg1){
+    public static int getCanineGAdaysFromCRLcmHadlock(double cm){
         // Example: 3 cm is value 30, giving 27 + 3 × 3 = 36 days. Only negative input counts as
         // too small.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 0){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -338,12 +338,12 @@ public class OBCalculateHelper {
 
     /**
      * 狗犬的孕期计算
-     * @param arg1 胚泡外径cm
+     * @param cm 胚泡外径cm
      */
-    public static int getCanineGAdaysFromHDcmHadlock(double arg1){
+    public static int getCanineGAdaysFromHDcmHadlock(double cm){
         // Example: 2 cm is value 20, giving 20 + 2 × 15 = 50 days. The accepted range is 13.3 to
         // 30 mm.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 13.3f){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -358,11 +358,11 @@ public class OBCalculateHelper {
 
     /**
      * 狗犬的孕期计算
-     * @param arg1 双顶径cm
+     * @param cm 双顶径cm
      */
-    public static int getCanineGAdaysFromBDcmHadlock(double arg1){
+    public static int getCanineGAdaysFromBDcmHadlock(double cm){
         // Example: 3 cm is value 30, giving 30 + 3 × 7 = 51 days.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 15.71f){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -377,11 +377,11 @@ public class OBCalculateHelper {
 
     /**
      * 猫的孕期计算
-     * @param arg1 胚泡外径cm
+     * @param cm 胚泡外径cm
      */
-    public static int getFelineGAdaysFromHDcmHadlock(double arg1){
+    public static int getFelineGAdaysFromHDcmHadlock(double cm){
         // Example: 2 cm is value 20, giving 3 + 2 × 25 = 53 days.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 14.8f){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -396,11 +396,11 @@ public class OBCalculateHelper {
 
     /**
      * 猫的孕期计算
-     * @param arg1 双顶径cm
+     * @param cm 双顶径cm
      */
-    public static int getFelineGAdaysFromBDcmHadlock(double arg1){
+    public static int getFelineGAdaysFromBDcmHadlock(double cm){
         // Example: 3 cm is value 30, giving 21 + 3 × 11 = 54 days.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 17.27f){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -414,10 +414,10 @@ public class OBCalculateHelper {
     }
 
 
-    public static int getEquineGAdaysFromGSDcmHadlock(double arg1){
+    public static int getEquineGAdaysFromGSDcmHadlock(double cm){
         // The range check and the table lookup both use mm. The table asset is loaded anew on each
         // call.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 6){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -434,10 +434,10 @@ public class OBCalculateHelper {
         return result;
     }
 
-    public static int getBovineGAdaysFromBPDcmHadlock(double arg1){
+    public static int getBovineGAdaysFromBPDcmHadlock(double cm){
         // value is in mm, and the accepted range is 10 to 96 mm. GA and SD come from the bovine
         // BPD table asset.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 10){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -453,8 +453,8 @@ public class OBCalculateHelper {
         return result;
     }
 
-    public static int getBovineGAdaysFromCRLcmHadlock(double arg1){
-        double value = arg1*10;
+    public static int getBovineGAdaysFromCRLcmHadlock(double cm){
+        double value = cm*10;
         int result;
         if(value < 15){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -470,10 +470,10 @@ public class OBCalculateHelper {
         return result;
     }
 
-    public static int getBovineGAdaysFromTDcmHadlock(double arg){
+    public static int getBovineGAdaysFromTDcmHadlock(double cm){
         // The input is in cm and is converted to mm before the range check and the lookup in the
         // TD table.
-        double value = arg*10;
+        double value = cm*10;
         int result;
         if(value < 10){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -492,8 +492,8 @@ public class OBCalculateHelper {
     /**
      * 羊的孕期计算
      */
-    public static int getOvineGAdaysFromBPDcmHadlock(double arg){
-        double value = arg*10;
+    public static int getOvineGAdaysFromBPDcmHadlock(double cm){
+        double value = cm*10;
         int result;
         if(value < 10){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -510,8 +510,8 @@ public class OBCalculateHelper {
         return result;
     }
 
-    public static int getOvineGAdaysFromCRLcmHadlock(double arg){
-        double value = arg*10;
+    public static int getOvineGAdaysFromCRLcmHadlock(double cm){
+        double value = cm*10;
         int result;
         if(value < 20){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -527,8 +527,8 @@ public class OBCalculateHelper {
         return result;
     }
 
-    public static int getOvineGAdaysFromTDcmHadlock(double arg){
-        double value = arg*10;
+    public static int getOvineGAdaysFromTDcmHadlock(double cm){
+        double value = cm*10;
         int result;
         if(value < 11){
             result = MEASURE_RESULT_TOO_SMALL;
@@ -546,12 +546,12 @@ public class OBCalculateHelper {
 
     /**
      * 羊的孕期计算
-     * @param arg1 羊膜囊直径cm
+     * @param cm 羊膜囊直径cm
      */
-    public static int getOvineGAdaysFromGSDcmHadlock(double arg1){
+    public static int getOvineGAdaysFromGSDcmHadlock(double cm){
         // This uses the same formula and limits as getCanineGAdaysFromGSDcmHadlock. Example: 2 cm
         // gives 32 days.
-        double value = arg1*10;
+        double value = cm*10;
         int result;
         if(value < 0){
             result = MEASURE_RESULT_TOO_SMALL;
