@@ -42,11 +42,11 @@ public class GAAvgCalc {
         int indexweek = GA.indexOf('w');
         int indexRaw = GA.indexOf('d');
         try {
-            int aa = Integer.parseInt(GA.substring(0,indexweek));
-            int bb = Integer.parseInt(GA.substring(indexweek+1,indexRaw));
+            int weeks = Integer.parseInt(GA.substring(0,indexweek));
+            int days = Integer.parseInt(GA.substring(indexweek+1,indexRaw));
             ++count;
             // For example, "13w2d" adds 13*7+2 = 93 days.
-            day += (aa*7+bb);
+            day += (weeks*7+days);
         }catch (Exception e){
             return;
         }
