@@ -40,10 +40,10 @@ public class GAAvgCalc {
 
         GA = GA.toLowerCase(Locale.getDefault());
         int indexweek = GA.indexOf('w');
-        int indexRaw = GA.indexOf('d');
+        int indexDay = GA.indexOf('d');
         try {
             int weeks = Integer.parseInt(GA.substring(0,indexweek));
-            int days = Integer.parseInt(GA.substring(indexweek+1,indexRaw));
+            int days = Integer.parseInt(GA.substring(indexweek+1,indexDay));
             ++count;
             // For example, "13w2d" adds 13*7+2 = 93 days.
             day += (weeks*7+days);
