@@ -140,8 +140,8 @@ public class BLinesResultDataManager {
                     // A record with an empty picture path, or one pointing to a missing file, has
                     // its .blr file deleted from disk and is not loaded.
                     if (!TextUtils.isEmpty(value.picPath)) {
-                        File f1 = new File(value.picPath);
-                        if (!f1.exists()) {
+                        File picFile = new File(value.picPath);
+                        if (!picFile.exists()) {
                             file.delete();
                             continue;
                         }
@@ -203,8 +203,8 @@ public class BLinesResultDataManager {
                 BLinesResultData value = gson.fromJson(content, BLinesResultData.class);
                 if (value != null) {
                     if (!TextUtils.isEmpty(value.picPath)) {
-                        File f1 = new File(value.picPath);
-                        if (!f1.exists()) {
+                        File picFile = new File(value.picPath);
+                        if (!picFile.exists()) {
                             file.delete();
                             continue;
                         }
