@@ -26,12 +26,12 @@ public class PanFrequenceButton extends PanButton {
      * A leading "H" is stripped off and recorded in mH. For example, "H5.0" stores "5.0" with mH
      * true. A null argument throws a NullPointerException.
      */
-    public void setFrequence(String fff){
-        if(fff.startsWith("H")){
-            mFrequence = fff.substring(1);
+    public void setFrequence(String frequence){
+        if(frequence.startsWith("H")){
+            mFrequence = frequence.substring(1);
             mH = true;
         }else{
-            mFrequence = fff;
+            mFrequence = frequence;
             mH = false;
         }
     }
