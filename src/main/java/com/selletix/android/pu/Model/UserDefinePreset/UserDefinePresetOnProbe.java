@@ -58,8 +58,7 @@ public class UserDefinePresetOnProbe {
         if (len == 0) {
             return null;
         }
-        String[] strings = showNameList.toArray(new String[len]);
-        return strings;
+        return showNameList.toArray(new String[len]);
     }
 
     /**
