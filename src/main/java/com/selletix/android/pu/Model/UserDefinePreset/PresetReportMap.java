@@ -35,8 +35,7 @@ public class PresetReportMap {
             }
         }
         String presetName = DeviceManager.getInstance().getCurLoadProbeExamModeForType(nowLayout);
-        int reportType = getTypeFromPresetName(presetName);
-        return reportType;
+        return getTypeFromPresetName(presetName);
     }
 
     /**
