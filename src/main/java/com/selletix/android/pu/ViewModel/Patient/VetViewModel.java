@@ -349,8 +349,7 @@ public class VetViewModel extends ViewModel {
         }
         qrInfoStrList.clear();
         qrInfoStrList.addAll(BarCodeRuleUtils.splitRuleTemplates(qrInfo));
-        int index = BarCodeRuleUtils.getExistedIndex(qrInfo, barCodeRuleList);
-        return index;
+        return BarCodeRuleUtils.getExistedIndex(qrInfo, barCodeRuleList);
     }
 
     //检查要扫描规则的名称是否存在，true:存在，false:不存在
