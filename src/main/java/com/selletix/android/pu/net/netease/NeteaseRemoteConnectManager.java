@@ -166,8 +166,7 @@ public class NeteaseRemoteConnectManager {
      * on success, so callers must pass the plain password.
      */
     private String tokenFromPassword(String pw){
-        String token = MD5.getStringMD5(pw);
-        return token;
+        return MD5.getStringMD5(pw);
     }
 
     /*
