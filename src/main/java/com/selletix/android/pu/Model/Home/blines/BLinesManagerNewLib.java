@@ -603,7 +603,7 @@ public class BLinesManagerNewLib {
         if(downPoint == null) return;
 
 
-        Point preDownPoint = downLine.lineNumberDownLineMap.get((int)lastLineNum);
+        Point preDownPoint = downLine.lineNumberDownLineMap.get(lastLineNum);
         if(preDownPoint != null) {
             //往右移动
             if(lastLineNum > finalLineNum && preDownPoint.x < downPoint.x) return;
