@@ -497,7 +497,7 @@ public class BLinesResultDataManager {
                 minWidth = widthStr;
             }
         }
-        avgWidth = totalCount / (float) num;
+        avgWidth = totalCount / num;
 
         //填充结果数据
         currReport.mXMXWidthMax = getTwoDecimal(maxWidth);
@@ -508,7 +508,7 @@ public class BLinesResultDataManager {
             stdWidth += (allWidth[i] - avgWidth) * (allWidth[i] - avgWidth);
         }
         // Population standard deviation, dividing by num: widths 1 and 3 give mean 2 and std 1.
-        stdWidth = (float) Math.sqrt(stdWidth / (float) num);
+        stdWidth = (float) Math.sqrt(stdWidth / num);
 
         currReport.mXMXWidthStd = getTwoDecimal(stdWidth);
 
