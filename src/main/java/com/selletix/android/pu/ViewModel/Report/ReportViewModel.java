@@ -53,7 +53,7 @@ public class ReportViewModel extends ViewModel {
     exportDestinationList.clear();
     for (DestinationItemModel destinationItemModel : new DestinationManager().getExportDestinations()) {
       // Entries of type 2 are left out of the refreshed list.
-      if(destinationItemModel.type == 2) {
+      if(destinationItemModel.type == DestinationCategory.DCM.getType()) {
         continue;
       }
       exportDestinationList.add(destinationItemModel);
