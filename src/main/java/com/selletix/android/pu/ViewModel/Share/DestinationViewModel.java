@@ -16,6 +16,7 @@ import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Manager.Share.DicomDestinationManager;
 import com.selletix.android.pu.Utils.Manager.Share.LocalDestinationManager;
 import com.selletix.android.pu.Utils.Manager.Share.NetworkDestinationManager;
+import com.selletix.android.pu.Utils.Service.Export.DestinationCategory;
 import com.google.gson.Gson;
 
 import java.util.LinkedList;
@@ -179,13 +180,13 @@ public class DestinationViewModel extends ViewModel {
                     ExportUponExamCompletionSetting.setExportDestination("");
                 }
 
-                if (model.type == 0) {
+                if (model.type == DestinationCategory.LOCAL.getType()) {
                     localDestinationUuids.add(model.uuid);
                 }
-                if (model.type == 1) {
+                if (model.type == DestinationCategory.WEB_SHARING.getType()) {
                     networkDestinationUuids.add(model.uuid);
                 }
-                if (model.type == 2) {
+                if (model.type == DestinationCategory.DCM.getType()) {
                     dicomDestinationUuids.add(model.uuid);
                 }
             }
