@@ -271,18 +271,18 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void handleBatteryAlert(int warnType, int percent) {
         switch (warnType) {
-            case 1: {
+            case ProbeBatteryManager.Warned10Percent: {
                 ProbeBatteryManager.getInstance().setWarned10PercentHandled();
                 LogUtils.d("wzk", "msg: Warned10Percent");
                 shutDown10Precent2(percent);
                 break;
             }
-            case 2: {
+            case ProbeBatteryManager.Warned15Percent: {
                 ProbeBatteryManager.getInstance().setWarned15PercentHandled();
                 warning15Precent(percent);
                 break;
             }
-            case 3: {
+            case ProbeBatteryManager.Warned25Percent: {
                 ProbeBatteryManager.getInstance().setWarned25PercentHandled();
                 warning25Precent(percent);
                 break;
