@@ -348,9 +348,9 @@ public class BaseActivity extends AppCompatActivity {
                             ProbeBatteryManager manager = ProbeBatteryManager.getInstance();
                             // Only when the current warning is 1 does confirming stop the
                             // countdown and turn the probe off at once.
-                            if (manager.getCurrWorning() != 3) {
-                                if (manager.getCurrWorning() != 2) {
-                                    if (manager.getCurrWorning() == 1) { // 10%真正的关机
+                            if (manager.getCurrWorning() != ProbeBatteryManager.Warned25Percent) {
+                                if (manager.getCurrWorning() != ProbeBatteryManager.Warned15Percent) {
+                                    if (manager.getCurrWorning() == ProbeBatteryManager.Warned10Percent) { // 10%真正的关机
                                         mTimerBatteryCount = -1;
                                         stopBatteryTimer();
                                         DeviceManager.getInstance().turnOffProbe();
