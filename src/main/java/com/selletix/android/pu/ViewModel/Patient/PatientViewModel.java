@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.selletix.android.pu.Model.Patient.PUPatient;
 import com.selletix.android.pu.Model.Setting.barcode.BarCodeModel;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
@@ -327,7 +328,7 @@ public class PatientViewModel extends ViewModel {
      */
     public void onPatientSexChanged(int sex) {
         mCurrentPatient.sex = sex;
-        if( sex != 2 )
+        if( sex != Constants.kPUSexFemale )
         {
             mCurrentPatient.lmp = BirthUtil.DateBirthNotSet();
         }
