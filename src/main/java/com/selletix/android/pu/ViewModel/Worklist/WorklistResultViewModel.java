@@ -14,6 +14,7 @@ import com.selletix.android.pu.Model.Worklist.WorklistResultItemModel;
 import com.selletix.android.pu.Model.Worklist.WorklistResultSortingItemModel;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Stub.Dicom.DicomInterface;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Destination.DestinationManager;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.CharsetUtils;
@@ -274,21 +275,21 @@ public class WorklistResultViewModel extends ViewModel {
                                     if (HumanVetManager.getInstance().isCurrentHumanMode()) {
                                         // Human codes map O→3, M→1 and F→2.
                                         if (sex.contentEquals("O"))
-                                            item.puPatient.sex = 3;
+                                            item.puPatient.sex = Constants.kPUSexUnknown;
                                         if (sex.contentEquals("M"))
-                                            item.puPatient.sex = 1;
+                                            item.puPatient.sex = Constants.kPUSexMale;
                                         if (sex.contentEquals("F"))
-                                            item.puPatient.sex = 2;
+                                            item.puPatient.sex = Constants.kPUSexFemale;
                                     } else {
                                         // Vet codes map O→5, M→1, CM→3 and SF→4.
                                         if (sex.contentEquals("O"))
-                                            item.puVet.sex = 5;
+                                            item.puVet.sex = Constants.kPUVetSexUnknown;
                                         if (sex.contentEquals("M"))
-                                            item.puVet.sex = 1;
+                                            item.puVet.sex = Constants.kPUVetSexMale;
                                         if (sex.contentEquals("CM"))
-                                            item.puVet.sex = 3;
+                                            item.puVet.sex = Constants.kPUVetSexCastratedMale;
                                         if (sex.contentEquals("SF"))
-                                            item.puVet.sex = 4;
+                                            item.puVet.sex = Constants.kPUVetSexSpayedFemale;
                                     }
                                 }
                             }
