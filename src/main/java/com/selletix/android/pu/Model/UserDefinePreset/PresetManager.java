@@ -72,10 +72,10 @@ public class PresetManager {
         isHuman = HumanVetManager.getInstance().isCurrentHumanMode();
         isUSBConnected = Resource.isUSBConnected();
         String parentFileFix = isHuman ? Human : Vet;
-        String IISBFileFix = Usb;
+        String usbFileFix = Usb;
         // For example "<userDefinePresetPath>/human_usb" or "<userDefinePresetPath>/vet_usb". The
         // folder must exist before loadData and saveToFile use it.
-        parentPath = StorageManager.getInstance().getUserDefinePresetPath() + File.separator + parentFileFix + UNDERLINE + IISBFileFix;
+        parentPath = StorageManager.getInstance().getUserDefinePresetPath() + File.separator + parentFileFix + UNDERLINE + usbFileFix;
         File file = new File(parentPath);
         if (!file.exists()) {
             file.mkdirs();
