@@ -170,8 +170,7 @@ public class GrowthCurveViewModel extends ViewModel {
             if(files[i].isDirectory()){
                 continue;
             }
-            boolean b = files[i].getAbsolutePath().toLowerCase().endsWith("grw");
-            if(b){
+            if(files[i].getAbsolutePath().toLowerCase().endsWith("grw")){
                 files[i].delete();
             }
         }
