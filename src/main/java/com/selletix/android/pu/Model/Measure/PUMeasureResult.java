@@ -182,8 +182,7 @@ public class PUMeasureResult implements Serializable{
         this.package_measure_item_cell_index = other.package_measure_item_cell_index;
 
         for(PUMeasureResultCell item : other.measure_result_cells){
-            PUMeasureResultCell newitem = new PUMeasureResultCell(item);
-            this.measure_result_cells.add(newitem);
+            this.measure_result_cells.add(new PUMeasureResultCell(item));
         }
 
         this.measure_id = other.measure_id;
