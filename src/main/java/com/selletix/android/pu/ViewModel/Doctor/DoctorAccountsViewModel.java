@@ -119,8 +119,7 @@ public class DoctorAccountsViewModel extends ViewModel {
      * The index refers to itemModels from the last fetch and must be in range.
      */
     public void onClickItemCommand(int index) {
-        DoctorAccountsItemModel model = itemModels.get(index);
-        mClickedItemModel.postValue(model);
+        mClickedItemModel.postValue(itemModels.get(index));
     }
 
     /**
