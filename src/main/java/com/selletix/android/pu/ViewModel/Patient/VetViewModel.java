@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.selletix.android.pu.Model.Patient.PUVet;
 import com.selletix.android.pu.Model.Setting.barcode.BarCodeModel;
-import com.selletix.android.pu.Model.Setting.barcode.TypeTemplate;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
 import com.selletix.android.pu.Utils.Manager.Patient.VetManager;
@@ -292,7 +291,7 @@ public class VetViewModel extends ViewModel {
             }
             HashMap<Integer, String> map = createNewTypeTemplateMap();
             for (int k = 0; k < bcrm.getTypeTemplateList().size(); k++) {
-                int type = ((TypeTemplate) bcrm.getTypeTemplateList().get(k)).getType();
+                int type = bcrm.getTypeTemplateList().get(k).getType();
                 if (type != 0) {
                     String info = qrInfoStrList.get(k);
                     map.put(type, info);
@@ -388,9 +387,9 @@ public class VetViewModel extends ViewModel {
             }
             HashMap<Integer, String> map = createNewTypeTemplateMap();
             for (int j = 0; j < bcrm.getTypeTemplateList().size(); j++) {
-                int type = ((TypeTemplate) bcrm.getTypeTemplateList().get(j)).getType();
+                int type = bcrm.getTypeTemplateList().get(j).getType();
                 if (type != 0) {
-                    String template = ((TypeTemplate) bcrm.getTypeTemplateList().get(j)).getTemplate();
+                    String template = bcrm.getTypeTemplateList().get(j).getTemplate();
                     map.put(type, template);
                 }
             }
