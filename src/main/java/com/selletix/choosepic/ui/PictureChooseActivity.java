@@ -55,7 +55,7 @@ public class PictureChooseActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_picture_choose);
 
         findViewById(R.id.picture_choose_back).setOnClickListener(this);
-        mApplyButton = (TextView) findViewById(R.id.picture_choose_apply);
+        mApplyButton = findViewById(R.id.picture_choose_apply);
         mApplyButton.setOnClickListener(this);
 
         // A grid expected size decides the column count; otherwise spanCount does.
@@ -66,7 +66,7 @@ public class PictureChooseActivity extends AppCompatActivity implements View.OnC
         }
         mItemSize = screenWidth / spanCount;
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.picture_choose_grid);
+        RecyclerView recyclerView = findViewById(R.id.picture_choose_grid);
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         mAdapter = new PictureAdapter();
         recyclerView.setAdapter(mAdapter);
