@@ -507,36 +507,36 @@ public class WorklistResultViewModel extends ViewModel {
 
         @Override
         public int compare(Object o1, Object o2) {
-            WorklistResultItemModel it01 = (WorklistResultItemModel) o1;
-            WorklistResultItemModel it02 = (WorklistResultItemModel) o2;
+            WorklistResultItemModel item1 = (WorklistResultItemModel) o1;
+            WorklistResultItemModel item2 = (WorklistResultItemModel) o2;
 
             int alias_compare_result = 0;
             switch (itemModel.sorting_by) {
                 case 1: {
                     if (!itemModel.ascending)
-                        alias_compare_result = it02.id_string.compareToIgnoreCase(it01.id_string);
+                        alias_compare_result = item2.id_string.compareToIgnoreCase(item1.id_string);
                     else
-                        alias_compare_result = it01.id_string.compareToIgnoreCase(it02.id_string);
+                        alias_compare_result = item1.id_string.compareToIgnoreCase(item2.id_string);
                 }
                 break;
                 // Only the MRN case guards against null. ID and name rely on fetch and search
                 // having filled them with "".
                 case 2: {
-                    if (it02.mrn == null)
-                        it02.mrn = "";
-                    if (it01.mrn == null)
-                        it01.mrn = "";
+                    if (item2.mrn == null)
+                        item2.mrn = "";
+                    if (item1.mrn == null)
+                        item1.mrn = "";
                     if (!itemModel.ascending)
-                        alias_compare_result = it02.mrn.compareToIgnoreCase(it01.mrn);
+                        alias_compare_result = item2.mrn.compareToIgnoreCase(item1.mrn);
                     else
-                        alias_compare_result = it01.mrn.compareToIgnoreCase(it02.mrn);
+                        alias_compare_result = item1.mrn.compareToIgnoreCase(item2.mrn);
                 }
                 break;
                 case 3: {
                     if (!itemModel.ascending)
-                        alias_compare_result = it02.name.compareToIgnoreCase(it01.name);
+                        alias_compare_result = item2.name.compareToIgnoreCase(item1.name);
                     else
-                        alias_compare_result = it01.name.compareToIgnoreCase(it02.name);
+                        alias_compare_result = item1.name.compareToIgnoreCase(item2.name);
                 }
             }
             return alias_compare_result;
