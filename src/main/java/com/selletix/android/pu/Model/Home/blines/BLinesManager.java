@@ -594,9 +594,9 @@ public class BLinesManager {
         lastY = y2;
     }
 
-    public void deleteBLine(BLine add) {
-        if(add != null && blineList.contains(add)) {
-            blineList.remove(add);
+    public void deleteBLine(BLine bLine) {
+        if(bLine != null && blineList.contains(bLine)) {
+            blineList.remove(bLine);
         }
 
     }
