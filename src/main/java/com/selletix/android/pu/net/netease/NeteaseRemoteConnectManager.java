@@ -29,7 +29,7 @@ public class NeteaseRemoteConnectManager {
      * that reloads the saved preferences.
      */
     private static NeteaseRemoteConnectManager instance;
-    private static final Object obj = new Object();
+    private static final Object lock = new Object();
     private Gson gson = new Gson();
 
     private boolean isAutoLoginOnce = false;//是否已尝试过自动登录，需要外部调用重置flag
@@ -63,7 +63,7 @@ public class NeteaseRemoteConnectManager {
      */
     public static NeteaseRemoteConnectManager getInstance(){
         if(null == instance){
-            synchronized(obj){
+            synchronized(lock){
                 if(null ==  instance){
                     instance = new  NeteaseRemoteConnectManager();
                 }
