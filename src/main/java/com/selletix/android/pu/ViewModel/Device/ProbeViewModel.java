@@ -65,7 +65,7 @@ public class ProbeViewModel extends ViewModel {
 
         // 开始重新填充数据
         for(ProbeSelectionInfo info : deviceManager.getProbeSelectionInfos()) {
-            ProbeSelectionInfo selectionInfo = (ProbeSelectionInfo)info;
+            ProbeSelectionInfo selectionInfo = info;
 
             ProbeItemModel itemModel = new ProbeItemModel();
             itemModel.probe_UUID = selectionInfo.probeUUID();
