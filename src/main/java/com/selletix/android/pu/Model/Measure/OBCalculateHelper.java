@@ -247,9 +247,7 @@ public class OBCalculateHelper {
         final double logW6 = 0.05845 * bpd;
 
         final double logW = logW1 + logW2 + logW3 + logW4 + logW5 +logW6;
-        final double t = Math.pow(10.0,logW);
-
-        return t;
+        return Math.pow(10.0,logW);
     }
 
     private static void setGaAndSD(int gaDays, int SD){
