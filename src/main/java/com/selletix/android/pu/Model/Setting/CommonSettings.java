@@ -1204,9 +1204,7 @@ public class CommonSettings {
     }
 
     public static int getMultiDimType() {
-        int mType = SPUtil.getInt(Multi_Dim_Setting, CommonSettings.Multi_Dim_V3);
-
-        return mType;
+        return SPUtil.getInt(Multi_Dim_Setting, CommonSettings.Multi_Dim_V3);
     }
 
     /**
