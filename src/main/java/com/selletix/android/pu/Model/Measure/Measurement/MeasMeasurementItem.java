@@ -16,8 +16,6 @@ public class MeasMeasurementItem {
     }
 
     public double getResult() {//获取测量点的结果
-        double result = 0.0;
-
-        return result;
+        return 0.0;
     }
 }
