@@ -851,9 +851,7 @@ public class EasyViewViewModel extends ViewModel {
                 list.add(model.archiveFilePathName);
             }
         }
-        ExportTaskParam taskParam = new ExportTaskParam(list, null, itemModel, key);
-
-        return taskParam;
+        return new ExportTaskParam(list, null, itemModel, key);
     }
 
     /**
