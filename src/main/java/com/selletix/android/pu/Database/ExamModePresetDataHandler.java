@@ -187,8 +187,8 @@ public class ExamModePresetDataHandler {
      */
     public boolean getPIndex(int probeID, String ExamModeID, String[] pIndexOut) {
         String [] selectCondition = {"PIndex"};
-        String [] examModeID = {Integer.toString(probeID), ExamModeID};
-        Cursor cursor = m_SqlDatabase.query(Table_ExamMode4Probe, selectCondition, "ProbeID = ? and ExamModeID = ?", examModeID, null, null, null);
+        String [] selectionArgs = {Integer.toString(probeID), ExamModeID};
+        Cursor cursor = m_SqlDatabase.query(Table_ExamMode4Probe, selectCondition, "ProbeID = ? and ExamModeID = ?", selectionArgs, null, null, null);
         if (cursor != null) {
             if(cursor.moveToNext()) {
                 if(pIndexOut.length > 0) {
