@@ -57,8 +57,8 @@ public class MeasureCurve implements IMeasure, Serializable
      */
     private int clickNum = 0;
     /**
-     * The length 19 must equal the number of cells that getAllPoint and setAllPoint walk, which is
-     * indices 0 to 18. Adding a cell means growing this array and both mappings.
+     * The length 19 must equal the number of cells that refillAllPoints and setAllPoint walk,
+     * which is indices 0 to 18. Adding a cell means growing this array and both mappings.
      */
     private PercentPoint[] allPoints = new PercentPoint[19];
 
@@ -277,7 +277,7 @@ public class MeasureCurve implements IMeasure, Serializable
      */
     public PercentPoint[] getAllCellPoints() {
 
-        getAllPoint();
+        refillAllPoints();
         return  allPoints;
     }
     /**
@@ -326,7 +326,7 @@ public class MeasureCurve implements IMeasure, Serializable
      * Uses exactly the slot order of setAllPoint. Points read here and passed back to
      * setAllCellPoints therefore land on the same cells.
      */
-    private void getAllPoint() {
+    private void refillAllPoints() {
 
         allPoints[0] = measureCell1.getPercentPoint();
         allPoints[1] = measureCell11.getPercentPoint();
