@@ -521,9 +521,9 @@ public class CheckBatteryDischargeViewModel extends ViewModel {
 
     private void makeProbeOnScanMode() {
         //设置基本参数
-        boolean isCphd = HumanVetManager.getInstance().isCurrentHumanMode();
-        boolean isPresetDynamic = Resource.isUSBConnected();
-        PresetManager.getInstance().setParameters(isCphd, isPresetDynamic);
+        boolean isHuman = HumanVetManager.getInstance().isCurrentHumanMode();
+        boolean isUsbConnected = Resource.isUSBConnected();
+        PresetManager.getInstance().setParameters(isHuman, isUsbConnected);
         //设置探头名
         PresetManager.getInstance().setProbeName(DeviceManager.getInstance().getProbeRealName());
 
