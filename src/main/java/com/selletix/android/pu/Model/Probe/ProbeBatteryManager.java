@@ -28,7 +28,7 @@ public class ProbeBatteryManager {
     boolean isWarned15Percent = false;
     boolean isWarned10Percent = false;
 
-    private int worning = 0;
+    private int worning = NoWarning;
 
     public static final int NoWarning = 0;
     public static final int Warned10Percent = 1;
