@@ -1,6 +1,7 @@
 package com.selletix.android.pu.Model.Share;
 
 import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.Utils.Service.Export.DestinationCategory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +20,7 @@ public class LocalDestination extends Destination{
     public LocalDestination(){
         uuid = dfDate.format(new Date());
         path = "";
-        type = 0;
+        type = DestinationCategory.LOCAL.getType();
         nickName = "";
         fileNameSyntax = "";
         deIdentification = 1;
