@@ -1,5 +1,7 @@
 package com.selletix.android.pu.Model.Share;
 
+import com.selletix.android.pu.Utils.Service.Export.DestinationCategory;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -22,7 +24,7 @@ public class NetworkDestination extends Destination{
         // millisecond share it.
         uuid = dfDate.format(new Date());
         path = "";
-        type = 1;
+        type = DestinationCategory.WEB_SHARING.getType();
         nickName = "";
         fileNameSyntax = "";
         deIdentification = 1;
