@@ -1,5 +1,7 @@
 package com.selletix.android.pu.Model.Share;
 
+import com.selletix.android.pu.Utils.Service.Export.DestinationCategory;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -38,7 +40,7 @@ public class DicomDestination extends Destination{
         // uuid.
         uuid = dfDate.format(new Date());
         path = "";
-        type = 2;
+        type = DestinationCategory.DCM.getType();
         nickName = "";
         fileNameSyntax = "";
         // New DICOM destinations start with de-identification on (1).
