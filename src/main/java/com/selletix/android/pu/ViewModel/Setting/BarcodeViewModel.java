@@ -224,14 +224,14 @@ public class BarcodeViewModel extends ViewModel {
         // Only the first failing type is posted. HashMap order is unspecified, so which type is
         // reported when several fail is not fixed.
         for(Integer type : checkOnlyOne.keySet()){
-            Integer integer = checkOnlyOne.get(type);
-            if(integer != null){
+            Integer position = checkOnlyOne.get(type);
+            if(position != null){
                 // check the field against the pattern of its type
                 Pattern pattern = Pattern.compile(BarCodeConstants.regExMap.get(type));
-                Matcher matcher = pattern.matcher(mTemplateDataList.get(integer));
+                Matcher matcher = pattern.matcher(mTemplateDataList.get(position));
                 if(matcher.find()){
-                    TypeTemplate tmpTemplate = newTypeTemplateList.get(integer);
-                    tmpTemplate.setTypeTemplate(type,integer,mTemplateDataList.get(integer));
+                    TypeTemplate tmpTemplate = newTypeTemplateList.get(position);
+                    tmpTemplate.setTypeTemplate(type,position,mTemplateDataList.get(position));
                 }else{
                     illegalConfigureFiled.postValue(new FieldWarningReason(type,3));
                     return false;
@@ -387,14 +387,14 @@ public class BarcodeViewModel extends ViewModel {
             newTypeTemplateList.add(tmpTemplate);
         }
         for(Integer type : checkOnlyOne.keySet()){
-            Integer integer = checkOnlyOne.get(type);
-            if(integer != null){
+            Integer position = checkOnlyOne.get(type);
+            if(position != null){
                 // check the field against the pattern of its type
                 Pattern pattern = Pattern.compile(BarCodeConstants.regExMap.get(type));
-                Matcher matcher = pattern.matcher(mTemplateDataList.get(integer));
+                Matcher matcher = pattern.matcher(mTemplateDataList.get(position));
                 if(matcher.find()){
-                    TypeTemplate tmpTemplate = newTypeTemplateList.get(integer);
-                    tmpTemplate.setTypeTemplate(type,integer,mTemplateDataList.get(integer));
+                    TypeTemplate tmpTemplate = newTypeTemplateList.get(position);
+                    tmpTemplate.setTypeTemplate(type,position,mTemplateDataList.get(position));
                 }else{
                     illegalConfigureFiled.postValue(new FieldWarningReason(type,3));
                     return false;
