@@ -109,8 +109,8 @@ public class BarcodeViewModel extends ViewModel {
             typeInfo.append("0");
             startIndex = startIndex + typeStrs[i].length();
             if(startIndex < templateStr.length() - 1){
-                String other = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
-                Pattern p = Pattern.compile(other);
+                String dividerRegex = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
+                Pattern p = Pattern.compile(dividerRegex);
                 Matcher m = p.matcher(""+ templateStr.charAt(startIndex + 1));
                 if(m.find()){
                     mCurDragDataList.add(String.valueOf(templateStr.charAt(startIndex + 1)));
@@ -180,8 +180,8 @@ public class BarcodeViewModel extends ViewModel {
             typeInfo.append("0");
             startIndex = startIndex + typeStrs[i].length();
             if(startIndex < newTemplateStr.length() - 1){
-                String other = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
-                Pattern p = Pattern.compile(other);
+                String dividerRegex = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
+                Pattern p = Pattern.compile(dividerRegex);
                 Matcher m = p.matcher(""+ newTemplateStr.charAt(startIndex + 1));
                 if(m.find()){
                     String divider = String.valueOf(newTemplateStr.charAt(startIndex + 1));
@@ -430,8 +430,8 @@ public class BarcodeViewModel extends ViewModel {
             typeInfo.append("0");
             startIndex = startIndex + typeStrs[i].length();
             if(startIndex < templateStr.length() - 1){
-                String other = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
-                Pattern p = Pattern.compile(other);
+                String dividerRegex = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
+                Pattern p = Pattern.compile(dividerRegex);
                 Matcher m = p.matcher(""+ templateStr.charAt(startIndex + 1));
                 if(m.find()){
                     mCurDragDataList.add(String.valueOf(templateStr.charAt(startIndex + 1)));
