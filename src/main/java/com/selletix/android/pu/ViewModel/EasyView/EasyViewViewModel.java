@@ -642,11 +642,11 @@ public class EasyViewViewModel extends ViewModel {
             }
         }
 
-        if (count >= 6) {
+        if (count >= Max_Item) {
             EasyViewLayoutItemModel model = new EasyViewLayoutItemModel();
-            model.count = 6;
+            model.count = Max_Item;
             model.selected = false;
-            if (layoutCount == 6) {
+            if (layoutCount == Max_Item) {
                 model.selected = true;
             }
             layoutItemModels.add(model);
