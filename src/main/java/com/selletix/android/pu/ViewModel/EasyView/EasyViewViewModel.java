@@ -671,7 +671,7 @@ public class EasyViewViewModel extends ViewModel {
 
         // Progress starts at 0 before the worker starts. It ends at 1 with the saved path, or with
         // "fail" on error. Either way the selection is cleared.
-        mProgressController.postValue(new ProgressInfo(0));
+        mProgressController.postValue(new ProgressInfo(ProgressInfo.Show));
 
         new Thread(new Runnable() {
             @Override
@@ -679,14 +679,14 @@ public class EasyViewViewModel extends ViewModel {
                 storageManager.exportFiles(list, new OnSaveFileCompleteListener() {
                     @Override
                     public void onComplete(String savedPath) {
-                        mProgressController.postValue(new ProgressInfo(1, savedPath));
+                        mProgressController.postValue(new ProgressInfo(ProgressInfo.Dismiss, savedPath));
                         isExporting = false;
                         unselectAllCommand();
                     }
 
                     @Override
                     public void onError() {
-                        mProgressController.postValue(new ProgressInfo(1, "fail"));
+                        mProgressController.postValue(new ProgressInfo(ProgressInfo.Dismiss, "fail"));
                         isExporting = false;
                         unselectAllCommand();
                     }
