@@ -2,6 +2,7 @@ package com.selletix.android.pu.Model.UserDefinePreset;
 
 import android.text.TextUtils;
 
+import com.selletix.android.pu.Model.report.ReportType;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
@@ -44,7 +45,7 @@ public class PresetReportMap {
      */
     public int getTypeByPreset(UserDefinePresetInfo presetInfo) {
         if (presetInfo == null) {
-            return 1;
+            return ReportType.General;
         }
         int presetReportType = presetInfo.getReportType();
         if (presetReportType > 0) {
@@ -143,7 +144,7 @@ public class PresetReportMap {
     private int getTypeFromPresetName (String presetName) {
         // A null or empty name gives 1, the general report.
         if (TextUtils.isEmpty(presetName)) {
-            return 1;
+            return ReportType.General;
         }
         if (HumanVetManager.getInstance().isCurrentHumanMode()) {
             switch (presetName) {
@@ -153,59 +154,59 @@ public class PresetReportMap {
                 case "LEV":
                 case "Vertebral":
                 case "Basilic":
-                    return 3;
+                    return ReportType.Vascular;
                 case "OB":
                 case "EarlyPregnancy":
-                    return 2;
+                    return ReportType.OB;
                 case "Cardiac":
                 case "Cardiac_Middle":
                 case "CardiacDifficult":
                 case "Pediatric_Heart":
-                    return 5;
+                    return ReportType.Cardiac;
                 case "ABD":
                 case "PEDABD":
                 case "PEDABDifficult":
                 case "ABDDifficult":
-                    return 4;
+                    return ReportType.ABD;
                 case "Thyroid":
                 case "Breast":
-                    return 6;
+                    return ReportType.SmallParts;
                 case "Lung":
                     // Lung maps to 7 only while the lung report is enabled, the same check that
                     // decides whether the human list offers it.
                     if (FunctionControlManager.getInstance().isReport_Lung_Enabled()) {
-                        return 7;
+                        return ReportType.Lung;
                     }
                     else {
-                        return 1;
+                        return ReportType.General;
                     }
                 case "GYN":
                 case "UT_Ovary":
-                    return 14;
+                    return ReportType.GYN;
                 case "Prostate":
                 case "Bladder":
-                    return 15;
+                    return ReportType.URO;
                 // 16 has no matching item in buildHumanReportListItems.
                 case "OBIntrapartum":
-                    return 16;
+                    return ReportType.Intrapartum;
                 // Unknown human names map to 1. Unknown vet names map to 8 below.
                 default:
-                    return 1;
+                    return ReportType.General;
             }
         }
         else {
             switch (presetName) {
                 case "Canine_Abdomen_L":
                 case "Canine_Abdomen_S":
-                    return 9;
+                    return ReportType.Canine;
                 case "Equine_Abdomen":
                 case "Equine_Repro":
-                    return 11;
+                    return ReportType.Equine;
                 case "Canine_Cardiac_L":
                 case "Canine_Cardiac_S":
-                    return 5;
+                    return ReportType.Cardiac;
                 default:
-                    return 8;
+                    return ReportType.Vet_General;
             }
         }
     }
