@@ -74,13 +74,13 @@ public class PresetReportMap {
     public ArrayList<PresetMapItem> buildVetReportListItems () {
         ArrayList<PresetMapItem> list = new ArrayList<>();
         // general, canine, feline, equine, bovine, ovine, cardiac
-        list.add(new PresetMapItem(0, 8, R.string.report_general));
-        list.add(new PresetMapItem(0, 9, R.string.report_canine));
-        list.add(new PresetMapItem(1, 10, R.string.report_feline));
-        list.add(new PresetMapItem(2, 11, R.string.report_equine));
-        list.add(new PresetMapItem(3, 12, R.string.report_bovine));
-        list.add(new PresetMapItem(4, 13, R.string.report_ovine));
-        list.add(new PresetMapItem(5, 5, R.string.report_cardiac));
+        list.add(new PresetMapItem(0, ReportType.Vet_General, R.string.report_general));
+        list.add(new PresetMapItem(0, ReportType.Canine, R.string.report_canine));
+        list.add(new PresetMapItem(1, ReportType.Feline, R.string.report_feline));
+        list.add(new PresetMapItem(2, ReportType.Equine, R.string.report_equine));
+        list.add(new PresetMapItem(3, ReportType.Bovine, R.string.report_bovine));
+        list.add(new PresetMapItem(4, ReportType.Ovine, R.string.report_ovine));
+        list.add(new PresetMapItem(5, ReportType.Cardiac, R.string.report_cardiac));
         return list;
     }
 
@@ -91,40 +91,40 @@ public class PresetReportMap {
         int index = 0 - 1;
         if (FunctionControlManager.getInstance().isReport_Normal_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 1, R.string.report_general));
+            list.add(new PresetMapItem(index, ReportType.General, R.string.report_general));
         }
         if (FunctionControlManager.getInstance().isReport_OB_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 2, R.string.report_ob));
+            list.add(new PresetMapItem(index, ReportType.OB, R.string.report_ob));
         }
         if (FunctionControlManager.getInstance().isReport_Vessel_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 3, R.string.report_vas));
+            list.add(new PresetMapItem(index, ReportType.Vascular, R.string.report_vas));
         }
         if (FunctionControlManager.getInstance().isReport_ABD_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 4, R.string.report_abd));
+            list.add(new PresetMapItem(index, ReportType.ABD, R.string.report_abd));
         }
         if (FunctionControlManager.getInstance().isReport_Cardiac_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 5, R.string.report_cardiac));
+            list.add(new PresetMapItem(index, ReportType.Cardiac, R.string.report_cardiac));
         }
         if (FunctionControlManager.getInstance().isReport_SmallParts_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 6, R.string.report_smallparts));
+            list.add(new PresetMapItem(index, ReportType.SmallParts, R.string.report_smallparts));
         }
         if (FunctionControlManager.getInstance().isReport_GYN_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 14, R.string.report_gyn));
+            list.add(new PresetMapItem(index, ReportType.GYN, R.string.report_gyn));
         }
         if (FunctionControlManager.getInstance().isReport_URO_Enabled()) {
             index ++;
-            list.add(new PresetMapItem(index, 15, R.string.report_uro));
+            list.add(new PresetMapItem(index, ReportType.URO, R.string.report_uro));
         }
         if (FunctionControlManager.getInstance().isReport_Lung_Enabled()) {
             // Takes the next value without advancing index; this is safe only while Lung stays the
             // last item added.
-            list.add(new PresetMapItem(index + 1, 7, R.string.report_lung));
+            list.add(new PresetMapItem(index + 1, ReportType.Lung, R.string.report_lung));
         }
         return list;
     }
