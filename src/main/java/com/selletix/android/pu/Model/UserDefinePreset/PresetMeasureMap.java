@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.selletix.android.pu.Base.BaseApplication;
+import com.selletix.android.pu.Model.Measure.Measures;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
@@ -81,7 +82,7 @@ public class PresetMeasureMap {
      */
     private int getVetTypeFromPresetName(String preset) {
         // vet general package
-        int type = 114000;
+        int type = Measures.Packages.Package_Vet_General;
         if (TextUtils.isEmpty(preset)) {
             return type;
         }
@@ -89,15 +90,15 @@ public class PresetMeasureMap {
         switch (preset) {
             case "Canine_Abdomen_S":
             case "Canine_Abdomen_L":
-                type = 109000;
+                type = Measures.Packages.Package_Canine;
                 break;
             case "Canine_Cardiac_S":
             case "Canine_Cardiac_L":
-                type = 108000;
+                type = Measures.Packages.Package_Cardiac;
                 break;
             case "Equine_Abdomen":
             case "Equine_Repro":
-                type = 111000;
+                type = Measures.Packages.Package_Equine;
                 break;
         }
         return type;
@@ -109,7 +110,7 @@ public class PresetMeasureMap {
      */
     private int getTypeFromPresetName(String preset) {
         // general package
-        int type = 100000;
+        int type = Measures.Packages.Package_Quick;
         if (TextUtils.isEmpty(preset)) {
             return type;
         }
@@ -119,7 +120,7 @@ public class PresetMeasureMap {
             case "ABDDifficult":
             case "PEDABD":
             case "PEDABDifficult":
-                type = 107000;
+                type = Measures.Packages.Package_Abdomen;
                 break;
             case "Vascular":
             case "Carotid":
@@ -127,32 +128,32 @@ public class PresetMeasureMap {
             case "IV":
             case "LEV":
             case "Basilic":
-                type = 102000;
+                type = Measures.Packages.Package_Vessel;
                 break;
             case "OB":
             case "EarlyPregnancy":
-                type = 101000;
+                type = Measures.Packages.Package_Obstetrics;
                 break;
             case "GYN":
             case "UT_Ovary":
-                type = 105000;
+                type = Measures.Packages.Package_Gynecology;
                 break;
             case "Cardiac":
             case "CardiacDifficult":
             case "Cardiac_Middle":
             case "Pediatric_Heart":
-                type = 108000;
+                type = Measures.Packages.Package_Cardiac;
                 break;
             case "Thyroid":
             case "Breast":
-                type = 106000;
+                type = Measures.Packages.Package_SmallParts;
                 break;
             case "Prostate":
             case "Bladder":
-                type = 104000;
+                type = Measures.Packages.Package_Urology;
                 break;
             case "OBIntrapartum":
-                type = 116000;
+                type = Measures.Packages.Package_Intrapartum;
                 break;
         }
 
@@ -169,50 +170,50 @@ public class PresetMeasureMap {
         Context app = BaseApplication.getInstance();
         int textId = R.string.measures_package_General;
         switch (packageType) {
-            case 100000:
+            case Measures.Packages.Package_Quick:
                 textId = R.string.measures_package_General;
                 break;
-            case 101000:
+            case Measures.Packages.Package_Obstetrics:
                 textId = R.string.measures_package_OB;
                 break;
-            case 102000:
+            case Measures.Packages.Package_Vessel:
                 textId = R.string.measures_package_Vessel;
                 break;
-            case 103000:
+            case Measures.Packages.Package_Pediatrics:
                 textId = R.string.measures_package_Pediatrics;
                 break;
-            case 104000:
+            case Measures.Packages.Package_Urology:
                 textId = R.string.measures_package_Urology;
                 break;
-            case 105000:
+            case Measures.Packages.Package_Gynecology:
                 textId = R.string.measures_package_Gynecology;
                 break;
-            case 106000:
+            case Measures.Packages.Package_SmallParts:
                 textId = R.string.measures_pakcage_SmallParts;
                 break;
-            case 107000:
+            case Measures.Packages.Package_Abdomen:
                 textId = R.string.measures_package_Abdomen;
                 break;
-            case 114000:
+            case Measures.Packages.Package_Vet_General:
                 textId = R.string.general;
                 break;
-            case 109000:
+            case Measures.Packages.Package_Canine:
                 textId = R.string.vet_activity_Canine;
                 break;
-            case 110000:
+            case Measures.Packages.Package_Feline:
                 textId = R.string.vet_activity_Feline;
                 break;
-            case 111000:
+            case Measures.Packages.Package_Equine:
                 textId = R.string.vet_activity_Equine;
                 break;
-            case 112000:
+            case Measures.Packages.Package_Bovine:
                 textId = R.string.vet_activity_Bovine;
                 break;
-            case 113000:
+            case Measures.Packages.Package_Ovine:
                 textId = R.string.vet_activity_Ovine;
                 break;
-            case 108000:
-            case 115000:
+            case Measures.Packages.Package_Cardiac:
+            case Measures.Packages.Package_Vet_Cardiac:
                 textId = R.string.measures_package_Cardiac;
                 break;
             default:
@@ -226,13 +227,13 @@ public class PresetMeasureMap {
 
         // The second argument is the package code returned by getVetTypeFromPresetName and decoded
         // by getPackageString.
-        measureMaps.add(new PresetMapItem(0, 114000, R.string.general));
-        measureMaps.add(new PresetMapItem(0, 109000, R.string.vet_activity_Canine));
-        measureMaps.add(new PresetMapItem(1, 110000, R.string.vet_activity_Feline));
-        measureMaps.add(new PresetMapItem(2, 111000, R.string.vet_activity_Equine));
-        measureMaps.add(new PresetMapItem(3, 112000, R.string.vet_activity_Bovine));
-        measureMaps.add(new PresetMapItem(4, 113000, R.string.vet_activity_Ovine));
-        measureMaps.add(new PresetMapItem(5, 115000, R.string.measures_package_Cardiac));
+        measureMaps.add(new PresetMapItem(0, Measures.Packages.Package_Vet_General, R.string.general));
+        measureMaps.add(new PresetMapItem(0, Measures.Packages.Package_Canine, R.string.vet_activity_Canine));
+        measureMaps.add(new PresetMapItem(1, Measures.Packages.Package_Feline, R.string.vet_activity_Feline));
+        measureMaps.add(new PresetMapItem(2, Measures.Packages.Package_Equine, R.string.vet_activity_Equine));
+        measureMaps.add(new PresetMapItem(3, Measures.Packages.Package_Bovine, R.string.vet_activity_Bovine));
+        measureMaps.add(new PresetMapItem(4, Measures.Packages.Package_Ovine, R.string.vet_activity_Ovine));
+        measureMaps.add(new PresetMapItem(5, Measures.Packages.Package_Vet_Cardiac, R.string.measures_package_Cardiac));
 
         return measureMaps;
     }
@@ -244,32 +245,32 @@ public class PresetMeasureMap {
 
         // General and Vessel are always listed. The other packages depend on the
         // FunctionControlManager flags below.
-        measureMaps.add(new PresetMapItem(0, 100000, R.string.measures_package_General));
-        measureMaps.add(new PresetMapItem(0, 102000, R.string.measures_package_Vessel));
+        measureMaps.add(new PresetMapItem(0, Measures.Packages.Package_Quick, R.string.measures_package_General));
+        measureMaps.add(new PresetMapItem(0, Measures.Packages.Package_Vessel, R.string.measures_package_Vessel));
         // Optional entries are numbered in sequence from 1, so the indices have no gaps whichever
         // flags are off. For example, with only OB and Cardiac enabled they get 1 and 2.
         int count = 1;
         if (FunctionControlManager.getInstance().isMeasurement_SmallParts_Enabled()) {
-            measureMaps.add(new PresetMapItem(count++, 106000, R.string.measures_pakcage_SmallParts));
+            measureMaps.add(new PresetMapItem(count++, Measures.Packages.Package_SmallParts, R.string.measures_pakcage_SmallParts));
         }
         if (FunctionControlManager.getInstance().isMeasurement_URO_Enabled()) {
-            measureMaps.add(new PresetMapItem(count++, 104000, R.string.measures_package_Urology));
+            measureMaps.add(new PresetMapItem(count++, Measures.Packages.Package_Urology, R.string.measures_package_Urology));
         }
 
         if (FunctionControlManager.getInstance().isMeasurement_ABD_Enabled()) {
-            measureMaps.add(new PresetMapItem(count++, 107000, R.string.measures_package_Abdomen));
+            measureMaps.add(new PresetMapItem(count++, Measures.Packages.Package_Abdomen, R.string.measures_package_Abdomen));
         }
         if (FunctionControlManager.getInstance().isMeasurement_OB_Enabled()) {
-            measureMaps.add(new PresetMapItem(count++, 101000, R.string.measures_package_OB));
+            measureMaps.add(new PresetMapItem(count++, Measures.Packages.Package_Obstetrics, R.string.measures_package_OB));
         }
         if (FunctionControlManager.getInstance().isMeasurement_GYN_Enabled()) {
-            measureMaps.add(new PresetMapItem(count++, 105000, R.string.measures_package_Gynecology));
+            measureMaps.add(new PresetMapItem(count++, Measures.Packages.Package_Gynecology, R.string.measures_package_Gynecology));
         }
         if (FunctionControlManager.getInstance().isMeasurement_PED_Enabled()) {
-            measureMaps.add(new PresetMapItem(count++, 103000, R.string.measures_package_Pediatrics));
+            measureMaps.add(new PresetMapItem(count++, Measures.Packages.Package_Pediatrics, R.string.measures_package_Pediatrics));
         }
         if (FunctionControlManager.getInstance().isMeasurement_Cardiac_Enabled()) {
-            measureMaps.add(new PresetMapItem(count++, 108000, R.string.measures_package_Cardiac));
+            measureMaps.add(new PresetMapItem(count++, Measures.Packages.Package_Cardiac, R.string.measures_package_Cardiac));
         }
 
 
