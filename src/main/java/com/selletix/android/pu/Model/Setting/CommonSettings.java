@@ -1275,8 +1275,7 @@ public class CommonSettings {
     }
 
     public static int getReport_patient_info() {
-        int info = 31;
-        return SPUtil.getInt(Report_patient_info, info);
+        return SPUtil.getInt(Report_patient_info, 31);
     }
 
     public static void setReport_patient_info(int info) {
