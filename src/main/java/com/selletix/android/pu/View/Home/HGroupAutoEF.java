@@ -446,13 +446,13 @@ public class HGroupAutoEF extends RelativeLayout implements View.OnClickListener
                 case R.id.radiobutton_autoef_select_a4c:
                     mTextViewTips.setText(R.string.tips_before_autoef_start_a4c);
                     if (listener != null) {
-                        listener.onAutoEFSelect(0);
+                        listener.onAutoEFSelect(VMAutoEF.kA4C);
                     }
                     break;
                 case R.id.radiobutton_autoef_select_a2c:
                     mTextViewTips.setText(R.string.tips_before_autoef_start_a2c);
                     if (listener != null) {
-                        listener.onAutoEFSelect(1);
+                        listener.onAutoEFSelect(VMAutoEF.kA2C);
                     }
                     break;
                 default:
