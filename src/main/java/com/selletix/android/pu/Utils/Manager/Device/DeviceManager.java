@@ -56,6 +56,7 @@ import com.selletix.android.pu.Utils.ColorMap.ColorMapCalculatorSet;
 import com.selletix.android.pu.Utils.ColorMap.ColorMapManager;
 import com.selletix.android.pu.Utils.ColorMap.ColorMapTypeDef;
 import com.selletix.android.pu.Utils.ColorMap.NewtonIinterpolationAlgorithm;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.AngleSize;
 import com.selletix.android.pu.Utils.Helper.DefReturnValue;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
@@ -6206,7 +6207,7 @@ public class DeviceManager extends IInterfaceProc {
      */
     public boolean isTruePhasedArray() {
         int nProbeType = getCurProbeType();
-        return (nProbeType == 3 && ! currentIsProbeExtendLinkMode().getValue());
+        return (nProbeType == Constants.ProbeType.PhasedArray && ! currentIsProbeExtendLinkMode().getValue());
     }
 
     private void setProbElemNum(int probElemNum) {
