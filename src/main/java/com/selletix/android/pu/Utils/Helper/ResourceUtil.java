@@ -29,7 +29,7 @@ public class ResourceUtil {
     /**
      * Same lookup, but any failure, including a null name, yields "" instead of the input.
      */
-    public static String getResourceString2(Context context, String name) {
+    public static String getResourceStringOrEmpty(Context context, String name) {
         // 获取 string.xml 中定义字符串，失败时返回空字符串
         try {
             String resName = name.trim().replace(" ", "_");

@@ -595,7 +595,7 @@ public class PresetEditActivity extends BaseActivity {
                 // its resolved resource string count as taken.
                 if (TextUtils.isEmpty(info.getPresetShowNameOri())) {
                     String pName = info.getPresetShowName();
-                    String presetName = ResourceUtil.getResourceString2(this, pName);
+                    String presetName = ResourceUtil.getResourceStringOrEmpty(this, pName);
                     if (newName.contentEquals(presetName) || newName.equals(pName)) {
                         isValid = false;
                         break;
