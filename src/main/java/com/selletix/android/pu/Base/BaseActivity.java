@@ -116,7 +116,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDialog2(float temperature) {
+            public void onTemperatureExceptionDialog(float temperature) {
                 // 来自于探头开关+键9s
                 if (!isFinishing() && !isDestroyed()) {
                     warningTemperatureException(temperature);

@@ -385,7 +385,7 @@ public class DeviceManager extends IInterfaceProc {
     public interface OnTemperatureDialogListener {
         public void onDialog(float tem);
 
-        public void onDialog2(float tem);
+        public void onTemperatureExceptionDialog(float tem);
     }
     /**
      * Every model object is created before resetProbeState runs, and no observable field is
