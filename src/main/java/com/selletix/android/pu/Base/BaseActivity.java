@@ -116,7 +116,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDialog2(float temperature) {
+            public void onTemperatureExceptionDialog(float temperature) {
                 // 来自于探头开关+键9s
                 if (!isFinishing() && !isDestroyed()) {
                     warningTemperatureException(temperature);
@@ -271,18 +271,18 @@ public class BaseActivity extends AppCompatActivity {
      */
     private void handleBatteryAlert(int warnType, int percent) {
         switch (warnType) {
-            case 1: {
+            case ProbeBatteryManager.Warned10Percent: {
                 ProbeBatteryManager.getInstance().setWarned10PercentHandled();
                 LogUtils.d("wzk", "msg: Warned10Percent");
                 shutDown10Precent2(percent);
                 break;
             }
-            case 2: {
+            case ProbeBatteryManager.Warned15Percent: {
                 ProbeBatteryManager.getInstance().setWarned15PercentHandled();
                 warning15Precent(percent);
                 break;
             }
-            case 3: {
+            case ProbeBatteryManager.Warned25Percent: {
                 ProbeBatteryManager.getInstance().setWarned25PercentHandled();
                 warning25Precent(percent);
                 break;
@@ -348,9 +348,9 @@ public class BaseActivity extends AppCompatActivity {
                             ProbeBatteryManager manager = ProbeBatteryManager.getInstance();
                             // Only when the current warning is 1 does confirming stop the
                             // countdown and turn the probe off at once.
-                            if (manager.getCurrWorning() != 3) {
-                                if (manager.getCurrWorning() != 2) {
-                                    if (manager.getCurrWorning() == 1) { // 10%真正的关机
+                            if (manager.getCurrWorning() != ProbeBatteryManager.Warned25Percent) {
+                                if (manager.getCurrWorning() != ProbeBatteryManager.Warned15Percent) {
+                                    if (manager.getCurrWorning() == ProbeBatteryManager.Warned10Percent) { // 10%真正的关机
                                         mTimerBatteryCount = -1;
                                         stopBatteryTimer();
                                         DeviceManager.getInstance().turnOffProbe();

@@ -3,6 +3,7 @@ package com.selletix.android.pu.Modulelet;
 import com.selletix.android.pu.BeamFormer.NewDopPrfCalculator;
 import com.selletix.android.pu.Framework.Define.baseDefine;
 import com.selletix.android.pu.Framework.ID.FunctionSupport;
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.ID.StubID;
 import com.selletix.android.pu.Framework.IModulelet;
 import com.selletix.android.pu.Model.Setting.CommonSettings;
@@ -131,7 +132,7 @@ public class ViewModulelet extends IModulelet {
         ModuleletCallFuns.setParameterValue("TGC7", 0x80);
         ModuleletCallFuns.setParameterValue("TGC8", 0x80);
 
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 16, null);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_BLINE_IMAGE_PARAMETERS, null);
     }
 
     /**
@@ -208,15 +209,13 @@ public class ViewModulelet extends IModulelet {
     private int changeIntValue(NSDictionary parameter) {
         if (!parameter.containsKey("Value"))
             return -1;
-        int changeIndex = Integer.parseInt(parameter.get("Value").toString());
-        return changeIndex;
+        return Integer.parseInt(parameter.get("Value").toString());
     }
 
     private float changeFloatValue(NSDictionary parameter) {
         if (!parameter.containsKey("Value"))
             return -1;
-        float changeIndex = Float.parseFloat(parameter.get("Value").toString());
-        return changeIndex;
+        return Float.parseFloat(parameter.get("Value").toString());
     }
 
     /**
@@ -552,14 +551,14 @@ public class ViewModulelet extends IModulelet {
         if (result) {
             NSDictionary dicParametet = (NSDictionary) parameter;
             ModuleletCallFuns.callControlTable(dicParametet);
-            boolean bne = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("NeedleMode").getBoobleValue();
-            if (bne) {
+            boolean isNeedleMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("NeedleMode").getBoobleValue();
+            if (isNeedleMode) {
                 ControlStub.ControlStubInterface().getBeamFormerParameters().setParameterValue("BSteeringScan", 20);
                 sendNeedleBlockData();
-                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             } else {
                 ModuleletCallFuns.reSendDynDataForChangedMode(ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue());
-                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+                MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             }
         }
         return result;
@@ -579,7 +578,7 @@ public class ViewModulelet extends IModulelet {
             NSDictionary dicParametet = (NSDictionary) parameter;
             ModuleletCallFuns.callControlTable(dicParametet);
             sendNeedleBlockData();
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -974,7 +973,7 @@ public class ViewModulelet extends IModulelet {
             switch (changeIndex) {
                 case 0: {
                     ModuleletCallFuns.setParameterValue("FreqIndexB", FreqIndex);
-                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 3, null);
+                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_UPDATE_CONTROL_TABLE, null);
                     break;
                 }
                 case 1: {
@@ -1161,7 +1160,7 @@ public class ViewModulelet extends IModulelet {
             ModuleletCallFuns.setParameterValue("ScpdOn", iCompound > 0);
 
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -1179,8 +1178,8 @@ public class ViewModulelet extends IModulelet {
         if (result) {
             NSDictionary dicParametet = (NSDictionary) parameter;
             String strCompound = dicParametet.objectForKey("Value").toString();
-            boolean iCompound = Boolean.parseBoolean(strCompound);
-            ModuleletCallFuns.setParameterValue("FcpdOn", iCompound);
+            boolean isCompound = Boolean.parseBoolean(strCompound);
+            ModuleletCallFuns.setParameterValue("FcpdOn", isCompound);
 
             ModuleletCallFuns.callControlTable(dicParametet);
         }
@@ -1215,7 +1214,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             UsbService.startCheckingStable();
         }
         return result;
@@ -1229,7 +1228,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -1510,7 +1509,7 @@ public class ViewModulelet extends IModulelet {
 
             onTrapezoidalCPDSteer(iValue);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -1928,7 +1927,7 @@ public class ViewModulelet extends IModulelet {
             ModuleletCallFuns.callControlTable(dicParametet);
             ModuleletCallFuns.setImageBufferMode(iType);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
 
         ControlStub.ControlStubInterface().getControlDataInterface().openConfigDone();
@@ -2011,11 +2010,11 @@ public class ViewModulelet extends IModulelet {
                     // A normal unfreeze acts only if the device is frozen. It sends stub request
                     // 5, then request 19 with Value 1, then refreshes the colour map, and only
                     // then writes Freeze 0 and HV_On 1 to the control table.
-                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
 
                     NSDictionary freezeParameter = new NSDictionary();
                     freezeParameter.put("Value", 1);
-                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 19, freezeParameter);
+                    MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CHANGE_PARAMETERS, freezeParameter);
                     //刷新色阶
                     DeviceManager.getInstance().getColorMapAssembly().updateActiveColorMapIndex();
 
@@ -2027,7 +2026,7 @@ public class ViewModulelet extends IModulelet {
                     if (invp.containsKey("SyncMode")
                             && invp.containsKey("ImageMode")) {
                         BFParameter imageMode = new BFParameter((NSDictionary) invp.objectForKey("ImageMode"));
-                        BFParameter imageMode1 = new BFParameter((NSDictionary) invp.objectForKey("SyncMode"));
+                        BFParameter syncMode = new BFParameter((NSDictionary) invp.objectForKey("SyncMode"));
                         BFParameter bFParameter0 = new BFParameter((NSDictionary) invp.objectForKey("IsDopplerScanLineVisible"));
                         BFParameter bFParameter1 = new BFParameter((NSDictionary) invp.objectForKey("IsCWDScanLineVisible"));
                         BFParameter bFParameter2 = new BFParameter((NSDictionary) invp.objectForKey("IsMLineVisible"));
@@ -2037,9 +2036,9 @@ public class ViewModulelet extends IModulelet {
                         // to B mode and those lines, PD and DPD are switched off.
                         if ((imageMode.getIntValue() == 2) &&
                                 (bFParameter1.getBoobleValue() || bFParameter0.getBoobleValue() || bFParameter2.getBoobleValue() ||
-                                        imageMode1.getIntValue() == 2
-                                        || imageMode1.getIntValue() == 4 ||
-                                        imageMode1.getIntValue() == 17)) {
+                                        syncMode.getIntValue() == 2
+                                        || syncMode.getIntValue() == 4 ||
+                                        syncMode.getIntValue() == 17)) {
                             LogUtils.d(TAG, "setFreeze: back to B mode ");
                             NSDictionary param;
 
@@ -2353,7 +2352,7 @@ public class ViewModulelet extends IModulelet {
 
         ModuleletCallFuns.updateAcousticPower();
         ModuleletCallFuns.callControlTable(dicParametet);
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         ModuleletCallFuns.callDynData("MDFFilter", changeIndex - 1);
 
         // Buffered image frames are discarded after the new depth is sent, as the comment below
@@ -2575,7 +2574,7 @@ public class ViewModulelet extends IModulelet {
         resetTGCByAIO();
 
         //4、发送数据。
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, null);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, null);
 
         // TGC is always reset to 128 here, so preset TGC values are never restored by this path.
         return isLoadSuccess;
@@ -2679,7 +2678,7 @@ public class ViewModulelet extends IModulelet {
         }
         ModuleletCallFuns.setImageParameterIntValue("setColorROIRegion", parameter);
         ModuleletCallFuns.callControlTable(dicParametet);
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         return true;
     }
 
@@ -2778,8 +2777,7 @@ public class ViewModulelet extends IModulelet {
             dicParametet.put("Value", true);
             setHighDensity(dicParametet);
         }
-        boolean result = ModuleletCallFuns.setParameterValue(parameter);
-        return result;
+        return ModuleletCallFuns.setParameterValue(parameter);
     }
 
     public boolean getImageMode(Object parameter) {
@@ -2818,7 +2816,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2846,7 +2844,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2859,7 +2857,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2897,7 +2895,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2962,7 +2960,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -2998,7 +2996,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3050,7 +3048,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3104,7 +3102,7 @@ public class ViewModulelet extends IModulelet {
 
             ModuleletCallFuns.callControlTable(dicParametet);
 
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         ModuleletCallFuns.setParameterValue("ChangedByAdjustment", false);
         return result;
@@ -3205,7 +3203,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3245,7 +3243,7 @@ public class ViewModulelet extends IModulelet {
             // 4000 gives 40.
             ModuleletCallFuns.setParameterValue("DopAccumulateNum", (int) (ParameterDefine.AccCountCoef[changeIndex] * iPRFDop));
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3377,7 +3375,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable(dicParametet);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
             UsbService.startCheckingStable();
         }
         return result;
@@ -3407,7 +3405,7 @@ public class ViewModulelet extends IModulelet {
         boolean shouldNorifyState = ModuleletCallFuns.setParameterValue(parameter);
         if (shouldNorifyState) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return shouldNorifyState;
     }
@@ -3448,7 +3446,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3463,7 +3461,7 @@ public class ViewModulelet extends IModulelet {
         boolean result = ModuleletCallFuns.setParameterValue(parameter);
         if (result) {
             ModuleletCallFuns.callControlTable((NSDictionary) parameter);
-            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+            MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         }
         return result;
     }
@@ -3570,7 +3568,7 @@ public class ViewModulelet extends IModulelet {
         ModuleletCallFuns.setParameterValue("HV_On", 1);
         ModuleletCallFuns.setControlTableValue("HV_On", 1);
 
-        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, 5, parameter);
+        MainProcInstance.CallStubProc(StubID.StubID_ConfigureStub, IFunctionID.CHSION_FUNCTION_ID_CLEAR_BUFFER, parameter);
         ModuleletCallFuns.callControlTable(dicParametet);
         if (userPresetValueDef == null) return true;
 

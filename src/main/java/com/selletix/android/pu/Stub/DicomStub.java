@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.selletix.android.pu.Framework.ID.IFunctionID;
 import com.selletix.android.pu.Framework.IStub;
 import com.selletix.android.pu.Model.Home.HomeViewModelSerialization;
 import com.selletix.android.pu.Utils.Helper.MediaUtils;
@@ -22,7 +23,7 @@ public class DicomStub extends IStub{
 		boolean ret = false;
 
 		switch (channel) {
-		case 1792: { // set DICOM parameters
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_FILE_ELEMENTS: { // set DICOM parameters
 			NSDictionary ns = (NSDictionary) obj;
 			// The value "DicomParameters" selects the ranged form (StartTarge to EndTarge). Any
 			// other Flog is passed on as the parameter name itself.
@@ -30,11 +31,11 @@ public class DicomStub extends IStub{
 			
 			if(flog.contentEquals("DicomParameters"))
 			{
-				int strang = Integer.parseInt(ns.get("StartTarge").toString());
+				int startTarget = Integer.parseInt(ns.get("StartTarge").toString());
 				int end = Integer.parseInt(ns.get("EndTarge").toString());
 				String str = ns.get("Value").toString();
 
-				ControlStub.ControlStubInterface().getDicomInterface().setDicomParameters(strang, end, str);
+				ControlStub.ControlStubInterface().getDicomInterface().setDicomParameters(startTarget, end, str);
 			}
 			else 
 			{
@@ -44,7 +45,7 @@ public class DicomStub extends IStub{
 			ret = true;
 		}
 		break;
-		case 1793: { // add a picture to a DICOM file
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_ADD_IMAGE: { // add a picture to a DICOM file
 			NSDictionary ns = (NSDictionary) obj;
 			String picturepath = ns.get("Value").toString();
 			String filetype = ns.get("Type").toString();
@@ -146,12 +147,12 @@ public class DicomStub extends IStub{
 					{
 						// Centres the region horizontally: x = (frame width - aligned picture
 						// width) / 2.
-						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions2((Macros.VIDEO_WIDTH-(imageWidth-spare))/2, (int)(Macros.VIDEO_HEIGHT), (int)(imageWidth-spare), (int)startHeight);
+						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions2((Macros.VIDEO_WIDTH-(imageWidth-spare))/2, Macros.VIDEO_HEIGHT, imageWidth-spare, startHeight);
 					}
 					else 
 					{
 						// Centres the region vertically on the remaining height.
-						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions((int)(Macros.VIDEO_HEIGHT-changeHeight)/2, (int)(Macros.VIDEO_WIDTH),(int)(changeHeight));
+						ControlStub.ControlStubInterface().getDicomInterface().createImageRegions((Macros.VIDEO_HEIGHT-changeHeight)/2, Macros.VIDEO_WIDTH,changeHeight);
 					}
 					
 					// A path given in the request wins over the stored one. With neither, the
@@ -180,42 +181,42 @@ public class DicomStub extends IStub{
 			ret = true;
 		}
 		break;
-		case 1795: { // send a picture file
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_IMAGE_TO_DICOM_SERVER: { // send a picture file
 			String picturepath = ((NSDictionary) obj).get("Value").toString();
 			ControlStub.ControlStubInterface().getDicomInterface().sendPictureFile(picturepath, 0);
 			ret = true;
 		}
 		break;
-		case 1796: { // add a video to a DICOM file
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_VIDEO_TO_DICOM_SERVER: { // add a video to a DICOM file
 			NSDictionary ns = (NSDictionary) obj;
 			
 			String url    = ns.get("Value").toString();
-			String lengh  = ns.get("Type").toString();
+			String sendToServer  = ns.get("Type").toString();
 			// All three keys are required for a video request.
-			String sotge  = ns.get("SaveTOStronge").toString();
-			ControlStub.ControlStubInterface().getDicomInterface().sendVideoFile(url, lengh, sotge);
+			String savePath  = ns.get("SaveTOStronge").toString();
+			ControlStub.ControlStubInterface().getDicomInterface().sendVideoFile(url, sendToServer, savePath);
 			ret = true;
 		}
 		break;
 		// Channels 1794 and 1797 are accepted without any action.
-		case 1794:
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_ADD_RGB:
 		{
 			ret = true;
 		}
 		break;
-		case 1797:
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_SEND_DICOM_FILE:
 		{
 			ret = true;
 		}
 		break;
-		case 1799: // look up the DICOM work list
+		case IFunctionID.CHSION_FUNCTION_ID_DICOM_FIND_WORKLIST: // look up the DICOM work list
 		{
 		    NSDictionary ns = (NSDictionary) obj;
 			ControlStub.ControlStubInterface().getDicomInterface().findDicomWorkList(ns);
 			ret = true;
 		}
 		break;
-		case 1798: // get a DICOM file parameter
+		case IFunctionID.CHSION_FUNCTION_ID_GET_DICOM_FILE_ELEMENTS: // get a DICOM file parameter
 		{
 		      NSDictionary ns = (NSDictionary) obj;
 		      int flog = Integer.parseInt(ns.get("Flog").toString());

@@ -1204,9 +1204,7 @@ public class CommonSettings {
     }
 
     public static int getMultiDimType() {
-        int mType = SPUtil.getInt(Multi_Dim_Setting, CommonSettings.Multi_Dim_V3);
-
-        return mType;
+        return SPUtil.getInt(Multi_Dim_Setting, CommonSettings.Multi_Dim_V3);
     }
 
     /**
@@ -1277,8 +1275,7 @@ public class CommonSettings {
     }
 
     public static int getReport_patient_info() {
-        int info = 31;
-        return SPUtil.getInt(Report_patient_info, info);
+        return SPUtil.getInt(Report_patient_info, 31);
     }
 
     public static void setReport_patient_info(int info) {

@@ -389,10 +389,10 @@ public class DicomInterface {
     /**
      * 发送Dicom图像到服务器
      */
-    public void sendVideoFile(String videofPath, String vStart, String vEnd) {
+    public void sendVideoFile(String videofPath, String sendToServer, String savePath) {
         // m_MediaDecode is created in DicomInterfaceInit, so that must run first or this call
         // throws.
-        m_MediaDecode.sendVideoToDicomServer(videofPath, vStart, vEnd);
+        m_MediaDecode.sendVideoToDicomServer(videofPath, sendToServer, savePath);
     }
 
     /**
@@ -473,8 +473,8 @@ public class DicomInterface {
         int realWidth = imgWidth;
         int realHeight = imgHeight;
         ImageRegionDef imageRegionDef = new ImageRegionDef();
-        int syncMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
-        int imageMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
+        int syncMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
+        int imageMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
         int imgTop = captureTop;
         if (imageMode == 2) {
             imageRegionDef.addImageRegion(0, imgTop, realWidth / 2, imgTop + realHeight);
@@ -483,12 +483,12 @@ public class DicomInterface {
             // Outside image mode 2 the regions start at y 0 and captureTop is not applied. Sync
             // modes 2 to 5 split into upper and lower halves, while 0, 1 and any other value keep
             // one full region.
-            if (0 == syncMode || (int) 1 == syncMode) {
+            if (0 == syncMode || 1 == syncMode) {
                 imageRegionDef.addImageRegion(0, 0, realWidth, realHeight);
-            } else if ((int) 4 == syncMode || (int) 5 == syncMode) {
+            } else if (4 == syncMode || 5 == syncMode) {
                 imageRegionDef.addImageRegion(0, 0, realWidth, realHeight / 2);
                 imageRegionDef.addImageRegion(0, realHeight / 2, realWidth, realHeight);
-            } else if ((int) 2 == syncMode || (int) 3 == syncMode) {
+            } else if (2 == syncMode || 3 == syncMode) {
                 imageRegionDef.addImageRegion(0, 0, realWidth, realHeight / 2);
                 imageRegionDef.addImageRegion(0, realHeight / 2, realWidth, realHeight);
             } else {
@@ -507,18 +507,18 @@ public class DicomInterface {
         int realWidth = right;
         int realHeight = bottom - top;
         ImageRegionDef imageRegionDef = new ImageRegionDef();
-        int syncMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
-        int imageMode = (int) ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
+        int syncMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("SyncMode").getIntValue();
+        int imageMode = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("ImageMode").getIntValue();
         if (imageMode == 2) {
             imageRegionDef.addImageRegion(left, top, left + realWidth / 2, bottom);
             imageRegionDef.addImageRegion(left + realWidth / 2, top, left + realWidth, bottom);
         } else {
-            if (0 == syncMode || (int) 1 == syncMode) {
+            if (0 == syncMode || 1 == syncMode) {
                 imageRegionDef.addImageRegion(left, top, left + realWidth, bottom);
-            } else if ((int) 4 == syncMode || (int) 5 == syncMode) {
+            } else if (4 == syncMode || 5 == syncMode) {
                 imageRegionDef.addImageRegion(left, top, left + realWidth, top + realHeight / 2);
                 imageRegionDef.addImageRegion(left, top + realHeight / 2, left + realWidth, bottom);
-            } else if ((int) 2 == syncMode || (int) 3 == syncMode) {
+            } else if (2 == syncMode || 3 == syncMode) {
                 imageRegionDef.addImageRegion(left, top, left + realWidth, top + realHeight / 2);
                 imageRegionDef.addImageRegion(left, top + realHeight / 2, left + realWidth, bottom);
             } else {
@@ -544,17 +544,17 @@ public class DicomInterface {
                 calibRegionDef.setRegionData(ll.get(i));
                 setSequenceItem(i, calibRegionDef);
             } else {
-                if (0 == syncMode || (int) 1 == syncMode) {
+                if (0 == syncMode || 1 == syncMode) {
                     calibRegionDef = new BCalibrationRegion();
                     ((BCalibrationRegion) calibRegionDef).setImageZoomRatio(bImageZoom);
                     calibRegionDef.setRegionData(ll.get(i));
                     setSequenceItem(i, calibRegionDef);
-                } else if ((int) 4 == syncMode || (int) 5 == syncMode) {
+                } else if (4 == syncMode || 5 == syncMode) {
                     calibRegionDef = new MCalibrationRegion();
                     // The flag is true only for the first, upper region.
                     calibRegionDef.setRegionData(ll.get(i), i == 0);
                     setSequenceItem(i, calibRegionDef);
-                } else if ((int) 2 == syncMode || (int) 3 == syncMode) {
+                } else if (2 == syncMode || 3 == syncMode) {
                     // CW calibration is chosen over D calibration when the device reports CW
                     // enabled at the time of the call.
                     if (DeviceManager.getInstance().getCWEn()) {
@@ -639,30 +639,30 @@ public class DicomInterface {
         // Both keys, spelled "StartTarge" and "EndTarge", must be present; otherwise both stay 0,
         // and a non-numeric value also becomes 0.
         if (nsDictionary.containsKey("StartTarge") && nsDictionary.containsKey("EndTarge")) {
-            String strStartTarget = (String) nsDictionary.get("StartTarge").toString();
-            String strEndTarget = (String) nsDictionary.get("EndTarge").toString();
+            String strStartTarget = nsDictionary.get("StartTarge").toString();
+            String strEndTarget = nsDictionary.get("EndTarge").toString();
             startTarget = baseDefine.PatternNumber.matcher(strStartTarget).matches() ? Integer.parseInt(strStartTarget) : 0;
             endTarget = baseDefine.PatternNumber.matcher(strEndTarget).matches() ? Integer.parseInt(strEndTarget) : 0;
         }
         String sREQUESTID = "";
         if (nsDictionary.containsKey("RequestID")) {
-            sREQUESTID = (String) nsDictionary.get("RequestID").toString();
+            sREQUESTID = nsDictionary.get("RequestID").toString();
         }
         String sMODALITY = "";
         if (nsDictionary.containsKey("Modality")) {
-            sMODALITY = (String) nsDictionary.get("Modality").toString();
+            sMODALITY = nsDictionary.get("Modality").toString();
         }
         String sPATIENTSNAME = "";
         if (nsDictionary.containsKey("PatientName")) {
-            sPATIENTSNAME = (String) nsDictionary.get("PatientName").toString();
+            sPATIENTSNAME = nsDictionary.get("PatientName").toString();
         }
         String sPATIENTID = "";
         if (nsDictionary.containsKey("PatientID")) {
-            sPATIENTID = (String) nsDictionary.get("PatientID").toString();
+            sPATIENTID = nsDictionary.get("PatientID").toString();
         }
         String strPATIENTSMRN = "";
         if (nsDictionary.containsKey("MRN")) {
-            strPATIENTSMRN = (String) nsDictionary.get("MRN").toString();
+            strPATIENTSMRN = nsDictionary.get("MRN").toString();
         }
         NSDictionary worklistnsDictionary = getDWorkListParameters(strFilesPath, startTarget, endTarget, sREQUESTID, sMODALITY, sPATIENTSNAME, sPATIENTID, strPATIENTSMRN);
         nsDictionary.put("Value", worklistnsDictionary);
@@ -696,8 +696,7 @@ public class DicomInterface {
         ControlStub.ControlStubInterface().getCInterface().FinDWorkList(param);
         // The worklist folder is read only after FinDWorkList returns, so the result is whatever
         // .dcm files are present at that point.
-        List<String> strFilesPath = getFiles(StorageManager.getSearchedWorklistPath(), "dcm");
-        return strFilesPath;
+        return getFiles(StorageManager.getSearchedWorklistPath(), "dcm");
     }
 
     /**

@@ -376,11 +376,11 @@ public class ImageParameters {
      */
     public double getM_WaferMaxAngle(int region) {
         double rd = getM_WaferRadius(region);
-        float lr = getM_WaferLength(region);
+        float waferLength = getM_WaferLength(region);
         if (rd < 0.0001) {
             return Math.toRadians(91.8) / 2;
         } else {
-            return (lr * 128 / 2 / rd);
+            return (waferLength * 128 / 2 / rd);
         }
     }
 
@@ -599,7 +599,7 @@ public class ImageParameters {
     }
 
     public void updateRatio1(int index) {
-        m_RegionRatio[index] = (float) (regionValueFloat("ProbeWidthCM", index)
+        m_RegionRatio[index] = (regionValueFloat("ProbeWidthCM", index)
                 / regionValueFloat("ProbeDepthCM", index));
     }
 
@@ -646,13 +646,13 @@ public class ImageParameters {
      * m_RegionControlInvoke are only set there.
      */
     public void cqyzOnChanged() {
-        int method = getParametersValue("SyncMode");
+        int syncMode = getParametersValue("SyncMode");
         // For SyncMode 2, 3 and 4 the stored CQYZ is halved with integer division, so 5 becomes 2.
         // getParameters and updateImageParameter apply the same rule, and the three must stay in
         // step.
         m_ImageCQYZ = getParametersValue("CQYZ");
 
-        if ((2 == method) || (3 == method) || (4 == method)) {
+        if ((2 == syncMode) || (3 == syncMode) || (4 == syncMode)) {
             m_ImageCQYZ = m_ImageCQYZ / 2;
         }
 
@@ -678,7 +678,7 @@ public class ImageParameters {
                 m_ProbeDepthCM -= point;
             }
 
-            if ((method == 0) || (1 == method) || (4 == method)) {
+            if ((syncMode == 0) || (1 == syncMode) || (4 == syncMode)) {
 
                 // phased array probes use a unit radius here
                 if (probeStruct.isPhasedArray())
@@ -687,7 +687,7 @@ public class ImageParameters {
                 int alsX = probeStruct.waferNum();
 
                 double curWs = rd;
-                double curDetpthMM = (float) probesettings.getDethMM(method);
+                double curDetpthMM = (float) probesettings.getDethMM(syncMode);
                 // rvtx is the preset depth for this mode plus the arc sagitta, expressed in blocks
                 // of 512 real pixels. For example, a 40 mm depth with a pixel length of 0.0048125
                 // mm gives 8311 pixels, and 8311 / 512 truncates to 16.
@@ -702,8 +702,8 @@ public class ImageParameters {
             }
         } else {
             // Linear probes also handle SyncMode 17, which reads the preset depth of mode 1.
-            if ((method == 0) || (1 == method) || (17 == method) || (4 == method)) {
-                int rvtx = (int) (probesettings.getDethMM(method == 17 ? 1 : method) / m_RealPixelLenMM / 512);
+            if ((syncMode == 0) || (1 == syncMode) || (17 == syncMode) || (4 == syncMode)) {
+                int rvtx = (int) (probesettings.getDethMM(syncMode == 17 ? 1 : syncMode) / m_RealPixelLenMM / 512);
 
                 int index = (rvtx > m_ImageCQYZ ? rvtx : m_ImageCQYZ) / (4);
                 m_RvtxB = (int) Math.ceil(index * 512);
@@ -757,8 +757,7 @@ public class ImageParameters {
     }
 
     private int getCtPV(String key) {
-        int value = ControlStub.ControlStubInterface().getControlDataInterface().getControlValue(key);
-        return value;
+        return ControlStub.ControlStubInterface().getControlDataInterface().getControlValue(key);
     }
 
     public void resetDepthMMValue() {
@@ -802,8 +801,8 @@ public class ImageParameters {
                 m_ProbeName[region] = probe.getName().toString();
 
                 int cqyz = bpf.getParameter(parameters, "CQYZ").getIntValue();
-                int method = bpf.getParameter(parameters, "SyncMode").getIntValue();
-                if ((2 == method) || (3 == method) || (4 == method)) {
+                int syncMode = bpf.getParameter(parameters, "SyncMode").getIntValue();
+                if ((2 == syncMode) || (3 == syncMode) || (4 == syncMode)) {
                     cqyz = cqyz / 2;
                 }
 
@@ -974,16 +973,16 @@ public class ImageParameters {
 
             updateDopAccumulateNum();
 
-            int method = getIntParameterValue("SyncMode");
+            int syncMode = getIntParameterValue("SyncMode");
             // SyncMode 2 and 3 are the Doppler modes. CW uses its own calculator and the
             // CWDSampleRate bounds. PW caps DSampleRateDop at the smaller of the PRF list's last
             // index and the probe's maximum index.
-            if (method == 3 || method == 2) {
+            if (syncMode == 3 || syncMode == 2) {
                 if (getBooleanParameterValue("CWEn")) {
                     resetDMaxVelCMSGroup();
                     updatePRFDopCWD();
-                    setParameterMaxValue("CWDSampleRate", getCWDSampleRateDopMaxIndex(4));
-                    setParameterMinValue("CWDSampleRate", getSampleRateDopMinIndex(4));
+                    setParameterMaxValue("CWDSampleRate", getCWDSampleRateDopMaxIndex(CONSTANTS.BFPRF_CW_MODE));
+                    setParameterMinValue("CWDSampleRate", getSampleRateDopMinIndex(CONSTANTS.BFPRF_CW_MODE));
                 } else {
                     resetDMaxVelCMSGroup();
                     updatePRFDop();
@@ -992,22 +991,22 @@ public class ImageParameters {
                     setParameterMaxValue("DSampleRateDop", prfListMaxIndex > dSampleRateDopMaxIndex ? dSampleRateDopMaxIndex : prfListMaxIndex);
                     setParameterMinValue("DSampleRateDop", getDSampleRateDopMinValue());
                 }
-            } else if (method == 0 || method == 1 || method == 4) {
+            } else if (syncMode == 0 || syncMode == 1 || syncMode == 4) {
                 updatePrtOfB();
 
             }
             // Colour mode (1) and SNeedle mode (17) each cap their sample-rate index the same way:
             // the smaller of the calculator's list limit and the probe limit.
-            if (method == 1) {
+            if (syncMode == 1) {
                 updatePRFColor();
                 int prfListMaxIndex = m_CfmPrfCalculator.prfListMaxIndex();
                 int sampleRateDopMaxIndex = getSampleRateDopMaxValue();
                 setParameterMaxValue("SampleRateDop", prfListMaxIndex > sampleRateDopMaxIndex ? sampleRateDopMaxIndex : prfListMaxIndex);
                 setParameterMinValue("SampleRateDop", getSampleRateDopMinValue());
 
-            } else if (method == 17) {
+            } else if (syncMode == 17) {
                 updatePRFSNeedle();
-                int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(0);
+                int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(CONSTANTS.BFPRF_COLOR_MODE);
                 int prfListMaxIndex = m_SNeedlePrfCalculator.prfListMaxIndex();
                 setParameterMaxValue("SampleRateDopSNeedle", prfListMaxIndex > sampleRateDopMaxIndex ? sampleRateDopMaxIndex : prfListMaxIndex);
                 setParameterMinValue("SampleRateDopSNeedle", getSampleRateDopMinValue());
@@ -1058,7 +1057,7 @@ public class ImageParameters {
 
             // Here the maximum index is read directly for mode 2. The SyncMode branch reaches the
             // same mode through getDSampleRateDopMaxValue.
-            int dSampleRateDopMaxIndex = getSampleRateDopMaxIndex(2);
+            int dSampleRateDopMaxIndex = getSampleRateDopMaxIndex(CONSTANTS.BFPRF_PW_MODE);
             int prfListMaxIndex = m_PwDopPrfCalculator.prfListMaxIndex();
             setParameterMaxValue("DSampleRateDop", prfListMaxIndex > dSampleRateDopMaxIndex ? dSampleRateDopMaxIndex : prfListMaxIndex);
 
@@ -1083,7 +1082,7 @@ public class ImageParameters {
             setParameterMinValue("SampleRateDop", getSampleRateDopMinValue());
         } else if (key.equals("SampleRateDopSNeedle")) {
             updatePRFSNeedle();
-            int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(0);
+            int sampleRateDopMaxIndex = getSampleRateDopMaxIndex(CONSTANTS.BFPRF_COLOR_MODE);
             int prfListMaxIndex = m_SNeedlePrfCalculator.prfListMaxIndex();
             setParameterMaxValue("SampleRateDopSNeedle", prfListMaxIndex > sampleRateDopMaxIndex ? sampleRateDopMaxIndex : prfListMaxIndex);
             setParameterMinValue("SampleRateDopSNeedle", getSampleRateDopMinValue());
@@ -1151,7 +1150,7 @@ public class ImageParameters {
         // An accumulate count below 1 is treated as 1, so the time is never zero or negative.
         accumulateNum = accumulateNum < 1 ? 1 : accumulateNum;
 
-        double result = ((double) 1.0 / prf) * accumulateNum;
+        double result = (1.0 / prf) * accumulateNum;
         setPV("DPixelSizeSec", result);
         return result;
     }
@@ -1184,9 +1183,9 @@ public class ImageParameters {
         // device allows it, the probe is one of the two named models and the exam mode is
         // "AV-Fistula".
         if (DeviceManager.getInstance().isAllowPRF30K() && (name.contentEquals("D7L40LV3") || name.contentEquals("D7L40L"))) {
-            String optimalWork = ControlStub.ControlStubInterface().getBeamFormerParameters().getCurProbeExamModeName();
+            String examModeName = ControlStub.ControlStubInterface().getBeamFormerParameters().getCurProbeExamModeName();
 
-            if (optimalWork.contentEquals("AV-Fistula")) {
+            if (examModeName.contentEquals("AV-Fistula")) {
                 if (mode == CONSTANTS.BFPRF_PW_MODE) {
                     prf = 30000;
                 } else if (mode == CONSTANTS.BFPRF_COLOR_MODE) {
@@ -1285,7 +1284,7 @@ public class ImageParameters {
      * Looks up a CW line count from the table. Any out-of-range index on either axis returns 9
      * instead of throwing.
      */
-    int getCWDLines(int dopaccout, int hetindex) {
+    int getCWDLines(int dopaccout, int sampleRateIndex) {
         if (dopaccout < 0 || dopaccout >= BaseBFStaticParameters.m_CWDLines.length) {
             return 9;
         }
@@ -1293,11 +1292,11 @@ public class ImageParameters {
 
         int interCnt[] = BaseBFStaticParameters.m_CWDLines[dopaccout];
         int subSize = interCnt.length;
-        if (hetindex < 0 || hetindex >= subSize) {
+        if (sampleRateIndex < 0 || sampleRateIndex >= subSize) {
             return 9;
         }
 
-        return interCnt[hetindex];
+        return interCnt[sampleRateIndex];
     }
 
     /**
@@ -1350,18 +1349,15 @@ public class ImageParameters {
     }
 
     private int getParametersValue(String key) {
-        int value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getIntValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getIntValue();
     }
 
     private double getDParametersValue(String key) {
-        double value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getDoubleValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getDoubleValue();
     }
 
     private boolean getBParametersValue(String key) {
-        boolean value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
     }
 
     private void setParameterValue(String key, Object value) {
@@ -1369,13 +1365,11 @@ public class ImageParameters {
     }
 
     private boolean getParametersBValue(String key) {
-        boolean value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getBoobleValue();
     }
 
     private int getParameterMaxValue(String key) {
-        int value = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getMaxValue();
-        return value;
+        return ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter(key).getMaxValue();
     }
 
     /**
@@ -1389,8 +1383,8 @@ public class ImageParameters {
         m_StartLine = getParametersValue("StartLine");
         m_StopLine = getParametersValue("StopLine");
 
-        int method = getParametersValue("SyncMode");
-        if ((2 == method) || (3 == method) || (4 == method)) {
+        int syncMode = getParametersValue("SyncMode");
+        if ((2 == syncMode) || (3 == syncMode) || (4 == syncMode)) {
             m_ImageCQYZ = getParametersValue("CQYZ") / 2;
         } else {
             m_ImageCQYZ = getParametersValue("CQYZ");
@@ -1440,12 +1434,12 @@ public class ImageParameters {
         m_TGC7 = getParametersValue("TGC7");
         m_TGC8 = getParametersValue("TGC8");
         m_DSampleRateDop = getParametersValue("DSampleRateDop");
-        int method0 = getParametersValue("SyncMode");
+        int syncModeForGain = getParametersValue("SyncMode");
         m_DopplerTheta = getParametersValue("DopplerTheta");
         // The stored gain follows the mode: colour gain for 1, SNeedle gain for 17, B gain
         // otherwise. The Gain branches in updateBeamFormParametersValue overwrite it with
         // whichever gain changed last.
-        switch (method0) {
+        switch (syncModeForGain) {
             case 1:
                 m_Gain = getParametersValue("GainColor");
                 break;
@@ -1602,7 +1596,7 @@ public class ImageParameters {
         int CurrentFocusPos = getParametersValue("FocusPosB");
         NSNumber nsLinear = (NSNumber) ControlStub.ControlStubInterface().getProbeParas().getProbePara().getIsLinear();
 
-        double numb = ((int) CurrentFocusPos + 1) * 1.0;
+        double numb = (CurrentFocusPos + 1) * 1.0;
         if (ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("Deep").getBoobleValue()) {
             numb *= 0.5;
         }
@@ -1744,18 +1738,15 @@ public class ImageParameters {
     }
 
     private int getIntParameterValue(String key) {
-        int value = getParametersValue(key);
-        return value;
+        return getParametersValue(key);
     }
 
     private double getDoubleParameterValue(String key) {
-        double value = getDParametersValue(key);
-        return value;
+        return getDParametersValue(key);
     }
 
     private boolean getBooleanParameterValue(String key) {
-        boolean value = getBParametersValue(key);
-        return value;
+        return getBParametersValue(key);
     }
 
     private void setPV(String key, Object value) {
@@ -1983,8 +1974,8 @@ public class ImageParameters {
             freq = BaseBFStaticParameters.realFreqs()[freqIndexColorBin];
         }
 
-        double pimPrf = getDoubleParameterValue("PRFColor");
-        float PRFHz = Formula.hz2MHz(pimPrf);
+        double colorPrf = getDoubleParameterValue("PRFColor");
+        float PRFHz = Formula.hz2MHz(colorPrf);
 
         // The colour scale assumes no steering, so the cosine term is 1. The stored value is
         // doubled, as for Doppler.
@@ -2333,8 +2324,7 @@ public class ImageParameters {
      */
     private BFParameter getUserPresetand(NSDictionary value, String key) {
         if ((value != null) && (value.containsKey(key))) {
-            BFParameter bp = new BFParameter((NSDictionary) value.objectForKey(key));
-            return bp;
+            return new BFParameter((NSDictionary) value.objectForKey(key));
         }
 
         return new BFParameter();

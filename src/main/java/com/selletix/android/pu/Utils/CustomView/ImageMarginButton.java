@@ -30,13 +30,13 @@ public class ImageMarginButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.image_margin_button, this);
-        imageView = (AppCompatImageView) findViewById(R.id.imageview);
+        imageView = findViewById(R.id.imageview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
             // Index 6 of CustomView supplies the image; without attributes the layout's own image
             // stays.
-            int iconID = array.getResourceId(6, 0);
+            int iconID = array.getResourceId(R.styleable.CustomView_imageSrc, 0);
             if (iconID != 0) {
                 imageView.setImageResource(iconID);
             }

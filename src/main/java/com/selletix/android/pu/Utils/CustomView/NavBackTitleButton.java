@@ -32,14 +32,14 @@ public class NavBackTitleButton extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.nav_back_title_button, this);
 
-        textView = (TextView) findViewById(R.id.textview);
+        textView = findViewById(R.id.textview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
 
             // Index 9 of CustomView is the title; when it is absent the text is null and the view
             // shows nothing.
-            String title = array.getString(9);
+            String title = array.getString(R.styleable.CustomView_titleText);
             textView.setText(title);
             array.recycle();
 

@@ -30,13 +30,13 @@ public class NavRightTitleButton extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.nav_right_title_button, this);
 
-        textView = (TextView) findViewById(R.id.nav_right_title_button_textview);
+        textView = findViewById(R.id.nav_right_title_button_textview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
 
             // Index 9 of CustomView is the label; without it the view shows empty text.
-            String text = array.getString(9);
+            String text = array.getString(R.styleable.CustomView_titleText);
             textView.setText(text);
             array.recycle();
 

@@ -33,13 +33,13 @@ public class NavTitleButton extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.nav_title_button, this);
 
-        textView = (TextView) findViewById(R.id.nav_title_button_textview);
+        textView = findViewById(R.id.nav_title_button_textview);
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
 
             // Index 9 of CustomView is the title; when it is absent the view shows nothing.
-            String title = array.getString(9);
+            String title = array.getString(R.styleable.CustomView_titleText);
             textView.setText(title);
             array.recycle();
 

@@ -114,7 +114,7 @@ public class MMapUtils {
           this.mAutoLayoutOffsetEnd[index] = end;
           // 131858432 is the first size in the 1000 table, so this sets the layout-2 midpoint
           // split instead.
-          if (this.mUsedBufferSize[0] == 131858432L) {
+          if (this.mUsedBufferSize[0] == MMAP_1000B_SIZE) {
             this.mAutoLayoutOffsetStart[0] = 0;
             this.mAutoLayoutOffsetEnd[0] = 142999552;
           } else {
@@ -124,8 +124,8 @@ public class MMapUtils {
             if (offset > 0) {
               this.mAutoLayoutOffsetEnd[index] = end + offset;
               // Wrap the end offset back into the buffer when it runs past the region
-              if ((long)this.mAutoLayoutOffsetEnd[index] > this.mUsedBufferOffset[index] + this.mUsedBufferSize[index]) {
-                this.mAutoLayoutOffsetEnd[index] = (int)((long)this.mAutoLayoutOffsetEnd[index] - this.mUsedBufferSize[index]);
+              if (this.mAutoLayoutOffsetEnd[index] > this.mUsedBufferOffset[index] + this.mUsedBufferSize[index]) {
+                this.mAutoLayoutOffsetEnd[index] = (int)(this.mAutoLayoutOffsetEnd[index] - this.mUsedBufferSize[index]);
               }
             }
           }
@@ -228,7 +228,7 @@ public class MMapUtils {
 
   private MappedByteBuffer loadMMap(int start, int used, boolean read) {
     MappedByteBuffer buffer = null;
-    long length = (long)used * 4096L;
+    long length = used * PAGE_SIZE;
     FileChannel.MapMode mode;
     if (read) {
       mode = FileChannel.MapMode.READ_ONLY;
@@ -247,8 +247,8 @@ public class MMapUtils {
       if (length > this.mFileLenth) {
         len = this.mFileLenth;
         offset = 0;
-      } else if ((long)offset * 4096L + len > this.mFileLenth) {
-        len = Math.max(0L, this.mFileLenth - (long)offset * 4096L);
+      } else if (offset * PAGE_SIZE + len > this.mFileLenth) {
+        len = Math.max(0L, this.mFileLenth - offset * PAGE_SIZE);
       }
 
       // The mapping stays valid after the file is closed below, so the caller can still read the
@@ -283,7 +283,7 @@ public class MMapUtils {
   public ByteBuffer mallocMMapBuffer(int used, int type, int isSavePathIsBackupPath) {
     int offset = 0;
     int useCount = 0;
-    long bufferSize = this.mUsedBufferSize[type] / (long)this.mLayout;
+    long bufferSize = this.mUsedBufferSize[type] / this.mLayout;
     int length = used * 4096;
     useCount = this.mUseCount[type] * 4096;
     long position;
@@ -291,8 +291,8 @@ public class MMapUtils {
     // and 1 the backup half, and the backup swaps start and end so it fills the other part.
     if (this.mISAutoLayout && this.mAutoLayoutOffsetEnd[1] != 0) {
       int bufferType = type;
-      if (this.mUsedBufferSize[type] == 131858432L) {
-        bufferType = 1;
+      if (this.mUsedBufferSize[type] == MMAP_1000B_SIZE) {
+        bufferType = MMAP_TYPE_C;
       }
 
       int startOffset = this.mAutoLayoutOffsetStart[bufferType];
@@ -313,10 +313,10 @@ public class MMapUtils {
         }
       } else {
         // The region wraps around the end of the buffer
-        long endPositionLong = (long)endPosition;
+        long endPositionLong = endPosition;
         if (endPositionLong > this.mUsedBufferOffset[bufferType] + this.mUsedBufferSize[bufferType]) {
-          if (endPositionLong - this.mUsedBufferSize[bufferType] <= (long)endOffset) {
-            offset = (int)(endPositionLong - this.mUsedBufferSize[bufferType] - (long)length);
+          if (endPositionLong - this.mUsedBufferSize[bufferType] <= endOffset) {
+            offset = (int)(endPositionLong - this.mUsedBufferSize[bufferType] - length);
             this.mUseCount[type] += used;
           } else {
             this.mUseCount[type] = used;
@@ -340,14 +340,14 @@ public class MMapUtils {
 
       if (this.mISAutoLayout || this.mAutoLayoutOffsetEnd[0] != 0) {
         if (isSavePathIsBackupPath == 0) {
-          position = (long)useCount + ((long)this.mAutoLayoutOffsetStart[0] + this.mUsedBufferOffset[type] / (long)this.mLayout);
+          position = useCount + (this.mAutoLayoutOffsetStart[0] + this.mUsedBufferOffset[type] / this.mLayout);
         } else {
-          position = (long)useCount + ((long)this.mAutoLayoutOffsetEnd[0] + this.mUsedBufferOffset[type] / (long)this.mLayout);
+          position = useCount + (this.mAutoLayoutOffsetEnd[0] + this.mUsedBufferOffset[type] / this.mLayout);
         }
       } else {
         // Fixed split: with layout 2 each type is halved, e.g. C gets 138412032 bytes and the
         // backup half starts at 9175040 + 138412032 = 147587072.
-        position = (long)useCount + (this.mUsedBufferOffset[type] + (long)isSavePathIsBackupPath * bufferSize);
+        position = useCount + (this.mUsedBufferOffset[type] + isSavePathIsBackupPath * bufferSize);
       }
 
       offset = (int)position;
@@ -364,7 +364,7 @@ public class MMapUtils {
       LogUtils.f("MMapUtils", "pageNum: " + used + " type: " + type + " layoutIndex:" + isSavePathIsBackupPath);
       LogUtils.f("MMapUtils", "offset: " + offset + " length: " + length);
       this.mUseCount[type] = used;
-      int tmpoffset = (int)(0L + (this.mUsedBufferOffset[type] + (long)isSavePathIsBackupPath * bufferSize));
+      int tmpoffset = (int)(0L + (this.mUsedBufferOffset[type] + isSavePathIsBackupPath * bufferSize));
 
       try {
         buf = ByteBuffer.wrap(this.mDataAll, tmpoffset, length);
@@ -417,8 +417,8 @@ public class MMapUtils {
   static {
     // Sizes are in bytes, multiples of 4096. B, C and WAVE sit back to back and end at 319553536,
     // the size of mDataAll; NEEDLE starts at 0, the same offset as B.
-    BufferSize = new long[]{9175040L, 276824064L, 131334144L, 33554432L};
-    BufferSize_1000 = new long[]{131858432L, 276824064L, 131334144L, 33554432L};
+    BufferSize = new long[]{MMAP_B_SIZE, MMAP_C_SIZE, MMAP_1000NEEDLE_SIZE, MMAP_WAVE_SIZE};
+    BufferSize_1000 = new long[]{MMAP_1000B_SIZE, MMAP_C_SIZE, MMAP_1000NEEDLE_SIZE, MMAP_WAVE_SIZE};
     UsedBufferOffset = new long[]{0L, 9175040L, 0L, 285999104L};
     UsedBufferOffset_1000 = new long[]{0L, 131858432L, 131858432L, 285999104L};
     instance = null;

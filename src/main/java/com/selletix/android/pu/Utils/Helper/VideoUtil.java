@@ -493,9 +493,9 @@ public class VideoUtil {
      */
     public byte[] decodeValue(ByteBuffer bytebuffer) {
         int len = bytebuffer.limit() - bytebuffer.position();
-        byte[] bb = new byte[len];
-        bytebuffer.get(bb);
-        return bb;
+        byte[] bytes = new byte[len];
+        bytebuffer.get(bytes);
+        return bytes;
     }
 
     public void savePNG_After(Bitmap bitmap,String strFileName){
@@ -576,7 +576,7 @@ public class VideoUtil {
                 ControlStub.ControlStubInterface().getCInterface().AddRGBToAvi(rgbDatas, Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 3, handle);
             }
             bmp2.recycle();
-            ControlStub.ControlStubInterface().getCInterface().StopAvi(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, 10, handle);
+            ControlStub.ControlStubInterface().getCInterface().StopAvi(Macros.VIDEO_WIDTH, Macros.VIDEO_HEIGHT, Macros.VIDEO_RATE, handle);
 
             m_OglRender.clearGL();
             m_EglCore.makeNothingCurrent();

@@ -47,6 +47,7 @@ import com.selletix.android.pu.Model.EasyView.EasyViewItemModel;
 import com.selletix.android.pu.Model.EasyView.EasyViewLayoutItemModel;
 import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.CustomView.ImageMarginButton;
 import com.selletix.android.pu.Utils.CustomView.LoadingDialog;
@@ -213,7 +214,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         if (null != lastInfo) {
             if (null != lastInfo.pInfo) {
                 // 1: progress finished
-                if (lastInfo.pInfo.what != 1) {
+                if (lastInfo.pInfo.what != ProgressInfo.Dismiss) {
                     // Posted so the dialog is shown after the current lifecycle call returns
                     // rather than in the middle of onCreate.
                     mHandler.post(new Runnable() {
@@ -822,7 +823,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                             viewModel.unselectAllCommand();
                             // A destination set to delete after sending removes files, so the list
                             // is reloaded.
-                            if (destinationItemModel.deleteImageAfterSend == 1){
+                            if (destinationItemModel.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND){
                                 if (isFromLaborArchive) {
                                     viewModel.refreshCommandInLaborPath(doctor_id, patient_id, labor_record_id, labor_round_id);
                                 } else {
@@ -876,7 +877,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void unselectedCommand() {
                 viewModel.unselectAllCommand();
-                if (destinationItemModel.deleteImageAfterSend == 1){
+                if (destinationItemModel.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND){
                     viewModel.refreshCommand();
                 }
             }
@@ -1062,7 +1063,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         };
         viewModel.getAllSelected().observe(this, allSelectedObserver);
 
-        Observer<EasyViewItemModel> easyViewItemModelObserver1 = new Observer<EasyViewItemModel>() {
+        Observer<EasyViewItemModel> selectedItemModelObserver = new Observer<EasyViewItemModel>() {
             @Override
             public void onChanged(EasyViewItemModel easyViewItemModel) {
                 // With no selection, the mark button is shown and unmark hidden; recall appears
@@ -1084,7 +1085,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
 
             }
         };
-        viewModel.getSelectedItemModel().observe(this, easyViewItemModelObserver1);
+        viewModel.getSelectedItemModel().observe(this, selectedItemModelObserver);
 
         Observer<Boolean> showPopupObserver = new Observer<Boolean>() {
             @Override
@@ -1171,9 +1172,9 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                 // rotation.
                 EasyViewActivity.this.progressInfo = progressInfo;
                 // 0: started, 1: finished
-                if (progressInfo.what == 0) {
+                if (progressInfo.what == ProgressInfo.Show) {
                     showProgressDialog(null);
-                } else if (progressInfo.what == 1) {
+                } else if (progressInfo.what == ProgressInfo.Dismiss) {
                     dismissProgressDialog();
                     if (!TextUtils.isEmpty(progressInfo.msg)) {
                         if (progressInfo.msg.equals("fail")) {

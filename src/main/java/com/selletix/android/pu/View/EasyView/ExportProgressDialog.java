@@ -21,6 +21,7 @@ import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.Model.Share.LocalDestination;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Destination.DestinationManager;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
@@ -108,7 +109,7 @@ public class ExportProgressDialog extends Dialog {
         RadioButton rdPngMp4 = layout.findViewById(R.id.radiobutton_png_mp4);
         // A setting of 1 only relabels the first option as JPEG/MP4. The format sent is still
         // PNG_OR_MP4_OR_PDF.
-        boolean isJpeg = CommonSettings.getExportToLocalImageType() == 1 ? true : false;
+        boolean isJpeg = CommonSettings.getExportToLocalImageType() == CommonSettings.ExportToLocalImageType_JPEG ? true : false;
         if (isJpeg) {
             rdPngMp4.setText(R.string.export_progress_jpeg_mp4);
         }
@@ -204,7 +205,7 @@ public class ExportProgressDialog extends Dialog {
             int eachDstCount = 0;
             eachDstCount += exportTaskParams[i].getFiles().size();  // easy view 大图
             // Type 2 destinations get no report entries, so each param adds only its file count.
-            if (destType != 2) {  // 该目的地不是生数据，有检查报告
+            if (destType != Constants.kPUDestinationTypeDicom) {  // 该目的地不是生数据，有检查报告
                 List<PdfEndExamExportRequest> requests = exportTaskParams[i].getRequests();
                 if (requests != null) {
                     for (PdfEndExamExportRequest request : requests) {
@@ -246,7 +247,7 @@ public class ExportProgressDialog extends Dialog {
             btExportConfirm.setEnabled(true);
         }
 
-        if (destType == 2) {  // 生数据无法设置导出格式
+        if (destType == Constants.kPUDestinationTypeDicom) {  // 生数据无法设置导出格式
             relativeLayoutExportFormat.setVisibility(View.GONE);
         }
 
@@ -305,7 +306,7 @@ public class ExportProgressDialog extends Dialog {
      * destinations and non-end-exam exports add nothing.
      */
     private void countFile4EndExam(int destType, List<PdfEndExamExportRequest> requests, boolean isEndExam) {    // 检查报告的文件数量需单独处理
-        if (destType != 2) {   // 该目的地不是生数据，有检查报告
+        if (destType != Constants.kPUDestinationTypeDicom) {   // 该目的地不是生数据，有检查报告
             if (isEndExam) {
                 if (requests != null) {
                     for (PdfEndExamExportRequest request : requests) {
@@ -328,7 +329,7 @@ public class ExportProgressDialog extends Dialog {
         countFile4EndExam(destType, exportTaskParams[0].getRequests(), exportTaskParams[0].getIsEndExam());
         findViews(view, exportTaskParams[0].getDstNickName(), dstPath);
 
-        if (destType == 2) {  // 生数据无法设置导出格式
+        if (destType == Constants.kPUDestinationTypeDicom) {  // 生数据无法设置导出格式
             relativeLayoutExportFormat.setVisibility(View.GONE);
         }
 
@@ -341,7 +342,7 @@ public class ExportProgressDialog extends Dialog {
             e.setCtx(context);
             // Tells the task whether the destination is type 2, so the report step is skipped for
             // it.
-            e.setDstDcm(destType == 2);
+            e.setDstDcm(destType == Constants.kPUDestinationTypeDicom);
         }
 
         radioGroupExportFormat.setOnCheckedChangeListener((radioGroup, checkedId) -> {
@@ -457,21 +458,21 @@ public class ExportProgressDialog extends Dialog {
     }
 
     private void showLocalEditDialog(final DestinationItemModel model) {
-        DestinationLocalConfigDialog dls = new DestinationLocalConfigDialog(context, DestinationStateEnum.EDIT, model);
-        dls.setCancelable(false);
-        dls.setNegativeBtn(context.getResources().getString(R.string.CancelButtonTitle), null);
-        dls.setNeutralBtn(context.getResources().getString(R.string.TestButtonTitle), () -> showTestSuccessDialog(4));
-        dls.setPositiveBtn(context.getResources().getString(R.string.SaveButtonTitle), () -> {
-            LocalDestination net = dls.updateCurLocalDestination();
-            LocalDestinationManager.getInstance().updateLocalDestination(net);
+        DestinationLocalConfigDialog destinationLocalConfigDialog = new DestinationLocalConfigDialog(context, DestinationStateEnum.EDIT, model);
+        destinationLocalConfigDialog.setCancelable(false);
+        destinationLocalConfigDialog.setNegativeBtn(context.getResources().getString(R.string.CancelButtonTitle), null);
+        destinationLocalConfigDialog.setNeutralBtn(context.getResources().getString(R.string.TestButtonTitle), () -> showTestSuccessDialog(4));
+        destinationLocalConfigDialog.setPositiveBtn(context.getResources().getString(R.string.SaveButtonTitle), () -> {
+            LocalDestination localDestination = destinationLocalConfigDialog.updateCurLocalDestination();
+            LocalDestinationManager.getInstance().updateLocalDestination(localDestination);
             // In this UI mode, saving also closes the export dialog.
             if (FunctionControlManager.getInstance().isUIFunction_China_SonoEye()) {
                 dismiss();
             }
         });
         // 设置点击
-        dls.setListener(this::customizedMap);
-        dls.show();
+        destinationLocalConfigDialog.setListener(this::customizedMap);
+        destinationLocalConfigDialog.show();
     }
 
     /**
@@ -480,13 +481,13 @@ public class ExportProgressDialog extends Dialog {
      */
     private void showTestSuccessDialog(int test){
         String msg = null;
-        if (test == 0) {
+        if (test == Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS) {
             msg = context.getResources().getString(R.string.des_test_network_success_content);
         }
-        if (test == 4) {
+        if (test == Constants.kPUDestination_DICOM_CONNECTED_SUCCESS) {
             msg = context.getResources().getString(R.string.des_test_success_content);
         }
-        if (test == 6) {
+        if (test == Constants.kPUDestination_Worklist_CONNECTED_SUCCESS) {
             msg = context.getResources().getString(R.string.worklist_test_success);
         }
 
@@ -568,10 +569,10 @@ public class ExportProgressDialog extends Dialog {
 
     private void checkAndDeleteImageAfterSend(DestinationItemModel m, String path){
         // Deletes the sent file only when the destination has deleteImageAfterSend set to 1.
-        if (m.deleteImageAfterSend == 1) {
-            List<String> files1 = new ArrayList<>();
-            files1.add(path);
-            StorageManager.getInstance().deleteArchives(files1, null);
+        if (m.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND) {
+            List<String> sentFiles = new ArrayList<>();
+            sentFiles.add(path);
+            StorageManager.getInstance().deleteArchives(sentFiles, null);
         }
     }
 

@@ -61,22 +61,22 @@ public class BiopsyGearSelectDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_biopsy_gear_select, null);
 
-        radioGroup = (RadioGroup) layout.findViewById(R.id.radiogroup_gear);
+        radioGroup = layout.findViewById(R.id.radiogroup_gear);
         // Every gear starts hidden so that only the entries InitBiopsy finds become visible.
-        radioButtonGear1 = (RadioButton) layout.findViewById(R.id.radiobutton_gear1);
+        radioButtonGear1 = layout.findViewById(R.id.radiobutton_gear1);
         radioButtonGear1.setVisibility(View.GONE);
-        radioButtonGear2 = (RadioButton) layout.findViewById(R.id.radiobutton_gear2);
+        radioButtonGear2 = layout.findViewById(R.id.radiobutton_gear2);
         radioButtonGear2.setVisibility(View.GONE);
-        radioButtonGear3 = (RadioButton) layout.findViewById(R.id.radiobutton_gear3);
+        radioButtonGear3 = layout.findViewById(R.id.radiobutton_gear3);
         radioButtonGear3.setVisibility(View.GONE);
-        radioButtonGear4 = (RadioButton) layout.findViewById(R.id.radiobutton_gear4);
+        radioButtonGear4 = layout.findViewById(R.id.radiobutton_gear4);
         radioButtonGear4.setVisibility(View.GONE);
-        radioButtonGear5 = (RadioButton) layout.findViewById(R.id.radiobutton_gear5);
+        radioButtonGear5 = layout.findViewById(R.id.radiobutton_gear5);
         radioButtonGear5.setVisibility(View.GONE);
-        radioButtonGear6 = (RadioButton) layout.findViewById(R.id.radiobutton_gear6);
+        radioButtonGear6 = layout.findViewById(R.id.radiobutton_gear6);
         radioButtonGear6.setVisibility(View.GONE);
 
-        buttonCancel = (Button) layout.findViewById(R.id.button_cancel);
+        buttonCancel = layout.findViewById(R.id.button_cancel);
 
         setContentView(layout);
         // Removes the default window background so only the layout's own drawing shows.
@@ -84,7 +84,7 @@ public class BiopsyGearSelectDialog extends Dialog {
 
         // The gear is reset to 0 and the first button is checked on every construction, so the
         // dialog never opens on an earlier choice; gear1 is checked even when it stays hidden.
-        Constants.currentBiopsyGear = 0;
+        Constants.currentBiopsyGear = Constants.gear1;
         InitBiopsy(currentDevice);
         radioGroup.check(R.id.radiobutton_gear1);
 
@@ -95,7 +95,7 @@ public class BiopsyGearSelectDialog extends Dialog {
                 // the new index before closing. With no listener the radio still checks but
                 // nothing is reported.
                 if (listener != null) {
-                    listener.onGearChanged(0);
+                    listener.onGearChanged(Constants.gear1);
                     listener.onClickConfirmButton();
                 }
             }
@@ -105,7 +105,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(1);
+                    listener.onGearChanged(Constants.gear2);
                     listener.onClickConfirmButton();
                 }
             }
@@ -115,7 +115,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(2);
+                    listener.onGearChanged(Constants.gear3);
                     listener.onClickConfirmButton();
                 }
             }
@@ -125,7 +125,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(3);
+                    listener.onGearChanged(Constants.gear4);
                     listener.onClickConfirmButton();
                 }
             }
@@ -135,7 +135,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(4);
+                    listener.onGearChanged(Constants.gear5);
                     listener.onClickConfirmButton();
                 }
             }
@@ -145,7 +145,7 @@ public class BiopsyGearSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGearChanged(5);
+                    listener.onGearChanged(Constants.gear6);
                     listener.onClickConfirmButton();
                 }
             }

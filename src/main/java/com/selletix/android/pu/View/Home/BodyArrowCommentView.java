@@ -173,7 +173,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onActive(BodyItem p_item) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(5);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Active);
 					p_bodyOP.setItem1(p_item);
 					listener.requireUpdate(p_bodyOP);
 				}
@@ -184,7 +184,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onInactive(BodyItem p_item) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(6);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Inactive);
 					p_bodyOP.setItem1(p_item);
 					listener.requireUpdate(p_bodyOP);
 				}
@@ -195,7 +195,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onRotateAction(BodyItem item, float angle) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(7);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Rotate);
 					p_bodyOP.setAngle(angle);
 					p_bodyOP.setItem1(item);
 					listener.requireUpdate(p_bodyOP);
@@ -207,7 +207,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			@Override
 			public void onLocation(BodyItem item, PointF p) {
 				if (listener != null) {
-					BodyOperation p_bodyOP = new BodyOperation(8);
+					BodyOperation p_bodyOP = new BodyOperation(BodyOperation.OP_Arrow_Location);
 					p_bodyOP.setArrowCenter(p);
 					p_bodyOP.setItem1(item);
 					listener.requireUpdate(p_bodyOP);
@@ -236,7 +236,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onDelete(BodyItemView p_body) {
 				if (listener != null) {
 					BodyOperation p_bodyOP = new BodyOperation();
-					p_bodyOP.setOp(2);
+					p_bodyOP.setOp(BodyOperation.OP_Delete);
 					p_bodyOP.setItem1(p_body.getItem());
 					listener.requireUpdate(p_bodyOP);
 				}
@@ -386,24 +386,22 @@ public class BodyArrowCommentView extends RelativeLayout {
 		body.setScaleY(bodyScaleValue);
 
 
-		ViewBoundary p_b1 = getBoundary(body, body.getItem().getbType(), body.getItemId());
+		ViewBoundary boundary = getBoundary(body, body.getItem().getbType(), body.getItemId());
 
-		float lastX = (float) body.getTranslationX();
-		float tar_x = lastX;
+		float tar_x = body.getTranslationX();
 
-		float lastY = (float) body.getTranslationY();
-		float tar_y = lastY;
-		if (tar_x > p_b1.xMax) {
-			tar_x = p_b1.xMax;
+		float tar_y = body.getTranslationY();
+		if (tar_x > boundary.xMax) {
+			tar_x = boundary.xMax;
 		}
-		if (tar_x < p_b1.xMin) {
-			tar_x = p_b1.xMin;
+		if (tar_x < boundary.xMin) {
+			tar_x = boundary.xMin;
 		}
-		if (tar_y > p_b1.yMax) {
-			tar_y = p_b1.yMax;
+		if (tar_y > boundary.yMax) {
+			tar_y = boundary.yMax;
 		}
-		if (tar_y < p_b1.yMin) {
-			tar_y = p_b1.yMin;
+		if (tar_y < boundary.yMin) {
+			tar_y = boundary.yMin;
 		}
 		body.setTranslationX(tar_x);
 		body.setTranslationY(tar_y);
@@ -411,7 +409,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (listener != null) {
 			PointF p = new PointF(tar_x, tar_y);
 			p = ViewUtil.getPercentPointByPixel(p, mWidth, mHeight);
-			BodyOperation b_op = new BodyOperation(13);
+			BodyOperation b_op = new BodyOperation(BodyOperation.OP_Update_Location);
 			b_op.setLocation(p);
 			b_op.setItem1(body.getItem());
 			listener.requireUpdate(b_op);
@@ -466,7 +464,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (listener != null) {
 			PointF p_p = new PointF(tarX, tarY);
 			p_p = ViewUtil.getPercentPointByPixel(p_p, mWidth, mHeight);
-			BodyOperation b_op = new BodyOperation(13);
+			BodyOperation b_op = new BodyOperation(BodyOperation.OP_Update_Location);
 			b_op.setLocation(p_p);
 			b_op.setItem1(body.getItem());
 			listener.requireUpdate(b_op);
@@ -686,35 +684,35 @@ public class BodyArrowCommentView extends RelativeLayout {
 	public void updateOperation(BodyOperation p_op) {
 
 		switch (p_op.getOp()) {
-		case 1:
+		case BodyOperation.OP_Add:
 			add(p_op.getItem1());
 			break;
-		case 2:
+		case BodyOperation.OP_Delete:
 			deleteBodyActive(p_op.getItemId());
 			break;
-		case 3:
+		case BodyOperation.OP_Active:
 			setActive(p_op.getItem1(), p_op.getItem2());
 			break;
-		case 4:
+		case BodyOperation.OP_Inactive:
 			setInactive(p_op.getItem1());
 			break;
-		case 7:
+		case BodyOperation.OP_Arrow_Rotate:
 			rotation(p_op.getItem1());
 			break;
-		case 8:
+		case BodyOperation.OP_Arrow_Location:
 			arrowLocation(p_op.getItem1());
 			break;
-		case 9:
+		case BodyOperation.OP_Location:
 			location(p_op.getItem1());
 			break;
-		case 10:
+		case BodyOperation.OP_Remove_All:
 			LogUtils.d(TAG, "removeAll id");
 			removeAll();
 			break;
-		case 11:
+		case BodyOperation.OP_Inactive_All:
 			inactiveAll(p_op.getItem1());
 			break;
-		case 12:
+		case BodyOperation.OP_Load:
 			load(p_op.getItem1(), p_op.getItem2(), p_op.getItem3(), p_op.getItem4());
 			break;
 		default:
@@ -817,7 +815,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (p_view instanceof  BodyItemView) {
 			BodyItemView body = (BodyItemView) p_view;
 			if (listener != null) {
-			BodyOperation b_op = new BodyOperation(9);
+			BodyOperation b_op = new BodyOperation(BodyOperation.OP_Location);
 			b_op.setLocation(p);
 			b_op.setItem1(body.getItem());
 			listener.requireUpdate(b_op);
@@ -827,7 +825,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			ArrowItemView arrow = (ArrowItemView) p_view;
 			if (arrowListener != null) {
 				ArrowOperation b_op = new ArrowOperation();
-				b_op.setOp(6);
+				b_op.setOp(ArrowOperation.OP_Location);
 				PointF center = getCenterPoint(p_view, p_x, p_y);
 				b_op.setCenterPoint(ViewUtil.getPercentPointByPixel(center, getWidth(), getHeight()));
 				b_op.setItem1(arrow.getArrowItem());
@@ -838,7 +836,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			CommentItemView comment = (CommentItemView) p_view;
 			if (commentlistener != null) {
 				CommentOperation b_op = new CommentOperation();
-				b_op.setOp(6);
+				b_op.setOp(CommentOperation.OP_Location);
 				b_op.setltPoint(p);
 				b_op.setItem1(comment.getItem());
 				commentlistener.requireUpdate(b_op);
@@ -851,7 +849,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 		if (p_view instanceof BodyItemView) {
 			BodyItemView body = (BodyItemView) p_view;
 			if (listener != null) {
-				BodyOperation b_op = new BodyOperation(3);
+				BodyOperation b_op = new BodyOperation(BodyOperation.OP_Active);
 				b_op.setItem1(body.getItem());
 				listener.requireUpdate(b_op);
 				isSendActive = true;
@@ -861,7 +859,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			ArrowItemView arrow = (ArrowItemView) p_view;
 			if (arrowListener != null) {
 				ArrowOperation b_op = new ArrowOperation();
-				b_op.setOp(3);
+				b_op.setOp(ArrowOperation.OP_Active);
 				b_op.setItem1(arrow.getArrowItem());
 				b_op.setItem2(null);
 				arrowListener.requireUpdate(b_op);
@@ -873,7 +871,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			CommentItemView comment = (CommentItemView) p_view;
 			if (commentlistener != null) {
 				CommentOperation b_op = new CommentOperation();
-				b_op.setOp(3);
+				b_op.setOp(CommentOperation.OP_Active);
 				b_op.setItem1(comment.getItem());
 				b_op.setItem2(null);
 				commentlistener.requireUpdate(b_op);
@@ -895,7 +893,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			ArrowItemView arrow = (ArrowItemView) p_view;
 			if (arrowListener != null) {
 				ArrowOperation b_op = new ArrowOperation();
-				b_op.setOp(4);
+				b_op.setOp(ArrowOperation.OP_Inactive);
 				b_op.setItem1(arrow.getArrowItem());
 				arrowListener.requireUpdate(b_op);
 			}
@@ -905,7 +903,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			CommentItemView comment = (CommentItemView) p_view;
 			if (commentlistener != null) {
 				CommentOperation b_op = new CommentOperation();
-				b_op.setOp(4);
+				b_op.setOp(CommentOperation.OP_Inactive);
 				b_op.setItem1(comment.getItem());
 				b_op.setText(comment.getText());
 				commentlistener.requireUpdate(b_op);
@@ -1024,10 +1022,10 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 				if (activeView != null) {
 					if (isActiveMovealbe) {
-						tmpX = (float) activeView.getTranslationX()
+						tmpX = activeView.getTranslationX()
 								+ touchEventData.getDeltaX();
 
-						tmpY = (float) activeView.getTranslationY()
+						tmpY = activeView.getTranslationY()
 								+ touchEventData.getDeltaY();
 						if (tmpX > boundary.xMax) {
 							tmpX = boundary.xMax;
@@ -1056,10 +1054,10 @@ public class BodyArrowCommentView extends RelativeLayout {
 							sendActive(dragItemView);
 						} else {
 							LogUtils.d(TAG, "ACTION_MOVE location ");
-							tmpX = (float) dragItemView.getTranslationX()
+							tmpX = dragItemView.getTranslationX()
 									+ touchEventData.getDeltaX();
 
-							tmpY = (float) dragItemView.getTranslationY()
+							tmpY = dragItemView.getTranslationY()
 									+ touchEventData.getDeltaY();
 							if (tmpX > boundary.xMax) {
 								tmpX = boundary.xMax;
@@ -1187,7 +1185,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onInactive(ArrowItemView p_view) {
 				if (arrowListener != null) {
 					ArrowOperation a_op = new ArrowOperation();
-					a_op.setOp(4);
+					a_op.setOp(ArrowOperation.OP_Inactive);
 					a_op.setItem1(p_view.getArrowItem());
 					arrowListener.requireUpdate(a_op);
 				}
@@ -1199,7 +1197,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onActive(ArrowItemView p_view) {
 				if (arrowListener != null) {
 					ArrowOperation a_op = new ArrowOperation();
-					a_op.setOp(3);
+					a_op.setOp(ArrowOperation.OP_Active);
 					a_op.setItem1(p_view.getArrowItem());
 					ArrowItem p_i = null;
 					if (activeView != null) {
@@ -1217,7 +1215,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onDelete(ArrowItemView p_view) {
 				if (arrowListener != null) {
 					ArrowOperation a_op = new ArrowOperation();
-					a_op.setOp(2);
+					a_op.setOp(ArrowOperation.OP_Delete);
 					a_op.setItem1(p_view.getArrowItem());
 					arrowListener.requireUpdate(a_op);
 				}
@@ -1228,7 +1226,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onRotateAction(ArrowItem item, float angle) {
 				if (arrowListener != null) {
 					ArrowOperation aop = new ArrowOperation();
-					aop.setOp(5);
+					aop.setOp(ArrowOperation.OP_Rotate);
 					aop.setAngle(angle);
 					aop.setItem1(item);
 					arrowListener.requireUpdate(aop);
@@ -1357,16 +1355,14 @@ public class BodyArrowCommentView extends RelativeLayout {
 		Point pt = ViewUtil.getWidthHeight(v);
 		itemWidth = pt.x;
 		itemHeight = pt.y;
-		PointF p_f = new PointF(p.x * mWidth - itemWidth / 2f, p.y * mHeight - itemHeight / 2f);
-		return p_f;
+		return new PointF(p.x * mWidth - itemWidth / 2f, p.y * mHeight - itemHeight / 2f);
 	}
 
 	private PointF getCenterPoint(View v, float x, float y) {
 		Point pt = ViewUtil.getWidthHeight(v);
 		itemWidth = pt.x;
 		itemHeight = pt.y;
-		PointF p_f = new PointF(x + itemWidth / 2f, y + itemHeight / 2f);
-		return p_f;
+		return new PointF(x + itemWidth / 2f, y + itemHeight / 2f);
 	}
 
 	private void load(ArrayList<ArrowItem> p_target) {
@@ -1411,28 +1407,28 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 	public void updateOperation(ArrowOperation p_op) {
 		switch (p_op.getOp()) {
-		case 1:
+		case ArrowOperation.OP_Add:
 			addArrow(p_op.getItem1());
 			break;
-		case 2:
+		case ArrowOperation.OP_Delete:
 			deleteArrowActive(p_op.getItemId());
 			break;
-		case 3:
+		case ArrowOperation.OP_Active:
 			setActive(p_op.getItem1(), p_op.getItem2());
 			break;
-		case 4:
+		case ArrowOperation.OP_Inactive:
 			setInactive(p_op.getItem1());
 			break;
-		case 5:
+		case ArrowOperation.OP_Rotate:
 			rotation(p_op.getItem1());
 			break;
-		case 6:
+		case ArrowOperation.OP_Location:
 			location(p_op.getItem1());
 			break;
-		case 7:
+		case ArrowOperation.OP_Remove_All:
 			removeAll();
 			break;
-		case 8:
+		case ArrowOperation.OP_Load:
 			load(p_op.getItems());
 			break;
 
@@ -1463,7 +1459,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onInactive(CommentItemView p_view) {
 				if (commentlistener != null) {
 					CommentOperation a_op = new CommentOperation();
-					a_op.setOp(4);
+					a_op.setOp(CommentOperation.OP_Inactive);
 					a_op.setItem1(p_view.getItem());
 					a_op.setText(p_view.getText());
 					commentlistener.requireUpdate(a_op);
@@ -1476,7 +1472,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onActiveAction(CommentItemView p_view) {
 				if (commentlistener != null) {
 					CommentOperation a_op = new CommentOperation();
-					a_op.setOp(3);
+					a_op.setOp(CommentOperation.OP_Active);
 					a_op.setItem1(p_view.getItem());
 					a_op.setItem2(null);
 					commentlistener.requireUpdate(a_op);
@@ -1490,7 +1486,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			public void onDelete(CommentItemView p_view) {
 				if (commentlistener != null) {
 					CommentOperation a_op = new CommentOperation();
-					a_op.setOp(2);
+					a_op.setOp(CommentOperation.OP_Delete);
 					a_op.setItem1(p_view.getItem());
 					commentlistener.requireUpdate(a_op);
 				}
@@ -1645,22 +1641,22 @@ public class BodyArrowCommentView extends RelativeLayout {
 
 	public void updateOperation(CommentOperation p_op) {
 		switch (p_op.getOp()) {
-		case 1:
+		case CommentOperation.OP_Add:
 			add(p_op.getItem1());
 			break;
-		case 2:
+		case CommentOperation.OP_Delete:
 			deleteCommentActive(p_op.getItemId());
 			break;
-		case 3:
+		case CommentOperation.OP_Active:
 			setActive(p_op.getItem1(), p_op.getItem2());
 			break;
-		case 4:
+		case CommentOperation.OP_Inactive:
 			setInactive(p_op.getItem1());
 			break;
-		case 6:
+		case CommentOperation.OP_Location:
 			location(p_op.getItem1());
 			break;
-		case 7:
+		case CommentOperation.OP_Remove_All:
 			removeAll();
 			if (getWindowToken() != null) {
 				InputMethodManager imm = (InputMethodManager) mContext
@@ -1669,7 +1665,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 			}
 
 			break;
-		case 8:
+		case CommentOperation.OP_Load:
 			load(p_op.getItems(), true);
 			break;
 		default:

@@ -73,13 +73,13 @@ public class BodyArrowItemView extends RelativeLayout {
         mContext = context;
         currView = LayoutInflater.from(context).inflate(R.layout.home_body_arrow_item, this);
 
-        rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        rl_bg = findViewById(R.id.rl_bg);
+        iv_arrow = findViewById(R.id.iv_arrow);
 
         view_arrow_bg = findViewById(R.id.view_arrow_bg);
 
-        rl_arrow = (RelativeLayout) findViewById(R.id.rl_arrow);
-        v_circle = (View) findViewById(R.id.v_circle);
+        rl_arrow = findViewById(R.id.rl_arrow);
+        v_circle = findViewById(R.id.v_circle);
     }
 
     public BodyArrowItemView(Context context) {
@@ -236,10 +236,8 @@ public class BodyArrowItemView extends RelativeLayout {
 
                 rotation += (float) angle;
 
-                float rot = rotation;
-
                 if (rotateActionListener != null) {
-                    rotateActionListener.onRotateAction(BodyArrowItemView.this, rot);
+                    rotateActionListener.onRotateAction(BodyArrowItemView.this, rotation);
                 }
 
                 // Advancing the reference point makes each MOVE add only the angle since the last

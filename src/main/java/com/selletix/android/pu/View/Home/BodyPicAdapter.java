@@ -40,8 +40,7 @@ public class BodyPicAdapter extends RecyclerView.Adapter<BodyPicAdapter.BodyView
     public BodyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View convertView = LayoutInflater.from(context).inflate(R.layout.home_body_pic_recycleview_item, parent, false);//准备一个要填充的layout
-        BodyViewHolder viewHolder = new BodyViewHolder(convertView);
-        return viewHolder;
+        return new BodyViewHolder(convertView);
     }
 
     @Override
@@ -88,8 +87,8 @@ public class BodyPicAdapter extends RecyclerView.Adapter<BodyPicAdapter.BodyView
 
         public BodyViewHolder(View itemView) {
             super(itemView);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
+            tv_num = itemView.findViewById(R.id.tv_num);
         }
     }
 }

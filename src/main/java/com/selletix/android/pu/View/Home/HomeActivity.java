@@ -1274,7 +1274,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // A successful result for 1002 goes back to B mode and turns the super needle off,
         // unfreezing first when a SonoEye is connected.
-        if (requestCode == 1002) {
+        if (requestCode == kRequestCodeNewPatient) {
             if (data != null) {
                 boolean success = data.getBooleanExtra("bool", false);
                 if (success) {
@@ -1291,7 +1291,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (requestCode == 11) {
             mNIMView.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 1001) {
+        } else if (requestCode == AV_PERMISSION_REQUEST_CODE) {
             // Permissions are checked in order: P2P permissions first, then overlay; only when
             // both are granted does the flow go on.
             if (mViewModel.getPermissionWhich() != null && mViewModel.getPermissionWhich().getValue() != null) {
@@ -1916,7 +1916,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // The remote login screen opens only when the P2P permission group and the overlay
                 // permission are both granted. Otherwise a permission request is made instead.
                 if (!SonoPermission.hasPermission(getContext(), Permission.Group.PERMISSIONS_P2P) || !SonoPermission.canOverlay(getContext()))
-                    mViewModel.requestNeteaseAVPermission(true, 1);
+                    mViewModel.requestNeteaseAVPermission(true, NETEASE_REMOTE);
                 else
                     startActivity(new Intent(mContext, NeteaseRemoteLoginActivity.class));
                 break;
@@ -2040,11 +2040,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // range maps to 540, 480 and 360 times density for depth, gain and playback.
                 // Example: depth 50 of max 100 at density 2 gives 50*540*2/100 = 540 px.
                 int deep_max = mDeepSeekBar.getMax();
-                mDistanceV=mDeepSeekBar.getProgress()*540*density*1.0f/deep_max;
+                mDistanceV=mDeepSeekBar.getProgress()*Constants.kPUMainViewPanDistanceDeepFull*density*1.0f/deep_max;
                 int gain_max = mGainSeekBar.getMax();
-                mDistanceH=mGainSeekBar.getProgress()*480*density*1.0f/gain_max;
+                mDistanceH=mGainSeekBar.getProgress()*Constants.kPUMainViewPanDistanceGainFull*density*1.0f/gain_max;
                 int play_max = mPlaybackSeekBar.getMax();
-                mDistancePlay=mPlaybackSeekBar.getProgress()*360*density*1.0f/play_max;
+                mDistancePlay=mPlaybackSeekBar.getProgress()*Constants.kPUMainViewPanDistancePlayFull*density*1.0f/play_max;
 
             }
 
@@ -2270,10 +2270,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             // repeated depth changes keep one message pending, 1.5 s after the latest change.
             if (mGuideDepth.getVisibility() != View.VISIBLE) {
                 mGuideDepth.setVisibility(View.VISIBLE);
-                currentHandler().sendEmptyMessageDelayed(1909, 1500L);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, Constants.kPUMillisecondsHomeShowGuide);
             } else {
-                currentHandler().removeMessages(1909);
-                currentHandler().sendEmptyMessageDelayed(1909, 1500L);
+                currentHandler().removeMessages(MSG_Dismiss_Depth);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Depth, Constants.kPUMillisecondsHomeShowGuide);
             }
         }
     }
@@ -2310,7 +2310,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void On_ClickAutoEF_CalculateButton() {
         //设备类型为2时重新初始化GLSurfaceView
-        if (DeviceUtil.getDeviceInfo() == 2) {
+        if (DeviceUtil.getDeviceInfo() == DeviceUtil.DEVICE_TYPE_EMULATOR) {
             mGLSurfaceView.onPause();
             mGLSurfaceView.onResume();
         }
@@ -2391,16 +2391,16 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // unchanged.
         if(bLineView.getVisibility()==View.VISIBLE&&mViewModel.isFreezed()) {
             bLineView.prepareForCapture();
-            BLinesResultDataManager tempDm = BLinesResultDataManager.getInstance();
-            tempDm.setNeedSave(true);
-            tempDm.blineNumReport=bLineView.getBlinesNumReport();
-            tempDm.xmxReport=bLineView.getXmxReport();
-            tempDm.nmxReport=bLineView.getNmxReport();
+            BLinesResultDataManager bLinesResultManager = BLinesResultDataManager.getInstance();
+            bLinesResultManager.setNeedSave(true);
+            bLinesResultManager.blineNumReport=bLineView.getBlinesNumReport();
+            bLinesResultManager.xmxReport=bLineView.getXmxReport();
+            bLinesResultManager.nmxReport=bLineView.getNmxReport();
             int orientation = this.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                tempDm.isLand = true;
+                bLinesResultManager.isLand = true;
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                tempDm.isLand = false;
+                bLinesResultManager.isLand = false;
             }
         }
 
@@ -2779,7 +2779,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
                 // The same op value 4 is sent by inactiveComment. The body helper uses
                 // BodyOperation.inactiveAll instead.
-                operation.setOp(4);
+                operation.setOp(ArrowOperation.OP_Inactive);
                 operation.setItem1(activeView.getArrowItem());
                 mViewModel.arrowCmd(operation);
             }
@@ -2792,7 +2792,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 CommentItemView activeView = (CommentItemView) bacView.getActive();
                 CommentOperation operation = new CommentOperation();
 
-                operation.setOp(4);
+                operation.setOp(CommentOperation.OP_Inactive);
                 // Carries the view's current text along with the item, so edits in the view reach
                 // the view model when the comment is deactivated.
                 operation.setText(activeView.getText());
@@ -2819,7 +2819,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         // operation and the picture dialog.
         int bType = mHomeMultiBShowControl.showUnitRT?2:1;
         addOperation = new BodyOperation();
-        addOperation.setOp(1);
+        addOperation.setOp(BodyOperation.OP_Add);
         addOperation.setbType(bType);
         addOperation.setItemId(mHomeMultiBShowControl.currentShowUnit);
 
@@ -2866,14 +2866,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onClickMarkArrowButton() {
         LogUtils.f(TAG, " on btn Mark arrow clicked");
-        mViewModel.arrowCmd(new ArrowOperation(1));
+        mViewModel.arrowCmd(new ArrowOperation(ArrowOperation.OP_Add));
     }
 
     @Override
     public void onClickMarkCommentButton() {
         LogUtils.f(TAG, " on btn Mark comment clicked");
         initTagView();
-        mViewModel.commentCmd(new CommentOperation(1));
+        mViewModel.commentCmd(new CommentOperation(CommentOperation.OP_Add));
     }
 
     @Override
@@ -3024,80 +3024,80 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * NullPointerException here rather than later.
      */
     private void findViews(){
-        mDrawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        mPatientIDButton = (NavTitleButton)findViewById(R.id.patientid_button);
-        mFreezeButton = (Button)findViewById(R.id.freeze_button);
+        mDrawer = findViewById(R.id.drawer_layout);
+        mPatientIDButton = findViewById(R.id.patientid_button);
+        mFreezeButton = findViewById(R.id.freeze_button);
 
-        mSupperNeedleGainSeekBar = (SeekBar)findViewById(R.id.seekbar_supper_needle_gain);
-        mSupperNeedleAngleSeekBar = (SeekBar)findViewById(R.id.seekbar_suppper_needel_angle);
-        mDeepSeekBar = (SeekBar)findViewById(R.id.seekbar_deep);
-        mGainSeekBar = (SeekBar)findViewById(R.id.seekbar_gain);
-        mFocusSeekBar = (SeekBar)findViewById(R.id.seekbar_focus);
-        mDynamicSeekBar = (SeekBar)findViewById(R.id.seekbar_dynamic);
-        mAPSeekBar = (SeekBar)findViewById(R.id.seekbar_ap);
-        mWallFilterBar = (SeekBar)findViewById(R.id.seekbar_wallfilter);
-        mPixelRatioBar = (SeekBar)findViewById(R.id.seekbar_pixelr);
-        mColorPRFSeekBar = (SeekBar)findViewById(R.id.seekbar_prf_color);
-        mDopPRFSeekBar = (SeekBar)findViewById(R.id.seekbar_prf_dop);
-        m2DSteerSeekBar = (SeekBar)findViewById(R.id.seekbar_2d_steer);
+        mSupperNeedleGainSeekBar = findViewById(R.id.seekbar_supper_needle_gain);
+        mSupperNeedleAngleSeekBar = findViewById(R.id.seekbar_suppper_needel_angle);
+        mDeepSeekBar = findViewById(R.id.seekbar_deep);
+        mGainSeekBar = findViewById(R.id.seekbar_gain);
+        mFocusSeekBar = findViewById(R.id.seekbar_focus);
+        mDynamicSeekBar = findViewById(R.id.seekbar_dynamic);
+        mAPSeekBar = findViewById(R.id.seekbar_ap);
+        mWallFilterBar = findViewById(R.id.seekbar_wallfilter);
+        mPixelRatioBar = findViewById(R.id.seekbar_pixelr);
+        mColorPRFSeekBar = findViewById(R.id.seekbar_prf_color);
+        mDopPRFSeekBar = findViewById(R.id.seekbar_prf_dop);
+        m2DSteerSeekBar = findViewById(R.id.seekbar_2d_steer);
 
-        mPersistenceSeekBar = (SeekBar)findViewById(R.id.seekbar_persistence);
+        mPersistenceSeekBar = findViewById(R.id.seekbar_persistence);
         // Persistence has eight levels, 0 through 7, with the SeekBar minimum left at its default
         // of 0.
         mPersistenceSeekBar.setMax(7);
 
-        mLineDensitySeekBar = (SeekBar)findViewById(R.id.seekbar_line_density);
+        mLineDensitySeekBar = findViewById(R.id.seekbar_line_density);
         // A max of 1 leaves two positions, 0 and 1, so this bar acts as an on/off switch.
         mLineDensitySeekBar.setMax(1);
 
-        mColorLineDensitySeekBar = (SeekBar)findViewById(R.id.seekbar_color_line_density);
+        mColorLineDensitySeekBar = findViewById(R.id.seekbar_color_line_density);
         // Same two-position range as the line density bar, for color mode.
         mColorLineDensitySeekBar.setMax(1);
 
-        mPlaybackSeekBar = (SeekBar)findViewById(R.id.playback_bar);
-        mPlaybackTextView = (TextView)findViewById(R.id.tv_playback);
+        mPlaybackSeekBar = findViewById(R.id.playback_bar);
+        mPlaybackTextView = findViewById(R.id.tv_playback);
 
-        seekbar_sneedle_alpha = (SeekBar) findViewById(R.id.seekbar_sneedle_alpha);
-        textview_sneedle_alpha = (TextView) findViewById(R.id.textview_sneedle_alpha);
-        seekbar_sneedle_sensitivity = (SeekBar) findViewById(R.id.seekbar_sneedle_sensitivity);
-        textview_sneedle_sensitivity = (TextView) findViewById(R.id.textview_sneedle_sensitivity);
+        seekbar_sneedle_alpha = findViewById(R.id.seekbar_sneedle_alpha);
+        textview_sneedle_alpha = findViewById(R.id.textview_sneedle_alpha);
+        seekbar_sneedle_sensitivity = findViewById(R.id.seekbar_sneedle_sensitivity);
+        textview_sneedle_sensitivity = findViewById(R.id.textview_sneedle_sensitivity);
 
-        mRelativeLayoutUltrasonic = (RelativeLayout) findViewById(R.id.rl_ultrasonic);
-        mRelativeLayoutMeasureResults = (RelativeLayout) findViewById(R.id.rl_measure_results);
+        mRelativeLayoutUltrasonic = findViewById(R.id.rl_ultrasonic);
+        mRelativeLayoutMeasureResults = findViewById(R.id.rl_measure_results);
 
-        mLaborFHPCoverView = (LaborFHPCoverView) findViewById(R.id.labor_fhp_cover_view);
+        mLaborFHPCoverView = findViewById(R.id.labor_fhp_cover_view);
 
-        mGLSurfaceView = (GLSurfaceView)findViewById(R.id.glSurfaceView);
+        mGLSurfaceView = findViewById(R.id.glSurfaceView);
 
         // The four quadrant units get integer tags 0 to 3 in the order LT, RT, LB, RB. setTag
         // stores an Object, so each int is boxed and a reader gets an Integer back.
-        mUnitLT = (UltrasonicUnit)findViewById(R.id.uunit_lt);
+        mUnitLT = findViewById(R.id.uunit_lt);
         mUnitLT.setTag(0);
-        mUnitRT = (UltrasonicUnit)findViewById(R.id.uunit_rt);
+        mUnitRT = findViewById(R.id.uunit_rt);
         mUnitRT.setTag(1);
-        mUnitLB = (UltrasonicUnit)findViewById(R.id.uunit_lb);
+        mUnitLB = findViewById(R.id.uunit_lb);
         mUnitLB.setTag(2);
-        mUnitRB = (UltrasonicUnit)findViewById(R.id.uunit_rb);
+        mUnitRB = findViewById(R.id.uunit_rb);
         mUnitRB.setTag(3);
-        mLayoutUnitLBRB = (LinearLayout)findViewById(R.id.ulayout_lbrb);
-        mLayoutHomeMulti = (RelativeLayout)findViewById(R.id.rl_home_multi);
-        groupAutoBladder = (HGroupAutoBladder) findViewById(R.id.auto_bladder_group);
+        mLayoutUnitLBRB = findViewById(R.id.ulayout_lbrb);
+        mLayoutHomeMulti = findViewById(R.id.rl_home_multi);
+        groupAutoBladder = findViewById(R.id.auto_bladder_group);
         // The activity implements HGroupAutoBladder.IListener and receives this group's callbacks.
         groupAutoBladder.setListener(this);
-        mLayoutContainerForMultiB = (RelativeLayout)findViewById(R.id.rl_container_for_multib);
+        mLayoutContainerForMultiB = findViewById(R.id.rl_container_for_multib);
         // The top-left unit is the default, so mCurrentUnit is non-null once findViews returns.
         mCurrentUnit = mUnitLT;
 
-        mUltraParametersView = (HUltraParametersView) findViewById(R.id.ultrasonic_parameters_view);
-        mUltraParametersHorizontalVView = (HUltraParametersHorizontalVView) findViewById(R.id.ultrasonic_parameters_horizontal_vlay_view);
+        mUltraParametersView = findViewById(R.id.ultrasonic_parameters_view);
+        mUltraParametersHorizontalVView = findViewById(R.id.ultrasonic_parameters_horizontal_vlay_view);
 
-        mGrayColorBarView = (UGrayColorBarView) findViewById(R.id.gray_color_bar_view);
+        mGrayColorBarView = findViewById(R.id.gray_color_bar_view);
 
-        mUltrasonicGestureView = (UltrasonicGestureView) findViewById(R.id.ultrasonic_gesture_view);
-        mPhonePortraitAdjustAngleView = (USAdjustPWAngleView) findViewById(R.id.adjustAngleView2);
+        mUltrasonicGestureView = findViewById(R.id.ultrasonic_gesture_view);
+        mPhonePortraitAdjustAngleView = findViewById(R.id.adjustAngleView2);
 
-        mGuideDepth = (ImageView) findViewById(R.id.iv_guide_depth);
-        mGuideGain = (ImageView)findViewById(R.id.iv_guide_gain);
+        mGuideDepth = findViewById(R.id.iv_guide_depth);
+        mGuideGain = findViewById(R.id.iv_guide_gain);
 
         mRelativeLayoutHipX = findViewById(R.id.rl_iv_hip_exchange);
         mRTIMTView = findViewById(R.id.home_imt_view);
@@ -3110,46 +3110,46 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mSupperNeedleHotButtons = findViewById(R.id.hot_buttons_supper_needle);
         mNeedelSeekbars = findViewById(R.id.seekbars_supper_needle);
         relativeLayoutMiddleButtons = findViewById(R.id.middle_buttons_group);
-        mPlayButton = (ImageViewButton)findViewById(R.id.playback_play_button);
-        mBLeftRighFlipButton = (Button) findViewById(R.id.b_left_righ_flip_button);
-        mBUpDownInvertButton = (Button) findViewById(R.id.b_up_down_invert_button);
-        mPWUpDownFlipButton = (Button) findViewById(R.id.pw_up_down_flip_button);
-        mColorInvertButton = (Button) findViewById(R.id.color_invert_button);
-        mCenterlineButton = (Button) findViewById(R.id.centerline_button);
+        mPlayButton = findViewById(R.id.playback_play_button);
+        mBLeftRighFlipButton = findViewById(R.id.b_left_righ_flip_button);
+        mBUpDownInvertButton = findViewById(R.id.b_up_down_invert_button);
+        mPWUpDownFlipButton = findViewById(R.id.pw_up_down_flip_button);
+        mColorInvertButton = findViewById(R.id.color_invert_button);
+        mCenterlineButton = findViewById(R.id.centerline_button);
 
-        mButton2B = (Button) findViewById(R.id.button_2b);
-        mButtonSonoCalc = (Button) findViewById(R.id.button_sonocalc);
-        mSupperNeedleButton = (Button) findViewById(R.id.button_supper_needle);
-        mAutoEFButton = (Button) findViewById(R.id.button_autoef);
-        mRTIMTButton = (Button) findViewById(R.id.rt_imt_button);
-        mAutoDopplerButton = (Button) findViewById(R.id.auto_doppler_button);
-        buttonTeaching = (Button) findViewById(R.id.button_teaching);
+        mButton2B = findViewById(R.id.button_2b);
+        mButtonSonoCalc = findViewById(R.id.button_sonocalc);
+        mSupperNeedleButton = findViewById(R.id.button_supper_needle);
+        mAutoEFButton = findViewById(R.id.button_autoef);
+        mRTIMTButton = findViewById(R.id.rt_imt_button);
+        mAutoDopplerButton = findViewById(R.id.auto_doppler_button);
+        buttonTeaching = findViewById(R.id.button_teaching);
         hTeachingView = findViewById(R.id.home_teaching_view);
 
-        mProbeExtendLinkButton = (Button) findViewById(R.id.probe_extend_link_button);
-        blines_button = (Button)findViewById(R.id.blines_button);
-        biopsy_button = (Button)findViewById(R.id.biopsy_button);
-        sneedle_button = (Button)findViewById(R.id.sneedle_button);
-        av_button = (Button)findViewById(R.id.av_button);
-        mMultiViewButton = (Button) findViewById(R.id.multi_view_button);
-        auto_blood_button = (Button) findViewById(R.id.auto_blood_button);
-        mAutoBladderButton = (Button) findViewById(R.id.button_auto_bladder);
-        mSonoCpiButton = (Button)findViewById(R.id.sonocpi_button);
-        mSonoMSKButton = (Button)findViewById(R.id.sonomsk_button);
+        mProbeExtendLinkButton = findViewById(R.id.probe_extend_link_button);
+        blines_button = findViewById(R.id.blines_button);
+        biopsy_button = findViewById(R.id.biopsy_button);
+        sneedle_button = findViewById(R.id.sneedle_button);
+        av_button = findViewById(R.id.av_button);
+        mMultiViewButton = findViewById(R.id.multi_view_button);
+        auto_blood_button = findViewById(R.id.auto_blood_button);
+        mAutoBladderButton = findViewById(R.id.button_auto_bladder);
+        mSonoCpiButton = findViewById(R.id.sonocpi_button);
+        mSonoMSKButton = findViewById(R.id.sonomsk_button);
 
-        mZoomIndicator = (ZoomIndicator)findViewById(R.id.zoom_indicator);
-        mZoomIndicator2 = (HZoomIndicator2) findViewById(R.id.zoom_indicator2);
+        mZoomIndicator = findViewById(R.id.zoom_indicator);
+        mZoomIndicator2 = findViewById(R.id.zoom_indicator2);
 
-        mRecycleViewMeasureResults = (RecyclerView) findViewById(R.id.recycleview_measure_results);
+        mRecycleViewMeasureResults = findViewById(R.id.recycleview_measure_results);
 
-        mAvatarButton = (ImageViewButton)findViewById(R.id.bt_doctor_avatar);
-        mAccountNameButton = (Button)findViewById(R.id.bt_doctor_name);
+        mAvatarButton = findViewById(R.id.bt_doctor_avatar);
+        mAccountNameButton = findViewById(R.id.bt_doctor_name);
 
-        mThirdCircleButtonsView = (H3thCircleButtonsView)findViewById(R.id.third_circle_buttons_view);
-        mSecondCircleButtonsView = (H2thCircleButtonsView)findViewById(R.id.second_circle_view);
+        mThirdCircleButtonsView = findViewById(R.id.third_circle_buttons_view);
+        mSecondCircleButtonsView = findViewById(R.id.second_circle_view);
 
-        mRelativeLayoutVolumeFlow = (RelativeLayout) findViewById(R.id.rl_pw_volume_flow_buttons);
-        vfTAMAX = (Button) findViewById(R.id.button_measure_pw_volume_flow_tamax);
+        mRelativeLayoutVolumeFlow = findViewById(R.id.rl_pw_volume_flow_buttons);
+        vfTAMAX = findViewById(R.id.button_measure_pw_volume_flow_tamax);
         // Each volume flow button gets its own anonymous listener. These clicks never pass through
         // the activity's onClick(View).
         vfTAMAX.setOnClickListener(new View.OnClickListener() {
@@ -3158,14 +3158,14 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 onClickPWVolumeFlowTAMAXButton();
             }
         });
-        vfTAMEAN = (Button) findViewById(R.id.button_measure_pw_volume_flow_tamean);
+        vfTAMEAN = findViewById(R.id.button_measure_pw_volume_flow_tamean);
         vfTAMEAN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClicPWVolumeFlowTAMEANButton();
             }
         });
-        vfButtonVesselDiam = (Button) findViewById(R.id.button_measure_pw_volume_flow_vessel_diam);
+        vfButtonVesselDiam = findViewById(R.id.button_measure_pw_volume_flow_vessel_diam);
         vfButtonVesselDiam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3180,73 +3180,73 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
 
-        mMeasurePackagesView = (HMeasurePackagesView) findViewById(R.id.home_measure_packages_view);
-        mSwipeGestureView = (SwipeGestureView) findViewById(R.id.swipe_gesture_view);
-        mProbeButtonAdd = (HProbeButton) findViewById(R.id.probe_button_add);
-        mProbeButtonMinus = (HProbeButton) findViewById(R.id.probe_button_minus);
-        mProbeButtonP = (HProbeButton) findViewById(R.id.probe_button_p);
-        mProbeButtonFreeze = (HProbeButton) findViewById(R.id.probe_button_freeze);
+        mMeasurePackagesView = findViewById(R.id.home_measure_packages_view);
+        mSwipeGestureView = findViewById(R.id.swipe_gesture_view);
+        mProbeButtonAdd = findViewById(R.id.probe_button_add);
+        mProbeButtonMinus = findViewById(R.id.probe_button_minus);
+        mProbeButtonP = findViewById(R.id.probe_button_p);
+        mProbeButtonFreeze = findViewById(R.id.probe_button_freeze);
 
-        layoutTransducerTests = (ConstraintLayout) findViewById(R.id.layout_transducer_tests);
-        buttonCloseTransducerTests = (Button) findViewById(R.id.button_close_transducer_tests);
-        buttonStartStopTransducerTests = (Button) findViewById(R.id.button_transducer_tests_start_stop);
-        buttonFullScreen = (Button) findViewById(R.id.full_screen_button);
-        seekBarTransducerTestsUnit = (SeekBar) findViewById(R.id.seekbar_transducer_tests_unit);
-        radioGroupAutoManualTransducerTests = (RadioGroup) findViewById(R.id.radio_group_transducer_tests_auto_manual);
-        radioButtonTransducerTestsManual = (RadioButton) findViewById(R.id.radio_button_transducer_tests_manual);
-        radioButtonTransducerTestsAuto = (RadioButton) findViewById(R.id.radio_button_transducer_tests_auto);
-        textViewTransducerTestUnitStart = (TextView) findViewById(R.id.textview_transducer_tests_unit_start);
-        textViewTransducerTestUnitCurrent = (TextView) findViewById(R.id.textview_transducer_tests_unit_current);
-        textViewTransducerTestUnitEnd = (TextView) findViewById(R.id.textview_transducer_tests_unit_end);
+        layoutTransducerTests = findViewById(R.id.layout_transducer_tests);
+        buttonCloseTransducerTests = findViewById(R.id.button_close_transducer_tests);
+        buttonStartStopTransducerTests = findViewById(R.id.button_transducer_tests_start_stop);
+        buttonFullScreen = findViewById(R.id.full_screen_button);
+        seekBarTransducerTestsUnit = findViewById(R.id.seekbar_transducer_tests_unit);
+        radioGroupAutoManualTransducerTests = findViewById(R.id.radio_group_transducer_tests_auto_manual);
+        radioButtonTransducerTestsManual = findViewById(R.id.radio_button_transducer_tests_manual);
+        radioButtonTransducerTestsAuto = findViewById(R.id.radio_button_transducer_tests_auto);
+        textViewTransducerTestUnitStart = findViewById(R.id.textview_transducer_tests_unit_start);
+        textViewTransducerTestUnitCurrent = findViewById(R.id.textview_transducer_tests_unit_current);
+        textViewTransducerTestUnitEnd = findViewById(R.id.textview_transducer_tests_unit_end);
 
-        mHotButtonSupperNeedleGain = (TriStatusImageViewButton) findViewById(R.id.hot_button_supper_needle_gain);
-        mHotButtonSupperNeedleAngle = (TriStatusImageViewButton) findViewById(R.id.hot_button_supper_needle_angle);
-        mHotButtonSupperNeedleAutoAngle = (TriStatusImageViewButton) findViewById(R.id.hot_button_supper_needle_auto_angle);
-        mHotButtonAIO = (TriStatusImageViewButton) findViewById(R.id.hot_button_aio);
-        mHotButtonIV = (TriStatusImageViewButton)findViewById(R.id.hot_button_iv);
-        mHotButtonGain = (TriStatusImageViewButton)findViewById(R.id.hot_button_gain);
-        mHotButtonAP = (TriStatusImageViewButton)findViewById(R.id.hot_button_ap);
-        mHotButtonWallFilter = (TriStatusImageViewButton)findViewById(R.id.hot_button_wallfilter);
-        mHotButtonPR = (TriStatusImageViewButton)findViewById(R.id.hot_button_pixelpr);
-        mHotButtonDynamic = (TriStatusImageViewButton)findViewById(R.id.hot_button_dynamic);
-        mHotButtonPRFColor = (TriStatusImageViewButton)findViewById(R.id.hot_button_prf_color);
-        mHotButtonPRFDop = (TriStatusImageViewButton)findViewById(R.id.hot_button_prf_dop);
-        mHotButtonPersistence = (TriStatusImageViewButton)findViewById(R.id.hot_button_persistence);
-        mHotButtonLineDensity = (TriStatusImageViewButton) findViewById(R.id.hot_button_line_density);
-        mHotButtonColorLineDensity = (TriStatusImageViewButton) findViewById(R.id.hot_button_color_line_density);
-        mHotButtonSRA = (TriStatusImageViewButton)findViewById(R.id.hot_button_sra);
-        mHotButtonCompound = (TriStatusImageViewButton)findViewById(R.id.hot_button_compound);
-        mButtonTrapezoid = (Button)findViewById(R.id.button_trapezoid);
-        mTextView2DSteer = (TextView)findViewById(R.id.textview_2d_steer);
-        mTextViewDynamic = (TextView)findViewById(R.id.textview_dynamic);
+        mHotButtonSupperNeedleGain = findViewById(R.id.hot_button_supper_needle_gain);
+        mHotButtonSupperNeedleAngle = findViewById(R.id.hot_button_supper_needle_angle);
+        mHotButtonSupperNeedleAutoAngle = findViewById(R.id.hot_button_supper_needle_auto_angle);
+        mHotButtonAIO = findViewById(R.id.hot_button_aio);
+        mHotButtonIV = findViewById(R.id.hot_button_iv);
+        mHotButtonGain = findViewById(R.id.hot_button_gain);
+        mHotButtonAP = findViewById(R.id.hot_button_ap);
+        mHotButtonWallFilter = findViewById(R.id.hot_button_wallfilter);
+        mHotButtonPR = findViewById(R.id.hot_button_pixelpr);
+        mHotButtonDynamic = findViewById(R.id.hot_button_dynamic);
+        mHotButtonPRFColor = findViewById(R.id.hot_button_prf_color);
+        mHotButtonPRFDop = findViewById(R.id.hot_button_prf_dop);
+        mHotButtonPersistence = findViewById(R.id.hot_button_persistence);
+        mHotButtonLineDensity = findViewById(R.id.hot_button_line_density);
+        mHotButtonColorLineDensity = findViewById(R.id.hot_button_color_line_density);
+        mHotButtonSRA = findViewById(R.id.hot_button_sra);
+        mHotButtonCompound = findViewById(R.id.hot_button_compound);
+        mButtonTrapezoid = findViewById(R.id.button_trapezoid);
+        mTextView2DSteer = findViewById(R.id.textview_2d_steer);
+        mTextViewDynamic = findViewById(R.id.textview_dynamic);
 
-        mHotButton2Dmap = (TriStatusImageViewButton)findViewById(R.id.hot_button_2d_map);
-        mHotButtonChroma =  (TriStatusImageViewButton)findViewById(R.id.hot_button_chroma);
-        mHotButton2DSteer = (TriStatusImageViewButton)findViewById(R.id.hot_button_2d_steer);
-        mHotButtonRTIMTRemove = (TriStatusImageViewButton)findViewById(R.id.hot_button_rtimt_removable);
+        mHotButton2Dmap = findViewById(R.id.hot_button_2d_map);
+        mHotButtonChroma =  findViewById(R.id.hot_button_chroma);
+        mHotButton2DSteer = findViewById(R.id.hot_button_2d_steer);
+        mHotButtonRTIMTRemove = findViewById(R.id.hot_button_rtimt_removable);
 
         hot_button_sneedle_alpha = findViewById(R.id.hot_button_sneedle_alpha);
         hot_button_sneedle_sensitivity = findViewById(R.id.hot_button_sneedle_sensitivity);
 
-        m2DMapChromaView = (H2DMapChromaView) findViewById(R.id.home_2dmap_chroma_view);
+        m2DMapChromaView = findViewById(R.id.home_2dmap_chroma_view);
         // The 2D map and chroma panel starts hidden, whatever visibility the layout gives it.
         m2DMapChromaView.setVisibility(View.GONE);
 
 
-        mTextViewFocus = (TextView) findViewById(R.id.textview_focus);
-        mTextViewDeep = (TextView)findViewById(R.id.textview_deep);
+        mTextViewFocus = findViewById(R.id.textview_focus);
+        mTextViewDeep = findViewById(R.id.textview_deep);
 
-        mImageViewBattery = (ImageView)findViewById(R.id.iv_probe_battery);//探头电量
-        mTextViewProbeName = (TextView)findViewById(R.id.tv_probe_name);
-        mTextViewV2HNotice = (TextView) findViewById(R.id.tv_v2h_notice);
+        mImageViewBattery = findViewById(R.id.iv_probe_battery);//探头电量
+        mTextViewProbeName = findViewById(R.id.tv_probe_name);
+        mTextViewV2HNotice = findViewById(R.id.tv_v2h_notice);
 
-        mTextViewProbeParam = (TextView)findViewById(R.id.tv_probe_param);
-        mImageViewProbeSignal = (ImageView)findViewById(R.id.iv_probe_signal);
+        mTextViewProbeParam = findViewById(R.id.tv_probe_param);
+        mImageViewProbeSignal = findViewById(R.id.iv_probe_signal);
 
-        mTextViewDebugMessage = (TextView)findViewById(R.id.textview_debug_message);
+        mTextViewDebugMessage = findViewById(R.id.textview_debug_message);
 
         //添加拖拽view
-        thumbnailDragLayout = (ThumbnailDragLayout) findViewById(R.id.thumb_view);
+        thumbnailDragLayout = findViewById(R.id.thumb_view);
         thumbnailOpenClose = findViewById(R.id.iv_open_close);
         //添加缩略图view
         thumbnailContentView = findViewById(R.id.content_view);
@@ -3684,7 +3684,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     // scale. Example: gain 50 of max 100 at density 2 gives 50 * 480 * 2 / 100 =
                     // 480 px. The division is float, so a max of 0 yields Infinity or NaN instead
                     // of throwing.
-                    mDistanceH = (float) (gain_value * 480) * density * 1.0f / gain_max_value;
+                    mDistanceH = (float) (gain_value * Constants.kPUMainViewPanDistanceGainFull) * density * 1.0f / gain_max_value;
                 }
                 // 需要左右滑动改变增益时，开启此段逻辑。
                 if (panDirection != PanDirection.PAN_DIRECTION_Vertical
@@ -4960,11 +4960,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 // Signal levels 3, 2 and 1 have their own icons. Any other value shows the
                 // no-signal icon.
-                if (homeProbe.probe_signal == 3) {
+                if (homeProbe.probe_signal == HomeProbe.PUProbeSignalTypeStrong) {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signal3);
-                } else if (homeProbe.probe_signal == 2) {
+                } else if (homeProbe.probe_signal == HomeProbe.PUProbeSignalTypeWeek) {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signal2);
-                } else if (homeProbe.probe_signal == 1) {
+                } else if (homeProbe.probe_signal == HomeProbe.PUProbeSignalTypePoor) {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signal1);
                 } else {
                     mImageViewProbeSignal.setImageResource(R.drawable.ic_signalx);
@@ -5364,7 +5364,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureVLines().observe(this, vLinesObserver);
 
         // The raw List is passed as is to the current unit.
-        Observer<List> mivcsObserver = (Observer<List>) list -> mCurrentUnit.setMeasureMIVCs(list);
+        Observer<List> mivcsObserver = list -> mCurrentUnit.setMeasureMIVCs(list);
         mViewModel.getMeasureMIVCs().observe(this, mivcsObserver);
 
         Observer<List<MeasureMVLine>> mvLinesObserver = new Observer<List<MeasureMVLine>>() {
@@ -5478,7 +5478,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasurePWVolumeFlows().observe(this, pwVolumeFlowsObserver);
 
         // The elements are cast to MeasureDrawPath, so the list must hold only that type.
-        Observer<List> drawPathsObserver = (Observer<List>) list -> {
+        Observer<List> drawPathsObserver = list -> {
             List<MeasureDrawPath> unitLTDrawPaths = new ArrayList<>();
             List<MeasureDrawPath> unitRTDrawPaths = new ArrayList<>();
             for (Object obj : list) {
@@ -5501,7 +5501,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The elements are cast to MeasureHSDPath, so the list must hold only that type. The split
         // is the same 0/1 split as for lines.
-        Observer<List> hsdPathsObserver = (Observer<List>) list -> {
+        Observer<List> hsdPathsObserver = list -> {
             List<MeasureHSDPath> unitLtList = new ArrayList<>();
             List<MeasureHSDPath> unitRtList = new ArrayList<>();
 
@@ -5525,7 +5525,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureHSDPaths().observe(this, hsdPathsObserver);
 
         // The elements must be MeasureSonoCalc.
-        Observer<List> sonoCalcsObserver = (Observer<List>) list -> {
+        Observer<List> sonoCalcsObserver = list -> {
             List<MeasureSonoCalc> unitLTList = new ArrayList<>();
             List<MeasureSonoCalc> unitRTList = new ArrayList<>();
             for (Object obj : list) {
@@ -5547,7 +5547,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureSonoCalcs().observe(this, sonoCalcsObserver);
 
         // The elements must be MeasureSimpsonTrace.
-        Observer<List> simpsonTracesObserver = (Observer<List>) list -> {
+        Observer<List> simpsonTracesObserver = list -> {
             List<MeasureSimpsonTrace> unitLTList = new ArrayList<>();
             List<MeasureSimpsonTrace> unitRTList = new ArrayList<>();
             for (Object obj : list) {
@@ -5569,7 +5569,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mViewModel.getMeasureSimpsonTraces().observe(this, simpsonTracesObserver);
 
         // The elements must be MeasureDiaphragmRange.
-        Observer<List> diaphragmRangesObserver = (Observer<List>) list -> {
+        Observer<List> diaphragmRangesObserver = list -> {
             List<MeasureDiaphragmRange> unitListLT = new ArrayList<>();
             List<MeasureDiaphragmRange> unitListRT = new ArrayList<>();
             for (Object obj : list) {
@@ -6371,7 +6371,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // The focus bar's range is the displayed depth, rounded to one decimal, times
                 // 10000. For example, deep 4.56 is shown as "4.6", giving a max of 46000. The
                 // focus label below divides by the same 10000, so the two must stay equal.
-                final int scale = 10000;
+                final int scale = kPUFocusBarMulti;
                 double d = Double.parseDouble(str_deep);
                 int max = (int) (d * scale);
                 mFocusSeekBar.setMax(max);
@@ -6433,7 +6433,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 int current = (int) (homeUltraParaUnit.focusPercent * max) / 5 * 5;
                 mFocusSeekBar.setProgress(current);
 
-                mTextViewFocus.setText(String.format(Locale.ENGLISH, "%.1f", current * 1.0f / 10000));
+                mTextViewFocus.setText(String.format(Locale.ENGLISH, "%.1f", current * 1.0f / kPUFocusBarMulti));
             }
             if (homeUltraParaUnit.puFrequence != null && homeUltraParaUnit.puFrequence.supported_frequences != null && mHomeMultiBShowControl.currentShowUnit == currentShowUnit) {
                 mThirdCircleButtonsView.setPUFrequence(homeUltraParaUnit.puFrequence);
@@ -6772,20 +6772,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Ops 1 and 12 turn on touch input on the overlay. Op 3 sends an op 4 for the active arrow
         // or comment item. Any other active view sends nothing.
-        if (operation.getOp() == 1 || operation.getOp() == 12) {
+        if (operation.getOp() == BodyOperation.OP_Add || operation.getOp() == BodyOperation.OP_Load) {
             bacView.setTouchEventEnable(true);
-        } else if (operation.getOp() == 3) {
+        } else if (operation.getOp() == BodyOperation.OP_Active) {
             View eView = bacView.getActive();
             if (eView instanceof ArrowItemView) {
                 ArrowItemView arrowItemView = (ArrowItemView) eView;
                 ArrowOperation arrowOperation = new ArrowOperation();
-                arrowOperation.setOp(4);
+                arrowOperation.setOp(ArrowOperation.OP_Inactive);
                 arrowOperation.setItem1(arrowItemView.getArrowItem());
                 mViewModel.arrowCmd(arrowOperation);
             } else if (eView instanceof CommentItemView) {
                 CommentItemView commentItemView = (CommentItemView) eView;
                 CommentOperation commentOperation = new CommentOperation();
-                commentOperation.setOp(4);
+                commentOperation.setOp(CommentOperation.OP_Inactive);
                 commentOperation.setItem1(commentItemView.getItem());
                 mViewModel.commentCmd(commentOperation);
             }
@@ -6806,20 +6806,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         // For comment replies, op 8 rather than 12 enables touch. The op 3 handling is the same as
         // for body replies.
-        if (operation.getOp() == 1 || operation.getOp() == 8) {
+        if (operation.getOp() == CommentOperation.OP_Add || operation.getOp() == CommentOperation.OP_Load) {
             bacView.setTouchEventEnable(true);
-        } else if (operation.getOp() == 3) {
+        } else if (operation.getOp() == CommentOperation.OP_Active) {
             View eView = bacView.getActive();
             if (eView instanceof ArrowItemView) {
                 ArrowItemView arrowItemView = (ArrowItemView) eView;
                 ArrowOperation arrowOperation = new ArrowOperation();
-                arrowOperation.setOp(4);
+                arrowOperation.setOp(ArrowOperation.OP_Inactive);
                 arrowOperation.setItem1(arrowItemView.getArrowItem());
                 mViewModel.arrowCmd(arrowOperation);
             } else if (eView instanceof CommentItemView) {
                 CommentItemView commentItemView = (CommentItemView) eView;
                 CommentOperation commentOperation = new CommentOperation();
-                commentOperation.setOp(4);
+                commentOperation.setOp(CommentOperation.OP_Inactive);
                 commentOperation.setItem1(commentItemView.getItem());
                 mViewModel.commentCmd(commentOperation);
             }
@@ -6839,7 +6839,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         // Arrow replies only enable touch for ops 1 and 8. Op 3 sends nothing for arrows.
-        if (operation.getOp() == 1 || operation.getOp() == 8) {
+        if (operation.getOp() == ArrowOperation.OP_Add || operation.getOp() == ArrowOperation.OP_Load) {
             bacView.setTouchEventEnable(true);
         }
 
@@ -6860,7 +6860,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void onPanHorizontalGesturePlayback(float distx) {
-        float horizontalMargin = density * 360;
+        float horizontalMargin = density * Constants.kPUMainViewPanDistancePlayFull;
 
         // distx is subtracted, so a negative distance raises the value. The position accumulates
         // across pans rather than restarting.
@@ -6881,7 +6881,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void onPanHorizontalGestureGain(float distx) {
-        float horizontalMargin = density * 480;
+        float horizontalMargin = density * Constants.kPUMainViewPanDistanceGainFull;
 
         mDistanceH -= distx;
         if (mDistanceH < 0) {
@@ -6910,12 +6910,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             if (mGuideGain.getVisibility() != View.VISIBLE) {
                 mGuideGain.setVisibility(View.VISIBLE);
                 // The guide is hidden by message 1908 after 1500 ms.
-                currentHandler().sendEmptyMessageDelayed(1908, 1500);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, Constants.kPUMillisecondsHomeShowGuide);
             } else {
                 // The pending 1908 is removed first, so repeated pans restart the 1.5 s timer
                 // instead of stacking hide messages.
-                currentHandler().removeMessages(1908);
-                currentHandler().sendEmptyMessageDelayed(1908, 1500);
+                currentHandler().removeMessages(MSG_Dismiss_Gain);
+                currentHandler().sendEmptyMessageDelayed(MSG_Dismiss_Gain, Constants.kPUMillisecondsHomeShowGuide);
             }
         }
     }
@@ -6923,7 +6923,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     private void OnPanVerticalGesture(float disty) {
         // Depth is changed only during live imaging. Vertical pans while frozen are ignored.
         if (!mViewModel.isFreezed()) {
-            float verticalMargin = density * 540;
+            float verticalMargin = density * Constants.kPUMainViewPanDistanceDeepFull;
 
             mDistanceV -= disty;
             if (mDistanceV < 0) {
@@ -6949,27 +6949,27 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * others.
      */
     private void hideGainShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_gain);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_gain);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideDeepShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_deep);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_deep);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideFocusShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_focus);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_focus);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideDynamicShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_dynamic);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_dynamic);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hide2DSteerShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_2d_steer);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_2d_steer);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -6984,47 +6984,47 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void hideAPShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_ap);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_ap);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideWFShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_wallfilter);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_wallfilter);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePixelRShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_pixelr);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_pixelr);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePRFColorShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_prf_color);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_prf_color);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePRFDopShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_prf_dop);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_prf_dop);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hidePersistenceShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_persistence);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_persistence);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideLineDensityShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_line_density);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_line_density);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideColorLineDensityShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_color_line_density);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_color_line_density);
         relativeLayout.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void hideBiopsyShow(boolean hide) {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_biopsy);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_biopsy);
         // The biopsy panel stays hidden while frozen, even when hide is false.
         relativeLayout.setVisibility((hide || mViewModel.isFreezed()) ? View.INVISIBLE : View.VISIBLE);
     }
@@ -7080,10 +7080,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Unlike hideAllShows, this always shows the swipe gesture view again.
      */
     private void hideSupperNeedleShows() {
-        RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.rl_supper_needle_gain);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rl_supper_needle_angle);
-        relativeLayout2.setVisibility(View.INVISIBLE);
-        relativeLayout1.setVisibility(View.INVISIBLE);
+        RelativeLayout needleGainLayout = findViewById(R.id.rl_supper_needle_gain);
+        RelativeLayout needleAngleLayout = findViewById(R.id.rl_supper_needle_angle);
+        needleAngleLayout.setVisibility(View.INVISIBLE);
+        needleGainLayout.setVisibility(View.INVISIBLE);
 
         mHotButtonSupperNeedleAngle.setSelected(false);
         mHotButtonSupperNeedleGain.setSelected(false);
@@ -7117,8 +7117,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         view.setVisibility(View.VISIBLE);
         // Removing before re-posting keeps one pending 1907 and restarts the 2 s window on each
         // flash.
-        currentHandler().removeMessages(1907);
-        currentHandler().sendEmptyMessageDelayed(1907, 2000);
+        currentHandler().removeMessages(MSG_Flash_Anim);
+        currentHandler().sendEmptyMessageDelayed(MSG_Flash_Anim, Constants.kPUMillisecondsShowProbeButtonClickedState);
     }
 
     // region - UI
@@ -7209,7 +7209,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     if (need_screenshot_ultrasonic_for_realtime) {
                         need_screenshot_ultrasonic_for_realtime = false;
                         Message message = new Message();
-                        message.what = 1004;
+                        message.what = kPUOnRealTimeScreenshot;
                         message.obj = bitmap;
                         currentHandler().sendMessage(message);
                     } else if (need_screenshot_ultrasonic_for_auto_bladder) {
@@ -7234,7 +7234,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         AutoVolumeFlow.getInstance().saveFeedBitmap(bitmap);
                     } else {
                         Message message = new Message();
-                        message.what = 1986;
+                        message.what = kPUOnScreenshot;
                         message.obj = bitmap;
                         currentHandler().sendMessage(message);
                     }
@@ -7808,20 +7808,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     // For codes 1986 and 1004, msg.obj must be a Bitmap or the cast throws. Any
                     // other code is ignored.
                     switch(msg.what){
-                        case 1986:
+                        case kPUOnScreenshot:
                             realBitmapForSave((Bitmap) msg.obj);
                             break;
-                        case 1004:
+                        case kPUOnRealTimeScreenshot:
                             realBitmapForRealTimeSave((Bitmap) msg.obj);
                             break;
-                        case 1907:
+                        case MSG_Flash_Anim:
                             hideAllProbeButtonView();
                             mViewModel.onProbeButtonShowEnd();
                             break;
-                        case 1908:
+                        case MSG_Dismiss_Gain:
                             mGuideGain.setVisibility(View.GONE);
                             break;
-                        case 1909:
+                        case MSG_Dismiss_Depth:
                             mGuideDepth.setVisibility(View.GONE);
                             break;
                     }
@@ -7859,7 +7859,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             intent.putExtra("bool", true);
             intent.putExtra("endExamIntent", true);
             intent.putExtra("endExamPatientId", currPatientId);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, kRequestCodeNewPatient);
 
         });
         sureBuilder.setNegativeButton(R.string.CancelButtonTitle, (dialogInterface, i) -> LogUtils.f(TAG, "end current check on cancel"));
@@ -8032,10 +8032,10 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             float height = 0;
             if (item.isSelected())
             {
-               height = (float) (rowHeight * (item.getMeasureResultCells().size() + extraNum -1) + buttonHeight);
+               height = rowHeight * (item.getMeasureResultCells().size() + extraNum -1) + buttonHeight;
             }
             else {
-               height = (float) (rowHeight * (item.getMeasureResultCells().size() + extraNum));
+               height = rowHeight * (item.getMeasureResultCells().size() + extraNum);
             }
 
             totalHeight += height + 3.8f * lineHeight;
@@ -8046,11 +8046,11 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      * Does the same reset as the confirm dialog's Yes button, but shows no dialog and opens no
      * patient screen.
      */
-    public void endCurrentExamForWorklist(String s) {
+    public void endCurrentExamForWorklist(String patientId) {
         is_loading_raw_data =false;
         mCurrentUnit.resetScrollScale();
         thumbnailDragLayout.fastToRight();
-        mViewModel.endCurrentCheckingCommandForWorklist(s);
+        mViewModel.endCurrentCheckingCommandForWorklist(patientId);
     }
 
     /**
@@ -8101,7 +8101,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     }
     private void findNIMView() {
-        mNIMView =  (NIMView)findViewById(R.id.nim_view);
+        mNIMView =  findViewById(R.id.nim_view);
     }
     private void setupNIMView() {
         mNIMView.setVisibility(View.VISIBLE);
@@ -8192,13 +8192,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 mNIMView.closeRoom();
             }
         } else {
-            mViewModel.requestNeteaseAVPermission(true, 2);
+            mViewModel.requestNeteaseAVPermission(true, NIMVIEW);
         }
     }
 
 
     private void showNeteaseRemote(boolean show) {
-        SideMenuCell menu = (SideMenuCell)findViewById(R.id.side_menu_netease_remote);
+        SideMenuCell menu = findViewById(R.id.side_menu_netease_remote);
         if (show) {
             // The click listener is attached only when the menu turns visible.
             if (menu.getVisibility() != View.VISIBLE) {
@@ -8316,7 +8316,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     SonoPermission.with(HomeActivity.this)
                             .runtime()
                             .setting()
-                            .start(1001);
+                            .start(AV_PERMISSION_REQUEST_CODE);
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     mViewModel.requestNeteaseAVPermission(false,mCurPermissionWhich);
@@ -8330,7 +8330,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void onAllPermissionGranted() {
 
-        if(mCurPermissionWhich == 2) {
+        if(mCurPermissionWhich == NIMVIEW) {
             if (!NIMView.getIsSuccess()) {
                 if (!NeteaseRemoteConnectManager.getInstance().isLogin()) {
                     startActivity(new Intent(this, NeteaseRemoteLoginActivity.class));
@@ -8340,7 +8340,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             } else {
                 mNIMView.closeRoom();
             }
-        }else if(mCurPermissionWhich == 1)
+        }else if(mCurPermissionWhich == NETEASE_REMOTE)
         {
             Intent intent = new Intent(mContext, NeteaseRemoteLoginActivity.class);
             startActivity(intent);

@@ -18,6 +18,7 @@ import com.selletix.android.pu.Model.Measure.MeasurePoint;
 import com.selletix.android.pu.Model.Measure.MeasureTrace;
 import com.selletix.android.pu.Model.Measure.PercentPoint;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
 
@@ -170,7 +171,7 @@ public class MeasureDView extends BaseView {
         density = getResources().getDisplayMetrics().xdpi;
         density/=160.0f;
 
-        press_radius=density*36.0f;
+        press_radius=density*Constants.kPUMeasurePointTouchRadius;
 
         // Dash of 20 and gap of 10, scaled by density. The first effect starts at the dash. The
         // second effect has a phase equal to the dash length, so its pattern starts at the gap.
@@ -199,9 +200,9 @@ public class MeasureDView extends BaseView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Start value far above any on-screen distance, so the first candidate node always becomes
-        // the nearest. ds is carried across all the lists below, so the search finds the nearest
+        // the nearest. nearestDistance is carried across all the lists below, so the search finds the nearest
         // node over every measurement type, in the order the loops run.
-        float ds=2.1474836E9f;
+        float nearestDistance=Integer.MAX_VALUE;
         // Masking drops the pointer-index bits. Pointer-down and pointer-up of extra fingers still
         // keep their own action codes, so they match none of the cases below.
         int eventAction=event.getAction()&MotionEvent.ACTION_MASK;
@@ -230,8 +231,8 @@ public class MeasureDView extends BaseView {
                         pointF1.set(viewWidth * pp.x, viewHeight * pp.y);
 
                         float d = MathUtil.distance4PointF(pointF1, pointF_touch);
-                        if (d < ds) {
-                            ds = d;
+                        if (d < nearestDistance) {
+                            nearestDistance = d;
                             currentUUID = measurePoint.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
@@ -239,7 +240,7 @@ public class MeasureDView extends BaseView {
                 }
 
                 // A trace grabs node 1 while its click count is 0 and node 2 otherwise, whatever
-                // the distance. ds is left unchanged here, so any later list that has a candidate
+                // the distance. nearestDistance is left unchanged here, so any later list that has a candidate
                 // node takes over from the trace node.
                 for (int i=measureTraces.size()-1;i>=0;i--) {
                     MeasureTrace measureTrace = measureTraces.get(i);
@@ -273,14 +274,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -301,19 +302,19 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        // A DPHT picks its node by click count, not by distance, and sets ds to
+                        // A DPHT picks its node by click count, not by distance, and sets nearestDistance to
                         // that node's distance. Later lists replace it only with a node that is
                         // closer still. A click count other than 0 or 1 grabs nothing from this
                         // item.
                         if(measureDPHT.gethLikeClickNum()==0) {
                             currentUUID = measureDPHT.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
-                            ds=d1;
+                            nearestDistance=d1;
                         }
                         if(measureDPHT.gethLikeClickNum()==1) {
                             currentUUID = measureDPHT.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
-                            ds=d2;
+                            nearestDistance=d2;
                         }
                     }
                 }
@@ -331,14 +332,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureLine.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureLine.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -358,14 +359,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -386,14 +387,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -413,14 +414,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -441,14 +442,14 @@ public class MeasureDView extends BaseView {
                         float d1 = MathUtil.distance4PointF(pointF1, pointF_touch);
                         float d2 = MathUtil.distance4PointF(pointF2, pointF_touch);
 
-                        if (d1 < ds) {
-                            ds = d1;
+                        if (d1 < nearestDistance) {
+                            nearestDistance = d1;
                             currentUUID = measureHLike.getMeasureCell1().getUUID();
                             pointF_current.set(pointF1);
                         }
 
-                        if (d2 < ds) {
-                            ds = d2;
+                        if (d2 < nearestDistance) {
+                            nearestDistance = d2;
                             currentUUID = measureHLike.getMeasureCell2().getUUID();
                             pointF_current.set(pointF2);
                         }
@@ -469,7 +470,7 @@ public class MeasureDView extends BaseView {
                 motien_event_action_down=false;
 
                 //按下到抬起时间很短且没有移动，视为单击
-                if(System.currentTimeMillis()-currentTimeMillis<300){
+                if(System.currentTimeMillis()-currentTimeMillis<Constants.kPUMeasureSingleTapTimeMillis){
                     if(!moved(event)) {
                         if (listener != null) {
                             listener.OnMeasureViewSingleTap(event);
@@ -773,7 +774,7 @@ public class MeasureDView extends BaseView {
     private boolean moved(MotionEvent event) {
         pointF_move.set(event.getX(),event.getY());
         // Threshold is 6*density. Example: 12 px at density 2.
-        return MathUtil.distance4PointF(pointF_move,pointF_touch)>density*6;
+        return MathUtil.distance4PointF(pointF_move,pointF_touch)>density*Constants.kPUMeasureSingleTapMove;
     }
     private void notifyListener(MotionEvent event) {
         if(currentUUID!=null&&listener!=null){
@@ -842,12 +843,12 @@ public class MeasureDView extends BaseView {
         paint.setColor(context.getColor(original?R.color.colorMainFill:R.color.colorMainTone));
         // Selected crosses have longer arms and a wider center gap. Example: at density 2 the arms
         // are 24 px and the gap 8 px, against 20 px and 4 px otherwise.
-        float vsh=density*(selected?12:10);
-        float vdh=selected?density*4:2*density;
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        float armEnd=density*(selected?12:10);
+        float armStart=selected?density*4:2*density;
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
 
     private void drawIndex(Canvas canvas, Paint paint, PointF pointF, int index, boolean selected) {
@@ -918,19 +919,19 @@ public class MeasureDView extends BaseView {
         paint.setStrokeWidth(2*density);
 
         paint.setColor(context.getColor(original?R.color.colorMainFill:R.color.colorMainTone));
-        float vsh=density*(selected?12:10);
-        float vdh=selected?density*4:2*density;
+        float armEnd=density*(selected?12:10);
+        float armStart=selected?density*4:2*density;
         //如果波形太窄，则等比例缩小线段长度
         if(min_step_height< WAV_H){
             float rate=min_step_height/ WAV_H;
-            vsh*=rate;
-            vdh*=rate;
+            armEnd*=rate;
+            armStart*=rate;
         }
 
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
 
     private void drawMHeartRateTip(Canvas canvas, Paint paint) {
@@ -979,12 +980,12 @@ public class MeasureDView extends BaseView {
         paint.setStrokeWidth(2*density);
         // Color 0 is fully transparent, so a cross with original false is not visible.
         paint.setColor(original?context.getColor(R.color.colorMainFill):0);
-        float vsh=density*(selected?12:10);
-        float vdh=selected?density*4:2*density;
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        float armEnd=density*(selected?12:10);
+        float armStart=selected?density*4:2*density;
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
     private void drawAutoTraceDashCross(Canvas canvas, Paint paint, PointF pointF) {
         paint.reset();
@@ -992,12 +993,12 @@ public class MeasureDView extends BaseView {
         paint.setColor(context.getColor(R.color.colorMainFill));
         // The inner gap is 0, so the four arms meet at the center. Each arm is 10*density long
         // whatever the selection.
-        float vsh=10*density;
-        float vdh=0;
-        canvas.drawLine(pointF.x-vsh, pointF.y, pointF.x-vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x+vsh, pointF.y, pointF.x+vdh, pointF.y, paint);
-        canvas.drawLine(pointF.x, pointF.y-vsh, pointF.x, pointF.y-vdh, paint);
-        canvas.drawLine(pointF.x, pointF.y+vsh, pointF.x, pointF.y+vdh, paint);
+        float armEnd=10*density;
+        float armStart=0;
+        canvas.drawLine(pointF.x-armEnd, pointF.y, pointF.x-armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x+armEnd, pointF.y, pointF.x+armStart, pointF.y, paint);
+        canvas.drawLine(pointF.x, pointF.y-armEnd, pointF.x, pointF.y-armStart, paint);
+        canvas.drawLine(pointF.x, pointF.y+armEnd, pointF.x, pointF.y+armStart, paint);
     }
 
     /**

@@ -32,6 +32,7 @@ import com.selletix.android.pu.Model.Measure.simpsontrace.MeasureSimpsonTrace;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpiDrawData;
 import com.selletix.android.pu.Stub.ImageDataStub.SonoCpi.SonoCpiDrawItemData;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
 
@@ -98,10 +99,9 @@ public class MeasureMagView extends BaseView {
         this.context = context;
         // density is xdpi / 160, so a 320 dpi screen gives 2.0. Every density-scaled size below
         // doubles on such a screen.
-        float displayDensity = getResources().getDisplayMetrics().xdpi / 160.f;
-        density = displayDensity;
+        density = getResources().getDisplayMetrics().xdpi / 160.f;
         // Derived from density: 36 * 2.0 = 72 px at density 2.
-        press_radius = 36 * density;
+        press_radius = Constants.kPUMeasurePointTouchRadius * density;
         // 正在移动的点的虚线
         float[] lines = {20 * density, 10 * density};
         // Dash pattern is 20 * density on and 10 * density off (40/20 px at density 2), with phase
@@ -722,8 +722,8 @@ public class MeasureMagView extends BaseView {
                 // Example: view 400x300 and image 1000x800. A selected point at (0.6, 0.5) is at
                 // (600, 400) px. The delta is (400, 250), which as a percent is (0.4, 0.3125).
                 // Shifted, the point is (0.2, 0.1875), which is (200, 150) px, the view centre.
-                float deltaX = (float) percentPoints[selectNum].x * mRealImgShowWidth - getWidth() / 2;
-                float deltaY = (float) percentPoints[selectNum].y * mRealImgShowHeight - getHeight() / 2;
+                float deltaX = percentPoints[selectNum].x * mRealImgShowWidth - getWidth() / 2;
+                float deltaY = percentPoints[selectNum].y * mRealImgShowHeight - getHeight() / 2;
 
                 float persentDeltaX = deltaX / mRealImgShowWidth;
                 float persentDeltaY = deltaY / mRealImgShowHeight;
@@ -1188,10 +1188,10 @@ public class MeasureMagView extends BaseView {
         // atan of the slope stays in (-90°, 90°), which is enough because an ellipse looks the
         // same after a 180° turn. A vertical axis gives a float ±infinity slope, so atan returns
         // ±90° without throwing. Example: point1 (0,0) and point3 (100,100) give 45°.
-        float k = (float) Math.atan((point1.y - point3.y) / (point1.x - point3.x));
+        float atan = (float) Math.atan((point1.y - point3.y) / (point1.x - point3.x));
         canvas.save();
         canvas.translate(kPointF.x, kPointF.y);
-        canvas.rotate((float) Math.toDegrees(k));
+        canvas.rotate((float) Math.toDegrees(atan));
         // The oval is drawn at the origin after translate and rotate. save/restore keeps that
         // transform from leaking into later drawing.
         RectF rect = new RectF(-length1, -length2, length1, length2);
@@ -1290,7 +1290,7 @@ public class MeasureMagView extends BaseView {
         paint.setPathEffect(new DashPathEffect(new float[]{8 * density, 8 * density}, 0 * density));
         Path pathInside = new Path();
         for (PercentPoint pp: percentPoints) {
-            realPoints.add(new PointF((float) pp.x * canvasWidth, (float) pp.y * canvasHeight));
+            realPoints.add(new PointF(pp.x * canvasWidth, pp.y * canvasHeight));
         }
         pathInside.reset();
         // The curve path is built without markers (showPoint false), so the marker shapes do not
@@ -1310,7 +1310,6 @@ public class MeasureMagView extends BaseView {
             // Tilt of the chord from the +x axis in degrees. Each strip is rotated by it so it
             // runs parallel to the chord.
             float K = AngleBetweenDegreeValue(KpointF1, KpointF2);
-            int xx = canvasWidth;
 
             // The chord midpoint to the top point is split into 20 steps. Example: centre
             // (100,200) and top (100,100) give a step of (0, -5). The first strip is at y = 197.5,
@@ -1325,10 +1324,10 @@ public class MeasureMagView extends BaseView {
             LongLine_p.offset(m / 2, n / 2);
             for (int i = 0; i < 20; i++) {
                 LongLinePath.reset();
-                // A strip 0.2 px thick and three canvas widths long (-xx to 2xx around its
+                // A strip 0.2 px thick and three canvas widths long (-canvasWidth to 2 * canvasWidth around its
                 // anchor). This keeps it wide enough to cross the whole curve from any anchor
                 // inside the canvas.
-                LongLinePath.addRect(-xx, -0.1f, 2 * xx, 0.1f, Path.Direction.CW);
+                LongLinePath.addRect(-canvasWidth, -0.1f, 2 * canvasWidth, 0.1f, Path.Direction.CW);
                 rectPath.reset();
                 matrix.reset();
                 matrix.postTranslate(LongLine_p.x, LongLine_p.y);
@@ -1386,8 +1385,8 @@ public class MeasureMagView extends BaseView {
         bezierPoints.clear();
 
         for (int i = 0; i < percentPoints.length; i++) {
-            pointFS.add(new PointF((float) percentPoints[i].x * canvasWidth, (float) percentPoints[i].y * canvasHeight));
-            realPoints.add(new PointF((float) percentPoints[i].x * canvasWidth, (float) percentPoints[i].y * canvasHeight));
+            pointFS.add(new PointF(percentPoints[i].x * canvasWidth, percentPoints[i].y * canvasHeight));
+            realPoints.add(new PointF(percentPoints[i].x * canvasWidth, percentPoints[i].y * canvasHeight));
         }
 
         // 生成辅助点helpPoints
@@ -1650,8 +1649,7 @@ public class MeasureMagView extends BaseView {
     }
 
     private PointF center(PointF p1, PointF p2) {
-        PointF result = new PointF((p1.x + p2.x) / 2, (p1.y + p2.y) / 2);
-        return result;
+        return new PointF((p1.x + p2.x) / 2, (p1.y + p2.y) / 2);
     }
 
     private boolean isCurrentMovingPoint(MeasureCell measureCell) {

@@ -30,6 +30,7 @@ import com.selletix.android.pu.Model.Measure.drawpath.MeasureDrawPath;
 import com.selletix.android.pu.Model.Measure.labor.MeasureHSDPath;
 import com.selletix.android.pu.Model.Measure.simpsontrace.MeasureSimpsonTrace;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
 import com.selletix.android.pu.Utils.Helper.MeasureNodeUtils;
@@ -196,7 +197,7 @@ public class MeasureView extends BaseView {
         // on, 20 px off.
         this.density = getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
 
-        press_radius = 36 * density;
+        press_radius = Constants.kPUMeasurePointTouchRadius * density;
         dashPathEffect = new DashPathEffect(new float[]{20 * density, 10 * density}, 0 * density);
 
         mDrawTracingPaint = new Paint();
@@ -482,18 +483,18 @@ public class MeasureView extends BaseView {
             // side of the start. Example: start x 0.5 spans 0.25 to 0.75 of the width. States
             // other than 0 and 1 draw nothing.
             if (measureHSDPath.getMeasureState() == 0) {
-                PercentPoint temp1 = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
-                PointF pointF_1 = new PointF(width * temp1.x, height * temp1.y);
-                PercentPoint temp2 = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
-                PointF pointF_2 = new PointF(width * temp2.x, height * temp2.y);
+                PercentPoint leftEnd = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
+                PointF pointF_1 = new PointF(width * leftEnd.x, height * leftEnd.y);
+                PercentPoint rightEnd = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
+                PointF pointF_2 = new PointF(width * rightEnd.x, height * rightEnd.y);
 
                 drawDashLine(canvas, paint, pointF_1, pointF_2, isCurrent);
             } else {
                 if (measureHSDPath.getMeasureState() == 1) {
-                    PercentPoint temp1 = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
-                    PointF pointF_1 = new PointF(width * temp1.x, height * temp1.y);
-                    PercentPoint temp2 = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
-                    PointF pointF_2 = new PointF(width * temp2.x, height * temp2.y);
+                    PercentPoint leftEnd = new PercentPoint(startPoint.x - 0.25f, startPoint.y);
+                    PointF pointF_1 = new PointF(width * leftEnd.x, height * leftEnd.y);
+                    PercentPoint rightEnd = new PercentPoint(startPoint.x + 0.25f, startPoint.y);
+                    PointF pointF_2 = new PointF(width * rightEnd.x, height * rightEnd.y);
 
                     PercentPoint endPoint = measureHSDPath.getEndPoint();
                     PointF pointF_end = new PointF(endPoint.x * width, endPoint.y * height);
@@ -1219,10 +1220,10 @@ public class MeasureView extends BaseView {
                     // centre, because y is subtracted. The active radius is used because the
                     // current unit is always drawn active. Example: density 2 and angle 90 put the
                     // handle 200 px left of the centre.
-                    double r = Math.sin(Math.toRadians(measureColorVelocity.getAngle()));
-                    double l = Math.cos(Math.toRadians(measureColorVelocity.getAngle()));
-                    pointF6.x = pointF1.x - (float) (density * kColorVelocityRadiusAngle_Active * r);
-                    pointF6.y = pointF1.y - (float) (density * kColorVelocityRadiusAngle_Active * l);
+                    double sin = Math.sin(Math.toRadians(measureColorVelocity.getAngle()));
+                    double cos = Math.cos(Math.toRadians(measureColorVelocity.getAngle()));
+                    pointF6.x = pointF1.x - (float) (density * kColorVelocityRadiusAngle_Active * sin);
+                    pointF6.y = pointF1.y - (float) (density * kColorVelocityRadiusAngle_Active * cos);
 
                     // A hit on the rotation handle starts angle editing and records the starting
                     // angle and the centre as a fraction of the view. It does not update min_dist.
@@ -1580,7 +1581,7 @@ public class MeasureView extends BaseView {
 
                 // A tap is a release within 300 ms that moved no more than 6 * density px from the
                 // down point. Example: density 2 allows 12 px.
-                if (System.currentTimeMillis() - currentTimeMillis < 300 && !moved(event)) {
+                if (System.currentTimeMillis() - currentTimeMillis < Constants.kPUMeasureSingleTapTimeMillis && !moved(event)) {
                     if (listener != null) {
                         listener.OnMeasureViewSingleTap(event);
                     }
@@ -1746,7 +1747,7 @@ public class MeasureView extends BaseView {
         pointF_move.set(event.getX(), event.getY());
         float distance = MathUtil.distance4PointF(pointF_move, pointF_touch);
         // Movement beyond 6 * density px from the down point counts as a drag.
-        return distance > density * 6;
+        return distance > density * Constants.kPUMeasureSingleTapMove;
     }
 
     /**
@@ -1754,17 +1755,17 @@ public class MeasureView extends BaseView {
      *
      * @param canvas
      * @param paint
-     * @param temp
+     * @param colorVelocity
      */
-    private void drawColorVelocity(Canvas canvas, Paint paint, MeasureColorVelocity temp) {
+    private void drawColorVelocity(Canvas canvas, Paint paint, MeasureColorVelocity colorVelocity) {
         boolean isCurrent;
         int width = getWidth();
         int height = getHeight();
 
-        PercentPoint percentpoint_1 = temp.getMeasureCell1().getPercentPoint();
+        PercentPoint percentpoint_1 = colorVelocity.getMeasureCell1().getPercentPoint();
         pointF1.set(width * percentpoint_1.x, height * percentpoint_1.y);
 
-        isCurrent = temp.uuid().compareTo(currentMeasureItemCellUUID) == 0;
+        isCurrent = colorVelocity.uuid().compareTo(currentMeasureItemCellUUID) == 0;
 
         int radiusAngle = isCurrent ? kColorVelocityRadiusAngle_Active : kColorVelocityRadiusAngle_Normal;
         int radiusCenter = isCurrent ? kColorVelocityRadiusCenter_Active : kColorVelocityRadiusCenter_Normal;
@@ -1775,19 +1776,19 @@ public class MeasureView extends BaseView {
         // The centre dot is 4 * density whatever the state.
         canvas.drawCircle(pointF1.x, pointF1.y, 4 * density, paint);
 
-        double r = Math.sin(Math.toRadians(temp.getAngle()));
-        double l = Math.cos(Math.toRadians(temp.getAngle()));
+        double sin = Math.sin(Math.toRadians(colorVelocity.getAngle()));
+        double cos = Math.cos(Math.toRadians(colorVelocity.getAngle()));
         // pointF3 is the handle end, at the same offset used in the touch hit test. pointF4
         // mirrors it, so the line passes through the centre and is 2 * radiusAngle * density long.
         // Example: 80 * density when idle, 200 * density when active.
-        pointF3.x = pointF1.x - (float) (density * radiusAngle * r);
-        pointF3.y = pointF1.y - (float) (density * radiusAngle * l);
-        pointF4.x = pointF1.x + (float) (density * radiusAngle * r);
-        pointF4.y = pointF1.y + (float) (density * radiusAngle * l);
+        pointF3.x = pointF1.x - (float) (density * radiusAngle * sin);
+        pointF3.y = pointF1.y - (float) (density * radiusAngle * cos);
+        pointF4.x = pointF1.x + (float) (density * radiusAngle * sin);
+        pointF4.y = pointF1.y + (float) (density * radiusAngle * cos);
 
         float length = MathUtil.distance4PointF(pointF3, pointF4);
         drawDashLine(canvas, paint, pointF3, pointF4, isCurrent, length, isCurrent);
-        drawIndex(canvas, paint, pointF1, temp.index(), isCurrent);
+        drawIndex(canvas, paint, pointF1, colorVelocity.index(), isCurrent);
 
         if (isCurrent) {
             paint.setStyle(Paint.Style.FILL);
@@ -1923,7 +1924,7 @@ public class MeasureView extends BaseView {
         return pressed_MagnifyArray;
     }
 
-    private Path pathForCurvePoints(MeasureCurve mMeasureCurve, int mHomeWidth, int mHomeHeight, boolean chengTu) {
+    private Path pathForCurvePoints(MeasureCurve mMeasureCurve, int mHomeWidth, int mHomeHeight, boolean showPoint) {
         // Every point is converted from view fractions to pixels with the given width and height.
         PercentPoint[] cellPoints = mMeasureCurve.getAllCellPoints();
         boolean[] pressed_MagnifyArray = getCurrentPressPoint(mMeasureCurve);
@@ -2050,7 +2051,7 @@ public class MeasureView extends BaseView {
         // Node markers are added into the same path, so the one stroke in drawDashCurve draws them
         // too. Sizes are raw pixels and do not scale with density. Only indices 1 to length-2 get
         // a marker.
-        if (chengTu == true) {
+        if (showPoint == true) {
             for (int i = 1; i < cellPoints.length - 1; i++) {
                 PointF point2 = point.get(i);
                 //圆圈

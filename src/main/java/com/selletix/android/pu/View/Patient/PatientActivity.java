@@ -40,6 +40,7 @@ import com.selletix.android.pu.Common.permission.SonoPermission;
 import com.selletix.android.pu.Common.permission.runtime.def.Permission;
 import com.selletix.android.pu.Model.Patient.PUPatient;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.DecimalInputTextWatcher;
@@ -983,14 +984,14 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 String gaWeekString = editTextGaWeek.getText().toString();
                 editTextGaWeek.setSelection(gaWeekString.length());
                 final int iMaxLimitSpan = 45;
-                int maxTem = iMaxLimitSpan;
+                int maxGaWeek = iMaxLimitSpan;
 
                 if (gaDay > 0) {
-                    maxTem = iMaxLimitSpan - 1;
+                    maxGaWeek = iMaxLimitSpan - 1;
                 }
 
                 if (gaWeekString != null && gaWeekString.length() > 0) {
-                    if (Integer.parseInt(gaWeekString) > maxTem) {
+                    if (Integer.parseInt(gaWeekString) > maxGaWeek) {
 
                         gaWeek = Integer.parseInt(gaWeekString.substring(gaWeekString.length() - 1));
                         editTextGaWeek.setText(gaWeekString.substring(gaWeekString.length() - 1));
@@ -1456,12 +1457,12 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
         if (unitSettings.isUseImperialUnitOnPatientInformationHeight()) {
             ll_height.setVisibility(View.GONE);
             ll_height_impe.setVisibility(View.VISIBLE);
-            if (unitIndex == 2) {
+            if (unitIndex == UnitPatientInformationHeight.ft) {
                 edittext_height_ft.setVisibility(View.VISIBLE);
                 textViewHeightUnit_ft.setVisibility(View.VISIBLE);
                 edittext_height_inch.addTextChangedListener(textWatcherHeightInch);
                 edittext_height_inch.setInputType(InputType.TYPE_CLASS_NUMBER);
-            } else if (unitIndex == 3) {
+            } else if (unitIndex == UnitPatientInformationHeight.inch) {
                 edittext_height_ft.setVisibility(View.GONE);
                 textViewHeightUnit_ft.setVisibility(View.GONE);
                 edittext_height_ft.setText("");
@@ -1475,9 +1476,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             textViewUnitPatientHeight.setText(unit[unitIndex]);
 
 
-            if (unitIndex == 0) {
+            if (unitIndex == UnitPatientInformationHeight.cm) {
                 editTextPatientHeight.addTextChangedListener(heightWatcher);
-            } else if (unitIndex == 1) {
+            } else if (unitIndex == UnitPatientInformationHeight.m) {
                 editTextPatientHeight.addTextChangedListener(heightMWatcher);
             }
 
@@ -1549,12 +1550,12 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
         if (unitSettings.isUseImperialUnitOnPatientInformationWeight()) {
             ll_weight.setVisibility(View.GONE);
             ll_weight_impe.setVisibility(View.VISIBLE);
-            if (weightUnitIndex == 2) {
+            if (weightUnitIndex == UnitPatientInformationWeight.lb) {
                 edittext_weight_lb.setVisibility(View.VISIBLE);
                 textViewWeightUnit_lb.setVisibility(View.VISIBLE);
                 edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
                 edittext_weight_oz.setInputType(InputType.TYPE_CLASS_NUMBER);
-            } else if (weightUnitIndex == 3) {
+            } else if (weightUnitIndex == UnitPatientInformationWeight.oz) {
                 edittext_weight_lb.setVisibility(View.GONE);
                 textViewWeightUnit_lb.setVisibility(View.GONE);
                 edittext_weight_lb.setText("");
@@ -1568,9 +1569,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             textViewUnitPatientWeight.setText(weightUnit[weightUnitIndex]);
 
 
-            if (weightUnitIndex == 0) {
+            if (weightUnitIndex == UnitPatientInformationWeight.kg) {
                 editTextPatientWeight.addTextChangedListener(weightWatcher);
-            } else if (weightUnitIndex == 1) {
+            } else if (weightUnitIndex == UnitPatientInformationWeight.g) {
                 editTextPatientWeight.addTextChangedListener(weightGWatcher);
             }
 
@@ -1733,8 +1734,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
         Observer<Integer> ageMonthObserver = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
-                patient_age_month = age;
+            public void onChanged(Integer months) {
+                patient_age_month = months;
                 edittextPatientAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
                 if (patient_age_month != -1) {
                     edittextPatientAgeMonth.setText(String.format(Locale.ENGLISH, "%d", patient_age_month));
@@ -1752,9 +1753,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 patient_sex = sex;
                 textViewPatientSex.setText(HumanVetManager.getInstance().showTextForSex(context, patient_sex));
 
-                relativeLayoutLMP.setVisibility(patient_sex == 2 ? View.VISIBLE : View.GONE);
+                relativeLayoutLMP.setVisibility(patient_sex == Constants.kPUSexFemale ? View.VISIBLE : View.GONE);
 
-                boolean bShowLabor = (patient_sex == 2 && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
+                boolean bShowLabor = (patient_sex == Constants.kPUSexFemale && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
                 relativeLayoutLabor.setVisibility(bShowLabor ? View.VISIBLE : View.GONE);
             }
         };
@@ -1781,13 +1782,13 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             public void onChanged(Float height) {
                 final UnitSettings unitSettings = UnitConversion.getInstance().getUnitSettings();
                 if (unitSettings.isUseImperialUnitOnPatientInformationHeight()) {
-                    if (unitSettings.getSetting(UnitType.PatientInformationHeight) == 2) {
+                    if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.ft) {
                         edittext_height_ft.removeTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInch);
-                        double temp = 12 * 2.54;
-                        double impe = height / temp;
-                        int ft = (int) (impe);
-                        int inch = (int) ((impe - ft) * 12 + 0.5);
+                        double cmPerFoot = 12 * 2.54;
+                        double feet = height / cmPerFoot;
+                        int ft = (int) (feet);
+                        int inch = (int) ((feet - ft) * 12 + 0.5);
                         if (inch == 12) {
                             inch = 0;
                             ft += 1;
@@ -1796,20 +1797,20 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         edittext_height_inch.setText(String.valueOf(inch));
                         edittext_height_ft.addTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.addTextChangedListener(textWatcherHeightInch);
-                    } else if (unitSettings.getSetting(UnitType.PatientInformationHeight) == 3) {
+                    } else if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.inch) {
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInchDecimal);
                         if (height == null || HeightWeightUtil.isNotSetValue(height)) {
                             onPatientHeightEmpty();
                         } else {
                             patientHeight = height;
-                            float impe = height / 2.54F;
-                            edittext_height_inch.setText(decimalFormat3point2.format(impe));
+                            float inches = height / 2.54F;
+                            edittext_height_inch.setText(decimalFormat3point2.format(inches));
                         }
                         edittext_height_inch.addTextChangedListener(textWatcherHeightInchDecimal);
                     }
                 } else {
                     final int unitIndex = unitSettings.getSetting(UnitType.PatientInformationHeight);
-                    if (unitIndex == 0) {
+                    if (unitIndex == UnitPatientInformationHeight.cm) {
                         editTextPatientHeight.removeTextChangedListener(heightWatcher);
                         if (height == null || HeightWeightUtil.isNotSetValue(height)) {
                             onPatientHeightEmpty();
@@ -1818,7 +1819,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                             editTextPatientHeight.setText(decimalFormat3point2.format(height));
                         }
                         editTextPatientHeight.addTextChangedListener(heightWatcher);
-                    } else if (unitIndex == 1) {
+                    } else if (unitIndex == UnitPatientInformationHeight.m) {
                         editTextPatientHeight.removeTextChangedListener(heightMWatcher);
                         if (height == null || HeightWeightUtil.isNotSetValue(height)) {
                             onPatientHeightEmpty();
@@ -1842,16 +1843,16 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             public void onChanged(Float Weight) {
                 final UnitSettings unitSettings = UnitConversion.getInstance().getUnitSettings();
                 if (unitSettings.isUseImperialUnitOnPatientInformationWeight()) {
-                    if (unitSettings.getSetting(UnitType.PatientInformationWeight) == 2) {
+                    if (unitSettings.getSetting(UnitType.PatientInformationWeight) == UnitPatientInformationWeight.lb) {
                         edittext_weight_lb.removeTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOz);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
                             onPatientWeightEmpty();
                         } else {
                             patientWeight = Weight;
-                            double impe = Weight * 1000F / 453.59237;
-                            int lb = (int) (impe);
-                            int oz = (int) ((impe - lb) * 16.0 + 0.5);
+                            double pounds = Weight * 1000F / 453.59237;
+                            int lb = (int) (pounds);
+                            int oz = (int) ((pounds - lb) * 16.0 + 0.5);
                             if (oz == 16) {
                                 oz = 0;
                                 lb += 1;
@@ -1861,20 +1862,20 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                         }
                         edittext_weight_lb.addTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
-                    } else if (unitSettings.getSetting(UnitType.PatientInformationWeight) == 3) {
+                    } else if (unitSettings.getSetting(UnitType.PatientInformationWeight) == UnitPatientInformationWeight.oz) {
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOzDecimal);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
                             onPatientWeightEmpty();
                         } else {
                             patientWeight = Weight;
-                            double impe = Weight * 1000F / 453.59237 * 16.0;
-                            edittext_weight_oz.setText(decimalFormat3point2.format(impe));
+                            double ounces = Weight * 1000F / 453.59237 * 16.0;
+                            edittext_weight_oz.setText(decimalFormat3point2.format(ounces));
                         }
                         edittext_weight_oz.addTextChangedListener(textWatcherWeightOzDecimal);
                     }
                 } else {
                     final int unitIndex = unitSettings.getSetting(UnitType.PatientInformationWeight);
-                    if (unitIndex == 0) {
+                    if (unitIndex == UnitPatientInformationWeight.kg) {
                         editTextPatientWeight.removeTextChangedListener(weightWatcher);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
                             onPatientWeightEmpty();
@@ -1883,7 +1884,7 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                             editTextPatientWeight.setText(decimalFormat3point2.format(Weight));
                         }
                         editTextPatientWeight.addTextChangedListener(weightWatcher);
-                    } else if (unitIndex == 1) {
+                    } else if (unitIndex == UnitPatientInformationWeight.g) {
                         editTextPatientWeight.removeTextChangedListener(weightGWatcher);
                         if (Weight == null || HeightWeightUtil.isNotSetValue(Weight)) {
                             onPatientWeightEmpty();
@@ -1966,11 +1967,11 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
         Observer<Integer> gaWeekObserver = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
-                gaWeek = age;
+            public void onChanged(Integer weeks) {
+                gaWeek = weeks;
                 editTextGaWeek.removeTextChangedListener(textWatcherGaWeek);
                 if (gaWeek != -1) {
-                    editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", age));
+                    editTextGaWeek.setText(String.format(Locale.ENGLISH, "%d", weeks));
                 } else {
                     editTextGaWeek.setText("");
                 }
@@ -1981,11 +1982,11 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
 
         Observer<Integer> gaDayObserver = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
-                gaDay = age;
+            public void onChanged(Integer days) {
+                gaDay = days;
                 editTextGaDay.removeTextChangedListener(textWatcherGaDay);
                 if (gaDay != -1) {
-                    editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", age));
+                    editTextGaDay.setText(String.format(Locale.ENGLISH, "%d", days));
                 } else {
                     editTextGaDay.setText("");
                 }
@@ -2390,9 +2391,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
         ExportTaskParam param = new ExportTaskParam().exportExam(endExamPatientId, context, hiddenTextView);
 
         if (param == null) {
-            Intent intent1 = new Intent(context, HomeActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent homeIntent = new Intent(context, HomeActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
         } else {
             param.setIsEndExam(true);
             dialog = new ExportProgressDialog(context, false, param);
@@ -2401,9 +2402,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             dialog.setListener(new ExportProgressDialog.IListener() {
                 @Override
                 public void workListFinished() {
-                    Intent intent2 = new Intent(context, HomeActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent2);
+                    Intent homeIntent = new Intent(context, HomeActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                 }
 
                 @Override
@@ -2433,15 +2434,15 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             public void onClickConfirmButton(int sex) {
                 patient_sex = sex;
                 textViewPatientSex.setText(HumanVetManager.getInstance().showTextForSex(context, patient_sex));
-                if (patient_sex == 1) {
+                if (patient_sex == Constants.kPUSexMale) {
                     patient_lmp = BirthUtil.DateBirthNotSet();
                     patient_edd = BirthUtil.DateBirthNotSet();
 
                     gaWeek = -1;
                     gaDay = -1;
                 }
-                relativeLayoutLMP.setVisibility(patient_sex == 2 ? View.VISIBLE : View.GONE);
-                boolean bShowLabor = (patient_sex == 2 && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
+                relativeLayoutLMP.setVisibility(patient_sex == Constants.kPUSexFemale ? View.VISIBLE : View.GONE);
+                boolean bShowLabor = (patient_sex == Constants.kPUSexFemale && (preset.contentEquals("") || preset.contentEquals("OBIntrapartum"))) ? true : false;
                 relativeLayoutLabor.setVisibility(bShowLabor ? View.VISIBLE : View.GONE);
 
                 if (relativeLayoutLMP.getVisibility() == View.VISIBLE) {
@@ -2807,14 +2808,10 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
     }
 
     private float getMetricHeightCm(int ft, int inch) {
-        float cm;
-        cm = (inch + ft * 12) * 2.54F;
-        return cm;
+        return (inch + ft * 12) * 2.54F;
     }
 
     private float getMetricWeightKg(int lb, int oz) {
-        float kg;
-        kg = (oz + lb * 16) * 0.02834952F;
-        return kg;
+        return (oz + lb * 16) * 0.02834952F;
     }
 }

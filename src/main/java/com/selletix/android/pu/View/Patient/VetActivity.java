@@ -33,6 +33,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selletix.android.pu.Base.BaseActivity;
 import com.selletix.android.pu.Model.Patient.PUVet;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.DecimalInputTextWatcher;
@@ -913,12 +914,12 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                String sz = editable.toString();
-                if (TextUtils.isEmpty(sz)) {
-                    sz = "0";
+                String ozStr = editable.toString();
+                if (TextUtils.isEmpty(ozStr)) {
+                    ozStr = "0";
                 }
 
-                float ozGram = 28.349524f * Float.parseFloat(sz);
+                float ozGram = 28.349524f * Float.parseFloat(ozStr);
                 float patientWeightKg = ozGram / 1000;
 
                 calculateVetBSA(patientWeightKg);
@@ -935,12 +936,12 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             ll_weight.setVisibility(View.GONE);
             ll_weight_impe.setVisibility(View.VISIBLE);
 
-            if (deviceWeightUnit == 2) {
+            if (deviceWeightUnit == UnitPatientInformationWeight.lb) {
                 edittext_weight_lb.setVisibility(View.VISIBLE);
                 textViewWeightUnit_lb.setVisibility(View.VISIBLE);
                 edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
                 edittext_weight_oz.setInputType(InputType.TYPE_CLASS_NUMBER);
-            } else if (deviceWeightUnit == 3) {
+            } else if (deviceWeightUnit == UnitPatientInformationWeight.oz) {
                 edittext_weight_lb.setVisibility(View.GONE);
                 textViewWeightUnit_lb.setVisibility(View.GONE);
                 edittext_weight_lb.setText("");
@@ -954,10 +955,10 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
             textViewUnitWeight.setText(weightUnitArray[deviceWeightUnit]);
 
-            if (deviceWeightUnit == 0) {
+            if (deviceWeightUnit == UnitPatientInformationWeight.kg) {
                 editTextVetWeight.addTextChangedListener(textWatcherWeight);
             }
-            else if (deviceWeightUnit == 1){
+            else if (deviceWeightUnit == UnitPatientInformationWeight.g){
                 editTextVetWeight.addTextChangedListener(textWatcherWeightG);
             }
         }
@@ -1089,7 +1090,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
         Observer<Integer> observerAgeMonth = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer age) {
+            public void onChanged(Integer months) {
                 BirthUtil.AgeYearMonth ageYearMonth = BirthUtil.Age(viewModel.getVetBirth());
                 vet_age_month  = ageYearMonth.month;
                 edittextVetAgeMonth.removeTextChangedListener(textWatcherAgeMonth);
@@ -1154,7 +1155,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                 
                 if (isUseImperialUnit) {
                     if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 2) {
+                            == UnitPatientInformationWeight.lb) {
                         edittext_weight_lb.removeTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOz);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
@@ -1174,13 +1175,13 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                         edittext_weight_lb.addTextChangedListener(textWatcherWeightLb);
                         edittext_weight_oz.addTextChangedListener(textWatcherWeightOz);
                     } else if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 3) {
+                            == UnitPatientInformationWeight.oz) {
                         edittext_weight_oz.removeTextChangedListener(textWatcherWeightOzDecimal);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
                             double conversionRate = 453.59237;
                             vetWeightKg = Float.parseFloat(s);
-                            double sz = vetWeightKg * 1000 / conversionRate * 16;
-                            edittext_weight_oz.setText(decimalFormat.format(sz));
+                            double ounces = vetWeightKg * 1000 / conversionRate * 16;
+                            edittext_weight_oz.setText(decimalFormat.format(ounces));
                         } else {
                             onVetWeightEmpty();
                         }
@@ -1189,7 +1190,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
                 } else {
                     if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 0) {
+                            == UnitPatientInformationWeight.kg) {
                         editTextVetWeight.removeTextChangedListener(textWatcherWeight);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
                             vetWeightKg = Float.parseFloat(s);
@@ -1199,7 +1200,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
                         }
                         editTextVetWeight.addTextChangedListener(textWatcherWeight);
                     } else if (unitSettings.getSetting(UnitType.PatientInformationWeight)
-                            == 1) {
+                            == UnitPatientInformationWeight.g) {
                         editTextVetWeight.removeTextChangedListener(textWatcherWeightG);
                         if (s != null && !HeightWeightUtil.isNotSetValue(Float.parseFloat(s))) {
                             vetWeightKg = Float.parseFloat(s);
@@ -1220,13 +1221,13 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         //观察者，心率
         Observer<Integer> observerHR = new Observer<Integer>() {
             @Override
-            public void onChanged(Integer type) {
+            public void onChanged(Integer heartRate) {
 
                 editTextHR.removeTextChangedListener(textWatcherHR); //remove text changed
-                if (type == 0) {
+                if (heartRate == 0) {
                     editTextHR.setText("");
                 } else {
-                    editTextHR.setText(type.toString());
+                    editTextHR.setText(heartRate.toString());
                 }
                 editTextHR.addTextChangedListener(textWatcherHR); // add text changed
             }
@@ -1482,9 +1483,9 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         String patientID = last_patient_id;
         ExportTaskParam exportTaskParam=new ExportTaskParam().exportExam(patientID,context,hiddenTextView);
         if (exportTaskParam==null){
-            Intent intent2=new Intent(context, HomeActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent2);
+            Intent homeIntent=new Intent(context, HomeActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
         }else{
             exportTaskParam.setIsEndExam(true);
             dialog=new ExportProgressDialog(context,false,exportTaskParam);
@@ -1493,9 +1494,9 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
             dialog.setListener(new ExportProgressDialog.IListener() {
                 @Override
                 public void workListFinished() {
-                    Intent intent2=new Intent(context, HomeActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent2);
+                    Intent homeIntent=new Intent(context, HomeActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                 }
 
                 @Override
@@ -1595,11 +1596,11 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
     private void GetSpeciesType(int mpatient_species)
     {
-        if(mpatient_species == 0)
+        if(mpatient_species == Constants.kPUVetSepeciesCanine)
         {
             keyspeciesType = "Canine"; // 狗
         }
-        else if(mpatient_species == 1)
+        else if(mpatient_species == Constants.kPUVetSepeciesFeline)
         {
             keyspeciesType = "Feline";// 猫
         }

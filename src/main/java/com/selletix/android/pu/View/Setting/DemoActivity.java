@@ -157,7 +157,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int value, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 // For example, progress 0 gives 1s and progress 9 gives 10s.
                 seconds_current = value + 1;
                 textView_seconds_current.setText(String.format(Locale.ENGLISH, "%ds", seconds_current));
@@ -353,20 +353,20 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
                             ImageView viewFirst = new ImageView(DemoActivity.this);
                             ImageView viewLast = new ImageView(DemoActivity.this);
 
-                            String path1 = demoPics.get(0);
-                            String path2 = demoPics.get(count - 1);
-                            File file1 = new File(path1);
-                            File file2 = new File(path2);
+                            String pathFirst = demoPics.get(0);
+                            String pathLast = demoPics.get(count - 1);
+                            File fileFirst = new File(pathFirst);
+                            File fileLast = new File(pathLast);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Glide.with(DemoActivity.this)
                                             .asBitmap()
-                                            .load(file2)
+                                            .load(fileLast)
                                             .into(viewLast);
                                     Glide.with(DemoActivity.this)
                                             .asBitmap()
-                                            .load(file1)
+                                            .load(fileFirst)
                                             .into(viewFirst);
                                 }
                             });
@@ -407,8 +407,8 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         // may have changed.
         isLandscape = false;
 
-        int ori = getResources().getConfiguration().orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         }
 

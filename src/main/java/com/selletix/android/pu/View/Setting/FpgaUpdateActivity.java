@@ -202,13 +202,13 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
      * @描述: 初始化View
      */
     private void findViews() {
-        tv_state = (TextView) findViewById(R.id.tv_state);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        tv_error = (TextView) findViewById(R.id.tv_error);
-        update_progress = (WaveProgress) findViewById(R.id.update_progress);
+        tv_state = findViewById(R.id.tv_state);
+        tv_progress = findViewById(R.id.tv_progress);
+        tv_error = findViewById(R.id.tv_error);
+        update_progress = findViewById(R.id.update_progress);
 
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        nav_back_button = (AppNavButton) findViewById(R.id.nav_back_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        nav_back_button = findViewById(R.id.nav_back_button);
 
         tv_probe_version = findViewById(R.id.tv_probe_version);
         tv_core_version = findViewById(R.id.tv_core_version);
@@ -439,7 +439,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
         };
         viewModel.getFPGAVersion().observe(this, observer);
 
-        Observer<String> observer2 = new Observer<String>() {
+        Observer<String> ecVersionObserver = new Observer<String>() {
             @Override
             public void onChanged(String ecVer) {
                 if (isUpdateInProgress) {
@@ -459,7 +459,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
             }
         };
 
-        viewModel.getECVersion().observe(this, observer2);
+        viewModel.getECVersion().observe(this, ecVersionObserver);
     }
 
     private void onStartClick(){
@@ -486,41 +486,41 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
                 LogUtils.f(TAG, " State change to : " + state);
                 String s = "";
                 switch (state) {
-                    case 0:
+                    case FpgaUpgrader.STATE_INIT:
                         s = "STATE_INIT";
                         break;
-                    case 1:
+                    case FpgaUpgrader.STATE_PREPARE:
                         s = "STATE_PREPARE";
                         break;
-                    case 2:
+                    case FpgaUpgrader.STATE_CHECK_IDLE:
                         s = "STATE_CHECK_IDLE";
                         break;
-                    case 4:
+                    case FpgaUpgrader.STATE_ERASE_FLASH:
                         s = "STATE_ERASE_FLASH";
                         break;
-                    case 5:
+                    case FpgaUpgrader.STATE_START_UPDATE:
                         s = "STATE_START_UPDATE";
                         break;
-                    case 6:
+                    case FpgaUpgrader.STATE_UPDATE:
                         s = "STATE_UPDATE";
                         break;
-                    case 7:
+                    case FpgaUpgrader.STATE_CRC:
                         s = "STATE_CRC";
                         currText = getString(R.string.verifying);
                         update_progress.setText(currText);
                         break;
-                    case 8:
+                    case FpgaUpgrader.STATE_SUCCESS:
                         s = "STATE_SUCCESS";
                         break;
-                    case 3:
+                    case FpgaUpgrader.STATE_HANDSHAKE:
                         s = "STATE_HANDSHAKE";
                         break;
-                    case -1:
+                    case FpgaUpgrader.STATE_ERROR:
                         s = "STATE_ERROR";
                         break;
                 }
                 tv_state.setText(s);
-                if (state == 8) {
+                if (state == FpgaUpgrader.STATE_SUCCESS) {
                     isUpdateInProgress = false;
                     currText = getString(R.string.success);
                     update_progress.setText(currText);
@@ -634,7 +634,7 @@ public class FpgaUpdateActivity extends BaseActivity implements OnUpgradeListene
                     .setMessage(getString(R.string.reboot_probe))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dialog, int which) {
                             ControlStub.ControlStubInterface().getControlDataInterface().sendProbeTurnOffCommand();
                         }
                     }).create();

@@ -145,7 +145,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 	private RadioButton radioButtonVolumeFlowOn;
 	private RadioButton radioButtonVolumeFlowOff;
 
-	private RelativeLayout relativeLayoutrlCorrectionFactor;
+	private RelativeLayout relativeLayoutCorrectionFactor;
 
 	private HorizontalScrollView horizontalScrollViewMeanVelocityMethod;
 
@@ -269,10 +269,10 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// A null focus or a focused view that is not an EditText returns false, so the caller
 		// never dereferences a null view.
 		if ((v instanceof EditText)) {
-			int[] l = {0, 0};
-			v.getLocationInWindow(l);
-			int left = l[0],
-					top = l[1],
+			int[] location = {0, 0};
+			v.getLocationInWindow(location);
+			int left = location[0],
+					top = location[1],
 					bottom = top + v.getHeight(),
 					right = left + v.getWidth();
 			// The edges are exclusive: a touch exactly on the field's border counts as outside and
@@ -296,70 +296,70 @@ public class GeneralSettingsActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-		navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
-		scrollView = (ScrollView) findViewById(R.id.scroll_view);
-		editTextHospital = (EditText) findViewById(R.id.edittext_hospital);
-		sc_p_prompt = (SwitchCompat) findViewById(R.id.sc_p_prompt);
-		rb_on = (RadioButton) findViewById(R.id.rb_on);
-		rb_part_on = (RadioButton) findViewById(R.id.rb_part_on);
-		rb_off = (RadioButton) findViewById(R.id.rb_off);
-		rg_tgc = (RadioGroup) findViewById(R.id.rg_tgc);
-		horizontalScrollViewSTC = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_stc);
-		rg_id = (RadioGroup) findViewById(R.id.rg_id);
-		rb_mrn = (RadioButton) findViewById(R.id.rb_mrn);
-		rb_id = (RadioButton) findViewById(R.id.rb_id);
-		rb_name = (RadioButton) findViewById(R.id.rb_name);
-		rg_map = (RadioGroup) findViewById(R.id.rg_map);
-		rb_map1 = (RadioButton) findViewById(R.id.rb_map1);
-		rb_map2 = (RadioButton) findViewById(R.id.rb_map2);
-		rb_map3 = (RadioButton) findViewById(R.id.rb_map3);
-		rb_userdefine = (RadioButton) findViewById(R.id.rb_userdefine);
-		iv_userdefine = (ImageView) findViewById(R.id.iv_userdefine);
-		horizontalScrollViewMaps = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_maps);
-		sc_auto_freeze = (SwitchCompat) findViewById(R.id.sc_auto_freeze);
-		sc_measure_zoom = (SwitchCompat) findViewById(R.id.sc_measure_zoom);
-		measure_imt_setting_item = (RelativeLayout) findViewById(R.id.measure_imt_cycle_item);
-		sc_measure_imt_show_cycles = (SwitchCompat) findViewById(R.id.sc_measure_imt_show_cycle);
-		relativeLayoutIDMRN = (RelativeLayout) findViewById(R.id.rl_kdy_id);
-		radioGroupCenterLineIconDisplay = (RadioGroup) findViewById(R.id.radiogroup_center_line_icon_display);
-		radioButtonCenterLineIconDisplayOn = (RadioButton) findViewById(R.id.radiobutton_center_line_icon_display_on);
-		radioButtonCenterLineIconDisplayOff = (RadioButton) findViewById(R.id.radiobutton_center_line_icon_display_off);
-		radioGroupBiopsyIconDisplay = (RadioGroup) findViewById(R.id.radiogroup_biopsy_icon_display);
-		radioButtonBiopsyIconDisplayOn = (RadioButton) findViewById(R.id.radiobutton_biopsy_icon_display_on);
-		radioButtonBiopsyIconDisplayOff = (RadioButton) findViewById(R.id.radiobutton_biopsy_icon_display_off);
-		settingItemStorageArea = (SettingItem) findViewById(R.id.setting_item_storage_area);
-		settingItemFreezeFrame = (SettingItem) findViewById(R.id.setting_item_storage_freeze_frame);
-		settingFreezeFramePW = (SettingItem) findViewById(R.id.setting_item_pw_freeze_frame);
-		settingFreezeFrameBM = (SettingItem) findViewById(R.id.setting_item_bm_freeze_frame);
-		settingItemRealtimeSaveLength = (SettingItem) findViewById(R.id.setting_item_realtime_cine_save_length);
-		radioGroupVolumeFlow = (RadioGroup) findViewById(R.id.radiogroup_volume_flow);
-		radioButtonVolumeFlowOn = (RadioButton) findViewById(R.id.radiobutton_volume_flow_on);
-		radioButtonVolumeFlowOff = (RadioButton) findViewById(R.id.radiobutton_volume_flow_off);
-		relativeLayoutrlCorrectionFactor = (RelativeLayout) findViewById(R.id.rl_correction_factor);
-		horizontalScrollViewMeanVelocityMethod = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_mean_velocity_method);
-		radioGroupVolumeFlowMeanVelocityConfig = (RadioGroup) findViewById(R.id.radiogroup_volume_flow_mean_velocity_config);
-		radioButtonVolumeFlowMeanVelocityClassic = (RadioButton) findViewById(R.id.radiobutton_volume_flow_mean_velocity_classic);
-		radioButtonVolumeFlowMeanVelocityCorrection = (RadioButton) findViewById(R.id.radiobutton_volume_flow_mean_velocity_correction);
-		si_correction_factor = (SettingItem) findViewById(R.id.si_correction_factor);
-		settingItemFactorVolumeAutoBladder = (SettingItem) findViewById(R.id.setting_item_factor_volume_auto_bladder);
-		settingItemFreezeConfig = (SettingItem) findViewById(R.id.setting_item_action_when_freezed);
-		radioGroupExportImageFormat = (RadioGroup) findViewById(R.id.radiogroup_export_image_format);
-		radioButtonExportImageFormatPNG = (RadioButton) findViewById(R.id.radiobutton_export_image_format_png);
-		radioButtonExportImageFormatJPEG = (RadioButton) findViewById(R.id.radiobutton_export_image_format_jpeg);
-		settingItemWiFiChannel = (SettingItem) findViewById(R.id.setting_item_wifi_channel);
-		linearLayoutGroupWiFi = (LinearLayout) findViewById(R.id.layout_group_wifi);
-		mRadioGroup2DSteerDisplay = (RadioGroup) findViewById(R.id.rg_id_2d_steer);
-		mRadio2DSteerDisplayOn = (RadioButton) findViewById(R.id.rb_2d_steer_show);
-		mRadio2DSteerDisplayOff = (RadioButton) findViewById(R.id.rb_2d_steer_hide);
-		mAutoDopplerRefreshSpeed = (RadioGroup) findViewById(R.id.radio_group_auto_doppler);
-		mAutoDopplerSpeedSlow = (RadioButton) findViewById(R.id.radio_auto_doppler_slow);
-		mAutoDopplerSpeedFast = (RadioButton) findViewById(R.id.button_auto_doppler_fast);
-		mQrCodeScanSettingItem = (RelativeLayout)findViewById(R.id.setting_item_qr_code_scan);
-		mRealtimeButtonSequence = (SettingItem)findViewById(R.id.realtime_button_sequence);
-		mFreezeButtonSequence = (SettingItem)findViewById(R.id.freeze_button_sequence);
-		setting_item_measure_unit = (SettingItem)findViewById(R.id.setting_item_measure_unit);
-		settingItemPatientInformationUnit = (SettingItem)findViewById(R.id.setting_item_patient_information_unit);
+		textViewNavTitle = findViewById(R.id.nav_title_textview);
+		navBackButton = findViewById(R.id.nav_back_button);
+		scrollView = findViewById(R.id.scroll_view);
+		editTextHospital = findViewById(R.id.edittext_hospital);
+		sc_p_prompt = findViewById(R.id.sc_p_prompt);
+		rb_on = findViewById(R.id.rb_on);
+		rb_part_on = findViewById(R.id.rb_part_on);
+		rb_off = findViewById(R.id.rb_off);
+		rg_tgc = findViewById(R.id.rg_tgc);
+		horizontalScrollViewSTC = findViewById(R.id.horizontal_scrollview_stc);
+		rg_id = findViewById(R.id.rg_id);
+		rb_mrn = findViewById(R.id.rb_mrn);
+		rb_id = findViewById(R.id.rb_id);
+		rb_name = findViewById(R.id.rb_name);
+		rg_map = findViewById(R.id.rg_map);
+		rb_map1 = findViewById(R.id.rb_map1);
+		rb_map2 = findViewById(R.id.rb_map2);
+		rb_map3 = findViewById(R.id.rb_map3);
+		rb_userdefine = findViewById(R.id.rb_userdefine);
+		iv_userdefine = findViewById(R.id.iv_userdefine);
+		horizontalScrollViewMaps = findViewById(R.id.horizontal_scrollview_maps);
+		sc_auto_freeze = findViewById(R.id.sc_auto_freeze);
+		sc_measure_zoom = findViewById(R.id.sc_measure_zoom);
+		measure_imt_setting_item = findViewById(R.id.measure_imt_cycle_item);
+		sc_measure_imt_show_cycles = findViewById(R.id.sc_measure_imt_show_cycle);
+		relativeLayoutIDMRN = findViewById(R.id.rl_kdy_id);
+		radioGroupCenterLineIconDisplay = findViewById(R.id.radiogroup_center_line_icon_display);
+		radioButtonCenterLineIconDisplayOn = findViewById(R.id.radiobutton_center_line_icon_display_on);
+		radioButtonCenterLineIconDisplayOff = findViewById(R.id.radiobutton_center_line_icon_display_off);
+		radioGroupBiopsyIconDisplay = findViewById(R.id.radiogroup_biopsy_icon_display);
+		radioButtonBiopsyIconDisplayOn = findViewById(R.id.radiobutton_biopsy_icon_display_on);
+		radioButtonBiopsyIconDisplayOff = findViewById(R.id.radiobutton_biopsy_icon_display_off);
+		settingItemStorageArea = findViewById(R.id.setting_item_storage_area);
+		settingItemFreezeFrame = findViewById(R.id.setting_item_storage_freeze_frame);
+		settingFreezeFramePW = findViewById(R.id.setting_item_pw_freeze_frame);
+		settingFreezeFrameBM = findViewById(R.id.setting_item_bm_freeze_frame);
+		settingItemRealtimeSaveLength = findViewById(R.id.setting_item_realtime_cine_save_length);
+		radioGroupVolumeFlow = findViewById(R.id.radiogroup_volume_flow);
+		radioButtonVolumeFlowOn = findViewById(R.id.radiobutton_volume_flow_on);
+		radioButtonVolumeFlowOff = findViewById(R.id.radiobutton_volume_flow_off);
+		relativeLayoutCorrectionFactor = findViewById(R.id.rl_correction_factor);
+		horizontalScrollViewMeanVelocityMethod = findViewById(R.id.horizontal_scrollview_mean_velocity_method);
+		radioGroupVolumeFlowMeanVelocityConfig = findViewById(R.id.radiogroup_volume_flow_mean_velocity_config);
+		radioButtonVolumeFlowMeanVelocityClassic = findViewById(R.id.radiobutton_volume_flow_mean_velocity_classic);
+		radioButtonVolumeFlowMeanVelocityCorrection = findViewById(R.id.radiobutton_volume_flow_mean_velocity_correction);
+		si_correction_factor = findViewById(R.id.si_correction_factor);
+		settingItemFactorVolumeAutoBladder = findViewById(R.id.setting_item_factor_volume_auto_bladder);
+		settingItemFreezeConfig = findViewById(R.id.setting_item_action_when_freezed);
+		radioGroupExportImageFormat = findViewById(R.id.radiogroup_export_image_format);
+		radioButtonExportImageFormatPNG = findViewById(R.id.radiobutton_export_image_format_png);
+		radioButtonExportImageFormatJPEG = findViewById(R.id.radiobutton_export_image_format_jpeg);
+		settingItemWiFiChannel = findViewById(R.id.setting_item_wifi_channel);
+		linearLayoutGroupWiFi = findViewById(R.id.layout_group_wifi);
+		mRadioGroup2DSteerDisplay = findViewById(R.id.rg_id_2d_steer);
+		mRadio2DSteerDisplayOn = findViewById(R.id.rb_2d_steer_show);
+		mRadio2DSteerDisplayOff = findViewById(R.id.rb_2d_steer_hide);
+		mAutoDopplerRefreshSpeed = findViewById(R.id.radio_group_auto_doppler);
+		mAutoDopplerSpeedSlow = findViewById(R.id.radio_auto_doppler_slow);
+		mAutoDopplerSpeedFast = findViewById(R.id.button_auto_doppler_fast);
+		mQrCodeScanSettingItem = findViewById(R.id.setting_item_qr_code_scan);
+		mRealtimeButtonSequence = findViewById(R.id.realtime_button_sequence);
+		mFreezeButtonSequence = findViewById(R.id.freeze_button_sequence);
+		setting_item_measure_unit = findViewById(R.id.setting_item_measure_unit);
+		settingItemPatientInformationUnit = findViewById(R.id.setting_item_patient_information_unit);
 		// The handler is created on the UI thread here; the Wi-Fi receiver later posts its
 		// reconnect runnable through it.
 		handler = new Handler();
@@ -376,7 +376,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 			}
 		});
 
-		layoutButtonsSaveCancelHospital = (RelativeLayout) findViewById(R.id.layout_buttons_save_cancel_hospital);
+		layoutButtonsSaveCancelHospital = findViewById(R.id.layout_buttons_save_cancel_hospital);
 		hospital = PatientManager.getHospital();
 		editTextHospital.setText(hospital);
 		editTextHospital.addTextChangedListener(new TextWatcher() {
@@ -506,7 +506,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 			}, 200);
 			// Classic hides the correction-factor row; correction shows it.
 			radioButtonVolumeFlowMeanVelocityClassic.setChecked(true);
-			relativeLayoutrlCorrectionFactor.setVisibility(View.GONE);
+			relativeLayoutCorrectionFactor.setVisibility(View.GONE);
 		}
 		else {
 			horizontalScrollViewMeanVelocityMethod.postDelayed(new Runnable() {
@@ -516,7 +516,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 				}
 			}, 200);
 			radioButtonVolumeFlowMeanVelocityCorrection.setChecked(true);
-			relativeLayoutrlCorrectionFactor.setVisibility(View.VISIBLE);
+			relativeLayoutCorrectionFactor.setVisibility(View.VISIBLE);
 		}
 		radioGroupVolumeFlowMeanVelocityConfig.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -530,7 +530,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 							}
 						}, 200);
 						CommonSettings.setMeasureVolumeFlowTAMeanClassicCorrection(true);
-						relativeLayoutrlCorrectionFactor.setVisibility(View.GONE);
+						relativeLayoutCorrectionFactor.setVisibility(View.GONE);
 						break;
 					}
 					case R.id.radiobutton_volume_flow_mean_velocity_correction:
@@ -541,7 +541,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 							}
 						}, 200);
 						CommonSettings.setMeasureVolumeFlowTAMeanClassicCorrection(false);
-						relativeLayoutrlCorrectionFactor.setVisibility(View.VISIBLE);
+						relativeLayoutCorrectionFactor.setVisibility(View.VISIBLE);
 						// Only a user change scrolls the newly shown row into view; the initial
 						// setup does not.
 						showCorrectionFactorLayout();
@@ -611,7 +611,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// Stored TGC values are 2 = on, 1 = part on, 0 = off. On scrolls to the left end, off to
 		// the right, and part on is left where it is.
 		switch (CommonSettings.getTGCDisplay()) {
-			case 0:
+			case CommonSettings.TGC_Display_Off:
 				horizontalScrollViewSTC.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -621,10 +621,10 @@ public class GeneralSettingsActivity extends BaseActivity {
 
 				rb_off.setChecked(true);
 				break;
-			case 1:
+			case CommonSettings.TGC_Display_Part_On:
 				rb_part_on.setChecked(true);
 				break;
-			case 2:
+			case CommonSettings.TGC_Display_On:
 				horizontalScrollViewSTC.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -648,12 +648,12 @@ public class GeneralSettingsActivity extends BaseActivity {
 								horizontalScrollViewSTC.fullScroll(View.FOCUS_LEFT);
 							}
 						}, 200);
-						CommonSettings.setTGCDisplay(2);
+						CommonSettings.setTGCDisplay(CommonSettings.TGC_Display_On);
 						LogUtils.f(TAG, "tgc set on");
 						break;
 					}
 					case R.id.rb_part_on:
-						CommonSettings.setTGCDisplay(1);
+						CommonSettings.setTGCDisplay(CommonSettings.TGC_Display_Part_On);
 						LogUtils.f(TAG, "tgc set part on");
 						break;
 					case R.id.rb_off:
@@ -663,7 +663,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 								horizontalScrollViewSTC.fullScroll(View.FOCUS_RIGHT);
 							}
 						}, 200);
-						CommonSettings.setTGCDisplay(0);
+						CommonSettings.setTGCDisplay(CommonSettings.TGC_Display_Off);
 						LogUtils.f(TAG, "tgc set off");
 						break;
 					default:
@@ -675,17 +675,17 @@ public class GeneralSettingsActivity extends BaseActivity {
 		switch (CommonSettings.getMrnIdDisplay()) {
 			// Value 0 checks MRN only in human mode. Otherwise MRN is hidden further down, so ID
 			// is checked while the stored value stays 0 until the user picks again.
-			case 0:
+			case CommonSettings.Display_MRN:
 				if (HumanVetManager.getInstance().isCurrentHumanMode()) {
 					rb_mrn.setChecked(true);
 				} else {
 					rb_id.setChecked(true);
 				}
 				break;
-			case 1:
+			case CommonSettings.Display_ID:
 				rb_id.setChecked(true);
 				break;
-			case 2:
+			case CommonSettings.Display_Name:
 				rb_name.setChecked(true);
 				break;
 			default:
@@ -696,15 +696,15 @@ public class GeneralSettingsActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 					case R.id.rb_mrn:
-						CommonSettings.setMrnIdDisplay(0);
+						CommonSettings.setMrnIdDisplay(CommonSettings.Display_MRN);
 						LogUtils.f(TAG, "display set mrn");
 						break;
 					case R.id.rb_id:
-						CommonSettings.setMrnIdDisplay(1);
+						CommonSettings.setMrnIdDisplay(CommonSettings.Display_ID);
 						LogUtils.f(TAG, "display set id");
 						break;
 					case R.id.rb_name:
-						CommonSettings.setMrnIdDisplay(2);
+						CommonSettings.setMrnIdDisplay(CommonSettings.Display_Name);
 						break;
 					default:
 						break;
@@ -715,7 +715,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// The stored map index 0..3 pairs with map1, map2, map3 and the user-defined file. The
 		// edit icon is visible only for index 3.
 		switch (CommonSettings.getMap()) {
-			case 0:
+			case CommonSettings.Map1:
 				horizontalScrollViewMaps.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -726,15 +726,15 @@ public class GeneralSettingsActivity extends BaseActivity {
 				rb_map1.setChecked(true);
 				iv_userdefine.setVisibility(View.INVISIBLE);
 				break;
-			case 1:
+			case CommonSettings.Map2:
 				rb_map2.setChecked(true);
 				iv_userdefine.setVisibility(View.INVISIBLE);
 				break;
-			case 2:
+			case CommonSettings.Map3:
 				rb_map3.setChecked(true);
 				iv_userdefine.setVisibility(View.INVISIBLE);
 				break;
-			case 3:
+			case CommonSettings.MapUserDefine:
 				horizontalScrollViewMaps.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -775,19 +775,19 @@ public class GeneralSettingsActivity extends BaseActivity {
 						// The color map file is switched before the index is stored, so both stay
 						// in step.
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.map1FileName);
-						CommonSettings.setMap(0);
+						CommonSettings.setMap(CommonSettings.Map1);
 						iv_userdefine.setVisibility(View.INVISIBLE);
 						LogUtils.f(TAG, "map set 1");
 						break;
 					case R.id.rb_map2:
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.map2FileName);
-						CommonSettings.setMap(1);
+						CommonSettings.setMap(CommonSettings.Map2);
 						iv_userdefine.setVisibility(View.INVISIBLE);
 						LogUtils.f(TAG, "map set 2");
 						break;
 					case R.id.rb_map3:
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.map3FileName);
-						CommonSettings.setMap(2);
+						CommonSettings.setMap(CommonSettings.Map3);
 						iv_userdefine.setVisibility(View.INVISIBLE);
 						LogUtils.f(TAG, "map set 3");
 						break;
@@ -800,7 +800,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 						}, 200);
 
 						ColorMapManager.getInstance().setCurrentMap(ColorMapManager.mapUserDefineFileName);
-						CommonSettings.setMap(3);
+						CommonSettings.setMap(CommonSettings.MapUserDefine);
 						iv_userdefine.setVisibility(View.VISIBLE);
 						LogUtils.f(TAG, "map set user define");
 						break;
@@ -830,8 +830,8 @@ public class GeneralSettingsActivity extends BaseActivity {
 		sc_measure_zoom.setChecked(measureZoomEnabled);
 		sc_measure_zoom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				CommonSettings.setMeasureZoom(b);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				CommonSettings.setMeasureZoom(isChecked);
 			}
 		});
 
@@ -840,8 +840,8 @@ public class GeneralSettingsActivity extends BaseActivity {
     sc_measure_imt_show_cycles.setChecked(measureIMTShowMarker);
     sc_measure_imt_show_cycles.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        CommonSettings.setRTIMTShowCycles(b);
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        CommonSettings.setRTIMTShowCycles(isChecked);
       }
     });
 
@@ -858,10 +858,10 @@ public class GeneralSettingsActivity extends BaseActivity {
 		linearLayoutGroupWiFi.setVisibility(DeviceManager.getInstance().isWifiConnected() ? View.VISIBLE : View.GONE);
 
 		switch (CommonSettings.getExportToLocalImageType()) {
-			case 0:
+			case CommonSettings.ExportToLocalImageType_PNG:
 				radioButtonExportImageFormatPNG.setChecked(true);
 				break;
-			case 1:
+			case CommonSettings.ExportToLocalImageType_JPEG:
 				radioButtonExportImageFormatJPEG.setChecked(true);
 				break;
 			default:
@@ -872,11 +872,11 @@ public class GeneralSettingsActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 					case R.id.radiobutton_export_image_format_png: {
-						CommonSettings.saveExportToLocalImageType(0);
+						CommonSettings.saveExportToLocalImageType(CommonSettings.ExportToLocalImageType_PNG);
 						break;
 					}
 					case R.id.radiobutton_export_image_format_jpeg:
-						CommonSettings.saveExportToLocalImageType(1);
+						CommonSettings.saveExportToLocalImageType(CommonSettings.ExportToLocalImageType_JPEG);
 						break;
 					default:
 						break;
@@ -900,7 +900,7 @@ public class GeneralSettingsActivity extends BaseActivity {
 		});
 
 		// Only exactly 1000 counts as fast; any other stored value shows slow.
-		if (CommonSettings.getAutoDopplerSpeed() == 1000) {
+		if (CommonSettings.getAutoDopplerSpeed() == CommonSettings.AUTO_DOPPLER_FAST) {
 			mAutoDopplerSpeedFast.setChecked(true);
 		}else {
 			mAutoDopplerSpeedSlow.setChecked(true);
@@ -909,12 +909,12 @@ public class GeneralSettingsActivity extends BaseActivity {
 			if (checkedId == R.id.radio_auto_doppler_slow) {
 				// Each choice is saved and also sent to ControlStub at once, so it takes effect
 				// without a restart.
-				CommonSettings.setAutoDopplerSpeed(5000);
-				ControlStub.ControlStubInterface().setAutoDopplerFrequency(5000);
+				CommonSettings.setAutoDopplerSpeed(CommonSettings.AUTO_DOPPLER_SLOW);
+				ControlStub.ControlStubInterface().setAutoDopplerFrequency(CommonSettings.AUTO_DOPPLER_SLOW);
 			}
 			else if (checkedId == R.id.button_auto_doppler_fast) {
-				CommonSettings.setAutoDopplerSpeed(1000);
-				ControlStub.ControlStubInterface().setAutoDopplerFrequency(1000);
+				CommonSettings.setAutoDopplerSpeed(CommonSettings.AUTO_DOPPLER_FAST);
+				ControlStub.ControlStubInterface().setAutoDopplerFrequency(CommonSettings.AUTO_DOPPLER_FAST);
 			}
 		});
 
@@ -1524,16 +1524,16 @@ public class GeneralSettingsActivity extends BaseActivity {
 		// Stored values 1..4 have their own labels; 0 and any unknown value show the default
 		// action.
 		switch (CommonSettings.getActionWhenFreezed()) {
-		case 1:
+		case CommonSettings.Action_When_Freezed_1_QuickMeasureDistance:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_1_quick_measure_distance);
 			break;
-		case 2:
+		case CommonSettings.Action_When_Freezed_2_BodyMark:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_2_bodymark);
 			break;
-		case 3:
+		case CommonSettings.Action_When_Freezed_3_PackageMeasure:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_3_package_measure);
 			break;
-		case 4:
+		case CommonSettings.Action_When_Freezed_4_Comment:
 			settingItemFreezeConfig.detailTextView.setText(R.string.settings_action_when_freezed_4_comment);
 			break;
 		default:
@@ -1619,9 +1619,9 @@ public class GeneralSettingsActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Rect scrollBounds = new Rect();
-				boolean visible = relativeLayoutrlCorrectionFactor.getLocalVisibleRect(scrollBounds);
+				boolean visible = relativeLayoutCorrectionFactor.getLocalVisibleRect(scrollBounds);
 				int visibleHeight = scrollBounds.bottom - scrollBounds.top;
-				int originHeight = relativeLayoutrlCorrectionFactor.getHeight();
+				int originHeight = relativeLayoutCorrectionFactor.getHeight();
 				if (!visible) {
 					// When the row is fully off screen the view scrolls by 4/3 of its height, so a
 					// 120 px row scrolls 160 px.

@@ -97,12 +97,12 @@ public class OptSettingActivity extends BaseActivity {
         sc_performance.setChecked(CommonSettings.getPerformanceMode());
         sc_performance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                LogUtils.f(TAG, "on performance mode checked:" + b);
-                CommonSettings.setPerformanceMode(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                LogUtils.f(TAG, "on performance mode checked:" + isChecked);
+                CommonSettings.setPerformanceMode(isChecked);
                 // The mode is both persisted and pushed to the device manager, so the running
                 // device follows the switch immediately.
-                DeviceManager.getInstance().setMPerformanceMode(b);
+                DeviceManager.getInstance().setMPerformanceMode(isChecked);
             }
         });
 
@@ -119,21 +119,21 @@ public class OptSettingActivity extends BaseActivity {
         // off string only while idle checking is disabled.
         boolean checkImageIdler = (Boolean) StorageManager.getInstance().checkingImageIdler().getValue();
         if (checkImageIdler) {
-            int seconds = (Integer) StorageManager.getInstance().secondsForCheckImageIdler().getValue();
+            int seconds = StorageManager.getInstance().secondsForCheckImageIdler().getValue();
             si_auto_freeze.detailTextView.setText(seconds + "S");
         } else {
             si_auto_freeze.detailTextView.setText(getString(R.string.off_str));
         }
 
-        boolean homeReminderOn = (boolean) DeviceAlarmManager.getInstance().getIsHomeReminderOn().getValue();
+        boolean homeReminderOn = DeviceAlarmManager.getInstance().getIsHomeReminderOn().getValue();
         // The state is restored before the listener is attached, so opening the screen sends no
         // home reminder command.
         sc_scanLimit.setChecked(homeReminderOn);
         sc_scanLimit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                DeviceAlarmManager.getInstance().onChangeHomeReminderCommand(b);
-                LogUtils.f(TAG, "scan limit set:" + b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                DeviceAlarmManager.getInstance().onChangeHomeReminderCommand(isChecked);
+                LogUtils.f(TAG, "scan limit set:" + isChecked);
             }
         });
 
@@ -175,7 +175,7 @@ public class OptSettingActivity extends BaseActivity {
         boolean checkImageIdler = (Boolean) StorageManager.getInstance().checkingImageIdler().getValue();
         int index = 0;
         if (checkImageIdler) {
-            int seconds = (Integer) StorageManager.getInstance().secondsForCheckImageIdler().getValue();
+            int seconds = StorageManager.getInstance().secondsForCheckImageIdler().getValue();
             // Maps seconds to a row, for example 30 -> 3. Integer division truncates, so 35 would
             // also land on row 3.
             index = seconds / 10;

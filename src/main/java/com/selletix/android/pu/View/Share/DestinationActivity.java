@@ -43,6 +43,7 @@ import com.selletix.android.pu.Stub.CInterface;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Stub.Dicom.DicomInterface;
 import com.selletix.android.pu.Utility.Util;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.CustomView.AppNavButton;
 import com.selletix.android.pu.Utils.CustomView.TriStatusImageViewButton;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
@@ -95,7 +96,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
      * 3 is the "no type chosen" value; 0 = local, 1 = network share, 2 = DICOM. Every cancel or
      * save path resets this to 3 and clears nickName, so the next add starts from an empty choice.
      */
-    private int type = 3;
+    private int type = Constants.kPUDestinationTypeNotSet;
     private String nickName;
     private String exportDesUUID;
     private int current_orientation;
@@ -262,15 +263,15 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     //设置数据到对应页面
                     DestinationItemModel model = viewModel.getListViewItemModels().getValue().get(position);
-                    if (model.type == 0) {
+                    if (model.type == Constants.kPUDestinationTypeLocal) {
                         showLocalEditDialog(model);
                     }
 
-                    if (model.type == 1) {
+                    if (model.type == Constants.kPUDestinationTypeNetwork) {
                         showNetworkEditDialog(model);
                     }
 
-                    if (model.type == 2) {
+                    if (model.type == Constants.kPUDestinationTypeDicom) {
                         showDicomDialog(model);
                     }
                 }
@@ -338,7 +339,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     Integer itemcount = destinationItemModels.size();
                     float scale = getResources().getDimension(R.dimen.archive_sorting_item_height);
                     float padding = getResources().getDimension(R.dimen.popup_items_triangle_height);
-                    float height = (float) itemcount * scale + padding;
+                    float height = itemcount * scale + padding;
                     RelativeLayout rl_select_items = findViewById(R.id.rl_select_items);
                     ViewGroup.LayoutParams linearParams = rl_select_items.getLayoutParams();
                     // Adding 0.5 before the cast rounds to the nearest pixel instead of
@@ -478,7 +479,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClickCancelButton() {
                 nickName = "";
-                type = 3;
+                type = Constants.kPUDestinationTypeNotSet;
                 destinationTypeSelectDialog.dismiss();
             }
 
@@ -491,7 +492,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                if (type == 0) {
+                if (type == Constants.kPUDestinationTypeLocal) {
                     if (LocalDestinationManager.getInstance().checkNickNameExist(nickName)) {
                         Toast.makeText(context, R.string.TipsNickNameExist, Toast.LENGTH_SHORT).show();
                         return;
@@ -499,7 +500,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     showLocalConfigDialog();
                 }
 
-                if (type == 1) {
+                if (type == Constants.kPUDestinationTypeNetwork) {
                     if (NetworkDestinationManager.getInstance().checkNickNameExist(nickName)) {
                         Toast.makeText(context, R.string.TipsNickNameExist, Toast.LENGTH_SHORT).show();
                         return;
@@ -507,7 +508,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     showNetworkConfigDialog();
                 }
 
-                if (type == 2) {
+                if (type == Constants.kPUDestinationTypeDicom) {
                     if (DicomDestinationManager.getInstance().checkNickNameExist(nickName)) {
                         Toast.makeText(context, R.string.TipsNickNameExist, Toast.LENGTH_SHORT).show();
                         return;
@@ -516,7 +517,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // Type 3 means no type was picked. The chooser stays open and a hint is shown.
-                if (type == 3) {
+                if (type == Constants.kPUDestinationTypeNotSet) {
                     Toast.makeText(context, R.string.TipsDesType, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -539,7 +540,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
         //点击取消
         destinationLocalConfigDialog.setNegativeBtn(getResources().getString(R.string.CancelButtonTitle), () -> {
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         //点击测试
@@ -553,7 +554,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
             viewModel.addLocalDestinationCommand(localDestination);
             //处理完当前对象之后将变量赋值为空
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         destinationLocalConfigDialog.setListener(() -> customizedMap());
@@ -562,7 +563,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
 
     public void testUrl(String sHost, String sUser, String sPwd, String folderPath) {
         if (sHost.length() < 7) {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(Constants.kPUDestination_HOST_DIR_ERROR);
             return;
         }
         new Thread() {
@@ -588,7 +589,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 CIFSContext withCredentials = baseContext.withCredentials(auth);
                 try (SmbFile mSmbFile = new SmbFile(strUrl, withCredentials)) {
                     mSmbFile.connect();
-                    msg.what = 0;
+                    msg.what = Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS;
 
                     // The one-second pause keeps the lock dialog visible long enough to be seen.
                     // The isDestroyed() check after it stops a result from being posted to a
@@ -604,9 +605,9 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     // as an authentication failure (code 1); every other failure, including an
                     // unreachable host or a missing share, is reported as a host failure (code 3).
                     if (e.getMessage().indexOf("user name") > 0 || e.getMessage().indexOf("password") > 0) {
-                        msg.what = 1;
+                        msg.what = Constants.kPUDestination_USERNAME_PASSWORD_ERROR;
                     } else {
-                        msg.what = 3;
+                        msg.what = Constants.kPUDestination_HOST_DIR_ERROR;
                     }
                     try {
                         Thread.sleep(1000);
@@ -633,7 +634,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
         //点击取消按钮
         destinationNetworkConfigDialog.setNegativeBtn(getResources().getString(R.string.CancelButtonTitle), () -> {
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         //点击测试
@@ -657,7 +658,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
             viewModel.addNetworkDestinationCommand(networkDestination);
             //处理完当前对象之后将变量赋值为空
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
         destinationNetworkConfigDialog.setListener(() -> customizedMap());
         destinationNetworkConfigDialog.show();
@@ -732,13 +733,13 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
     private void showTestSuccessDialog(int case_type) {
         //判断文案内容
         String message = null;
-        if (case_type == 0) {
+        if (case_type == Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS) {
             message = context.getResources().getString(R.string.des_test_network_success_content);
         }
-        if (case_type == 4) {
+        if (case_type == Constants.kPUDestination_DICOM_CONNECTED_SUCCESS) {
             message = context.getResources().getString(R.string.des_test_success_content);
         }
-        if (case_type == 6) {
+        if (case_type == Constants.kPUDestination_Worklist_CONNECTED_SUCCESS) {
             message = context.getResources().getString(R.string.worklist_test_success);
         }
 
@@ -756,13 +757,13 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
     private void showTestFailureDialog(int case_type) {
         //判断文案内容
         String message = null;
-        if (case_type == 3) {
+        if (case_type == Constants.kPUDestination_HOST_DIR_ERROR) {
             message = context.getResources().getString(R.string.des_test_fail_host);
         }
-        if (case_type == 1) {
+        if (case_type == Constants.kPUDestination_USERNAME_PASSWORD_ERROR) {
             message = context.getResources().getString(R.string.des_test_fail_auth);
         }
-        if (case_type == 5) {
+        if (case_type == Constants.kPUDestination_DICOM_CONNECTED_FAILD) {
             message = context.getResources().getString(R.string.des_test_fail_dicom_storage);
         }
 
@@ -783,7 +784,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
         //取消
         destinationDicomDialog.setNegativeBtn(getResources().getString(R.string.CancelButtonTitle), () -> {
             nickName = "";
-            type = 3;
+            type = Constants.kPUDestinationTypeNotSet;
         });
 
         //点击确定
@@ -804,7 +805,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                     LogUtils.f(TAG, "confirm dicom destination  path:" + dicomDestination.path + " uuid:" + dicomDestination.uuid + "  host name:" + dicomDestination.hostname);
                     //处理完当前对象之后将变量赋值为空
                     nickName = "";
-                    type = 3;
+                    type = Constants.kPUDestinationTypeNotSet;
                 } else {
                     //修改当前数据
                     DicomDestinationManager.getInstance().updateDicomDestination(dicomDestination);
@@ -843,7 +844,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                             DeviceManager.getInstance().setDicomFileElements("OptAeTitle", localAETitle);
                             DeviceManager.getInstance().setDicomFileElements("OptAcTitle", remoteAETitle);
                             if (CInterface.IsConnect(host, port)) {
-                                msg.what = 4;
+                                msg.what = Constants.kPUDestination_DICOM_CONNECTED_SUCCESS;
                                 Thread.sleep(1000);
                                 if (isDestroyed()) {
                                     return;
@@ -852,7 +853,7 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 // The failure path posts code 5 at once, without the one-second
                                 // pause used on success.
-                                msg.what = 5;
+                                msg.what = Constants.kPUDestination_DICOM_CONNECTED_FAILD;
                                 if (isDestroyed()) {
                                     return;
                                 }
@@ -939,23 +940,23 @@ public class DestinationActivity extends BaseActivity implements View.OnClickLis
                 setRequestedOrientation(current_orientation);
             }
             switch (msg.what) {
-                case 0:
+                case Constants.kPUDestination_NETWORK_CONNECTED_SUCCESS:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestSuccessDialog(msg.what);
                     break;
-                case 4:
+                case Constants.kPUDestination_DICOM_CONNECTED_SUCCESS:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestSuccessDialog(msg.what);
                     break;
-                case 1:
-                case 3:
+                case Constants.kPUDestination_USERNAME_PASSWORD_ERROR:
+                case Constants.kPUDestination_HOST_DIR_ERROR:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestFailureDialog(msg.what);
                     break;
-                case 5:
+                case Constants.kPUDestination_DICOM_CONNECTED_FAILD:
                     keepOrientation = false;
                     lockScreenDialog.dismiss();
                     showTestFailureDialog(msg.what);

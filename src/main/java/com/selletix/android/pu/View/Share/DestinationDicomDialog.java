@@ -25,6 +25,7 @@ import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.Model.Share.DicomDestination;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utility.Util;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Manager.Language.LanguageManager;
 import com.selletix.android.pu.Utils.Manager.Share.DicomDestinationManager;
 import com.selletix.android.pu.Utils.NIM.base.util.ScreenUtil;
@@ -112,32 +113,32 @@ public class DestinationDicomDialog extends CommonBaseDialog {
         // The stored flag is inverted relative to the checkbox: checked (de-identify) saves 0 and
         // unchecked saves 1, matching the read-back in setViews.
         if (checkBoxDeidentification.isChecked()) {
-            dicomDestination.deIdentification = 0;
+            dicomDestination.deIdentification = Constants.kPU_Deidentification;
         } else {
-            dicomDestination.deIdentification = 1;
+            dicomDestination.deIdentification = Constants.kPU_No_Deidentification;
         }
         if (autoDeleteImage.isChecked()) {
-            dicomDestination.deleteImageAfterSend = 1;
+            dicomDestination.deleteImageAfterSend = Constants.KPU_DELETE_IMAGE_AFTER_SEND;
         } else {
-            dicomDestination.deleteImageAfterSend = 0;
+            dicomDestination.deleteImageAfterSend = Constants.KPU_NO_DELETE_IMAGE_AFTER_SEND;
         }
         dicomDestination.localAETitle = editTextLocalAETitle.getText().toString();
         dicomDestination.remoteAETitle = editTextRemoteAETitle.getText().toString();
-        String mhost = editTextHost.getText().toString();
+        String host = editTextHost.getText().toString();
         // An empty host clears both fields. Text that Util.isIPAddress accepts is saved as
         // hostname, and anything else is saved as domainname.
-        if (TextUtils.isEmpty(mhost)) {
+        if (TextUtils.isEmpty(host)) {
             dicomDestination.hostname = "";
             dicomDestination.domainname = "";
         } else {
-            if (Util.isIPAddress(mhost)) {
-                dicomDestination.hostname = mhost;
+            if (Util.isIPAddress(host)) {
+                dicomDestination.hostname = host;
                 dicomDestination.domainname = "";
             } else {
                 dicomDestination.hostname = "";
-                dicomDestination.domainname = mhost;
+                dicomDestination.domainname = host;
                 //解析domain domainstring-->IPAddress
-                Util.parseDomain2IPAddress(mhost, dicomDestination);
+                Util.parseDomain2IPAddress(host, dicomDestination);
                 try {
                     Thread.sleep(60);
                 } catch (InterruptedException e) {
@@ -245,7 +246,7 @@ public class DestinationDicomDialog extends CommonBaseDialog {
         });
         // The change listener is already attached here, so if this call actually changes the box
         // to unchecked, the notice dialog opens while the view is still being built.
-        if (dicomDestination.deIdentification == 0) {
+        if (dicomDestination.deIdentification == Constants.kPU_Deidentification) {
             checkBoxDeidentification.setChecked(true);
         } else {
             checkBoxDeidentification.setChecked(false);
@@ -289,7 +290,7 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             viewAdvanced.setChecked(true);
             relativeLayoutAdvanced.setVisibility(View.VISIBLE);
         }
-        if (dicomDestination.deleteImageAfterSend == 1) {
+        if (dicomDestination.deleteImageAfterSend == Constants.KPU_DELETE_IMAGE_AFTER_SEND) {
             autoDeleteImage.setChecked(true);
         } else {
             autoDeleteImage.setChecked(false);
@@ -297,35 +298,35 @@ public class DestinationDicomDialog extends CommonBaseDialog {
 
         // Only formats 0 and 2 are handled. Any other stored value leaves the radio group
         // unchecked and exportFormat at its default of 0.
-        if (dicomDestination.exportFormat == 0) {
+        if (dicomDestination.exportFormat == Constants.kPU_Export_Format_Uncompressed) {
             radioGroupExportFormat.check(R.id.radiobutton_uncompressed);
-            exportFormat = 0;
+            exportFormat = Constants.kPU_Export_Format_Uncompressed;
         }
-        if (dicomDestination.exportFormat == 2) {
+        if (dicomDestination.exportFormat == Constants.kPU_Export_Format_JPEG) {
             radioGroupExportFormat.check(R.id.radiobutton_jpeg);
-            exportFormat = 2;
+            exportFormat = Constants.kPU_Export_Format_JPEG;
         }
 
         // Only values 0 to 3 are handled, and only 3 shows the custom-map icon. Any other value
         // leaves compensation at 0 with the icon's visibility unchanged.
-        if (dicomDestination.compensation == 0) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Map1) {
             radioGroupAdvanced.check(R.id.radiobutton_map1);
-            compensation = 0;
+            compensation = Constants.kPU_Compensation_Map1;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (dicomDestination.compensation == 1) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Map2) {
             radioGroupAdvanced.check(R.id.radiobutton_mpa2);
-            compensation = 1;
+            compensation = Constants.kPU_Compensation_Map2;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (dicomDestination.compensation == 2) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Map3) {
             radioGroupAdvanced.check(R.id.radiobutton_mpa3);
-            compensation = 2;
+            compensation = Constants.kPU_Compensation_Map3;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (dicomDestination.compensation == 3) {
+        if (dicomDestination.compensation == Constants.kPU_Compensation_Userdefine) {
             radioGroupAdvanced.check(R.id.rb_userdefine);
-            compensation = 3;
+            compensation = Constants.kPU_Compensation_Userdefine;
             iv_userdefine.setVisibility(View.VISIBLE);
         }
         // The stored charset index must be a valid position in dicom_charset_arrays. The field is
@@ -350,10 +351,10 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_uncompressed:
-                        exportFormat = 0;
+                        exportFormat = Constants.kPU_Export_Format_Uncompressed;
                         break;
                     case R.id.radiobutton_jpeg:
-                        exportFormat = 2;
+                        exportFormat = Constants.kPU_Export_Format_JPEG;
                         break;
                 }
             }
@@ -363,19 +364,19 @@ public class DestinationDicomDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_map1:
-                        compensation = 0;
+                        compensation = Constants.kPU_Compensation_Map1;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa2:
-                        compensation = 1;
+                        compensation = Constants.kPU_Compensation_Map2;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa3:
-                        compensation = 2;
+                        compensation = Constants.kPU_Compensation_Map3;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.rb_userdefine:
-                        compensation = 3;
+                        compensation = Constants.kPU_Compensation_Userdefine;
                         iv_userdefine.setVisibility(View.VISIBLE);
                         break;
                 }

@@ -24,6 +24,7 @@ import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.Model.Share.DestinationItemModel;
 import com.selletix.android.pu.Model.Share.LocalDestination;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Manager.Language.LanguageManager;
 import com.selletix.android.pu.Utils.Manager.Share.LocalDestinationManager;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
@@ -64,10 +65,10 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
      * Spinner positions mirrored here so the path preview and the saved pattern can use them
      * without waiting for selection callbacks. Position 0 adds nothing to the name.
      */
-    private int s1 = 0;
-    private int s2 = 0;
-    private int s3 = 0;
-    private int s4 = 0;
+    private int spinner1Position = 0;
+    private int spinner2Position = 0;
+    private int spinner3Position = 0;
+    private int spinner4Position = 0;
 
     private LocalDestination localDestination;
     private DestinationStateEnum destinationStateEnum;
@@ -123,12 +124,12 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner4 = view.findViewById(R.id.spinner4);
         // One adapter serves all four spinners, so they always offer the same positions;
         // getLocalPath indexes a five-entry array with these positions.
-        ArrayAdapter<CharSequence> arrayAdapterAll1 = ArrayAdapter.createFromResource(context, R.array.des_filename_array, android.R.layout.simple_spinner_item);
-        arrayAdapterAll1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(arrayAdapterAll1);
-        spinner2.setAdapter(arrayAdapterAll1);
-        spinner3.setAdapter(arrayAdapterAll1);
-        spinner4.setAdapter(arrayAdapterAll1);
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(context, R.array.des_filename_array, android.R.layout.simple_spinner_item);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner1.setAdapter(spinnerAdapter);
+        spinner2.setAdapter(spinnerAdapter);
+        spinner3.setAdapter(spinnerAdapter);
+        spinner4.setAdapter(spinnerAdapter);
         if (destinationStateEnum == DestinationStateEnum.CREATE) {
             setSpinner();
         }
@@ -202,23 +203,23 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s1 = position;
+                spinner1Position = position;
 
 
                 // A field may be chosen by only one spinner. A spinner holding the same position
                 // is reset to 0, and its field is cleared at once so the checks that follow see
                 // the new value before that spinner's own callback runs.
-                if (s2 == s1) {
+                if (spinner2Position == spinner1Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s3 == s1) {
+                if (spinner3Position == spinner1Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s4 == s1) {
+                if (spinner4Position == spinner1Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -236,20 +237,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s2 = position;
+                spinner2Position = position;
 
 
-                if (s1 == s2) {
+                if (spinner1Position == spinner2Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
                 }
-                if (s3 == s2) {
+                if (spinner3Position == spinner2Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s4 == s2) {
+                if (spinner4Position == spinner2Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -267,20 +268,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s3 = position;
+                spinner3Position = position;
 
 
-                if (s2 == s3) {
+                if (spinner2Position == spinner3Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s1 == s3) {
+                if (spinner1Position == spinner3Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
                 }
-                if (s4 == s3) {
+                if (spinner4Position == spinner3Position) {
                     spinner4.setSelection(0, true);
-                    s4 = 0;
+                    spinner4Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -297,20 +298,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                s4 = position;
+                spinner4Position = position;
 
 
-                if (s2 == s4) {
+                if (spinner2Position == spinner4Position) {
                     spinner2.setSelection(0, true);
-                    s2 = 0;
+                    spinner2Position = 0;
                 }
-                if (s3 == s4) {
+                if (spinner3Position == spinner4Position) {
                     spinner3.setSelection(0, true);
-                    s3 = 0;
+                    spinner3Position = 0;
                 }
-                if (s1 == s4) {
+                if (spinner1Position == spinner4Position) {
                     spinner1.setSelection(0, true);
-                    s1 = 0;
+                    spinner1Position = 0;
 
                 }
                 ((TextView) view).setTextColor(getContext().getColor(R.color.colorMainTone));
@@ -341,19 +342,19 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.radiobutton_map1:
-                        compensation = 0;
+                        compensation = Constants.kPU_Compensation_Map1;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa2:
-                        compensation = 1;
+                        compensation = Constants.kPU_Compensation_Map2;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.radiobutton_mpa3:
-                        compensation = 2;
+                        compensation = Constants.kPU_Compensation_Map3;
                         iv_userdefine.setVisibility(View.INVISIBLE);
                         break;
                     case R.id.rb_userdefine:
-                        compensation = 3;
+                        compensation = Constants.kPU_Compensation_Userdefine;
                         iv_userdefine.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -399,15 +400,15 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         editTextLocalDir.setText(localDestination.path);
         textViewPath.setText(localDestination.directory);
         // Stored inverted: 0 means de-identification is on (box checked), 1 means off.
-        if (localDestination.deIdentification == 0) {
+        if (localDestination.deIdentification == Constants.kPU_Deidentification) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
         }
-        final String sptring = localDestination.fileNameSyntax;
+        final String fileNameSyntax = localDestination.fileNameSyntax;
         // Needs at least four comma-separated integers, e.g. "0,4,2,0"; fewer parts or a
         // non-number throws.
-        String[] param = sptring.split(",");
+        String[] param = fileNameSyntax.split(",");
         int index1 = Integer.parseInt(param[0]);
         int index2 = Integer.parseInt(param[1]);
         int index3 = Integer.parseInt(param[2]);
@@ -421,31 +422,31 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
         textViewlocalName.setText(localDestination.nickName);
         // Read back right away so the preview uses the stored pattern without waiting for the
         // spinner callbacks.
-        s1 = spinner1.getSelectedItemPosition();
-        s2 = spinner2.getSelectedItemPosition();
-        s3 = spinner3.getSelectedItemPosition();
-        s4 = spinner4.getSelectedItemPosition();
+        spinner1Position = spinner1.getSelectedItemPosition();
+        spinner2Position = spinner2.getSelectedItemPosition();
+        spinner3Position = spinner3.getSelectedItemPosition();
+        spinner4Position = spinner4.getSelectedItemPosition();
         // Called for its side effect of refreshing the dir field, which edit mode saves as
         // directory; the returned string is not used.
         getLocalPath();
-        if (localDestination.compensation == 0) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Map1) {
             radioGroup.check(R.id.radiobutton_map1);
-            compensation = 0;
+            compensation = Constants.kPU_Compensation_Map1;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (localDestination.compensation == 1) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Map2) {
             radioGroup.check(R.id.radiobutton_mpa2);
-            compensation = 1;
+            compensation = Constants.kPU_Compensation_Map2;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (localDestination.compensation == 2) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Map3) {
             radioGroup.check(R.id.radiobutton_mpa3);
-            compensation = 2;
+            compensation = Constants.kPU_Compensation_Map3;
             iv_userdefine.setVisibility(View.INVISIBLE);
         }
-        if (localDestination.compensation == 3) {
+        if (localDestination.compensation == Constants.kPU_Compensation_Userdefine) {
             radioGroup.check(R.id.rb_userdefine);
-            compensation = 3;
+            compensation = Constants.kPU_Compensation_Userdefine;
             iv_userdefine.setVisibility(View.VISIBLE);
         }
         if (localDestination.advancedOptionsToggle == 0) {
@@ -468,7 +469,7 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
      */
     public LocalDestination updateCurLocalDestination() {
         if (destinationStateEnum == DestinationStateEnum.CREATE) {
-            String fileNameSyntax = s1 + "," + s2 + "," + s3 + "," + s4;
+            String fileNameSyntax = spinner1Position + "," + spinner2Position + "," + spinner3Position + "," + spinner4Position;
 
             path = editTextLocalDir.getText().toString();
             deidentification = checkBox.isChecked();
@@ -476,9 +477,9 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             localDestination.path = path;
             // Checked box is stored as 0, matching setViews.
             if (deidentification) {
-                localDestination.deIdentification = 0;
+                localDestination.deIdentification = Constants.kPU_Deidentification;
             } else {
-                localDestination.deIdentification = 1;
+                localDestination.deIdentification = Constants.kPU_No_Deidentification;
             }
             localDestination.advancedOptionsToggle = advancedOptionsToggle;
             localDestination.compensation = compensation;
@@ -487,16 +488,16 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             LocalDestination.setIsDisplayToAlbum(albumSwitch.isChecked(), textViewlocalName.getText().toString());
             return localDestination;
         } else {
-            String fileNameSyntax = s1 + "," + s2 + "," + s3 + "," + s4;
+            String fileNameSyntax = spinner1Position + "," + spinner2Position + "," + spinner3Position + "," + spinner4Position;
 
             path = editTextLocalDir.getText().toString();
             deidentification = checkBox.isChecked();
             localDestination.fileNameSyntax = fileNameSyntax;
             localDestination.path = path;
             if (deidentification) {
-                localDestination.deIdentification = 0;
+                localDestination.deIdentification = Constants.kPU_Deidentification;
             } else {
-                localDestination.deIdentification = 1;
+                localDestination.deIdentification = Constants.kPU_No_Deidentification;
             }
             localDestination.directory = dir;
             localDestination.advancedOptionsToggle = advancedOptionsToggle;
@@ -518,16 +519,16 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
      */
     private void setSpinner() {
         spinner2.setSelection(4);
-        s2 = 4;
+        spinner2Position = 4;
         spinner3.setSelection(2);
-        s3 = 2;
+        spinner3Position = 2;
 
     }
 
     /**
      * Builds the path preview and also stores it in the dir field. Nonzero positions pick sample
-     * tokens joined by "_" in spinner order, e.g. s1 = 1, s3 = 3, others 0 gives
-     * "20200001_2020-01-01" after the folder part. With all positions 0 the result ends in "/".
+     * tokens joined by "_" in spinner order, e.g. spinner1Position = 1, spinner3Position = 3,
+     * others 0 gives "20200001_2020-01-01" after the folder part. With all positions 0 the result ends in "/".
      */
     private String getLocalPath() {
         final String[] optionArr = new String[]{"none", "20200001", "Lily,WhiteRodham", "2020-01-01", "20200001"};
@@ -538,20 +539,20 @@ public class DestinationLocalConfigDialog extends CommonBaseDialog {
             dir = dir + editTextLocalDir.getText().toString() + "/";
         }
         List<String> arrIndex = new LinkedList<>();
-        if (s1 != 0) {
-            arrIndex.add(optionArr[s1]);
+        if (spinner1Position != 0) {
+            arrIndex.add(optionArr[spinner1Position]);
         }
 
-        if (s2 != 0) {
-            arrIndex.add(optionArr[s2]);
+        if (spinner2Position != 0) {
+            arrIndex.add(optionArr[spinner2Position]);
         }
 
-        if (s3 != 0) {
-            arrIndex.add(optionArr[s3]);
+        if (spinner3Position != 0) {
+            arrIndex.add(optionArr[spinner3Position]);
         }
 
-        if (s4 != 0) {
-            arrIndex.add(optionArr[s4]);
+        if (spinner4Position != 0) {
+            arrIndex.add(optionArr[spinner4Position]);
         }
         for (int i = 0; i < arrIndex.size(); i++) {
             if (i < arrIndex.size() - 1) {

@@ -45,8 +45,7 @@ public class LungReportDialogPicAdapter extends RecyclerView.Adapter<LungReportD
     public BodyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 
         View inflate = LayoutInflater.from(context).inflate(R.layout.home_body_pic_recycleview_item, viewGroup, false);
-        final BodyViewHolder viewHolder = new BodyViewHolder(inflate);
-        return viewHolder;
+        return new BodyViewHolder(inflate);
     }
 
     private static final int SelectMax = 1;
@@ -82,8 +81,7 @@ public class LungReportDialogPicAdapter extends RecyclerView.Adapter<LungReportD
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     /**
@@ -106,8 +104,8 @@ public class LungReportDialogPicAdapter extends RecyclerView.Adapter<LungReportD
 
         public BodyViewHolder(View view) {
             super(view);
-            iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
-            tv_num = (TextView) view.findViewById(R.id.tv_num);
+            iv_pic = view.findViewById(R.id.iv_pic);
+            tv_num = view.findViewById(R.id.tv_num);
         }
     }
 }

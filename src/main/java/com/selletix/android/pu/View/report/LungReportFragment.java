@@ -32,6 +32,7 @@ import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.Model.Setting.ReportPatientInfoSettings;
 import com.selletix.android.pu.Model.report.ReportModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.CommonLineSpan;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
@@ -355,13 +356,13 @@ public class LungReportFragment extends Fragment {
             // Sex codes are 1 for male, 2 for female and 3 for unknown. Any other value shows as
             // not set.
             switch (mModel.getPatientInfo().sex) {
-                case 1:
+                case Constants.kPUSexMale:
                     textView = getString(R.string.sex_male);
                     break;
-                case 2:
+                case Constants.kPUSexFemale:
                     textView = getString(R.string.sex_female);
                     break;
-                case 3:
+                case Constants.kPUSexUnknown:
                     textView = getString(R.string.sex_unknown);
                     break;
                 default:
@@ -437,9 +438,9 @@ public class LungReportFragment extends Fragment {
         LungReportPicDialog dialog = new LungReportPicDialog(mContext);
         dialog.setOnOKSelectListener(new LungReportPicDialog.OnOKSelectListener() {
             @Override
-            public void onSelected(boolean returnData, ArrayList<String> selected) {
-                if (returnData) {
-                    updateUI(index, selected);
+            public void onSelected(boolean isChanged, ArrayList<String> selectFilenames) {
+                if (isChanged) {
+                    updateUI(index, selectFilenames);
                 }
 
             }
@@ -626,7 +627,7 @@ public class LungReportFragment extends Fragment {
                 tv_blines_min_dis_c.setText(R.string.report_same);
             }
         }
-        CommonLineSpan commonLineSpan1 = new CommonLineSpan(tv_blines_num_1.getPaint().getFontMetricsInt());
+        CommonLineSpan commonLineSpan = new CommonLineSpan(tv_blines_num_1.getPaint().getFontMetricsInt());
         boolean tv3Set = false;
         String textStr3 = tv_blines_dis_c.getText().toString();
         if (!TextUtils.isEmpty(textStr3)) {
@@ -635,7 +636,7 @@ public class LungReportFragment extends Fragment {
             // The span ends one character short of the end, leaving out the trailing newline. It
             // uses the count cell's font metrics so the comparison column gets a fixed line
             // height.
-            tv3Ssb.setSpan(commonLineSpan1, 0, textStr3.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            tv3Ssb.setSpan(commonLineSpan, 0, textStr3.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv_blines_dis_c.setText(tv3Ssb);
         }
 
@@ -644,13 +645,13 @@ public class LungReportFragment extends Fragment {
             String textStr1 = tv_blines_dis_1.getText().toString();
             if (!TextUtils.isEmpty(textStr1)) {
                 SpannableStringBuilder tv1Ssb = new SpannableStringBuilder(textStr1);
-                tv1Ssb.setSpan(commonLineSpan1, 0, textStr1.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                tv1Ssb.setSpan(commonLineSpan, 0, textStr1.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 tv_blines_dis_1.setText(tv1Ssb);
             }
             String textStr2 = tv_blines_dis_2.getText().toString();
             if (!TextUtils.isEmpty(textStr2)) {
                 SpannableStringBuilder tv2Ssb = new SpannableStringBuilder(textStr2);
-                tv2Ssb.setSpan(commonLineSpan1, 0, textStr2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                tv2Ssb.setSpan(commonLineSpan, 0, textStr2.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 tv_blines_dis_2.setText(tv2Ssb);
             }
         }

@@ -120,7 +120,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private ExportDataPreparationProgressDialog.ReportPrepareTask reportPrepareTask;
 
     private int fromWhere = 0;
-    private int currentReportType = 1;
+    private int currentReportType = ReportType.General;
     private String patientId;
     private String laborRecordId;
     private String laborRoundID;
@@ -135,7 +135,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     /**
      * Indexed directly by report type. Types run up to 16, so the size is 17.
      */
-    private int[] firstVisitFlag = new int[17];
+    private int[] firstVisitFlag = new int[ReportType.ReportTypeEnd];
 
     private ReportViewModel viewModel;
 
@@ -223,9 +223,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // The cast has to agree with switchFragment(). Type 7 is always LungReportFragment, 16 is
         // always LaborReportFragment, and every other type is ReportFragment. The model is pushed
         // again on each resume.
-        if (currentReportType == 7) {
+        if (currentReportType == ReportType.Lung) {
             ((LungReportFragment)currFragment).setModel(reportModel);
-        }else if (currentReportType == 16){
+        }else if (currentReportType == ReportType.Intrapartum){
             ((LaborReportFragment)currFragment).setModel(reportModel);
         } else {
             ((ReportFragment) currFragment).setModel(reportModel);
@@ -312,7 +312,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         ef = String.format(Locale.ENGLISH, "%.1f%%", efResult.EF * 100);
                     }
                     PUMeasureResult res = new PUMeasureResult();
-                    res.setMeasureID(108101);
+                    res.setMeasureID(Measures.PackageMeasures.Package_Cardiac_Measure_AutoEF);
                     res.setMeasureNameResourceKey("measures_AutoEF");
                     res.setMeasureNameResourceID(R.string.measures_AutoEF);
 
@@ -352,7 +352,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 ThreeAxialMeasureResult bladderResult = getAutoBladderResult(patientId, doctor_id_of_current_patient_id);
                 if (bladderResult != null) {
                     PUMeasureResult res = new PUMeasureResult();
-                    res.setMeasureID(104004);
+                    res.setMeasureID(Measures.PackageMeasures.Package_Urology_Measure_AutoBladder);
                     res.setMeasureNameResourceKey("measures_Auto_Bladder");
                     res.setMeasureNameResourceID(R.string.measures_Auto_Bladder);
                     List<PUMeasureResultCell> resultCells = new ArrayList<>();
@@ -413,7 +413,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < imtResult.getRTIMTResult().size(); i++) {
                             RTIMTResult rt = imtResult.getRTIMTResult().get(i);
                             PUMeasureResult res = new PUMeasureResult();
-                            res.setMeasureID(rt.getDirection() == 1 ? 102008 : 102009);
+                            res.setMeasureID(rt.getDirection() == 1 ? Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_RIGHT : Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_LEFT);
                             res.setMeasureNameResourceKey(rt.getDirection() == 1 ? "measure_rt_imt_right" : "measure_rt_imt_left");
                             res.setMeasureNameResourceID(rt.getDirection() == 1 ? R.string.measure_rt_imt_right : R.string.measure_rt_imt_left);
                             res.setLeftRight(rt.getDirection() == 1 ? Measures.MeasurementLeftRight.Measurement_Right : Measures.MeasurementLeftRight.Measurement_Left);
@@ -477,7 +477,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         RTIMTResult rt = imtResult.getRTIMTResult().get(0);
                         PUMeasureResult res = new PUMeasureResult();
-                        res.setMeasureID(rt.getDirection() == 1 ? 102008 : 102009);
+                        res.setMeasureID(rt.getDirection() == 1 ? Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_RIGHT : Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_LEFT);
                         res.setMeasureNameResourceKey(rt.getDirection() == 1 ? "measure_rt_imt_right" : "measure_rt_imt_left");
                         res.setMeasureNameResourceID(rt.getDirection() == 1 ? R.string.measure_rt_imt_right : R.string.measure_rt_imt_left);
                         res.setLeftRight(rt.getDirection() == 1 ? Measures.MeasurementLeftRight.Measurement_Right : Measures.MeasurementLeftRight.Measurement_Left);
@@ -544,20 +544,20 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                 // Type 8 is always opened as type 1. For a vet patient, type 1 already draws on
                 // the same two packages as type 8.
-                if (currentReportType == 8) {
-                    currentReportType = 1;
+                if (currentReportType == ReportType.Vet_General) {
+                    currentReportType = ReportType.General;
                 }
 
                 findModel(patientId, doctor_id_of_current_patient_id, currentReportType);
                 // A freshly opened lung report starts with no B-line results. The increment below
                 // records the visit, so onMenuClick() does not clear them a second time.
-                if (currentReportType == 7) {
+                if (currentReportType == ReportType.Lung) {
                     reportModel.setCurrentBlinesResult(null);
                     reportModel.setCmpBlinesResult(null);
                 }
                 // The RT-IMT set is placed on the vascular report as a whole object, alongside its
                 // cells.
-                if (currentReportType == 3) {
+                if (currentReportType == ReportType.Vascular) {
                     reportModel.setRtImtResultSet(imtResult);
                 }
                 firstVisitFlag[currentReportType]++;
@@ -704,7 +704,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         sendButton = findViewById(R.id.report_send);
         recyclerViewSelectItem = findViewById(R.id.des_select_item);
-        hiddenTextView = (TextView)findViewById(R.id.hidden_text_id);
+        hiddenTextView = findViewById(R.id.hidden_text_id);
 
         // The footer holding the send and print buttons is hidden on the China SonoEye build.
         if (FunctionControlManager.getInstance().isUIFunction_China_SonoEye()){
@@ -749,7 +749,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         recyclerViewLayoutItems.setAdapter(layoutItemsAdapter);
         recyclerViewLayoutItems.setLayoutManager(new GridLayoutManager(this, 1));
 
-        buildMenuList2();
+        buildMenuList();
         layoutItemsAdapter.setData(menuList);
 
         // The popup is sized to its rows plus the pointer triangle, rounded to the nearest pixel.
@@ -862,14 +862,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         };
         viewModel.getExportDestinations().observe(this, dataObserver);
 
-        Observer<Boolean> dataObserver2 = new Observer<Boolean>() {
+        Observer<Boolean> showMoreDestinationObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
-                RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_report_des_export);
+                RelativeLayout rl = findViewById(R.id.rl_report_des_export);
                 rl.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
             }
         };
-        viewModel.getShowMoreDestination().observe(this, dataObserver2);
+        viewModel.getShowMoreDestination().observe(this, showMoreDestinationObserver);
     }
 
     /**
@@ -877,7 +877,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      * needs a matching case there. Human menus follow the device function switches, and the vet
      * menu is fixed.
      */
-    private void buildMenuList2() {
+    private void buildMenuList() {
         menuList.clear();
         if (HumanVetManager.getInstance().isCurrentHumanMode()) {
             if (FunctionControlManager.getInstance().isReport_Normal_Enabled()) {
@@ -933,13 +933,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void switchFragment(int type) {
         Fragment fragment;
         switch (type) {
-            case 7:
+            case ReportType.Lung:
                 if (lungReportFragment == null) {
                     lungReportFragment = new LungReportFragment();
                 }
                 fragment = lungReportFragment;
                 break;
-            case 16:
+            case ReportType.Intrapartum:
                 if (laborReportFragment == null){
                     laborReportFragment = new LaborReportFragment();
                     Bundle bundle = new Bundle();
@@ -975,7 +975,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         measureResultsByPackage = new SparseArray<>();
 
         // This creates 17 buckets, keyed 100000, 101000, …, 116000.
-        for (int packageBegin = 100000; packageBegin < 117000; packageBegin += 1000) {
+        for (int packageBegin = Measures.Packages.Package_START; packageBegin < Measures.Packages.Package_END; packageBegin += Measures.Packages.Package_ADD_STEP) {
             ArrayList<ReportMeasureResult> list = new ArrayList<>();
             measureResultsByPackage.put(packageBegin, list);
         }
@@ -985,9 +985,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             Set<Integer> k = measureResults.keySet();
             // The IDs are sorted so each package lists its measurements in ascending ID order,
             // whatever order the HashMap holds them in.
-            Set<Integer> k1 = new TreeSet<>(Comparator.naturalOrder());
-            k1.addAll(k);
-            for (Integer f : k1) {
+            Set<Integer> sortedIds = new TreeSet<>(Comparator.naturalOrder());
+            sortedIds.addAll(k);
+            for (Integer f : sortedIds) {
                 int type = Measures.packageOfMeasureMent(f);
 
                 ArrayList<ReportMeasureResult> list = measureResultsByPackage.get(type);
@@ -1022,7 +1022,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     list.add(new ReportMeasureResult());
 
                     // RT-IMT results with more than three cells are listed with two decimals
-                    if ((hlMeasureResult.getMeasureID() == 102008 || hlMeasureResult.getMeasureID() == 102009)
+                    if ((hlMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_RIGHT || hlMeasureResult.getMeasureID() == Measures.PackageMeasures.Package_Vessel_Measure_RTIMT_LEFT)
                             && hlMeasureResult.getMeasureResultCells().size() > 3) {
                         // A value such as 0.8 with unit mm shows as "0.80 mm". A cell without a
                         // value shows a blank value.
@@ -1103,17 +1103,17 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
 
         switch (type) {
-            case 1:
+            case ReportType.General:
                 if (HumanVetManager.getInstance().isCurrentHumanMode()) {
-                    listAddAll(list, measureResultsByPackage.get(103000));
-                    listAddAll(list, measureResultsByPackage.get(100000));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Pediatrics));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Quick));
                 } else {
-                    listAddAll(list, measureResultsByPackage.get(100000));
-                    listAddAll(list, measureResultsByPackage.get(114000));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Quick));
+                    listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Vet_General));
                 }
                 break;
-            case 2:
-                listAddAll(list, measureResultsByPackage.get(101000));
+            case ReportType.OB:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Obstetrics));
                 // This case needs reportModel with patient info already set; its LMP date decides
                 // whether averages are shown.
                 Date lmp = reportModel.getPatientInfo().lmp;
@@ -1130,42 +1130,42 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     reportModel.setEddAvg(viewModel.getEddAvgCalc().getAvgString());
                 }
                 break;
-            case 3:
-                listAddAll(list, measureResultsByPackage.get(102000));
+            case ReportType.Vascular:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Vessel));
                 break;
-            case 4:
-                listAddAll(list, measureResultsByPackage.get(107000));
+            case ReportType.ABD:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Abdomen));
                 break;
-            case 5:
-                listAddAll(list, measureResultsByPackage.get(108000));
+            case ReportType.Cardiac:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Cardiac));
                 break;
-            case 6:
-                listAddAll(list, measureResultsByPackage.get(106000));
+            case ReportType.SmallParts:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_SmallParts));
                 break;
-            case 8:
-                listAddAll(list, measureResultsByPackage.get(100000));
-                listAddAll(list, measureResultsByPackage.get(114000));
+            case ReportType.Vet_General:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Quick));
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Vet_General));
                 break;
-            case 9:
-                listAddAll(list, measureResultsByPackage.get(109000));
+            case ReportType.Canine:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Canine));
                 break;
-            case 10:
-                listAddAll(list, measureResultsByPackage.get(110000));
+            case ReportType.Feline:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Feline));
                 break;
-            case 11:
-                listAddAll(list, measureResultsByPackage.get(111000));
+            case ReportType.Equine:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Equine));
                 break;
-            case 12:
-                listAddAll(list, measureResultsByPackage.get(112000));
+            case ReportType.Bovine:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Bovine));
                 break;
-            case 13:
-                listAddAll(list, measureResultsByPackage.get(113000));
+            case ReportType.Ovine:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Ovine));
                 break;
-            case 14:
-                listAddAll(list, measureResultsByPackage.get(105000));
+            case ReportType.GYN:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Gynecology));
                 break;
-            case 15:
-                listAddAll(list, measureResultsByPackage.get(104000));
+            case ReportType.URO:
+                listAddAll(list, measureResultsByPackage.get(Measures.Packages.Package_Urology));
                 break;
             default:
                 break;
@@ -1188,96 +1188,96 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      */
     private void onMenuClick(int titleId) {
         boolean needQuery = false;
-        int type = 1;
+        int type = ReportType.General;
         switch (titleId) {
             case R.string.general:
-                if (currentReportType != 1) {
+                if (currentReportType != ReportType.General) {
                     needQuery = true;
-                    type = 1;
+                    type = ReportType.General;
                 }
                 break;
             case R.string.obs:
-                if (currentReportType != 2) {
+                if (currentReportType != ReportType.OB) {
                     needQuery = true;
-                    type = 2;
+                    type = ReportType.OB;
                 }
                 break;
             case R.string.vascular:
-                if (currentReportType != 3) {
+                if (currentReportType != ReportType.Vascular) {
                     needQuery = true;
-                    type = 3;
+                    type = ReportType.Vascular;
                 }
                 break;
             case R.string.ABD:
-                if (currentReportType != 4) {
+                if (currentReportType != ReportType.ABD) {
                     needQuery = true;
-                    type = 4;
+                    type = ReportType.ABD;
                 }
                 break;
             case R.string.Cardiac:
-                if (currentReportType != 5) {
+                if (currentReportType != ReportType.Cardiac) {
                     needQuery = true;
-                    type = 5;
+                    type = ReportType.Cardiac;
                 }
                 break;
             case R.string.small_parts_s:
-                if (currentReportType != 6) {
+                if (currentReportType != ReportType.SmallParts) {
                     needQuery = true;
-                    type = 6;
+                    type = ReportType.SmallParts;
                 }
                 break;
             case R.string.GYN:
-                if (currentReportType != 14) {
+                if (currentReportType != ReportType.GYN) {
                     needQuery = true;
-                    type = 14;
+                    type = ReportType.GYN;
                 }
                 break;
             case R.string.uro:
-                if (currentReportType != 15) {
+                if (currentReportType != ReportType.URO) {
                     needQuery = true;
-                    type = 15;
+                    type = ReportType.URO;
                 }
                 break;
             case R.string.lungs:
-                if (currentReportType != 7) {
+                if (currentReportType != ReportType.Lung) {
                     needQuery = true;
-                    type = 7;
+                    type = ReportType.Lung;
                 }
                 break;
             case R.string.measures_package_intrapartum:
-                if (currentReportType != 16) {
+                if (currentReportType != ReportType.Intrapartum) {
                     needQuery = true;
-                    type = 16;
+                    type = ReportType.Intrapartum;
                 }
                 break;
             case R.string.vet_activity_Equine:
-                if (currentReportType != 11) {
+                if (currentReportType != ReportType.Equine) {
                     needQuery = true;
-                    type = 11;
+                    type = ReportType.Equine;
                 }
                 break;
             case R.string.vet_activity_Canine:
-                if (currentReportType != 9) {
+                if (currentReportType != ReportType.Canine) {
                     needQuery = true;
-                    type = 9;
+                    type = ReportType.Canine;
                 }
                 break;
             case R.string.vet_activity_Bovine:
-                if (currentReportType != 12) {
+                if (currentReportType != ReportType.Bovine) {
                     needQuery = true;
-                    type = 12;
+                    type = ReportType.Bovine;
                 }
                 break;
             case R.string.vet_activity_Feline:
-                if (currentReportType != 10) {
+                if (currentReportType != ReportType.Feline) {
                     needQuery = true;
-                    type = 10;
+                    type = ReportType.Feline;
                 }
                 break;
             case R.string.vet_activity_Ovine:
-                if (currentReportType != 13) {
+                if (currentReportType != ReportType.Ovine) {
                     needQuery = true;
-                    type = 13;
+                    type = ReportType.Ovine;
                 }
                 break;
         }
@@ -1291,16 +1291,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             switchFragment(type);
             // B-line results are cleared only on the first visit to the lung report in this
             // screen. Later visits keep what was entered.
-            if (currentReportType == 7 || currentReportType == 16) {
-                if (currentReportType == 7) {
-                    if (firstVisitFlag[7] == 0) {
+            if (currentReportType == ReportType.Lung || currentReportType == ReportType.Intrapartum) {
+                if (currentReportType == ReportType.Lung) {
+                    if (firstVisitFlag[ReportType.Lung] == 0) {
                         reportModel.setCurrentBlinesResult(null);
                         reportModel.setCmpBlinesResult(null);
-                        firstVisitFlag[7] = 1;
+                        firstVisitFlag[ReportType.Lung] = 1;
                     }
                     ((LungReportFragment) currFragment).setModel(reportModel);
                 }
-                if (currentReportType == 16){
+                if (currentReportType == ReportType.Intrapartum){
                     ((LaborReportFragment) currFragment).setModel(reportModel);
                 }
             } else {
@@ -1366,9 +1366,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void calcPage(View v) {
         int h = v.getHeight();
         pageCount += h / pageHeight;
-        int ri = h % pageHeight;
-        if (ri <= remain) {
-            remain -= ri;
+        int leftoverHeight = h % pageHeight;
+        if (leftoverHeight <= remain) {
+            remain -= leftoverHeight;
         }
 
     }

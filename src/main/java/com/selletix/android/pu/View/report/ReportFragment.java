@@ -36,8 +36,10 @@ import com.selletix.android.pu.Model.Patient.PUPatientArchives;
 import com.selletix.android.pu.Model.Setting.CommonSettings;
 import com.selletix.android.pu.Model.Setting.ReportPatientInfoSettings;
 import com.selletix.android.pu.Model.report.ReportModel;
+import com.selletix.android.pu.Model.report.ReportType;
 import com.selletix.android.pu.Model.report.template.ReportTemplateModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.MathUtil;
@@ -345,13 +347,13 @@ public class ReportFragment extends Fragment {
                     }
                     et_description.setText(str);
 
-                    String str_con = et_conclusion.getText().toString();
-                    if (TextUtils.isEmpty(str_con)){
-                        str_con = data.getConclusion();
+                    String conclusion = et_conclusion.getText().toString();
+                    if (TextUtils.isEmpty(conclusion)){
+                        conclusion = data.getConclusion();
                     } else {
-                        str_con += ("\n" + data.getConclusion());
+                        conclusion += ("\n" + data.getConclusion());
                     }
-                    et_conclusion.setText(str_con);
+                    et_conclusion.setText(conclusion);
                 }
 
                 insertTemplateDialog = null;
@@ -393,13 +395,13 @@ public class ReportFragment extends Fragment {
             ll_ob_eddaua.setVisibility(View.GONE);
             // OB rows and the growth curve images appear only for report type 2 with sex code 2.
             // Type 5 adds the cardiac rows instead.
-            if (mModel.getReportType() == 2 && mModel.getPatientInfo().sex == 2){
+            if (mModel.getReportType() == ReportType.OB && mModel.getPatientInfo().sex == Constants.kPUSexFemale){
                 // ob grw
                 ll_ob_eddaua.setVisibility(View.VISIBLE);
                 setOB();
                 rl_grw_pic.setVisibility(View.VISIBLE);
 
-            }else if(mModel.getReportType() == 5){
+            }else if(mModel.getReportType() == ReportType.Cardiac){
                 setCardiac();
                 rl_grw_pic.setVisibility(View.GONE);
 
@@ -412,9 +414,9 @@ public class ReportFragment extends Fragment {
             // The curve area is shown only for report type 3 with an RT-IMT result set, a known
             // age (not -1), and a sex code other than 0 or 3. setRTIMTCurve checks the same
             // conditions, so the two checks must stay in step.
-            if(mModel.getReportType() == 3 && mModel.getRtImtResultSet() != null
+            if(mModel.getReportType() == ReportType.Vascular && mModel.getRtImtResultSet() != null
                     && mModel.getPatientInfo().age != -1
-                    && mModel.getPatientInfo().sex != 0 && mModel.getPatientInfo().sex != 3){
+                    && mModel.getPatientInfo().sex != Constants.kPUSexNotset && mModel.getPatientInfo().sex != Constants.kPUSexUnknown){
                 mRTIMTCurveArea.setVisibility(View.VISIBLE);
             }else {
                 mRTIMTCurveArea.setVisibility(View.GONE);
@@ -546,19 +548,19 @@ public class ReportFragment extends Fragment {
                 // Human codes are 1 male, 2 female and 3 unknown. Code 0 or anything else means
                 // not set.
                 switch (mModel.getPatientInfo().sex) {
-                    case 1:
+                    case Constants.kPUSexMale:
                         gender = getString(R.string.sex_male);
                         break;
 
-                    case 2:
+                    case Constants.kPUSexFemale:
                         gender = getString(R.string.sex_female);
                         break;
 
-                    case 3:
+                    case Constants.kPUSexUnknown:
                         gender = getString(R.string.sex_unknown);
                         break;
 
-                    case 0:
+                    case Constants.kPUSexNotset:
                     default:
                         gender = getString(R.string.sex_not_set);
                         break;
@@ -567,27 +569,27 @@ public class ReportFragment extends Fragment {
                 // Vet codes differ from the human ones: here 3 and 4 are the neutered sexes and 5
                 // is unknown. The same number must not be read across the two modes.
                 switch (mModel.getPatientInfo().sex) {
-                    case 1:
+                    case Constants.kPUVetSexMale:
                         gender = getString(R.string.vet_sex_male);
                         break;
 
-                    case 2:
+                    case Constants.kPUVetSexFemale:
                         gender = getString(R.string.vet_sex_female);
                         break;
 
-                    case 3:
+                    case Constants.kPUVetSexCastratedMale:
                         gender = getString(R.string.vet_sex_castrated_male);
                         break;
 
-                    case 4:
+                    case Constants.kPUVetSexSpayedFemale:
                         gender = getString(R.string.vet_sex_spayed_female);
                         break;
 
-                    case 5:
+                    case Constants.kPUVetSexUnknown:
                         gender = getString(R.string.vet_sex_unknown);
                         break;
 
-                    case 0:
+                    case Constants.kPUVetSexNotSet:
                     default:
                         gender = getString(R.string.vet_sex_not_set);
                         break;
@@ -698,26 +700,26 @@ public class ReportFragment extends Fragment {
 
     private ArrayList<String> getMeasureResult(ArrayList results) {
 
-        ArrayList<String> measures1 = new ArrayList<String>();
-        measures1.add("Distance");
-        measures1.add("25 cm avg");
-        measures1.add("Area");
-        measures1.add("35 sq");
-        measures1.add("Volume");
-        measures1.add("40");
-        return measures1;
+        ArrayList<String> measures = new ArrayList<String>();
+        measures.add("Distance");
+        measures.add("25 cm avg");
+        measures.add("Area");
+        measures.add("35 sq");
+        measures.add("Volume");
+        measures.add("40");
+        return measures;
     }
 
     private ArrayList<String> getMeasureResult() {
 
-        ArrayList<String> measures1 = new ArrayList<String>();
-        measures1.add("Distance");
-        measures1.add("25 cm avg");
-        measures1.add("Area");
-        measures1.add("35 sq");
-        measures1.add("Volume");
-        measures1.add("40");
-        return measures1;
+        ArrayList<String> measures = new ArrayList<String>();
+        measures.add("Distance");
+        measures.add("25 cm avg");
+        measures.add("Area");
+        measures.add("35 sq");
+        measures.add("Volume");
+        measures.add("40");
+        return measures;
     }
 
     public void setModel(ReportModel model) {
@@ -848,8 +850,8 @@ public class ReportFragment extends Fragment {
 
         dialog.setOnOKSelectListener(new ReportPicDialog.OnOKSelectListener() {
             @Override
-            public void onSelected(boolean isClicked, ArrayList<String> selectPaths) {
-                if (isClicked) {
+            public void onSelected(boolean hasChanged, ArrayList<String> selectPaths) {
+                if (hasChanged) {
 
                     updatePic(selectPaths);
                 }
@@ -862,8 +864,8 @@ public class ReportFragment extends Fragment {
 
         dialog.show();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        Point psize = new Point();
-        display.getSize(psize);
+        Point screenSize = new Point();
+        display.getSize(screenSize);
         dialog.getWindow().setBackgroundDrawableResource(R.color.colorMainBackground);
     }
 
@@ -894,7 +896,7 @@ public class ReportFragment extends Fragment {
         save();
         List<String> selectedPathPrint = new ArrayList<>();
 
-        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == 2){
+        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == Constants.kPUSexFemale){
             //GRW printing
             if (growthCurvePath != null && growthCurvePath.size() > 0){
                 selectedPathPrint.addAll(growthCurvePath);
@@ -904,7 +906,7 @@ public class ReportFragment extends Fragment {
         // RT-IMT curve files are listed again at print time. Growth curves come from the last
         // getGrwPath call instead.
         mRTIMTCurvePath = getRTIMTCurvePath();
-        if (mModel.getReportType() == 3 && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
+        if (mModel.getReportType() == ReportType.Vascular && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
             selectedPathPrint.addAll(mRTIMTCurvePath);
         }
 
@@ -931,7 +933,7 @@ public class ReportFragment extends Fragment {
 
         List<String> selectedPathPrint = new ArrayList<>();
 
-        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == 2){
+        if (commonReport.getPatientSection().isOb() && mModel.getPatientInfo().sex == Constants.kPUSexFemale){
             //GRW printing
             if (growthCurvePath != null && growthCurvePath.size() > 0){
                 selectedPathPrint.addAll(growthCurvePath);
@@ -939,7 +941,7 @@ public class ReportFragment extends Fragment {
         }
 
         mRTIMTCurvePath = getRTIMTCurvePath();
-        if (mModel.getReportType() == 3 && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
+        if (mModel.getReportType() == ReportType.Vascular && !mRTIMTCurvePath.isEmpty() && mRTIMTCurveCheckBox.isChecked()){
             selectedPathPrint.addAll(mRTIMTCurvePath);
         }
 
@@ -1007,17 +1009,17 @@ public class ReportFragment extends Fragment {
             // example, post 0.8 and ant 0.9 give 0.9, and a tie keeps the posterior value. The age
             // and sex come from the patient and are the same for every point.
             for(int i= 0 ; i < rtimtResultSet.getRTIMTResult().size(); i++){
-                RTIMTCurveData rtimtCurveData1 = new RTIMTCurveData();
-                rtimtCurveData1.setDirection(rtimtResultSet.getRTIMTResult().get(i).getDirection());
+                RTIMTCurveData curvePoint = new RTIMTCurveData();
+                curvePoint.setDirection(rtimtResultSet.getRTIMTResult().get(i).getDirection());
                 float postMax = rtimtResultSet.getRTIMTResult().get(i).getPostMax();
                 float antMax = rtimtResultSet.getRTIMTResult().get(i).getAntMax();
                 if(antMax > postMax){
                     postMax = antMax;
                 }
-                rtimtCurveData1.setImt(postMax);
-                rtimtCurveData1.setAge(mModel.getPatientInfo().age);
-                rtimtCurveData1.setSex(mModel.getPatientInfo().sex);
-                rtimtCurveData.add(rtimtCurveData1);
+                curvePoint.setImt(postMax);
+                curvePoint.setAge(mModel.getPatientInfo().age);
+                curvePoint.setSex(mModel.getPatientInfo().sex);
+                rtimtCurveData.add(curvePoint);
             }
         }
 
@@ -1090,10 +1092,10 @@ public class ReportFragment extends Fragment {
      * updateView hold. Otherwise the call does nothing.
      */
     public void setRTIMTCurve(boolean checkStatus){
-        if(mModel != null && mModel.getReportType() == 3 && mModel.getRtImtResultSet() != null
+        if(mModel != null && mModel.getReportType() == ReportType.Vascular && mModel.getRtImtResultSet() != null
                 && mModel.getPatientInfo().age != -1)
         {
-            if(mModel.getPatientInfo().sex != 0 && mModel.getPatientInfo().sex != 3){
+            if(mModel.getPatientInfo().sex != Constants.kPUSexNotset && mModel.getPatientInfo().sex != Constants.kPUSexUnknown){
                 mRTIMTCurveCheckBox.setChecked(checkStatus);
                 updateRTIMTCurveRecyclerView(checkStatus);
             }

@@ -34,26 +34,25 @@ public class ReportMeasureResultAdapter extends RecyclerView.Adapter<ReportMeasu
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.report_measure_result_recycleview_item, viewGroup, false);
-        final MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, final int i) {
 
         boolean isTitle = mData.get(i).isTitle();
-        boolean ischeckcol = false;
+        boolean hideResult = false;
         if (isTitle) {
             // Bold is set in both branches because holders are reused. Without that, a recycled
             // title row would keep its bold paint.
             viewHolder.tv_name.getPaint().setFakeBoldText(true);
-            ischeckcol = true;
+            hideResult = true;
         } else {
             viewHolder.tv_name.getPaint().setFakeBoldText(false);
         }
         // Titles hide the result with GONE so the name takes the whole row. Other rows set it
         // VISIBLE again in case the holder last showed a title.
-        if (ischeckcol) {
+        if (hideResult) {
             viewHolder.tv_result.setVisibility(View.GONE);
         } else {
             viewHolder.tv_result.setVisibility(View.VISIBLE);
@@ -66,8 +65,7 @@ public class ReportMeasureResultAdapter extends RecyclerView.Adapter<ReportMeasu
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -76,8 +74,8 @@ public class ReportMeasureResultAdapter extends RecyclerView.Adapter<ReportMeasu
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_result = (TextView) view.findViewById(R.id.tv_result);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_result = view.findViewById(R.id.tv_result);
         }
     }
 }

@@ -78,8 +78,7 @@ public class ReportMenuItemAdapter extends RecyclerView.Adapter<ReportMenuItemAd
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     public interface OnItemClickListener {
@@ -92,8 +91,8 @@ public class ReportMenuItemAdapter extends RecyclerView.Adapter<ReportMenuItemAd
 
         public LayoutItemViewHolder(View view) {
             super(view);
-            tv_menu_name = (TextView) view.findViewById(R.id.tv_menu_name);
-            relativeLayoutLine = (RelativeLayout) view.findViewById(R.id.rl_line);
+            tv_menu_name = view.findViewById(R.id.tv_menu_name);
+            relativeLayoutLine = view.findViewById(R.id.rl_line);
         }
     }
 }

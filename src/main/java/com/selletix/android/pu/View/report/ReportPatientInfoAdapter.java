@@ -44,8 +44,7 @@ public class ReportPatientInfoAdapter extends RecyclerView.Adapter<ReportPatient
 
     @Override
     public int getItemCount() {
-        int count = mData != null ? mData.size() : 0;
-        return count;
+        return mData != null ? mData.size() : 0;
     }
 
     class LayoutItemViewHolder extends RecyclerView.ViewHolder {
@@ -53,7 +52,7 @@ public class ReportPatientInfoAdapter extends RecyclerView.Adapter<ReportPatient
 
         public LayoutItemViewHolder(View view) {
             super(view);
-            tv_info = (TextView) view.findViewById(R.id.tv_info);
+            tv_info = view.findViewById(R.id.tv_info);
         }
     }
 }

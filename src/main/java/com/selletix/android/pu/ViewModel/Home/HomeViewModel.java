@@ -87,6 +87,7 @@ import com.selletix.android.pu.Model.Measure.MeasureSonoCalc;
 import com.selletix.android.pu.Model.Measure.MeasureTrace;
 import com.selletix.android.pu.Model.Measure.MeasureVLine;
 import com.selletix.android.pu.Model.Measure.MeasureVLine2;
+import com.selletix.android.pu.Model.Measure.Measures;
 import com.selletix.android.pu.Model.Measure.PUMeasureResult;
 import com.selletix.android.pu.Model.Measure.PUMeasuresPackage;
 import com.selletix.android.pu.Model.Measure.PercentPoint;
@@ -138,6 +139,7 @@ import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Licence.Licence;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.Utils.Manager.Device.FunctionControlManager;
+import com.selletix.android.pu.Utils.Manager.Device.ProbePhysicalButtonSetting;
 import com.selletix.android.pu.Utils.Manager.Doctor.DoctorManager;
 import com.selletix.android.pu.Utils.Manager.Doctor.HIPPAManager;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
@@ -518,7 +520,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     /**
      * Holds a Configuration orientation value; the initial 1 is ORIENTATION_PORTRAIT.
      */
-    private int m_Orientation = 1;
+    private int m_Orientation = Configuration.ORIENTATION_PORTRAIT;
 
     private String loadRawImagePathBlines = "";
     /**
@@ -1371,21 +1373,21 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         int n = currentPUROIDegree().sorted_degrees_supported.size();
         int current_ROI_degree_index = currentPUROIDegree().current_ROI_degree_index;
 
-        int temp = Integer.MAX_VALUE;
-        int temp_index = 0;
+        int minDiff = Integer.MAX_VALUE;
+        int nearestIndex = 0;
 
         for (int i = 0; i < n; ++i) {
             int abs = Math.abs(current_ROI_degree - currentPUROIDegree().sorted_degrees_supported.get(i));
-            if (abs < temp) {
-                temp = abs;
-                temp_index = i;
+            if (abs < minDiff) {
+                minDiff = abs;
+                nearestIndex = i;
             }
         }
 
         // The device is told only when the index changes. Otherwise onROIDegreeChange is called
         // directly so listeners still refresh.
-        if (current_ROI_degree_index != temp_index) {
-            deviceManager.changeROIDegreeIndex(temp_index);
+        if (current_ROI_degree_index != nearestIndex) {
+            deviceManager.changeROIDegreeIndex(nearestIndex);
         } else {
             onROIDegreeChange();
         }
@@ -1411,20 +1413,20 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // lower index.
         int current_sample_volume_index = currentPUSampleVolume().current_sample_volume_index;
         int n = currentPUSampleVolume().supported_sample_volumes.size();
-        float temp = Integer.MAX_VALUE;
-        int temp_index = 0;
+        float minDiff = Integer.MAX_VALUE;
+        int nearestIndex = 0;
         for (int i = 0; i < n; ++i) {
             float sv = currentPUSampleVolume().supported_sample_volumes.get(i);
             float abs = Math.abs(currentHomeSampleGatePW().gate_height_mm - sv);
-            if (abs < temp) {
-                temp = abs;
-                temp_index = i;
+            if (abs < minDiff) {
+                minDiff = abs;
+                nearestIndex = i;
             }
         }
         // When the index is unchanged, the change callback and the unit post run here, because the
         // device is not asked to change anything.
-        if (current_sample_volume_index != temp_index) {
-            deviceManager.setCurrentSampleVolumeIndex(temp_index);
+        if (current_sample_volume_index != nearestIndex) {
+            deviceManager.setCurrentSampleVolumeIndex(nearestIndex);
         } else {
             onSampleVolumeChange();
             postUltraParaUnits();
@@ -1433,8 +1435,8 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         if (currentUltrasonicMode().haveModeD() || currentUltrasonicMode().haveModeCWD()) {
             // The focus is placed at the middle of the gate and passed in centimetres (mm / 10).
             // For example, start 30 mm and volume 4 mm give 32 mm, so 3.2 is passed. This needs a
-            // non-empty sample volume list, or get(temp_index) throws.
-            float focus_depth = gate_start_depth_mm + (currentPUSampleVolume().supported_sample_volumes.get(temp_index) / 2.0f);
+            // non-empty sample volume list, or get(nearestIndex) throws.
+            float focus_depth = gate_start_depth_mm + (currentPUSampleVolume().supported_sample_volumes.get(nearestIndex) / 2.0f);
             deviceManager.changeFocusTo(focus_depth / 10.0f);
         }
     }
@@ -1558,13 +1560,13 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
             NSDictionary config = ControlStub.ControlStubInterface().getConfigServ().getConfigInv(1);
             if (config != null && config.containsKey("ImageMode")) {
-                BFParameter lo = new BFParameter((NSDictionary) config.objectForKey("ImageMode"));
-                int imageMode = lo.getIntValue();
+                BFParameter imageModeParameter = new BFParameter((NSDictionary) config.objectForKey("ImageMode"));
+                int imageMode = imageModeParameter.getIntValue();
 
                 // If the stored ImageMode is not above the current layout count, ImageMode and
                 // ImageViewIndex are rewritten to the live layout and used from here on. A larger
                 // stored value is kept as is.
-                if (lo.getIntValue() <= ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber()) {
+                if (imageModeParameter.getIntValue() <= ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber()) {
                     ControlStub.ControlStubInterface().getConfigServ().ConfigServUpdated(1, "ImageMode", ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber());
                     ControlStub.ControlStubInterface().getConfigServ().ConfigServUpdated(1, "ImageViewIndex", ControlStub.ControlStubInterface().getDataTransInterface().getActiveLayout());
                     imageMode = ControlStub.ControlStubInterface().getDataTransInterface().getLayoutNumber();
@@ -1723,9 +1725,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     public void onClickClearMarkButtonCommand() {
-        bodyCmd(new BodyOperation(10));
-        arrowCmd(new ArrowOperation(7));
-        commentCmd(new CommentOperation(7));
+        bodyCmd(new BodyOperation(BodyOperation.OP_Remove_All));
+        arrowCmd(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmd(new CommentOperation(CommentOperation.OP_Remove_All));
         homeShowControl.showMarkItemButtons = false;
         homeShowControl.showUltraGestureView = checkShowUltraGestureView();
         mHShowControl.postValue(homeShowControl);
@@ -1858,7 +1860,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
     public void tgcResetCommand() {
         if (!remote_control_mode) {
-            deviceManager.resetTGC(128);
+            deviceManager.resetTGC(Constants.kPUTGC_Default);
         }
     }
 
@@ -1991,13 +1993,11 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         mSaveRTCineTimer = new CountDownTimer(maxTime, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
-                RTSaveCineProgressData data = new RTSaveCineProgressData((int)(maxTime - millisUntilFinished),maxTime);
-                mSaveRTCinemaProgress.postValue(data);
+                mSaveRTCinemaProgress.postValue(new RTSaveCineProgressData((int)(maxTime - millisUntilFinished),maxTime));
             }
             @Override
             public void onFinish() {
-                RTSaveCineProgressData data = new RTSaveCineProgressData(maxTime,maxTime);
-                mSaveRTCinemaProgress.postValue(data);
+                mSaveRTCinemaProgress.postValue(new RTSaveCineProgressData(maxTime,maxTime));
                 stopRealTimeSaveCinema();
             }
         };
@@ -2788,7 +2788,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 if (TextUtils.isEmpty(LoadUtils.getCurrentLoadPath(homeMultiBShowControl.currentShowUnit)))
                     updateHomeUltraParaUnit();
                 if( !homeShowControl.showBLinesWorking )
-                    mBlinesOperation.postValue(new BlinesOperation(1));
+                    mBlinesOperation.postValue(new BlinesOperation(BlinesOperation.Clear));
             } else {
                 inProbeSetting = false;
             }
@@ -2825,20 +2825,20 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         mHShowControl.postValue(homeShowControl);
     }
 
-    public void onDrawerOpened(boolean flag){
-        isDrawerOpened = flag;
+    public void onDrawerOpened(boolean opened){
+        isDrawerOpened = opened;
     }
 
     public void fullscreenCommand() {
         // A null value counts as not fullscreen, so the first call switches fullscreen on.
-        boolean next = mFullscreen.getValue() != null && mFullscreen.getValue();
-        mFullscreen.postValue(!next);
+        boolean isFullscreen = mFullscreen.getValue() != null && mFullscreen.getValue();
+        mFullscreen.postValue(!isFullscreen);
         hideAllItemButtons();
     }
 
     public void centerLineCommand() {
-        boolean next = currentUltraShowControl().showCenterLine;
-        currentUltraShowControl().showCenterLine = !next;
+        boolean isShown = currentUltraShowControl().showCenterLine;
+        currentUltraShowControl().showCenterLine = !isShown;
         postUltraParaUnits();
     }
 
@@ -2846,8 +2846,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     public void pwFlipCommand() {
         // Auto Doppler is stopped before flipping so the baseline set below is not overridden.
         stopAutoDoppler();
-        boolean result = !deviceManager.getIsPWUpDownFlipMode();
-        deviceManager.setIsPWUpDownFlipMode(result);
+        deviceManager.setIsPWUpDownFlipMode(!deviceManager.getIsPWUpDownFlipMode());
         // The baseline index is mirrored for the new flip state. For example, index 2 becomes 4
         // and 0 becomes 6.
         deviceManager.setBaseLine(6 - currentHomeSampleGatePW().baseline_index);
@@ -2856,20 +2855,17 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     /** color flipping */
     public void colorInvertCommand() {
         // The state is read for the current unit, but the setter takes no unit argument.
-        boolean v = deviceManager.getIsColorInvertState(homeMultiBShowControl.currentShowUnit);
-        deviceManager.setIsColorInvertState(!v);
+        deviceManager.setIsColorInvertState(!deviceManager.getIsColorInvertState(homeMultiBShowControl.currentShowUnit));
     }
 
     /** left-right flipping */
     public void bLeftRightFlipCommond() {
-        boolean v = deviceManager.getIsBLeftRighFlipMode();
-        deviceManager.setIsBLeftRightFlipMode(!v);
+        deviceManager.setIsBLeftRightFlipMode(!deviceManager.getIsBLeftRighFlipMode());
     }
 
     /** up-down flipping on B */
     public void bUpDownInvertCommand() {
-        boolean v = deviceManager.getIsBUpDownInvertMode();
-        deviceManager.setIsBUpDonwInvertMode(!v);
+        deviceManager.setIsBUpDonwInvertMode(!deviceManager.getIsBUpDownInvertMode());
     }
 
     @Override
@@ -3701,8 +3697,8 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         deviceManager.setInspectionMode(false);
     }
 
-    public void onClickTransducerTestsManual(boolean b) {
-        this.homeTransducerTests.manualMode = b;
+    public void onClickTransducerTestsManual(boolean manualMode) {
+        this.homeTransducerTests.manualMode = manualMode;
         mHomeTransducerTests.postValue(this.homeTransducerTests);
     }
 
@@ -4060,27 +4056,27 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      * match what ViewModel_Measurement().onQuickMeasure expects.
      */
     public void onMeasurePathDrawCommand() {
-        onQuickMeasure(100016);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PathDraw);
     }
 
     public void onMeasureLineCommand() {
-        onQuickMeasure(100001);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Distance);
     }
 
     public void onMeasureEllipseCommand() {
-        onQuickMeasure(100002);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_AreaEllipse);
     }
 
     public void onMeasureVolumeCommand() {
-        onQuickMeasure(100005);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Volume);
     }
 
     public void onMeasureAngleCommand() {
-        onQuickMeasure(100014);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Angle);
     }
 
     public void onMeasureColorVelocityCommand() {
-        onQuickMeasure(100015);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_ColorVelocity);
     }
 
     //清除测量结果
@@ -4172,24 +4168,24 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
     //进入多普勒测量
     public void onMeasurePWSpeedCommand() {
-        onQuickMeasure(100003);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWSpeed);
     }
 
     public void onMeasurePWTimeCommand() {
-        onQuickMeasure(100004);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWTime);
     }
 
     public void onMeasurePWVolumeFlowTAMAXCommand() {
-        onQuickMeasure(100010);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWTAMAXVolumeFlow);
     }
 
     public void onMeasurePWVolumeFlowTAMEANCommand() {
-        onQuickMeasure(100011);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWTAMEANVolumeFlow);
 
     }
 
     public void onMeasurePWVolumeFlowVesselDiamCommand() {
-        onQuickMeasure(100012);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_Vessel_Diam);
 
     }
 
@@ -4199,24 +4195,24 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     public void onMeasurePWAutoTraceCommand() {
-        onQuickMeasure(100009);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_AutoTrace);
     }
 
     public void onMeasurePWHeartRateCommand() {
-        onQuickMeasure(100013);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_PWHeartRate);
     }
 
     //进入M测量
     public void onMeasureMDistanceCommand() {
-        onQuickMeasure(100006);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_MDistance);
     }
 
     public void onMeasureMTimeCommand() {
-        onQuickMeasure(100007);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_MTime);
     }
 
     public void onMeasureMHeartRateCommand() {
-        onQuickMeasure(100008);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_MHeartRate);
     }
 
     //显示测量菜单
@@ -6103,7 +6099,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         if (ControlStub.ControlStubInterface().getBLineDetection().isOpen()) {
             LogUtils.f("devtest", "stopBlineWhenLoadNotFreeze works");
             ControlStub.ControlStubInterface().getBLineDetection().setRunStatus(false);
-            mBlinesOperation.postValue(new BlinesOperation(1));
+            mBlinesOperation.postValue(new BlinesOperation(BlinesOperation.Clear));
             homeShowControl.showBLinesButton = !homeShowControl.showPauseButton && checkShowBlinesButton();
             homeShowControl.showBLinesWorking = false;
             mHShowControl.postValue(homeShowControl);
@@ -6139,9 +6135,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             freezeCommand(true);
         }
 
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
 
         homeShowControl.showPauseButton = false;
         homeShowControl.showBLinesButton = checkShowBlinesButton();
@@ -6315,7 +6311,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     freezeCommand(true);
                     // The extend-link LiveData must already hold a value here, because the cast
                     // result is unboxed and negated.
-                    deviceManager.setCurrentProbeToExtenLinkMode(!(Boolean) deviceManager.currentIsProbeExtendLinkMode().getValue());
+                    deviceManager.setCurrentProbeToExtenLinkMode(!deviceManager.currentIsProbeExtendLinkMode().getValue());
                 }
             }, 800);
 
@@ -6326,7 +6322,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             mHomeUltraParaUnitLT.postValue(homeUltraParaUnitLT);
 
             freezeCommand(true);
-            deviceManager.setCurrentProbeToExtenLinkMode(!(Boolean) deviceManager.currentIsProbeExtendLinkMode().getValue());
+            deviceManager.setCurrentProbeToExtenLinkMode(!deviceManager.currentIsProbeExtendLinkMode().getValue());
         }
 
     }
@@ -6675,7 +6671,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             mHShowControl.postValue(homeShowControl);
 
             BiopsyOperation biopsyOperation = new BiopsyOperation();
-            biopsyOperation.what = 2;
+            biopsyOperation.what = BiopsyOperation.OP_Set;
             biopsyOperation.obj = BiopsyStorageManager.getInstance().getBiopsyModel(getBiopsyModel(DeviceManager.getInstance().getProbeID()),
                     DeviceManager.getInstance().getProbeID(), strName);
             mBiopsyOperation.postValue(biopsyOperation);
@@ -6800,7 +6796,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 // SonoBuffer dictionary is read. Otherwise the stored config is read at the shown
                 // unit index plus 2, e.g. unit 1 reads config 3.
                 if (!TextUtils.isEmpty(loadPath)) {
-                    SonoBuffer buffer = (SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
+                    SonoBuffer buffer = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
                     NSDictionary nsDictionary = buffer.getM_LoadNy();
                     return get2DMapIndexFromNSD(ControlStub.ControlStubInterface().getBeamFormerParameters(), nsDictionary);
                 } else {
@@ -6848,7 +6844,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             } else {
                 String loadPath = LoadUtils.getCurrentLoadPath(homeMultiBShowControl.currentShowUnit);
                 if (!TextUtils.isEmpty(loadPath)) {
-                    SonoBuffer buffer = (SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
+                    SonoBuffer buffer = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(homeMultiBShowControl.currentShowUnit);
                     NSDictionary nsDictionary = buffer.getM_LoadNy();
                     return getChromaIndexFromNSD(ControlStub.ControlStubInterface().getBeamFormerParameters(), nsDictionary);
                 } else {
@@ -7045,7 +7041,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 && HumanVetManager.getInstance().isCurrentHumanMode());
         return need && CommonSettings.getSuperNeedleIconDisplayOn()
                 && deviceManager.getCompound()
-                && deviceManager.getCurProbeType() == 1
+                && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && deviceManager.isProbeConnected()
                 && !getPresetNameOrigin().contentEquals("Phantom")
                 && !isFreezed
@@ -7074,7 +7070,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     private boolean checkShowSonoCpiButton() {
-        return deviceManager.getCurProbeType() == 1
+        return deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && getPresetNameOrigin().contentEquals("Carotid")
                 && FunctionControlManager.getInstance().isUIFunction_SonoCPI_Enabled()
                 && currentUltrasonicMode().isOnlyModeB()
@@ -7306,7 +7302,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // The buffer info is replaced by the device's current object before the playback info is
         // fetched.
         homeBufferInfo = deviceManager.currentBufferInfo().getValue();
-        fetchPlaybackInfo((int) -1);
+        fetchPlaybackInfo(-1);
 
         deviceManager.setBufferIndex((float) 1);
         mFullscreen.postValue(false);
@@ -7413,7 +7409,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      * preset, B-only mode and no right-hand unit.
      */
     private boolean checkShowAVView() {
-        return  (deviceManager.getCurProbeType() == 1 &&
+        return  (deviceManager.getCurProbeType() == Constants.ProbeType.Linear &&
                 getPresetNameOrigin().contentEquals("Carotid") &&
                 this.currentUltrasonicMode().isOnlyModeB() && !this.homeMultiBShowControl.showUnitRT
         );
@@ -7428,7 +7424,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         return !isFreezed
                 && FunctionControlManager.getInstance().isUIFunction_SonoAV_Enabled()
                 && CommonSettings.getBModeAvButtonDisplayOn()
-                && deviceManager.getCurProbeType() == 1
+                && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && getPresetNameOrigin().contentEquals("Carotid")
                 && currentUltrasonicMode().isOnlyModeB()
                 && !homeMultiBShowControl.showUnitRT
@@ -7499,7 +7495,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     private boolean checkShowAutoBloodMeasureButton()
     {
         boolean showButton = FunctionControlManager.getInstance().isUIFunction_AutoBlood_Enabled() && HumanVetManager.getInstance().isCurrentHumanMode();
-        showButton = showButton && deviceManager.getCurProbeType() == 1;
+        showButton = showButton && deviceManager.getCurProbeType() == Constants.ProbeType.Linear;
         // The probe value is checked for null before have_battery is read.
         showButton = showButton && deviceManager.isProbeConnected() && mProbe.getValue() != null && mProbe.getValue().have_battery;
         showButton = showButton && deviceManager.isPresetForSonoVF();
@@ -7515,7 +7511,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      */
     private boolean checkShowAutoBladderButton() {
         boolean showButton = isFreezed;
-        showButton = showButton && currentUltrasonicMode().isOnlyModeB() && deviceManager.getCurProbeType() != 1;
+        showButton = showButton && currentUltrasonicMode().isOnlyModeB() && deviceManager.getCurProbeType() != Constants.ProbeType.Linear;
         // Raw image loading hides it only when the right-hand unit is not shown.
         showButton = showButton && (!playback.is_raw_image_data_loading || homeMultiBShowControl.showUnitRT);
         showButton = showButton && currentHomeDeep().scale == 1.0f;
@@ -7551,9 +7547,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             freezeCommand(true);
         }
         clearSonoMeasureCineDataCommand();
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
         // LiveData keeps its last value. Setting these to null stops a new observer from replaying
         // an old arrow, body or comment command on the loaded cine.
         mArrowCommand.setValue(null);
@@ -7590,7 +7586,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
      * detection is running.
      */
     private boolean checkSHowRTIMTButton() {
-        return deviceManager.isProbeConnected() && deviceManager.getCurProbeType() == 1
+        return deviceManager.isProbeConnected() && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && getPresetNameOrigin().contentEquals("Carotid")
                 && !isFreezed && currentUltrasonicMode().isOnlyModeB()
                 && !homeMultiBShowControl.showUnitRT
@@ -7616,7 +7612,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     }
 
     private boolean checkShow2DSteerSetButton(){
-        return deviceManager.getCurProbeType() == 1
+        return deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && FunctionControlManager.getInstance().isUIFunction2DSteer_Enabled()
                 && !isFreezed
                 && CommonSettings.get2DSteerSettingShowing()
@@ -7821,7 +7817,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 !TextUtils.isEmpty(currentPresetName) &&
                 currentUltrasonicMode().isOnlyModeB() &&
                 !deviceManager.getCompound() &&
-                deviceManager.getCurProbeType() != 3
+                deviceManager.getCurProbeType() != Constants.ProbeType.PhasedArray
                 && CommonSettings.getBModeSRAButtonDisplayOn()
                 && !FunctionControlManager.getInstance().isUIFunction_FDA_SonoEye()
                 && !FunctionControlManager.getInstance().isUIFunction_China_SonoEye();
@@ -7831,7 +7827,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         return !isFreezed &&
                 !TextUtils.isEmpty(currentPresetName) &&
                 currentUltrasonicMode().isOnlyModeB() &&
-                deviceManager.getCurProbeType() != 3
+                deviceManager.getCurProbeType() != Constants.ProbeType.PhasedArray
                 && CommonSettings.getBModeCompoundButtonDisplayOn()
                 && !deviceManager.getTrapezoidMode()
                 && !FunctionControlManager.getInstance().isUIFunction_China_SonoEye();
@@ -7857,7 +7853,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                         && !currentUltraShowControl().showSonoMSKView
                         && currentHomeDeep().scale == 1
                         && depthSupportTrapezoidalCPDSteer()
-                        && deviceManager.getCurProbeType() == 1
+                        && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                         && !homeShowControl.showDoingArteryVein;
     }
 
@@ -8476,14 +8472,14 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 // below.
                 if (!mInFreeLoadMode && homeMultiBShowControl.showUnitRT) {
                     if (homeMultiBShowControl.currentShowUnit == 0) {
-                        ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(1)).checkUnfreezeFromPWBMInFreeMode();
+                        ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(1).checkUnfreezeFromPWBMInFreeMode();
                         // When the left unit (index 0) is active, buffer 1 and the right unit are
                         // the ones reset. The else branch mirrors this with buffer 0 and the left
                         // unit.
                         homeUltraParaUnitRT = new HomeUltraParaUnit();
                         homeUltraParaUnitLT = statusStorage.mActiveHomeUltraParaUnit;
                     } else {
-                        ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(0)).checkUnfreezeFromPWBMInFreeMode();
+                        ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(0).checkUnfreezeFromPWBMInFreeMode();
                         homeUltraParaUnitLT = new HomeUltraParaUnit();
                         homeUltraParaUnitRT = statusStorage.mActiveHomeUltraParaUnit;
                     }
@@ -8592,7 +8588,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 // The B-lines raw image path lasts only until the next unfreeze.
                 loadRawImagePathBlines = "";
             }
-            mBlinesOperation.postValue(new BlinesOperation(1));
+            mBlinesOperation.postValue(new BlinesOperation(BlinesOperation.Clear));
 
             if (deviceManager.getBLineRunningStatus()) {
                 deviceManager.setBLineRunningStatus(false);
@@ -8601,7 +8597,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             //穿刺
             if (currentUltraShowControl().showBiopsyView) {
                 BiopsyOperation operation = new BiopsyOperation();
-                operation.what = 2;
+                operation.what = BiopsyOperation.OP_Set;
                 operation.obj = BiopsyStorageManager.getInstance().getBiopsyModel(getBiopsyModel(DeviceManager.getInstance().getProbeID()), DeviceManager.getInstance().getProbeID(), Constants.currentBiopsyGearValue);
                 mBiopsyOperation.postValue(operation);
             }
@@ -8673,7 +8669,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // trapezoid, the probe type is 1 and the preset is one of those listed. A color or Doppler
         // mode must also be present, with a single unit shown and steering at 0.
         boolean isShowHeartRate = FunctionControlManager.getInstance().isUIFunction_Intelligent_Doppler_Enabled()
-                && !isFreezed && !deviceManager.getTrapezoidMode() && deviceManager.getCurProbeType() == 1
+                && !isFreezed && !deviceManager.getTrapezoidMode() && deviceManager.getCurProbeType() == Constants.ProbeType.Linear
                 && (presetName.equals("Carotid")
                 || presetName.equals("MSK")
                 || presetName.equals("MSK1")
@@ -9711,10 +9707,10 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         for (int j = 1; j < currentPUROIDegree()
                 .sorted_degrees_supported.size(); j++) {
             if (intValue == 0) intValue = -10;
-            int temd = Math.abs(intValue - currentPUROIDegree()
+            int degreeSubValue = Math.abs(intValue - currentPUROIDegree()
                     .sorted_degrees_supported.get(j));
-            if (temd < minDegreeSubValue) {
-                minDegreeSubValue = temd;
+            if (degreeSubValue < minDegreeSubValue) {
+                minDegreeSubValue = degreeSubValue;
                 degree_index_to = j;
             }
         }
@@ -9903,7 +9899,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // every other type. The gesture view is only switched on here, never off. The indicator is
         // posted on every call.
         if (_scale != 1) {
-            if (deviceManager.getCurProbeType() == 1) {
+            if (deviceManager.getCurProbeType() == Constants.ProbeType.Linear) {
                 homeZoomIndicator.showLinearZoomIndicator = true;
                 homeZoomIndicator.showConvexZoomIndicator = false;
             } else {
@@ -10130,7 +10126,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         boolean handled = true;
         // key codes of the probe's hardware buttons
         switch (key) {
-            case 101:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionFreeze:
                 // Unfreeze is refused while the AutoEF fullscreen dialog is up or a cinema or
                 // image save is running. Those early returns skip the finish notifications below.
                 if (isFreezed) {
@@ -10141,7 +10137,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     freezeButotnCommand();
                 }
                 break;
-            case 102: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionGainAdd: {
                 // Gain steps by one and is clamped to gain_max, e.g. current 99 with max 100 gives
                 // 100, and at 100 it stays 100. Nothing changes while frozen or under remote
                 // control.
@@ -10154,7 +10150,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
             }
-            case 103: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionGainMinus: {
                 // Same clamp at gain_min, e.g. min 0 and current 0 stays 0.
                 int newPos = currentPUGain().getCurrentGain() - 1;
                 if (newPos < currentPUGain().gain_min) newPos = currentPUGain().gain_min;
@@ -10166,12 +10162,12 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 break;
             }
 
-            case 104: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionDepthAdd: {
                 // The depth index steps by one and is clamped to the last supported index, e.g. 5
                 // depths cap it at 4. Depth changes only in pure B mode.
-                int vc = currentPUDeep().sorted_deeps_supported.size();
+                int deepCount = currentPUDeep().sorted_deeps_supported.size();
                 int newPos = currentPUDeep().current_deep_index + 1;
-                if (newPos > vc - 1) newPos = vc - 1;
+                if (newPos > deepCount - 1) newPos = deepCount - 1;
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
                     deviceManager.changeDeepToIndex(newPos);
                 } else {
@@ -10179,7 +10175,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
             }
-            case 105: {
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionDepthMinus: {
                 int newPos = currentPUDeep().current_deep_index - 1;
                 if (newPos < 0) newPos = 0;
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
@@ -10189,7 +10185,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
             }
-            case 106:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionSaveImage:
                 // When a frozen image save is unavailable or already running, this falls back to a
                 // real-time image save. That needs a live image, no real-time save running and the
                 // RT save enabled. A null LiveData value counts as disabled.
@@ -10206,7 +10202,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 break;
 
-            case 107:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionFocusPositionAdd:
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
                     // The device manager's result becomes the return value, so a focus step it
                     // refuses reports the key as not handled.
@@ -10215,28 +10211,28 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 108:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionFocusPositionMinus:
                 if (!isFreezed && !remote_control_mode && currentUltrasonicMode().isOnlyModeB()) {
                     handled = deviceManager.focusPositionB_Minus();
                 } else {
                     handled = false;
                 }
                 break;
-            case 109:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionCenterLine:
                 if (!isFreezed && !remote_control_mode && checkShowCenterLineButton()) {
                     centerLineCommand();
                 } else {
                     handled = false;
                 }
                 break;
-            case 110:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionSupperNeedle:
                 if (!isFreezed && !remote_control_mode && checkShowSupperNeedleButton()) {
                     supperNeedleCommand(!currentUltraShowControl().showSuperNeedle);
                 } else {
                     handled = false;
                 }
                 break;
-            case 111:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionBiopsy:
                 if (!isFreezed && !remote_control_mode && checkShowBiopsyButton()) {
                     onClickBiopsyButtonCommand();
                 }else {
@@ -10244,7 +10240,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
 
                 break;
-            case 112:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionModeCFM:
                 // Only acts when colour is not already on; the B command is sent before the C
                 // command.
                 if(!isFreezed && !remote_control_mode && !currentUltrasonicMode().haveModeC()) {
@@ -10254,7 +10250,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 113:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionModePW:
                 // Cycles D per current mode: from B or BC it starts D; from a D prepare state it
                 // sends the PW update; from BD it returns to B; from BCD it rebuilds B plus the
                 // matching colour variant (DPD, CPA or plain C). Not available while showUnitRT is
@@ -10285,7 +10281,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 114:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionModeM:
                 // Same cycle for M: start from pure B, update from the M prepare state, back to B
                 // from BM.
                 if(!isFreezed && !remote_control_mode && !homeMultiBShowControl.showUnitRT){
@@ -10302,7 +10298,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     handled = false;
                 }
                 break;
-            case 115:
+            case ProbePhysicalButtonSetting.ProbeKeyFunction.PUPhysicalKeyFunctionSaveCinema:
                 // Mirrors the image case for cinema: a real-time cinema save is the fallback when
                 // a frozen cinema save is unavailable or running.
                 if (homeShowControl.showSavingCinema || mEnableSaveCinema.getValue() == null || !mEnableSaveCinema.getValue().booleanValue()) {
@@ -10384,8 +10380,8 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
     private void checkColorBarInvert(){
         // The colour bar is inverted only for a positive ROI inclination, a convex_out_angle below
         // 0.001 (effectively zero) and no PD mode on the current unit.
-        boolean b1 = currentHomeColorROI().roi_inclination > 0 && currentHomeDeep().convex_out_angle < 0.001 && !deviceManager.getPDMode(homeMultiBShowControl.currentShowUnit);
-        setCurrentColorBarInvertState( b1 );
+        boolean invert = currentHomeColorROI().roi_inclination > 0 && currentHomeDeep().convex_out_angle < 0.001 && !deviceManager.getPDMode(homeMultiBShowControl.currentShowUnit);
+        setCurrentColorBarInvertState( invert );
         postUltraParaUnits();
     }
     private void onSampleVolumeChange(){
@@ -11095,9 +11091,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         // one clear triggers those posts more than once. Because postValue keeps only the latest
         // pending value, observers may see just a single update. Arrows and comments are cleared
         // before the body mark.
-        arrowCmd(new ArrowOperation(7));
-        commentCmd(new CommentOperation(7));
-        bodyCmd(new BodyOperation(10));
+        arrowCmd(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmd(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmd(new BodyOperation(BodyOperation.OP_Remove_All));
     }
     public LiveData<ArrowOperation> getArrowCommand() { return mArrowCommand; }
     public void arrowCmd(ArrowOperation operation) {
@@ -11417,7 +11413,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
             BlinesOperation operation = new BlinesOperation();
             // Operation 2 carries the loaded serialization in obj.
-            operation.op = 2;
+            operation.op = BlinesOperation.Load_Serializtion_Data;
             operation.obj = loadBlinesSrz;
             mBlinesOperation.postValue(operation);
             // Clears live B-lines data so it does not mix with the loaded result.
@@ -11503,7 +11499,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                             BiopsyOperation biopsyOperation = new BiopsyOperation();
                             // The biopsy operation is posted only when a model was saved; in
                             // two-unit layout biopsy is not restored at all.
-                            biopsyOperation.what = 3;
+                            biopsyOperation.what = BiopsyOperation.OP_Load;
                             biopsyOperation.obj = viewModelSerialization.biopsyModel;
                             mBiopsyOperation.postValue(biopsyOperation);
                         }
@@ -11535,7 +11531,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     if (viewModelSerialization.biopsyModel!=null) {
                         homeUltraParaUnitLT.ultraShowControl.showBiopsyView = true;
                         BiopsyOperation biopsyOperation = new BiopsyOperation();
-                        biopsyOperation.what = 3;
+                        biopsyOperation.what = BiopsyOperation.OP_Load;
                         biopsyOperation.obj = viewModelSerialization.biopsyModel;
                         mBiopsyOperation.postValue(biopsyOperation);
                     } else {
@@ -11863,7 +11859,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         stopAutoplay();
         homeShowControl.showPauseButton = false;
         hideAllItemButtons();
-        onQuickMeasure(100017);
+        onQuickMeasure(Measures.PackageMeasures.Package_Quick_Measure_SonoCalc);
     }
 
     /**
@@ -12113,7 +12109,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                 }
                 // A non-null result means B-lines were saved with the resource. The orientation
                 // check is passed as the boolean flag for the lookup.
-                if(BlinesSerialization.loadFromPath(path, m_Orientation == 2, currentHomeDeep()) != null)
+                if(BlinesSerialization.loadFromPath(path, m_Orientation == Configuration.ORIENTATION_LANDSCAPE, currentHomeDeep()) != null)
                 {
                     Log.d(TAG, "checkResourceAgainstFreeMode: BLines Contain");
                     return true;
@@ -12550,9 +12546,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             stopBlineWhenLoadNotFreeze();
             freezeCommand(true);
         }
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
 
         homeShowControl.showPauseButton = false;
         homeShowControl.showBLinesButton = checkShowBlinesButton();
@@ -12611,9 +12607,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
             stopBlineWhenLoadNotFreeze();
             freezeCommand(true);
         }
-        arrowCmdWidthSet(new ArrowOperation(7));
-        commentCmdWidthSet(new CommentOperation(7));
-        bodyCmdWidthSet(new BodyOperation(10));
+        arrowCmdWidthSet(new ArrowOperation(ArrowOperation.OP_Remove_All));
+        commentCmdWidthSet(new CommentOperation(CommentOperation.OP_Remove_All));
+        bodyCmdWidthSet(new BodyOperation(BodyOperation.OP_Remove_All));
         // reset arrow, body and comment live data
         mArrowCommand.setValue(null);
         mBodyCommand.setValue(null);
@@ -13079,14 +13075,14 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         onSampleVolumeChange();
         onGainChanged();
         onFrequenceChanged();
-        currentPUTgc().set((PUTgc) deviceManager.currentProbeTGC().getValue());
+        currentPUTgc().set(deviceManager.currentProbeTGC().getValue());
         changeFocusFromCM_ToPercent(deviceManager.getFocusPosdeepCM());
         currentHomeParameterB().acoustic_power = deviceManager.getAcousticPower();
         // currentDynamic() must already hold a value, because a null getValue() throws
         // NullPointerException here. The Integer unboxing on the next line has the same
         // requirement.
-        currentHomeParameterB().dynamic = ((PUDynamic) deviceManager.currentDynamic().getValue()).getDynamic_ShowValue();
-        currentHomeParameterB().frame_average = (Integer) deviceManager.currentFrameAverage().getValue();
+        currentHomeParameterB().dynamic = deviceManager.currentDynamic().getValue().getDynamic_ShowValue();
+        currentHomeParameterB().frame_average = deviceManager.currentFrameAverage().getValue();
         setCurrentLineDensity(deviceManager.getLineDensity(homeMultiBShowControl.currentShowUnit));
         setCurrentColorLineDensity(deviceManager.getColorLineDensity());
         setCurrentCompound(deviceManager.getCompound());
@@ -13099,13 +13095,13 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         currentPUBSteeringScan().current = deviceManager.getBSteeringScan();
 
         if ( haveModeC ) {
-            currentPUPRFValueColor().set((PUPRFValue) deviceManager.currentPRFValueColor().getValue());
+            currentPUPRFValueColor().set(deviceManager.currentPRFValueColor().getValue());
         }
         if ( haveModeSNeedle ) {
-            currentPUPRFValueSNeedle().set((PUPRFValue) deviceManager.currentPRFValueSNeedle().getValue());
+            currentPUPRFValueSNeedle().set(deviceManager.currentPRFValueSNeedle().getValue());
         }
         if ( haveModeD ) {
-            currentPUPRFValuePW().set((PUPRFValue) deviceManager.currentPRFValuePW().getValue());
+            currentPUPRFValuePW().set(deviceManager.currentPRFValuePW().getValue());
             // An empty list yields 0.0 instead of indexing. A non-empty list needs
             // current_sample_volume_index within its bounds. Locale.ENGLISH keeps a dot as decimal
             // separator on any device locale, e.g. 2.5 gives "2.5mm" and an empty list gives
@@ -13115,7 +13111,7 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
                     .get(currentPUSampleVolume().current_sample_volume_index).floatValue();
             currentHomeParameterD().sv = String.format(Locale.ENGLISH, "%.1fmm", sampleVolume);
         } else if ( haveModeCWD ) {
-            currentPUPRFValuePW().set((PUPRFValue) deviceManager.currentPRFValuePW().getValue());
+            currentPUPRFValuePW().set(deviceManager.currentPRFValuePW().getValue());
         }
 
         setCurrentBUpDownInvertMode(deviceManager.getIsBUpDownInvertMode());

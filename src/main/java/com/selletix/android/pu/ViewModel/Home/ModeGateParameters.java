@@ -19,9 +19,9 @@ import com.selletix.android.pu.Stub.Parameters.BeamFormerParameters;
 import com.selletix.android.pu.Stub.Parameters.Define.ParameterDefine;
 import com.selletix.android.pu.Stub.Probe.ProbePresetInfo;
 import com.selletix.android.pu.Stub.Probe.ProbeStruct;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.ROIData;
-import com.selletix.android.pu.Utils.Service.DataBuffer.SonoBuffer;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
@@ -47,7 +47,7 @@ public class ModeGateParameters {
 
     public ModeGateParameters(int mode) {
         this.m_BeamFormParameters = ControlStub.ControlStubInterface().getBeamFormerParameters();
-        this.m_LoadNy_Array[mode] = ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(mode)).getM_LoadNy();
+        this.m_LoadNy_Array[mode] = ControlStub.ControlStubInterface().getDataTransInterface().getSonoBuffers().getSonoBuffers().get(mode).getM_LoadNy();
     }
 
     private float modeGateRegionValueFloat(String key, int mode) {
@@ -421,10 +421,10 @@ public class ModeGateParameters {
     public float getM_FocusPercent(int mode) {
         float fFactor;
         float fPos;
-        int check = modeGateRegionValueInt("SystemScanMode", mode);
+        int systemScanMode = modeGateRegionValueInt("SystemScanMode", mode);
         // The Deep flag is inverted: a false "Deep" selects factor 1, a true one selects 0.5.
         boolean isDeep = !modeGateRegionValueBoolean("Deep", mode);
-        if (check == 1 || check == 2 || check == 3) {
+        if (systemScanMode == 1 || systemScanMode == 2 || systemScanMode == 3) {
             if (isDeep) {
                 fFactor = 1.0f;
                 fPos = (float) (modeGateRegionValueInt("FocusPosC", mode) + 1);
@@ -449,8 +449,8 @@ public class ModeGateParameters {
     public PUTgc getM_PuTgc(int mode) {
         PUTgc puTgc = new PUTgc();
         // The TGC range is fixed at 0–255 rather than read from the parameter's own limits.
-        puTgc.max = 255;
-        puTgc.min = 0;
+        puTgc.max = Constants.kPUTGC_Max;
+        puTgc.min = Constants.kPUTGC_Min;
         int t1 = modeGateRegionValueInt("TGC1", mode);
         int t2 = modeGateRegionValueInt("TGC2", mode);
         int t3 = modeGateRegionValueInt("TGC3", mode);

@@ -120,11 +120,11 @@ public class VMAutoEF
             int currentFrameIndex = listener.current_frame() - 1;
             if ( currentFrameIndex == frameED )
             {
-                frameType = 1;
+                frameType = AutoEFValues.frameTypeED;
             }
             else if ( currentFrameIndex == frameES )
             {
-                frameType = 2;
+                frameType = AutoEFValues.frameTypeES;
             }
             
             objectOutputStream.writeInt( frameType );
@@ -261,7 +261,7 @@ public class VMAutoEF
 
         mPrePointFs = new ArrayList< PointF >();
         
-        currentSelectedAC = 0;
+        currentSelectedAC = kA4C;
         currentFrameType = 0;
 
         this.listener = listener;
@@ -667,8 +667,8 @@ public class VMAutoEF
         frameED = 0;
         frameES = 0;
         frameIndexTemp = 0;
-        autoEFMeasureResult.ED = 1.0f;
-        autoEFMeasureResult.ES = 1.0f;
+        autoEFMeasureResult.ED = AutoEFValues.ResultInitialValue;
+        autoEFMeasureResult.ES = AutoEFValues.ResultInitialValue;
 
         frameOutlines.clear();
         frameOutlines_back.clear();
@@ -748,12 +748,12 @@ public class VMAutoEF
         if ( currentIndex == frameED )
         {
             // 当前影像帧为ED帧
-            autoEFValues.currentFrameType = 1;
+            autoEFValues.currentFrameType = AutoEFValues.frameTypeED;
         }
         else if ( currentIndex == frameES )
         {
             // 当前影像帧为ES帧
-            autoEFValues.currentFrameType = 2;
+            autoEFValues.currentFrameType = AutoEFValues.frameTypeES;
         }
         else
         {
@@ -762,7 +762,7 @@ public class VMAutoEF
         
         
         // 仅当ED/ES是有效时，才显示ED/ES数值计算结果
-        if ( autoEFMeasureResult.ED != 1.0f )
+        if ( autoEFMeasureResult.ED != AutoEFValues.ResultInitialValue )
         {
             // 1.0f is the value initAutoEFState sets and mlForPercentPoints returns when no volume
             // can be measured.
@@ -772,7 +772,7 @@ public class VMAutoEF
                     , autoEFMeasureResult.ED
                     , "ml" );
         }
-        if ( autoEFMeasureResult.ES != 1.0f )
+        if ( autoEFMeasureResult.ES != AutoEFValues.ResultInitialValue )
         {
             autoEFValues.es = String.format( Locale.ENGLISH
                     , "%s : %.2f%s"
@@ -780,7 +780,7 @@ public class VMAutoEF
                     , autoEFMeasureResult.ES
                     , "ml" );
         }
-        if ( autoEFMeasureResult.ED != 1.0f && autoEFMeasureResult.ES != 1.0f )
+        if ( autoEFMeasureResult.ED != AutoEFValues.ResultInitialValue && autoEFMeasureResult.ES != AutoEFValues.ResultInitialValue )
         {
             // EF is stored as a fraction, so 0.583 prints as "58.3%".
             autoEFValues.ef = String.format( Locale.ENGLISH
@@ -846,13 +846,13 @@ public class VMAutoEF
         
         // 当ED/ES有结果时才保存
 
-        if ( autoEFMeasureResult.ED != 1.0f && autoEFMeasureResult.ES != 1.0f )
+        if ( autoEFMeasureResult.ED != AutoEFValues.ResultInitialValue && autoEFMeasureResult.ES != AutoEFValues.ResultInitialValue )
         {
             String saveFolderPathStart = StorageManager.getInstance().filePathForCurrentPatient( patientId, doctorId );
 
             Gson gson = new Gson();
-            String temp = gson.toJson( autoEFMeasureResult );
-            FileOptUtils.writeTxt( saveFolderPathStart + "autoef.result" , temp );
+            String resultJson = gson.toJson( autoEFMeasureResult );
+            FileOptUtils.writeTxt( saveFolderPathStart + "autoef.result" , resultJson );
         }
     }
     
@@ -900,7 +900,7 @@ public class VMAutoEF
 
         mPrePointFs = new ArrayList< PointF >();
         
-        currentSelectedAC = 0;
+        currentSelectedAC = kA4C;
         currentFrameType = 0;
     }
     
@@ -1078,8 +1078,8 @@ public class VMAutoEF
 
             // A disk holds π·(d/2)²·h, hence the sum of d² over 4, times π, times delta_R. One
             // slice with d = 40 px and delta_R = 5 px adds 40²/4·π·5 ≈ 6283 cubic pixels.
-            double doubleValue1 = distance_ScaleTemp / 4.0;
-            double doubleVolume = doubleValue1 * Math.PI * (double)delta_R;
+            double radiusSquaredSum = distance_ScaleTemp / 4.0;
+            double doubleVolume = radiusSquaredSum * Math.PI * (double)delta_R;
 
             volume = (float) ( doubleVolume * ( volume_transform_scale_to_ml_scale * volume_transform_scale_to_ml_scale * volume_transform_scale_to_ml_scale ) );
         }
@@ -1108,11 +1108,11 @@ public class VMAutoEF
         autoEFMeasureResult.ED = mlForPercentPoints(percentPointsED);
         autoEFMeasureResult.ES = mlForPercentPoints(percentPointsES);
 
-        float tempValue1 = autoEFMeasureResult.ED;
-        float tempValue2 = autoEFMeasureResult.ES;
+        float edValue = autoEFMeasureResult.ED;
+        float esValue = autoEFMeasureResult.ES;
 
         // EF is the fraction of ED lost at ES. ED 120 and ES 50 give (120 − 50) / 120 ≈ 0.583.
-        autoEFMeasureResult.EF = (tempValue1 - tempValue2) / tempValue1;
+        autoEFMeasureResult.EF = (edValue - esValue) / edValue;
     }
     
     /**
@@ -1413,7 +1413,7 @@ public class VMAutoEF
             mControlPoints.add( pointControlStart);
         }
 
-        int testCount = mControlPoints.size();
+        int controlPointCount = mControlPoints.size();
 
         for ( int i = 0; i < count ; i ++ )
         {
@@ -1435,7 +1435,7 @@ public class VMAutoEF
             if ( i == count - 1 && i > 0 )
             {
                 // 最尾点的Next为0
-                if ( testCount > 2 * i )
+                if ( controlPointCount > 2 * i )
                 {
                     PointF pointControlNext_End = mControlPoints.get( i * 2 );
                     PointF pointControlPre_End = mControlPoints.get( i * 2 + 1 );

@@ -109,8 +109,8 @@ public class BarcodeViewModel extends ViewModel {
             typeInfo.append("0");
             startIndex = startIndex + typeStrs[i].length();
             if(startIndex < templateStr.length() - 1){
-                String other = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
-                Pattern p = Pattern.compile(other);
+                String dividerRegex = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
+                Pattern p = Pattern.compile(dividerRegex);
                 Matcher m = p.matcher(""+ templateStr.charAt(startIndex + 1));
                 if(m.find()){
                     mCurDragDataList.add(String.valueOf(templateStr.charAt(startIndex + 1)));
@@ -180,8 +180,8 @@ public class BarcodeViewModel extends ViewModel {
             typeInfo.append("0");
             startIndex = startIndex + typeStrs[i].length();
             if(startIndex < newTemplateStr.length() - 1){
-                String other = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
-                Pattern p = Pattern.compile(other);
+                String dividerRegex = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
+                Pattern p = Pattern.compile(dividerRegex);
                 Matcher m = p.matcher(""+ newTemplateStr.charAt(startIndex + 1));
                 if(m.find()){
                     String divider = String.valueOf(newTemplateStr.charAt(startIndex + 1));
@@ -224,14 +224,14 @@ public class BarcodeViewModel extends ViewModel {
         // Only the first failing type is posted. HashMap order is unspecified, so which type is
         // reported when several fail is not fixed.
         for(Integer type : checkOnlyOne.keySet()){
-            Integer integer = checkOnlyOne.get(type);
-            if(integer != null){
+            Integer position = checkOnlyOne.get(type);
+            if(position != null){
                 // check the field against the pattern of its type
                 Pattern pattern = Pattern.compile(BarCodeConstants.regExMap.get(type));
-                Matcher matcher = pattern.matcher(mTemplateDataList.get(integer));
+                Matcher matcher = pattern.matcher(mTemplateDataList.get(position));
                 if(matcher.find()){
-                    TypeTemplate tmpTemplate = newTypeTemplateList.get(integer);
-                    tmpTemplate.setTypeTemplate(type,integer,mTemplateDataList.get(integer));
+                    TypeTemplate tmpTemplate = newTypeTemplateList.get(position);
+                    tmpTemplate.setTypeTemplate(type,position,mTemplateDataList.get(position));
                 }else{
                     illegalConfigureFiled.postValue(new FieldWarningReason(type,3));
                     return false;
@@ -387,14 +387,14 @@ public class BarcodeViewModel extends ViewModel {
             newTypeTemplateList.add(tmpTemplate);
         }
         for(Integer type : checkOnlyOne.keySet()){
-            Integer integer = checkOnlyOne.get(type);
-            if(integer != null){
+            Integer position = checkOnlyOne.get(type);
+            if(position != null){
                 // check the field against the pattern of its type
                 Pattern pattern = Pattern.compile(BarCodeConstants.regExMap.get(type));
-                Matcher matcher = pattern.matcher(mTemplateDataList.get(integer));
+                Matcher matcher = pattern.matcher(mTemplateDataList.get(position));
                 if(matcher.find()){
-                    TypeTemplate tmpTemplate = newTypeTemplateList.get(integer);
-                    tmpTemplate.setTypeTemplate(type,integer,mTemplateDataList.get(integer));
+                    TypeTemplate tmpTemplate = newTypeTemplateList.get(position);
+                    tmpTemplate.setTypeTemplate(type,position,mTemplateDataList.get(position));
                 }else{
                     illegalConfigureFiled.postValue(new FieldWarningReason(type,3));
                     return false;
@@ -430,8 +430,8 @@ public class BarcodeViewModel extends ViewModel {
             typeInfo.append("0");
             startIndex = startIndex + typeStrs[i].length();
             if(startIndex < templateStr.length() - 1){
-                String other = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
-                Pattern p = Pattern.compile(other);
+                String dividerRegex = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*()——+|{}‘；：”“’。， 、？]";
+                Pattern p = Pattern.compile(dividerRegex);
                 Matcher m = p.matcher(""+ templateStr.charAt(startIndex + 1));
                 if(m.find()){
                     mCurDragDataList.add(String.valueOf(templateStr.charAt(startIndex + 1)));

@@ -14,6 +14,7 @@ import com.selletix.android.pu.Model.Worklist.WorklistResultItemModel;
 import com.selletix.android.pu.Model.Worklist.WorklistResultSortingItemModel;
 import com.selletix.android.pu.Stub.ControlStub;
 import com.selletix.android.pu.Stub.Dicom.DicomInterface;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Destination.DestinationManager;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.CharsetUtils;
@@ -274,21 +275,21 @@ public class WorklistResultViewModel extends ViewModel {
                                     if (HumanVetManager.getInstance().isCurrentHumanMode()) {
                                         // Human codes map O→3, M→1 and F→2.
                                         if (sex.contentEquals("O"))
-                                            item.puPatient.sex = 3;
+                                            item.puPatient.sex = Constants.kPUSexUnknown;
                                         if (sex.contentEquals("M"))
-                                            item.puPatient.sex = 1;
+                                            item.puPatient.sex = Constants.kPUSexMale;
                                         if (sex.contentEquals("F"))
-                                            item.puPatient.sex = 2;
+                                            item.puPatient.sex = Constants.kPUSexFemale;
                                     } else {
                                         // Vet codes map O→5, M→1, CM→3 and SF→4.
                                         if (sex.contentEquals("O"))
-                                            item.puVet.sex = 5;
+                                            item.puVet.sex = Constants.kPUVetSexUnknown;
                                         if (sex.contentEquals("M"))
-                                            item.puVet.sex = 1;
+                                            item.puVet.sex = Constants.kPUVetSexMale;
                                         if (sex.contentEquals("CM"))
-                                            item.puVet.sex = 3;
+                                            item.puVet.sex = Constants.kPUVetSexCastratedMale;
                                         if (sex.contentEquals("SF"))
-                                            item.puVet.sex = 4;
+                                            item.puVet.sex = Constants.kPUVetSexSpayedFemale;
                                     }
                                 }
                             }
@@ -506,36 +507,36 @@ public class WorklistResultViewModel extends ViewModel {
 
         @Override
         public int compare(Object o1, Object o2) {
-            WorklistResultItemModel it01 = (WorklistResultItemModel) o1;
-            WorklistResultItemModel it02 = (WorklistResultItemModel) o2;
+            WorklistResultItemModel item1 = (WorklistResultItemModel) o1;
+            WorklistResultItemModel item2 = (WorklistResultItemModel) o2;
 
             int alias_compare_result = 0;
             switch (itemModel.sorting_by) {
                 case 1: {
                     if (!itemModel.ascending)
-                        alias_compare_result = it02.id_string.compareToIgnoreCase(it01.id_string);
+                        alias_compare_result = item2.id_string.compareToIgnoreCase(item1.id_string);
                     else
-                        alias_compare_result = it01.id_string.compareToIgnoreCase(it02.id_string);
+                        alias_compare_result = item1.id_string.compareToIgnoreCase(item2.id_string);
                 }
                 break;
                 // Only the MRN case guards against null. ID and name rely on fetch and search
                 // having filled them with "".
                 case 2: {
-                    if (it02.mrn == null)
-                        it02.mrn = "";
-                    if (it01.mrn == null)
-                        it01.mrn = "";
+                    if (item2.mrn == null)
+                        item2.mrn = "";
+                    if (item1.mrn == null)
+                        item1.mrn = "";
                     if (!itemModel.ascending)
-                        alias_compare_result = it02.mrn.compareToIgnoreCase(it01.mrn);
+                        alias_compare_result = item2.mrn.compareToIgnoreCase(item1.mrn);
                     else
-                        alias_compare_result = it01.mrn.compareToIgnoreCase(it02.mrn);
+                        alias_compare_result = item1.mrn.compareToIgnoreCase(item2.mrn);
                 }
                 break;
                 case 3: {
                     if (!itemModel.ascending)
-                        alias_compare_result = it02.name.compareToIgnoreCase(it01.name);
+                        alias_compare_result = item2.name.compareToIgnoreCase(item1.name);
                     else
-                        alias_compare_result = it01.name.compareToIgnoreCase(it02.name);
+                        alias_compare_result = item1.name.compareToIgnoreCase(item2.name);
                 }
             }
             return alias_compare_result;

@@ -140,8 +140,8 @@ public class BLinesResultDataManager {
                     // A record with an empty picture path, or one pointing to a missing file, has
                     // its .blr file deleted from disk and is not loaded.
                     if (!TextUtils.isEmpty(value.picPath)) {
-                        File f1 = new File(value.picPath);
-                        if (!f1.exists()) {
+                        File picFile = new File(value.picPath);
+                        if (!picFile.exists()) {
                             file.delete();
                             continue;
                         }
@@ -203,8 +203,8 @@ public class BLinesResultDataManager {
                 BLinesResultData value = gson.fromJson(content, BLinesResultData.class);
                 if (value != null) {
                     if (!TextUtils.isEmpty(value.picPath)) {
-                        File f1 = new File(value.picPath);
-                        if (!f1.exists()) {
+                        File picFile = new File(value.picPath);
+                        if (!picFile.exists()) {
                             file.delete();
                             continue;
                         }
@@ -497,7 +497,7 @@ public class BLinesResultDataManager {
                 minWidth = widthStr;
             }
         }
-        avgWidth = totalCount / (float) num;
+        avgWidth = totalCount / num;
 
         //填充结果数据
         currReport.mXMXWidthMax = getTwoDecimal(maxWidth);
@@ -508,7 +508,7 @@ public class BLinesResultDataManager {
             stdWidth += (allWidth[i] - avgWidth) * (allWidth[i] - avgWidth);
         }
         // Population standard deviation, dividing by num: widths 1 and 3 give mean 2 and std 1.
-        stdWidth = (float) Math.sqrt(stdWidth / (float) num);
+        stdWidth = (float) Math.sqrt(stdWidth / num);
 
         currReport.mXMXWidthStd = getTwoDecimal(stdWidth);
 

@@ -18,11 +18,11 @@ public class CWCalibrationRegion extends CalibrationRegionDef {
             double q = ControlStub.ControlStubInterface().getImageParameters().getmProbeDepthCM();
             ProbeStruct pd = ControlStub.ControlStubInterface().getProbeParas().getProbePara();
             if (!pd.isLinear()) {
-                double sig = pd.waferRadius();
-                double alfa = pd.waferLength();
+                double waferRadius = pd.waferRadius();
+                double waferLength = pd.waferLength();
                 // curved probe: add the arc depth of the wafer
-                if (sig >= 0.001) {
-                    q += sig * (1 - Math.cos(128.0 * alfa / 2 / sig));
+                if (waferRadius >= 0.001) {
+                    q += waferRadius * (1 - Math.cos(128.0 * waferLength / 2 / waferRadius));
                 }
             }
 
@@ -78,10 +78,10 @@ public class CWCalibrationRegion extends CalibrationRegionDef {
         setPulseRepetitionFrequency(ControlStub.ControlStubInterface().getBeamFormerParameters()
                 .getParameter("PRFDop").getIntValue());
         setRegionFlags(1);
-        double fWith = (double) (rRegion.width() * imageZoomRatio());
-        double fHeight = (double) (rRegion.height() * imageZoomRatio());
-        double fX = (double) (rRegion.left * imageZoomRatio());
-        double fY = (double) (rRegion.top * imageZoomRatio());
+        double fWith = (rRegion.width() * imageZoomRatio());
+        double fHeight = (rRegion.height() * imageZoomRatio());
+        double fX = (rRegion.left * imageZoomRatio());
+        double fY = (rRegion.top * imageZoomRatio());
         int nL = (int) (0 + fX);
         int nT = (int) (0 + fY);
 

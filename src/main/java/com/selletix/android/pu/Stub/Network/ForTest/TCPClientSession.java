@@ -216,10 +216,10 @@ public class TCPClientSession {
             while (m_tCPClientSession.getRunningStatus()) {
                 try {
                     if (!tempSocket.isClosed()) {
-                        InputStream inttt = tempSocket.getInputStream();
-                        if (null != inttt) {
+                        InputStream inputStream = tempSocket.getInputStream();
+                        if (null != inputStream) {
                             if (null == in) {
-                                in = new BufferedReader(new InputStreamReader(inttt));
+                                in = new BufferedReader(new InputStreamReader(inputStream));
                             }
                             String nickName = in.readLine();//如果这个apache断开，这里会报错，然后进入catch
                             if (null == nickName) {
@@ -263,15 +263,15 @@ public class TCPClientSession {
             if (null == m_tCPClientSession) {
                 return;
             }
-            Socket tempTCPClientSession = m_tCPClientSession.getSocket();
+            Socket clientSocket = m_tCPClientSession.getSocket();
             PrintWriter out = null;
             while (m_tCPClientSession.getRunningStatus()) {
                 try {
-                    if (!tempTCPClientSession.isClosed()) {
+                    if (!clientSocket.isClosed()) {
                         EventInfo temoEvent = m_tCPClientSession.getValue();
                         if (null != temoEvent) {
                             if (null == out) {
-                                out = new PrintWriter(tempTCPClientSession.getOutputStream());
+                                out = new PrintWriter(clientSocket.getOutputStream());
                             }
                             if (temoEvent.iID == ModuleletID.ModuleID_Cofig) {
                                 out.write((String) temoEvent.oj);

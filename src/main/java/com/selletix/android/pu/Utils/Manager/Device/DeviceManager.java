@@ -56,6 +56,7 @@ import com.selletix.android.pu.Utils.ColorMap.ColorMapCalculatorSet;
 import com.selletix.android.pu.Utils.ColorMap.ColorMapManager;
 import com.selletix.android.pu.Utils.ColorMap.ColorMapTypeDef;
 import com.selletix.android.pu.Utils.ColorMap.NewtonIinterpolationAlgorithm;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.AngleSize;
 import com.selletix.android.pu.Utils.Helper.DefReturnValue;
 import com.selletix.android.pu.Utils.Helper.LoadUtils;
@@ -371,7 +372,7 @@ public class DeviceManager extends IInterfaceProc {
      * 按键是否要关机
      */
     private boolean mButtonToTurnOffProbe;
-    private simulateData s;
+    private simulateData simData;
     public boolean powerSuppliedFlag;
     private int probElemNum;
     private int probPitch;
@@ -384,7 +385,7 @@ public class DeviceManager extends IInterfaceProc {
     public interface OnTemperatureDialogListener {
         public void onDialog(float tem);
 
-        public void onDialog2(float tem);
+        public void onTemperatureExceptionDialog(float tem);
     }
     /**
      * Every model object is created before resetProbeState runs, and no observable field is
@@ -436,7 +437,7 @@ public class DeviceManager extends IInterfaceProc {
         temperatureTimerFlag = false;
         tem = 0.0F;
         mButtonToTurnOffProbe = false;
-        s = new simulateData();
+        simData = new simulateData();
         powerSuppliedFlag = false;
         probElemNum = 0;
         probPitch = 0;
@@ -1011,10 +1012,10 @@ public class DeviceManager extends IInterfaceProc {
             LoadUtils.clearCurrentLoadPath(ControlStub.ControlStubInterface().getDataTransInterface().getActiveLayout());
 
             ControlStub.ControlStubInterface().getImageParameters().setIsNeedToResetForGL(true);
-            NSDictionary proc3 = new NSDictionary();
-            proc3.put("target","setFreeze");
-            proc3.put("Value",isFreezed);
-            MainProcInstance.CallModuleProcUnLock(proc3);
+            NSDictionary freezeParams = new NSDictionary();
+            freezeParams.put("target","setFreeze");
+            freezeParams.put("Value",isFreezed);
+            MainProcInstance.CallModuleProcUnLock(freezeParams);
 
             LoadUtils.setPresetInfo(null);
             updateScanMode();
@@ -1201,9 +1202,9 @@ public class DeviceManager extends IInterfaceProc {
     // on the first part is stripped to get the type. Any other form gives "".
     private String extractTypeFromProbeVersion(String version) {
 
-        String[] s = version.split("\\.");
-        if(s.length == 3) {
-            String result = s[0];
+        String[] parts = version.split("\\.");
+        if(parts.length == 3) {
+            String result = parts[0];
             // "T" is checked first and every occurrence is removed, so "Tt7" gives "t7" and
             // "T7T.0.1" gives "7".
             if(result.contains("T")) {
@@ -1256,9 +1257,9 @@ public class DeviceManager extends IInterfaceProc {
      */
     public boolean depthSupportTrapezoidalCPDSteer(double depth, float width) {
         double alpha = Math.atan(0.5 * width / depth);
-        double jiao = Math.toDegrees(alpha);
+        double angleDegrees = Math.toDegrees(alpha);
         double cmp = ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("TrapezoidalCPDSteer").getIntValue();
-        return jiao > cmp;
+        return angleDegrees > cmp;
     }
     public void setDepthValue(int depth) {
         setParameterValue("setCQYZ", depth);
@@ -1338,7 +1339,7 @@ public class DeviceManager extends IInterfaceProc {
         if(isDeepProbe())
             return getParameterIntValue(focus_key) + 1;
         else
-            return (float)(0.5f * (float)(getParameterIntValue(focus_key) + 1));
+            return 0.5f * (float)(getParameterIntValue(focus_key) + 1);
     }
 
     public float getCurrentProbeWidthCM() {
@@ -2947,15 +2948,15 @@ public class DeviceManager extends IInterfaceProc {
         // FPGA版本的处理 =====================================
         int startIndex = offset + 16;
 
-        int str3 = buff[startIndex];
-        int str2 = buff[startIndex + 1];
-        int str1 = buff[startIndex + 2];
+        int fpgaPatch = buff[startIndex];
+        int fpgaMinor = buff[startIndex + 1];
+        int fpgaMajorByte = buff[startIndex + 2];
 
-        boolean twinProbe = (str1 & 0x80) == 0x80;
+        boolean twinProbe = (fpgaMajorByte & 0x80) == 0x80;
         int fpgaVersionType = (buff[startIndex + 3] & 0xF0) >> 4;
         // 清掉最高位的1转成数字
-        int i = str1 & 0x7f;
-        String version = String.format(Locale.ENGLISH, "%s" + "%d.%d.%d", twinProbe ? "T" : "", i, str2, str3);
+        int i = fpgaMajorByte & 0x7f;
+        String version = String.format(Locale.ENGLISH, "%s" + "%d.%d.%d", twinProbe ? "T" : "", i, fpgaMinor, fpgaPatch);
         if (!version.equals(mProbeDeviceInfo.getmFPGAVersion())) {
             mProbeDeviceInfo.setmFPGAVersion(version);
             fpgaVersion().setValue(mProbeDeviceInfo.getmFPGAVersion());
@@ -2985,11 +2986,11 @@ public class DeviceManager extends IInterfaceProc {
         // 电池电量百分比
         probeWorkInfo.batteryPower = buff[startIndex + 8] & 0xff;
         //电池温度
-        short s1 = (short) (buff[startIndex + 11] & 0xff);
-        short s2 = (short) (buff[startIndex + 10] & 0xff);
-        s1 <<= 8;
-        short s3 = (short) (s1 | s2);
-        probeWorkInfo.batteryTemperature = s3 / 10.0f;
+        short batteryTempHigh = (short) (buff[startIndex + 11] & 0xff);
+        short batteryTempLow = (short) (buff[startIndex + 10] & 0xff);
+        batteryTempHigh <<= 8;
+        short batteryTempRaw = (short) (batteryTempHigh | batteryTempLow);
+        probeWorkInfo.batteryTemperature = batteryTempRaw / 10.0f;
         // 电池电压
         probeWorkInfo.batteryVoltage = ((buff[startIndex + 13] & 0xff) << 8) + (buff[startIndex + 12] & 0xff);
         // 电池电流
@@ -3296,17 +3297,17 @@ public class DeviceManager extends IInterfaceProc {
     /**
      * 检查电池
      *
-     * @param phbi 电池类
+     * @param workState 电池类
      */
-    private void probeBatteryCheck(ProbeWorkState phbi) {
+    private void probeBatteryCheck(ProbeWorkState workState) {
         // 动作电池供电
         ProbeBatteryManager.getInstance().batterySupply();
-        homeProbe.probe_battery = phbi.batteryPower;
+        homeProbe.probe_battery = workState.batteryPower;
         // 维护探头当前电源状态
-        if (phbi.haveBattery()) {
+        if (workState.haveBattery()) {
             // 有电池
             homeProbe.have_battery = true;
-            ProbeBatteryManager.getInstance().updateBattery(homeProbe.probe_battery, homeProbe.probe_charging, phbi.batteryTemperature);
+            ProbeBatteryManager.getInstance().updateBattery(homeProbe.probe_battery, homeProbe.probe_charging, workState.batteryTemperature);
         } else {
             // 无电池
             homeProbe.have_battery = false;
@@ -3833,7 +3834,7 @@ public class DeviceManager extends IInterfaceProc {
     public void updateSamplePointsForGrayCurveIndex0ForLoad(int layout_index){
         // Sample points come from the loaded buffer of this layout, so layout_index must be a
         // valid index into the buffer list.
-        NSDictionary dictionary = ((SonoBuffer) ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(layout_index)).getM_LoadNy();
+        NSDictionary dictionary = ControlStub.ControlStubInterface().getDataTransInterface().getmSonoBuffers().get(layout_index).getM_LoadNy();
         updateSamplePointsForGrayCurveIndex0FromParameters(dictionary,layout_index);
     }
     public void updateSamplePointsForGrayCurveIndex0FromParameters(NSDictionary parameters , int layout_index){
@@ -4083,9 +4084,7 @@ public class DeviceManager extends IInterfaceProc {
 
     private boolean resetCurProbeExamMode(String probeExamMode) {
 
-        boolean isSuc = setCurProbeExamMode(probeExamMode);
-
-        return isSuc;
+        return setCurProbeExamMode(probeExamMode);
     }
 
     /**
@@ -4651,8 +4650,7 @@ public class DeviceManager extends IInterfaceProc {
             // of 0..15 gives 7.05, which becomes 7, so a read-then-write round trip keeps the raw
             // value.
             params.put("Value", Integer.valueOf((int) (outputValue * (max - min) / 100f + min)));
-            boolean bRet = MainProcInstance.CallModuleProc(params);
-            return bRet;
+            return MainProcInstance.CallModuleProc(params);
         }
         return false;
     }
@@ -4665,8 +4663,7 @@ public class DeviceManager extends IInterfaceProc {
     public boolean initControlStub() {
         NSDictionary params = new NSDictionary();
         params.put("target", "initModule");
-        boolean bRet = MainProcInstance.CallModuleProc(params);
-        return bRet;
+        return MainProcInstance.CallModuleProc(params);
     }
 
     /**
@@ -4690,8 +4687,7 @@ public class DeviceManager extends IInterfaceProc {
         NSDictionary params = new NSDictionary();
         params.put("target", "setImageMode");
         params.put("Value", Integer.valueOf(mode));
-        boolean bRet = MainProcInstance.CallModuleProc(params);
-        return bRet;
+        return MainProcInstance.CallModuleProc(params);
     }
 
     public int GetImageViewIndex() {
@@ -4709,8 +4705,7 @@ public class DeviceManager extends IInterfaceProc {
         NSDictionary params = new NSDictionary();
         params.put("target", "setImageViewIndex");
         params.put("Value", Integer.valueOf(index));
-        boolean bRet = MainProcInstance.CallModuleProc(params);
-        return bRet;
+        return MainProcInstance.CallModuleProc(params);
     }
 
     public boolean createNetworkAndUSBDevice() {
@@ -4941,8 +4936,7 @@ public class DeviceManager extends IInterfaceProc {
         return setParameterValue("setSampleVolume", value);
     }
     public DefReturnValue getSampleVolume() {
-        DefReturnValue temp = getParameterValue("getSampleVolume");
-        return temp;
+        return getParameterValue("getSampleVolume");
     }
     public boolean setCurrentSampleVolumeIndex(int index) {
         return setParameterValue("setSampleVolume", index);
@@ -4977,8 +4971,7 @@ public class DeviceManager extends IInterfaceProc {
         return setParameterValue("setDVelocity", value);
     }
     public DefReturnValue getDVelocity() {
-        DefReturnValue temp = getParameterValue("getDVelocity");
-        return temp;
+        return getParameterValue("getDVelocity");
     }
     public int getDVelocityIndex() {
         DefReturnValue temp = getParameterValue("getDVelocity");
@@ -5322,8 +5315,7 @@ public class DeviceManager extends IInterfaceProc {
         int value = Integer.parseInt(temp.getValue().toString());
         ProbePresetInfo info = getProbePresetInfo();
         if (null != info) {
-            int retValue = info.getShowFreqIndex(value);
-            return retValue;
+            return info.getShowFreqIndex(value);
         }
         // Without probe preset info the display index is always 0.
         return 0;
@@ -5719,9 +5711,9 @@ public class DeviceManager extends IInterfaceProc {
     }
 
 
-    public void setPowerSuppliedFlag(boolean p)
+    public void setPowerSuppliedFlag(boolean supplied)
     {
-        powerSuppliedFlag = p;
+        powerSuppliedFlag = supplied;
     }
 
 
@@ -6155,7 +6147,7 @@ public class DeviceManager extends IInterfaceProc {
                 return false;
             if (para.containsKey("Value") == false)
                 return false;
-            presetName = (String) (para.objectForKey("Value")).toString();
+            presetName = para.objectForKey("Value").toString();
         }
         LogUtils.f("DeviceManager", "createUserPreset get ori  probeName: "+probeName+"  presetName: "+presetName);
         ProbePresetInfo probePresetInfo = ProbePresetInfoGroups.getInstance().getProbePresetInfoByPresetName(probeName, presetName);
@@ -6215,7 +6207,7 @@ public class DeviceManager extends IInterfaceProc {
      */
     public boolean isTruePhasedArray() {
         int nProbeType = getCurProbeType();
-        return (nProbeType == 3 && ! currentIsProbeExtendLinkMode().getValue());
+        return (nProbeType == Constants.ProbeType.PhasedArray && ! currentIsProbeExtendLinkMode().getValue());
     }
 
     private void setProbElemNum(int probElemNum) {
@@ -6239,9 +6231,9 @@ public class DeviceManager extends IInterfaceProc {
      * comes back in the same dictionary that was sent. The CallModuleProc result is not checked,
      * so this dictionary is returned either way.
      */
-    public NSDictionary findDicomWorkList(String strKserver, String sport, List<String> array, String startTarget, String endTarget, String mrn, String patientID, String patientName, String modality, String requestID, String charset) {
-        setDicomFileElements("DicomServerIP", strKserver);
-        setDicomFileElements("DicomServerPort", sport);
+    public NSDictionary findDicomWorkList(String serverIp, String serverPort, List<String> array, String startTarget, String endTarget, String mrn, String patientID, String patientName, String modality, String requestID, String charset) {
+        setDicomFileElements("DicomServerIP", serverIp);
+        setDicomFileElements("DicomServerPort", serverPort);
         setDicomFileElements("OptCharSet", charset);
 
         NSDictionary para = new NSDictionary();
@@ -6271,7 +6263,7 @@ public class DeviceManager extends IInterfaceProc {
      * when empty or null. The remaining bare keys only name attributes to return. AE titles are
      * appended only when non-empty.
      */
-    public NSDictionary findDicomWorkList(String strKserver, String sport, String mrn, String patientID, String patientName, String startTime, String modality, String requestID, String callingAeTitle, String calledAeTitle, String endTime, String charset) {
+    public NSDictionary findDicomWorkList(String serverIp, String serverPort, String mrn, String patientID, String patientName, String startTime, String modality, String requestID, String callingAeTitle, String calledAeTitle, String endTime, String charset) {
         ArrayList<String> arrays = new ArrayList<>();
         if (!TextUtils.isEmpty(patientName)) {
             arrays.add("-k###PatientName=" + patientName);
@@ -6313,7 +6305,7 @@ public class DeviceManager extends IInterfaceProc {
         if (calledAeTitle != null && !calledAeTitle.isEmpty()) {
             arrays.add("-aec###" + calledAeTitle);
         }
-        return findDicomWorkList(strKserver, sport, arrays, startTime, endTime, mrn, patientID, patientName, modality, requestID, charset);
+        return findDicomWorkList(serverIp, serverPort, arrays, startTime, endTime, mrn, patientID, patientName, modality, requestID, charset);
     }
 
     /**
@@ -6337,8 +6329,7 @@ public class DeviceManager extends IInterfaceProc {
     }
 
     public int getFrameAverage() {
-        int value = getParameterIntValue("getFrameAvg");
-        return value;
+        return getParameterIntValue("getFrameAvg");
     }
 
     public void setFrameAverage(int avg) {
@@ -6701,7 +6692,7 @@ public class DeviceManager extends IInterfaceProc {
                         ProbeDeltaCPA pdc = new ProbeDeltaCPA();
                         // Missing fields fall back to defaults, so an entry without a name can
                         // never match a lookup.
-                        pdc.probe_is_vet = (boolean) jsonDatas.optBoolean("probe_is_vet", false);
+                        pdc.probe_is_vet = jsonDatas.optBoolean("probe_is_vet", false);
                         pdc.probe_plist_name = jsonDatas.optString("probe_plist_name", "");
                         pdc.probe_sonobook6_name = jsonDatas.optString("probe_sonobook6_name", "");
                         pdc.probe_c_gain_add_for_cpa = jsonDatas.optInt("probe_c_gain_add_for_cpa", 0);

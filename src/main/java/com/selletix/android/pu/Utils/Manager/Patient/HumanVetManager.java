@@ -399,25 +399,25 @@ public class HumanVetManager {
     private LinkedHashMap<Integer, PUMeasureResult> deserialize(String filePath, String uuid) {
         File file = new File(filePath);
         LinkedHashMap<Integer, PUMeasureResult> mrMap = null;
-        String uuu = null;
+        String storedUuid = null;
 
         try {
             if (file.exists()) {
                 try (FileInputStream fiStream = new FileInputStream(file.toString());
                      ObjectInputStream ois = new ObjectInputStream(fiStream)) {
-                    uuu = (String) ois.readObject();
+                    storedUuid = (String) ois.readObject();
                     mrMap = (LinkedHashMap<Integer, PUMeasureResult>) ois.readObject();
                 }
             }
 
-        } catch (ClassCastException classC) {
+        } catch (ClassCastException castException) {
             // 旧格式文件中保存的是 HashMap, 转换为 LinkedHashMap
             try {
                 if (file.exists()) {
                     HashMap<Integer, PUMeasureResult> tmpMap;
                     try (FileInputStream fiStream = new FileInputStream(file.toString());
                          ObjectInputStream ois = new ObjectInputStream(fiStream)) {
-                        uuu = (String) ois.readObject();
+                        storedUuid = (String) ois.readObject();
                         tmpMap = (HashMap<Integer, PUMeasureResult>) ois.readObject();
                     }
                     // After this copy, the order follows the HashMap's iteration order, not the
@@ -428,7 +428,7 @@ public class HumanVetManager {
                     }
                 }
             } catch (Exception ef) {
-                LogUtils.f(TAG, "DeSerialize measure data from file fail!" + classC.toString());
+                LogUtils.f(TAG, "DeSerialize measure data from file fail!" + castException.toString());
                 LogUtils.f(TAG, ef);
             }
         } catch (Exception e) {
@@ -437,8 +437,8 @@ public class HumanVetManager {
         }
 
         // The ID is compared only when both objects were read.
-        if (uuu != null && mrMap != null) {
-            if (!uuu.contentEquals(uuid)) {
+        if (storedUuid != null && mrMap != null) {
+            if (!storedUuid.contentEquals(uuid)) {
                 return null;
                 //文件中记录的 uuid 与请求的不一致
             }

@@ -273,8 +273,7 @@ public class StorageManager {
         return path;
     }
     public String getBLinesReportPath(String patientUUID, String doctorUUID) {
-        String path = getRootPath() +"/"+doctorUUID+ "/"+patientUUID +"/blines/report/";
-        return path;
+        return getRootPath() +"/"+doctorUUID+ "/"+patientUUID +"/blines/report/";
     }
 
     public static HomeViewModelSerialization getHomeViewModelSerialization(String path) {
@@ -514,8 +513,7 @@ public class StorageManager {
                         if (dirInner.isDirectory()) {
                             String uuid = dirInner.getName();
                             if (uuid.contentEquals(patientUUID)) {
-                                String strDir = rootPath + "/" + doctorUUID + "/" + patientUUID + "/";
-                                return strDir;
+                                return rootPath + "/" + doctorUUID + "/" + patientUUID + "/";
                             }
                         }
                     }
@@ -1047,8 +1045,7 @@ public class StorageManager {
             doctorDirRootFile.mkdirs();
         }
 
-        String fileName = doctorRootPath + "/" + kPUDoctoravatarFileName;
-        return fileName;
+        return doctorRootPath + "/" + kPUDoctoravatarFileName;
     }
 
     public void saveavatarForDoctor(Bitmap image, String doctorUUID, OnSaveFileCompleteListener listener) {
@@ -1680,7 +1677,7 @@ public class StorageManager {
 
 
         Records records = laborRecordList.get(0);
-        RoundsOfRecord round = (RoundsOfRecord) records.getRoundsOfRecord().get(0);
+        RoundsOfRecord round = records.getRoundsOfRecord().get(0);
 
         LaborExtraData newLaborData = new LaborExtraData();
         newLaborData.setCurrentInfo(records.getRecordDirName(),laborRecordList.size(),round.getRoundDirName(),records.getRoundsOfRecord().size());
@@ -1719,8 +1716,7 @@ public class StorageManager {
 
                     // traverse the roundArchive
                     List<PUPatientArchive> puPatientArchiveList_round = new ArrayList<>();
-                    File dirPatientFile_round = fileRound;
-                    File[] arr_file_round = dirPatientFile_round.listFiles();
+                    File[] arr_file_round = fileRound.listFiles();
                     for (File file_round : arr_file_round) {
 
                         String absolutePath = file_round.getAbsolutePath();
@@ -1773,7 +1769,7 @@ public class StorageManager {
         saveLaborExtraBean(laborDataPath,laborRecordList);
 
         if(record_i != -1){
-            laborExtraData.setCurrentInfo(laborRecordList.get(record_i).getRecordDirName(),laborRecordList.size()-record_i,((RoundsOfRecord) laborRecordList.get(record_i).getRoundsOfRecord().get(0)).getRoundDirName(),laborRecordList.get(record_i).getRoundsOfRecord().size());
+            laborExtraData.setCurrentInfo(laborRecordList.get(record_i).getRecordDirName(),laborRecordList.size()-record_i,laborRecordList.get(record_i).getRoundsOfRecord().get(0).getRoundDirName(),laborRecordList.get(record_i).getRoundsOfRecord().size());
             // create new round dir
             String newRoundDirPath = patientMainRootPath + "/" + intrapartum+ "/"+laborExtraData.getCurrentRecord()+"/" + laborExtraData.getCurrentRound();
             File newRoundDir = new File(newRoundDirPath);
@@ -1815,7 +1811,7 @@ public class StorageManager {
         saveLaborExtraBean(laborDataPath,laborRecordList);
 
         LaborExtraData laborExtraData = new LaborExtraData();
-        laborExtraData.setCurrentInfo(laborRecordList.get(0).getRecordDirName(),laborRecordList.size(),((RoundsOfRecord) laborRecordList.get(0).getRoundsOfRecord().get(0)).getRoundDirName(),1);
+        laborExtraData.setCurrentInfo(laborRecordList.get(0).getRecordDirName(),laborRecordList.size(),laborRecordList.get(0).getRoundsOfRecord().get(0).getRoundDirName(),1);
 
         //create record dir
         String recordRootPath = patientMainRootPath + "/" + intrapartum+ "/"+laborExtraData.getCurrentRecord();

@@ -210,7 +210,7 @@ public class SocketData {
                     System.arraycopy(mImageDataPtr.array(), postion, bufferC, 0, bufferC.length);
                 }
                 // Colour lines start at twice TopBorderColor and are written 256 bytes long.
-                m_LineStart=2*(int)ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("TopBorderColor").getIntValue();
+                m_LineStart=2*ControlStub.ControlStubInterface().getBeamFormerParameters().getParameter("TopBorderColor").getIntValue();
                 m_LineLenth=256;
                 break;
             default:
@@ -444,8 +444,8 @@ public class SocketData {
                     int mIndex=iType==3?3:0;
                     int count=frameCount.get(mIndex).getValue();
                     if(iType==133){
-                        int count1=frameCount.get(5).getValue();
-                        frameCount.get(5).setValue(count1+1);
+                        int type133Count=frameCount.get(5).getValue();
+                        frameCount.get(5).setValue(type133Count+1);
                     } else{
 
                         frameCount.get(mIndex).setValue(count+1);
@@ -606,14 +606,14 @@ public class SocketData {
                         m_compoundType=-1;
                         dataCount = -1;   // 置处理中标志
                         if(DeviceManager.getInstance().getmFPGAPWType()==1){
-                            byte[] cVide1=new byte[8] ;
+                            byte[] pwGroupData=new byte[8] ;
                             ret=false;
                             for(int i=0;i<8;i++){
                                 // Each of the 8 groups takes 4 bytes after each of the two values
                                 // above; that is why pwPacketFits asks for 36 = 4 + 8*4 bytes.
-                                System.arraycopy(pPayload,dataStart+4+i*4,cVide1,0,4);
-                                System.arraycopy(pPayload,clockStart+4+i*4,cVide1,4,4);
-                                byte[] data=DeviceManager.getInstance().getM_WaveProgram().makePWData(cVide1,1,precentRPD,clockAre);
+                                System.arraycopy(pPayload,dataStart+4+i*4,pwGroupData,0,4);
+                                System.arraycopy(pPayload,clockStart+4+i*4,pwGroupData,4,4);
+                                byte[] data=DeviceManager.getInstance().getM_WaveProgram().makePWData(pwGroupData,1,precentRPD,clockAre);
                                 if (data != null) {
                                     // Every non-null result maps a fresh buffer and counts 8 more
                                     // frames in slot 2, so slot 2 can grow by up to 64 from one

@@ -166,11 +166,11 @@ public class UdpSocket {
      */
     public int sendDataBlocked(byte[] data) {
         try {
-            InetAddress host2 = InetAddress.getByName(StorageManager.probeIP());
-            DatagramPacket dp2 = new DatagramPacket(data, data.length, host2, SOCKET_CONNECT_PORT);
-            DatagramSocket lSocket2 = getClient();
-            if (lSocket2 != null && isAllowBgData) {
-                lSocket2.send(dp2);
+            InetAddress host = InetAddress.getByName(StorageManager.probeIP());
+            DatagramPacket dp = new DatagramPacket(data, data.length, host, SOCKET_CONNECT_PORT);
+            DatagramSocket lSocket = getClient();
+            if (lSocket != null && isAllowBgData) {
+                lSocket.send(dp);
                 return data.length;
             }
         } catch (Exception e) {
@@ -181,36 +181,36 @@ public class UdpSocket {
 
     /**
      * The heartbeat packet is a 13-byte header plus 1024 bytes of heart data (13 + 1024 = 1037).
-     * isend selects heart bytes 1024–2047 instead of 0–1023, and the one-byte "a" is sent first.
+     * useSecondHalf selects heart bytes 1024–2047 instead of 0–1023, and the one-byte "a" is sent first.
      */
-    public void sendHeartConnect(boolean isSend, boolean isend) {
+    public void sendHeartConnect(boolean isSend, boolean useSecondHalf) {
         if (isSend) {
             final byte DATA_HEAD = 1;
-            byte[] sendData2 = new byte[1037];
-            Arrays.fill(sendData2, (byte) 0);
-            sendData2[0] = DATA_HEAD;
-            sendData2[1] = (byte) 0x55;
-            sendData2[2] = (byte) 0xAA;
-            sendData2[3] = (byte) 0x12;
-            sendData2[4] = (byte) 0x34;
-            sendData2[5] = (byte) 0x56;
-            sendData2[6] = (byte) 0x78;
-            sendData2[7] = (byte) 0x9A;
-            sendData2[8] = (byte) -1;
-            sendData2[9] = (byte) 0xc2;
-            sendData2[10] = (byte) 0xff;
-            sendData2[11] = (byte) 3;
-            sendData2[12] = (byte) 0x00;
-            System.arraycopy(heartData, isend ? 1024 : 0, sendData2, 13, 1024);
+            byte[] heartPacket = new byte[1037];
+            Arrays.fill(heartPacket, (byte) 0);
+            heartPacket[0] = DATA_HEAD;
+            heartPacket[1] = (byte) 0x55;
+            heartPacket[2] = (byte) 0xAA;
+            heartPacket[3] = (byte) 0x12;
+            heartPacket[4] = (byte) 0x34;
+            heartPacket[5] = (byte) 0x56;
+            heartPacket[6] = (byte) 0x78;
+            heartPacket[7] = (byte) 0x9A;
+            heartPacket[8] = (byte) -1;
+            heartPacket[9] = (byte) 0xc2;
+            heartPacket[10] = (byte) 0xff;
+            heartPacket[11] = (byte) 3;
+            heartPacket[12] = (byte) 0x00;
+            System.arraycopy(heartData, useSecondHalf ? 1024 : 0, heartPacket, 13, 1024);
 
             try {
-                InetAddress host1 = InetAddress.getByName(StorageManager.probeIP());
-                DatagramPacket dp1 = new DatagramPacket(SOCKET_CONNECT_MESSAGE.getBytes(), 1, host1, SOCKET_CONNECT_PORT);
-                DatagramPacket dp2 = new DatagramPacket(sendData2, 1037, host1, SOCKET_CONNECT_PORT);
-                DatagramSocket lSocket2 = getClient();
-                if (lSocket2 != null && isAllowBgData) {
-                    lSocket2.send(dp1); //send heart bit a to keep alive
-                    lSocket2.send(dp2);
+                InetAddress host = InetAddress.getByName(StorageManager.probeIP());
+                DatagramPacket keepAliveDatagram = new DatagramPacket(SOCKET_CONNECT_MESSAGE.getBytes(), 1, host, SOCKET_CONNECT_PORT);
+                DatagramPacket heartDatagram = new DatagramPacket(heartPacket, 1037, host, SOCKET_CONNECT_PORT);
+                DatagramSocket lSocket = getClient();
+                if (lSocket != null && isAllowBgData) {
+                    lSocket.send(keepAliveDatagram); //send heart bit a to keep alive
+                    lSocket.send(heartDatagram);
                 }
             } catch (Exception e) {
 
@@ -341,14 +341,14 @@ public class UdpSocket {
                         m_Mutex.lock();
                         ArrayList<SocketReceivedDateInterface> listeners = new ArrayList<SocketReceivedDateInterface>(m_SocketReceivedDateInterface);
                         m_Mutex.unlock();
-                        Iterator<SocketReceivedDateInterface> number = listeners.iterator();
-                        while (number.hasNext()) {
-                            SocketReceivedDateInterface interf = number.next();
-                            if (null != interf) {
+                        Iterator<SocketReceivedDateInterface> iterator = listeners.iterator();
+                        while (iterator.hasNext()) {
+                            SocketReceivedDateInterface listener = iterator.next();
+                            if (null != listener) {
                                 if (!isRunning) {
                                     return;
                                 }
-                                interf.updateReveicedData(receivePacket);
+                                listener.updateReveicedData(receivePacket);
                             }
                         }
                     }

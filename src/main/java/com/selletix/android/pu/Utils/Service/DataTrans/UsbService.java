@@ -91,7 +91,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
 
     private long lastAttachUsbTime = 0;
     private long lastOpenAccessoryModelTime = 0;
-    private boolean flag = false;
+    private boolean sendThreadStarted = false;
 
     private boolean mUSBAttachState = false;
 
@@ -352,7 +352,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                 }
             }
         }, "usbservice_SendThread");
-        flag = true;
+        sendThreadStarted = true;
         mSendThread.start();
     }
 
@@ -475,11 +475,11 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
 
     byte[] heartData = null;
     /**
-     * The packet is a 13-byte header plus 1024 bytes of heartData: 13 + 1024 = 1037. flag picks
-     * bytes 0..1023 or 1024..2047, so heartData needs at least 2048 bytes when flag is true. The
+     * The packet is a 13-byte header plus 1024 bytes of heartData: 13 + 1024 = 1037. useSecondHalf picks
+     * bytes 0..1023 or 1024..2047, so heartData needs at least 2048 bytes when useSecondHalf is true. The
      * packet is queued through sendData and is dropped while not connected.
      */
-    public void sendHeartConnect(boolean flag) {
+    public void sendHeartConnect(boolean useSecondHalf) {
         byte[] portHeart = new byte[1037];
         Arrays.fill(portHeart, (byte) 0);
         portHeart[0] = 1;
@@ -496,7 +496,7 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
         portHeart[11] = (byte) 0x3;
         portHeart[12] = 0x00;
         int srcpos = 0;
-        if (flag) {
+        if (useSecondHalf) {
             srcpos = 1024;
         }
         System.arraycopy(heartData,srcpos,portHeart, 13, 1024);
@@ -600,22 +600,22 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
         LogUtils.d(TAG, "loopReceiverMessage: start");
         while (mConnected) {
 
-            int l = mUsbDeviceConnection.bulkTransfer(mUsbEndpointIn, bytes, DEFAULT_MSG_SIZE, TransTimeOut);
+            int readLength = mUsbDeviceConnection.bulkTransfer(mUsbEndpointIn, bytes, DEFAULT_MSG_SIZE, TransTimeOut);
             if (!UsbService.getStable()) {
                 continue;
             }
 
             // Reads shorter than 1024 bytes, including timeouts and errors (negative lengths), are
             // dropped.
-            if (l < 1024) {
+            if (readLength < 1024) {
                 continue;
             }
 
-            dataindex+=l;
+            dataindex+=readLength;
             // A read that starts with bytes 170, 85 is forwarded whole.
             if ((bytes[0] & 0xff)== 170 && (bytes[1] & 0xff) == 85) {
                 produceCount++;
-                InnerTransBuffer.getInstance().sendTransBuffer(bytes, l);
+                InnerTransBuffer.getInstance().sendTransBuffer(bytes, readLength);
             } else {
                 // Looks for the pair 170, 85 within the first 1024 bytes. datapos 0 means it was
                 // not found, and the read is dropped.
@@ -632,15 +632,15 @@ public class UsbService implements UsbDetachedReceiver.UsbDetachedListener, UsbD
                     // then keeps the last 1024 - datapos bytes for the next read. For example,
                     // datapos 300 keeps a 724-byte tail.
                     System.arraycopy(remainbytes, 0, rebytes, 0, remainlen);
-                    System.arraycopy(bytes, 0, rebytes, remainlen, l - remainlen);
+                    System.arraycopy(bytes, 0, rebytes, remainlen, readLength - remainlen);
                     remainlen = 1024 - datapos;
-                    System.arraycopy(bytes, l - remainlen, remainbytes, 0, remainlen);
+                    System.arraycopy(bytes, readLength - remainlen, remainbytes, 0, remainlen);
                     // A frame is forwarded only when two reads in a row give the same tail length.
                     // Once one frame is forwarded, later mismatches no longer reset the probe
                     // info.
                     if (remainlen > 0 && remainlen == laseRemainlen) {
                         reCheckProbeInfo = false;
-                        InnerTransBuffer.getInstance().sendTransBuffer(rebytes, l);
+                        InnerTransBuffer.getInstance().sendTransBuffer(rebytes, readLength);
                         produceCount++;
                     } else if (reCheckProbeInfo) {
                         DeviceManager.getInstance().getmProbeDeviceInfo().resetInfo();

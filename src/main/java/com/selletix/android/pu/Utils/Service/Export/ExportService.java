@@ -69,7 +69,7 @@ public class ExportService {
                 } else {
                     // De-identified exports (deidentification 0) get a GDPR-generated file name
                     // instead of the source's base name.
-                    dicomPath = StorageManager.getDicomTmpPath("", (destinationItemModel.deidentification == 0 ? (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") : srcPath.substring(index + 1, endIndex)) + ".dcm");
+                    dicomPath = StorageManager.getDicomTmpPath("", (destinationItemModel.deidentification == 0 ? GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") : srcPath.substring(index + 1, endIndex)) + ".dcm");
                     DCMExport.newInstance().export(srcPath, colorCompensationMap, imageIndex, exportFormat, dicomPath, param, true);
                     // The returned result is that of the web upload. The whole dicomtmp folder is
                     // removed afterwards.
@@ -177,9 +177,9 @@ public class ExportService {
                 Toast.makeText(context, R.string.email_not_installed_notice, Toast.LENGTH_SHORT).show();
             } else {
                 context.startActivity(chooseIntent);
-                Intent intent1 = new Intent();
-                intent1.setAction("android.intent.action.pu.heartbeat.switch");
-                context.sendBroadcast(intent1);
+                Intent heartbeatSwitchIntent = new Intent();
+                heartbeatSwitchIntent.setAction("android.intent.action.pu.heartbeat.switch");
+                context.sendBroadcast(heartbeatSwitchIntent);
             }
         }
     }

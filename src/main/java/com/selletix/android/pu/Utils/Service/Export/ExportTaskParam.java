@@ -88,8 +88,8 @@ public class ExportTaskParam {
             // entries add all their files.
             for (PUPatientArchives a : archives) {
                 if (Objects.equals(a.patientUUID, puUUID)) {
-                    for (PUPatientArchive aa : a.patientArchives) {
-                        fs.add(aa.archiveFilePathName);
+                    for (PUPatientArchive archive : a.patientArchives) {
+                        fs.add(archive.archiveFilePathName);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class ExportTaskParam {
                     if (fs2.size() == 0) {
                         // A type 2 destination needs archive files. Its PDF requests alone do not
                         // produce a task.
-                        if (item.type == 2 || requests.size() == 0) {
+                        if (item.type == DestinationCategory.DCM.getType() || requests.size() == 0) {
                             return null;
                         }
                     }

@@ -73,17 +73,17 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
     private PrintAttributes.MediaSize mediaSize;
 
     /**
-     * A null stadyDstId selects the current color map; otherwise the map for that id is used. The
+     * A null compensation selects the current color map; otherwise the map for that id is used. The
      * current and compare B-line results from lungReport are dereferenced here, so both must be
      * non-null.
      */
-    public LungReportPdfAdapter(String title, TextView textView, LungReport lungReport, Context context, Integer stadyDstId,boolean isForPrint) {
+    public LungReportPdfAdapter(String title, TextView textView, LungReport lungReport, Context context, Integer compensation,boolean pdf2Picture) {
         super();
         this.title = title;
-        if(stadyDstId==null){
+        if(compensation==null){
             colorMap = ColorMapManager.getInstance().getCurrentMap();
         }else {
-            colorMap = ColorMapManager.getInstance().getMap4Dst(stadyDstId);
+            colorMap = ColorMapManager.getInstance().getMap4Dst(compensation);
         }
 
         this.hiddenTextView = textView;
@@ -216,7 +216,7 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         // Column unit is the usable width divided by 9, with the left margin taken off both sides.
         // For example, width 595 and margin 40 give 515/9 ≈ 57.2.
         reportLungTable = getData((pdfUtil.width - pdfUtil.leftMargin*2f)/9f, pdfUtil.leftMargin, pdfUtil.midTextSize);
-        String dig = lungReport.getLungDataAnalysis();
+        String analysis = lungReport.getLungDataAnalysis();
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(2);
@@ -225,7 +225,7 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         paint.setTextSize(pdfUtil.bigTextSize);
         //足够画"肺数据分析"
         pdfUtil.checkRemainHeight(40);
-        pdfUtil.getCanvas().drawText(dig, pdfUtil.leftMargin,pdfUtil.getCurrHeight(),paint);
+        pdfUtil.getCanvas().drawText(analysis, pdfUtil.leftMargin,pdfUtil.getCurrHeight(),paint);
         pdfUtil.reduceRemainHeight(40);
 
         paint.setTextSize(pdfUtil.midTextSize);
@@ -420,9 +420,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         String cmpDisLineMinStr = null;
         // A count of "0" still yields a difference. Only the no-data string blanks the cell.
         if(!noDataStr.contentEquals(cDLinesNumberStr) && !noDataStr.contentEquals(cpDLinesNumberStr)) {
-            int aaa = currentBlinesResult.mBLinesNumber - cmpBlinesResult.mBLinesNumber;
-            if (aaa != 0) {
-                cmpNumberLineStr = aaa + "";
+            int diff = currentBlinesResult.mBLinesNumber - cmpBlinesResult.mBLinesNumber;
+            if (diff != 0) {
+                cmpNumberLineStr = diff + "";
             } else {
                 cmpNumberLineStr = ctx.getString(R.string.report_same);
             }
@@ -433,9 +433,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
         // Both minimum-distance cells are the no-data string exactly when their B-line count is 0.
         if(!noDataStr.contentEquals(cDLinesMinDisStr) && !noDataStr.contentEquals(cpDLinesMinDisStr)){
-            float aaa = MathUtil.getTwoDecimal(currentBlinesResult.mBLinesDistanceMin - cmpBlinesResult.mBLinesDistanceMin);
-            if(Math.abs(aaa)>=0.01f){
-                cmpDisLineMinStr = aaa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mBLinesDistanceMin - cmpBlinesResult.mBLinesDistanceMin);
+            if(Math.abs(diff)>=0.01f){
+                cmpDisLineMinStr = diff+"";
             }else{
                 cmpDisLineMinStr = ctx.getString(R.string.report_same);
             }
@@ -489,9 +489,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         // Each PF difference needs that statistic to be positive on both sides, checked
         // independently. So a zero standard deviation blanks only its own cell.
         if(currentBlinesResult.mXMXWidthAvg > 0 && cmpBlinesResult.mXMXWidthAvg > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthAvg - cmpBlinesResult.mXMXWidthAvg);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesAvgStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthAvg - cmpBlinesResult.mXMXWidthAvg);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesAvgStr = diff+"";
             }else{
                 diffPFLinesAvgStr = ctx.getString(R.string.report_same);
             }
@@ -500,9 +500,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
 
         if(currentBlinesResult.mXMXWidthMax > 0 && cmpBlinesResult.mXMXWidthMax > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMax - cmpBlinesResult.mXMXWidthMax);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesMaxStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMax - cmpBlinesResult.mXMXWidthMax);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesMaxStr = diff+"";
             }else{
                 diffPFLinesMaxStr = ctx.getString(R.string.report_same);
             }
@@ -511,9 +511,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
 
         if(currentBlinesResult.mXMXWidthMin > 0 && cmpBlinesResult.mXMXWidthMin > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMin - cmpBlinesResult.mXMXWidthMin);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesMinStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthMin - cmpBlinesResult.mXMXWidthMin);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesMinStr = diff+"";
             }else{
                 diffPFLinesMinStr = ctx.getString(R.string.report_same);
             }
@@ -522,9 +522,9 @@ public class LungReportPdfAdapter extends PrintDocumentAdapter {
         }
 
         if(currentBlinesResult.mXMXWidthStd > 0 && cmpBlinesResult.mXMXWidthStd > 0){
-            float aa = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthStd - cmpBlinesResult.mXMXWidthStd);
-            if(Math.abs(aa) >= 0.01f){
-                diffPFLinesStdStr = aa+"";
+            float diff = MathUtil.getTwoDecimal(currentBlinesResult.mXMXWidthStd - cmpBlinesResult.mXMXWidthStd);
+            if(Math.abs(diff) >= 0.01f){
+                diffPFLinesStdStr = diff+"";
             }else{
                 diffPFLinesStdStr = ctx.getString(R.string.report_same);
             }

@@ -55,7 +55,7 @@ public class PdfExportUtils {
                     // For report type 2 with sex value 2, every .grw file in the exam folder is
                     // placed ahead of the saved pictures. getPatientInfo() must be non-null here;
                     // otherwise the exception is caught and this report is skipped.
-                    if (reportModel.getReportType() == 2
+                    if (reportModel.getReportType() == ReportType.OB
                             && reportModel.getPatientInfo().sex == 2) {
                         ArrayList<String> addModels = getGrwPath(patientId, examId);
                         if (addModels.size() > 0)
@@ -121,13 +121,13 @@ public class PdfExportUtils {
                     }
 
                     LungReport lungReport = new LungReport(reportModel, ctx, dst.deidentification, hiddenTextView, true);
-                    PdfEndExamExportRequest request2 = new PdfEndExamExportRequest();
-                    request2.setTitle(ctx.getString(R.string.report_lung));
-                    request2.setmModel(reportModel);
-                    request2.setHiddenTextView(hiddenTextView);
-                    request2.setCtx(ctx);
-                    request2.setLungReport(lungReport);
-                    endExamExportRequestList.add(request2);
+                    PdfEndExamExportRequest lungRequest = new PdfEndExamExportRequest();
+                    lungRequest.setTitle(ctx.getString(R.string.report_lung));
+                    lungRequest.setmModel(reportModel);
+                    lungRequest.setHiddenTextView(hiddenTextView);
+                    lungRequest.setCtx(ctx);
+                    lungRequest.setLungReport(lungReport);
+                    endExamExportRequestList.add(lungRequest);
 
 
                 } catch (Exception e) {
@@ -142,7 +142,7 @@ public class PdfExportUtils {
                 String formatType = ReportType.getTypeStringForFileName(stocktype);
                 // Stock type 8 is read under its file-type string minus the first four characters.
                 // This line runs outside the try, so an exception here is not handled per report.
-                if (stocktype == 8) {
+                if (stocktype == ReportType.Vet_General) {
                     formatType = formatType.substring(4);
                 }
                 String requestString = StorageManager.getInstance().getReportString(patientId, examId, formatType);

@@ -85,12 +85,12 @@ public class WebSharingExport {
         String userName = "";
         // "DOMAIN/name" gives a domain and a user; a value without "/" is the user with an empty
         // domain, and parts after a second "/" are ignored.
-        String[] u = des.user.split("/");
-        if (u.length == 1) {
-            userName = u[0];
+        String[] userParts = des.user.split("/");
+        if (userParts.length == 1) {
+            userName = userParts[0];
         } else {
-            domain = u[0];
-            userName = u[1];
+            domain = userParts[0];
+            userName = userParts[1];
         }
 
         String password = des.password;
@@ -119,7 +119,7 @@ public class WebSharingExport {
         // deidentification 0 takes a generated name; otherwise the base name is kept, e.g.
         // "/x/img01.rawi" gives "img01".
         if (didm.deidentification == 0) {
-            filename = (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename");
+            filename = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename");
         } else {
             filename = filePath.substring(postionBegin + 1, positionEnd);
         }
@@ -261,8 +261,8 @@ public class WebSharingExport {
                 // grw 文件上传到目录地址，不追加文件名
             } else {
                 if (didm.deidentification == 0) {
-                    String f = shortPath.substring(shortPath.lastIndexOf("."));
-                    shortPath = (String) GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + f;
+                    String extension = shortPath.substring(shortPath.lastIndexOf("."));
+                    shortPath = GdprService.deIdentification(GdprService.Category.IMAGE).get("filename") + extension;
                 }
                 sb.append(shortPath);
             }
@@ -533,19 +533,19 @@ public class WebSharingExport {
         int numP = 50;
         // Maps bytes sent onto 50..100 with total in thousands of bytes, e.g. total 3000 and
         // current 1,500,000 give 1,500,000*50/1000/3000 + 50 = 75.
-        int p = (int) ((current * numP / span) / total) + 50;
+        int percent = (int) ((current * numP / span) / total) + 50;
 
-        if (p > 100) {
-            p = 100;
+        if (percent > 100) {
+            percent = 100;
         }
 
         // An event is posted only when the whole percent changes; newInstance hands each export a
         // fresh lastPercent of 0.
-        if (p == lastPercent) {
+        if (percent == lastPercent) {
             return;
         }
 
-        lastPercent = p;
+        lastPercent = percent;
 
         EventBus.getDefault().post(new SendRemoteProgressEvent(lastPercent));
     }

@@ -44,7 +44,7 @@ public class MyGLRender
 
     public MyGLRender()
     {
-        mCaptureArea = -1;
+        mCaptureArea = kCaptureAreaFull;
         mContext = BaseApplication.getContext();
         mNeedCapture = false;
         mMatrix = new Matrix();
@@ -58,8 +58,8 @@ public class MyGLRender
         if(mRender == null)
         {
             mRender = new OglRender(mContext);
-            // 7937 is GL_RENDERER, the name string of the GPU.
-            CommonSettings.setGPURender(gl.glGetString(7937));
+            // GL_RENDERER is the name string of the GPU.
+            CommonSettings.setGPURender(gl.glGetString(GL10.GL_RENDERER));
         } else
         {
             mRender.clearGL();
@@ -89,7 +89,7 @@ public class MyGLRender
                     if(mNeedCapture)
                     {
                         mNeedCapture = false;
-                        mCaptureArea = -1;
+                        mCaptureArea = kCaptureAreaFull;
                         mExcludeColorCapture = false;
                         mRender.setmIsCapture(false);
                         (new Thread(new Runnable() {
@@ -202,32 +202,31 @@ public class MyGLRender
         {
             w /= 2;
         }
-        int as[] = new int[w * h];
-        int ai1[] = new int[w * h];
-        IntBuffer intbuffer = IntBuffer.wrap(as);
+        int rgbaPixels[] = new int[w * h];
+        int argbPixels[] = new int[w * h];
+        IntBuffer intbuffer = IntBuffer.wrap(rgbaPixels);
         intbuffer.position(0);
         try
         {
-            // 6408 is GL_RGBA and 5121 is GL_UNSIGNED_BYTE. This reads the frame just painted,
+            // This reads the frame just painted,
             // before GLSurfaceView swaps buffers, so it has to run inside onDrawFrame on the GL
             // thread.
-            gl.glReadPixels(offset, 0, w, h, 6408, 5121, intbuffer);
-            int l = 0;
-            int ai[] = as;
+            gl.glReadPixels(offset, 0, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, intbuffer);
+            int rowStart = 0;
             // Flip rows vertically and swap red/blue channels for the ARGB bitmap
-            for(int i1 = 0; i1 < h; i1++)
+            for(int row = 0; row < h; row++)
             {
-                for(int j1 = 0; j1 < w; j1++)
+                for(int col = 0; col < w; col++)
                 {
-                    int k1 = ai[l + j1];
+                    int pixel = rgbaPixels[rowStart + col];
                     // GL_RGBA bytes land as 0xAABBGGRR in each int, so bits 0-7 and 16-23 are
                     // swapped: 0xFF0000FF becomes 0xFFFF0000. The 0xff mask discards the sign bits
                     // that >> copies in from alpha.
-                    ai1[(h - i1 - 1) * w + j1] = k1 & 0xff00ff00 | (k1 << 16 & 0xff0000) | k1 >> 16 & 0xff;
+                    argbPixels[(h - row - 1) * w + col] = pixel & 0xff00ff00 | (pixel << 16 & 0xff0000) | pixel >> 16 & 0xff;
                 }
-                l += w;
+                rowStart += w;
             }
-            return Bitmap.createBitmap(ai1, w, h, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(argbPixels, w, h, Bitmap.Config.ARGB_8888);
         }
         catch(GLException glexception)
         {
@@ -250,14 +249,14 @@ public class MyGLRender
             mListener.onSurfaceChanged(w, h);
     }
 
-    public void setMatrix(float f, float f1, float f2)
+    public void setMatrix(float scale, float offsetX, float offsetY)
     {
-        mRender.setMatrix(mMatrix, f, f1, f2);
+        mRender.setMatrix(mMatrix, scale, offsetX, offsetY);
     }
 
-    public void setCaptureArea(int i)
+    public void setCaptureArea(int captureArea)
     {
-        mCaptureArea = i;
+        mCaptureArea = captureArea;
     }
 
     public void setCapture(boolean flag)

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.selletix.android.pu.Base.BaseApplication;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utility.RestartAppTool;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
 import com.selletix.android.pu.Utils.Licence.Licence;
 import com.selletix.android.pu.Utils.Manager.Patient.HumanVetManager;
@@ -39,13 +40,13 @@ public class MaintenanceDialog extends Dialog {
     }
 
     private void findViews() {
-        rl_auto = (RelativeLayout) findViewById(R.id.rl_auto);
-        rl_locking_human = (RelativeLayout) findViewById(R.id.rl_locking_human);
-        rl_locking_vet = (RelativeLayout) findViewById(R.id.rl_locking_vet);
-        buttonCancle = (Button) findViewById(R.id.button_cancel);
-        button_auto = (TextView) findViewById(R.id.button_auto);
-        button_locking_human = (Button) findViewById(R.id.button_locking_human);
-        button_locking_vet = (Button) findViewById(R.id.button_locking_vet);
+        rl_auto = findViewById(R.id.rl_auto);
+        rl_locking_human = findViewById(R.id.rl_locking_human);
+        rl_locking_vet = findViewById(R.id.rl_locking_vet);
+        buttonCancle = findViewById(R.id.button_cancel);
+        button_auto = findViewById(R.id.button_auto);
+        button_locking_human = findViewById(R.id.button_locking_human);
+        button_locking_vet = findViewById(R.id.button_locking_vet);
     }
 
     private void setViews() {
@@ -173,16 +174,16 @@ public class MaintenanceDialog extends Dialog {
     private void setLockHumanVetView() {
         // Hides the option matching the stored mode, e.g. mode 1 hides "lock human". Unknown
         // values leave the inflated visibility unchanged.
-        int mode = SPUtil.getInt("kSP_KEY_CURRENT_MODE", 0);
-        if (mode == 0) {
+        int mode = SPUtil.getInt("kSP_KEY_CURRENT_MODE", Constants.kSP_KEY_NOT_SET_MODE);
+        if (mode == Constants.kSP_KEY_NOT_SET_MODE) {
             rl_locking_human.setVisibility(View.VISIBLE);
             rl_locking_vet.setVisibility(View.VISIBLE);
             rl_auto.setVisibility(View.GONE);
-        } else if (mode == 1) {
+        } else if (mode == Constants.kSP_KEY_HUMAN_MODE) {
             rl_locking_human.setVisibility(View.GONE);
             rl_locking_vet.setVisibility(View.VISIBLE);
             rl_auto.setVisibility(View.VISIBLE);
-        } else if (mode == 2) {
+        } else if (mode == Constants.kSP_KEY_VET_MODE) {
             rl_locking_human.setVisibility(View.VISIBLE);
             rl_locking_vet.setVisibility(View.GONE);
             rl_auto.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.MPPointD;
@@ -45,7 +44,7 @@ public class LaborCustomLineChart  extends LineChart {
 
         if (getData() != null) {
 
-            List<ILineDataSet> dataSets = ((LineData) getData()).getDataSets();// 设置点底部十字标识功能代码部分
+            List<ILineDataSet> dataSets = getData().getDataSets();// 设置点底部十字标识功能代码部分
 
             for (int i = 0; i < dataSets.size(); i++) {
                 // Every data set must be a LineDataSet, or this cast throws ClassCastException.
@@ -58,14 +57,14 @@ public class LaborCustomLineChart  extends LineChart {
                     // Pixel positions are always worked out against the left axis.
                     MPPointD position = getPixelForValues(entry.getX(), entry.getY(), YAxis.AxisDependency.LEFT);
 
-                    Paint mPaint3 = new Paint();
-                    mPaint3.setColor(iLineDataSet.getColor());
-                    mPaint3.setStrokeWidth(4.5f);
+                    Paint crossPaint = new Paint();
+                    crossPaint.setColor(iLineDataSet.getColor());
+                    crossPaint.setStrokeWidth(4.5f);
 
                     // Each arm reaches 13 px from the point, giving a 26 px cross drawn with a 4.5
                     // px stroke.
-                    canvas.drawLine((float) position.x - 13, (float) position.y, (float) position.x + 13, (float) position.y, mPaint3);
-                    canvas.drawLine((float) position.x, (float) position.y - 13, (float) position.x, (float) position.y + 13, mPaint3);
+                    canvas.drawLine((float) position.x - 13, (float) position.y, (float) position.x + 13, (float) position.y, crossPaint);
+                    canvas.drawLine((float) position.x, (float) position.y - 13, (float) position.x, (float) position.y + 13, crossPaint);
                 }
             }
 

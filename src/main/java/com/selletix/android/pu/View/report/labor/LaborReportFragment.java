@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.selletix.android.pu.Base.BaseApplication;
+import com.selletix.android.pu.Model.Measure.Measures;
 import com.selletix.android.pu.Model.Measure.PUMeasureResult;
 import com.selletix.android.pu.Model.Patient.PUPatientArchive;
 import com.selletix.android.pu.Model.labor.LaborUtils;
@@ -31,6 +32,7 @@ import com.selletix.android.pu.Model.labor.Records;
 import com.selletix.android.pu.Model.labor.RoundsOfRecord;
 import com.selletix.android.pu.Model.report.ReportModel;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Constants;
 import com.selletix.android.pu.Utils.Helper.BirthUtil;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
 import com.selletix.android.pu.Utils.Helper.Name.NameComponent;
@@ -211,7 +213,7 @@ public class LaborReportFragment extends Fragment {
                 }
                 // Values outside 0..10 are skipped, not clamped, so the line joins the points on
                 // either side of them.
-                if (mCDCurveData.get(i).value >= 0 && mCDCurveData.get(i).value <= 10) {
+                if (mCDCurveData.get(i).value >= CDAxisMinimum && mCDCurveData.get(i).value <= CDAxisMaximum) {
                     entryList.add(new Entry(hour, mCDCurveData.get(i).value));
                 }
             }
@@ -236,7 +238,7 @@ public class LaborReportFragment extends Fragment {
 
                 // HSD lives on -5..5 but is drawn on the 0..10 left scale shifted by +5, e.g. -2
                 // is plotted at 3. The right axis labels the same height as -5..5.
-                if (mHSDCurveData.get(i).value <= 5 && mHSDCurveData.get(i).value >= -5) {
+                if (mHSDCurveData.get(i).value <= HSDAxisMaximum && mHSDCurveData.get(i).value >= HSDAxisMinimum) {
                     entryList.add(new Entry(hour, mHSDCurveData.get(i).value + 5));
                 }
             }
@@ -405,8 +407,8 @@ public class LaborReportFragment extends Fragment {
         axisLift.setAxisLineColor(Color.BLACK);
         axisLift.setDrawGridLines(true);
         axisLift.setDrawScale(false);
-        axisLift.setAxisMaximum(10);
-        axisLift.setAxisMinimum(0);
+        axisLift.setAxisMaximum(CDAxisMaximum);
+        axisLift.setAxisMinimum(CDAxisMinimum);
         axisLift.setLabelCount(10);
 
         YAxis axisRight = chart.getAxisRight();
@@ -418,8 +420,8 @@ public class LaborReportFragment extends Fragment {
         axisRight.setDrawScale(false);
         // The right axis only relabels the left axis's 0..10 height as -5..5, matching the +5
         // shift applied to HSD points.
-        axisRight.setAxisMaximum(5);
-        axisRight.setAxisMinimum(-5);
+        axisRight.setAxisMaximum(HSDAxisMaximum);
+        axisRight.setAxisMinimum(HSDAxisMinimum);
         axisRight.setLabelCount(10);
     }
 
@@ -441,13 +443,13 @@ public class LaborReportFragment extends Fragment {
         // 1, 2 and 3 map to male, female and unknown. Any other value reads as not set.
         switch (mModel.getPatientInfo().sex){
 
-            case 1:
+            case Constants.kPUSexMale:
                 str = mContext.getString(R.string.sex_male);
                 break;
-            case 2:
+            case Constants.kPUSexFemale:
                 str = mContext.getString(R.string.sex_female);
                 break;
-            case 3:
+            case Constants.kPUSexUnknown:
                 str = mContext.getString(R.string.sex_unknown);
                 break;
             default:
@@ -487,7 +489,7 @@ public class LaborReportFragment extends Fragment {
             mPatientInfoData.add(mContext.getString(R.string.archive_listview_item_id) + EmptyDivider + patientId);
             mPatientInfoData.add(mContext.getString(R.string.age1) + EmptyDivider + getAge());
             mPatientInfoData.add(mContext.getString(R.string.gender) + EmptyDivider + getGender());
-            if (mModel.getPatientInfo().sex == 2) {
+            if (mModel.getPatientInfo().sex == Constants.kPUSexFemale) {
                 setOB();
             }
 
@@ -512,12 +514,12 @@ public class LaborReportFragment extends Fragment {
 
     private void setOB() {
         Date dateLMP = mModel.getPatientInfo().lmp;
-        Calendar dateLMPGC = Calendar.getInstance();
-        dateLMPGC.setTime(dateLMP);
+        Calendar lmpCalendar = Calendar.getInstance();
+        lmpCalendar.setTime(dateLMP);
 
         // LMP dates in or before 1870 count as unset, so GA and EDD are shown as labels with no
         // value.
-        if (dateLMPGC.get(Calendar.YEAR) <= 1870) {
+        if (lmpCalendar.get(Calendar.YEAR) <= 1870) {
             mPatientInfoData.add(mContext.getString(R.string.report_ga));
             mPatientInfoData.add(mContext.getString(R.string.report_edd));
         } else {
@@ -608,8 +610,8 @@ public class LaborReportFragment extends Fragment {
         mReportMeasureResultList.clear();
         mCDCurveData.clear();
         mHSDCurveData.clear();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat tableTimeFormat = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
+        SimpleDateFormat roundIdTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         String doctorID = getArguments().getString("doctor_id");
         String patientID = getArguments().getString("patient_id");
@@ -635,7 +637,7 @@ public class LaborReportFragment extends Fragment {
             try {
                 // The last round in the list is numbered 1 below, and its time becomes the chart's
                 // zero hour. If parsing fails, firstTimeStamp keeps its previous value.
-                firstTimeStamp = sdf2.parse(LaborUtils.getTimeFromID(current.getRoundsOfRecord().get(roundCount - 1).getRoundDirName())).getTime();
+                firstTimeStamp = roundIdTimeFormat.parse(LaborUtils.getTimeFromID(current.getRoundsOfRecord().get(roundCount - 1).getRoundDirName())).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -652,7 +654,7 @@ public class LaborReportFragment extends Fragment {
                 try {
                     // Round folder names carry the time as yyyyMMddHHmmss. The table shows it on
                     // two lines, date over time.
-                    time = sdf1.format(sdf2.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())));
+                    time = tableTimeFormat.format(roundIdTimeFormat.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -668,46 +670,46 @@ public class LaborReportFragment extends Fragment {
                     Log.d(TAG, "updateMeasureCollection: " + dataCell.entrySet());
                     // Each key fills one fixed column. A missing result leaves an empty cell, so
                     // the row stays at ten cells.
-                    PUMeasureResult fhr = dataCell.get(116002);
-                    mReportMeasureResultList.add(fhr != null ? fhr.getMeasureResultCells().get(0).getCalculatedValue() : "");
-                    PUMeasureResult hsd = dataCell.get(116003);
-                    mReportMeasureResultList.add(hsd != null ? doubleToString(hsd.getMeasureResultCells().get(0).getResultValue()) : "");
-                    PUMeasureResult cd = dataCell.get(116004);
+                    PUMeasureResult fhp = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_FHP);
+                    mReportMeasureResultList.add(fhp != null ? fhp.getMeasureResultCells().get(0).getCalculatedValue() : "");
+                    PUMeasureResult aop = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_AOP);
+                    mReportMeasureResultList.add(aop != null ? doubleToString(aop.getMeasureResultCells().get(0).getResultValue()) : "");
+                    PUMeasureResult hsd = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_HSD);
 
+                    String hsdStr = "";
+                    if (hsd != null) {
+                        hsdStr = doubleToString(hsd.getMeasureResultCells().get(0).getResultValue());
+                    }
+                    mReportMeasureResultList.add(hsdStr);
+                    PUMeasureResult hpd = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_HPD);
+                    mReportMeasureResultList.add(hpd != null ? doubleToString(hpd.getMeasureResultCells().get(0).getResultValue()) : "");
+
+
+                    PUMeasureResult cd = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_CD);
                     String cdStr = "";
                     if (cd != null) {
                         cdStr = doubleToString(cd.getMeasureResultCells().get(0).getResultValue());
                     }
                     mReportMeasureResultList.add(cdStr);
-                    PUMeasureResult pi = dataCell.get(116005);
-                    mReportMeasureResultList.add(pi != null ? doubleToString(pi.getMeasureResultCells().get(0).getResultValue()) : "");
-
-
-                    PUMeasureResult SN = dataCell.get(116009);
-                    String snStr = "";
-                    if (SN != null) {
-                        snStr = doubleToString(SN.getMeasureResultCells().get(0).getResultValue());
-                    }
-                    mReportMeasureResultList.add(snStr);
-                    PUMeasureResult s_d = dataCell.get(116010);
+                    PUMeasureResult af = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_AF);
                     // This column reads cell 4 of its result, while the others read cell 0.
-                    mReportMeasureResultList.add(s_d != null ? doubleToString(s_d.getMeasureResultCells().get(4).getResultValue()) : "");
-                    PUMeasureResult pi2 = dataCell.get(116011);
-                    mReportMeasureResultList.add(pi2 != null ? pi2.getMeasureResultCells().get(0).getCalculatedValue() : "");
-                    PUMeasureResult S_D = dataCell.get(116012);
-                    mReportMeasureResultList.add(S_D != null ? S_D.getMeasureResultCells().get(0).getCalculatedValue() : "");
+                    mReportMeasureResultList.add(af != null ? doubleToString(af.getMeasureResultCells().get(4).getResultValue()) : "");
+                    PUMeasureResult can = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_CAN);
+                    mReportMeasureResultList.add(can != null ? can.getMeasureResultCells().get(0).getCalculatedValue() : "");
+                    PUMeasureResult rmk = dataCell.get(Measures.PackageMeasures.Package_Intrapartum_RMK);
+                    mReportMeasureResultList.add(rmk != null ? rmk.getMeasureResultCells().get(0).getCalculatedValue() : "");
 
                     try {
-                        currentStamp = sdf2.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())).getTime();
+                        currentStamp = roundIdTimeFormat.parse(LaborUtils.getTimeFromID(roundsOfRecord.getRoundDirName())).getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // doubleToString may use a locale decimal comma
-                    if (!TextUtils.isEmpty(cdStr)) {
-                        mHSDCurveData.add(new CurveData(currentStamp, Float.parseFloat(cdStr.replace(',', '.'))));
+                    if (!TextUtils.isEmpty(hsdStr)) {
+                        mHSDCurveData.add(new CurveData(currentStamp, Float.parseFloat(hsdStr.replace(',', '.'))));
                     }
-                    if (!TextUtils.isEmpty(snStr)) {
-                        mCDCurveData.add(new CurveData(currentStamp, Float.parseFloat(snStr.replace(',', '.'))));
+                    if (!TextUtils.isEmpty(cdStr)) {
+                        mCDCurveData.add(new CurveData(currentStamp, Float.parseFloat(cdStr.replace(',', '.'))));
                     }
                 } else {
                     // Eight empty cells keep the grid aligned when the round's file is missing or

@@ -60,7 +60,7 @@ public class PdfMultiTextSection implements PdfSection {
         }
     }
 
-    private TextView getTextView2(PdfAssistant assistant) {
+    private TextView getWrapContentTextView(PdfAssistant assistant) {
         TextView textView = new TextView(assistant.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
@@ -71,7 +71,7 @@ public class PdfMultiTextSection implements PdfSection {
     }
 
     private void multiLine(PdfAssistant assistant) {
-        TextView tempTextView = getTextView2(assistant);
+        TextView tempTextView = getWrapContentTextView(assistant);
         tempTextView.setText(assistant.getContext().getString(R.string.cancel));
         int wSpec = View.MeasureSpec.makeMeasureSpec(layoutWidth, View.MeasureSpec.EXACTLY);
         int hSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -83,16 +83,16 @@ public class PdfMultiTextSection implements PdfSection {
         String remainText = text;
         TextView newTextView;
         while (true) {
-            newTextView = getTextView2(assistant);
-            int totalHeight = (int) (paint.measureText(remainText) / (float) layoutWidth + 1) * singleHeight;
+            newTextView = getWrapContentTextView(assistant);
+            int totalHeight = (int) (paint.measureText(remainText) / layoutWidth + 1) * singleHeight;
             if (assistant.getRemainHeight() >= totalHeight) {
                 newTextView.setText(remainText);
                 assistant.drawRowView(newTextView, layoutWidth, 0);
                 return;
             }
             assistant.checkRemainHeight(singleHeight);//至少能容纳一行的量
-            int shengyulines = assistant.getRemainHeight() / singleHeight;
-            int maxLength = shengyulines * layoutWidth;//预量一下还够用多长
+            int remainingLines = assistant.getRemainHeight() / singleHeight;
+            int maxLength = remainingLines * layoutWidth;//预量一下还够用多长
             int index = paint.breakText(remainText, true, maxLength, null);
             String targetStr = remainText.substring(0, index);
             remainText = remainText.substring(index);
@@ -170,8 +170,7 @@ public class PdfMultiTextSection implements PdfSection {
             return 0;
         StaticLayout layout = new StaticLayout(line, textPaint,
                 lineWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-        int lineEnd = layout.getLineEnd(0);
-        return lineEnd;
+        return layout.getLineEnd(0);
 
     }
 
@@ -179,8 +178,8 @@ public class PdfMultiTextSection implements PdfSection {
 
         String str = "abc123";
         String substring = str.substring(0, 3);
-        String str2 = str.substring(3);
+        String remainder = str.substring(3);
         System.out.println(substring);
-        System.out.println(str2);
+        System.out.println(remainder);
     }
 }

@@ -48,10 +48,10 @@ public class AreaPickerDialog extends Dialog {
 
 
     private void initView() {
-        mCountryWheel = (WheelView) findViewById(R.id.country_wheel);
-        mProvienceWheel = (WheelView) findViewById(R.id.province_wheel);
-        mCancelButton = (Button) findViewById(R.id.button_negative);
-        mConfirmButton = (Button) findViewById(R.id.button_positive);
+        mCountryWheel = findViewById(R.id.country_wheel);
+        mProvienceWheel = findViewById(R.id.province_wheel);
+        mCancelButton = findViewById(R.id.button_negative);
+        mConfirmButton = findViewById(R.id.button_positive);
 
         mCancelButton.setOnClickListener(view -> {
             dismiss();

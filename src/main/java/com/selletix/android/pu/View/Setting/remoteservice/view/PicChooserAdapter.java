@@ -32,8 +32,7 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
     @Override
     public PicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.trouble_report_pic_item_view, parent, false);
-        PicHolder viewHolder = new PicHolder(view);
-        return viewHolder;
+        return new PicHolder(view);
     }
 
     @Override
@@ -56,8 +55,8 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
 
         // Only the add cell responds to taps; picture cells react only through their delete icon.
         holder.itemView.setOnClickListener(view -> {
-            int position1 = (int) view.getTag();
-            if (position1 == getItemCount() - 1) {
+            int tappedPosition = (int) view.getTag();
+            if (tappedPosition == getItemCount() - 1) {
                 if (mListener != null) {
                     mListener.onAddPickClick();
                 }
@@ -123,8 +122,8 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
 
         public PicHolder(View itemView) {
             super(itemView);
-            mPicImageView = (ImageView) itemView.findViewById(R.id.trouble_pic_view);
-            mDelImageView = (ImageView) itemView.findViewById(R.id.del_pic_view);
+            mPicImageView = itemView.findViewById(R.id.trouble_pic_view);
+            mDelImageView = itemView.findViewById(R.id.del_pic_view);
         }
     }
 }
