@@ -740,10 +740,10 @@ public class SonoCpi {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(windowW, windowH);
         lockScreenDialog().setContentView(view, layoutParams);
 
-        TextView tv = (TextView) view.findViewById(R.id.textview);
+        TextView tv = view.findViewById(R.id.textview);
         tv.setText(BaseActivity.getContext().getString(R.string.tips_auto_measuring_no_ellipsis));
 
-        ProgressBar bar = (ProgressBar)view.findViewById(R.id.progressBar);
+        ProgressBar bar = view.findViewById(R.id.progressBar);
         bar.setVisibility(View.INVISIBLE);
     }
 
