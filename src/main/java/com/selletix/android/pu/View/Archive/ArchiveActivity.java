@@ -131,7 +131,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
         // a search has been made, the current search text is reused so the filter is kept;
         // otherwise a null query is passed.
         if (searched) {
-            EditText edittext = (EditText) findViewById(R.id.edittext_search);
+            EditText edittext = findViewById(R.id.edittext_search);
             viewModel.fetchArchivesCommand(edittext.getText().toString().trim());
         } else {
             viewModel.fetchArchivesCommand(null);
@@ -287,7 +287,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
         // Acting only on key-up makes one press run one search, not one for the down and one for
         // the up event.
         if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {// 回车键
-            EditText edittext = (EditText) this.findViewById(R.id.edittext_search);
+            EditText edittext = this.findViewById(R.id.edittext_search);
             LogUtils.f(TAG, "use search function ");
             this.viewModel.searchCommand(edittext.getText().toString().trim());
             this.searched = true;
@@ -302,12 +302,12 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
     private void findViews() {
         this.navBackButton = this.findViewById(R.id.nav_back_button);
         this.moreButton = this.findViewById(R.id.nav_more_button);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycleview_archive);
+        this.recyclerView = this.findViewById(R.id.recycleview_archive);
         this.deleteButton = this.findViewById(R.id.archive_delete_button);
         this.selectallButton = this.findViewById(R.id.archive_selectall_button);
         this.unselectallButton = this.findViewById(R.id.archive_unselectall_button);
-        this.recyclerViewSortingItems = (RecyclerView) this.findViewById(R.id.recycleview_sorting_item);
-        this.recyclerViewSelectItem = (RecyclerView) this.findViewById(R.id.des_select_item);
+        this.recyclerViewSortingItems = this.findViewById(R.id.recycleview_sorting_item);
+        this.recyclerViewSelectItem = this.findViewById(R.id.des_select_item);
         this.sendButton = this.findViewById(R.id.archive_send);
         this.hiddenTextView = this.findViewById(R.id.hidden_text_id);
     }
@@ -653,7 +653,7 @@ public class ArchiveActivity extends BaseActivity implements View.OnClickListene
                 // The overlay is shown before the thread starts so it appears at once.
                 // deleteCommand runs off the main thread, and the overlay is hidden again through
                 // the deleting observer.
-                RelativeLayout relativeLayout = (RelativeLayout) ArchiveActivity.this.findViewById(R.id.rl_progress);
+                RelativeLayout relativeLayout = ArchiveActivity.this.findViewById(R.id.rl_progress);
                 relativeLayout.setVisibility(View.VISIBLE);
                 ArchiveActivity.this.deleting = true;
                 new Thread(new Runnable() {
