@@ -53,9 +53,9 @@ public class ArchiveSortingItemsAdapter extends RecyclerView.Adapter<ArchiveSort
 
         public SortingItemViewHolder(View itemView) {
             super(itemView);
-            textViewSortingType = (TextView)itemView.findViewById(R.id.tv_sorting);
-            imageViewSorting = (ImageView)itemView.findViewById(R.id.icon_sortting);
-            imageViewSelected = (ImageView)itemView.findViewById(R.id.icon_selected);
+            textViewSortingType = itemView.findViewById(R.id.tv_sorting);
+            imageViewSorting = itemView.findViewById(R.id.icon_sortting);
+            imageViewSelected = itemView.findViewById(R.id.icon_selected);
             relativeLayoutLine = (RelativeLayout)itemView.findViewById(R.id.rl_line) ;
         }
     }
