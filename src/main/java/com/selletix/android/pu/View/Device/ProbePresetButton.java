@@ -39,9 +39,9 @@ public class ProbePresetButton extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.probe_preset_button, this);
 
-        textViewPresetName = (TextView)findViewById(R.id.textview_preset_name);
-        viewLine = (View)findViewById(R.id.line_view);
-        viewGradientLine = (View)findViewById(R.id.gradient_line_view);
+        textViewPresetName = findViewById(R.id.textview_preset_name);
+        viewLine = findViewById(R.id.line_view);
+        viewGradientLine = findViewById(R.id.gradient_line_view);
 
         if (attrs != null)
         {
