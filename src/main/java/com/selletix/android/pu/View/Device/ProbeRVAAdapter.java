@@ -103,7 +103,7 @@ public class ProbeRVAAdapter extends RecyclerView.Adapter<ProbeRVAAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            probePresetButton = (ProbePresetButton)itemView.findViewById(R.id.probe_preset_button);
+            probePresetButton = itemView.findViewById(R.id.probe_preset_button);
         }
     }
 
