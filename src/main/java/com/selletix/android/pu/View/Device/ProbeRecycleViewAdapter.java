@@ -221,9 +221,9 @@ public class ProbeRecycleViewAdapter extends RecyclerView.Adapter<ProbeRecycleVi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            probeAvatarButton = (ProbeAvatarButton)itemView.findViewById(R.id.probe_avatar_button);
-            recyclerViewProbePresets = (RecyclerView)itemView.findViewById(R.id.recycleview_probe_presets);
-            relativeLayoutProbeAvatar = (RelativeLayout)itemView.findViewById(R.id.rl_probe_avatar);
+            probeAvatarButton = itemView.findViewById(R.id.probe_avatar_button);
+            recyclerViewProbePresets = itemView.findViewById(R.id.recycleview_probe_presets);
+            relativeLayoutProbeAvatar = itemView.findViewById(R.id.rl_probe_avatar);
         }
     }
 }
