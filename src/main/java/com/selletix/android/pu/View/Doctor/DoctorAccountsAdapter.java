@@ -124,9 +124,9 @@ public class DoctorAccountsAdapter extends RecyclerView.Adapter<DoctorAccountsAd
         public DAViewHolder(View itemView) {
             super(itemView);
 
-            textViewAccountName = (TextView)itemView.findViewById(R.id.tv_title);
-            textViewAccountAuthority = (TextView)itemView.findViewById(R.id.tv_detail);
-            viewLine = (View)itemView.findViewById(R.id.line_view);
+            textViewAccountName = itemView.findViewById(R.id.tv_title);
+            textViewAccountAuthority = itemView.findViewById(R.id.tv_detail);
+            viewLine = itemView.findViewById(R.id.line_view);
         }
     }
 }
