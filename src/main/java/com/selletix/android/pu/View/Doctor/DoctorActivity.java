@@ -121,13 +121,13 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void findViews() {
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
-        imageViewAvatar = (ImageView) findViewById(R.id.imageview_avatar);
-        textViewName = (TextView) findViewById(R.id.textview_doctor_name);
-        textViewAuthority = (TextView) findViewById(R.id.textview_doctor_authority);
-        buttonChangeAvatar = (Button) findViewById(R.id.change_avatar_button);
-        buttonLogout = (Button) findViewById(R.id.logout_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
+        imageViewAvatar = findViewById(R.id.imageview_avatar);
+        textViewName = findViewById(R.id.textview_doctor_name);
+        textViewAuthority = findViewById(R.id.textview_doctor_authority);
+        buttonChangeAvatar = findViewById(R.id.change_avatar_button);
+        buttonLogout = findViewById(R.id.logout_button);
     }
 
     private void setViews() {
