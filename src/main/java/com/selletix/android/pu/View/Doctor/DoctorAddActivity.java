@@ -90,13 +90,13 @@ public class DoctorAddActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
-        navConfirmButton = (AppNavButton) findViewById(R.id.nav_confirm_button);
-        editTextUserName = (EditText) findViewById(R.id.et_user_name);
-        editTextPassword = (EditText) findViewById(R.id.et_password);
-        editTextPasswordConfirm = (EditText) findViewById(R.id.et_password_confirm);
-        textViewInputTip = (TextView) findViewById(R.id.textview_input_tip);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
+        navConfirmButton = findViewById(R.id.nav_confirm_button);
+        editTextUserName = findViewById(R.id.et_user_name);
+        editTextPassword = findViewById(R.id.et_password);
+        editTextPasswordConfirm = findViewById(R.id.et_password_confirm);
+        textViewInputTip = findViewById(R.id.textview_input_tip);
     }
 
     private void setViews() {
