@@ -153,7 +153,7 @@ public class DoctorEditActivity extends BaseActivity implements View.OnClickList
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.change_password_switch:
-                LinearLayout passwordSegmentView = (LinearLayout) findViewById(R.id.ll_password);
+                LinearLayout passwordSegmentView = findViewById(R.id.ll_password);
                 // The password fields and the confirm button are shown only while the switch is
                 // on. INVISIBLE, unlike GONE, keeps the button's space in the nav bar.
                 passwordSegmentView.setVisibility( isChecked ? View.VISIBLE : View.GONE);
@@ -181,17 +181,17 @@ public class DoctorEditActivity extends BaseActivity implements View.OnClickList
 
     /////////
     private void findViews(){
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
-        navConfirmButton = (AppNavButton) findViewById(R.id.nav_confirm_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
+        navConfirmButton = findViewById(R.id.nav_confirm_button);
 
-        editTextUserName = (EditText) findViewById(R.id.et_user_name);
-        editTextPassword = (EditText) findViewById(R.id.et_password);
-        editTextPasswordConfirm = (EditText) findViewById(R.id.et_password_confirm);
-        textViewInputTip = (TextView) findViewById(R.id.textview_input_tip);
-        buttonResetPassword = (Button) findViewById(R.id.reset_password_button);
-        changePasswordSwitch = (Switch) findViewById(R.id.change_password_switch);
-        deleteUserButton = (Button) findViewById(R.id.delete_button);
+        editTextUserName = findViewById(R.id.et_user_name);
+        editTextPassword = findViewById(R.id.et_password);
+        editTextPasswordConfirm = findViewById(R.id.et_password_confirm);
+        textViewInputTip = findViewById(R.id.textview_input_tip);
+        buttonResetPassword = findViewById(R.id.reset_password_button);
+        changePasswordSwitch = findViewById(R.id.change_password_switch);
+        deleteUserButton = findViewById(R.id.delete_button);
     }
 
     private void setViews(){
