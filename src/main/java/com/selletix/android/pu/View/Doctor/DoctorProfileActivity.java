@@ -57,10 +57,10 @@ public class DoctorProfileActivity extends BaseActivity implements View.OnClickL
     /////////////////////////////////////////
 
     private void findViews(){
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
 
-        imageView = (ImageView) findViewById(R.id.imageview);
+        imageView = findViewById(R.id.imageview);
     }
 
     private void setViews(){
