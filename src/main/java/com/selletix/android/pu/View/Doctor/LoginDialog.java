@@ -61,10 +61,10 @@ public class LoginDialog extends Dialog {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.dialog_login,null);
 
-		editTextUserName = (EditText) view.findViewById( R.id.et_user_name );
-		editTextPassword = (EditText) view.findViewById( R.id.et_password );
+		editTextUserName = view.findViewById( R.id.et_user_name );
+		editTextPassword = view.findViewById( R.id.et_password );
 
-		recyclerView = (RecyclerView) view.findViewById( R.id.recycleview );
+		recyclerView = view.findViewById( R.id.recycleview );
 		adapter = new LoginDialogLoginNameAdapter( context );
 		adapter.setOnItemClickListener(new LoginDialogLoginNameAdapter.OnItemClickListener() {
 			@Override
@@ -150,7 +150,7 @@ public class LoginDialog extends Dialog {
 			}
 		});
 
-		Button buttonLogin = (Button) view.findViewById( R.id.bt_login );
+		Button buttonLogin = view.findViewById( R.id.bt_login );
 		buttonLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
