@@ -515,39 +515,39 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViews() {
-        textViewNavTitle = (TextView)findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton)findViewById(R.id.nav_back_button);
-        moreButton = (AppNavButton)findViewById(R.id.nav_more_button);
-        gohomeButton = (AppNavButton) findViewById(R.id.nav_gohome_button);
-        recyclerView = (RecyclerView)findViewById(R.id.easyview_recycleview);
-        recyclerViewLayoutItems = (RecyclerView)findViewById(R.id.recycleview_layoutitems);
-        deleteButton = (TriStatusImageViewButton)findViewById(R.id.easyview_delete);
-        selectallButton = (TriStatusImageViewButton)findViewById(R.id.easyview_selectall);
-        unselectallButton = (TriStatusImageViewButton)findViewById(R.id.easyview_unselectall);
-        printButton = (TriStatusImageViewButton) findViewById(R.id.easyview_print);
-        sendButton = (TriStatusImageViewButton) findViewById(R.id.easyview_send);
-        recallButton = (TriStatusImageViewButton) findViewById(R.id.recall_button_popup);
-        emptyRecallButton = (TriStatusImageViewButton) findViewById(R.id.empty_recall_button);
-        textViewPatientId = (TextView)findViewById(R.id.textview_patient_id);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
+        moreButton = findViewById(R.id.nav_more_button);
+        gohomeButton = findViewById(R.id.nav_gohome_button);
+        recyclerView = findViewById(R.id.easyview_recycleview);
+        recyclerViewLayoutItems = findViewById(R.id.recycleview_layoutitems);
+        deleteButton = findViewById(R.id.easyview_delete);
+        selectallButton = findViewById(R.id.easyview_selectall);
+        unselectallButton = findViewById(R.id.easyview_unselectall);
+        printButton = findViewById(R.id.easyview_print);
+        sendButton = findViewById(R.id.easyview_send);
+        recallButton = findViewById(R.id.recall_button_popup);
+        emptyRecallButton = findViewById(R.id.empty_recall_button);
+        textViewPatientId = findViewById(R.id.textview_patient_id);
         textViewPatientImages = findViewById(R.id.textview_patient_images);
 
-        rl_popup = (RelativeLayout)findViewById(R.id.rl_popup);
-        navBackTitleButton = (NavBackTitleButton) findViewById(R.id.nav_back_title_button);
-        rl_video = (RelativeLayout) findViewById(R.id.rl_video);
-        videoView = (VideoView)findViewById(R.id.videoView);
-        buttonCloseVideo = (ImageMarginButton) findViewById(R.id.button_close_video);
+        rl_popup = findViewById(R.id.rl_popup);
+        navBackTitleButton = findViewById(R.id.nav_back_title_button);
+        rl_video = findViewById(R.id.rl_video);
+        videoView = findViewById(R.id.videoView);
+        buttonCloseVideo = findViewById(R.id.button_close_video);
 
-        recyclerViewPopup = (RecyclerView)findViewById(R.id.recycleview_popup);
-        markButton = (TriStatusImageViewButton) findViewById(R.id.mark_button);
-        unmarkButton = (TriStatusImageViewButton)findViewById(R.id.unmark_button);
-        popupDeleteButton = (TriStatusImageViewButton) findViewById(R.id.delete_button_popup);
-        popupGohomeButton = (AppNavButton)findViewById(R.id.nav_gohome_button_popup);
+        recyclerViewPopup = findViewById(R.id.recycleview_popup);
+        markButton = findViewById(R.id.mark_button);
+        unmarkButton = findViewById(R.id.unmark_button);
+        popupDeleteButton = findViewById(R.id.delete_button_popup);
+        popupGohomeButton = findViewById(R.id.nav_gohome_button_popup);
 
-        recyclerViewSelectItem = (RecyclerView)findViewById(R.id.des_select_item);
-        RelativeLayout rl_des_export = (RelativeLayout)findViewById(R.id.rl_des_export);
+        recyclerViewSelectItem = findViewById(R.id.des_select_item);
+        RelativeLayout rl_des_export = findViewById(R.id.rl_des_export);
         rl_des_export.setOnClickListener(this);
         if (FunctionControlManager.getInstance().isUIFunction_China_SonoEye()) {
-            LinearLayout layout_print = (LinearLayout) findViewById(R.id.layout_print);
+            LinearLayout layout_print = findViewById(R.id.layout_print);
             if (null != layout_print) {
                 layout_print.setVisibility(View.GONE);
             }
@@ -734,7 +734,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
 
         recyclerViewLayoutItems.setAdapter(layoutItemsAdapter);
         recyclerViewLayoutItems.setLayoutManager(new GridLayoutManager(this, 1));
-        RelativeLayout rl_easyview_layout = (RelativeLayout)findViewById(R.id.rl_easyview_layout);
+        RelativeLayout rl_easyview_layout = findViewById(R.id.rl_easyview_layout);
         rl_easyview_layout.setOnClickListener(this);
 
         loadingDialog = new LoadingDialog(context);
@@ -951,7 +951,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                     // Example: 3 destinations at 40.5 px plus a 10 px triangle give 131.5, and
                     // adding 0.5 before the cast rounds it to 132.
                     float popupHeight = itemHeight * itemNum + getResources().getDimension(R.dimen.popup_items_triangle_height); // add room for bottom triangle
-                    RelativeLayout rl_select_items = (RelativeLayout) findViewById(R.id.rl_select_items);
+                    RelativeLayout rl_select_items = findViewById(R.id.rl_select_items);
                     ViewGroup.LayoutParams layoutParams = rl_select_items.getLayoutParams();
                     layoutParams.height = (int)(popupHeight + 0.5); // float to int
                     rl_select_items.setLayoutParams(layoutParams);
@@ -967,7 +967,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         Observer<Boolean> showMoreDestinationObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                RelativeLayout rl_des_export = (RelativeLayout)findViewById(R.id.rl_des_export);
+                RelativeLayout rl_des_export = findViewById(R.id.rl_des_export);
                 rl_des_export.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE);
             }
         };
@@ -990,10 +990,10 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                 popupDeleteButton.setEnabled(easyViewItemModels.size() > 0);
                 markButton.setEnabled(easyViewItemModels.size() > 0);
                 unmarkButton.setEnabled(easyViewItemModels.size() > 0);
-                LinearLayout ll_recall = (LinearLayout)findViewById(R.id.ll_recall);
+                LinearLayout ll_recall = findViewById(R.id.ll_recall);
                 ll_recall.setVisibility(easyViewItemModels.size() > 0 ? View.GONE : View.VISIBLE);
 
-                LinearLayout ll_select = (LinearLayout)findViewById(R.id.ll_select);
+                LinearLayout ll_select = findViewById(R.id.ll_select);
                 ll_select.setVisibility(easyViewItemModels.size() > 0 ? View.VISIBLE : View.GONE);
             }
         };
@@ -1002,7 +1002,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
         Observer<Boolean> showMoreObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                RelativeLayout rl_easyview_layout = (RelativeLayout)findViewById(R.id.rl_easyview_layout);
+                RelativeLayout rl_easyview_layout = findViewById(R.id.rl_easyview_layout);
                 rl_easyview_layout.setVisibility(aBoolean ? View.VISIBLE : View.INVISIBLE);
             }
         };
@@ -1017,7 +1017,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                 // Same sizing as the destination list: one row per layout option plus the
                 // triangle, rounded to the nearest pixel.
                 float popupHeight = itemHeight * itemNum + getResources().getDimension(R.dimen.popup_items_triangle_height); // add room for bottom triangle
-                RelativeLayout rl_layout_items = (RelativeLayout) findViewById(R.id.rl_layout_items);
+                RelativeLayout rl_layout_items = findViewById(R.id.rl_layout_items);
                 ViewGroup.LayoutParams layoutParams = rl_layout_items.getLayoutParams();
                 layoutParams.height = (int)(popupHeight + 0.5); // float to int
                 rl_layout_items.setLayoutParams(layoutParams);
@@ -1280,7 +1280,7 @@ public class EasyViewActivity extends BaseActivity implements View.OnClickListen
                     LogUtils.f(TAG, "delete confirm");
                 }
                 // A full-screen overlay blocks input while the delete runs on a background thread.
-                final RelativeLayout relativeLayoutPopupFullscreen = (RelativeLayout)findViewById(R.id.rl_layout_fullscreen_lock);
+                final RelativeLayout relativeLayoutPopupFullscreen = findViewById(R.id.rl_layout_fullscreen_lock);
                 relativeLayoutPopupFullscreen.setVisibility(View.VISIBLE);
 
                 new Thread(new Runnable() {
