@@ -396,36 +396,36 @@ public class ExportProgressDialog extends Dialog {
      * Shared view setup for all three modes. Callers must set fileCount first.
      */
     private void findViews(View view, String nickName, final String dstPath){
-        textView = (TextView) view.findViewById(R.id.textview_header);
+        textView = view.findViewById(R.id.textview_header);
         textView.setText(R.string.export_progress_data_share);
 
-        exportDstName = (TextView) view.findViewById(R.id.export_dst_name);
+        exportDstName = view.findViewById(R.id.export_dst_name);
         exportDstName.setText(nickName);
 
-        exportDstPath = (TextView) view.findViewById(R.id.export_dst_path);
+        exportDstPath = view.findViewById(R.id.export_dst_path);
         exportDstPath.setText(context.getString(R.string.export_progress_destination, dstPath));
 
-        exportDstProgress = (TextView) view.findViewById(R.id.export_dst_progress);
+        exportDstProgress = view.findViewById(R.id.export_dst_progress);
         exportDstProgress.setText(context.getString(R.string.export_progress_progress, 0, fileCount));
 
-        exportDstBar = (ProgressBar)view.findViewById(R.id.export_dst__bar);
+        exportDstBar = view.findViewById(R.id.export_dst__bar);
         exportDstBar.setMax(fileCount);
 
-        exportDstProgressSingle = (TextView) view.findViewById(R.id.export_dst_progress_single);
+        exportDstProgressSingle = view.findViewById(R.id.export_dst_progress_single);
         exportDstProgressSingle.setText(context.getString(R.string.export_progress_progress_single, 0));
-        exportDstBarSingle = (ProgressBar)view.findViewById(R.id.export_dst__bar_single);
+        exportDstBarSingle = view.findViewById(R.id.export_dst__bar_single);
         exportDstBarSingle.setMax(100);
 
-        btExportCancel = (Button)view.findViewById(R.id.bt_export_cancel);
-        btExportConfirm = (Button)view.findViewById(R.id.bt_export_share);
-        buttonDesAdvance = (Button)view.findViewById(R.id.button_des_advance);
+        btExportCancel = view.findViewById(R.id.bt_export_cancel);
+        btExportConfirm = view.findViewById(R.id.bt_export_share);
+        buttonDesAdvance = view.findViewById(R.id.button_des_advance);
 
-        radioGroupExportFormat = (RadioGroup) view.findViewById(R.id.radiogroup_export_format);
+        radioGroupExportFormat = view.findViewById(R.id.radiogroup_export_format);
         // Checked before any caller attaches its change listener, so this default selection fires
         // no listener. It matches defaultExportFormat.
         radioGroupExportFormat.check(R.id.radiobutton_png_mp4);
 
-        relativeLayoutExportFormat = (RelativeLayout) view.findViewById(R.id.rl_exportformat);
+        relativeLayoutExportFormat = view.findViewById(R.id.rl_exportformat);
 
         // Back and outside touches do not close the dialog. Only the buttons and the task
         // callbacks do.
@@ -450,7 +450,7 @@ public class ExportProgressDialog extends Dialog {
         }
 
         if(!FunctionControlManager.getInstance().isUIFunction_DICOM_Enabled()) {
-            RadioButton rdBtn = (RadioButton)view.findViewById(R.id.radiobutton_dcm);
+            RadioButton rdBtn = view.findViewById(R.id.radiobutton_dcm);
             if (rdBtn != null) {
                 rdBtn.setVisibility(View.GONE);
             }
