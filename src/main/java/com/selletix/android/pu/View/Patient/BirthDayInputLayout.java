@@ -52,9 +52,9 @@ public class BirthDayInputLayout extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.layout_birthday_input, this);
 
-        mYearEdit = (EditText) findViewById(R.id.year_edit);
-        mMonthEdit = (EditText) findViewById(R.id.month_edit);
-        mDayEdit = (EditText) findViewById(R.id.day_edit);
+        mYearEdit = findViewById(R.id.year_edit);
+        mMonthEdit = findViewById(R.id.month_edit);
+        mDayEdit = findViewById(R.id.day_edit);
 
         // The three watchers below act only when the field has focus and its length has changed. A
         // change that keeps the length, such as setText of a value with as many characters, counts
