@@ -365,36 +365,36 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
     private void findViews() {
 
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
-        qrButton = (AppNavButton) findViewById(R.id.nav_qr_button);
-        mwlButton = (AppNavButton) findViewById(R.id.nav_mwl_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
+        qrButton = findViewById(R.id.nav_qr_button);
+        mwlButton = findViewById(R.id.nav_mwl_button);
 
-        textViewVetUUID = (TextView) findViewById(R.id.tv_value_id);
-        edittextVetOwner = (EditText) findViewById(R.id.edittext_owner);
-        edittextVetName = (EditText) findViewById(R.id.edittext_name);
+        textViewVetUUID = findViewById(R.id.tv_value_id);
+        edittextVetOwner = findViewById(R.id.edittext_owner);
+        edittextVetName = findViewById(R.id.edittext_name);
 
-        textViewVetDate = (TextView) findViewById(R.id.tv_value_date);
+        textViewVetDate = findViewById(R.id.tv_value_date);
 
-        edittextVetAge = (EditText) findViewById(R.id.edittext_age);
-        edittextVetAgeMonth = (EditText) findViewById(R.id.edittext_age_m);
-        textViewVetSex = (TextView) findViewById(R.id.textview_sex);
-        textViewVetSpecies = (TextView) findViewById(R.id.textview_species);
-        textViewVetBirth = (TextView) findViewById(R.id.textview_birth);
-        editTextVetWeight = (EditText) findViewById(R.id.edittext_weight);
-        textViewUnitWeight = (TextView) findViewById(R.id.textview_weight_unit);
-        editTextAnimalMRN = (EditText) findViewById(R.id.edittext_mrn);
-        editTextBSA = (EditText) findViewById(R.id.edittext_bsa);
-        editTextHR = (EditText) findViewById(R.id.edittext_hr);
+        edittextVetAge = findViewById(R.id.edittext_age);
+        edittextVetAgeMonth = findViewById(R.id.edittext_age_m);
+        textViewVetSex = findViewById(R.id.textview_sex);
+        textViewVetSpecies = findViewById(R.id.textview_species);
+        textViewVetBirth = findViewById(R.id.textview_birth);
+        editTextVetWeight = findViewById(R.id.edittext_weight);
+        textViewUnitWeight = findViewById(R.id.textview_weight_unit);
+        editTextAnimalMRN = findViewById(R.id.edittext_mrn);
+        editTextBSA = findViewById(R.id.edittext_bsa);
+        editTextHR = findViewById(R.id.edittext_hr);
 
         editTextBSA.setEnabled(false);
 
-        buttonConfirm = (Button) findViewById(R.id.button_confirm);
-        buttonCancel = (Button) findViewById(R.id.button_cancel);
-        buttonOK = (Button) findViewById(R.id.button_ok);
+        buttonConfirm = findViewById(R.id.button_confirm);
+        buttonCancel = findViewById(R.id.button_cancel);
+        buttonOK = findViewById(R.id.button_ok);
 
-        ll_weight = (LinearLayout) findViewById(R.id.ll_weight);
-        ll_weight_impe = (LinearLayout) findViewById(R.id.ll_weight_impe);
+        ll_weight = findViewById(R.id.ll_weight);
+        ll_weight_impe = findViewById(R.id.ll_weight_impe);
         edittext_weight_lb = findViewById(R.id.edittext_weight_lb);
         edittext_weight_oz = findViewById(R.id.edittext_weight_oz);
 
@@ -667,7 +667,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         };
 
         //选择Species
-        RelativeLayout relativeLayoutSpecies = (RelativeLayout) findViewById(R.id.rl_patient_species);
+        RelativeLayout relativeLayoutSpecies = findViewById(R.id.rl_patient_species);
         relativeLayoutSpecies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -678,7 +678,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         });
 
         //选择Sex
-        RelativeLayout relativeLayoutSex = (RelativeLayout) findViewById(R.id.rl_patient_sex);
+        RelativeLayout relativeLayoutSex = findViewById(R.id.rl_patient_sex);
         relativeLayoutSex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -689,7 +689,7 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         });
 
         //选择日期
-        RelativeLayout relativeLayoutBirth = (RelativeLayout) findViewById(R.id.rl_vet_birth);
+        RelativeLayout relativeLayoutBirth = findViewById(R.id.rl_vet_birth);
         relativeLayoutBirth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -700,11 +700,11 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
         });
 
         relativeLayoutBirth.setVisibility(View.VISIBLE);
-        relativeLayoutOK = (RelativeLayout) findViewById(R.id.rl_ok);
+        relativeLayoutOK = findViewById(R.id.rl_ok);
         relativeLayoutOK.setVisibility(from_new ? View.VISIBLE : View.GONE);
 
-        relativeLayoutBSA = (RelativeLayout) findViewById(R.id.rl_vet_bsa);
-        relativeLayoutMRN = (RelativeLayout) findViewById(R.id.rl_key_mrn);
+        relativeLayoutBSA = findViewById(R.id.rl_vet_bsa);
+        relativeLayoutMRN = findViewById(R.id.rl_key_mrn);
         relativeLayoutMRN.setVisibility(View.GONE);
         
         ChangeRelativeLayoutBSAState();
@@ -810,14 +810,14 @@ public class VetActivity extends BaseActivity implements View.OnClickListener {
 
         // 根据软键盘占用的高度调整底部占位视图
         mRootWindow = getWindow();
-        mRootView = (RelativeLayout)mRootWindow.getDecorView().findViewById(R.id.rl_root);
+        mRootView = mRootWindow.getDecorView().findViewById(R.id.rl_root);
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 mRootWindow.getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = mRootView.getHeight();
                 int heightDifference = screenHeight - r.bottom;
-                RelativeLayout relayoutKeyboard = (RelativeLayout)findViewById(R.id.view_adjust_for_keyboard);
+                RelativeLayout relayoutKeyboard = findViewById(R.id.view_adjust_for_keyboard);
                 RelativeLayout.LayoutParams relayoutParams = (RelativeLayout.LayoutParams)relayoutKeyboard.getLayoutParams();
                 if (heightDifference != relayoutParams.height) {
                     relayoutParams.height = heightDifference;
