@@ -54,15 +54,15 @@ public class VetSexSelectDialog extends Dialog {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_vetsex_select, null);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup_sex);
-        radioButtonNotSet = (RadioButton) view.findViewById(R.id.radiobutton_sex_notset);
-        radioButtonMale = (RadioButton) view.findViewById(R.id.radiobutton_sex_male);
-        radioButtonFemale = (RadioButton) view.findViewById(R.id.radiobutton_sex_female);
-        radioButtonCastratedMale = (RadioButton) view.findViewById(R.id.radiobutton_sex_castrated_male);
-        radioButtonSpayedFemale = (RadioButton) view.findViewById(R.id.radiobutton_sex_spayed_female);
-        radioButtonUnknown = (RadioButton) view.findViewById(R.id.radiobutton_sex_unknown);
-        buttonConfirm = (Button) view.findViewById(R.id.button_confirm);
-        buttonCancel = (Button) view.findViewById(R.id.button_cancel);
+        radioGroup = view.findViewById(R.id.radiogroup_sex);
+        radioButtonNotSet = view.findViewById(R.id.radiobutton_sex_notset);
+        radioButtonMale = view.findViewById(R.id.radiobutton_sex_male);
+        radioButtonFemale = view.findViewById(R.id.radiobutton_sex_female);
+        radioButtonCastratedMale = view.findViewById(R.id.radiobutton_sex_castrated_male);
+        radioButtonSpayedFemale = view.findViewById(R.id.radiobutton_sex_spayed_female);
+        radioButtonUnknown = view.findViewById(R.id.radiobutton_sex_unknown);
+        buttonConfirm = view.findViewById(R.id.button_confirm);
+        buttonCancel = view.findViewById(R.id.button_cancel);
         setContentView(view);
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
