@@ -54,15 +54,15 @@ public class VetSpeciesSelectDialog extends Dialog {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_vetspecies_select, null);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup_species);
-        radioButtonNotSet = (RadioButton) view.findViewById(R.id.radiobutton_species_notset);
-        radioButtonCanine = (RadioButton) view.findViewById(R.id.radiobutton_species_Canine);
-        radioButtonFeline = (RadioButton) view.findViewById(R.id.radiobutton_species_Feline);
-        radioButtonEquine = (RadioButton) view.findViewById(R.id.radiobutton_species_Equine);
-        radioButtonBovine = (RadioButton) view.findViewById(R.id.radiobutton_species_Bovine);
-        radioButtonOvine = (RadioButton) view.findViewById(R.id.radiobutton_species_Ovine);
-        buttonConfirm = (Button) view.findViewById(R.id.button_confirm);
-        buttonCancel = (Button) view.findViewById(R.id.button_cancel);
+        radioGroup = view.findViewById(R.id.radiogroup_species);
+        radioButtonNotSet = view.findViewById(R.id.radiobutton_species_notset);
+        radioButtonCanine = view.findViewById(R.id.radiobutton_species_Canine);
+        radioButtonFeline = view.findViewById(R.id.radiobutton_species_Feline);
+        radioButtonEquine = view.findViewById(R.id.radiobutton_species_Equine);
+        radioButtonBovine = view.findViewById(R.id.radiobutton_species_Bovine);
+        radioButtonOvine = view.findViewById(R.id.radiobutton_species_Ovine);
+        buttonConfirm = view.findViewById(R.id.button_confirm);
+        buttonCancel = view.findViewById(R.id.button_cancel);
         setContentView(view);
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
