@@ -67,10 +67,10 @@ public class QRActivity extends BaseActivity implements View.OnClickListener {
 
         from = getIntent().getStringExtra("from");
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.qr_barcode_scanner);
-        AppNavButton navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
+        barcodeView = findViewById(R.id.qr_barcode_scanner);
+        AppNavButton navBackButton = findViewById(R.id.nav_back_button);
         navBackButton.setOnClickListener(this);
-        TextView albumButton = (TextView) findViewById(R.id.qr_album_button);
+        TextView albumButton = findViewById(R.id.qr_album_button);
         albumButton.setOnClickListener(this);
 
         captureManager = new CaptureManager(this, barcodeView);
