@@ -480,27 +480,27 @@ public class NeteaseFloatVideoWindowService extends Service {
     }
 
     private void initFloating() {
-        smallSizePreviewLayout = (LinearLayout) mFloatingLayout.findViewById(R.id.small_size_preview);
-        small_renderer = (AVChatTextureViewRenderer) mFloatingLayout.findViewById(R.id.small_renderer);
+        smallSizePreviewLayout = mFloatingLayout.findViewById(R.id.small_size_preview);
+        small_renderer = mFloatingLayout.findViewById(R.id.small_renderer);
         small_renderer.setEnableHardwareScaler(true);
-        full_renderer = (AVChatTextureViewRenderer) mFloatingLayout.findViewById(R.id.full_renderer);
+        full_renderer = mFloatingLayout.findViewById(R.id.full_renderer);
         full_renderer.setEnableHardwareScaler(true);
-        btn_single_double = (ImageButton) mFloatingLayout.findViewById(R.id.btn_single_double);
-        btn_back_front = (ImageButton) mFloatingLayout.findViewById(R.id.btn_back_front);
-        btn_single_double = (ImageButton) mFloatingLayout.findViewById(R.id.btn_single_double);
-        btn_voice = (ImageButton) mFloatingLayout.findViewById(R.id.btn_voice);
-        btn_main_cam = (ImageButton) mFloatingLayout.findViewById(R.id.btn_main_cam);
-        btn_local_cam_on_off = (ImageButton) mFloatingLayout.findViewById(R.id.btn_local_cam_on_off);
-        iv_max_min = (ImageView) mFloatingLayout.findViewById(R.id.iv_max_min);
-        rl_content = (RelativeLayout) mFloatingLayout.findViewById(R.id.rl_content);
-        tv_info = (TextView) mFloatingLayout.findViewById(R.id.tv_info);
+        btn_single_double = mFloatingLayout.findViewById(R.id.btn_single_double);
+        btn_back_front = mFloatingLayout.findViewById(R.id.btn_back_front);
+        btn_single_double = mFloatingLayout.findViewById(R.id.btn_single_double);
+        btn_voice = mFloatingLayout.findViewById(R.id.btn_voice);
+        btn_main_cam = mFloatingLayout.findViewById(R.id.btn_main_cam);
+        btn_local_cam_on_off = mFloatingLayout.findViewById(R.id.btn_local_cam_on_off);
+        iv_max_min = mFloatingLayout.findViewById(R.id.iv_max_min);
+        rl_content = mFloatingLayout.findViewById(R.id.rl_content);
+        tv_info = mFloatingLayout.findViewById(R.id.tv_info);
         line1 = mFloatingLayout.findViewById(R.id.line1);
         line2 = mFloatingLayout.findViewById(R.id.line2);
-        rl_bottom = (RelativeLayout) mFloatingLayout.findViewById(R.id.rl_bottom);
-        iv_zoom_in = (ImageView) mFloatingLayout.findViewById(R.id.iv_zoom_in);
-        iv_zoom_out = (ImageView) mFloatingLayout.findViewById(R.id.iv_zoom_out);
-        rl_title = (RelativeLayout) mFloatingLayout.findViewById(R.id.rl_title);
-        iv_close = (ImageView) mFloatingLayout.findViewById(R.id.iv_close);
+        rl_bottom = mFloatingLayout.findViewById(R.id.rl_bottom);
+        iv_zoom_in = mFloatingLayout.findViewById(R.id.iv_zoom_in);
+        iv_zoom_out = mFloatingLayout.findViewById(R.id.iv_zoom_out);
+        rl_title = mFloatingLayout.findViewById(R.id.rl_title);
+        iv_close = mFloatingLayout.findViewById(R.id.iv_close);
 
         // The screen size is converted to dp. The largest video width is 80% of the shorter side,
         // for example 1080x1920 px at density 3 gives 360dp and a width of 288dp.
