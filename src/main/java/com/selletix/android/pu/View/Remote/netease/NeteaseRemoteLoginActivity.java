@@ -135,14 +135,14 @@ public class NeteaseRemoteLoginActivity extends BaseActivity implements View.OnC
     }
 
     private void findViews() {
-        textViewNavTitle = (TextView) findViewById(R.id.nav_title_textview);
-        navBackButton = (AppNavButton) findViewById(R.id.nav_back_button);
-        editTextAccount = (EditText) findViewById(R.id.et_account);
-        editTextPassword = (EditText) findViewById(R.id.et_password);
-        editTextNickName = (EditText) findViewById(R.id.et_nick_name);
-        checkBoxAutoLogin = (CheckBox) findViewById(R.id.checkbox_auto_login);
-        buttonLogin = (Button) findViewById(R.id.login_button);
-        buttonLogout = (Button) findViewById(R.id.logout_button);
+        textViewNavTitle = findViewById(R.id.nav_title_textview);
+        navBackButton = findViewById(R.id.nav_back_button);
+        editTextAccount = findViewById(R.id.et_account);
+        editTextPassword = findViewById(R.id.et_password);
+        editTextNickName = findViewById(R.id.et_nick_name);
+        checkBoxAutoLogin = findViewById(R.id.checkbox_auto_login);
+        buttonLogin = findViewById(R.id.login_button);
+        buttonLogout = findViewById(R.id.logout_button);
     }
 
     private void setViews() {
