@@ -70,15 +70,15 @@ public abstract class CommonBaseDialog extends Dialog implements View.OnClickLis
     }
 
     private void initView() {
-        mTopLayout = (RelativeLayout) findViewById(R.id.top_area);
-        mBottomLayout = (LinearLayout) findViewById(R.id.bottom_area);
-        mCenterLayout = (LinearLayout) findViewById(R.id.center_area);
-        mPositiveButton = (Button) findViewById(R.id.button_positive);
-        mDividerOne = (View) findViewById(R.id.button_divider_one);
-        mNegativeButton = (Button) findViewById(R.id.button_negative);
-        mDividerTwo = (View) findViewById(R.id.button_divider_two);
-        mNeutralButton = (Button) findViewById(R.id.button_neutral);
-        mTitleView = (TextView) findViewById(R.id.custom_title);
+        mTopLayout = findViewById(R.id.top_area);
+        mBottomLayout = findViewById(R.id.bottom_area);
+        mCenterLayout = findViewById(R.id.center_area);
+        mPositiveButton = findViewById(R.id.button_positive);
+        mDividerOne = findViewById(R.id.button_divider_one);
+        mNegativeButton = findViewById(R.id.button_negative);
+        mDividerTwo = findViewById(R.id.button_divider_two);
+        mNeutralButton = findViewById(R.id.button_neutral);
+        mTitleView = findViewById(R.id.custom_title);
     }
 
     private void setupTitle() {
