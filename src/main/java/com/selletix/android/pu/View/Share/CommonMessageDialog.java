@@ -37,7 +37,7 @@ public class CommonMessageDialog extends CommonBaseDialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View layout = layoutInflater.inflate(R.layout.dialog_share_common_message_layout,
                 null);
-        messageTextView = (TextView) layout.findViewById(R.id.message_text_view);
+        messageTextView = layout.findViewById(R.id.message_text_view);
         messageTextView.setText(TextUtils.isEmpty(message) ? "" : message);
         // 0 means no icon. The padding of 20 px separates the icon from the text.
         if (iconRes != 0) {
