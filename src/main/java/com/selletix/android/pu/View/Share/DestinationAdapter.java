@@ -175,9 +175,9 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
         public DestinationViewHolder(View itemView){
             super(itemView);
             typeView = itemView.findViewById(R.id.view_type);
-            textViewName = (TextView) itemView.findViewById(R.id.tv_name);
-            textViewDir = (TextView) itemView.findViewById(R.id.tv_dir);
-            textViewHost = (TextView) itemView.findViewById(R.id.tv_host);
+            textViewName = itemView.findViewById(R.id.tv_name);
+            textViewDir = itemView.findViewById(R.id.tv_dir);
+            textViewHost = itemView.findViewById(R.id.tv_host);
         }
     }
 
