@@ -108,12 +108,12 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         }else{
             view = inflater.inflate(R.layout.dialog_destination_network_phone, null);
         }
-        textViewNetworkName = (TextView) view.findViewById(R.id.des_network_name);
+        textViewNetworkName = view.findViewById(R.id.des_network_name);
         textViewNetworkName.setText(networkDestination.nickName);
-        checkBoxDeidentification = (CheckBox) view.findViewById(R.id.checkBox_deidentification);
+        checkBoxDeidentification = view.findViewById(R.id.checkBox_deidentification);
         // This runs before the listener is attached, so it never opens the notice dialog.
         checkBoxDeidentification.setChecked(false);
-        editTextHost = (EditText) view.findViewById(R.id.et_des_host);
+        editTextHost = view.findViewById(R.id.et_des_host);
         if(destinationStateEnum == DestinationStateEnum.CREATE){
             ipSectionFilter = new InputFilter() {
                 @Override
@@ -162,8 +162,8 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
                 }
             }
         });
-        editTextUser = (EditText) view.findViewById(R.id.et_des_user);
-        editTextPassword = (EditText) view.findViewById(R.id.et_des_password);
+        editTextUser = view.findViewById(R.id.et_des_user);
+        editTextPassword = view.findViewById(R.id.et_des_password);
         specialCharFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -178,12 +178,12 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         };
         editTextUser.setFilters(new InputFilter[]{specialCharFilter});
         editTextPassword.setFilters(new InputFilter[]{specialCharFilter});
-        editTextPath = (EditText) view.findViewById(R.id.et_des_remote_dir);
-        textViewExportPath = (TextView) view.findViewById(R.id.tv_des_export_dir);
-        spinner1 = (Spinner) view.findViewById(R.id.spinner1);
-        spinner2 = (Spinner) view.findViewById(R.id.spinner2);
-        spinner3 = (Spinner) view.findViewById(R.id.spinner3);
-        spinner4 = (Spinner) view.findViewById(R.id.spinner4);
+        editTextPath = view.findViewById(R.id.et_des_remote_dir);
+        textViewExportPath = view.findViewById(R.id.tv_des_export_dir);
+        spinner1 = view.findViewById(R.id.spinner1);
+        spinner2 = view.findViewById(R.id.spinner2);
+        spinner3 = view.findViewById(R.id.spinner3);
+        spinner4 = view.findViewById(R.id.spinner4);
         ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(context, R.array.des_filename_array, android.R.layout.simple_spinner_item);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner1.setAdapter(spinnerAdapter);
@@ -315,11 +315,11 @@ public class DestinationNetworkConfigDialog extends CommonBaseDialog {
         if(destinationStateEnum == DestinationStateEnum.CREATE) {
             setSpinner();
         }
-        relativeLayoutShowAdvanced = (RelativeLayout) view.findViewById(R.id.rl_show_advanced);
-        relativeLayoutAdvanced = (RelativeLayout) view.findViewById(R.id.rl_advanced_options);
-        viewAdvanced = (CheckBox) view.findViewById(R.id.arrow_advanced);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup_map);
-        iv_userdefine = (ImageView) view.findViewById(R.id.iv_userdefine);
+        relativeLayoutShowAdvanced = view.findViewById(R.id.rl_show_advanced);
+        relativeLayoutAdvanced = view.findViewById(R.id.rl_advanced_options);
+        viewAdvanced = view.findViewById(R.id.arrow_advanced);
+        radioGroup = view.findViewById(R.id.radiogroup_map);
+        iv_userdefine = view.findViewById(R.id.iv_userdefine);
         textWatcherDir = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
