@@ -111,8 +111,8 @@ public class DestinationSelectAdapter extends RecyclerView.Adapter<DestinationSe
 
         public DestinationSelectItemViewHolder(View itemView) {
             super(itemView);
-            imageViewExport = (ImageView)itemView.findViewById(R.id.icon_export);
-            textViewExport = (TextView)itemView.findViewById(R.id.tv_export);
+            imageViewExport = itemView.findViewById(R.id.icon_export);
+            textViewExport = itemView.findViewById(R.id.tv_export);
 
 
         }
