@@ -96,34 +96,34 @@ public class MwlDialog extends Dialog implements View.OnClickListener{
         }else {
             root = inflater.inflate(R.layout.dialog_worklist_phone, null);
         }
-        editTextPatientId = (EditText) root.findViewById(R.id.et_patient_id);
-        editTextPatientName = (EditText) root.findViewById(R.id.et_patient_name);
+        editTextPatientId = root.findViewById(R.id.et_patient_id);
+        editTextPatientName = root.findViewById(R.id.et_patient_name);
 
-        textView = (TextView) root.findViewById(R.id.textview_header);
+        textView = root.findViewById(R.id.textview_header);
         textView.setText(R.string.wml_get_worklist_title);
 
-        requestedProcedureId = (EditText) root.findViewById(R.id.et_procedure);
+        requestedProcedureId = root.findViewById(R.id.et_procedure);
         // start date & end date of SPS, 默认显示当天的时间
-        spsStartText = (TextView) root.findViewById(R.id.et_sps_start);
-        spsEndText = (TextView) root.findViewById(R.id.et_sps_end);
+        spsStartText = root.findViewById(R.id.et_sps_start);
+        spsEndText = root.findViewById(R.id.et_sps_end);
         // Start and end both default to today.
         String dateStr = dateFormat.format(new Date());
         spsStartText.setText(dateStr);
         spsEndText.setText(dateStr);
 
-        spsStartBtn = (AppNavButton) root.findViewById(R.id.sps_start_btn);
-        spsEndBtn = (AppNavButton) root.findViewById(R.id.sps_end_btn);
-        mwlArrow = (AppNavButton) root.findViewById(R.id.mwl_arrow);
+        spsStartBtn = root.findViewById(R.id.sps_start_btn);
+        spsEndBtn = root.findViewById(R.id.sps_end_btn);
+        mwlArrow = root.findViewById(R.id.mwl_arrow);
 
-        btCancel = (Button) root.findViewById(R.id.bt_cancel);
-        btClear = (Button) root.findViewById(R.id.bt_clear);
-        btSearch = (Button) root.findViewById(R.id.bt_search);
+        btCancel = root.findViewById(R.id.bt_cancel);
+        btClear = root.findViewById(R.id.bt_clear);
+        btSearch = root.findViewById(R.id.bt_search);
 
-        mwlRecycleView = (RecyclerView) root.findViewById(R.id.mwl_select_item);
+        mwlRecycleView = root.findViewById(R.id.mwl_select_item);
 
-        editTextWorkList = (TextView) root.findViewById(R.id.et_worklist);
+        editTextWorkList = root.findViewById(R.id.et_worklist);
 
-        spnModality = (Spinner)root.findViewById(R.id.sp_modality);
+        spnModality = root.findViewById(R.id.sp_modality);
 
         spsStartBtn.setOnClickListener(this);
         spsEndBtn.setOnClickListener(this);
