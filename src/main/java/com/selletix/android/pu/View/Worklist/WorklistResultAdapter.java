@@ -41,7 +41,7 @@ public class WorklistResultAdapter extends RecyclerView.Adapter<WorklistResultAd
         public WorklistResultHolder(View itemView) {
             super(itemView);
 
-            textView = (TextView) itemView.findViewById(R.id.textview);
+            textView = itemView.findViewById(R.id.textview);
             checingView = itemView.findViewById(R.id.view_checking);
         }
     }
