@@ -31,10 +31,10 @@ public class WorklistResultSortingItemsAdapter extends RecyclerView.Adapter<Work
         public SortingItemViewHolder(View itemView) {
             super(itemView);
 
-            textViewSortingType = (TextView) itemView.findViewById(R.id.tv_sorting);
-            imageViewSorting = (ImageView) itemView.findViewById(R.id.icon_sortting);
-            imageViewSelected = (ImageView) itemView.findViewById(R.id.icon_selected);
-            relativeLayoutLine = (RelativeLayout) itemView.findViewById(R.id.rl_line);
+            textViewSortingType = itemView.findViewById(R.id.tv_sorting);
+            imageViewSorting = itemView.findViewById(R.id.icon_sortting);
+            imageViewSelected = itemView.findViewById(R.id.icon_selected);
+            relativeLayoutLine = itemView.findViewById(R.id.rl_line);
         }
     }
 
