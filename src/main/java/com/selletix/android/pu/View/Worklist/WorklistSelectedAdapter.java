@@ -31,7 +31,7 @@ public class WorklistSelectedAdapter extends RecyclerView.Adapter<WorklistSelect
         public WorklistViewHolder(View itemView) {
             super(itemView);
 
-            textViewMwl = (TextView) itemView.findViewById(R.id.tv_mwl);
+            textViewMwl = itemView.findViewById(R.id.tv_mwl);
         }
     }
 
