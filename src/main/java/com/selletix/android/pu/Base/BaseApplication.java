@@ -370,6 +370,7 @@ public class BaseApplication extends Application {
             SPUtil.saveString("kPUKeyPreviousAppVersion", mCurrentAppVersion);
 
             SPUtil.saveString(kPUKeyCurrentAppVersion, appVersion);
+            mPreviousAppVersion = mCurrentAppVersion;
             mCurrentAppVersion = appVersion;
         }
     }
