@@ -1,8 +1,10 @@
 package com.selletix.android.pu.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** H16: the biopsy guide of the probe's bracket, with the licence functions Biopsy (68) and SonoCoach (87). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,14 @@ public class HomeToolBiopsyTest {
         float b = line.b;
         runner.drag(guide, x, y, x + 60, y);
         assertTrue("the line moved with the finger", line.b != b);
+
+        // A tap on the moved line ends its editing and asks whether to keep the change; Cancel
+        // puts the line back where it was.
+        band = line.rectPoints;
+        runner.touchAt(guide, (band[0].x + band[1].x + band[2].x + band[3].x) / 4f, (band[0].y + band[1].y + band[2].y + band[3].y) / 4f);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runner.run(100);
+        assertTrue("guide lines drawn", HomeToolRun.drawnPixels(guide) > 0);
+        assertEquals(b, BiopsyDataManager.getInstance().getLine().b, 0.01);
     }
 }

@@ -206,11 +206,15 @@ public class BiopsyModel implements Cloneable {
 
     @Override
     protected Object clone() {
-        // Object.clone copies fields only, so the copy shares the same gear map and gear objects
-        // with this model. Returns null if cloning fails, which implementing Cloneable rules out.
+        // The copy gets its own gear map and gear objects, so edits to this model leave it as it
+        // was. Returns null if cloning fails, which implementing Cloneable rules out.
         BiopsyModel biopsyModel = null;
         try {
             biopsyModel = (BiopsyModel) super.clone();
+            biopsyModel.biopsyGeers = new LinkedHashMap<>();
+            for (Map.Entry<String, BiopsyGearModel> entry : biopsyGeers.entrySet()) {
+                biopsyModel.biopsyGeers.put(entry.getKey(), (BiopsyGearModel) entry.getValue().clone());
+            }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
