@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,21 @@ public class PictureChooserTest {
         runner.runUntil("pictures on the form", 5000, () -> runner.current() == service && attached.getChildCount() == 3);
         assertEquals(new HashSet<>(Arrays.asList(first, second)),
                 new HashSet<>(((PicChooserAdapter) attached.getAdapter()).getPicPathList()));
+
+        // One picture more, added singly: the list is told of one cell inserted, the add cell,
+        // which follows the new picture's cell.
+        PicChooserAdapter adapter = (PicChooserAdapter) attached.getAdapter();
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.addPicPath(first);
+        assertEquals(1, inserted[0]);
+        runner.runUntil("a fourth cell", 5000, () -> attached.getChildCount() == 4);
+        assertEquals(View.GONE, attached.getChildAt(3).findViewById(R.id.del_pic_view).getVisibility());
     }
 
     /**

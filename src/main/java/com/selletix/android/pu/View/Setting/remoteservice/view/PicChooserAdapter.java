@@ -83,8 +83,9 @@ public class PicChooserAdapter extends RecyclerView.Adapter<PicChooserAdapter.Pi
     public void addPicPath(String content) {
         mPicPathList.add(content);
         // With 2 paths, adding a third rebinds position 2, which was the add cell and now shows
-        // the picture.
+        // the picture, and inserts the add cell at position 3.
         notifyItemChanged(mPicPathList.size() - 1);
+        notifyItemInserted(mPicPathList.size());
     }
 
     private void delPicPath(int delIndex) {
