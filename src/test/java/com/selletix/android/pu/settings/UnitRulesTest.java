@@ -29,6 +29,14 @@ public class UnitRulesTest {
     }
 
     @Test
+    public void patientHeightFollowsItsOwnSetting() {
+        UnitSettings settings = UnitConversion.getInstance().getUnitSettings();
+        settings.saveSetting(UnitType.Distance, 0); // cm
+        settings.saveSetting(UnitType.PatientInformationHeight, 1); // m
+        assertEquals("1.700 m", UnitConversion.getInstance().getPatientInformationResultString(UnitType.PatientInformationHeight, "cm", 170));
+    }
+
+    @Test
     public void outOfRangeValuesAreRefusedOrReadAsTheDefault() {
         UnitSettings settings = UnitConversion.getInstance().getUnitSettings();
         int before = settings.getSetting(UnitType.Distance);

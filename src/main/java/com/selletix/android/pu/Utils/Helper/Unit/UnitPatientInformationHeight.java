@@ -50,12 +50,12 @@ public class UnitPatientInformationHeight implements IUnit {
     }
 
     /**
-     * The index comes from the Distance setting and is looked up in this class's own table, where
-     * 1 means metres.
+     * The index comes from the PatientInformationHeight setting and is looked up in this class's
+     * own table, where 1 means metres.
      */
     @Override
     public String getResultString(String unit, double value) {
-        int   type =settings.getSetting(UnitType.Distance);
+        int   type =settings.getSetting(UnitType.PatientInformationHeight);
         UnitPara para    =    null;
         if ("mm".equals(unit))
         {
