@@ -37,6 +37,14 @@ public class UnitRulesTest {
     }
 
     @Test
+    public void patientWeightFollowsItsOwnSetting() {
+        UnitSettings settings = UnitConversion.getInstance().getUnitSettings();
+        settings.saveSetting(UnitType.EFW, 0); // g
+        settings.saveSetting(UnitType.PatientInformationWeight, 1); // g
+        assertEquals("65400 g", UnitConversion.getInstance().getPatientInformationResultString(UnitType.PatientInformationWeight, "kg", 65.4));
+    }
+
+    @Test
     public void outOfRangeValuesAreRefusedOrReadAsTheDefault() {
         UnitSettings settings = UnitConversion.getInstance().getUnitSettings();
         int before = settings.getSetting(UnitType.Distance);

@@ -20,12 +20,12 @@ public class UnitPatientInformationWeight implements IUnit{
     private HashMap<Integer, UnitPara> paraMap;
 
     /**
-     * The index comes from the EFW setting and is looked up in this class's table, where 0 is kg
-     * and 1 is g.
+     * The index comes from the PatientInformationWeight setting and is looked up in this class's
+     * table, where 0 is kg and 1 is g.
      */
     @Override
     public String getResultString(String unit, double value) {
-        int   type =settings.getSetting(UnitType.EFW);
+        int   type =settings.getSetting(UnitType.PatientInformationWeight);
         UnitPara  para    =    paraMap.get(type);
 
         // Index 0 means notSet here, so it never reaches the kg entry. It prints whole units with
