@@ -145,7 +145,11 @@ public class HttpDownloadUtil {
                     try {
 
                         while ((len = is.read(buf)) != -1) {
-                            mAlreadyDownLength += len;
+                            // A cancelled call no longer counts: the offset belongs to the next call.
+                            synchronized (HttpDownloadUtil.this) {
+                                if (!call.isCanceled())
+                                    mAlreadyDownLength += len;
+                            }
                             fis.write(buf, 0, len);
                             // A progress message is sent only when the whole percentage changes.
                             calculateProgress(mTotalLength, mAlreadyDownLength);
@@ -183,8 +187,8 @@ public class HttpDownloadUtil {
             mTotalLength = 0;
         }
         // The file length is used as the offset only when no offset is kept from an earlier call.
-        // After a pause, mAlreadyDownLength already holds the position saved in the finally block
-        // below.
+        // After a pause, mAlreadyDownLength already holds the position the cancelled call had
+        // counted up to its cancel; it no longer changes it after that.
         if (file.exists() && file.length() != 0&&mAlreadyDownLength==0) {
             mAlreadyDownLength = file.length();
             newDownLoad=true;
@@ -266,7 +270,11 @@ public class HttpDownloadUtil {
                         }
                         while ((len = is.read(buf)) != -1) {
                             savedFile.write(buf, 0, len);
-                            mAlreadyDownLength += len;
+                            // A cancelled call no longer counts: the offset belongs to the next call.
+                            synchronized (HttpDownloadUtil.this) {
+                                if (!call.isCanceled())
+                                    mAlreadyDownLength += len;
+                            }
                             // A progress message is sent only when the whole percentage changes.
                             calculateProgress(mTotalLength, mAlreadyDownLength);
                         }
@@ -275,9 +283,12 @@ public class HttpDownloadUtil {
                         mMessage = e.getMessage();
                         mHandler.sendEmptyMessage(ON_FAILURE);
                     } finally {
-                        // The real file position is stored, so a cancelled or failed transfer
-                        // resumes after the last byte written.
-                        mAlreadyDownLength = savedFile.getFilePointer();
+                        // The real file position is stored, so a failed transfer resumes after
+                        // the last byte written. A cancelled call keeps the offset it had counted.
+                        synchronized (HttpDownloadUtil.this) {
+                            if (!call.isCanceled())
+                                mAlreadyDownLength = savedFile.getFilePointer();
+                        }
                         savedFile.close();
                         is.close();
                     }
@@ -314,7 +325,7 @@ public class HttpDownloadUtil {
     /**
      * 暂停下载
      */
-    public void pause() {
+    public synchronized void pause() {
         // A cancelled call ends in one of the failure paths, so a pause is reported through
         // onFailure.
         if (mCall != null) {
