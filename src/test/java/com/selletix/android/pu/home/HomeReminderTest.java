@@ -1,5 +1,6 @@
 package com.selletix.android.pu.home;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -10,7 +11,10 @@ import com.selletix.android.pu.ViewModel.Home.DeviceAlarmManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * H34: the usage reminder. With the reminder's times (the debug screen's settings) set to check
@@ -37,6 +41,21 @@ public class HomeReminderTest extends HomeLiveBase {
         start();
         waitForReminder();
         runner.runUntil("frozen after the count-down", 15000, () -> table("Freeze") == 1);
+    }
+
+    @Test
+    public void reminderEndsWhileTheAppIsInTheBackground() throws Exception {
+        shortReminder();
+        start();
+        waitForReminder();
+        // The phone's part when the user goes to the home screen: pause, save the state, stop.
+        for (Object each : (List<?>) field(runner, "controllers")) {
+            if (((ActivityController<?>) each).get() == home) {
+                ((ActivityController<?>) each).pause().saveInstanceState(new Bundle()).stop();
+            }
+        }
+        runner.runUntil("reminder gone after the count-down", 15000,
+                () -> home.getSupportFragmentManager().findFragmentByTag("alarmDialog") == null);
     }
 
     private static void shortReminder() {

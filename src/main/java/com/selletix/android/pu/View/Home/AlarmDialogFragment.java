@@ -159,7 +159,7 @@ public class AlarmDialogFragment extends DialogFragment {
     }
 
     private void freeze(Button button) {
-        dismiss();
+        dismissAllowingStateLoss();
         if (onItemClickListener != null) {
             onItemClickListener.onClick(button);
         }
