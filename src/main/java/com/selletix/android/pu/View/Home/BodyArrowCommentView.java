@@ -1200,7 +1200,7 @@ public class BodyArrowCommentView extends RelativeLayout {
 					a_op.setOp(ArrowOperation.OP_Active);
 					a_op.setItem1(p_view.getArrowItem());
 					ArrowItem p_i = null;
-					if (activeView != null) {
+					if (activeView instanceof ArrowItemView) {
 						ArrowItemView itemView = (ArrowItemView) activeView;
 						p_i = itemView.getArrowItem();
 					}
