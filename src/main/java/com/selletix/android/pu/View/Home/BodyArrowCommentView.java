@@ -608,12 +608,12 @@ public class BodyArrowCommentView extends RelativeLayout {
 			});
 			return;
 		}
-		isLoad = false;
+		isLoad = true;
 		load(p_target);
 		load(p_target2);
 		load(p_target3);
 		load(p_target4);
-		isLoad = true;
+		isLoad = false;
 	}
 
 	private void load(BodyItem p_target) {
