@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.AcousticPowerPress.AcousticPowerPressCalculator;
+import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Stub.Parameters.BeamFormerParameters;
 import com.selletix.android.pu.Stub.aprange.APRangeSettings;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.View.Home.HomeActivity;
@@ -53,5 +56,26 @@ public class AcousticPowerTest {
         assertEquals(230, limits.getMaxValue("L38", 2, 255));
         assertEquals(255, limits.getMaxValue("L38", 0, 255));
         assertEquals(200, limits.getMaxValue("NoSuchProbe", 2, 200));
+    }
+
+    @Test
+    public void colourHasNoRowSoPwRatioIsDropped() throws Exception {
+        runner = new AppRunner();
+        runner.startToHome(2880);
+        BeamFormerParameters bf = ControlStub.ControlStubInterface().getBeamFormerParameters();
+        AcousticPowerPressCalculator calculator = AcousticPowerPressCalculator.getInstance();
+        calculator.setProbe(ControlStub.ControlStubInterface().getProbeParas().getProbePara());
+
+        // the L38's PW row caps at 0.9 of the maximum
+        bf.setParameterValue("SyncMode", 2);
+        bf.setParameterValue("FreqSpectrum", true);
+        calculator.reset();
+        assertEquals(229, calculator.getAPValue("AcousticPowerColor", 255));
+
+        // colour has no row in the L38's table, so nothing is capped
+        bf.setParameterValue("SyncMode", 1);
+        bf.setParameterValue("FreqSpectrum", false);
+        calculator.reset();
+        assertEquals(255, calculator.getAPValue("AcousticPowerColor", 255));
     }
 }

@@ -125,11 +125,12 @@ public class AcousticPowerPressCalculator {
     }
 
     /**
-     * setProbe must be called first. apPara is replaced only inside the branches below. Otherwise
-     * the previous row stays in use, and CW matches no branch.
+     * setProbe must be called first. apPara is set only inside the branches below. Otherwise it
+     * is null and getAPValue returns values unchanged; CW matches no branch.
      */
     public void reset() {
 
+        apPara = null;
         String probeName = probe.name();
         if (APConfigGroupSet.getInstance().containsGroup(probeName)) {
 
