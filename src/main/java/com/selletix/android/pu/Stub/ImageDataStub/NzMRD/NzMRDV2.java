@@ -125,15 +125,15 @@ public class NzMRDV2 {
     }
 
     public void init() {
-        // Runs once per object. isInit is set even when checkEnv already passes, and in that case
-        // neither native init nor the log path is set.
+        // Runs once per object. The model is copied only when checkEnv fails; native init and the
+        // log path are set either way.
         if (!isInit) {
             resource = new NzMRDResource();
             if (!resource.checkEnv()) {
                 resource.copyMnn();
-                CInterface.nzMRDInit(resource.getPath());
-                CInterface.nzSetLogPath(resource.getLogPath());
             }
+            CInterface.nzMRDInit(resource.getPath());
+            CInterface.nzSetLogPath(resource.getLogPath());
             isInit = true;
         }
     }
