@@ -36,7 +36,7 @@ public class SonoAVDrawer {
         mWidth = width;
         mHeight = height;
         isLeftRightFlipMode = DeviceManager.getInstance().getIsBLeftRighFlipMode();
-        isUpDownInvertMode = DeviceManager.getInstance().getIsPWUpDownFlipMode();
+        isUpDownInvertMode = DeviceManager.getInstance().getIsBUpDownInvertMode();
     }
 
     public void setBLeftRightFlipMode(boolean invertMode) {
