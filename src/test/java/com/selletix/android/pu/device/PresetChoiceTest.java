@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Stub.ControlStub;
+import com.selletix.android.pu.Stub.Probe.PresetParameters;
 import com.selletix.android.pu.Utils.Manager.Device.DeviceManager;
 import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.HomeActivity;
@@ -60,5 +62,10 @@ public class PresetChoiceTest {
         runner.runUntilScreen(HomeActivity.class, 10000);
         runner.runUntil("user preset's gain sent", 5000, () -> sentGain() == 150);
         assertEquals("My Carotid", device.getCurProbeExamMode());
+
+        // a copy of the chosen preset's parameters holds the same values
+        PresetParameters chosen = ControlStub.ControlStubInterface().getBeamFormerParameters().getPresetParameters();
+        PresetParameters copy = chosen.deepClone();
+        assertEquals(chosen.toDic(), copy.toDic());
     }
 }

@@ -2,14 +2,23 @@ package com.selletix.android.pu.Stub.Probe;
 
 import com.selletix.android.pu.Stub.Parameters.BFParameter;
 import com.selletix.android.pu.Utils.Helper.Log.LogUtils;
+import com.dd.plist.BinaryPropertyListParser;
+import com.dd.plist.BinaryPropertyListWriter;
 import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListFormatException;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /**
- * One named preset value, kept as an NSDictionary with the keys Name and Value.
+ * One named preset value, kept as an NSDictionary with the keys Name and Value. It is serialized
+ * as a binary plist of that dictionary.
  */
-public class PresetParameter {
+public class PresetParameter implements Serializable {
     private static final String TAG = "PresetParameter";
-    private NSDictionary m_PresetParameterDictionary = null;
+    private transient NSDictionary m_PresetParameterDictionary = null;
 
     public PresetParameter() {
         m_PresetParameterDictionary = new NSDictionary();
@@ -68,5 +77,17 @@ public class PresetParameter {
      */
     public NSDictionary toDic(){
         return m_PresetParameterDictionary;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(BinaryPropertyListWriter.writeToArray(m_PresetParameterDictionary));
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        try {
+            m_PresetParameterDictionary = (NSDictionary) BinaryPropertyListParser.parse((byte[]) in.readObject());
+        } catch (PropertyListFormatException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -90,8 +90,8 @@ public class PresetParameters implements Serializable {
     }
 
     /**
-     * Deep copy through a Java serialization round trip. Returns null when that fails, for example
-     * if a held object is not serializable.
+     * Deep copy through a Java serialization round trip, in which each parameter is written as a
+     * binary plist. Returns null when that fails.
      */
     public PresetParameters deepClone() {
 
