@@ -1,7 +1,9 @@
 package com.selletix.android.pu;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Device.ConnectActivity;
 import com.selletix.android.pu.View.Licence.SoftwareLeaseDetailActivity;
 
@@ -9,6 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The program's start as the README's start command runs it: the probe stand-in, the launcher
@@ -40,5 +45,26 @@ public class StartTest {
         System.out.println("picture: " + runner.screenshot("start"));
         assertTrue(expected.isInstance(runner.current()));
         assertTrue(runner.backgroundErrors().toString(), runner.backgroundErrors().isEmpty());
+    }
+
+    /**
+     * The first start's data sync (S2) moves each patient folder an older version kept in the app's
+     * own storage to the archive; a folder with a file that fails to copy (its place in the archive
+     * is taken by a folder) stays where it was.
+     */
+    @Test
+    public void oldFolderStaysWhenAFileFailsToCopy() throws Exception {
+        runner = new AppRunner();
+        File old = new File(StorageManager.getInstance().getInnerRootPathString());
+        new File(old, "P1").mkdirs();
+        new File(old, "P2").mkdirs();
+        Files.write(new File(old, "P1/1.rawi").toPath(), new byte[] {1, 2, 3});
+        Files.write(new File(old, "P2/2.rawi").toPath(), new byte[] {4, 5, 6});
+        new File(StorageManager.getRootPath(), "P1/1.rawi").mkdirs();
+        runner.launchAndAgree();
+        runner.runUntil("connect screen", 30000, () -> runner.current() instanceof ConnectActivity);
+        assertTrue(new File(old, "P1/1.rawi").exists());
+        assertTrue(new File(StorageManager.getRootPath(), "P2/2.rawi").isFile());
+        assertFalse(new File(old, "P2").exists());
     }
 }

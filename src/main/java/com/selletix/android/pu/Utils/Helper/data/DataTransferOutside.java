@@ -101,7 +101,7 @@ public class DataTransferOutside {
 
                 copyDB();
 
-                // Cleared after every run, since every copy step returns true whatever it copied.
+                // Cleared after every run, whatever each copy step copied.
                 SPUtil.saveBoolean(Key_Need_Sync,false);
 
                 if (DataTransferOutside.this.listener != null) {
@@ -142,12 +142,12 @@ public class DataTransferOutside {
 
                 String patientDir = patientSavePath + File.separator + file.getName();
 
-                // Copy must come before delete, because the source directory is removed whether or
-                // not every file copied.
-                dirCopy(file.getPath(),patientDir);
-
-                // 删除
-                FileOptUtils.deleteDir(file) ;
+                // Copy must come before delete, and the source directory is removed only when
+                // every file copied.
+                if (dirCopy(file.getPath(),patientDir)) {
+                    // 删除
+                    FileOptUtils.deleteDir(file) ;
+                }
             }
         }
 
@@ -162,12 +162,14 @@ public class DataTransferOutside {
     private boolean copyDB(){
 
         // Each database is moved and its manager initialized before the old databases folder, with
-        // everything else in it, is deleted.
-        copyPatient();
-        copyDoctor();
-        copyVet();
+        // everything else in it, is deleted; the folder stays when a database failed to copy.
+        boolean copied = copyPatient();
+        copied &= copyDoctor();
+        copied &= copyVet();
 
-        deleteDBFolder() ;
+        if (copied) {
+            deleteDBFolder() ;
+        }
 
         return true ;
     }
@@ -194,7 +196,9 @@ public class DataTransferOutside {
             return true ;
         }
 
-        FileOptUtils.fileCopy(patient_source,patient_target);
+        if (!FileOptUtils.fileCopy(patient_source,patient_target)) {
+            return false ;
+        }
 
         // Removing the source makes the exists() check return early on any later run.
         boolean result_delete = old_file.delete() ;
@@ -219,7 +223,9 @@ public class DataTransferOutside {
             return true ;
         }
 
-        FileOptUtils.fileCopy(doctor_source,doctor_target);
+        if (!FileOptUtils.fileCopy(doctor_source,doctor_target)) {
+            return false ;
+        }
 
         old_file.delete() ;
 
@@ -238,7 +244,9 @@ public class DataTransferOutside {
             return true ;
         }
 
-        FileOptUtils.fileCopy(vet_source,vet_target);
+        if (!FileOptUtils.fileCopy(vet_source,vet_target)) {
+            return false ;
+        }
 
         old_file.delete() ;
 
@@ -248,7 +256,7 @@ public class DataTransferOutside {
     }
     
     // 从原始目录复制文件到目标目录
-    private void dirCopy(String sourceDir,String targetDir){
+    private boolean dirCopy(String sourceDir,String targetDir){
 
         File source = new File(sourceDir);
         File target = new File(targetDir);
@@ -259,11 +267,12 @@ public class DataTransferOutside {
 
         File[] files = source.listFiles();
 
+        boolean copied = true;
         for(File file : files){
             // 如果是文件夹
             if(!file.isFile()){
                 // 递归调用
-                dirCopy(file.getPath(),targetDir + File.separator +file.getName());
+                copied &= dirCopy(file.getPath(),targetDir + File.separator +file.getName());
             }else{
                 // .blr文件需要进行二次处理
                 if(file.getName().endsWith(".blr")){
@@ -295,17 +304,17 @@ public class DataTransferOutside {
                 }else{
                     // Uses the local fileCopy, not FileOptUtils.fileCopy as the database copies
                     // do.
-                    fileCopy(file.getPath(),targetDir + File.separator +file.getName());
+                    copied &= fileCopy(file.getPath(),targetDir + File.separator +file.getName());
                 }
             }
         }
+        return copied;
     }
 
 
     // 复制文件
-    private void fileCopy(String sourcePath,String targetPath){
-        // Errors are only printed, so a caller cannot tell a failed copy from a complete one, and
-        // the target may be partial.
+    private boolean fileCopy(String sourcePath,String targetPath){
+        // Errors are printed and the copy reports false; the target may then be partial.
         File fromFile = new File(sourcePath);
         File toFile = new File(targetPath);
 
@@ -318,11 +327,13 @@ public class DataTransferOutside {
                 fosto.write(bt, 0, c);
             }
             fosto.flush();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 }
