@@ -693,8 +693,8 @@ public class VideoUtil {
                     encodeError++;
                     EventBus.getDefault().post(new MakeDcmProgressEvent(encodeError, needToPostEvent));
                 } else {
-                    //Delete the cine data file
-                    File file = new File(cineDataFileFullPath);
+                    //Delete the DICOM file being made
+                    File file = new File(ControlStub.ControlStubInterface().getDicomInterface().getSaveTOStronge());
                     if (file.exists()) {
                         file.delete();
                     }
