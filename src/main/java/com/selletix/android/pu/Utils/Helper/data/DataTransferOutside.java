@@ -283,13 +283,13 @@ public class DataTransferOutside {
                         BLinesResultData data = new Gson().fromJson(json, BLinesResultData.class);
                         if(data != null){
                             String picPath = data.picPath;
-                            String innerRootSavePath = "com.selletix.android.pu/files/Selletix";
+                            String innerRootSavePath = "com.selletix.android.pu/files/Acme";
                             if(!TextUtils.isEmpty(picPath) && picPath.contains(innerRootSavePath)){
                                 int topIndex = picPath.indexOf(innerRootSavePath);
                                 int length = innerRootSavePath.length();
 
                                 // Keeps the part after the old root, e.g.
-                                // ".../com.selletix.android.pu/files/Selletix/a/1.png" gives
+                                // ".../com.selletix.android.pu/files/Acme/a/1.png" gives
                                 // "/a/1.png", which is then appended to the new root path.
                                 String newPath = picPath.substring(topIndex + length);
 
