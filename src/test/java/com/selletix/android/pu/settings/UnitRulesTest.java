@@ -29,16 +29,11 @@ public class UnitRulesTest {
     }
 
     @Test
-    public void patientHeightFollowsItsOwnSetting() {
+    public void patientHeightAndWeightFollowTheirOwnSettings() {
         UnitSettings settings = UnitConversion.getInstance().getUnitSettings();
         settings.saveSetting(UnitType.Distance, 0); // cm
         settings.saveSetting(UnitType.PatientInformationHeight, 1); // m
         assertEquals("1.700 m", UnitConversion.getInstance().getPatientInformationResultString(UnitType.PatientInformationHeight, "cm", 170));
-    }
-
-    @Test
-    public void patientWeightFollowsItsOwnSetting() {
-        UnitSettings settings = UnitConversion.getInstance().getUnitSettings();
         settings.saveSetting(UnitType.EFW, 0); // g
         settings.saveSetting(UnitType.PatientInformationWeight, 1); // g
         assertEquals("65400 g", UnitConversion.getInstance().getPatientInformationResultString(UnitType.PatientInformationWeight, "kg", 65.4));
