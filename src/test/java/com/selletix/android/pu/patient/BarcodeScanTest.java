@@ -75,4 +75,49 @@ public class BarcodeScanTest {
         assertEquals("John", ((EditText) form.findViewById(R.id.edittext_fn)).getText().toString());
         assertTrue(Steps.showingDialog() == null);
     }
+
+    /**
+     * P3: a rule that reads the birth date from the code; a later code of its shape whose day is
+     * not a number ("XX", day unknown) still fills the MRN and name, and the birth date is kept.
+     */
+    @Test
+    public void codeWithAnUnreadableBirthDayStillFillsTheForm() throws Exception {
+        runner = new AppRunner();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        HomeActivity home = Steps.toHome(runner);
+        Steps.touchHome(runner, home, R.id.patientid_button);
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.run(200);
+
+        runner.touch(form.findViewById(R.id.nav_qr_button));
+        Steps.scan(runner, runner.runUntilScreen(QRActivity.class, 5000), "MRN55.Poe.1990.05.07");
+        runner.runUntil("new rule dialog", 5000, () -> runner.current() == form && Steps.showingDialog() != null);
+        Steps.showingDialog().findViewById(R.id.button_positive).performClick();
+        BarCodeInfoEditActivity rule = runner.runUntilScreen(BarCodeInfoEditActivity.class, 5000);
+        runner.run(200);
+        ((EditText) rule.findViewById(R.id.mrn_et)).setText("MRN55");
+        ((EditText) rule.findViewById(R.id.last_name_et)).setText("Poe");
+        ((EditText) rule.findViewById(R.id.birth_year_et)).setText("1990");
+        ((EditText) rule.findViewById(R.id.birth_month_et)).setText("05");
+        ((EditText) rule.findViewById(R.id.birth_day_et)).setText("07");
+        runner.tap(R.id.button_ok);
+        runner.runUntil("form filled by the new rule", 5000, () -> runner.current() == form
+                && "MRN55".contentEquals(((EditText) form.findViewById(R.id.edittext_mrn)).getText()));
+        assertEquals("1990-05-07", birth(form));
+
+        runner.touch(form.findViewById(R.id.nav_qr_button));
+        Steps.scan(runner, runner.runUntilScreen(QRActivity.class, 5000), "MRN66.Moe.1990.05.XX");
+        runner.runUntil("form filled by the stored rule", 5000, () -> runner.current() == form
+                && "MRN66".contentEquals(((EditText) form.findViewById(R.id.edittext_mrn)).getText()));
+        assertEquals("Moe", ((EditText) form.findViewById(R.id.edittext_ln)).getText().toString());
+        assertEquals("1990-05-07", birth(form));
+    }
+
+    private static String birth(PatientActivity form) {
+        return ((EditText) form.findViewById(R.id.year_edit)).getText() + "-"
+                + ((EditText) form.findViewById(R.id.month_edit)).getText() + "-"
+                + ((EditText) form.findViewById(R.id.day_edit)).getText();
+    }
 }

@@ -2143,8 +2143,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             String month = (String) hashMap.get(8);
             String day = (String) hashMap.get(9);
             if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(month)) {
-                int dayValue = TextUtils.isEmpty(day) ? 1 : Integer.valueOf(day);
                 try {
+                    int dayValue = TextUtils.isEmpty(day) ? 1 : Integer.valueOf(day);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String dateString = Integer.valueOf(year) + "-" + Integer.valueOf(month) + "-" + dayValue;
                     Date date = simpleDateFormat.parse(dateString);
