@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.ParcelUuid;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -44,6 +46,44 @@ public class IdCardReadTest {
     public void cardFillsThePatientForm() throws Exception {
         runner = new AppRunner();
         HomeActivity home = Steps.toHome(runner);
+        PatientActivity form = formWithCard(home, "110101199003071234\tLi Lei\t\t19900307\t1 Main Road\n");
+        assertEquals("Li Lei", ((EditText) form.findViewById(R.id.edittext_ln)).getText().toString());
+        assertEquals("1 Main Road", ((EditText) form.findViewById(R.id.edittext_address)).getText().toString());
+        int age = BirthUtil.Age(new SimpleDateFormat("yyyyMMdd").parse("19900307")).year;
+        assertEquals(String.valueOf(age), ((EditText) form.findViewById(R.id.edittext_age)).getText().toString());
+    }
+
+    /**
+     * P4 for a child: the card's birthday gives the age in years and months; the months the user
+     * then types move the birth date.
+     */
+    @Test
+    public void monthsTypedAfterTheCardAreKept() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -5);
+        birthday.add(Calendar.MONTH, -3);
+        birthday.set(Calendar.DAY_OF_MONTH, 1);
+        String card = new SimpleDateFormat("yyyyMMdd").format(birthday.getTime());
+        PatientActivity form = formWithCard(home, "110101" + card + "5678\tLi Xiao\t\t" + card + "\t1 Main Road\n");
+        EditText months = form.findViewById(R.id.edittext_age_m);
+        assertEquals("5", ((EditText) form.findViewById(R.id.edittext_age)).getText().toString());
+        assertEquals("3", months.getText().toString());
+
+        months.requestFocus();
+        months.setText("6");
+        runner.run(50);
+        Calendar moved = Calendar.getInstance();
+        moved.add(Calendar.YEAR, -5);
+        moved.add(Calendar.MONTH, -6);
+        moved.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(moved.getTime()), text(form, R.id.year_edit)
+                + "-" + text(form, R.id.month_edit) + "-" + text(form, R.id.day_edit));
+    }
+
+    /** The paired reader, the "patient id" button, and the card's line read into the form. */
+    private PatientActivity formWithCard(HomeActivity home, String line) throws Exception {
         shadowOf(runner.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -56,12 +96,14 @@ public class IdCardReadTest {
         runner.run(200);
         // The card laid on the reader.
         shadowOf(reader.createRfcommSocketToServiceRecord(SERIAL_PORT)).getInputStreamFeeder()
-                .write("110101199003071234\tLi Lei\t\t19900307\t1 Main Road\n".getBytes(StandardCharsets.UTF_8));
+                .write(line.getBytes(StandardCharsets.UTF_8));
         EditText mrn = form.findViewById(R.id.edittext_mrn);
-        runner.runUntil("card read", 15000, () -> "110101199003071234".contentEquals(mrn.getText()));
-        assertEquals("Li Lei", ((EditText) form.findViewById(R.id.edittext_ln)).getText().toString());
-        assertEquals("1 Main Road", ((EditText) form.findViewById(R.id.edittext_address)).getText().toString());
-        int age = BirthUtil.Age(new SimpleDateFormat("yyyyMMdd").parse("19900307")).year;
-        assertEquals(String.valueOf(age), ((EditText) form.findViewById(R.id.edittext_age)).getText().toString());
+        String idNo = line.substring(0, line.indexOf('\t'));
+        runner.runUntil("card read", 15000, () -> idNo.contentEquals(mrn.getText()));
+        return form;
+    }
+
+    private static String text(PatientActivity form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
     }
 }

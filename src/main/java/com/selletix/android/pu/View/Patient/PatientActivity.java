@@ -2123,6 +2123,9 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     edittextPatientAgeMonth.setText("");
                 }
+                patient_age = age;
+                patient_age_month = age_month;
+                edittextPatientAgeMonth.addTextChangedListener(textWatcherAgeMonth);
                 editTextAddress.setText(info.address);
                 viewModel.onPatientAddressChanged(info.address);
             }
