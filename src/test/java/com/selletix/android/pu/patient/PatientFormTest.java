@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
+import com.selletix.android.pu.Utils.Helper.Unit.UnitConversion;
+import com.selletix.android.pu.Utils.Helper.Unit.UnitPatientInformationHeight;
+import com.selletix.android.pu.Utils.Helper.Unit.UnitType;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Patient.PatientActivity;
 
@@ -138,6 +141,27 @@ public class PatientFormTest {
         }
         assertEquals("--", text(form, R.id.year_edit) + "-" + text(form, R.id.month_edit) + "-" + text(form, R.id.day_edit));
         assertEquals(form.getString(R.string.tips_patient_lmp), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * P1 with heights in feet and inches: a patient with no height yet shows empty feet and inch
+     * boxes, not 0 ft 0 in.
+     */
+    @Test
+    public void unsetHeightShowsNoFeetOrInches() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        UnitConversion.getInstance().getUnitSettings().saveSetting(UnitType.PatientInformationHeight, UnitPatientInformationHeight.ft);
+        try {
+            Steps.touchHome(runner, home, R.id.end_check_button);
+            Steps.pressAlert(runner, DialogInterface.BUTTON_POSITIVE);
+            PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+            runner.run(200);
+            assertEquals("", text(form, R.id.edittext_height_ft));
+            assertEquals("", text(form, R.id.edittext_height_inch));
+        } finally {
+            UnitConversion.getInstance().getUnitSettings().saveSetting(UnitType.PatientInformationHeight, UnitPatientInformationHeight.cm);
+        }
     }
 
     private static String text(PatientActivity form, int id) {

@@ -1785,16 +1785,21 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                     if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.ft) {
                         edittext_height_ft.removeTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInch);
-                        double cmPerFoot = 12 * 2.54;
-                        double feet = height / cmPerFoot;
-                        int ft = (int) (feet);
-                        int inch = (int) ((feet - ft) * 12 + 0.5);
-                        if (inch == 12) {
-                            inch = 0;
-                            ft += 1;
+                        if (height == null || HeightWeightUtil.isNotSetValue(height)) {
+                            onPatientHeightEmpty();
+                        } else {
+                            patientHeight = height;
+                            double cmPerFoot = 12 * 2.54;
+                            double feet = height / cmPerFoot;
+                            int ft = (int) (feet);
+                            int inch = (int) ((feet - ft) * 12 + 0.5);
+                            if (inch == 12) {
+                                inch = 0;
+                                ft += 1;
+                            }
+                            edittext_height_ft.setText(String.valueOf(ft));
+                            edittext_height_inch.setText(String.valueOf(inch));
                         }
-                        edittext_height_ft.setText(String.valueOf(ft));
-                        edittext_height_inch.setText(String.valueOf(inch));
                         edittext_height_ft.addTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.addTextChangedListener(textWatcherHeightInch);
                     } else if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.inch) {
