@@ -1,5 +1,6 @@
 package com.selletix.android.pu.patient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Patient.PatientActivity;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,9 @@ import java.util.UUID;
  * (id, name, sex, birthday, address) fills the MRN, name, birth date, age and address.
  */
 @RunWith(RobolectricTestRunner.class)
+// The saving test runs first: it reads PUPatientInfo.db where its own run keeps it, and the app's
+// PatientManager, one for the whole JVM, keeps the file of the class's first run.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IdCardReadTest {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private AppRunner runner;
@@ -51,6 +57,12 @@ public class IdCardReadTest {
         assertEquals("1 Main Road", ((EditText) form.findViewById(R.id.edittext_address)).getText().toString());
         int age = BirthUtil.Age(new SimpleDateFormat("yyyyMMdd").parse("19900307")).year;
         assertEquals(String.valueOf(age), ((EditText) form.findViewById(R.id.edittext_age)).getText().toString());
+        // Saved, the patient keeps the age the card's birthday gives.
+        String id = ((TextView) form.findViewById(R.id.tv_value_id)).getText().toString();
+        runner.tap(R.id.button_confirm);
+        runner.runUntilScreen(HomeActivity.class, 5000);
+        assertArrayEquals(new String[] {"110101199003071234", "19900307", String.valueOf(age)},
+                Steps.row("PUPatientInfo.db", "SELECT mrn, birth, age FROM patient WHERE uuid = ?", id));
     }
 
     /**

@@ -2131,6 +2131,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 patient_age = age;
                 patient_age_month = age_month;
                 edittextPatientAgeMonth.addTextChangedListener(textWatcherAgeMonth);
+                viewModel.onPatientAgeChanged(age);
+                viewModel.onPatientAgeMonthChanged(age_month);
                 editTextAddress.setText(info.address);
                 viewModel.onPatientAddressChanged(info.address);
             }
