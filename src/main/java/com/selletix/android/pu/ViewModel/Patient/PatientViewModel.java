@@ -429,9 +429,9 @@ public class PatientViewModel extends ViewModel {
     }
 
     /**
-     * Switches to another patient and reposts its fields as the new snapshot. Unlike the
-     * constructor, it posts idFromWorklist as is, without the uuid fallback, and does not post EDD
-     * or GA.
+     * Switches to another patient and reposts its fields as the new snapshot, EDD derived from LMP
+     * as in the constructor. Unlike the constructor, it posts idFromWorklist as is, without the
+     * uuid fallback, and does not post GA.
      */
     public void onPatientChange(PUPatient patient){
         mCurrentPatient = patient;
@@ -448,6 +448,7 @@ public class PatientViewModel extends ViewModel {
         mHeight.postValue(mCurrentPatient.height);
         mWeight.postValue(mCurrentPatient.weight);
         mLMP.postValue(mCurrentPatient.lmp);
+        mEDD.postValue(BirthUtil.Edd(mCurrentPatient.lmp));
         mMRN.postValue(mCurrentPatient.mrn);
         mBSA.postValue(mCurrentPatient.bsa);
         mHR.postValue(mCurrentPatient.hr);
