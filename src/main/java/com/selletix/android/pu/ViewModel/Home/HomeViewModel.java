@@ -12095,10 +12095,10 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
         if(!info4File.exists() && !info8File.exists())
         {
             HomeViewModelSerialization homeViewModelSerialization = StorageManager.getHomeViewModelSerialization(path);
-            // Needle, biopsy or a zoom above 1.0 in the saved state also forces a single-image
-            // load. Only a plain resource with high line density and no saved B-lines returns
-            // false and goes into the current 2B unit.
-            if(!homeViewModelSerialization.showSupperNeedle && !homeViewModelSerialization.showBiopsyView
+            // A missing saved state, or needle, biopsy or a zoom above 1.0 in it, also forces a
+            // single-image load. Only a plain resource with high line density and no saved B-lines
+            // returns false and goes into the current 2B unit.
+            if(homeViewModelSerialization != null && !homeViewModelSerialization.showSupperNeedle && !homeViewModelSerialization.showBiopsyView
                     && !(homeViewModelSerialization.scale > 1.0F) && !homeViewModelSerialization.showSNeedle)
             {
                 // Low line density shows a warning toast as well as returning true.
