@@ -11281,9 +11281,9 @@ public class HomeViewModel extends ViewModel implements IHVMListener, DeviceAlar
 
         String presetName = getPresetNameOrigin();
         // The privacy rectangle and OB parameters are saved only for OB presets that have an LMP
-        // set.
+        // set; a load from a state without OB parameters leaves parameterOB null.
         if((presetName.contentEquals("OB") || presetName.contentEquals("OBIntrapartum"))
-                && parameterOB.lmp != BirthUtil.DateBirthNotSet()){
+                && parameterOB != null && !BirthUtil.isBirthNotSet(parameterOB.lmp)){
             homeViewModel.ob_left = privacyRectOB.ob_left;
             homeViewModel.ob_top = privacyRectOB.ob_top;
             homeViewModel.ob_rigth = privacyRectOB.ob_right;
