@@ -109,6 +109,39 @@ public class HomeToolMarksTest {
     }
 
     /**
+     * Marks cleared stay cleared when the screen comes back: an arrow placed on the frozen image,
+     * the phone turned and turned back (the screen puts its marks aside each time), the image
+     * unfrozen (which clears all marks) and frozen again, then the screen reclaimed in the
+     * background and created anew on the frozen image.
+     */
+    @Test
+    public void clearedMarksDoNotComeBackWhenTheScreenIsCreatedAnew() throws Exception {
+        HomeActivity home = HomeToolRun.start(runner, "Carotid");
+        runner.runUntil("lease notice", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeToolRun.freeze(runner, home);
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
+        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
+        runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+
+        home = HomeToolRun.rotate(runner, home, "port");
+        home = HomeToolRun.rotate(runner, home, "land");
+        HomeActivity turned = home;
+        runner.runUntil("frozen after turning", 5000, () -> turned.findViewById(R.id.freeze_button).isSelected());
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("live, marks cleared", 5000, () -> !turned.findViewById(R.id.freeze_button).isSelected());
+        HomeToolRun.freeze(runner, turned);
+
+        HomeActivity anew = HomeToolRun.reclaim(runner, home);
+        runner.runUntil("frozen anew", 5000, () -> anew.findViewById(R.id.freeze_button).isSelected());
+        runner.run(2000);
+        assertFalse("the cleared arrow is back", has(anew.findViewById(R.id.view_body_arrow_comment), ArrowItemView.class));
+    }
+
+    /**
      * The phone's part: the soft keyboard opened to this height (0: closed). The window's visible
      * frame, which Robolectric takes from the display, ends above it; then the layout pass.
      */

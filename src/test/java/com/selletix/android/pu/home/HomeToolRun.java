@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selletix.android.pu.AppRunner;
+import com.selletix.android.pu.Base.AppLifecycleCallbacks;
 import com.selletix.android.pu.Model.Home.HomePanButton;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
@@ -23,6 +27,8 @@ import com.selletix.android.pu.View.Home.H2thCircleButtonsView;
 import com.selletix.android.pu.View.Home.H3thCircleButtonsView;
 import com.selletix.android.pu.View.Home.HomeActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -174,6 +180,64 @@ final class HomeToolRun {
             }
         }
         runner.run(100);
+    }
+
+    /**
+     * The phone's part when the user turns it: the screen's configuration becomes this orientation
+     * ("port" or "land") and the activity, which does not handle the change itself, is recreated
+     * (its view model is kept). Returns the new activity.
+     */
+    static HomeActivity rotate(AppRunner runner, HomeActivity home, String orientation) throws Exception {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        ActivityController<?> controller = controller(runner, home);
+        lifecycleReceiverOf(home);
+        controller.configurationChange();
+        runner.run(1000);
+        return (HomeActivity) controller.get();
+    }
+
+    /**
+     * The phone's part when the user leaves the app and the system reclaims the screen in the
+     * background (its state saved, the activity and its view model destroyed), then the user comes
+     * back and the system creates the screen anew from the saved state. Returns the new activity.
+     */
+    @SuppressWarnings("unchecked")
+    static HomeActivity reclaim(AppRunner runner, HomeActivity home) throws Exception {
+        Field field = AppRunner.class.getDeclaredField("controllers");
+        field.setAccessible(true);
+        List<ActivityController<?>> controllers = (List<ActivityController<?>>) field.get(runner);
+        ActivityController<?> controller = controller(runner, home);
+        Bundle state = new Bundle();
+        lifecycleReceiverOf(home);
+        controller.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class, home.getIntent());
+        controllers.set(controllers.indexOf(controller), again);
+        again.create(state).start().postCreate(state).resume().visible();
+        runner.run(1000);
+        return again.get();
+    }
+
+    /**
+     * The phone keeps a receiver's registration per context, Robolectric one per receiver object:
+     * the app's lifecycle receiver, registered with every activity, lost its one registration when
+     * the first activity went. It is registered again with this activity, whose destroy removes it.
+     */
+    private static void lifecycleReceiverOf(Activity activity) throws Exception {
+        Field field = AppLifecycleCallbacks.class.getDeclaredField("broadcastReceiver");
+        field.setAccessible(true);
+        activity.registerReceiver((BroadcastReceiver) field.get(AppLifecycleCallbacks.getInstance()),
+                new IntentFilter("android.intent.action.pu.heartbeat.switch"));
+    }
+
+    private static ActivityController<?> controller(AppRunner runner, Activity activity) throws Exception {
+        Field field = AppRunner.class.getDeclaredField("controllers");
+        field.setAccessible(true);
+        for (Object each : (List<?>) field.get(runner)) {
+            if (((ActivityController<?>) each).get() == activity) {
+                return (ActivityController<?>) each;
+            }
+        }
+        throw new AssertionError("no controller for " + activity);
     }
 
     /** A finger's tap on a button of a round button panel (H2th/H3thCircleButtonsView), by its field. */

@@ -50,8 +50,9 @@ public class VMMark {
             return;
         }
         // When there are no marks, nothing is written, and any marks file already in the folder is
-        // left as it is.
+        // deleted, so old marks are not loaded back.
         if (isEmpty()) {
+            new File(filePath, File_Name).delete();
             return;
         }
         // filePath is a folder; "marks" is appended after making sure there is exactly one
