@@ -141,8 +141,8 @@ public class SonoCpiResultView extends LinearLayout {
                     case MotionEvent.ACTION_UP:
                         if (mDrawData != null && MeasureResultsMoveMode) {
                             //x = offsetX*im_w
-                            mDrawData.offsetX = tmpX / Math.abs(boundary.xMin);
-                            mDrawData.offsetY = tmpY / Math.abs(boundary.yMin);
+                            mDrawData.offsetX = tmpX / getWidth();
+                            mDrawData.offsetY = tmpY / getHeight();
                         }
                         Constants.touchEventData.up(event.getRawX(), event.getRawY());
                         Constants.touchEventData.setEnable(0);
