@@ -166,10 +166,10 @@ public class SonoCpiResultView extends LinearLayout {
             @Override
             public void run() {
                 boundary = getBoundary(mRecycleViewMeasureResults);
-                // This reverses the ACTION_UP conversion: the stored fraction times abs(xMin)
-                // gives back a translation.
-                tmpX = pointF.x * Math.abs(boundary.xMin);
-                tmpY = pointF.y * Math.abs(boundary.yMin);
+                // This reverses the ACTION_UP conversion: the stored fraction times this view's
+                // width (height) gives back a translation.
+                tmpX = pointF.x * getWidth();
+                tmpY = pointF.y * getHeight();
                 if (boundary != null) {
                     if (tmpX > boundary.xMax) {
                         tmpX = boundary.xMax;
