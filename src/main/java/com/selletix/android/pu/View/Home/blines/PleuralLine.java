@@ -199,20 +199,15 @@ public class PleuralLine extends Line {
         zoomOutPoints[index++] = Math.round(points[0] * scale);
         zoomOutPoints[index++] = Math.round(points[1] * scale);
 
-        int rate = 0;
         int newPointX = zoomOutPoints[0];
-        float delta = 100;
-        // rate = round(100 / (100 - scale*100)): scale 0.75 gives 4, 0.5 gives 2, below about 0.33
-        // gives 1 so every interior point is skipped; scale 1 divides by zero and the float rounds
-        // to Integer.MAX_VALUE, keeping every point.
-        rate = Math.round(delta / (delta - scale * 100));
 
-        // 每隔 rate 个点丢弃一个点
+        // One point per scaled column: a point whose scaled x is that of the point before it is
+        // dropped. Scale 0.75 keeps three points in four, 0.3 about one in three, 1 every point.
         for (int i = 1; i < pointCount - 1; i++) {
-            if (i % rate == 0) {
+            int offset = i * 2;
+            if (Math.round(points[offset] * scale) == Math.round(points[offset - 2] * scale)) {
                 continue;
             }
-            int offset = i * 2;
             int pointY = Math.round(points[offset + 1] * scale);
             setArrayValue(zoomOutPoints, index++, newPointX);
             setArrayValue(zoomOutPoints, index++, pointY);
