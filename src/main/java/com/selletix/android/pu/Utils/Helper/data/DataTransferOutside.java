@@ -276,8 +276,9 @@ public class DataTransferOutside {
             }else{
                 // .blr文件需要进行二次处理
                 if(file.getName().endsWith(".blr")){
-                    // A .blr file is written to the target only when its JSON parses and picPath
-                    // contains the old root; otherwise it is not copied at all.
+                    // A .blr file is rewritten to the target when its JSON parses and picPath
+                    // contains the old root; otherwise it is copied as it is.
+                    boolean rewritten = false;
                     String json = FileOptUtils.readTxt(file);
                     if(!TextUtils.isEmpty(json)){
                         BLinesResultData data = new Gson().fromJson(json, BLinesResultData.class);
@@ -298,8 +299,12 @@ public class DataTransferOutside {
                                 String newJson = gson.toJson(data);
 
                                 FileOptUtils.writeTxt(targetDir + File.separator +file.getName(),newJson);
+                                rewritten = true;
                             }
                         }
+                    }
+                    if(!rewritten){
+                        copied &= fileCopy(file.getPath(),targetDir + File.separator +file.getName());
                     }
                 }else{
                     // Uses the local fileCopy, not FileOptUtils.fileCopy as the database copies
