@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.Model.Home.HomeDeep;
+import com.selletix.android.pu.Model.report.ReportModel;
+import com.selletix.android.pu.Model.report.ReportType;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.github.mikephil.charting.components.YAxis;
@@ -98,6 +100,16 @@ public class ReportTest {
         runner.touch(again.findViewById(R.id.nav_menu_button));
         runner.tapText("General");
         runner.runUntil("description back", 5000, () -> "Plaque free".equals(((EditText) again.findViewById(R.id.et_description)).getText().toString()));
+        runner.touch(again.findViewById(R.id.nav_back_button));
+        runner.runUntilScreen(HomeActivity.class, 5000);
+
+        // Opened from the archive, the saved general report shows with its measurement.
+        home.startActivity(new Intent(home, ReportActivity.class)
+                .putExtra("kPUIntentKey_Report_From", ReportModel.From_Archive).putExtra("kPUIntentKey_Report_Type", ReportType.General)
+                .putExtra("patient_id", patient).putExtra("doctor_id", vm.getDoctorIdOfCurrentPatientID()));
+        ReportActivity archived = runner.runUntilScreen(ReportActivity.class, 10000);
+        runner.runUntil("saved report from the archive", 5000, () -> runner.screen().contains(value)
+                && "Plaque free".equals(((EditText) archived.findViewById(R.id.et_description)).getText().toString()));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The order below matters. setViews() reads reportModel, and only getModel() creates it,
-        // and only when the "from" extra is 0.
+        // for the main screen's and the archive's "from" extra alike.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
 
@@ -277,15 +277,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Loads nothing unless the "from" extra is 0. In that case it merges every stored result
+     * For the main screen's and the archive's "from" extra alike, it merges every stored result
      * source into measureResults, buckets the results by package, and then loads or builds the
-     * model for the requested type.
+     * model for the requested type. Only the main screen's report is saved (see save()).
      */
     private void getModel(Intent intent) {
         if (intent != null) {
             fromWhere = intent.getIntExtra("kPUIntentKey_Report_From", 0);
 
-            if (fromWhere == 0) {
+            if (fromWhere == ReportModel.From_Main || fromWhere == ReportModel.From_Archive) {
                 patientId = intent.getStringExtra("patient_id");
                 doctor_id_of_current_patient_id = intent.getStringExtra("doctor_id");
                 laborRecordId = intent.getStringExtra("labor_record_id");
