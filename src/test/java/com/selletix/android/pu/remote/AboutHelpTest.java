@@ -14,6 +14,7 @@ import com.selletix.android.pu.R;
 import com.selletix.android.pu.View.Home.HomeActivity;
 import com.selletix.android.pu.View.Setting.AboutActivity;
 
+import com.selletix.android.pu.Utils.Helper.Log.LogManager;
 import com.selletix.android.pu.Utils.Manager.Storage.StorageManager;
 import com.selletix.android.pu.View.Setting.HelpFeedbackActivity;
 
@@ -22,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -96,5 +100,33 @@ public class AboutHelpTest {
         runner.touch(runner.current().findViewById(R.id.si_clear_log));
         runner.runUntil("clear toast", 10000, () -> "Logs cleared.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(logs, before[0]).exists());
+    }
+
+    /**
+     * T21 with the screen turned while the logs (a long one among them) are exported: the turned
+     * screen shows the progress until the export ends, then lets the user go on.
+     */
+    @Test
+    public void helpExportEndsItsProgressAfterATurn() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        Steps.fromSideMenu(runner, home, R.id.side_menu_about);
+        runner.runUntilScreen(AboutActivity.class, 5000);
+        runner.tap(R.id.button_help_and_feed_back);
+        HelpFeedbackActivity help = runner.runUntilScreen(HelpFeedbackActivity.class, 5000);
+        // The log opened in this run's folder, as in a process of its own (the log manager
+        // outlives a run in this one).
+        LogManager.getInstance().init();
+        byte[] longLog = new byte[32 * 1024 * 1024];
+        new Random(45).nextBytes(longLog);
+        Files.write(new File(StorageManager.getLogPath(), "long.txt").toPath(), longLog);
+
+        runner.touch(help.findViewById(R.id.si_log));
+        help.recreate();
+        runner.runUntil("turned screen", 5000, () -> runner.current() != help);
+        assertTrue("progress on the turned screen", ShadowDialog.getLatestDialog().isShowing());
+        runner.runUntil("export toast", 20000, () -> "Exported to SonoEye/FB/".equals(ShadowToast.getTextOfLatestToast()));
+        runner.run(200);
+        assertFalse("progress after the export", ShadowDialog.getLatestDialog().isShowing());
     }
 }

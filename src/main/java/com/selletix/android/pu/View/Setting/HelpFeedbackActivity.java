@@ -34,7 +34,9 @@ public class HelpFeedbackActivity extends BaseActivity {
     private ImageView imageViewQR;
     private TextView textViewTipsQR;
 
-    private ProgressDialog mProgressDialog;
+    // Shared by the instances, so the callbacks of an export or clear started before a
+    // configuration change dismiss the dialog the new instance shows.
+    private static ProgressDialog mProgressDialog;
 
     boolean isExport = false;
     boolean isClear = false;
@@ -52,8 +54,8 @@ public class HelpFeedbackActivity extends BaseActivity {
         setViews();
 
         // Survives a configuration change: if the previous instance was showing a progress dialog,
-        // a new one is shown with the same text. The isExport and isClear flags start false again
-        // in the new instance.
+        // a new one is shown with the same text, and the running export or clear dismisses it. The
+        // isExport and isClear flags start false again in the new instance.
         Info info = (Info) getLastCustomNonConfigurationInstance();
         if (info != null) {
             if (info.isShowingProgressDialog) {
