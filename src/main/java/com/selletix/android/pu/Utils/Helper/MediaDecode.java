@@ -47,7 +47,11 @@ public class MediaDecode {
         public void run() {
             super.run();
             // Every frame is decoded and handed over before the DICOM send or file build below.
-            VideoDecodePrepare();
+            // A video that cannot be opened, or has no video track, gives no frames: nothing is
+            // sent or built then.
+            if (!VideoDecodePrepare()) {
+                return;
+            }
             // Type is compared case-insensitively to "true". Any other value, or null, builds a
             // file at m_Path instead, and nothing happens when m_Path is null.
             if (m_Type != null && m_Type.toLowerCase().contentEquals("true"))
@@ -61,7 +65,7 @@ public class MediaDecode {
             }
         }
 
-        public void VideoDecodePrepare() {
+        public boolean VideoDecodePrepare() {
             MediaExtractor extractor;
             MediaCodec codec = null;
             extractor = new MediaExtractor();
@@ -71,6 +75,11 @@ public class MediaDecode {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (codec != null) {
+                    codec.release();
+                }
+                extractor.release();
+                return false;
             }
             MediaFormat mediaFormat;
             // Any exception during decoding is logged and ends this method.
@@ -96,7 +105,7 @@ public class MediaDecode {
                 int DICOMBuffSize = m_Width * m_Height * 3;
                 if (codec == null) {
 
-                    return;
+                    return false;
                 }
                 codec.start();
                 ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
@@ -180,6 +189,7 @@ public class MediaDecode {
                 }
                 extractor.release();
             }
+            return true;
         }
     }
 
