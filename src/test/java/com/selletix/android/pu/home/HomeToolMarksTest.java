@@ -108,6 +108,45 @@ public class HomeToolMarksTest {
                 && "plaque".equals(((CommentItemView) child(marks, CommentItemView.class)).getText()));
     }
 
+    @Test
+    public void draggingOverlappingArrowsLeavesNoneInMoveState() throws Exception {
+        HomeActivity home = HomeToolRun.start(runner, "Carotid");
+        HomeToolRun.freeze(runner, home);
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
+        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
+        runner.runUntil("arrow on the image", 5000, () -> count(marks, ArrowItemView.class) == 1);
+        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
+        runner.runUntil("second arrow on the image", 5000, () -> count(marks, ArrowItemView.class) == 2);
+        // Both arrows sit at the image's centre; a tap away from them leaves none active.
+        runner.touchAt(marks, 10, 10);
+        runner.runUntil("no arrow active", 3000, () -> activeMark(marks) == null);
+        runner.drag(marks, marks.getWidth() / 2f, marks.getHeight() / 2f, marks.getWidth() / 2f + 40, marks.getHeight() / 2f + 20);
+        for (int i = 0; i < marks.getChildCount(); i++) {
+            if (marks.getChildAt(i) instanceof ArrowItemView) {
+                assertEquals("no arrow keeps the dashed outline of a drag", null, marks.getChildAt(i).getBackground());
+            }
+        }
+    }
+
+    private static Object activeMark(ViewGroup marks) {
+        try {
+            return HomeLiveBase.field(marks, "activeView");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(ViewGroup group, Class<?> type) {
+        int count = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /**
      * Marks cleared stay cleared when the screen comes back: an arrow placed on the frozen image,
      * the phone turned and turned back (the screen puts its marks aside each time), the image

@@ -980,8 +980,10 @@ public class BodyArrowCommentView extends RelativeLayout {
 							isActionView = true;
 							dragItemView  = item;
 							boundary = getViewBoundary(dragItemView);
-							inactiveMoveStart(dragItemView);
 						}
+					}
+					if (isActionView) {
+						inactiveMoveStart(dragItemView);
 					}
 				}
 			}
