@@ -1,7 +1,10 @@
 package com.selletix.android.pu.home;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -121,6 +124,30 @@ abstract class HomeLiveBase {
             }
         }
         throw new AssertionError("no button " + title + " on the outer circle");
+    }
+
+    /**
+     * One touch event sent to the view's window now, begun at downTime, with a finger on each
+     * point given (x, y in turn, in the view's own coordinates); a pointer action carries its index.
+     */
+    protected void fingers(View view, long downTime, int action, float... xy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[0] + xy[2 * i];
+            coords[i].y = at[1] + xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
+                properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     /** A private field of the object or of one of its classes. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.selletix.android.pu.Model.Home.HomeDeep;
@@ -34,5 +36,31 @@ public class HomeZoomTest extends HomeLiveBase {
         runner.runUntil("panned", 3000, () -> viewModel().current_HomeDeep().left_percent != left);
         assertNotEquals(left, viewModel().current_HomeDeep().left_percent, 0f);
         assertTrue(viewModel().isZoomGragMode());
+    }
+
+    /** Fingers that rest a moment before they spread are a pinch, not a long press: the focus stays. */
+    @Test
+    public void restingPinchLeavesTheFocus() throws Exception {
+        start();
+        View image = home.findViewById(R.id.uunit_lt).findViewById(R.id.modec_view);
+        int depth = table("CQYZ");
+        runner.drag(image, image.getWidth() / 2f, image.getHeight() / 3f, image.getWidth() / 2f, image.getHeight() / 3f + 150);
+        runner.runUntil("deeper", 3000, () -> table("CQYZ") > depth);
+        int focus = table("FocusPosB");
+        float x = image.getWidth() / 2f;
+        float y = image.getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        fingers(image, down, MotionEvent.ACTION_DOWN, x - 100, y);
+        fingers(image, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 100, y, x + 100, y);
+        runner.run(600);
+        for (int i = 1; i <= 10; i++) {
+            fingers(image, down, MotionEvent.ACTION_MOVE, x - 100 - 10 * i, y, x + 100 + 10 * i, y);
+            runner.run(20);
+        }
+        fingers(image, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 200, y, x + 200, y);
+        fingers(image, down, MotionEvent.ACTION_UP, x - 200, y);
+        runner.runUntil("zoomed in", 3000, () -> viewModel().current_HomeDeep().scale > 1.2f);
+        runner.run(1000);
+        assertEquals(focus, table("FocusPosB"));
     }
 }
