@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.selletix.android.pu.Model.Home.HomeColorROI;
@@ -56,6 +58,21 @@ public class HomeModeTest extends HomeLiveBase {
         runner.drag(image, gatePoint.x, gatePoint.y, gatePoint.x - 30, gatePoint.y + 20);
         runner.runUntil("gate moved", 3000, () -> gate.scan_line != gateLine);
         assertEquals(gate.scan_line, table("DScanLine"));
+        // A second finger ends the drag unreported: the gate goes back to where the probe has it.
+        PointF gateNow = image.getHomeSampleGateCenterPoint();
+        long down = SystemClock.uptimeMillis();
+        fingers(image, down, MotionEvent.ACTION_DOWN, gateNow.x, gateNow.y);
+        for (int i = 1; i <= 10; i++) {
+            fingers(image, down, MotionEvent.ACTION_MOVE, gateNow.x + 4 * i, gateNow.y);
+        }
+        runner.runUntil("gate dragged", 3000, () -> gate.scan_line != table("DScanLine"));
+        fingers(image, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                gateNow.x + 40, gateNow.y, 20, 20);
+        fingers(image, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                gateNow.x + 40, gateNow.y, 20, 20);
+        fingers(image, down, MotionEvent.ACTION_UP, gateNow.x + 40, gateNow.y);
+        runner.run(200);
+        assertEquals(table("DScanLine"), gate.scan_line);
         int baseLine = table("BaseLine");
         runner.drag(strip, strip.getWidth() / 2f, strip.getHeight() / 2f, strip.getWidth() / 2f, strip.getHeight() / 2f - 60);
         runner.runUntil("baseline moved", 3000, () -> table("BaseLine") != baseLine);
@@ -81,6 +98,17 @@ public class HomeModeTest extends HomeLiveBase {
         runner.runUntil("M line moved", 3000, () -> lineM.scan_line != mLine);
         assertEquals(lineM.scan_line, table("MScanLine"));
         assertNotEquals(mLine, table("MScanLine"));
+        // A cancelled drag is not reported: the M line goes back at once to where the probe has it
+        // (a later parameter echo redraws it too, so the line is read right after the cancel).
+        PointF onLineNow = screenPoint(image, lineM.scan_line, 5);
+        down = SystemClock.uptimeMillis();
+        fingers(image, down, MotionEvent.ACTION_DOWN, onLineNow.x, onLineNow.y);
+        for (int i = 1; i <= 10; i++) {
+            fingers(image, down, MotionEvent.ACTION_MOVE, onLineNow.x + 4 * i, onLineNow.y);
+        }
+        runner.runUntil("M line dragged", 3000, () -> lineM.scan_line != table("MScanLine"));
+        fingers(image, down, MotionEvent.ACTION_CANCEL, onLineNow.x + 40, onLineNow.y);
+        assertEquals(table("MScanLine"), lineM.scan_line);
     }
 
     /** Where the image overlay draws a scan line at a depth (mm). */
