@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -56,28 +55,12 @@ public class HomeToolCarotidTest {
         assertTrue(runner.backgroundErrors().isEmpty());
     }
 
-    @Test
-    public void plaqueDetectionOnLiveFramesFindsNoneAndSaysSoOnFreeze() throws Exception {
-        HomeActivity home = HomeToolRun.start(runner, "Carotid", 80, 88);
-        // A new app process copies the models at its start; in this JVM that ran once, into the
-        // first test's files folder, and SonoCPI starts no detection without its model.
-        new SonoCpiResource().copyMnn();
-        View button = home.findViewById(R.id.sonocpi_button);
-        runner.runUntil("SonoCPI button", 5000, button::isShown);
-        runner.tap(R.id.sonocpi_button);
-        View cpi = home.findViewById(R.id.home_view_sonocpi);
-        runner.runUntil("plaque view", 5000, cpi::isShown);
-        runner.runUntil("a frame taken by the detection", 20000, () -> !SonoCpi.getInstance().isEmpty());
-        HomeToolRun.freeze(runner, home);
-        String none = home.getString(R.string.sono_ai_no_result_in_picture);
-        runner.runUntil("no plaque notice", 20000, () -> none.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /**
-     * H22: a plaque found on the frozen image (the detector's answer, which the stand-in never
-     * gives) shows its result list; a long press and a drag move it as far as it can go (here the
-     * list fills its view, so it stays), the image is saved with it and opened again from the
-     * thumbnail strip: the list's place is kept as a number and comes back where it was left.
+     * H22: plaque detection on live frames finds none and says so on freeze; a plaque then found
+     * on the frozen image (the detector's answer, which the stand-in never gives) shows its result
+     * list; a long press and a drag move it as far as it can go (here the list fills its view, so
+     * it stays), the image is saved with it and opened again from the thumbnail strip: the list's
+     * place is kept as a number and comes back where it was left.
      */
     @Test
     public void resultListMovedOnAPlaqueKeepsItsPlaceThroughSaveAndReopen() throws Exception {
@@ -88,6 +71,8 @@ public class HomeToolCarotidTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeViewModel viewModel = new ViewModelProvider(home).get(HomeViewModel.class);
         runner.runUntil("patient of the day", 5000, () -> !TextUtils.isEmpty(viewModel.getPatientID().getValue()));
+        // A new app process copies the models at its start; in this JVM that ran once, into the
+        // first test's files folder, and SonoCPI starts no detection without its model.
         new SonoCpiResource().copyMnn();
         View button = home.findViewById(R.id.sonocpi_button);
         runner.runUntil("SonoCPI button", 5000, button::isShown);
@@ -140,14 +125,7 @@ public class HomeToolCarotidTest {
         runner.runUntil("image thumbnail", 15000, () -> thumbnails.getAdapter().getItemCount() == 1);
         runner.tap(R.id.freeze_button);
         runner.runUntil("live, no plaque", 10000, () -> !home.findViewById(R.id.freeze_button).isSelected() && !list.isShown());
-        runner.touch(home.findViewById(R.id.iv_open_close));
-        runner.runUntil("thumbnail wholly on screen", 5000, () -> {
-            RecyclerView.ViewHolder holder = thumbnails.findViewHolderForAdapterPosition(0);
-            Rect seen = new Rect();
-            return holder != null && holder.itemView.getGlobalVisibleRect(seen)
-                    && seen.width() == holder.itemView.getWidth() && seen.height() == holder.itemView.getHeight();
-        });
-        runner.touch(thumbnails.findViewHolderForAdapterPosition(0).itemView);
+        HomeToolRun.openFirstThumbnail(runner, home);
         runner.runUntil("plaque list again", 10000, () -> list.isShown() && viewModel.getSonoCpiDrawData().getValue() != plaque);
         // The saved place is put back 50 ms after the image opens.
         runner.run(500);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,15 +56,7 @@ public class HomeToolMarksTest {
     @Test
     public void arrowAndCommentArePlacedAndTheCommentKeepsItsText() throws Exception {
         HomeActivity home = HomeToolRun.start(runner, "Carotid");
-        // The user reads the lease notice; OK loads the patient of the day, whom saved images join.
-        runner.runUntil("lease notice", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeToolRun.freeze(runner, home);
-        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
-        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
-        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
-        runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
+        ViewGroup marks = arrowOnFrozenImage(home);
         HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "commentMarkButton");
         runner.runUntil("comment on the image", 5000, () -> has(marks, CommentItemView.class));
         CommentItemView comment = (CommentItemView) child(marks, CommentItemView.class);
@@ -96,14 +87,7 @@ public class HomeToolMarksTest {
         runner.tap(R.id.freeze_button);
         runner.runUntil("live, marks cleared", 5000, () -> !home.findViewById(R.id.freeze_button).isSelected()
                 && !has(marks, CommentItemView.class));
-        runner.touch(home.findViewById(R.id.iv_open_close));
-        runner.runUntil("thumbnail wholly on screen", 5000, () -> {
-            RecyclerView.ViewHolder holder = thumbnails.findViewHolderForAdapterPosition(0);
-            Rect seen = new Rect();
-            return holder != null && holder.itemView.getGlobalVisibleRect(seen)
-                    && seen.width() == holder.itemView.getWidth() && seen.height() == holder.itemView.getHeight();
-        });
-        runner.touch(thumbnails.findViewHolderForAdapterPosition(0).itemView);
+        HomeToolRun.openFirstThumbnail(runner, home);
         runner.runUntil("comment back on the image", 10000, () -> has(marks, CommentItemView.class)
                 && "plaque".equals(((CommentItemView) child(marks, CommentItemView.class)).getText()));
     }
@@ -127,6 +111,20 @@ public class HomeToolMarksTest {
                 assertEquals("no arrow keeps the dashed outline of a drag", null, marks.getChildAt(i).getBackground());
             }
         }
+    }
+
+    /** The lease notice read, the image frozen and an arrow placed on it; returns the marks layer. */
+    private ViewGroup arrowOnFrozenImage(HomeActivity home) throws Exception {
+        // The user reads the lease notice; OK loads the patient of the day, whom saved images join.
+        runner.runUntil("lease notice", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeToolRun.freeze(runner, home);
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
+        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
+        runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
+        return marks;
     }
 
     private static Object activeMark(ViewGroup marks) {
@@ -156,14 +154,7 @@ public class HomeToolMarksTest {
     @Test
     public void clearedMarksDoNotComeBackWhenTheScreenIsCreatedAnew() throws Exception {
         HomeActivity home = HomeToolRun.start(runner, "Carotid");
-        runner.runUntil("lease notice", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeToolRun.freeze(runner, home);
-        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
-        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
-        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
-        runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
+        ViewGroup marks = arrowOnFrozenImage(home);
         HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
 
         home = HomeToolRun.rotate(runner, home, "port");

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,8 @@ import com.selletix.android.pu.View.Device.ProbeActivity;
 import com.selletix.android.pu.View.Home.H2thCircleButtonsView;
 import com.selletix.android.pu.View.Home.H3thCircleButtonsView;
 import com.selletix.android.pu.View.Home.HomeActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -238,6 +241,19 @@ final class HomeToolRun {
             }
         }
         throw new AssertionError("no controller for " + activity);
+    }
+
+    /** The thumbnail strip opened and its first image, once wholly on the screen, touched. */
+    static void openFirstThumbnail(AppRunner runner, HomeActivity home) throws Exception {
+        RecyclerView thumbnails = home.findViewById(R.id.content_view);
+        runner.touch(home.findViewById(R.id.iv_open_close));
+        runner.runUntil("thumbnail wholly on screen", 5000, () -> {
+            RecyclerView.ViewHolder holder = thumbnails.findViewHolderForAdapterPosition(0);
+            Rect seen = new Rect();
+            return holder != null && holder.itemView.getGlobalVisibleRect(seen)
+                    && seen.width() == holder.itemView.getWidth() && seen.height() == holder.itemView.getHeight();
+        });
+        runner.touch(thumbnails.findViewHolderForAdapterPosition(0).itemView);
     }
 
     /** A finger's tap on a button of a round button panel (H2th/H3thCircleButtonsView), by its field. */

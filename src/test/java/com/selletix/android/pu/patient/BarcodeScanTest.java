@@ -39,14 +39,7 @@ public class BarcodeScanTest {
 
     @Test
     public void scannedCodesFillThePatientForm() throws Exception {
-        runner = new AppRunner();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        HomeActivity home = Steps.toHome(runner);
-        Steps.touchHome(runner, home, R.id.patientid_button);
-        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
-        runner.run(200);
+        PatientActivity form = formWithCamera();
 
         runner.touch(form.findViewById(R.id.nav_qr_button));
         Steps.scan(runner, runner.runUntilScreen(QRActivity.class, 5000), "MRN42.Doe.Jane");
@@ -82,14 +75,7 @@ public class BarcodeScanTest {
      */
     @Test
     public void codeWithAnUnreadableBirthDayStillFillsTheForm() throws Exception {
-        runner = new AppRunner();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        HomeActivity home = Steps.toHome(runner);
-        Steps.touchHome(runner, home, R.id.patientid_button);
-        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
-        runner.run(200);
+        PatientActivity form = formWithCamera();
 
         runner.touch(form.findViewById(R.id.nav_qr_button));
         Steps.scan(runner, runner.runUntilScreen(QRActivity.class, 5000), "MRN55.Poe.1990.05.07");
@@ -113,6 +99,19 @@ public class BarcodeScanTest {
                 && "MRN66".contentEquals(((EditText) form.findViewById(R.id.edittext_mrn)).getText()));
         assertEquals("Moe", ((EditText) form.findViewById(R.id.edittext_ln)).getText().toString());
         assertEquals("1990-05-07", birth(form));
+    }
+
+    /** The app started on a phone with a back camera, and the patient form opened from home. */
+    private PatientActivity formWithCamera() throws Exception {
+        runner = new AppRunner();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        HomeActivity home = Steps.toHome(runner);
+        Steps.touchHome(runner, home, R.id.patientid_button);
+        PatientActivity form = runner.runUntilScreen(PatientActivity.class, 5000);
+        runner.run(200);
+        return form;
     }
 
     private static String birth(PatientActivity form) {
