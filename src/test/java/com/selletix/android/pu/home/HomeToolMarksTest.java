@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,15 +56,7 @@ public class HomeToolMarksTest {
     @Test
     public void arrowAndCommentArePlacedAndTheCommentKeepsItsText() throws Exception {
         HomeActivity home = HomeToolRun.start(runner, "Carotid");
-        // The user reads the lease notice; OK loads the patient of the day, whom saved images join.
-        runner.runUntil("lease notice", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeToolRun.freeze(runner, home);
-        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
-        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
-        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
-        runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
+        ViewGroup marks = arrowOnFrozenImage(home);
         HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "commentMarkButton");
         runner.runUntil("comment on the image", 5000, () -> has(marks, CommentItemView.class));
         CommentItemView comment = (CommentItemView) child(marks, CommentItemView.class);
@@ -96,16 +87,88 @@ public class HomeToolMarksTest {
         runner.tap(R.id.freeze_button);
         runner.runUntil("live, marks cleared", 5000, () -> !home.findViewById(R.id.freeze_button).isSelected()
                 && !has(marks, CommentItemView.class));
-        runner.touch(home.findViewById(R.id.iv_open_close));
-        runner.runUntil("thumbnail wholly on screen", 5000, () -> {
-            RecyclerView.ViewHolder holder = thumbnails.findViewHolderForAdapterPosition(0);
-            Rect seen = new Rect();
-            return holder != null && holder.itemView.getGlobalVisibleRect(seen)
-                    && seen.width() == holder.itemView.getWidth() && seen.height() == holder.itemView.getHeight();
-        });
-        runner.touch(thumbnails.findViewHolderForAdapterPosition(0).itemView);
+        HomeToolRun.openFirstThumbnail(runner, home);
         runner.runUntil("comment back on the image", 10000, () -> has(marks, CommentItemView.class)
                 && "plaque".equals(((CommentItemView) child(marks, CommentItemView.class)).getText()));
+    }
+
+    @Test
+    public void draggingOverlappingArrowsLeavesNoneInMoveState() throws Exception {
+        HomeActivity home = HomeToolRun.start(runner, "Carotid");
+        HomeToolRun.freeze(runner, home);
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
+        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
+        runner.runUntil("arrow on the image", 5000, () -> count(marks, ArrowItemView.class) == 1);
+        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
+        runner.runUntil("second arrow on the image", 5000, () -> count(marks, ArrowItemView.class) == 2);
+        // Both arrows sit at the image's centre; a tap away from them leaves none active.
+        runner.touchAt(marks, 10, 10);
+        runner.runUntil("no arrow active", 3000, () -> activeMark(marks) == null);
+        runner.drag(marks, marks.getWidth() / 2f, marks.getHeight() / 2f, marks.getWidth() / 2f + 40, marks.getHeight() / 2f + 20);
+        for (int i = 0; i < marks.getChildCount(); i++) {
+            if (marks.getChildAt(i) instanceof ArrowItemView) {
+                assertEquals("no arrow keeps the dashed outline of a drag", null, marks.getChildAt(i).getBackground());
+            }
+        }
+    }
+
+    /** The lease notice read, the image frozen and an arrow placed on it; returns the marks layer. */
+    private ViewGroup arrowOnFrozenImage(HomeActivity home) throws Exception {
+        // The user reads the lease notice; OK loads the patient of the day, whom saved images join.
+        runner.runUntil("lease notice", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeToolRun.freeze(runner, home);
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+        HomeToolRun.tapPan(runner, R.id.third_circle_buttons_view, "arrowMarkButton");
+        ViewGroup marks = home.findViewById(R.id.view_body_arrow_comment);
+        runner.runUntil("arrow on the image", 5000, () -> has(marks, ArrowItemView.class));
+        return marks;
+    }
+
+    private static Object activeMark(ViewGroup marks) {
+        try {
+            return HomeLiveBase.field(marks, "activeView");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(ViewGroup group, Class<?> type) {
+        int count = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Marks cleared stay cleared when the screen comes back: an arrow placed on the frozen image,
+     * the phone turned and turned back (the screen puts its marks aside each time), the image
+     * unfrozen (which clears all marks) and frozen again, then the screen reclaimed in the
+     * background and created anew on the frozen image.
+     */
+    @Test
+    public void clearedMarksDoNotComeBackWhenTheScreenIsCreatedAnew() throws Exception {
+        HomeActivity home = HomeToolRun.start(runner, "Carotid");
+        ViewGroup marks = arrowOnFrozenImage(home);
+        HomeToolRun.tapPan(runner, R.id.second_circle_view, "markButton");
+
+        home = HomeToolRun.rotate(runner, home, "port");
+        home = HomeToolRun.rotate(runner, home, "land");
+        HomeActivity turned = home;
+        runner.runUntil("frozen after turning", 5000, () -> turned.findViewById(R.id.freeze_button).isSelected());
+        runner.tap(R.id.freeze_button);
+        runner.runUntil("live, marks cleared", 5000, () -> !turned.findViewById(R.id.freeze_button).isSelected());
+        HomeToolRun.freeze(runner, turned);
+
+        HomeActivity anew = HomeToolRun.reclaim(runner, home);
+        runner.runUntil("frozen anew", 5000, () -> anew.findViewById(R.id.freeze_button).isSelected());
+        runner.run(2000);
+        assertFalse("the cleared arrow is back", has(anew.findViewById(R.id.view_body_arrow_comment), ArrowItemView.class));
     }
 
     /**

@@ -1785,16 +1785,21 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                     if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.ft) {
                         edittext_height_ft.removeTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.removeTextChangedListener(textWatcherHeightInch);
-                        double cmPerFoot = 12 * 2.54;
-                        double feet = height / cmPerFoot;
-                        int ft = (int) (feet);
-                        int inch = (int) ((feet - ft) * 12 + 0.5);
-                        if (inch == 12) {
-                            inch = 0;
-                            ft += 1;
+                        if (height == null || HeightWeightUtil.isNotSetValue(height)) {
+                            onPatientHeightEmpty();
+                        } else {
+                            patientHeight = height;
+                            double cmPerFoot = 12 * 2.54;
+                            double feet = height / cmPerFoot;
+                            int ft = (int) (feet);
+                            int inch = (int) ((feet - ft) * 12 + 0.5);
+                            if (inch == 12) {
+                                inch = 0;
+                                ft += 1;
+                            }
+                            edittext_height_ft.setText(String.valueOf(ft));
+                            edittext_height_inch.setText(String.valueOf(inch));
                         }
-                        edittext_height_ft.setText(String.valueOf(ft));
-                        edittext_height_inch.setText(String.valueOf(inch));
                         edittext_height_ft.addTextChangedListener(textWatcherHeightFt);
                         edittext_height_inch.addTextChangedListener(textWatcherHeightInch);
                     } else if (unitSettings.getSetting(UnitType.PatientInformationHeight) == UnitPatientInformationHeight.inch) {
@@ -2123,6 +2128,11 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     edittextPatientAgeMonth.setText("");
                 }
+                patient_age = age;
+                patient_age_month = age_month;
+                edittextPatientAgeMonth.addTextChangedListener(textWatcherAgeMonth);
+                viewModel.onPatientAgeChanged(age);
+                viewModel.onPatientAgeMonthChanged(age_month);
                 editTextAddress.setText(info.address);
                 viewModel.onPatientAddressChanged(info.address);
             }
@@ -2143,8 +2153,8 @@ public class PatientActivity extends BaseActivity implements View.OnClickListene
             String month = (String) hashMap.get(8);
             String day = (String) hashMap.get(9);
             if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(month)) {
-                int dayValue = TextUtils.isEmpty(day) ? 1 : Integer.valueOf(day);
                 try {
+                    int dayValue = TextUtils.isEmpty(day) ? 1 : Integer.valueOf(day);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String dateString = Integer.valueOf(year) + "-" + Integer.valueOf(month) + "-" + dayValue;
                     Date date = simpleDateFormat.parse(dateString);
