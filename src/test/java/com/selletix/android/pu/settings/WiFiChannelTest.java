@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.selletix.android.pu.AppRunner;
 import com.selletix.android.pu.R;
 import com.selletix.android.pu.Utils.Helper.SPUtil;
+import com.selletix.android.pu.View.Setting.GeneralSettingsActivity;
 import com.selletix.android.pu.View.Setting.WiFiChannel;
 
 import org.junit.After;
@@ -59,19 +61,29 @@ public class WiFiChannelTest {
         SettingsSteps.tapInDialog(runner, "Channel 7");
         SettingsSteps.tapInDialog(runner, "OK");
         runner.runUntil("channel set", 5000, () -> accessPoint.getChannel() == 44);
-        runner.runUntil("result shown", 5000, () -> SettingsSteps.dialogView(runner) != null
-                && runner.app.getString(R.string.settings_wifi_channel_set_success_info).equals(dialogMessage()));
         assertEquals(TelnetAccessPointServer.INITIAL_CHANNEL, accessPoint.getSavedChannel());
+        // The result shows on the settings screen. The probe, dropped by the switch, may come back at
+        // once and take the app to the probe screen over it.
+        String success = runner.app.getString(R.string.settings_wifi_channel_set_success_info);
+        runner.runUntil("result shown", 5000, () -> shownDialog(success) != null);
 
-        // The user closes the message with the back key, then leaves the screen.
-        ShadowDialog.getLatestDialog().cancel();
-        SettingsSteps.back(runner);
+        // The user closes the message with the back key, then leaves the screen if still on it.
+        shownDialog(success).cancel();
+        if (runner.current() instanceof GeneralSettingsActivity) {
+            SettingsSteps.back(runner);
+        }
         runner.runUntil("channel saved", 5000, () -> accessPoint.getSavedChannel() == 44);
         assertTrue(accessPoint.getCommands().contains("Channel 44"));
     }
 
-    private String dialogMessage() {
-        TextView message = SettingsSteps.dialogView(runner).findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
+    /** The dialog shown with the given message, even one whose screen is no longer on top. */
+    private static Dialog shownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null && text.contentEquals(message.getText())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }
