@@ -77,12 +77,7 @@ public class AboutHelpTest {
     /** T21: help and feedback from About: the logs exported into a zip, then cleared. */
     @Test
     public void helpExportsAndClearsLogs() throws Exception {
-        runner = new AppRunner();
-        HomeActivity home = Steps.toHome(runner);
-        Steps.fromSideMenu(runner, home, R.id.side_menu_about);
-        runner.runUntilScreen(AboutActivity.class, 5000);
-        runner.tap(R.id.button_help_and_feed_back);
-        runner.runUntilScreen(HelpFeedbackActivity.class, 5000);
+        openHelp();
         File logs = new File(StorageManager.getLogPath());
         String[] before = logs.list();
         assertEquals(1, before.length);
@@ -108,12 +103,7 @@ public class AboutHelpTest {
      */
     @Test
     public void helpExportEndsItsProgressAfterATurn() throws Exception {
-        runner = new AppRunner();
-        HomeActivity home = Steps.toHome(runner);
-        Steps.fromSideMenu(runner, home, R.id.side_menu_about);
-        runner.runUntilScreen(AboutActivity.class, 5000);
-        runner.tap(R.id.button_help_and_feed_back);
-        HelpFeedbackActivity help = runner.runUntilScreen(HelpFeedbackActivity.class, 5000);
+        HelpFeedbackActivity help = openHelp();
         // The log opened in this run's folder, as in a process of its own (the log manager
         // outlives a run in this one).
         LogManager.getInstance().init();
@@ -128,5 +118,15 @@ public class AboutHelpTest {
         runner.runUntil("export toast", 20000, () -> "Exported to SonoEye/FB/".equals(ShadowToast.getTextOfLatestToast()));
         runner.run(200);
         assertFalse("progress after the export", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The app started, and help and feedback opened from About. */
+    private HelpFeedbackActivity openHelp() throws Exception {
+        runner = new AppRunner();
+        HomeActivity home = Steps.toHome(runner);
+        Steps.fromSideMenu(runner, home, R.id.side_menu_about);
+        runner.runUntilScreen(AboutActivity.class, 5000);
+        runner.tap(R.id.button_help_and_feed_back);
+        return runner.runUntilScreen(HelpFeedbackActivity.class, 5000);
     }
 }
